@@ -1,0 +1,63 @@
+package com.baidu.baidumaps.entry.parse.newopenapi.params;
+
+import com.baidu.baidumaps.entry.parse.newopenapi.ApiUtils;
+import com.baidu.platform.comapi.basestruct.Point;
+
+public class CenterSearchParams extends BaseUrlParams {
+
+    public enum PointSource {
+        MY_LOCATION,
+        CENTER_POINT
+    }
+
+    private Point center2;
+    private String title;
+    private PointSource source;
+
+    private String query;
+    private int radius;
+    private String src;
+
+    public CenterSearchParams(String aUrl) {
+        super(aUrl);
+
+        ApiUtils.CompositePoint compositePoint = ApiUtils.parseCompositePoint(params.get("center"), coordType,
+                "latlng", "name");
+        if (ApiUtils.isValidPoint(compositePoint.point)) {
+            center2 = compositePoint.point;
+            title = ApiUtils.defaultIfEmpty(compositePoint.name, "中心点位置");
+            source = PointSource.CENTER_POINT;
+        } else {
+            title = "我的位置";
+            source = PointSource.MY_LOCATION;
+        }
+
+        query = getParam("query");
+        radius = (int) ApiUtils.parseDouble(getParam("radius"));
+        src = getParam("src");
+    }
+
+    public Point parseCustomParams() {
+        return center2;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public PointSource getSource() {
+        return source;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+}

@@ -1,0 +1,10 @@
+package com.baidu.baidumaps.messenger;
+
+import java.io.Serializable;
+
+/**
+ * Marker for serializable message data.
+ */
+public interface MessageData extends Serializable {
+
+}

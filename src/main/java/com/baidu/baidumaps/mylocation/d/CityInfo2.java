@@ -1,0 +1,13 @@
+package com.baidu.baidumaps.mylocation.d;
+
+import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
+
+/**
+ * City identity plus the nearby categories found there; category may be null.
+ */
+public class CityInfo2 implements BaseObject {
+    public int cityId;
+    public String cityName;
+    public String cityCode;
+    public NearbyCategory category;
+}

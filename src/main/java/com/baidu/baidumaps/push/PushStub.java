@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.push;
+
+/**
+ * 空占位类
+ */
+public class PushStub {
+}

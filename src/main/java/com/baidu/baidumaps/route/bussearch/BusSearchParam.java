@@ -1,0 +1,91 @@
+package com.baidu.baidumaps.route.bussearch;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.baidu.mapframework.common.search.CommonSearchParam;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanByBusStrategy;
+
+import java.util.HashMap;
+
+/**
+ * Bus route search parameters: the common start and end nodes plus bus strategies and extra
+ * fields.
+ */
+public class BusSearchParam extends CommonSearchParam {
+    public int extraMode;
+    public int crossCityStrategy;
+    public String extraInfo;
+    public String extraId;
+    public int extraFlag;
+    public String extraText;
+    public HashMap<String, Object> extraMap = new HashMap<String, Object>();
+    /**
+     * Defaults to RECOMMEND when no preference is given.
+     */
+    public RoutePlanByBusStrategy busStrategy = RoutePlanByBusStrategy.RECOMMEND; //乘车偏好
+    public String extraCommand = "";
+
+    @Override
+    public int describeContents() {
+        return super.describeContents();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+    }
+
+    @Override
+    public void reInit() {
+        super.reInit();
+    }
+
+    @Override
+    public void copy(CommonSearchParam param) {
+        super.copy(param);
+
+    }
+
+    /**
+     * Copies the common fields, then the bus-specific ones. With a null param the bus fields are
+     * left unchanged.
+     */
+    public void copyFrom(BusSearchParam param) {
+        super.copy(param);
+        if (param != null) {
+            this.extraInfo = param.extraInfo;
+            this.extraMode = param.extraMode;
+            this.crossCityStrategy = param.crossCityStrategy;
+
+            this.extraInfo = param.extraInfo;
+            this.extraId = param.extraId;
+
+            this.extraFlag = param.extraFlag;
+            this.extraText = param.extraText;
+            // The map is shared, not copied, so changes through either object show in both.
+            this.extraMap = param.extraMap;
+            this.busStrategy = param.busStrategy;
+            this.extraCommand = param.extraCommand;
+        }
+    }
+
+    @Override
+    public CommonSearchParam get() {
+        return super.get();
+    }
+
+    public static final Parcelable.Creator<BusSearchParam> CREATOR = new Parcelable.Creator<BusSearchParam>() {
+
+        @Override
+        public BusSearchParam createFromParcel(Parcel source) {
+            return new BusSearchParam();
+        }
+
+        @Override
+        public BusSearchParam[] newArray(int size) {
+            return new BusSearchParam[size];
+        }
+
+    };
+}

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.skinmanager.callback;
+
+public interface Callback {
+
+    void onDone();
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.track.controller;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class TrackPlaceholder {
+}

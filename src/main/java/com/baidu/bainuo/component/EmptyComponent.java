@@ -1,0 +1,8 @@
+package com.baidu.bainuo.component;
+
+/**
+ * Package-private class that declares no fields or methods.
+ */
+class EmptyComponent {
+
+}

@@ -1,0 +1,31 @@
+package com.baidu.bainuo.component.context.view;
+
+import android.view.View;
+
+import com.baidu.bainuo.component.model.Component;
+import com.baidu.bainuo.component.model.PageInfo;
+
+/**
+ * The states are distinct codes compared by equality only; TipView enters STATE_ACTION when
+ * showing an error.
+ */
+public interface ProgressView {
+    // loading & error
+    public static final int STATE_NORMAL = 200;
+    public static final int STATE_HIDDEN = 300;
+    public static final int STATE_ACTION = 400;
+
+    void showLoading();
+
+    void showUpdate();
+
+    void showAction(Component component, PageInfo pageInfo, View.OnClickListener onClickListener);
+
+    void updateProgress(int progress, long totalSize);
+
+    void showError(String msg, int errorCode,int errorIcon);
+
+    void setState(int state);
+
+    void hide();
+}

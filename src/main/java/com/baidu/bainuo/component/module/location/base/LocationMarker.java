@@ -1,0 +1,7 @@
+package com.baidu.bainuo.component.module.location.base;
+
+/**
+ * Declares no members.
+ */
+class LocationMarker {
+}

@@ -1,0 +1,15 @@
+package com.baidu.bainuo.component.module.moviepay;
+
+class PayCancelTask implements Runnable {
+
+    final PayCallback2 parent;
+
+    PayCancelTask(PayCallback2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.outer.reportCancel(this.parent.callback);
+    }
+}

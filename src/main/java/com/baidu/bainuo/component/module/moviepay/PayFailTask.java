@@ -1,0 +1,15 @@
+package com.baidu.bainuo.component.module.moviepay;
+
+class PayFailTask implements Runnable {
+
+    final PayCallback2 parent;
+
+    PayFailTask(PayCallback2 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        parent.outer.reportFailure(this.parent.callback);
+    }
+}

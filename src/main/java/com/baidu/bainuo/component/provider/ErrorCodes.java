@@ -1,0 +1,51 @@
+package com.baidu.bainuo.component.provider;
+
+import com.baidu.bainuo.component.util.Bridgeable;
+
+public class ErrorCodes implements Bridgeable {
+    public static final int ERROR_CODE_0 = 0;
+    public static final int ERROR_CODE_1 = 1;
+    public static final int ERROR_CODE_2 = 2;
+    public static final int ERROR_CODE_8001 = 8001;
+    public static final int ERROR_CODE_70011 = 70011;
+    public static final int ERROR_CODE_3001 = 3001;
+    public static final int ERROR_CODE_NEG_1 = -1;
+    public static final int ERROR_CODE_20014 = 20014;
+    public static final int ERROR_CODE_NEG_2 = -2;
+    public static final int ERROR_CODE_9011 = 9011;
+    public static final int ERROR_CODE_9013 = 9013;
+    public static final int ERROR_CODE_9014 = 9014;
+    public static final int ERROR_CODE_9015 = 9015;
+    public static final int ERROR_CODE_60011 = 60011;
+    public static final int ERROR_CODE_80011 = 80011;
+    public static final int ERROR_CODE_80012 = 80012;
+    public static final int ERROR_CODE_80013 = 80013;
+    public static final int ERROR_CODE_80014 = 80014;
+    public static final int ERROR_CODE_30011 = 30011;
+    public static final int ERROR_CODE_30012 = 30012;
+    public static final int ERROR_CODE_50001 = 50001;
+    public static final int ERROR_CODE_50012 = 50012;
+    public static final int ERROR_CODE_50002 = 50002;
+    public static final int ERROR_CODE_60012 = 60012;
+    public static final int ERROR_CODE_60018 = 60018;
+    public static final int ERROR_CODE_60017 = 60017;
+    public static final int ERROR_CODE_60016 = 60016;
+    public static final int ERROR_CODE_1003 = 1003;
+    public static final int ERROR_CODE_50017 = 50017;
+    public static final int ERROR_CODE_50018 = 50018;
+    public static final int ERROR_CODE_50015 = 50015;
+    public static final int ERROR_CODE_30013 = 30013;
+    public static final int ERROR_CODE_10011 = 10011;
+    public static final int ERROR_CODE_10012 = 10012;
+    public static final int ERROR_CODE_20013 = 20013;
+    public static final int ERROR_CODE_9012 = 9012;
+    public static final int ERROR_CODE_NEG_3 = -3;
+    public static final int ERROR_CODE_50021 = 50021;
+    public static final int ERROR_CODE_40011 = 40011;
+    public static final int ERROR_CODE_50020 = 50020;
+    public static final int ERROR_CODE_50022 = 50022;
+    public static final int ERROR_CODE_40013 = 40013;
+    public static final int ERROR_CODE_3002 = 3002;
+    public static final int ERROR_CODE_50016 = 50016;
+    public static final int ERROR_CODE_50019 = 50019;
+}

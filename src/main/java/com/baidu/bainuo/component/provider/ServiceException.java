@@ -1,0 +1,10 @@
+package com.baidu.bainuo.component.provider;
+
+public class ServiceException extends Exception {
+
+
+    public ServiceException(String detailMessage) {
+        super(detailMessage);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.baidu.bainuo.component.provider.lifecycle;
+
+import com.baidu.bainuo.component.context.ComponentContext;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * get ReleaseListener
+ *
+ */
+class GetNAReleaseListener extends ComponentContext.LifecycleListener {
+
+
+    /**
+     * 对应得上下文
+     */
+    final WeakReference contextRef;
+
+    final GetNAProvider provider;
+
+
+    GetNAReleaseListener(
+            GetNAProvider getProvider_,
+            WeakReference contextRef_) {
+        provider = getProvider_;
+        contextRef = contextRef_;
+
+    }
+
+    @Override
+    public void onStart() {
+
+        ComponentContext context = (ComponentContext) contextRef.get();
+        if(null != context){
+            provider.release(context);
+        }
+
+
+    }
+}

@@ -1,0 +1,44 @@
+package com.baidu.bainuo.component.provider.lifecycle;
+
+import com.baidu.bainuo.component.context.ComponentContext;
+import com.baidu.bainuo.component.model.Component;
+import com.baidu.bainuo.component.provider.ProviderAction;
+
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
+
+import org.json.JSONObject;
+
+/**
+ * mapi 的 get请求，有context生命周期
+ */
+public class GetProvider extends MApiProvider {
+
+    private WeakHashMap releaseListeners = null;
+
+    @Override
+    public boolean isAsync() {
+        return true;
+    }
+
+    @Override
+    public void execute(ComponentContext host, JSONObject params, ProviderAction.Callback callback,
+            Component component, String page) {
+
+        if (null == releaseListeners) {
+            releaseListeners = new WeakHashMap();
+        }
+        // 当绑定过，不再绑定
+        ComponentContext.LifecycleListener listener = (ComponentContext.LifecycleListener) releaseListeners
+                .get(host);
+
+        WeakReference contextRef = new WeakReference(host);
+        if (listener == null) {
+            GetReleaseListener releaseListener = new GetReleaseListener(this, contextRef);
+            host.addLifecycleListener(releaseListener);
+            releaseListeners.put(host, releaseListener);
+        }
+        sendGet(host, params, callback, true, component, page);
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.bainuo.component.provider.page;
+
+import android.content.Intent;
+
+import com.baidu.bainuo.component.context.ActivityResultListener;
+import com.baidu.bainuo.component.provider.Service2;
+import com.baidu.bainuo.component.provider.ServiceResult;
+
+final class BindResultListener implements ActivityResultListener {
+
+    final StartBindAction owner;
+    final Service2.ServiceCallback callback;
+
+    BindResultListener(StartBindAction arg1, Service2.ServiceCallback arg2) {
+        super();
+        this.owner = arg1;
+        this.callback = arg2;
+        return;
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode,int resultCode,Intent arg4) {
+        if(1 == requestCode) {
+            if(resultCode == -1) {
+                this.callback.onResult(ServiceResult.success());
+                return;
+            }
+
+            this.callback.onResult(ServiceResult.create(50022L, "startbind failed"));
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.bainuo.component.provider.page.selectimage;
+
+import android.view.View;
+
+final class GalleryClickListener implements View.OnClickListener {
+
+	final SelectorDialog dialog;
+	final SourceListener listener;
+
+	GalleryClickListener(SelectorDialog dialog, SourceListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The listener may be null. The dialog closes either way.
+		if (listener != null) {
+			listener.onGallery();
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,65 @@
+package com.baidu.bainuo.component.provider.prehttp;
+
+import com.baidu.bainuo.component.model.Component;
+import com.baidu.bainuo.component.context.HostContext;
+import com.baidu.bainuo.component.context.HostContext.HostContextAdapter;
+import com.baidu.bainuo.component.provider.Service2.ServiceCallback;
+import com.baidu.bainuo.component.provider.lifecycle.ContextScopedProvider;
+import com.baidu.bainuo.component.provider.lifecycle.MApiProvider;
+
+import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 本处的postNAAction，会委派到ContextScopedProvider
+ */
+public class PreHttpPostNaAction extends PreHttpBaseAction {
+    /**
+     * Created on first use and reused for every later request and release by this instance.
+     */
+    protected MApiProvider delegate;
+
+    /**
+     * Keys are held weakly, so entries for collected host contexts drop out. Each context gets at
+     * most one destroy listener from this action.
+     */
+    private WeakHashMap listeners = null;
+
+    @Override
+    public boolean isAsync() {
+        return true;
+    }
+
+    /**
+     * Adds one destroy listener per host context, then sends as a POST through
+     * ContextScopedProvider with isABICompat false. A null context registers nothing.
+     */
+    @Override
+    public void execute(HostContext ctx, JSONObject params, ServiceCallback callback,
+            final Component component, String pageName) {
+        if (listeners == null) {
+            listeners = new WeakHashMap();
+        }
+
+        if (ctx != null) {
+            HostContextAdapter listener = (HostContextAdapter) listeners.get(ctx);
+            WeakReference<HostContext> ref = new WeakReference<HostContext>(ctx);
+            if (listener == null) {
+                listener = new PostNaDestroyListener(this, ref);
+                ctx.addLifecycleCallback(listener);
+                listeners.put(ctx, listener);
+            }
+        }
+        sendPost(ctx, params, callback, false, component, pageName);
+    }
+
+    @Override
+    protected MApiProvider createDelegate() {
+        if (delegate == null) {
+            delegate = new ContextScopedProvider();
+        }
+        return delegate;
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.bainuo.component.provider.secretaccount;
+
+import com.baidu.bainuo.component.context.HostContext;
+import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
+import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;
+
+class CommonSecretAccountAbortCallback extends HostContext.HostContextAdapter {
+
+    final CommonSecretAccountAction action;
+    final MApiRequest request;
+    final MApiRequestHandler handler;
+
+    CommonSecretAccountAbortCallback(CommonSecretAccountAction action, MApiRequest request, MApiRequestHandler handler) {
+        this.action = action;
+        this.request = request;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onStart() {
+        action.mApiService.abort(request, handler, true);
+    }
+}

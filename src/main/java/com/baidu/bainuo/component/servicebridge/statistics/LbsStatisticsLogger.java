@@ -1,0 +1,29 @@
+package com.baidu.bainuo.component.servicebridge.statistics;
+
+import android.content.Context;
+
+import com.baidu.bainuo.component.service.ServiceManager;
+import com.baidu.tuan.core.dataservice.mapi.BasicParamsCreator;
+
+/**
+ * Main-process statistics service whose log address is the stat server plus a fixed path.
+ */
+class LbsStatisticsLogger extends CompMajorStatisticsService {
+    final StatisticsServiceProvider provider;
+
+    LbsStatisticsLogger(StatisticsServiceProvider s, Context context, String s1, BasicParamsCreator basicparamscreator) {
+        super(context, s1, basicparamscreator);
+        provider = s;
+
+    }
+
+    @Override
+    protected String getLogUrl() {
+        // Builds the same address StatisticsServiceProvider passes to the constructor. Change both
+        // together.
+        return (new StringBuilder())
+                .append(ServiceManager.getStatServerUrl())
+                .append("/lbslogger/nuo/log")
+                .toString();
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapframework.braavos.event;
+
+/**
+ * Web height changed.
+ * <p>
+ */
+public class WebHeightChangedEvent {
+    public int newHeight;
+}

@@ -1,0 +1,8 @@
+package com.baidu.mapframework.braavos.event;
+
+/**
+ * Web页面可见时触发.
+ * <p/>
+ */
+public class WebReadyEvent {
+}

@@ -1,0 +1,10 @@
+package com.baidu.mapframework.common.upload;
+
+/**
+ * Result of a picture upload; onError gets the nonzero result code.
+ */
+public interface CommitCallback {
+    public void onSuccess();
+
+    public void onError(int errorNo);
+}

@@ -1,0 +1,11 @@
+package com.baidu.mapframework.favorite.sync;
+
+/**
+ * Plain holder of a cid with its type and token; it has no behavior.
+ */
+public class FavCidRecord {
+
+	public String cid;
+	public int type;
+	public int token;
+}

@@ -1,0 +1,14 @@
+package com.baidu.mapframework.scenefw;
+
+import android.view.ViewGroup;
+
+/**
+ * Supplies the ViewGroup that holds scene views, plus a release hook.
+ */
+public interface SceneContainer
+{
+    @org.b.a.d
+    ViewGroup getContainer();
+
+    void release();
+}

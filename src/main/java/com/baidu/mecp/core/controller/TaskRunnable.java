@@ -1,0 +1,24 @@
+package com.baidu.mecp.core.controller;
+
+import com.baidu.mecp.core.controller.model.RequestTask;
+import com.baidu.mecp.util.Logger2;
+
+public class TaskRunnable implements Runnable {
+
+    private RequestTask task;
+
+    public TaskRunnable(RequestTask task) {
+        this.task = task;
+    }
+
+    /**
+     * The pool is signalled only after execute returns; if execute throws, notifyPoolAvailable is
+     * not reached.
+     */
+    @Override
+    public void run() {
+        task.callback.execute();
+        Logger2.debug("MecpTaskThread","MecpTaskThread.run");
+        TaskExecuteThread.getInstance().notifyPoolAvailable();
+    }
+}

@@ -1,0 +1,15 @@
+package com.baidu.wallet.balance;
+
+class WalletBalanceHideRunnable implements Runnable {
+    final WalletBalanceActivity activity;
+
+    WalletBalanceHideRunnable(WalletBalanceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // INVISIBLE keeps the tip's layout space, unlike GONE.
+        this.activity.tipView.setVisibility(4);
+    }
+}
