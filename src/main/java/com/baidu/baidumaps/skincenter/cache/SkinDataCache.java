@@ -160,7 +160,7 @@ public class SkinDataCache {
 												"com.baidu.baidumapskin", new ResultListener() {
 
 													@Override
-													public void onStart() {
+													public void onSuccess() {
 													}
 
 													@Override

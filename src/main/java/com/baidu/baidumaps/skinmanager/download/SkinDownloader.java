@@ -110,6 +110,13 @@ public class SkinDownloader {
         return getOutputDir() + File.separator + "cfg/a";
     }
 
+    /**
+     * Directory holding the unpacked "<id>.skin" files; the same folder unzipSkin writes to.
+     */
+    public String getSkinDir() {
+        return getConfigPath();
+    }
+
     private String getOutputDir() {
         String path = SysOSAPIv2.getInstance().getOutputDirPath();
         File fout = new File(path);

@@ -6,6 +6,7 @@ import com.baidu.components.uploadpic.listener.UploadStatus;
 import com.baidu.components.uploadpic.listener.UploadStatusListener;
 import com.baidu.components.uploadpic.model.BaseModel;
 import com.baidu.components.uploadpic.model.PicCategoryModel;
+import com.baidu.http.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,44 @@ public class UploadState {
 	 */
 	public static ArrayList<String> uploadedPathIds = new ArrayList<String>();
 	private static ArrayList<PicCategoryModel> pictureList = new ArrayList<PicCategoryModel>();
+
+	/**
+	 * 当前上传会话的店铺/地点信息、帐号与设备信息，由入口页面写入，上传动作读出
+	 */
+	public static String shopId = "";
+	public static String shopName = "";
+	public static String placeName = "";
+	public static String picId = "";
+	public static String picName = "";
+	public static String picUrl = "";
+	public static String addressText = "";
+	public static String cityId = "";
+	public static String cityName = "";
+	public static String districtName = "";
+	public static String remark = "";
+	public static String bduss = "";
+	public static String bduid = "";
+	public static String cuid = "";
+	public static String deviceName = "";
+	public static String deviceSystem = "";
+	public static String deviceVersion = "";
+	public static String productName = "";
+	public static String productVersion = "";
+	public static double latitude = 0;
+	public static double longitude = 0;
+
+	/**
+	 * 相册中的全部图片路径（预览用）、用户选中的图片路径、压缩后的缩略图路径、已上传图片的地址
+	 */
+	public static List<String> pathList = new ArrayList<String>();
+	public static ArrayList<String> selectedPaths = new ArrayList<String>();
+	public static List<String> thumbPaths = new ArrayList<String>();
+	public static ArrayList<String> uploadedUrls = new ArrayList<String>();
+
+	/**
+	 * 不关心结果的请求所用的回调；为空表示不挂监听
+	 */
+	public static RequestListener defaultCallback = null;
 
 	/** 上传图片的回调接口 */
 	public static UploadStatusListener uploadListener = new UploadStatusListener() {

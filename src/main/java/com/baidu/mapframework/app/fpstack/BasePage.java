@@ -1,0 +1,163 @@
+package com.baidu.mapframework.app.fpstack;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.mapframework.location.LocationManager;
+
+/**
+ * A page: a fragment shown in its task's page container and kept on the task's page stack.
+ * Opened through TaskManager.navigateTo; {@link #goBack()} returns to the page below it.
+ */
+public class BasePage extends Fragment implements Page {
+    /** The history record this page is shown for. */
+    HistoryRecord historyRecord;
+
+    private String pageTag;
+    private Bundle pageArguments;
+    private Bundle backwardArguments;
+    private boolean isNavigateBack;
+
+    public BasePage() {
+    }
+
+    /**
+     * The task this page is shown in: its activity, or the container task when the page is hosted
+     * elsewhere (e.g. a component sandbox).
+     */
+    public BaseTask getTask() {
+        Activity activity = getActivity();
+        if (activity instanceof BaseTask) {
+            return (BaseTask) activity;
+        }
+        return (BaseTask) TaskManagerFactory.getTaskManager().getContainerActivity();
+    }
+
+    @Override
+    public Context getContext() {
+        Context context = super.getContext();
+        return context != null ? context : TaskManagerFactory.getTaskManager().getContext();
+    }
+
+    public void goBack() {
+        goBack(null);
+    }
+
+    /**
+     * Leaves this page; the page below gets args as its backward arguments.
+     */
+    public void goBack(Bundle args) {
+        BaseTask task = getTask();
+        if (task != null) {
+            task.goBack(args);
+        }
+    }
+
+    /**
+     * Back key: return true when the page handled it.
+     */
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * Called on the page being left through back.
+     */
+    public void onGoBack() {
+    }
+
+    /**
+     * Called before the page is shown again after the page above it went back, with that page's
+     * backward arguments.
+     */
+    public void onBackFromOtherPage(Bundle args) {
+    }
+
+    /**
+     * Called when the page's record is removed from the history.
+     */
+    public void onRemoveHistoryStack() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        changeGPSRequest();
+        if (shouldOverrideRequestedOrientation()) {
+            Activity activity = getActivity();
+            if (activity != null && activity.getRequestedOrientation() != getDefaultRequestedOrientation()) {
+                activity.setRequestedOrientation(getDefaultRequestedOrientation());
+            }
+        }
+    }
+
+    /**
+     * Pages ask for GPS location by default; see BaseGPSOffPage.
+     */
+    protected void changeGPSRequest() {
+        if (Const.DIFFERENTIATE_GPS_USAGE) {
+            LocationManager.getInstance().enableGPS(true);
+            BaiduNaviManager.getInstance().notifyMapGPSEnable(true);
+        }
+    }
+
+    public boolean shouldOverrideRequestedOrientation() {
+        return false;
+    }
+
+    public int getDefaultRequestedOrientation() {
+        return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    }
+
+    /**
+     * Tag used in action logs.
+     */
+    public String getPageLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * True when the page is shown again because the page above it went back.
+     */
+    public boolean isNavigateBack() {
+        return isNavigateBack;
+    }
+
+    public void setIsNavigateBack(boolean isNavigateBack) {
+        this.isNavigateBack = isNavigateBack;
+    }
+
+    public Bundle getBackwardArguments() {
+        return backwardArguments;
+    }
+
+    /**
+     * Arguments handed to the page below when this page goes back.
+     */
+    public void setBackwardArguments(Bundle args) {
+        this.backwardArguments = args;
+    }
+
+    @Override
+    public Bundle getPageArguments() {
+        return pageArguments;
+    }
+
+    public void setPageArguments(Bundle args) {
+        this.pageArguments = args;
+    }
+
+    @Override
+    public String getPageTag() {
+        return pageTag;
+    }
+
+    public void setPageTag(String pageTag) {
+        this.pageTag = pageTag;
+    }
+}

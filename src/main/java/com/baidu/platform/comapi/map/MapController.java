@@ -1,0 +1,280 @@
+package com.baidu.platform.comapi.map;
+
+import com.baidu.platform.comjni.map.basemap.AppBaseMap;
+
+import org.json.JSONObject;
+
+/**
+ * The Java side of one engine map: keeps the map status, the engine's base map and the
+ * listeners the pages set, and hands status changes on to the engine.
+ */
+public class MapController {
+    private static int sNextMapId = 1;
+
+    /** Heat-map layers the engine can show. */
+    public enum HeatMapType {
+        CITY(0), SCENERY(1), CEMETERY(2);
+
+        private final int id;
+
+        HeatMapType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    private AppBaseMap baseMap;
+    private long mapId;
+    private MapStatus mapStatus = new MapStatus();
+    private MapGLSurfaceView mapView;
+    private MapViewListener mapViewListener;
+    private CaptureMapListener captureMapListener;
+    private MapRenderModeChangeListener renderModeChangeListener;
+    private StreetArrowClickListener streetArrowClickListener;
+    private HideIndoorPopupListener hideIndoorPopupListener;
+    private boolean mapClickEnable = true;
+    private boolean doubleClickZoom = true;
+    private boolean overlookGestureEnable = true;
+    private boolean movedMap;
+    private boolean animationRunning;
+    private int styleMode;
+    private int mapTheme;
+    private int mapScene;
+    private IndoorMapInfo focusedIndoorMapInfo;
+    private final Projection projection = new Projection(this);
+    private final Object gestureMonitor = new Object();
+
+    public MapController() {
+        baseMap = new AppBaseMap();
+        baseMap.Create();
+        mapId = sNextMapId++;
+    }
+
+    /** Shares the engine map of another controller (same id), as light map views do. */
+    public void createByDuplicateAppBaseMap(long id) {
+        mapId = id;
+    }
+
+    void setMapView(MapGLSurfaceView view) {
+        mapView = view;
+    }
+
+    public MapGLSurfaceView getMapView() {
+        return mapView;
+    }
+
+    public AppBaseMap getBaseMap() {
+        return baseMap;
+    }
+
+    public long getMapId() {
+        return mapId;
+    }
+
+    public MapStatus getMapStatus() {
+        return new MapStatus(mapStatus);
+    }
+
+    public void setMapStatus(MapStatus status) {
+        if (status == null) {
+            return;
+        }
+        MapStatus old = mapStatus;
+        mapStatus = new MapStatus(status);
+        if (old.centerPtX != status.centerPtX || old.centerPtY != status.centerPtY) {
+            movedMap = true;
+        }
+        baseMap.SetMapStatus(status.level, status.centerPtX, status.centerPtY, status.rotation,
+                status.overlooking);
+    }
+
+    public void setMapStatusWithAnimation(MapStatus status, int durationMs) {
+        setMapStatus(status);
+        if (mapViewListener != null) {
+            mapViewListener.onMapAnimationFinish();
+        }
+    }
+
+    public boolean isMovedMap() {
+        return movedMap;
+    }
+
+    public boolean isMapAnimationRunning() {
+        return animationRunning;
+    }
+
+    public float getZoomLevel() {
+        return mapStatus.level;
+    }
+
+    public int getScreenWidth() {
+        if (mapView != null && mapView.getWidth() > 0) {
+            return mapView.getWidth();
+        }
+        return mapStatus.winRound.right - mapStatus.winRound.left;
+    }
+
+    public int getScreenHeight() {
+        if (mapView != null && mapView.getHeight() > 0) {
+            return mapView.getHeight();
+        }
+        return mapStatus.winRound.bottom - mapStatus.winRound.top;
+    }
+
+    public Projection getProjection() {
+        return projection;
+    }
+
+    /** The screen position of a map point under the current status. */
+    public android.graphics.Point getProjectionPt(double x, double y) {
+        return projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(y, x), null);
+    }
+
+    /** The width in metres that the map's scale bar stands for at a zoom level. */
+    public static int getScaleDis(int level) {
+        switch (level) {
+            case 1: return 2000000;
+            case 2: return 1000000;
+            case 3: return 500000;
+            case 4: return 200000;
+            case 5: return 100000;
+            case 6: return 50000;
+            case 7: return 25000;
+            case 8: return 20000;
+            case 9: return 10000;
+            case 10: return 5000;
+            case 11: return 2000;
+            case 12: return 1000;
+            case 13: return 500;
+            case 14: return 200;
+            case 15: return 100;
+            case 16: return 50;
+            case 17: return 20;
+            case 18: return 10;
+            case 19: return 5;
+            case 20: return 2;
+            case 21: return 1;
+            default: return 0;
+        }
+    }
+
+    public String getCityInfoByID(int cityId) {
+        return baseMap.GetCityInfoByID(cityId);
+    }
+
+    public JSONObject getCityInfoJson(int cityId) {
+        try {
+            return new JSONObject(getCityInfoByID(cityId));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public IndoorMapInfo getFocusedBaseIndoorMapInfo() {
+        return focusedIndoorMapInfo;
+    }
+
+    void setFocusedBaseIndoorMapInfo(IndoorMapInfo info) {
+        focusedIndoorMapInfo = info;
+    }
+
+    public void SetStyleMode(int mode) {
+        styleMode = mode;
+        baseMap.SetStyleMode(mode);
+    }
+
+    public int getStyleMode() {
+        return styleMode;
+    }
+
+    public void setMapTheme(int theme) {
+        mapTheme = theme;
+    }
+
+    public void setMapTheme(int theme, android.os.Bundle extras) {
+        mapTheme = theme;
+    }
+
+    public int getMapTheme() {
+        return mapTheme;
+    }
+
+    public void setMapScene(int scene) {
+        mapScene = scene;
+    }
+
+    public int getMapScene() {
+        return mapScene;
+    }
+
+    public void setMapClickEnable(boolean enable) {
+        mapClickEnable = enable;
+    }
+
+    public boolean getMapClickEnable() {
+        return mapClickEnable;
+    }
+
+    public void setDoubleClickZoom(boolean enable) {
+        doubleClickZoom = enable;
+    }
+
+    public boolean isDoubleClickZoom() {
+        return doubleClickZoom;
+    }
+
+    public void setOverlookGestureEnable(boolean enable) {
+        overlookGestureEnable = enable;
+    }
+
+    public boolean isOverlookGestureEnable() {
+        return overlookGestureEnable;
+    }
+
+    public Object getGestureMonitor() {
+        return gestureMonitor;
+    }
+
+    public void setMapViewListener(MapViewListener l) {
+        mapViewListener = l;
+    }
+
+    public MapViewListener getMapViewListener() {
+        return mapViewListener;
+    }
+
+    public void setCaptureMapListener(CaptureMapListener l) {
+        captureMapListener = l;
+    }
+
+    public CaptureMapListener getCaptureMapListener() {
+        return captureMapListener;
+    }
+
+    public void setMapRenderModeChangeListener(MapRenderModeChangeListener l) {
+        renderModeChangeListener = l;
+    }
+
+    public MapRenderModeChangeListener getMapRenderModeChangeListener() {
+        return renderModeChangeListener;
+    }
+
+    public void setStreetArrowClickListener(StreetArrowClickListener l) {
+        streetArrowClickListener = l;
+    }
+
+    public StreetArrowClickListener getStreetArrowClickListener() {
+        return streetArrowClickListener;
+    }
+
+    public void setHideIndoorPopupListener(HideIndoorPopupListener l) {
+        hideIndoorPopupListener = l;
+    }
+
+    public HideIndoorPopupListener getHideIndoorPopupListener() {
+        return hideIndoorPopupListener;
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.platform.comapi.map;
+
+/** Listener set on the map controller. */
+public interface OnLongPressListener {
+}

@@ -1,0 +1,323 @@
+package com.baidu.platform.comapi.util;
+
+import android.util.Log;
+
+/**
+ * The program's log facade: writes to the Android log by level; below WARN only while DEBUG.
+ * Every form takes an optional tag, a message and an optional extra (a Throwable is printed
+ * with its stack trace, anything else is appended to the message).
+ */
+public class LogUtil2 {
+    public static boolean DEBUG = true;
+    private static final String DEFAULT_TAG = "BaiduMap";
+
+    public static void e(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void e(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void e(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void debug(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void debug(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void debug(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void error(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void error(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void error(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void log(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void log(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void log(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void d(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void d(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void d(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void logException(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void logException(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void logException(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void info(Object msg) {
+        write(Log.INFO, DEFAULT_TAG, msg, null);
+    }
+
+    public static void info(String tag, Object msg) {
+        write(Log.INFO, tag, msg, null);
+    }
+
+    public static void info(String tag, Object msg, Object extra) {
+        write(Log.INFO, tag, msg, extra);
+    }
+
+    public static void warn(Object msg) {
+        write(Log.WARN, DEFAULT_TAG, msg, null);
+    }
+
+    public static void warn(String tag, Object msg) {
+        write(Log.WARN, tag, msg, null);
+    }
+
+    public static void warn(String tag, Object msg, Object extra) {
+        write(Log.WARN, tag, msg, extra);
+    }
+
+    public static void logError(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void logError(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void logError(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void exception(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void exception(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void exception(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void logExtras(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void logExtras(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void logExtras(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void logMessage(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void logMessage(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void logMessage(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void debugWithDetail(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void debugWithDetail(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void debugWithDetail(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void print(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void print(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void print(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void trace(Object msg) {
+        write(Log.VERBOSE, DEFAULT_TAG, msg, null);
+    }
+
+    public static void trace(String tag, Object msg) {
+        write(Log.VERBOSE, tag, msg, null);
+    }
+
+    public static void trace(String tag, Object msg, Object extra) {
+        write(Log.VERBOSE, tag, msg, extra);
+    }
+
+    public static void b(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void b(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void b(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void i(Object msg) {
+        write(Log.INFO, DEFAULT_TAG, msg, null);
+    }
+
+    public static void i(String tag, Object msg) {
+        write(Log.INFO, tag, msg, null);
+    }
+
+    public static void i(String tag, Object msg, Object extra) {
+        write(Log.INFO, tag, msg, extra);
+    }
+
+    public static void errorWithThrowable(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void errorWithThrowable(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void errorWithThrowable(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void printException(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void printException(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void printException(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void verbose(Object msg) {
+        write(Log.VERBOSE, DEFAULT_TAG, msg, null);
+    }
+
+    public static void verbose(String tag, Object msg) {
+        write(Log.VERBOSE, tag, msg, null);
+    }
+
+    public static void verbose(String tag, Object msg, Object extra) {
+        write(Log.VERBOSE, tag, msg, extra);
+    }
+
+    public static void printMessage(Object msg) {
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
+    }
+
+    public static void printMessage(String tag, Object msg) {
+        write(Log.DEBUG, tag, msg, null);
+    }
+
+    public static void printMessage(String tag, Object msg, Object extra) {
+        write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void w(Object msg) {
+        write(Log.WARN, DEFAULT_TAG, msg, null);
+    }
+
+    public static void w(String tag, Object msg) {
+        write(Log.WARN, tag, msg, null);
+    }
+
+    public static void w(String tag, Object msg, Object extra) {
+        write(Log.WARN, tag, msg, extra);
+    }
+
+    public static void logThrowable(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void logThrowable(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void logThrowable(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void errorMsg(Object msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
+    public static void errorMsg(String tag, Object msg) {
+        write(Log.ERROR, tag, msg, null);
+    }
+
+    public static void errorMsg(String tag, Object msg, Object extra) {
+        write(Log.ERROR, tag, msg, extra);
+    }
+
+    private static void write(int level, String tag, Object msg, Object extra) {
+        if (!DEBUG && level < Log.WARN) {
+            return;
+        }
+        String text = String.valueOf(msg);
+        Throwable tr = null;
+        if (extra instanceof Throwable) {
+            tr = (Throwable) extra;
+        } else if (extra != null) {
+            text = text + " " + extra;
+        } else if (msg instanceof Throwable) {
+            tr = (Throwable) msg;
+        }
+        if (tag == null) {
+            tag = DEFAULT_TAG;
+        }
+        if (tr != null) {
+            text = text + "\n" + Log.getStackTraceString(tr);
+        }
+        Log.println(level, tag, text);
+    }
+}
