@@ -112,7 +112,7 @@ public class HybridBridge {
                     .getPackageName(), PackageManager.GET_META_DATA);
             String appKey = info.metaData.getString("BAINUO_APP_KEY");
 
-            ComponentConfig.Builder builder = new ComponentConfig.Builder(BaiduMapApplication.getInstance()).setScheme(
+            ComponentConfig.ComponentConfigBuilder builder = new ComponentConfig.ComponentConfigBuilder(BaiduMapApplication.getInstance()).setScheme(
                     SCHEME).setCacheKey(BAINUO_COMPONENT).setBundleName(appKey).setCacheTag(SysOSAPIv2.getInstance().getCuid())
                     .setEnvironment(DcpsEnvironment.ONLINE);
 

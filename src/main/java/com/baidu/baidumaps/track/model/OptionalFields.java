@@ -86,4 +86,18 @@ public class OptionalFields {
         clearSummary();
         return this;
     }
+
+    /**
+     * A point keeps its longitude as the name (see the track point convention).
+     */
+    public OptionalFields setLongitude(String value) {
+        return setName(value);
+    }
+
+    /**
+     * A point keeps its latitude as the tag.
+     */
+    public OptionalFields setLatitude(String value) {
+        return setTag(value);
+    }
 }

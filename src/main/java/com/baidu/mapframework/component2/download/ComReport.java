@@ -23,6 +23,11 @@ import java.util.Map;
  */
 public class ComReport {
 
+    /**
+     * Update-flow reports, reached as ComReport.INSTANCE by the update utilities.
+     */
+    public static final UpdateReport INSTANCE = new UpdateReport();
+
     private static final String EXP_POINT_ACTION = "exp_point";
 
     private static final String WHERE_KEY = "where";

@@ -1,0 +1,128 @@
+package com.baidu.mapframework.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.baidu.baidumaps.BaiduMapApplication;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+/**
+ * Hands the activity lifecycle of the app on to the application's AppLifecycleListener, which
+ * counts started activities to tell foreground from background. Only activities whose start was
+ * seen are reported as stopped, so an activity started before the hook-up does not unbalance the
+ * count.
+ */
+public class AppLifecycleManager {
+    private static final AppLifecycleManager INSTANCE = new AppLifecycleManager();
+
+    private Application attached;
+    private final Set<Activity> started = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
+
+    private AppLifecycleManager() {
+    }
+
+    public static AppLifecycleManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Hooks the forwarding into application, once.
+     */
+    public synchronized void attach(Application application) {
+        if (application == null || attached != null) {
+            return;
+        }
+        attached = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivityCreated(activity, savedInstanceState);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                started.add(activity);
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivityStarted(activity);
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivityResumed(activity);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivityPaused(activity);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (!started.remove(activity)) {
+                    return;
+                }
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivityStopped(activity);
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivitySaveInstanceState(activity, outState);
+                }
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                started.remove(activity);
+                AppLifecycleListener listener = getListener();
+                if (listener != null) {
+                    listener.onActivityDestroyed(activity);
+                }
+            }
+        });
+    }
+
+    private static AppLifecycleListener getListener() {
+        return BaiduMapApplication.getProxy();
+    }
+
+    /**
+     * Base of the app's lifecycle tasks; each phase does nothing unless overridden.
+     */
+    public abstract static class LifecycleCallback implements AppLifecycleCallback {
+        @Override
+        public void onStartup() {
+        }
+
+        @Override
+        public void onForeground() {
+        }
+
+        @Override
+        public void onBackground() {
+        }
+
+        @Override
+        public void onExit() {
+        }
+    }
+}

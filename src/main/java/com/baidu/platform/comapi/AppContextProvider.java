@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi;
+
+/** Context provider. */
+public class AppContextProvider {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi;
+
+/** Context holder. */
+public class ContextHolder {}

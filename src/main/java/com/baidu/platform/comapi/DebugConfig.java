@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi;
+
+/** Debug switches. */
+public class DebugConfig {
+    public static class Memory {
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi;
+
+/** Platform configuration. */
+public class PlatformConfig {}

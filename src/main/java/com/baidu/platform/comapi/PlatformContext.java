@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi;
+
+/** The platform's context. */
+public class PlatformContext {}

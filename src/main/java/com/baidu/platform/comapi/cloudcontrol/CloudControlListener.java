@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.cloudcontrol;
+
+/** Receives cloud-control commands. */
+public interface CloudControlListener {}

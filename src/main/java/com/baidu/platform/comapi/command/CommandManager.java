@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.command;
+
+/** Runs commands. */
+public class CommandManager {}

@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.command;
+
+/** Result of a command. */
+public class CommandResultEvent {
+    public enum Type {
+    }
+}

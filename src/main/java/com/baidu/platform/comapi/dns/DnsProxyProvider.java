@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.dns;
+
+/** DNS proxy provider. */
+public class DnsProxyProvider {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.engine;
+
+/** Lifecycle of the native engines. */
+public class EngineManager {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.exit;
+
+/** Exit handler. */
+public class ExitHandler {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.favorite;
+
+/** The bus arrival reminder store. */
+public class BusLineRemindHistory {}

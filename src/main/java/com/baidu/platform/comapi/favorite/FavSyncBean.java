@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.favorite;
+
+/** Sync state of a favourite. */
+public class FavSyncBean {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.favorite;
+
+/** The favourites store. */
+public class FavoriteHistory {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.favorite;
+
+/** The traffic reminder store. */
+public class TrafficRemindHistory {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.favorite;
+
+/** One traffic reminder. */
+public class TrafficRemindHistoryInfo {}

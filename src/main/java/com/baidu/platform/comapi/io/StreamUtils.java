@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.io;
+
+/** Stream helpers. */
+public class StreamUtils {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.location;
+
+/** Coordinate conversions and geo strings. */
+public class CoordinateUtil {}

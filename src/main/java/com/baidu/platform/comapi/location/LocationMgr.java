@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.location;
+
+/** The platform location manager. */
+public class LocationMgr {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.longlink;
+
+/** Long-link send status. */
+public enum ELongLinkStatus {}

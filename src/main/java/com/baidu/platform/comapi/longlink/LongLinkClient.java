@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.longlink;
+
+/** A client of the long link. */
+public class LongLinkClient {}

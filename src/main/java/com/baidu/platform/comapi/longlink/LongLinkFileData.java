@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.longlink;
+
+/** A file sent over the long link. */
+public class LongLinkFileData {}

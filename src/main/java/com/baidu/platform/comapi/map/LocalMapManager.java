@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.map;
+
+/** Offline map data. */
+public class LocalMapManager {}

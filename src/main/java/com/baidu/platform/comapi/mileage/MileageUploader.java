@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.mileage;
+
+/** Uploads navigation mileage. */
+public class MileageUploader {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.navi;
+
+/** Whether navigation is running. */
+public class NaviStateManager {}

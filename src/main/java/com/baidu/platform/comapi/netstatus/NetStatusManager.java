@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.netstatus;
+
+/** Network status. */
+public class NetStatusManager {}

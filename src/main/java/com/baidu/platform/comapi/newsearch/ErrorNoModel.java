@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.newsearch;
+
+/** Error numbers of search answers. */
+public class ErrorNoModel {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.newsearch.params;
+
+/** A plain URL request sent through the search engine. */
+public class CommonSearchParam {}

@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.operation;
+
+/** Event about operation points. */
+public class OperationIntegralEvent {
+    public enum NaviType {
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.operation;
+
+/** Operation (campaign) points. */
+public class OperationIntegralManager {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search;
+
+/** Background (area) answer for a POI. */
+public class PoiBKGResult {}

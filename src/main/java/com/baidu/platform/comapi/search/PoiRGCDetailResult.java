@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search;
+
+/** Reverse-geocode detail answer for a shared point. */
+public class PoiRGCDetailResult {}

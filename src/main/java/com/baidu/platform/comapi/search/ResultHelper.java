@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search;
+
+/** Parses JSON search answers into result objects. */
+public class ResultHelper {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search;
+
+/** Suggestion answer. */
+public class SugResult {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search;
+
+/** One entry of the search-box suggestion history. */
+public class SuggestionHistoryInfo {}

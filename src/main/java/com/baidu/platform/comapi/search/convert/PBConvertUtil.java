@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search.convert;
+
+/** Reads points out of protobuf answers. */
+public class PBConvertUtil {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search.convert;
+
+/** Converts protobuf answers into the older result classes. */
+public class PoiPBConverter {}

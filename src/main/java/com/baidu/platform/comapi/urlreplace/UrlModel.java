@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.urlreplace;
+
+/** URL replacement rules. */
+public class UrlModel {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.util;
+
+/** Encodes bytes as text. */
+public class ByteEncoder {}

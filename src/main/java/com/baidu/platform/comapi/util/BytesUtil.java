@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.util;
+
+/** Byte helpers. */
+public class BytesUtil {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.util;
+
+/** Map level helpers. */
+public class MapLevelUtil {}

@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.util;
+
+/** Events about searches. */
+public class SearchEvents {
+    public static class SearchResultEvent {
+    }
+}

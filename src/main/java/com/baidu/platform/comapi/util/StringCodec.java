@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.util;
+
+/** String codec. */
+public class StringCodec {}

@@ -1,0 +1,7 @@
+package com.baidu.platform.comapi.util.setting;
+
+/** Map settings kept on the device. */
+public class MapSettings {
+    public static class Track {
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.util.settings;
+
+/** Map settings kept on the device. */
+public class MapSettings {}

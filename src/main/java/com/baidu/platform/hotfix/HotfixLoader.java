@@ -1,0 +1,4 @@
+package com.baidu.platform.hotfix;
+
+/** Redirects native library loads to patched files. */
+public class HotfixLoader {}

@@ -1,0 +1,4 @@
+package com.baidu.platform.loader;
+
+/** Loads native libraries. */
+public class LibraryLoader {}

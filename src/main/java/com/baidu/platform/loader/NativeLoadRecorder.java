@@ -1,0 +1,4 @@
+package com.baidu.platform.loader;
+
+/** Records native library loads. */
+public class NativeLoadRecorder {}

@@ -1,0 +1,85 @@
+// Stand-in for the car-navigation SDK's system GPS locator. It answers from this machine's
+// location service and passes fixes handed to it on to its listeners.
+package com.baidu.navisdk.util.logic;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import com.baidu.navisdk.comapi.geolocate.ILocationListener;
+import com.baidu.navisdk.model.datastruct.LocData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BNSysLocationManager {
+    private static BNSysLocationManager sInstance = null;
+    private Context mContext = null;
+    private final List<ILocationListener> mListeners = new ArrayList<ILocationListener>();
+    private LocData mCurLocation = null;
+    private boolean mLocating = false;
+
+    public static synchronized BNSysLocationManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new BNSysLocationManager();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        mContext = context;
+    }
+
+    public boolean startNaviLocate(Context context) {
+        if (context != null) {
+            mContext = context;
+        }
+        mLocating = true;
+        return isGpsEnabled();
+    }
+
+    public void stopNaviLocate() {
+        mLocating = false;
+    }
+
+    public synchronized void addLocationListener(ILocationListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeLocationListener(ILocationListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /** Takes a fix and tells the listeners. */
+    public void updateLocation(LocData locData) {
+        List<ILocationListener> listeners;
+        synchronized (this) {
+            mCurLocation = locData;
+            listeners = new ArrayList<ILocationListener>(mListeners);
+        }
+        for (ILocationListener l : listeners) {
+            l.onLocationChange(locData);
+        }
+    }
+
+    public LocData getCurLocation() {
+        return mCurLocation;
+    }
+
+    public boolean isGpsEnabled() {
+        if (mContext == null) {
+            return false;
+        }
+        LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    public boolean isGpsAvailable() {
+        return isGpsEnabled() && mCurLocation != null && mCurLocation.isValid();
+    }
+
+    public boolean isSysLocationValid() {
+        return mCurLocation != null && mCurLocation.isValid();
+    }
+}

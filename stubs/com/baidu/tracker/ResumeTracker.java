@@ -1,0 +1,15 @@
+// Stand-in for the outside page-tracking SDK: it counts the resumes it is told of and sends nothing.
+package com.baidu.tracker;
+
+import android.app.Activity;
+
+public final class ResumeTracker {
+    static int resumes;
+
+    private ResumeTracker() {
+    }
+
+    public static void onResume(Activity activity) {
+        resumes++;
+    }
+}
