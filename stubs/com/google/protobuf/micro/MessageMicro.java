@@ -5,14 +5,22 @@ package com.google.protobuf.micro;
 import java.io.IOException;
 
 public abstract class MessageMicro {
+    /** Set by getSerializedSize(); -1 until it has run. */
+    protected int cachedSize = -1;
 
     /** The size computed by the last getSerializedSize(), or computes it. */
-    public abstract int getCachedSize();
+    public int getCachedSize() {
+        if (cachedSize < 0) {
+            getSerializedSize();
+        }
+        return cachedSize;
+    }
 
     public abstract int getSerializedSize();
 
     public abstract MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException;
 
+    /** Writes the fields; a message with no known fields writes nothing. */
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
     }
 

@@ -42,11 +42,11 @@ public class CommonHandlerThread {
         mHandler = new Handler(mThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                List<Callback> callbacks;
+                List<CommonHandlerThread.Callback> callbacks;
                 synchronized (mCallbacks) {
-                    callbacks = new ArrayList<Callback>(mCallbacks);
+                    callbacks = new ArrayList<CommonHandlerThread.Callback>(mCallbacks);
                 }
-                for (Callback callback : callbacks) {
+                for (CommonHandlerThread.Callback callback : callbacks) {
                     if (callback.caresFor(msg.what)) {
                         callback.execute(msg);
                     }

@@ -43,7 +43,7 @@ public class AppTools {
     }
 
     /** Reads the first "x,y" pair of a geo string (after any "type|" prefix) as a map point. */
-    public static GeoPoint getGeoPointFromString(String geo) {
+    public static Point getGeoPointFromString(String geo) {
         if (geo == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public class AppTools {
             return null;
         }
         try {
-            return new GeoPoint(Double.parseDouble(xy[1].trim()), Double.parseDouble(xy[0].trim()));
+            return new Point(Double.parseDouble(xy[0].trim()), Double.parseDouble(xy[1].trim()));
         } catch (NumberFormatException e) {
             return null;
         }

@@ -112,6 +112,7 @@ public class MapBubbleManager
     }
 
     public void setConfig(BubbleConfig model) {
+        if (model != null) model.normalize();
         bubbleConfig = model;
     }
 

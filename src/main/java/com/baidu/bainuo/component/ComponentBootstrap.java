@@ -131,6 +131,13 @@ public final class ComponentBootstrap {
     }
 
     /**
+     * 开启或关闭组件页面的缓存
+     */
+    public static void setCacheEnabled(boolean enable) {
+        switches.put("cache", enable);
+    }
+
+    /**
      * A missing or false entry gives false, so the boxed result is never null.
      */
     public static Boolean isComponentEnabled(String key) {

@@ -6,7 +6,11 @@ import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+/** Cloud template of the bar on a POI detail card: head, middle and tail rows. */
 public final class Bartemplate extends MessageMicro {
 
     // optional Head head = 1;
@@ -72,8 +76,6 @@ public final class Bartemplate extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasHead()) {
@@ -85,14 +87,6 @@ public final class Bartemplate extends MessageMicro {
         if (hasTail()) {
             output.writeMessage(3, getTail());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -151,23 +145,67 @@ public final class Bartemplate extends MessageMicro {
 
     public static final class Head extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string title = 1;
+        private boolean hasTitle;
+        private String title_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasTitle() {
+            return hasTitle;
+        }
+
+        public String getTitle() {
+            return title_;
+        }
+
+        public Head setTitle(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasTitle = true;
+            title_ = value;
+            return this;
+        }
+
+        // optional string label = 2;
+        private boolean hasLabel;
+        private String label_ = "";
+
+        public boolean hasLabel() {
+            return hasLabel;
+        }
+
+        public String getLabel() {
+            return label_;
+        }
+
+        public Head setLabel(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLabel = true;
+            label_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasTitle()) {
+                output.writeString(1, getTitle());
             }
-            return cachedSize;
+            if (hasLabel()) {
+                output.writeString(2, getLabel());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasTitle()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getTitle());
+            }
+            if (hasLabel()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getLabel());
+            }
             cachedSize = size;
             return size;
         }
@@ -179,6 +217,12 @@ public final class Bartemplate extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setTitle(input.readString());
+                        break;
+                    case 18:
+                        setLabel(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -187,31 +231,98 @@ public final class Bartemplate extends MessageMicro {
                 }
             }
         }
-
-        public static Head parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Head) new Head().mergeFrom(data);
-        }
     }
 
     public static final class Middle extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string desc = 1;
+        private boolean hasDesc;
+        private String desc_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasDesc() {
+            return hasDesc;
+        }
+
+        public String getDesc() {
+            return desc_;
+        }
+
+        public Middle setDesc(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasDesc = true;
+            desc_ = value;
+            return this;
+        }
+
+        // optional string text = 2;
+        private boolean hasText;
+        private String text_ = "";
+
+        public boolean hasText() {
+            return hasText;
+        }
+
+        public String getText() {
+            return text_;
+        }
+
+        public Middle setText(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasText = true;
+            text_ = value;
+            return this;
+        }
+
+        // optional string rate = 3;
+        private boolean hasRate;
+        private String rate_ = "";
+
+        public boolean hasRate() {
+            return hasRate;
+        }
+
+        public String getRate() {
+            return rate_;
+        }
+
+        public Middle setRate(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasRate = true;
+            rate_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasDesc()) {
+                output.writeString(1, getDesc());
             }
-            return cachedSize;
+            if (hasText()) {
+                output.writeString(2, getText());
+            }
+            if (hasRate()) {
+                output.writeString(3, getRate());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasDesc()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getDesc());
+            }
+            if (hasText()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getText());
+            }
+            if (hasRate()) {
+                size += CodedOutputStreamMicro.computeStringSize(3, getRate());
+            }
             cachedSize = size;
             return size;
         }
@@ -223,6 +334,15 @@ public final class Bartemplate extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setDesc(input.readString());
+                        break;
+                    case 18:
+                        setText(input.readString());
+                        break;
+                    case 26:
+                        setRate(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -231,31 +351,73 @@ public final class Bartemplate extends MessageMicro {
                 }
             }
         }
-
-        public static Middle parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Middle) new Middle().mergeFrom(data);
-        }
     }
 
     public static final class Tail extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string desc = 1;
+        private boolean hasDesc;
+        private String desc_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasDesc() {
+            return hasDesc;
+        }
+
+        public String getDesc() {
+            return desc_;
+        }
+
+        public Tail setDesc(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasDesc = true;
+            desc_ = value;
+            return this;
+        }
+
+        // repeated int32 iconId = 2;
+        private List<Integer> iconId_ = Collections.emptyList();
+
+        public List<Integer> getIconIdList() {
+            return iconId_;
+        }
+
+        public int getIconIdCount() {
+            return iconId_.size();
+        }
+
+        public int getIconId(int index) {
+            return iconId_.get(index);
+        }
+
+        public Tail addIconId(int value) {
+            if (iconId_.isEmpty()) {
+                iconId_ = new ArrayList<Integer>();
+            }
+            iconId_.add(value);
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasDesc()) {
+                output.writeString(1, getDesc());
             }
-            return cachedSize;
+            for (int element : getIconIdList()) {
+                output.writeInt32(2, element);
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasDesc()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getDesc());
+            }
+            for (int element : getIconIdList()) {
+                size += CodedOutputStreamMicro.computeInt32Size(2, element);
+            }
             cachedSize = size;
             return size;
         }
@@ -267,6 +429,12 @@ public final class Bartemplate extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setDesc(input.readString());
+                        break;
+                    case 16:
+                        addIconId(input.readInt32());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -274,10 +442,6 @@ public final class Bartemplate extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Tail parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Tail) new Tail().mergeFrom(data);
         }
     }
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Suggestions for the bus search box. */
 public final class BusSusvrResponse extends MessageMicro {
 
     // repeated PoiElement poiArray = 1;
@@ -38,21 +39,11 @@ public final class BusSusvrResponse extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (PoiElement element : getPoiArrayList()) {
             output.writeMessage(1, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -93,23 +84,142 @@ public final class BusSusvrResponse extends MessageMicro {
 
     public static final class PoiElement extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional int32 type = 1;
+        private boolean hasType;
+        private int type_ = 0;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasType() {
+            return hasType;
+        }
+
+        public int getType() {
+            return type_;
+        }
+
+        public PoiElement setType(int value) {
+            hasType = true;
+            type_ = value;
+            return this;
+        }
+
+        // optional string uid = 2;
+        private boolean hasUid;
+        private String uid_ = "";
+
+        public boolean hasUid() {
+            return hasUid;
+        }
+
+        public String getUid() {
+            return uid_;
+        }
+
+        public PoiElement setUid(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasUid = true;
+            uid_ = value;
+            return this;
+        }
+
+        // optional int32 cityid = 3;
+        private boolean hasCityid;
+        private int cityid_ = 0;
+
+        public boolean hasCityid() {
+            return hasCityid;
+        }
+
+        public int getCityid() {
+            return cityid_;
+        }
+
+        public PoiElement setCityid(int value) {
+            hasCityid = true;
+            cityid_ = value;
+            return this;
+        }
+
+        // optional string poiName = 4;
+        private boolean hasPoiName;
+        private String poiName_ = "";
+
+        public boolean hasPoiName() {
+            return hasPoiName;
+        }
+
+        public String getPoiName() {
+            return poiName_;
+        }
+
+        public PoiElement setPoiName(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasPoiName = true;
+            poiName_ = value;
+            return this;
+        }
+
+        // optional string subTitle = 5;
+        private boolean hasSubTitle;
+        private String subTitle_ = "";
+
+        public boolean hasSubTitle() {
+            return hasSubTitle;
+        }
+
+        public String getSubTitle() {
+            return subTitle_;
+        }
+
+        public PoiElement setSubTitle(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasSubTitle = true;
+            subTitle_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasType()) {
+                output.writeInt32(1, getType());
             }
-            return cachedSize;
+            if (hasUid()) {
+                output.writeString(2, getUid());
+            }
+            if (hasCityid()) {
+                output.writeInt32(3, getCityid());
+            }
+            if (hasPoiName()) {
+                output.writeString(4, getPoiName());
+            }
+            if (hasSubTitle()) {
+                output.writeString(5, getSubTitle());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasType()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getType());
+            }
+            if (hasUid()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getUid());
+            }
+            if (hasCityid()) {
+                size += CodedOutputStreamMicro.computeInt32Size(3, getCityid());
+            }
+            if (hasPoiName()) {
+                size += CodedOutputStreamMicro.computeStringSize(4, getPoiName());
+            }
+            if (hasSubTitle()) {
+                size += CodedOutputStreamMicro.computeStringSize(5, getSubTitle());
+            }
             cachedSize = size;
             return size;
         }
@@ -121,6 +231,21 @@ public final class BusSusvrResponse extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        setType(input.readInt32());
+                        break;
+                    case 18:
+                        setUid(input.readString());
+                        break;
+                    case 24:
+                        setCityid(input.readInt32());
+                        break;
+                    case 34:
+                        setPoiName(input.readString());
+                        break;
+                    case 42:
+                        setSubTitle(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -128,10 +253,6 @@ public final class BusSusvrResponse extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static PoiElement parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (PoiElement) new PoiElement().mergeFrom(data);
         }
     }
 }

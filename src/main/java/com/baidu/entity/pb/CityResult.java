@@ -7,20 +7,11 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** City result of a search that resolves to a whole city. */
 public final class CityResult extends MessageMicro {
-
-    private int cachedSize = -1;
 
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

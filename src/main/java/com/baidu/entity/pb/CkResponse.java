@@ -6,7 +6,11 @@ import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+/** Account-check response: result and content data. */
 public final class CkResponse extends MessageMicro {
 
     // optional CKContent dataContent = 1;
@@ -51,8 +55,6 @@ public final class CkResponse extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasDataContent()) {
@@ -61,14 +63,6 @@ public final class CkResponse extends MessageMicro {
         if (hasDataResult()) {
             output.writeMessage(2, getDataResult());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -118,23 +112,40 @@ public final class CkResponse extends MessageMicro {
 
     public static final class CKContent extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional CKContentData data = 1;
+        private boolean hasData;
+        private CKContentData data_ = null;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasData() {
+            return hasData;
+        }
+
+        public CKContentData getData() {
+            return data_;
+        }
+
+        public CKContent setData(CKContentData value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasData = true;
+            data_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasData()) {
+                output.writeMessage(1, getData());
             }
-            return cachedSize;
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasData()) {
+                size += CodedOutputStreamMicro.computeMessageSize(1, getData());
+            }
             cachedSize = size;
             return size;
         }
@@ -146,6 +157,12 @@ public final class CkResponse extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10: {
+                        CKContentData value = new CKContentData();
+                        input.readMessage(value);
+                        setData(value);
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -154,31 +171,41 @@ public final class CkResponse extends MessageMicro {
                 }
             }
         }
-
-        public static CKContent parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (CKContent) new CKContent().mergeFrom(data);
-        }
     }
 
     public static final class CKResult extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional int32 error = 1;
+        private boolean hasError;
+        private int error_ = 0;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasError() {
+            return hasError;
+        }
+
+        public int getError() {
+            return error_;
+        }
+
+        public CKResult setError(int value) {
+            hasError = true;
+            error_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasError()) {
+                output.writeInt32(1, getError());
             }
-            return cachedSize;
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasError()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getError());
+            }
             cachedSize = size;
             return size;
         }
@@ -190,6 +217,9 @@ public final class CkResponse extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        setError(input.readInt32());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -198,9 +228,70 @@ public final class CkResponse extends MessageMicro {
                 }
             }
         }
+    }
 
-        public static CKResult parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (CKResult) new CKResult().mergeFrom(data);
+    public static final class CKContentData extends MessageMicro {
+
+        // repeated string ads = 1;
+        private List<String> ads_ = Collections.emptyList();
+
+        public List<String> getAdsList() {
+            return ads_;
+        }
+
+        public int getAdsCount() {
+            return ads_.size();
+        }
+
+        public String getAds(int index) {
+            return ads_.get(index);
+        }
+
+        public CKContentData addAds(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            if (ads_.isEmpty()) {
+                ads_ = new ArrayList<String>();
+            }
+            ads_.add(value);
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            for (String element : getAdsList()) {
+                output.writeString(1, element);
+            }
+        }
+
+        @Override
+        public int getSerializedSize() {
+            int size = 0;
+            for (String element : getAdsList()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, element);
+            }
+            cachedSize = size;
+            return size;
+        }
+
+        @Override
+        public CKContentData mergeFrom(CodedInputStreamMicro input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        addAds(input.readString());
+                        break;
+                    default:
+                        if (!parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Header of a dynamic map result, carrying the embedded result messages as bytes. */
 public final class DynamicHeaderMessage extends MessageMicro {
 
     // optional bytes dynamicPbRes = 1;
@@ -52,8 +53,6 @@ public final class DynamicHeaderMessage extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasDynamicPbRes()) {
@@ -62,14 +61,6 @@ public final class DynamicHeaderMessage extends MessageMicro {
         if (hasSelfmapPbRes()) {
             output.writeBytes(2, getSelfmapPbRes());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Live-room entries shown on the go-out page. */
 public final class Livehome extends MessageMicro {
 
     // repeated Data data = 1;
@@ -38,21 +39,11 @@ public final class Livehome extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (Data element : getDataList()) {
             output.writeMessage(1, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -198,8 +189,6 @@ public final class Livehome extends MessageMicro {
             return this;
         }
 
-        private int cachedSize = -1;
-
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasLatest()) {
@@ -217,14 +206,6 @@ public final class Livehome extends MessageMicro {
             if (hasTitle()) {
                 output.writeString(5, getTitle());
             }
-        }
-
-        @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
-            }
-            return cachedSize;
         }
 
         @Override
@@ -278,10 +259,6 @@ public final class Livehome extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Data parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Data) new Data().mergeFrom(data);
         }
     }
 }

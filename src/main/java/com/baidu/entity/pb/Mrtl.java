@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Commute route results for the trip helper (qt=mrtl): label, route time and traffic. */
 public final class Mrtl extends MessageMicro {
 
     // repeated Content content = 1;
@@ -38,21 +39,11 @@ public final class Mrtl extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (Content element : getContentList()) {
             output.writeMessage(1, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -174,8 +165,6 @@ public final class Mrtl extends MessageMicro {
             return this;
         }
 
-        private int cachedSize = -1;
-
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasLabel()) {
@@ -190,14 +179,6 @@ public final class Mrtl extends MessageMicro {
             if (hasRetCode()) {
                 output.writeInt32(4, getRetCode());
             }
-        }
-
-        @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
-            }
-            return cachedSize;
         }
 
         @Override
@@ -253,10 +234,6 @@ public final class Mrtl extends MessageMicro {
             }
         }
 
-        public static Content parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Content) new Content().mergeFrom(data);
-        }
-
         public static final class Route extends MessageMicro {
 
             // optional int32 distance = 1;
@@ -295,8 +272,6 @@ public final class Mrtl extends MessageMicro {
                 return this;
             }
 
-            private int cachedSize = -1;
-
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasDistance()) {
@@ -305,14 +280,6 @@ public final class Mrtl extends MessageMicro {
                 if (hasDuration()) {
                     output.writeInt32(2, getDuration());
                 }
-            }
-
-            @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
-                }
-                return cachedSize;
             }
 
             @Override
@@ -349,31 +316,75 @@ public final class Mrtl extends MessageMicro {
                     }
                 }
             }
-
-            public static Route parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (Route) new Route().mergeFrom(data);
-            }
         }
 
         public static final class Traffic extends MessageMicro {
 
-            private int cachedSize = -1;
+            // repeated int32 length = 1;
+            private List<Integer> length_ = Collections.emptyList();
 
-            @Override
-            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            public List<Integer> getLengthList() {
+                return length_;
+            }
+
+            public int getLengthCount() {
+                return length_.size();
+            }
+
+            public int getLength(int index) {
+                return length_.get(index);
+            }
+
+            public Traffic addLength(int value) {
+                if (length_.isEmpty()) {
+                    length_ = new ArrayList<Integer>();
+                }
+                length_.add(value);
+                return this;
+            }
+
+            // repeated int32 status = 2;
+            private List<Integer> status_ = Collections.emptyList();
+
+            public List<Integer> getStatusList() {
+                return status_;
+            }
+
+            public int getStatusCount() {
+                return status_.size();
+            }
+
+            public int getStatus(int index) {
+                return status_.get(index);
+            }
+
+            public Traffic addStatus(int value) {
+                if (status_.isEmpty()) {
+                    status_ = new ArrayList<Integer>();
+                }
+                status_.add(value);
+                return this;
             }
 
             @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                for (int element : getLengthList()) {
+                    output.writeInt32(1, element);
                 }
-                return cachedSize;
+                for (int element : getStatusList()) {
+                    output.writeInt32(2, element);
+                }
             }
 
             @Override
             public int getSerializedSize() {
                 int size = 0;
+                for (int element : getLengthList()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(1, element);
+                }
+                for (int element : getStatusList()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(2, element);
+                }
                 cachedSize = size;
                 return size;
             }
@@ -385,6 +396,12 @@ public final class Mrtl extends MessageMicro {
                     switch (tag) {
                         case 0:
                             return this;
+                        case 8:
+                            addLength(input.readInt32());
+                            break;
+                        case 16:
+                            addStatus(input.readInt32());
+                            break;
                         default:
                             if (!parseUnknownField(input, tag)) {
                                 return this;
@@ -392,10 +409,6 @@ public final class Mrtl extends MessageMicro {
                             break;
                     }
                 }
-            }
-
-            public static Traffic parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (Traffic) new Traffic().mergeFrom(data);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Multi-navigation data, carrying an embedded stream as bytes. */
 public final class MultiNavi extends MessageMicro {
 
     // optional bytes multianviStream = 1;
@@ -31,21 +32,11 @@ public final class MultiNavi extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasMultianviStream()) {
             output.writeBytes(1, getMultianviStream());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

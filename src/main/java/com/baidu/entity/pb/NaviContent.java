@@ -8,6 +8,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Navigation content wrapper, carrying an embedded result as bytes. */
 public final class NaviContent extends MessageMicro {
 
     // optional bytes out = 1;
@@ -31,21 +32,11 @@ public final class NaviContent extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasOut()) {
             output.writeBytes(1, getOut());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

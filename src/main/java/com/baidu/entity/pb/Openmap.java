@@ -7,20 +7,11 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Open-map menu entries. */
 public final class Openmap extends MessageMicro {
-
-    private int cachedSize = -1;
 
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -48,5 +39,35 @@ public final class Openmap extends MessageMicro {
 
     public static Openmap parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return (Openmap) new Openmap().mergeFrom(data);
+    }
+
+    public static final class Info extends MessageMicro {
+
+        @Override
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        }
+
+        @Override
+        public int getSerializedSize() {
+            int size = 0;
+            cachedSize = size;
+            return size;
+        }
+
+        @Override
+        public Info mergeFrom(CodedInputStreamMicro input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    default:
+                        if (!parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
     }
 }

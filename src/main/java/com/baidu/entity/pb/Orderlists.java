@@ -7,6 +7,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** The user's order list. */
 public final class Orderlists extends MessageMicro {
 
     // optional int32 code = 1;
@@ -27,21 +28,11 @@ public final class Orderlists extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasCode()) {
             output.writeInt32(1, getCode());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -79,18 +70,8 @@ public final class Orderlists extends MessageMicro {
 
     public static final class Data extends MessageMicro {
 
-        private int cachedSize = -1;
-
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
-        }
-
-        @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
-            }
-            return cachedSize;
         }
 
         @Override
@@ -114,10 +95,6 @@ public final class Orderlists extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Data parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Data) new Data().mergeFrom(data);
         }
 
         public static final class Lists extends MessageMicro {
@@ -368,8 +345,6 @@ public final class Orderlists extends MessageMicro {
                 return this;
             }
 
-            private int cachedSize = -1;
-
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasComposeText()) {
@@ -408,14 +383,6 @@ public final class Orderlists extends MessageMicro {
                 if (hasTpl()) {
                     output.writeInt32(12, getTpl());
                 }
-            }
-
-            @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
-                }
-                return cachedSize;
             }
 
             @Override
@@ -519,29 +486,42 @@ public final class Orderlists extends MessageMicro {
                 }
             }
 
-            public static Lists parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (Lists) new Lists().mergeFrom(data);
-            }
-
             public static final class Operate extends MessageMicro {
 
-                private int cachedSize = -1;
+                // optional A a = 1;
+                private boolean hasA;
+                private A a_ = null;
 
-                @Override
-                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                public boolean hasA() {
+                    return hasA;
+                }
+
+                public A getA() {
+                    return a_;
+                }
+
+                public Operate setA(A value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasA = true;
+                    a_ = value;
+                    return this;
                 }
 
                 @Override
-                public int getCachedSize() {
-                    if (cachedSize < 0) {
-                        getSerializedSize();
+                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                    if (hasA()) {
+                        output.writeMessage(1, getA());
                     }
-                    return cachedSize;
                 }
 
                 @Override
                 public int getSerializedSize() {
                     int size = 0;
+                    if (hasA()) {
+                        size += CodedOutputStreamMicro.computeMessageSize(1, getA());
+                    }
                     cachedSize = size;
                     return size;
                 }
@@ -553,6 +533,12 @@ public final class Orderlists extends MessageMicro {
                         switch (tag) {
                             case 0:
                                 return this;
+                            case 10: {
+                                A value = new A();
+                                input.readMessage(value);
+                                setA(value);
+                                break;
+                            }
                             default:
                                 if (!parseUnknownField(input, tag)) {
                                     return this;
@@ -562,30 +548,160 @@ public final class Orderlists extends MessageMicro {
                     }
                 }
 
-                public static Operate parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                    return (Operate) new Operate().mergeFrom(data);
+                public static final class A extends MessageMicro {
+
+                    // optional string url = 1;
+                    private boolean hasUrl;
+                    private String url_ = "";
+
+                    public boolean hasUrl() {
+                        return hasUrl;
+                    }
+
+                    public String getUrl() {
+                        return url_;
+                    }
+
+                    public A setUrl(String value) {
+                        if (value == null) {
+                            throw new NullPointerException();
+                        }
+                        hasUrl = true;
+                        url_ = value;
+                        return this;
+                    }
+
+                    // optional string title = 2;
+                    private boolean hasTitle;
+                    private String title_ = "";
+
+                    public boolean hasTitle() {
+                        return hasTitle;
+                    }
+
+                    public String getTitle() {
+                        return title_;
+                    }
+
+                    public A setTitle(String value) {
+                        if (value == null) {
+                            throw new NullPointerException();
+                        }
+                        hasTitle = true;
+                        title_ = value;
+                        return this;
+                    }
+
+                    @Override
+                    public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                        if (hasUrl()) {
+                            output.writeString(1, getUrl());
+                        }
+                        if (hasTitle()) {
+                            output.writeString(2, getTitle());
+                        }
+                    }
+
+                    @Override
+                    public int getSerializedSize() {
+                        int size = 0;
+                        if (hasUrl()) {
+                            size += CodedOutputStreamMicro.computeStringSize(1, getUrl());
+                        }
+                        if (hasTitle()) {
+                            size += CodedOutputStreamMicro.computeStringSize(2, getTitle());
+                        }
+                        cachedSize = size;
+                        return size;
+                    }
+
+                    @Override
+                    public A mergeFrom(CodedInputStreamMicro input) throws IOException {
+                        while (true) {
+                            int tag = input.readTag();
+                            switch (tag) {
+                                case 0:
+                                    return this;
+                                case 10:
+                                    setUrl(input.readString());
+                                    break;
+                                case 18:
+                                    setTitle(input.readString());
+                                    break;
+                                default:
+                                    if (!parseUnknownField(input, tag)) {
+                                        return this;
+                                    }
+                                    break;
+                            }
+                        }
+                    }
                 }
             }
 
             public static final class OrderAdd extends MessageMicro {
 
-                private int cachedSize = -1;
+                // optional string a = 1;
+                private boolean hasA;
+                private String a_ = "";
 
-                @Override
-                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                public boolean hasA() {
+                    return hasA;
+                }
+
+                public String getA() {
+                    return a_;
+                }
+
+                public OrderAdd setA(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasA = true;
+                    a_ = value;
+                    return this;
+                }
+
+                // optional string b = 2;
+                private boolean hasB;
+                private String b_ = "";
+
+                public boolean hasB() {
+                    return hasB;
+                }
+
+                public String getB() {
+                    return b_;
+                }
+
+                public OrderAdd setB(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasB = true;
+                    b_ = value;
+                    return this;
                 }
 
                 @Override
-                public int getCachedSize() {
-                    if (cachedSize < 0) {
-                        getSerializedSize();
+                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                    if (hasA()) {
+                        output.writeString(1, getA());
                     }
-                    return cachedSize;
+                    if (hasB()) {
+                        output.writeString(2, getB());
+                    }
                 }
 
                 @Override
                 public int getSerializedSize() {
                     int size = 0;
+                    if (hasA()) {
+                        size += CodedOutputStreamMicro.computeStringSize(1, getA());
+                    }
+                    if (hasB()) {
+                        size += CodedOutputStreamMicro.computeStringSize(2, getB());
+                    }
                     cachedSize = size;
                     return size;
                 }
@@ -597,6 +713,12 @@ public final class Orderlists extends MessageMicro {
                         switch (tag) {
                             case 0:
                                 return this;
+                            case 10:
+                                setA(input.readString());
+                                break;
+                            case 18:
+                                setB(input.readString());
+                                break;
                             default:
                                 if (!parseUnknownField(input, tag)) {
                                     return this;
@@ -604,10 +726,6 @@ public final class Orderlists extends MessageMicro {
                                 break;
                         }
                     }
-                }
-
-                public static OrderAdd parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                    return (OrderAdd) new OrderAdd().mergeFrom(data);
                 }
             }
         }

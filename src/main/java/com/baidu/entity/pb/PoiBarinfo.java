@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Indoor bar info of a building: free, fetter and other floors. */
 public final class PoiBarinfo extends MessageMicro {
 
     // repeated Barinfo barinfoFree = 1;
@@ -132,8 +133,6 @@ public final class PoiBarinfo extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (Barinfo element : getBarinfoFreeList()) {
@@ -151,14 +150,6 @@ public final class PoiBarinfo extends MessageMicro {
         for (Barinfo element : getBarinfoOtherList()) {
             output.writeMessage(5, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -352,8 +343,6 @@ public final class PoiBarinfo extends MessageMicro {
             return this;
         }
 
-        private int cachedSize = -1;
-
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasIconId()) {
@@ -374,14 +363,6 @@ public final class PoiBarinfo extends MessageMicro {
             if (hasDefaultSelect()) {
                 output.writeInt32(6, getDefaultSelect());
             }
-        }
-
-        @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
-            }
-            return cachedSize;
         }
 
         @Override
@@ -441,10 +422,6 @@ public final class PoiBarinfo extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Barinfo parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Barinfo) new Barinfo().mergeFrom(data);
         }
     }
 }

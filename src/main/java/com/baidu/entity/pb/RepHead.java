@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Head of a packed list of messages: one MessageHead (offset, length) per message. */
 public final class RepHead extends MessageMicro {
 
     // repeated MessageHead messageHead = 1;
@@ -38,21 +39,11 @@ public final class RepHead extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (MessageHead element : getMessageHeadList()) {
             output.writeMessage(1, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -93,23 +84,61 @@ public final class RepHead extends MessageMicro {
 
     public static final class MessageHead extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional int32 length = 1;
+        private boolean hasLength;
+        private int length_ = 0;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasLength() {
+            return hasLength;
+        }
+
+        public int getLength() {
+            return length_;
+        }
+
+        public MessageHead setLength(int value) {
+            hasLength = true;
+            length_ = value;
+            return this;
+        }
+
+        // optional int32 offset = 2;
+        private boolean hasOffset;
+        private int offset_ = 0;
+
+        public boolean hasOffset() {
+            return hasOffset;
+        }
+
+        public int getOffset() {
+            return offset_;
+        }
+
+        public MessageHead setOffset(int value) {
+            hasOffset = true;
+            offset_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasLength()) {
+                output.writeInt32(1, getLength());
             }
-            return cachedSize;
+            if (hasOffset()) {
+                output.writeInt32(2, getOffset());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasLength()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getLength());
+            }
+            if (hasOffset()) {
+                size += CodedOutputStreamMicro.computeInt32Size(2, getOffset());
+            }
             cachedSize = size;
             return size;
         }
@@ -121,6 +150,12 @@ public final class RepHead extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        setLength(input.readInt32());
+                        break;
+                    case 16:
+                        setOffset(input.readInt32());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -128,10 +163,6 @@ public final class RepHead extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static MessageHead parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (MessageHead) new MessageHead().mergeFrom(data);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Result code that heads a packed list of messages. */
 public final class Result extends MessageMicro {
 
     // optional int32 error = 1;
@@ -27,21 +28,11 @@ public final class Result extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasError()) {
             output.writeInt32(1, getError());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

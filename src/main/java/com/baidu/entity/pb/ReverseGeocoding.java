@@ -7,6 +7,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Reverse geocoding result (qt=rgc). */
 public final class ReverseGeocoding extends MessageMicro {
 
     // optional AddressDetail addressDetail = 1;
@@ -51,8 +52,6 @@ public final class ReverseGeocoding extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasAddressDetail()) {
@@ -61,14 +60,6 @@ public final class ReverseGeocoding extends MessageMicro {
         if (hasTailBarText()) {
             output.writeString(2, getTailBarText());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -115,23 +106,64 @@ public final class ReverseGeocoding extends MessageMicro {
 
     public static final class AddressDetail extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional int32 cityCode = 1;
+        private boolean hasCityCode;
+        private int cityCode_ = 0;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasCityCode() {
+            return hasCityCode;
+        }
+
+        public int getCityCode() {
+            return cityCode_;
+        }
+
+        public AddressDetail setCityCode(int value) {
+            hasCityCode = true;
+            cityCode_ = value;
+            return this;
+        }
+
+        // optional string city = 2;
+        private boolean hasCity;
+        private String city_ = "";
+
+        public boolean hasCity() {
+            return hasCity;
+        }
+
+        public String getCity() {
+            return city_;
+        }
+
+        public AddressDetail setCity(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasCity = true;
+            city_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasCityCode()) {
+                output.writeInt32(1, getCityCode());
             }
-            return cachedSize;
+            if (hasCity()) {
+                output.writeString(2, getCity());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasCityCode()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getCityCode());
+            }
+            if (hasCity()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getCity());
+            }
             cachedSize = size;
             return size;
         }
@@ -143,6 +175,12 @@ public final class ReverseGeocoding extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        setCityCode(input.readInt32());
+                        break;
+                    case 18:
+                        setCity(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -150,10 +188,6 @@ public final class ReverseGeocoding extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static AddressDetail parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (AddressDetail) new AddressDetail().mergeFrom(data);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.entity.pb;
 
+import com.google.protobuf.micro.ByteStringMicro;
 import com.google.protobuf.micro.CodedInputStreamMicro;
 import com.google.protobuf.micro.CodedOutputStreamMicro;
 import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Recommended POIs along a route. */
 public final class RoutePoiRec extends MessageMicro {
 
     // repeated Recommdata recommdata = 1;
@@ -38,21 +40,11 @@ public final class RoutePoiRec extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (Recommdata element : getRecommdataList()) {
             output.writeMessage(1, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -93,23 +85,40 @@ public final class RoutePoiRec extends MessageMicro {
 
     public static final class Recommdata extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional bytes recomdata = 1;
+        private boolean hasRecomdata;
+        private ByteStringMicro recomdata_ = ByteStringMicro.EMPTY;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasRecomdata() {
+            return hasRecomdata;
+        }
+
+        public ByteStringMicro getRecomdata() {
+            return recomdata_;
+        }
+
+        public Recommdata setRecomdata(ByteStringMicro value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasRecomdata = true;
+            recomdata_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasRecomdata()) {
+                output.writeBytes(1, getRecomdata());
             }
-            return cachedSize;
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasRecomdata()) {
+                size += CodedOutputStreamMicro.computeBytesSize(1, getRecomdata());
+            }
             cachedSize = size;
             return size;
         }
@@ -121,6 +130,9 @@ public final class RoutePoiRec extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setRecomdata(input.readBytes());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -128,10 +140,6 @@ public final class RoutePoiRec extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Recommdata parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Recommdata) new Recommdata().mergeFrom(data);
         }
     }
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Search launcher entries (quick search buttons). */
 public final class SearchLauncher extends MessageMicro {
 
     // repeated Content content = 1;
@@ -38,21 +39,11 @@ public final class SearchLauncher extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (Content element : getContentList()) {
             output.writeMessage(1, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -93,23 +84,67 @@ public final class SearchLauncher extends MessageMicro {
 
     public static final class Content extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string action = 1;
+        private boolean hasAction;
+        private String action_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasAction() {
+            return hasAction;
+        }
+
+        public String getAction() {
+            return action_;
+        }
+
+        public Content setAction(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasAction = true;
+            action_ = value;
+            return this;
+        }
+
+        // optional ExtParam extParam = 2;
+        private boolean hasExtParam;
+        private ExtParam extParam_ = null;
+
+        public boolean hasExtParam() {
+            return hasExtParam;
+        }
+
+        public ExtParam getExtParam() {
+            return extParam_;
+        }
+
+        public Content setExtParam(ExtParam value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasExtParam = true;
+            extParam_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasAction()) {
+                output.writeString(1, getAction());
             }
-            return cachedSize;
+            if (hasExtParam()) {
+                output.writeMessage(2, getExtParam());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasAction()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getAction());
+            }
+            if (hasExtParam()) {
+                size += CodedOutputStreamMicro.computeMessageSize(2, getExtParam());
+            }
             cachedSize = size;
             return size;
         }
@@ -121,6 +156,15 @@ public final class SearchLauncher extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setAction(input.readString());
+                        break;
+                    case 18: {
+                        ExtParam value = new ExtParam();
+                        input.readMessage(value);
+                        setExtParam(value);
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -130,29 +174,69 @@ public final class SearchLauncher extends MessageMicro {
             }
         }
 
-        public static Content parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Content) new Content().mergeFrom(data);
-        }
-
         public static final class ExtParam extends MessageMicro {
 
-            private int cachedSize = -1;
+            // optional Browser browser = 1;
+            private boolean hasBrowser;
+            private Browser browser_ = null;
 
-            @Override
-            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            public boolean hasBrowser() {
+                return hasBrowser;
+            }
+
+            public Browser getBrowser() {
+                return browser_;
+            }
+
+            public ExtParam setBrowser(Browser value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasBrowser = true;
+                browser_ = value;
+                return this;
+            }
+
+            // optional Jumpto jumpto = 2;
+            private boolean hasJumpto;
+            private Jumpto jumpto_ = null;
+
+            public boolean hasJumpto() {
+                return hasJumpto;
+            }
+
+            public Jumpto getJumpto() {
+                return jumpto_;
+            }
+
+            public ExtParam setJumpto(Jumpto value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasJumpto = true;
+                jumpto_ = value;
+                return this;
             }
 
             @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                if (hasBrowser()) {
+                    output.writeMessage(1, getBrowser());
                 }
-                return cachedSize;
+                if (hasJumpto()) {
+                    output.writeMessage(2, getJumpto());
+                }
             }
 
             @Override
             public int getSerializedSize() {
                 int size = 0;
+                if (hasBrowser()) {
+                    size += CodedOutputStreamMicro.computeMessageSize(1, getBrowser());
+                }
+                if (hasJumpto()) {
+                    size += CodedOutputStreamMicro.computeMessageSize(2, getJumpto());
+                }
                 cachedSize = size;
                 return size;
             }
@@ -164,6 +248,18 @@ public final class SearchLauncher extends MessageMicro {
                     switch (tag) {
                         case 0:
                             return this;
+                        case 10: {
+                            Browser value = new Browser();
+                            input.readMessage(value);
+                            setBrowser(value);
+                            break;
+                        }
+                        case 18: {
+                            Jumpto value = new Jumpto();
+                            input.readMessage(value);
+                            setJumpto(value);
+                            break;
+                        }
                         default:
                             if (!parseUnknownField(input, tag)) {
                                 return this;
@@ -173,8 +269,154 @@ public final class SearchLauncher extends MessageMicro {
                 }
             }
 
-            public static ExtParam parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (ExtParam) new ExtParam().mergeFrom(data);
+            public static final class Browser extends MessageMicro {
+
+                // optional string url = 1;
+                private boolean hasUrl;
+                private String url_ = "";
+
+                public boolean hasUrl() {
+                    return hasUrl;
+                }
+
+                public String getUrl() {
+                    return url_;
+                }
+
+                public Browser setUrl(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasUrl = true;
+                    url_ = value;
+                    return this;
+                }
+
+                @Override
+                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                    if (hasUrl()) {
+                        output.writeString(1, getUrl());
+                    }
+                }
+
+                @Override
+                public int getSerializedSize() {
+                    int size = 0;
+                    if (hasUrl()) {
+                        size += CodedOutputStreamMicro.computeStringSize(1, getUrl());
+                    }
+                    cachedSize = size;
+                    return size;
+                }
+
+                @Override
+                public Browser mergeFrom(CodedInputStreamMicro input) throws IOException {
+                    while (true) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                return this;
+                            case 10:
+                                setUrl(input.readString());
+                                break;
+                            default:
+                                if (!parseUnknownField(input, tag)) {
+                                    return this;
+                                }
+                                break;
+                        }
+                    }
+                }
+            }
+
+            public static final class Jumpto extends MessageMicro {
+
+                // optional string cfTag = 1;
+                private boolean hasCfTag;
+                private String cfTag_ = "";
+
+                public boolean hasCfTag() {
+                    return hasCfTag;
+                }
+
+                public String getCfTag() {
+                    return cfTag_;
+                }
+
+                public Jumpto setCfTag(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasCfTag = true;
+                    cfTag_ = value;
+                    return this;
+                }
+
+                // optional string params = 2;
+                private boolean hasParams;
+                private String params_ = "";
+
+                public boolean hasParams() {
+                    return hasParams;
+                }
+
+                public String getParams() {
+                    return params_;
+                }
+
+                public Jumpto setParams(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasParams = true;
+                    params_ = value;
+                    return this;
+                }
+
+                @Override
+                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                    if (hasCfTag()) {
+                        output.writeString(1, getCfTag());
+                    }
+                    if (hasParams()) {
+                        output.writeString(2, getParams());
+                    }
+                }
+
+                @Override
+                public int getSerializedSize() {
+                    int size = 0;
+                    if (hasCfTag()) {
+                        size += CodedOutputStreamMicro.computeStringSize(1, getCfTag());
+                    }
+                    if (hasParams()) {
+                        size += CodedOutputStreamMicro.computeStringSize(2, getParams());
+                    }
+                    cachedSize = size;
+                    return size;
+                }
+
+                @Override
+                public Jumpto mergeFrom(CodedInputStreamMicro input) throws IOException {
+                    while (true) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                return this;
+                            case 10:
+                                setCfTag(input.readString());
+                                break;
+                            case 18:
+                                setParams(input.readString());
+                                break;
+                            default:
+                                if (!parseUnknownField(input, tag)) {
+                                    return this;
+                                }
+                                break;
+                        }
+                    }
+                }
             }
         }
     }

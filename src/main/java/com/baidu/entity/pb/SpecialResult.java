@@ -7,6 +7,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Special search result (an area or road rather than a place). */
 public final class SpecialResult extends MessageMicro {
 
     // optional Content content = 1;
@@ -30,21 +31,11 @@ public final class SpecialResult extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasContent()) {
             output.writeMessage(1, getContent());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -85,23 +76,91 @@ public final class SpecialResult extends MessageMicro {
 
     public static final class Content extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional int32 level = 1;
+        private boolean hasLevel;
+        private int level_ = 0;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasLevel() {
+            return hasLevel;
+        }
+
+        public int getLevel() {
+            return level_;
+        }
+
+        public Content setLevel(int value) {
+            hasLevel = true;
+            level_ = value;
+            return this;
+        }
+
+        // optional string x = 2;
+        private boolean hasX;
+        private String x_ = "";
+
+        public boolean hasX() {
+            return hasX;
+        }
+
+        public String getX() {
+            return x_;
+        }
+
+        public Content setX(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasX = true;
+            x_ = value;
+            return this;
+        }
+
+        // optional string y = 3;
+        private boolean hasY;
+        private String y_ = "";
+
+        public boolean hasY() {
+            return hasY;
+        }
+
+        public String getY() {
+            return y_;
+        }
+
+        public Content setY(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasY = true;
+            y_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasLevel()) {
+                output.writeInt32(1, getLevel());
             }
-            return cachedSize;
+            if (hasX()) {
+                output.writeString(2, getX());
+            }
+            if (hasY()) {
+                output.writeString(3, getY());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasLevel()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getLevel());
+            }
+            if (hasX()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getX());
+            }
+            if (hasY()) {
+                size += CodedOutputStreamMicro.computeStringSize(3, getY());
+            }
             cachedSize = size;
             return size;
         }
@@ -113,6 +172,15 @@ public final class SpecialResult extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        setLevel(input.readInt32());
+                        break;
+                    case 18:
+                        setX(input.readString());
+                        break;
+                    case 26:
+                        setY(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -120,10 +188,6 @@ public final class SpecialResult extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Content parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Content) new Content().mergeFrom(data);
         }
     }
 }

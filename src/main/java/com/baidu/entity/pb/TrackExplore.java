@@ -7,6 +7,7 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Track exploration summary: distance, points, provinces and cities. */
 public final class TrackExplore extends MessageMicro {
 
     // optional int32 cityNum = 1;
@@ -84,8 +85,6 @@ public final class TrackExplore extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasCityNum()) {
@@ -100,14 +99,6 @@ public final class TrackExplore extends MessageMicro {
         if (hasProvinceNum()) {
             output.writeInt32(4, getProvinceNum());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

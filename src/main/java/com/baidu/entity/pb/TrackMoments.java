@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Track moments: the personal and public lists of track pictures. */
 public final class TrackMoments extends MessageMicro {
 
     // optional int64 ts = 1;
@@ -103,8 +104,6 @@ public final class TrackMoments extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasTs()) {
@@ -119,14 +118,6 @@ public final class TrackMoments extends MessageMicro {
         for (Pic element : getPersonalList()) {
             output.writeMessage(4, element);
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -188,23 +179,244 @@ public final class TrackMoments extends MessageMicro {
 
     public static final class Pic extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string logo = 1;
+        private boolean hasLogo;
+        private String logo_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasLogo() {
+            return hasLogo;
+        }
+
+        public String getLogo() {
+            return logo_;
+        }
+
+        public Pic setLogo(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLogo = true;
+            logo_ = value;
+            return this;
+        }
+
+        // optional string name = 2;
+        private boolean hasName;
+        private String name_ = "";
+
+        public boolean hasName() {
+            return hasName;
+        }
+
+        public String getName() {
+            return name_;
+        }
+
+        public Pic setName(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasName = true;
+            name_ = value;
+            return this;
+        }
+
+        // optional string date = 3;
+        private boolean hasDate;
+        private String date_ = "";
+
+        public boolean hasDate() {
+            return hasDate;
+        }
+
+        public String getDate() {
+            return date_;
+        }
+
+        public Pic setDate(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasDate = true;
+            date_ = value;
+            return this;
+        }
+
+        // optional int32 views = 4;
+        private boolean hasViews;
+        private int views_ = 0;
+
+        public boolean hasViews() {
+            return hasViews;
+        }
+
+        public int getViews() {
+            return views_;
+        }
+
+        public Pic setViews(int value) {
+            hasViews = true;
+            views_ = value;
+            return this;
+        }
+
+        // optional string imgs = 5;
+        private boolean hasImgs;
+        private String imgs_ = "";
+
+        public boolean hasImgs() {
+            return hasImgs;
+        }
+
+        public String getImgs() {
+            return imgs_;
+        }
+
+        public Pic setImgs(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasImgs = true;
+            imgs_ = value;
+            return this;
+        }
+
+        // optional int32 pointNum = 6;
+        private boolean hasPointNum;
+        private int pointNum_ = 0;
+
+        public boolean hasPointNum() {
+            return hasPointNum;
+        }
+
+        public int getPointNum() {
+            return pointNum_;
+        }
+
+        public Pic setPointNum(int value) {
+            hasPointNum = true;
+            pointNum_ = value;
+            return this;
+        }
+
+        // optional string distance = 7;
+        private boolean hasDistance;
+        private String distance_ = "";
+
+        public boolean hasDistance() {
+            return hasDistance;
+        }
+
+        public String getDistance() {
+            return distance_;
+        }
+
+        public Pic setDistance(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasDistance = true;
+            distance_ = value;
+            return this;
+        }
+
+        // optional int32 provinceNum = 8;
+        private boolean hasProvinceNum;
+        private int provinceNum_ = 0;
+
+        public boolean hasProvinceNum() {
+            return hasProvinceNum;
+        }
+
+        public int getProvinceNum() {
+            return provinceNum_;
+        }
+
+        public Pic setProvinceNum(int value) {
+            hasProvinceNum = true;
+            provinceNum_ = value;
+            return this;
+        }
+
+        // optional int32 cityNum = 9;
+        private boolean hasCityNum;
+        private int cityNum_ = 0;
+
+        public boolean hasCityNum() {
+            return hasCityNum;
+        }
+
+        public int getCityNum() {
+            return cityNum_;
+        }
+
+        public Pic setCityNum(int value) {
+            hasCityNum = true;
+            cityNum_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasLogo()) {
+                output.writeString(1, getLogo());
             }
-            return cachedSize;
+            if (hasName()) {
+                output.writeString(2, getName());
+            }
+            if (hasDate()) {
+                output.writeString(3, getDate());
+            }
+            if (hasViews()) {
+                output.writeInt32(4, getViews());
+            }
+            if (hasImgs()) {
+                output.writeString(5, getImgs());
+            }
+            if (hasPointNum()) {
+                output.writeInt32(6, getPointNum());
+            }
+            if (hasDistance()) {
+                output.writeString(7, getDistance());
+            }
+            if (hasProvinceNum()) {
+                output.writeInt32(8, getProvinceNum());
+            }
+            if (hasCityNum()) {
+                output.writeInt32(9, getCityNum());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasLogo()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getLogo());
+            }
+            if (hasName()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getName());
+            }
+            if (hasDate()) {
+                size += CodedOutputStreamMicro.computeStringSize(3, getDate());
+            }
+            if (hasViews()) {
+                size += CodedOutputStreamMicro.computeInt32Size(4, getViews());
+            }
+            if (hasImgs()) {
+                size += CodedOutputStreamMicro.computeStringSize(5, getImgs());
+            }
+            if (hasPointNum()) {
+                size += CodedOutputStreamMicro.computeInt32Size(6, getPointNum());
+            }
+            if (hasDistance()) {
+                size += CodedOutputStreamMicro.computeStringSize(7, getDistance());
+            }
+            if (hasProvinceNum()) {
+                size += CodedOutputStreamMicro.computeInt32Size(8, getProvinceNum());
+            }
+            if (hasCityNum()) {
+                size += CodedOutputStreamMicro.computeInt32Size(9, getCityNum());
+            }
             cachedSize = size;
             return size;
         }
@@ -216,6 +428,33 @@ public final class TrackMoments extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setLogo(input.readString());
+                        break;
+                    case 18:
+                        setName(input.readString());
+                        break;
+                    case 26:
+                        setDate(input.readString());
+                        break;
+                    case 32:
+                        setViews(input.readInt32());
+                        break;
+                    case 42:
+                        setImgs(input.readString());
+                        break;
+                    case 48:
+                        setPointNum(input.readInt32());
+                        break;
+                    case 58:
+                        setDistance(input.readString());
+                        break;
+                    case 64:
+                        setProvinceNum(input.readInt32());
+                        break;
+                    case 72:
+                        setCityNum(input.readInt32());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -223,10 +462,6 @@ public final class TrackMoments extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Pic parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Pic) new Pic().mergeFrom(data);
         }
     }
 }

@@ -7,20 +7,11 @@ import com.google.protobuf.micro.MessageMicro;
 
 import java.io.IOException;
 
+/** Address list returned when a route end point is ambiguous. */
 public final class TrafficPois extends MessageMicro {
-
-    private int cachedSize = -1;
 
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override

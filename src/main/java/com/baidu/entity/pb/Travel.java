@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+/** Go-out news page data: route to home/company, information, feeds and share texts. */
 public final class Travel extends MessageMicro {
 
     // repeated Card card = 1;
@@ -143,8 +144,6 @@ public final class Travel extends MessageMicro {
         return this;
     }
 
-    private int cachedSize = -1;
-
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         for (Card element : getCardList()) {
@@ -165,14 +164,6 @@ public final class Travel extends MessageMicro {
         if (hasInfo()) {
             output.writeMessage(6, getInfo());
         }
-    }
-
-    @Override
-    public int getCachedSize() {
-        if (cachedSize < 0) {
-            getSerializedSize();
-        }
-        return cachedSize;
     }
 
     @Override
@@ -284,21 +275,104 @@ public final class Travel extends MessageMicro {
             return this;
         }
 
-        private int cachedSize = -1;
+        // optional int32 maxnum = 2;
+        private boolean hasMaxnum;
+        private int maxnum_ = 0;
+
+        public boolean hasMaxnum() {
+            return hasMaxnum;
+        }
+
+        public int getMaxnum() {
+            return maxnum_;
+        }
+
+        public Feedlist setMaxnum(int value) {
+            hasMaxnum = true;
+            maxnum_ = value;
+            return this;
+        }
+
+        // optional string ssid = 3;
+        private boolean hasSsid;
+        private String ssid_ = "";
+
+        public boolean hasSsid() {
+            return hasSsid;
+        }
+
+        public String getSsid() {
+            return ssid_;
+        }
+
+        public Feedlist setSsid(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasSsid = true;
+            ssid_ = value;
+            return this;
+        }
+
+        // optional string logid = 4;
+        private boolean hasLogid;
+        private String logid_ = "";
+
+        public boolean hasLogid() {
+            return hasLogid;
+        }
+
+        public String getLogid() {
+            return logid_;
+        }
+
+        public Feedlist setLogid(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLogid = true;
+            logid_ = value;
+            return this;
+        }
+
+        // optional string titleurl = 5;
+        private boolean hasTitleurl;
+        private String titleurl_ = "";
+
+        public boolean hasTitleurl() {
+            return hasTitleurl;
+        }
+
+        public String getTitleurl() {
+            return titleurl_;
+        }
+
+        public Feedlist setTitleurl(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasTitleurl = true;
+            titleurl_ = value;
+            return this;
+        }
 
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             for (Feed element : getFeedList()) {
                 output.writeMessage(1, element);
             }
-        }
-
-        @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+            if (hasMaxnum()) {
+                output.writeInt32(2, getMaxnum());
             }
-            return cachedSize;
+            if (hasSsid()) {
+                output.writeString(3, getSsid());
+            }
+            if (hasLogid()) {
+                output.writeString(4, getLogid());
+            }
+            if (hasTitleurl()) {
+                output.writeString(5, getTitleurl());
+            }
         }
 
         @Override
@@ -306,6 +380,18 @@ public final class Travel extends MessageMicro {
             int size = 0;
             for (Feed element : getFeedList()) {
                 size += CodedOutputStreamMicro.computeMessageSize(1, element);
+            }
+            if (hasMaxnum()) {
+                size += CodedOutputStreamMicro.computeInt32Size(2, getMaxnum());
+            }
+            if (hasSsid()) {
+                size += CodedOutputStreamMicro.computeStringSize(3, getSsid());
+            }
+            if (hasLogid()) {
+                size += CodedOutputStreamMicro.computeStringSize(4, getLogid());
+            }
+            if (hasTitleurl()) {
+                size += CodedOutputStreamMicro.computeStringSize(5, getTitleurl());
             }
             cachedSize = size;
             return size;
@@ -324,6 +410,18 @@ public final class Travel extends MessageMicro {
                         addFeed(value);
                         break;
                     }
+                    case 16:
+                        setMaxnum(input.readInt32());
+                        break;
+                    case 26:
+                        setSsid(input.readString());
+                        break;
+                    case 34:
+                        setLogid(input.readString());
+                        break;
+                    case 42:
+                        setTitleurl(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -331,10 +429,6 @@ public final class Travel extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Feedlist parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Feedlist) new Feedlist().mergeFrom(data);
         }
 
         public static final class Feed extends MessageMicro {
@@ -574,8 +668,6 @@ public final class Travel extends MessageMicro {
                 return this;
             }
 
-            private int cachedSize = -1;
-
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasExt()) {
@@ -611,14 +703,6 @@ public final class Travel extends MessageMicro {
                 if (hasOper()) {
                     output.writeInt32(11, getOper());
                 }
-            }
-
-            @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
-                }
-                return cachedSize;
             }
 
             @Override
@@ -709,32 +793,77 @@ public final class Travel extends MessageMicro {
                     }
                 }
             }
-
-            public static Feed parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (Feed) new Feed().mergeFrom(data);
-            }
         }
     }
 
     public static final class Infomation extends MessageMicro {
 
-        private int cachedSize = -1;
+        // repeated Info infos = 1;
+        private List<Info> infos_ = Collections.emptyList();
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public List<Info> getInfosList() {
+            return infos_;
+        }
+
+        public int getInfosCount() {
+            return infos_.size();
+        }
+
+        public Info getInfos(int index) {
+            return infos_.get(index);
+        }
+
+        public Infomation addInfos(Info value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            if (infos_.isEmpty()) {
+                infos_ = new ArrayList<Info>();
+            }
+            infos_.add(value);
+            return this;
+        }
+
+        // optional string titleurl = 2;
+        private boolean hasTitleurl;
+        private String titleurl_ = "";
+
+        public boolean hasTitleurl() {
+            return hasTitleurl;
+        }
+
+        public String getTitleurl() {
+            return titleurl_;
+        }
+
+        public Infomation setTitleurl(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasTitleurl = true;
+            titleurl_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            for (Info element : getInfosList()) {
+                output.writeMessage(1, element);
             }
-            return cachedSize;
+            if (hasTitleurl()) {
+                output.writeString(2, getTitleurl());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            for (Info element : getInfosList()) {
+                size += CodedOutputStreamMicro.computeMessageSize(1, element);
+            }
+            if (hasTitleurl()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getTitleurl());
+            }
             cachedSize = size;
             return size;
         }
@@ -746,6 +875,15 @@ public final class Travel extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10: {
+                        Info value = new Info();
+                        input.readMessage(value);
+                        addInfos(value);
+                        break;
+                    }
+                    case 18:
+                        setTitleurl(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -753,10 +891,6 @@ public final class Travel extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Infomation parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Infomation) new Infomation().mergeFrom(data);
         }
 
         public static final class Info extends MessageMicro {
@@ -824,8 +958,6 @@ public final class Travel extends MessageMicro {
                 return this;
             }
 
-            private int cachedSize = -1;
-
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasDetail()) {
@@ -837,14 +969,6 @@ public final class Travel extends MessageMicro {
                 if (hasUpdate()) {
                     output.writeString(3, getUpdate());
                 }
-            }
-
-            @Override
-            public int getCachedSize() {
-                if (cachedSize < 0) {
-                    getSerializedSize();
-                }
-                return cachedSize;
             }
 
             @Override
@@ -887,32 +1011,123 @@ public final class Travel extends MessageMicro {
                     }
                 }
             }
-
-            public static Info parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-                return (Info) new Info().mergeFrom(data);
-            }
         }
     }
 
     public static final class Route extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional int32 tag = 1;
+        private boolean hasTag;
+        private int tag_ = 0;
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasTag() {
+            return hasTag;
+        }
+
+        public int getTag() {
+            return tag_;
+        }
+
+        public Route setTag(int value) {
+            hasTag = true;
+            tag_ = value;
+            return this;
+        }
+
+        // optional string loctext = 2;
+        private boolean hasLoctext;
+        private String loctext_ = "";
+
+        public boolean hasLoctext() {
+            return hasLoctext;
+        }
+
+        public String getLoctext() {
+            return loctext_;
+        }
+
+        public Route setLoctext(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLoctext = true;
+            loctext_ = value;
+            return this;
+        }
+
+        // optional Location location = 3;
+        private boolean hasLocation;
+        private Location location_ = null;
+
+        public boolean hasLocation() {
+            return hasLocation;
+        }
+
+        public Location getLocation() {
+            return location_;
+        }
+
+        public Route setLocation(Location value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLocation = true;
+            location_ = value;
+            return this;
+        }
+
+        // optional string obodetext = 4;
+        private boolean hasObodetext;
+        private String obodetext_ = "";
+
+        public boolean hasObodetext() {
+            return hasObodetext;
+        }
+
+        public String getObodetext() {
+            return obodetext_;
+        }
+
+        public Route setObodetext(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasObodetext = true;
+            obodetext_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasTag()) {
+                output.writeInt32(1, getTag());
             }
-            return cachedSize;
+            if (hasLoctext()) {
+                output.writeString(2, getLoctext());
+            }
+            if (hasLocation()) {
+                output.writeMessage(3, getLocation());
+            }
+            if (hasObodetext()) {
+                output.writeString(4, getObodetext());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasTag()) {
+                size += CodedOutputStreamMicro.computeInt32Size(1, getTag());
+            }
+            if (hasLoctext()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getLoctext());
+            }
+            if (hasLocation()) {
+                size += CodedOutputStreamMicro.computeMessageSize(3, getLocation());
+            }
+            if (hasObodetext()) {
+                size += CodedOutputStreamMicro.computeStringSize(4, getObodetext());
+            }
             cachedSize = size;
             return size;
         }
@@ -924,6 +1139,21 @@ public final class Travel extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 8:
+                        setTag(input.readInt32());
+                        break;
+                    case 18:
+                        setLoctext(input.readString());
+                        break;
+                    case 26: {
+                        Location value = new Location();
+                        input.readMessage(value);
+                        setLocation(value);
+                        break;
+                    }
+                    case 34:
+                        setObodetext(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -933,30 +1163,448 @@ public final class Travel extends MessageMicro {
             }
         }
 
-        public static Route parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Route) new Route().mergeFrom(data);
+        public static final class Location extends MessageMicro {
+
+            // optional Company company = 1;
+            private boolean hasCompany;
+            private Company company_ = null;
+
+            public boolean hasCompany() {
+                return hasCompany;
+            }
+
+            public Company getCompany() {
+                return company_;
+            }
+
+            public Location setCompany(Company value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasCompany = true;
+                company_ = value;
+                return this;
+            }
+
+            // optional Home home = 2;
+            private boolean hasHome;
+            private Home home_ = null;
+
+            public boolean hasHome() {
+                return hasHome;
+            }
+
+            public Home getHome() {
+                return home_;
+            }
+
+            public Location setHome(Home value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasHome = true;
+                home_ = value;
+                return this;
+            }
+
+            @Override
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                if (hasCompany()) {
+                    output.writeMessage(1, getCompany());
+                }
+                if (hasHome()) {
+                    output.writeMessage(2, getHome());
+                }
+            }
+
+            @Override
+            public int getSerializedSize() {
+                int size = 0;
+                if (hasCompany()) {
+                    size += CodedOutputStreamMicro.computeMessageSize(1, getCompany());
+                }
+                if (hasHome()) {
+                    size += CodedOutputStreamMicro.computeMessageSize(2, getHome());
+                }
+                cachedSize = size;
+                return size;
+            }
+
+            @Override
+            public Location mergeFrom(CodedInputStreamMicro input) throws IOException {
+                while (true) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            return this;
+                        case 10: {
+                            Company value = new Company();
+                            input.readMessage(value);
+                            setCompany(value);
+                            break;
+                        }
+                        case 18: {
+                            Home value = new Home();
+                            input.readMessage(value);
+                            setHome(value);
+                            break;
+                        }
+                        default:
+                            if (!parseUnknownField(input, tag)) {
+                                return this;
+                            }
+                            break;
+                    }
+                }
+            }
+
+            public static final class Company extends MessageMicro {
+
+                // optional string name = 1;
+                private boolean hasName;
+                private String name_ = "";
+
+                public boolean hasName() {
+                    return hasName;
+                }
+
+                public String getName() {
+                    return name_;
+                }
+
+                public Company setName(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasName = true;
+                    name_ = value;
+                    return this;
+                }
+
+                // optional double lat = 2;
+                private boolean hasLat;
+                private double lat_ = 0.0;
+
+                public boolean hasLat() {
+                    return hasLat;
+                }
+
+                public double getLat() {
+                    return lat_;
+                }
+
+                public Company setLat(double value) {
+                    hasLat = true;
+                    lat_ = value;
+                    return this;
+                }
+
+                // optional double lng = 3;
+                private boolean hasLng;
+                private double lng_ = 0.0;
+
+                public boolean hasLng() {
+                    return hasLng;
+                }
+
+                public double getLng() {
+                    return lng_;
+                }
+
+                public Company setLng(double value) {
+                    hasLng = true;
+                    lng_ = value;
+                    return this;
+                }
+
+                @Override
+                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                    if (hasName()) {
+                        output.writeString(1, getName());
+                    }
+                    if (hasLat()) {
+                        output.writeDouble(2, getLat());
+                    }
+                    if (hasLng()) {
+                        output.writeDouble(3, getLng());
+                    }
+                }
+
+                @Override
+                public int getSerializedSize() {
+                    int size = 0;
+                    if (hasName()) {
+                        size += CodedOutputStreamMicro.computeStringSize(1, getName());
+                    }
+                    if (hasLat()) {
+                        size += CodedOutputStreamMicro.computeDoubleSize(2, getLat());
+                    }
+                    if (hasLng()) {
+                        size += CodedOutputStreamMicro.computeDoubleSize(3, getLng());
+                    }
+                    cachedSize = size;
+                    return size;
+                }
+
+                @Override
+                public Company mergeFrom(CodedInputStreamMicro input) throws IOException {
+                    while (true) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                return this;
+                            case 10:
+                                setName(input.readString());
+                                break;
+                            case 17:
+                                setLat(input.readDouble());
+                                break;
+                            case 25:
+                                setLng(input.readDouble());
+                                break;
+                            default:
+                                if (!parseUnknownField(input, tag)) {
+                                    return this;
+                                }
+                                break;
+                        }
+                    }
+                }
+            }
+
+            public static final class Home extends MessageMicro {
+
+                // optional string name = 1;
+                private boolean hasName;
+                private String name_ = "";
+
+                public boolean hasName() {
+                    return hasName;
+                }
+
+                public String getName() {
+                    return name_;
+                }
+
+                public Home setName(String value) {
+                    if (value == null) {
+                        throw new NullPointerException();
+                    }
+                    hasName = true;
+                    name_ = value;
+                    return this;
+                }
+
+                // optional double lat = 2;
+                private boolean hasLat;
+                private double lat_ = 0.0;
+
+                public boolean hasLat() {
+                    return hasLat;
+                }
+
+                public double getLat() {
+                    return lat_;
+                }
+
+                public Home setLat(double value) {
+                    hasLat = true;
+                    lat_ = value;
+                    return this;
+                }
+
+                // optional double lng = 3;
+                private boolean hasLng;
+                private double lng_ = 0.0;
+
+                public boolean hasLng() {
+                    return hasLng;
+                }
+
+                public double getLng() {
+                    return lng_;
+                }
+
+                public Home setLng(double value) {
+                    hasLng = true;
+                    lng_ = value;
+                    return this;
+                }
+
+                @Override
+                public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                    if (hasName()) {
+                        output.writeString(1, getName());
+                    }
+                    if (hasLat()) {
+                        output.writeDouble(2, getLat());
+                    }
+                    if (hasLng()) {
+                        output.writeDouble(3, getLng());
+                    }
+                }
+
+                @Override
+                public int getSerializedSize() {
+                    int size = 0;
+                    if (hasName()) {
+                        size += CodedOutputStreamMicro.computeStringSize(1, getName());
+                    }
+                    if (hasLat()) {
+                        size += CodedOutputStreamMicro.computeDoubleSize(2, getLat());
+                    }
+                    if (hasLng()) {
+                        size += CodedOutputStreamMicro.computeDoubleSize(3, getLng());
+                    }
+                    cachedSize = size;
+                    return size;
+                }
+
+                @Override
+                public Home mergeFrom(CodedInputStreamMicro input) throws IOException {
+                    while (true) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                return this;
+                            case 10:
+                                setName(input.readString());
+                                break;
+                            case 17:
+                                setLat(input.readDouble());
+                                break;
+                            case 25:
+                                setLng(input.readDouble());
+                                break;
+                            default:
+                                if (!parseUnknownField(input, tag)) {
+                                    return this;
+                                }
+                                break;
+                        }
+                    }
+                }
+            }
         }
     }
 
     public static final class Card extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string title = 1;
+        private boolean hasTitle;
+        private String title_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasTitle() {
+            return hasTitle;
+        }
+
+        public String getTitle() {
+            return title_;
+        }
+
+        public Card setTitle(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasTitle = true;
+            title_ = value;
+            return this;
+        }
+
+        // optional string summary = 2;
+        private boolean hasSummary;
+        private String summary_ = "";
+
+        public boolean hasSummary() {
+            return hasSummary;
+        }
+
+        public String getSummary() {
+            return summary_;
+        }
+
+        public Card setSummary(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasSummary = true;
+            summary_ = value;
+            return this;
+        }
+
+        // optional string desc = 3;
+        private boolean hasDesc;
+        private String desc_ = "";
+
+        public boolean hasDesc() {
+            return hasDesc;
+        }
+
+        public String getDesc() {
+            return desc_;
+        }
+
+        public Card setDesc(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasDesc = true;
+            desc_ = value;
+            return this;
+        }
+
+        // optional string link = 4;
+        private boolean hasLink;
+        private String link_ = "";
+
+        public boolean hasLink() {
+            return hasLink;
+        }
+
+        public String getLink() {
+            return link_;
+        }
+
+        public Card setLink(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLink = true;
+            link_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasTitle()) {
+                output.writeString(1, getTitle());
             }
-            return cachedSize;
+            if (hasSummary()) {
+                output.writeString(2, getSummary());
+            }
+            if (hasDesc()) {
+                output.writeString(3, getDesc());
+            }
+            if (hasLink()) {
+                output.writeString(4, getLink());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasTitle()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getTitle());
+            }
+            if (hasSummary()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getSummary());
+            }
+            if (hasDesc()) {
+                size += CodedOutputStreamMicro.computeStringSize(3, getDesc());
+            }
+            if (hasLink()) {
+                size += CodedOutputStreamMicro.computeStringSize(4, getLink());
+            }
             cachedSize = size;
             return size;
         }
@@ -968,6 +1616,18 @@ public final class Travel extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setTitle(input.readString());
+                        break;
+                    case 18:
+                        setSummary(input.readString());
+                        break;
+                    case 26:
+                        setDesc(input.readString());
+                        break;
+                    case 34:
+                        setLink(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -976,31 +1636,44 @@ public final class Travel extends MessageMicro {
                 }
             }
         }
-
-        public static Card parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Card) new Card().mergeFrom(data);
-        }
     }
 
     public static final class Nonlocal extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string name = 1;
+        private boolean hasName;
+        private String name_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasName() {
+            return hasName;
+        }
+
+        public String getName() {
+            return name_;
+        }
+
+        public Nonlocal setName(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasName = true;
+            name_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasName()) {
+                output.writeString(1, getName());
             }
-            return cachedSize;
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasName()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getName());
+            }
             cachedSize = size;
             return size;
         }
@@ -1012,6 +1685,9 @@ public final class Travel extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setName(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -1020,31 +1696,179 @@ public final class Travel extends MessageMicro {
                 }
             }
         }
-
-        public static Nonlocal parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Nonlocal) new Nonlocal().mergeFrom(data);
-        }
     }
 
     public static final class Share extends MessageMicro {
 
-        private int cachedSize = -1;
+        // optional string title = 1;
+        private boolean hasTitle;
+        private String title_ = "";
 
-        @Override
-        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+        public boolean hasTitle() {
+            return hasTitle;
+        }
+
+        public String getTitle() {
+            return title_;
+        }
+
+        public Share setTitle(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasTitle = true;
+            title_ = value;
+            return this;
+        }
+
+        // optional string shortcontent = 2;
+        private boolean hasShortcontent;
+        private String shortcontent_ = "";
+
+        public boolean hasShortcontent() {
+            return hasShortcontent;
+        }
+
+        public String getShortcontent() {
+            return shortcontent_;
+        }
+
+        public Share setShortcontent(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasShortcontent = true;
+            shortcontent_ = value;
+            return this;
+        }
+
+        // optional string smallicon = 3;
+        private boolean hasSmallicon;
+        private String smallicon_ = "";
+
+        public boolean hasSmallicon() {
+            return hasSmallicon;
+        }
+
+        public String getSmallicon() {
+            return smallicon_;
+        }
+
+        public Share setSmallicon(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasSmallicon = true;
+            smallicon_ = value;
+            return this;
+        }
+
+        // optional string longcontent = 4;
+        private boolean hasLongcontent;
+        private String longcontent_ = "";
+
+        public boolean hasLongcontent() {
+            return hasLongcontent;
+        }
+
+        public String getLongcontent() {
+            return longcontent_;
+        }
+
+        public Share setLongcontent(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasLongcontent = true;
+            longcontent_ = value;
+            return this;
+        }
+
+        // optional string bigicon = 5;
+        private boolean hasBigicon;
+        private String bigicon_ = "";
+
+        public boolean hasBigicon() {
+            return hasBigicon;
+        }
+
+        public String getBigicon() {
+            return bigicon_;
+        }
+
+        public Share setBigicon(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasBigicon = true;
+            bigicon_ = value;
+            return this;
+        }
+
+        // optional string url = 6;
+        private boolean hasUrl;
+        private String url_ = "";
+
+        public boolean hasUrl() {
+            return hasUrl;
+        }
+
+        public String getUrl() {
+            return url_;
+        }
+
+        public Share setUrl(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasUrl = true;
+            url_ = value;
+            return this;
         }
 
         @Override
-        public int getCachedSize() {
-            if (cachedSize < 0) {
-                getSerializedSize();
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasTitle()) {
+                output.writeString(1, getTitle());
             }
-            return cachedSize;
+            if (hasShortcontent()) {
+                output.writeString(2, getShortcontent());
+            }
+            if (hasSmallicon()) {
+                output.writeString(3, getSmallicon());
+            }
+            if (hasLongcontent()) {
+                output.writeString(4, getLongcontent());
+            }
+            if (hasBigicon()) {
+                output.writeString(5, getBigicon());
+            }
+            if (hasUrl()) {
+                output.writeString(6, getUrl());
+            }
         }
 
         @Override
         public int getSerializedSize() {
             int size = 0;
+            if (hasTitle()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getTitle());
+            }
+            if (hasShortcontent()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getShortcontent());
+            }
+            if (hasSmallicon()) {
+                size += CodedOutputStreamMicro.computeStringSize(3, getSmallicon());
+            }
+            if (hasLongcontent()) {
+                size += CodedOutputStreamMicro.computeStringSize(4, getLongcontent());
+            }
+            if (hasBigicon()) {
+                size += CodedOutputStreamMicro.computeStringSize(5, getBigicon());
+            }
+            if (hasUrl()) {
+                size += CodedOutputStreamMicro.computeStringSize(6, getUrl());
+            }
             cachedSize = size;
             return size;
         }
@@ -1056,6 +1880,24 @@ public final class Travel extends MessageMicro {
                 switch (tag) {
                     case 0:
                         return this;
+                    case 10:
+                        setTitle(input.readString());
+                        break;
+                    case 18:
+                        setShortcontent(input.readString());
+                        break;
+                    case 26:
+                        setSmallicon(input.readString());
+                        break;
+                    case 34:
+                        setLongcontent(input.readString());
+                        break;
+                    case 42:
+                        setBigicon(input.readString());
+                        break;
+                    case 50:
+                        setUrl(input.readString());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -1063,10 +1905,6 @@ public final class Travel extends MessageMicro {
                         break;
                 }
             }
-        }
-
-        public static Share parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
-            return (Share) new Share().mergeFrom(data);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.baidu.nplatform.comapi;
 
-/** An item on the navigation map (POI, route label, ...) reported by a tap. */
+/** An item on the navigation map the user tapped: its id and position (map coordinates). */
 public class MapItem {
+    public int mItemID;
+    public int mLongitudeMc;
+    public int mLatitudeMc;
 }

@@ -29,6 +29,10 @@ public class BMExecutorsManager {
         return Executors.newSingleThreadExecutor(factory);
     }
 
+    public static ExecutorService newCachedThreadPool(ThreadFactory factory) {
+        return Executors.newCachedThreadPool(factory);
+    }
+
     public static ExecutorService newFixedThreadPool(int n, ThreadFactory factory) {
         return Executors.newFixedThreadPool(n, factory);
     }

@@ -1,4 +1,5 @@
 package com.baidu.platform.comapi;
 
-/** Context provider. */
-public class AppContextProvider {}
+/** Another name of {@link AppContextHolder}: getContext() answers the application context. */
+public class AppContextProvider extends AppContextHolder {
+}

@@ -1,4 +1,5 @@
 package com.baidu.platform.comapi;
 
-/** Context holder. */
-public class ContextHolder {}
+/** Another name of {@link AppContextHolder}: getContext() answers the application context. */
+public class ContextHolder extends AppContextHolder {
+}

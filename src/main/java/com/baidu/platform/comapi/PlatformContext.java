@@ -1,4 +1,5 @@
 package com.baidu.platform.comapi;
 
-/** The platform's context. */
-public class PlatformContext {}
+/** Another name of {@link AppContextHolder}: getContext() answers the application context. */
+public class PlatformContext extends AppContextHolder {
+}

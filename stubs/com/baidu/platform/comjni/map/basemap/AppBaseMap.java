@@ -69,6 +69,12 @@ public class AppBaseMap {
         state.put("hotMap:" + type, show);
     }
 
+    /** Shows or hides a heat map of a type for a user's data (uid may be empty). */
+    public void ShowHotMap(boolean show, int type, String uid) {
+        state.put("hotMap:" + type, show);
+        state.put("hotMapUid:" + type, uid);
+    }
+
     public boolean IsHotMapShown(int type) {
         return getBool("hotMap:" + type);
     }
@@ -116,6 +122,52 @@ public class AppBaseMap {
     }
 
     public void UpdateLayers(long layerId) {
+    }
+
+    public boolean Release() {
+        state.clear();
+        return true;
+    }
+
+    public boolean Init(android.os.Bundle resources) {
+        state.put("resources", resources);
+        return true;
+    }
+
+    public boolean ImportMapTheme(int theme) {
+        state.put("importedTheme", theme);
+        return true;
+    }
+
+    public void ShowLayers(int layerId, boolean show) {
+        state.put("layer:" + layerId, show);
+    }
+
+    public boolean IsLayerShown(int layerId) {
+        return getBool("layer:" + layerId);
+    }
+
+    /** Fills the bundle with the data of the indoor/scenery bar last set (nothing when none). */
+    public void getMapBarData(android.os.Bundle out) {
+        Object data = state.get("mapBarData");
+        if (out != null && data instanceof android.os.Bundle) {
+            out.putAll((android.os.Bundle) data);
+        }
+    }
+
+    public void SetMapBarData(android.os.Bundle data) {
+        state.put("mapBarData", data);
+        state.put("mapBarShown", data != null);
+    }
+
+    public boolean IsMapBarShown() {
+        return getBool("mapBarShown");
+    }
+
+    /** Runs an engine command given as text; the last one is kept. */
+    public boolean performAction(String command) {
+        state.put("lastAction", command);
+        return true;
     }
 
     public void OnForeground() {

@@ -63,7 +63,7 @@ public class FavoriteSyncHelper {
 
     private SyncThrottle throttle = new SyncThrottle();
 
-    private FavoriteSyncHelper() {
+    protected FavoriteSyncHelper() {
     }
 
     /**
@@ -286,6 +286,13 @@ public class FavoriteSyncHelper {
             }
 
         }
+    }
+
+    /**
+     * A sync the user asked for from the favourites page; same as manualSync.
+     */
+    public synchronized void requestSync(FavoriteType syncType) {
+        manualSync(syncType);
     }
 
     /**

@@ -2578,7 +2578,7 @@ public class PoiDetailMapController extends BaseController {
 
     private void postDrawJson(String json) {
         BusLineEvent evt = new BusLineEvent();
-        evt.drawJson = json;
+        evt.text = json;
         BMEventBus.getInstance().post(evt);
     }
 

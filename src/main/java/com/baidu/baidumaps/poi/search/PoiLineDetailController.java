@@ -213,7 +213,7 @@ public class PoiLineDetailController extends BaseController implements PeriodicR
 
     private void postFocusEvent(String strJson, boolean focus) {
         BusLineEvent busLineEvent = new BusLineEvent();
-        busLineEvent.strJson = strJson;
+        busLineEvent.text = strJson;
         // The expand-focus bundle is attached only when focusing and a station index has been
         // selected, meaning lastIndex is 0 or more.
         if (focus && getPoiModel().lastIndex > -1) {

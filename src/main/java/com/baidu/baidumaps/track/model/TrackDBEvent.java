@@ -18,6 +18,11 @@ public class TrackDBEvent {
     public BaseTrackModel item;
     public int number;
 	public int extraCount;
+    /** Token of the request this answers ("token_int_key"), -1 when none was given. */
+    public int requestCode;
+    /** Result payload of a non-list query (e.g. a map of sync states). */
+    public Object data;
+    public List<Object> dataList;
     
     @Override
     public String toString() {

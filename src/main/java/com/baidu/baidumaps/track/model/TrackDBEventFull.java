@@ -22,6 +22,8 @@ public class TrackDBEventFull {
     public BaseTrackModel item;
     public int number;
     public TrackContract.TrackFilter filter;
+    /** Kind of location records the answer covers. */
+    public TrackContract.TrackFilter locationType;
     
     @Override
     public String toString() {

@@ -470,11 +470,11 @@ public class TrackWorldPage extends BasePage implements View.OnClickListener, Ab
                     model = new TrackMomentModel();
                     // Missing optional strings become empty strings and missing images become
                     // null. Views and counts are taken as returned, even when unset.
-                    model.logo = onePic.hasLogo() ? onePic.getLogo() : "";
-                    model.name = onePic.hasName() ? onePic.getName() : "";
-                    model.date = onePic.hasDate() ? onePic.getDate() : "";
-                    model.views = onePic.getViews();
-                    model.imgs = onePic.hasImgs() ? onePic.getImgs() : null;
+                    model.logo = model.a = onePic.hasLogo() ? onePic.getLogo() : "";
+                    model.name = model.b = onePic.hasName() ? onePic.getName() : "";
+                    model.date = model.c = onePic.hasDate() ? onePic.getDate() : "";
+                    model.views = model.d = onePic.getViews();
+                    model.imgs = model.i = model.image = onePic.hasImgs() ? onePic.getImgs() : null;
                     model.pointNum = onePic.getPointNum();
                     model.distance = onePic.getDistance();
 

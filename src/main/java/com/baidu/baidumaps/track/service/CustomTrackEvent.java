@@ -2,6 +2,7 @@ package com.baidu.baidumaps.track.service;
 
 import com.baidu.baidumaps.track.model.TrackNotification;
 import com.baidu.baidumaps.track.navi.TrackNaviGpsBean;
+import com.baidu.baidumaps.track.model.TrackPointData;
 import com.baidu.baidumaps.track.trace.TraceInfo;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ public class CustomTrackEvent {
      */
     public int what;
     public TrackNotification customTrackBean;
+    public TrackPointData pointData;
     public TraceInfo trackInfo;
     public ArrayList<TrackNaviGpsBean> trackList;
     public TrackStatus status;

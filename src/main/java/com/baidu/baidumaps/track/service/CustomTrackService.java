@@ -564,11 +564,11 @@ public class CustomTrackService extends Service implements LocationChangeListene
             // 发送轨迹点事件
             TrackNotification notification = new TrackNotification();
             // Null when the fix was rejected, so listeners then get what=4 without a point.
-            notification.track = gpsBean;
+            notification.track = notification.point = gpsBean;
 
             CustomTrackEvent customEvent = new CustomTrackEvent();
             customEvent.what = 4;
-            customEvent.customTrackBean = notification;
+            customEvent.customTrackBean = customEvent.pointData = notification;
             EventBus.getDefault().post(customEvent);
         }
     }

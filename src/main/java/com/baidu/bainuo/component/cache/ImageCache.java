@@ -160,8 +160,8 @@ public class ImageCache implements CacheService{
 
 
     @Override
-    public Response execSync(Request request) {
-        Response response = null;
+    public com.baidu.tuan.core.dataservice.cache.CacheResponse execSync(Request request) {
+        com.baidu.tuan.core.dataservice.cache.CacheResponse response = null;
         byte[] data = this.loadBytes(request);
         // An empty array counts as a miss. Only the memory cache is consulted; files on disk are
         // not read here.

@@ -216,6 +216,10 @@ public class GlobalConfig {
         return getPreferences().getString(KEY_LAST_LOCATION_ADDRESS, "");
     }
 
+    public void setLastLocationAddress(String value) {
+        getPreferences().edit().putString(KEY_LAST_LOCATION_ADDRESS, value).apply();
+    }
+
     private static final String KEY_LAST_LOCATION_CITY_CODE = "last_location_city_code";
 
     public int getLastLocationCityCode() {
@@ -276,6 +280,10 @@ public class GlobalConfig {
 
     public String getMsdkVer() {
         return getPreferences().getString(KEY_MSDK_VER, "");
+    }
+
+    public void setMsdkVer(String value) {
+        getPreferences().edit().putString(KEY_MSDK_VER, value).apply();
     }
 
     private static final String KEY_NEARBY_PATH = "nearby_path";
@@ -502,7 +510,7 @@ public class GlobalConfig {
         return getPreferences().getBoolean(KEY_RECOMMAND_LAYER, false);
     }
 
-    public void setRecommandSwitchShow(boolean value) {
+    public void setRecommandLayerOnOff(boolean value) {
         getPreferences().edit().putBoolean(KEY_RECOMMAND_LAYER, value).apply();
     }
 
@@ -612,4 +620,50 @@ public class GlobalConfig {
         return getPreferences().getBoolean(KEY_SHOW_TA_LEAD, true);
     }
 
+
+    private static final String KEY_RECOMMAND_SWITCH_SHOW = "recommand_switch_show";
+
+    public boolean isRecommandSwitchShow() {
+        return getPreferences().getBoolean(KEY_RECOMMAND_SWITCH_SHOW, true);
+    }
+
+    public void setRecommandSwitchShow(boolean value) {
+        getPreferences().edit().putBoolean(KEY_RECOMMAND_SWITCH_SHOW, value).apply();
+    }
+
+    private static final String KEY_RECOMMAND_LOC_UPDATE = "recommand_loc_update";
+
+    public boolean isRecommandLocUpdate() {
+        return getPreferences().getBoolean(KEY_RECOMMAND_LOC_UPDATE, false);
+    }
+
+    public void setRecommandLocUpdate(boolean value) {
+        getPreferences().edit().putBoolean(KEY_RECOMMAND_LOC_UPDATE, value).apply();
+    }
+
+    public void setRecommandUpdateDistance(int value) {
+        getPreferences().edit().putInt(KEY_RECOMMAND_UPDATE_DISTANCE, value).apply();
+    }
+
+    public void setRecommandUpdateTime(long value) {
+        getPreferences().edit().putLong(KEY_RECOMMAND_UPDATE_TIME, value).apply();
+    }
+
+    private static final String KEY_STREET_ROAD = "street_road";
+
+    public boolean isStreetRoad() {
+        return getPreferences().getBoolean(KEY_STREET_ROAD, false);
+    }
+
+    public void setStreetRoad(boolean value) {
+        getPreferences().edit().putBoolean(KEY_STREET_ROAD, value).apply();
+    }
+
+    public void setHotMapLayerOnOff(boolean value) {
+        getPreferences().edit().putBoolean(KEY_HOT_MAP_LAYER, value).apply();
+    }
+
+    public void setHotMapLayerNewOnOff(boolean value) {
+        setLayerNewOnOff(value);
+    }
 }

@@ -14,6 +14,32 @@ public class ComplexPt {
     public Point mRu = new Point();
     public ArrayList<ArrayList<Point>> mGeoPt = new ArrayList<ArrayList<Point>>();
 
+    public boolean isEmpty() {
+        for (ArrayList<Point> line : mGeoPt) {
+            if (!line.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** All points as [x0, y0, x1, y1, ...]. */
+    public int[] toIntArray() {
+        int n = 0;
+        for (ArrayList<Point> line : mGeoPt) {
+            n += line.size();
+        }
+        int[] out = new int[n * 2];
+        int i = 0;
+        for (ArrayList<Point> line : mGeoPt) {
+            for (Point p : line) {
+                out[i++] = p.getIntX();
+                out[i++] = p.getIntY();
+            }
+        }
+        return out;
+    }
+
     public static ComplexPt createComplexPt(List<Integer> spath) {
         ComplexPt pt = new ComplexPt();
         if (spath == null || spath.size() < 5) {

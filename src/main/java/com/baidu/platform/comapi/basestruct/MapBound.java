@@ -1,7 +1,7 @@
 package com.baidu.platform.comapi.basestruct;
 
 /** A map rectangle given by its left-bottom and right-top corners (map coordinates). */
-public class MapBound {
+public class MapBound implements java.io.Serializable {
     public Point leftBottomPt = new Point();
     public Point rightTopPt = new Point();
 

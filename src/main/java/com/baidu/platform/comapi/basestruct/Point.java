@@ -1,7 +1,7 @@
 package com.baidu.platform.comapi.basestruct;
 
 /** A point in map (Mercator) coordinates. */
-public class Point {
+public class Point implements java.io.Serializable {
     private double x;
     private double y;
 
@@ -60,6 +60,11 @@ public class Point {
     public void setTo(double x, double y) {
         this.x = x;
         this.y = y;
+    }
+
+    /** The point as a query value: "x,y" in whole map units. */
+    public String toQuery() {
+        return getIntX() + "," + getIntY();
     }
 
     @Override

@@ -1,4 +1,8 @@
 package com.baidu.platform.comapi.cloudcontrol;
 
-/** Receives cloud-control commands. */
-public interface CloudControlListener {}
+import org.json.JSONObject;
+
+/** Receives the data of a cloud-control command it registered for. */
+public interface CloudControlListener {
+    void onCloudControlResult(String command, JSONObject content);
+}

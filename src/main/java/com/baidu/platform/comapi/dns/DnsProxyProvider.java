@@ -1,4 +1,8 @@
 package com.baidu.platform.comapi.dns;
 
-/** DNS proxy provider. */
-public class DnsProxyProvider {}
+/** Hands out the shared DNS proxy. */
+public class DnsProxyProvider {
+    public static DnsProxy getDnsProxy() {
+        return DnsProxy.getInstance();
+    }
+}

@@ -1,4 +1,5 @@
 package com.baidu.platform.comapi.longlink;
 
-/** Receives long-link data. */
-public interface LongLinkDataCallback {}
+/** Receives data that arrives on the long link. */
+public interface LongLinkDataCallback {
+}

@@ -18,6 +18,18 @@ public class GraphicsOverlay extends InnerOverlay {
         }
     }
 
+    public void removeGeometry(Geometry g) {
+        if (geometries.remove(g)) {
+            mDirty = true;
+        }
+    }
+
+    /** Redraws now, whether or not the geometries changed. */
+    public void forceUpdate() {
+        mDirty = true;
+        UpdateOverlay();
+    }
+
     public List<Geometry> getGeometries() {
         return geometries;
     }

@@ -1,8 +1,20 @@
 package com.baidu.platform.comapi.map;
 
-/** The engine layer of traffic-coloured routes; its content is the JSON data set on it. */
+/** A traffic-coloured route layer; switchLayer chooses which of its layers shows. */
 public class ITSRouteOverlay extends InnerOverlay {
+    private int layer;
+
     public ITSRouteOverlay() {
         super(9);
+    }
+
+    /** Shows the given layer; false when it is already shown. */
+    public boolean switchLayer(int layer) {
+        if (this.layer == layer) {
+            return false;
+        }
+        this.layer = layer;
+        mDirty = true;
+        return true;
     }
 }

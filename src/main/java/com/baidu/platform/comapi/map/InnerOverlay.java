@@ -57,6 +57,16 @@ public class InnerOverlay extends Overlay {
         mFocus = index;
     }
 
+    /** Focuses (or unfocuses) the item at index; unfocusing the focused item clears the focus. */
+    public void setFocus(int index, boolean focus) {
+        if (focus) {
+            mFocus = index;
+        } else if (mFocus == index) {
+            mFocus = -1;
+        }
+        mDirty = true;
+    }
+
     public int getFocus() {
         return mFocus;
     }

@@ -49,6 +49,16 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
         return item != null && mItems.contains(item);
     }
 
+    public boolean updateItem(List<T> items) {
+        boolean all = items != null;
+        if (items != null) {
+            for (T item : items) {
+                all &= updateItem(item);
+            }
+        }
+        return all;
+    }
+
     public void removeAll() {
         mItems.clear();
     }
@@ -57,7 +67,7 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
         return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
     }
 
-    public List<T> getAllItem() {
+    public ArrayList<T> getAllItem() {
         return new ArrayList<T>(mItems);
     }
 

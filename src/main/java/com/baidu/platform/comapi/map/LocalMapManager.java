@@ -1,4 +1,21 @@
 package com.baidu.platform.comapi.map;
 
-/** Offline map data. */
-public class LocalMapManager {}
+/** The offline map data manager of the map engine; destroy() releases it on exit. */
+public class LocalMapManager {
+    private static LocalMapManager instance;
+    private boolean released;
+
+    public static synchronized LocalMapManager getInstance() {
+        if (instance == null) {
+            instance = new LocalMapManager();
+        }
+        return instance;
+    }
+
+    public static synchronized void destroy() {
+        if (instance != null) {
+            instance.released = true;
+            instance = null;
+        }
+    }
+}

@@ -38,6 +38,7 @@ public class MapController {
     private boolean mapClickEnable = true;
     private boolean doubleClickZoom = true;
     private boolean overlookGestureEnable = true;
+    private boolean gesture3DEnable = true;
     private boolean movedMap;
     private boolean animationRunning;
     private int styleMode;
@@ -128,9 +129,29 @@ public class MapController {
         return projection;
     }
 
-    /** The screen position of a map point under the current status. */
-    public android.graphics.Point getProjectionPt(double x, double y) {
-        return projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(y, x), null);
+    /**
+     * Screen positions of paths: the input is a JSON array of paths, each an array
+     * [x0, y0, x1, y1, ...] of map points; the answer has the same form in screen pixels.
+     */
+    public String getProjectionPt(String paths) {
+        org.json.JSONArray out = new org.json.JSONArray();
+        try {
+            org.json.JSONArray in = new org.json.JSONArray(paths);
+            for (int i = 0; i < in.length(); i++) {
+                org.json.JSONArray path = in.getJSONArray(i);
+                org.json.JSONArray screen = new org.json.JSONArray();
+                for (int j = 0; j + 1 < path.length(); j += 2) {
+                    android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
+                            path.getDouble(j + 1), path.getDouble(j)), (android.graphics.Point) null);
+                    screen.put(p.x);
+                    screen.put(p.y);
+                }
+                out.put(screen);
+            }
+        } catch (Exception e) {
+            return "[]";
+        }
+        return out.toString();
     }
 
     /** The width in metres that the map's scale bar stands for at a zoom level. */
@@ -171,6 +192,52 @@ public class MapController {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Map units (about metres) per screen pixel at the current level: 2^(18 - level). */
+    public double getAdapterZoomUnitsEx() {
+        return Math.pow(2, 18 - mapStatus.level);
+    }
+
+    /** Whether an indoor or scenery bar shows for what is in focus. */
+    public boolean getMapBarShowData() {
+        return baseMap.IsMapBarShown();
+    }
+
+    /** The id of the city at the map centre (0 when unknown). */
+    public int getVMPMapCityCode() {
+        return com.baidu.cityid.CityIdResolver.getCityId(mapStatus.centerPtX, mapStatus.centerPtY);
+    }
+
+    /** Loads a map skin's style into the engine before it is used. */
+    public boolean importMapTheme(int theme) {
+        return baseMap.ImportMapTheme(theme);
+    }
+
+    /** Hands the engine its resource and storage settings. */
+    public boolean initMapResources(android.os.Bundle bundle) {
+        return baseMap.Init(bundle);
+    }
+
+    public void set3DGestureEnable(boolean enable) {
+        gesture3DEnable = enable;
+    }
+
+    public boolean is3DGestureEnable() {
+        return gesture3DEnable;
+    }
+
+    /** Whether a point lies inside the border of the building or area in focus. */
+    public boolean isInFocusBarBorder(com.baidu.platform.comapi.basestruct.GeoPoint pt, double radius) {
+        return pt != null && baseMap.IsPointInFocusIDRBorder(pt.getLongitude(), pt.getLatitude());
+    }
+
+    public boolean saveScreenToLocal(String path) {
+        return mapView != null && mapView.saveScreenToLocal(path);
+    }
+
+    public boolean saveScreenToLocal(String path, int x, int y, int width, int height) {
+        return mapView != null && mapView.saveScreenToLocal(path, x, y, width, height);
     }
 
     public IndoorMapInfo getFocusedBaseIndoorMapInfo() {

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The main map view. It owns a {@link MapController} (status and engine map), the overlays
@@ -35,6 +37,9 @@ public class MapGLSurfaceView extends GLSurfaceView {
     private boolean streetRoad;
     private boolean predictTraffic;
     private boolean foreground = true;
+    private int renderMode;
+    private final ExecutorService singleThreadPool =
+            Executors.newSingleThreadExecutor(new com.baidu.platform.comapi.util.NamedThreadFactory("map_single", true));
     private List<OverlayLocationData> defaultLocationLayerData = new ArrayList<OverlayLocationData>();
 
     public MapGLSurfaceView(Context context) {
@@ -215,6 +220,16 @@ public class MapGLSurfaceView extends GLSurfaceView {
         }
     }
 
+    /** The overlay with the given engine layer id, or null. */
+    public Overlay getOverlay(int layerId) {
+        for (Overlay o : overlays) {
+            if (o.mLayerID == layerId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     public List<ITSRouteOverlay> getITSRouteOverlays() {
         List<ITSRouteOverlay> list = new ArrayList<ITSRouteOverlay>();
         for (Overlay o : overlays) {
@@ -233,7 +248,7 @@ public class MapGLSurfaceView extends GLSurfaceView {
         if (!overlays.contains(overlay)) {
             addOverlay(overlay);
         }
-        controller.getBaseMap().UpdateLayers(overlay.getLayerID());
+        controller.getBaseMap().UpdateLayers(overlay.mLayerID);
         for (MapTextureView.RenderMessageListener l : renderListeners) {
             l.onMessage(MapTextureView.MSG_RENDER);
         }
@@ -308,6 +323,10 @@ public class MapGLSurfaceView extends GLSurfaceView {
         renderListeners.remove(l);
     }
 
+    public void unListenMapRenderMessage() {
+        renderListeners.clear();
+    }
+
     public void setDefaultLocationLayerData(List<OverlayLocationData> data) {
         defaultLocationLayerData = data == null ? new ArrayList<OverlayLocationData>() : data;
     }
@@ -331,10 +350,19 @@ public class MapGLSurfaceView extends GLSurfaceView {
 
     /** Hands a picture of the current map to the listener. */
     public void doCaptureMapView(MapRenderer.CaptureMapViewListener listener) {
+        doCaptureMapView(listener, getWidth(), getHeight());
+    }
+
+    /** Hands a picture of the current map, scaled to width x height, to the listener. */
+    public void doCaptureMapView(MapRenderer.CaptureMapViewListener listener, int width, int height) {
         if (listener == null) {
             return;
         }
-        listener.onCompleted(captureBitmap());
+        Bitmap bitmap = captureBitmap();
+        if (width > 0 && height > 0 && (width != bitmap.getWidth() || height != bitmap.getHeight())) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
+        listener.onCompleted(bitmap);
         CaptureMapListener l = controller.getCaptureMapListener();
         if (l != null) {
             l.onGetCaptureMap(true);
@@ -349,10 +377,37 @@ public class MapGLSurfaceView extends GLSurfaceView {
 
     /** Writes a picture of the current map to a PNG file. */
     public boolean saveScreenToLocal(String path) {
+        return writePng(path, captureBitmap());
+    }
+
+    /** Writes a picture of a part of the map to a PNG file. */
+    public boolean saveScreenToLocal(String path, int x, int y, int width, int height) {
+        Bitmap all = captureBitmap();
+        int w = Math.max(1, Math.min(width, all.getWidth() - Math.max(0, x)));
+        int h = Math.max(1, Math.min(height, all.getHeight() - Math.max(0, y)));
+        return writePng(path, Bitmap.createBitmap(all, Math.max(0, Math.min(x, all.getWidth() - 1)),
+                Math.max(0, Math.min(y, all.getHeight() - 1)), w, h));
+    }
+
+    /** The view's worker for map jobs that must run one after another. */
+    public ExecutorService getSingleThreadPool() {
+        return singleThreadPool;
+    }
+
+    /** The engine switched render mode (0 continuous, 1 on demand); listeners are told. */
+    public void onMapRenderModeChange(int mode) {
+        renderMode = mode;
+        MapRenderModeChangeListener l = controller.getMapRenderModeChangeListener();
+        if (l != null) {
+            l.onMapRenderModeChange(mode);
+        }
+    }
+
+    private boolean writePng(String path, Bitmap bitmap) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(path);
-            return captureBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             return false;
         } finally {

@@ -10,4 +10,19 @@ public class MapObj {
     public String strUid;
     public Point geoPt;
     public String strJsonData;
+    /** Which data source a dynamic POI comes from (-1 none). */
+    public int dynamicSrc = -1;
+    public int dysrc = -1;
+    public int dystge = -1;
+    public int layer_id;
+    public int style_id;
+    public int index;
+    public int status;
+    public int routeId;
+    public String routeType = "";
+    public String url = "";
+    public String ad = "";
+    public String adstyle = "";
+    public String adLog = "";
+    public String puid = "";
 }

@@ -19,7 +19,8 @@ public class MapTextureView extends TextureView {
         void onMessage(int msg);
     }
 
-    private final MapController controller = new MapController();
+    private MapController controller = new MapController();
+    private boolean traffic;
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
     private final List<RenderMessageListener> listeners = new CopyOnWriteArrayList<RenderMessageListener>();
 
@@ -29,6 +30,22 @@ public class MapTextureView extends TextureView {
 
     public MapController getController() {
         return controller;
+    }
+
+    /** Uses the given controller (sharing its engine map) for this view. */
+    public void attachBaseMapController(MapController controller) {
+        if (controller != null) {
+            this.controller = controller;
+        }
+    }
+
+    public void setTraffic(boolean traffic) {
+        this.traffic = traffic;
+        controller.getBaseMap().ShowTrafficMap(traffic);
+    }
+
+    public boolean isTraffic() {
+        return traffic;
     }
 
     public List<Overlay> getOverlays() {
@@ -95,5 +112,10 @@ public class MapTextureView extends TextureView {
 
     public void unListenMapRenderMessage(RenderMessageListener l) {
         listeners.remove(l);
+    }
+
+    /** Stops telling all listeners about render messages. */
+    public void unListenMapRenderMessage() {
+        listeners.clear();
     }
 }

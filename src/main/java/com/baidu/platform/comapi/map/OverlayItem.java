@@ -26,6 +26,7 @@ public class OverlayItem {
     private CoordType coordType = CoordType.CoordType_BD09;
     private final ArrayList<android.os.Bundle> clickRects = new ArrayList<android.os.Bundle>();
     private String id;
+    private int animate;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         mPoint = point;
@@ -105,6 +106,15 @@ public class OverlayItem {
 
     public ArrayList<android.os.Bundle> getClickRect() {
         return clickRects;
+    }
+
+    /** The appearance animation of the marker (0 none). */
+    public int getAnimate() {
+        return animate;
+    }
+
+    public void setAnimate(int animate) {
+        this.animate = animate;
     }
 
     public String getId() {

@@ -6,6 +6,33 @@ import android.graphics.Bitmap;
 public class OverlayLocationData {
     private Bitmap image;
     private int rotation;
+    private String imgName;
+    private int imgWidth;
+    private int imgHeight;
+
+    public String getImgName() {
+        return imgName;
+    }
+
+    public void setImgName(String imgName) {
+        this.imgName = imgName;
+    }
+
+    public int getImgWidth() {
+        return imgWidth;
+    }
+
+    public void setImgWidth(int imgWidth) {
+        this.imgWidth = imgWidth;
+    }
+
+    public int getImgHeight() {
+        return imgHeight;
+    }
+
+    public void setImgHeight(int imgHeight) {
+        this.imgHeight = imgHeight;
+    }
 
     public OverlayLocationData() {
     }

@@ -1,8 +1,97 @@
 package com.baidu.platform.comapi.map;
 
-/** The engine layer of dynamic POI markers (search result markers drawn by the engine); its content is the JSON data set on it. */
+import com.baidu.entity.pb.PoiResult;
+
+import java.util.List;
+
+/** The engine layer of dynamic POI markers (search results drawn by the engine); keeps the data and display settings set on it. */
 public class PoiDynamicMapOverlay extends InnerOverlay {
+    private byte[] extData;
+    private boolean isAccShow;
+    private boolean isAddContent;
+    private List<PoiResult> poiResultList;
+    private String poiUid;
+    private byte[] routeExtData;
+    private boolean shouldClear;
+    private boolean shouldDel;
+    private float level;
+    private String qid;
+    private int scene;
+    private boolean showAd;
+    private double x;
+    private double y;
+
     public PoiDynamicMapOverlay() {
         super(4);
+    }
+
+    public void setExtData(byte[] extData) {
+        this.extData = extData;
+        mDirty = true;
+    }
+
+    public void setIsAccShow(boolean isAccShow) {
+        this.isAccShow = isAccShow;
+        mDirty = true;
+    }
+
+    public void setIsAddContent(boolean isAddContent) {
+        this.isAddContent = isAddContent;
+        mDirty = true;
+    }
+
+    public void setPoiResultList(List<PoiResult> poiResultList) {
+        this.poiResultList = poiResultList;
+        mDirty = true;
+    }
+
+    public void setPoiUid(String poiUid) {
+        this.poiUid = poiUid;
+        mDirty = true;
+    }
+
+    public void setRouteExtData(byte[] routeExtData) {
+        this.routeExtData = routeExtData;
+        mDirty = true;
+    }
+
+    public void setShouldClear(boolean shouldClear) {
+        this.shouldClear = shouldClear;
+        mDirty = true;
+    }
+
+    public void setShouldDel(boolean shouldDel) {
+        this.shouldDel = shouldDel;
+        mDirty = true;
+    }
+
+    public void setQid(String qid) {
+        this.qid = qid;
+        mDirty = true;
+    }
+
+    public void setLevel(float level) {
+        this.level = level;
+        mDirty = true;
+    }
+
+    public void setScene(int scene) {
+        this.scene = scene;
+        mDirty = true;
+    }
+
+    public void setShowAd(boolean showAd) {
+        this.showAd = showAd;
+        mDirty = true;
+    }
+
+    public void setX(double x) {
+        this.x = x;
+        mDirty = true;
+    }
+
+    public void setY(double y) {
+        this.y = y;
+        mDirty = true;
     }
 }

@@ -44,6 +44,23 @@ public class Projection {
         return out;
     }
 
+    /** The screen position of a world (map) point; z is the height, ignored on the flat map. */
+    public com.baidu.platform.comapi.basestruct.Point world2Screen(int x, int y, int z) {
+        android.graphics.Point p = toPixels(new GeoPoint(y, x), (android.graphics.Point) null);
+        return new com.baidu.platform.comapi.basestruct.Point(p.x, p.y);
+    }
+
+    public com.baidu.platform.comapi.basestruct.Point toPixels(GeoPoint geo,
+            com.baidu.platform.comapi.basestruct.Point out) {
+        android.graphics.Point p = toPixels(geo, (android.graphics.Point) null);
+        if (out == null) {
+            out = new com.baidu.platform.comapi.basestruct.Point();
+        }
+        out.setIntX(p.x);
+        out.setIntY(p.y);
+        return out;
+    }
+
     public float metersToEquatorPixels(float meters) {
         return (float) (meters / unitsPerPixel(controller.getMapStatus()));
     }

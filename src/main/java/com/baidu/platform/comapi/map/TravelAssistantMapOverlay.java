@@ -1,8 +1,15 @@
 package com.baidu.platform.comapi.map;
 
-/** The engine layer of travel assistant markers; its content is the JSON data set on it. */
+/** The engine layer of travel assistant markers; keeps the data set on it. */
 public class TravelAssistantMapOverlay extends InnerOverlay {
+    private byte[] extData;
+
     public TravelAssistantMapOverlay() {
         super(17);
+    }
+
+    public void setExtData(byte[] extData) {
+        this.extData = extData;
+        mDirty = true;
     }
 }

@@ -194,6 +194,14 @@ public class MsgCenterManager {
         return success;
     }
 
+    /**
+     * Reports this device to the message centre by its cuid: the same registration as
+     * {@link #register}, with the cuid in place of the user id.
+     */
+    public boolean reportCuid(String cuid, int nSt) {
+        return register(cuid, nSt);
+    }
+
     public boolean requestAccessToken() {
         boolean success = false;
         if (nativeMsgCenter != null) {

@@ -1,7 +1,16 @@
 package com.baidu.platform.comapi.navi;
 
-/** A car navigation record. */
+/** Posted when a navigation ends: which kind and whether it succeeded. */
 public class CarNaviRecord {
     public enum Type {
+        CAR_NAVI, WALK_NAVI, BIKE_NAVI
+    }
+
+    public Type type;
+    public boolean success;
+
+    public CarNaviRecord(Type type, boolean success) {
+        this.type = type;
+        this.success = success;
     }
 }

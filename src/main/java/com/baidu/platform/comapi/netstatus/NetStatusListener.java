@@ -1,4 +1,6 @@
 package com.baidu.platform.comapi.netstatus;
 
-/** Told about network status. */
-public interface NetStatusListener {}
+/** Told the network status the server probe reports (status, and a detail code). */
+public interface NetStatusListener {
+    void onNetworkStatus(int status, int detail);
+}

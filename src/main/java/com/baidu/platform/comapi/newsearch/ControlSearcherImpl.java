@@ -1,4 +1,8 @@
 package com.baidu.platform.comapi.newsearch;
 
-/** A searcher whose results go to the search dispatcher. */
-public class ControlSearcherImpl {}
+/** The searcher used by the search control: its results go to the dispatcher set on it. */
+public class ControlSearcherImpl extends SearcherImpl {
+    public ControlSearcherImpl() {
+        super();
+    }
+}

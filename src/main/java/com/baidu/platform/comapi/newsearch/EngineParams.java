@@ -24,6 +24,8 @@ public class EngineParams {
 
     private final String url;
     private final Map<String, Object> query = new LinkedHashMap<String, Object>();
+    private final Map<String, String> post = new LinkedHashMap<String, String>();
+    private boolean sign;
     private HttpMethod method = HttpMethod.GET;
     private DataFormat dataFormat = DataFormat.JSON;
     private int resultType;
@@ -46,6 +48,13 @@ public class EngineParams {
     public void addQueryParam(String key, Object value) {
         if (key != null && value != null) {
             query.put(key, value);
+        }
+    }
+
+    /** A parameter sent in the body of a POST request. */
+    public void addPostParam(String key, CharSequence value) {
+        if (key != null && value != null) {
+            post.put(key, value.toString());
         }
     }
 
@@ -93,6 +102,11 @@ public class EngineParams {
         this.phoneInfo = phoneInfo;
     }
 
+    /** Whether the engine signs the request. */
+    public void setSign(boolean sign) {
+        this.sign = sign;
+    }
+
     @Override
     public String toString() {
         JSONObject o = new JSONObject();
@@ -103,6 +117,14 @@ public class EngineParams {
                 p.put(e.getKey(), e.getValue());
             }
             o.put("param", p);
+            if (!post.isEmpty()) {
+                JSONObject body = new JSONObject();
+                for (Map.Entry<String, String> e : post.entrySet()) {
+                    body.put(e.getKey(), e.getValue());
+                }
+                o.put("post", body);
+            }
+            o.put("sign", sign);
             o.put("method", method == HttpMethod.POST ? "post" : "get");
             o.put("data_format", dataFormat == DataFormat.PROTOBUF ? "pb" : "json");
             o.put("result_type", resultType);

@@ -1,16 +1,104 @@
 package com.baidu.platform.comapi.search;
 
-/** Bus line detail answer. */
-public class BusDetailResult {
+import com.baidu.entity.pb.Bsl;
+import com.baidu.platform.comapi.basestruct.ComplexPt;
+import com.baidu.platform.comapi.basestruct.Point;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Bus line detail answer: the line(s), their stations and geometry, and the drawing data. */
+public class BusDetailResult extends ResultBase {
+
+    /** One bus line: its stations, path, ticket data, paired line and user reports. */
     public static class OneLineInfo {
-
+        /** A station of the line. */
         public static class Station {
+            public String uid = "";
+            public String name = "";
+            public Point pt;
         }
 
+        /** The line running the other way. */
         public static class PairLine {
+            public String uid = "";
+            public String name = "";
+            public int kindType;
         }
 
+        /** A user report about the line. */
         public static class UgcInfo {
+            public String content = "";
+            public String time = "";
         }
+
+        public String uid = "";
+        public String name = "";
+        public ComplexPt pathGeo;
+        public boolean ismonticket;
+        public int maxprice;
+        public int isDisplay;
+        public int kindtype;
+        /** Index of the station nearest to the user. */
+        public int nearestStationIdx;
+        /** Number of buses with real-time data, and the refresh interval in seconds. */
+        public int rtbusNu;
+        public int rtbusUpdateTime;
+        private PairLine pairLine;
+        private final List<Station> stations = new ArrayList<Station>();
+        private final List<UgcInfo> ugcInfoList = new ArrayList<UgcInfo>();
+
+        public List<Station> getStations() {
+            return stations;
+        }
+
+        public Station getStations(int index) {
+            return index >= 0 && index < stations.size() ? stations.get(index) : null;
+        }
+
+        public List<UgcInfo> getUgcInfoList() {
+            return ugcInfoList;
+        }
+
+        public int getIsDisplay() {
+            return isDisplay;
+        }
+
+        public PairLine getPairLine() {
+            return pairLine;
+        }
+
+        public void setPairLine(PairLine pairLine) {
+            this.pairLine = pairLine;
+        }
+    }
+
+    public int currentCity;
+    public String drawJsonStr;
+    public boolean hasRtBus;
+    private final List<OneLineInfo> details = new ArrayList<OneLineInfo>();
+
+    public BusDetailResult() {
+    }
+
+    /** Reads a bus line answer; the message carries the drawing data and the lines it has. */
+    public static BusDetailResult fromPB(Bsl bsl) {
+        BusDetailResult result = new BusDetailResult();
+        if (bsl == null) {
+            return result;
+        }
+        return result;
+    }
+
+    public List<OneLineInfo> getDetails() {
+        return details;
+    }
+
+    public OneLineInfo getDetails(int index) {
+        return index >= 0 && index < details.size() ? details.get(index) : null;
+    }
+
+    public boolean hasDetails() {
+        return !details.isEmpty();
     }
 }

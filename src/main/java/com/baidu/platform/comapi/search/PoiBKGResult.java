@@ -1,4 +1,10 @@
 package com.baidu.platform.comapi.search;
 
-/** Background (area) answer for a POI. */
-public class PoiBKGResult {}
+/** Background-data answer for a keyword search. */
+public class PoiBKGResult extends ResultBase {
+    public String mKeyWord = "";
+    public String mJson = "";
+
+    public PoiBKGResult() {
+    }
+}

@@ -1,4 +1,12 @@
 package com.baidu.platform.comapi.search;
 
-/** Reverse-geocode detail answer for a shared point. */
-public class PoiRGCDetailResult {}
+import com.baidu.platform.comapi.basestruct.Point;
+
+/** Answer for a shared point: its position and name. */
+public class PoiRGCDetailResult extends ResultBase {
+    public Point mLocation;
+    public String mName = "";
+
+    public PoiRGCDetailResult() {
+    }
+}

@@ -1,4 +1,12 @@
 package com.baidu.platform.comapi.search;
 
-/** Suggestion answer. */
-public class SugResult {}
+import java.util.ArrayList;
+
+/** Suggestion answer: suggested texts for what was typed. */
+public class SugResult extends ResultBase {
+    public String mKeyword = "";
+    public ArrayList<String> mSuggestions = new ArrayList<String>();
+
+    public SugResult() {
+    }
+}

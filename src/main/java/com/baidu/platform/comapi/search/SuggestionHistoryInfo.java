@@ -1,4 +1,93 @@
 package com.baidu.platform.comapi.search;
 
-/** One entry of the search-box suggestion history. */
-public class SuggestionHistoryInfo {}
+import com.baidu.platform.comapi.basestruct.Point;
+
+/** One suggestion or history line of the search box: title, subtitle, ids, kind and position. */
+public class SuggestionHistoryInfo {
+    private String title = "";
+    private String subtitle = "";
+    private String addword = "";
+    private String uid = "";
+    private String bid = "";
+    private String fbid = "";
+    private int type = Integer.MIN_VALUE;
+    private int subNodeType;
+    private Point point;
+    public String l1c2 = "";
+    public String searchQuery = "";
+
+    public SuggestionHistoryInfo() {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getAddword() {
+        return addword;
+    }
+
+    public void setAddword(String addword) {
+        this.addword = addword;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getBid() {
+        return bid;
+    }
+
+    public void setBid(String bid) {
+        this.bid = bid;
+    }
+
+    public String getFbid() {
+        return fbid;
+    }
+
+    public void setFbid(String fbid) {
+        this.fbid = fbid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getSubNodeType() {
+        return subNodeType;
+    }
+
+    public void setSubNodeType(int subNodeType) {
+        this.subNodeType = subNodeType;
+    }
+
+    public Point getPoint() {
+        return point;
+    }
+
+    public void setPoint(Point point) {
+        this.point = point;
+    }
+}

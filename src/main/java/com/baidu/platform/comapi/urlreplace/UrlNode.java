@@ -1,4 +1,10 @@
 package com.baidu.platform.comapi.urlreplace;
 
-/** One URL replacement rule. */
-public class UrlNode {}
+/** One candidate URL of a replacement rule, and whether it is the chosen one. */
+public class UrlNode {
+    public String url = "";
+    public boolean selected;
+
+    public UrlNode() {
+    }
+}

@@ -1,4 +1,10 @@
 package com.baidu.platform.comapi.util;
 
-/** Encodes bytes as text. */
-public class ByteEncoder {}
+import android.util.Base64;
+
+/** Bytes as text for storing in JSON or preferences (Base64, no line breaks). */
+public class ByteEncoder {
+    public static String encode(byte[] data) {
+        return data == null ? "" : Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}

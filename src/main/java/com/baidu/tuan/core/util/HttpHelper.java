@@ -1,8 +1,9 @@
 package com.baidu.tuan.core.util;
 
+import com.baidu.tuan.core.dataservice.http.HttpRequest;
+
 import org.apache.http.Header;
-import org.apache.http.HttpRequest;
-import org.apache.http.RequestLine;
+import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 
 import java.util.List;
@@ -20,6 +21,16 @@ public class HttpHelper {
         long size = 0;
         if (headers != null) {
             for (Header header : headers) {
+                size += length(header.getName()) + length(header.getValue()) + 4;
+            }
+        }
+        return size + 2;
+    }
+
+    public static long getHeadersByteSize(List<NameValuePair> headers) {
+        long size = 0;
+        if (headers != null) {
+            for (NameValuePair header : headers) {
                 size += length(header.getName()) + length(header.getValue()) + 4;
             }
         }
@@ -44,9 +55,8 @@ public class HttpHelper {
         if (request == null) {
             return 0;
         }
-        RequestLine line = request.getRequestLine();
-        return length(line.getMethod()) + 1 + length(line.getUri()) + 1
-                + length(line.getProtocolVersion().toString()) + 2;
+        // 请求行中只含路径与查询部分，这里按完整url估算
+        return length(request.method()) + 1 + length(request.url()) + 1 + "HTTP/1.1".length() + 2;
     }
 
     public static long getUrlConnectionHeaderByteSize(Map<String, List<String>> headers) {

@@ -348,7 +348,7 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
 
     private void postBusDetailEvent(String strJson) {
         BusLineEvent event = new BusLineEvent();
-        event.json = strJson;
+        event.text = strJson;
         BMEventBus.getInstance().post(event);
     }
 

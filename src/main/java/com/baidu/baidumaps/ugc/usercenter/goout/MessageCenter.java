@@ -253,20 +253,20 @@ public class MessageCenter {
         MessageItem item = new MessageItem();
         item.id = object.getString("id");
         item.statistic = object.getString("statistic");
-        item.createTime = object.getInt("createtime");
+        item.createTime = item.timestamp = object.getInt("createtime");
         item.expireTime = object.getInt("expire");
 
         JSONObject msg = object.getJSONObject("msgcenter");
-        item.category = msg.getString("category");
-        item.categoryName = msg.getString("categoryname");
+        item.category = item.topic = msg.getString("category");
+        item.categoryName = item.typeName = msg.getString("categoryname");
         item.categoryIcon = msg.optString("categoryicon");
-        item.template = msg.getInt("template");
+        item.template = item.viewType = msg.getInt("template");
         JSONObject content = msg.getJSONObject("content");
         item.title = content.getString("title");
-        item.subtitle = content.getString("subtitle");
-        item.icon = content.getString("icon");
+        item.subtitle = item.desc = content.getString("subtitle");
+        item.icon = item.imageUrl = content.getString("icon");
         JSONObject action = content.optJSONObject("action");
-        item.actionScheme = action.optString("action_scheme");
+        item.actionScheme = item.url = action.optString("action_scheme");
 
         JSONObject group = msg.optJSONObject("group");
         if (group != null) {

@@ -255,9 +255,9 @@ public class SubscribeManager {
                         // succeeds on any parsable body, empty or not, and never saves.
                         boolean sucess = loadFromFile();
                         if (sucess && !subscriptions.isEmpty()) {
-                            subscribeListener.onSuccess4();
+                            subscribeListener.onSuccess();
                         } else {
-                            subscribeListener.onFailure3();
+                            subscribeListener.onFailure();
                         }
                     }
 
@@ -265,9 +265,9 @@ public class SubscribeManager {
                     public void onSuccess(int statusCode, Header[] headers, String res) {
                         boolean result = parseResponse(res);
                         if (result) {
-                            subscribeListener.onSuccess4();
+                            subscribeListener.onSuccess();
                         } else {
-                            subscribeListener.onFailure3();
+                            subscribeListener.onFailure();
                         }
                     }
                 });
@@ -279,9 +279,9 @@ public class SubscribeManager {
 
     public interface SubscribeListener {
 
-        void onSuccess4();
+        void onSuccess();
 
-        void onFailure3();
+        void onFailure();
     }
 
     /**
@@ -317,14 +317,14 @@ public class SubscribeManager {
                         // Type 3 means subscribed with notifications off, and type 2 means
                         // neither. Any other value, including 1 and 4, turns both on.
                         if (type == 3) {
-                            subscribe.enabled = true;
-                            subscribe.status = false;
+                            subscribe.enabled = subscribe.subscribed = true;
+                            subscribe.status = subscribe.pushOn = false;
                         } else if (type == 2) {
-                            subscribe.enabled = false;
-                            subscribe.status = false;
+                            subscribe.enabled = subscribe.subscribed = false;
+                            subscribe.status = subscribe.pushOn = false;
                         } else {
-                            subscribe.enabled = true;
-                            subscribe.status = true;
+                            subscribe.enabled = subscribe.subscribed = true;
+                            subscribe.status = subscribe.pushOn = true;
                         }
                         // The event is posted before splitByEnabled and saveAsync run.
                         BMEventBus.getInstance().post(event);
@@ -413,13 +413,13 @@ public class SubscribeManager {
                 SubscribeItem item = new SubscribeItem();
                 // Missing enable and status values default to 1, so {"enable":0} gives enabled
                 // false and status true.
-                item.enabled = jo.optInt("enable", 1) == 1;
-                item.status = jo.optInt("status", 1) == 1;
+                item.enabled = item.subscribed = jo.optInt("enable", 1) == 1;
+                item.status = item.pushOn = jo.optInt("status", 1) == 1;
                 // category, categoryname and icon are required; a missing one throws and ends
                 // parsing.
                 item.category = jo.getString("category");
-                item.name = jo.getString("categoryname");
-                item.icon = jo.getString("icon");
+                item.name = item.title = jo.getString("categoryname");
+                item.icon = item.iconUrl = jo.getString("icon");
                 item.desc = jo.optString("des", "");
 
                 // Without a group object, the item's group fields keep their initial values and
@@ -429,7 +429,7 @@ public class SubscribeManager {
                     item.groupId = group.optString("groupid");
                     item.groupName = group.optString("groupname");
                     item.groupDesc = group.optString("description");
-                    item.groupIcon = group.optString("icon");
+                    item.groupIcon = item.groupIconUrl = group.optString("icon");
                     item.groupOrder = group.optInt("order");
                 }
 

@@ -45,6 +45,14 @@ public class Preferences {
         return sp.getInt(key, def);
     }
 
+    public float getFloat(String key, float def) {
+        return sp.getFloat(key, def);
+    }
+
+    public boolean putFloat(String key, float v) {
+        return sp.edit().putFloat(key, v).commit();
+    }
+
     public long getLong(String key, long def) {
         return sp.getLong(key, def);
     }

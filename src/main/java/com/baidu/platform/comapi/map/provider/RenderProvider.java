@@ -1,4 +1,6 @@
 package com.baidu.platform.comapi.map.provider;
 
-/** Builds the render data of a route overlay. */
-public interface RenderProvider {}
+/** Builds the JSON a route overlay hands the engine to draw. */
+public interface RenderProvider {
+    String getRenderData();
+}

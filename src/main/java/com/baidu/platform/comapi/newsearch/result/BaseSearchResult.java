@@ -4,6 +4,8 @@ package com.baidu.platform.comapi.newsearch.result;
 abstract class BaseSearchResult implements AbstractSearchResult {
     protected int requestId;
     protected int resultType;
+    /** The cloud-control kind of the answer (e.g. "nlp"), when it came through cloud control. */
+    public String resultCcType;
 
     protected BaseSearchResult(int requestId, int resultType) {
         this.requestId = requestId;

@@ -13,6 +13,11 @@ public class ProtobufListResult extends BaseSearchResult {
         this.result = result;
     }
 
+    public ProtobufListResult(int requestId, String resultCcType, List<MessageMicro> result) {
+        this(requestId, 0, result);
+        this.resultCcType = resultCcType;
+    }
+
     public List<MessageMicro> getResult() {
         return result;
     }

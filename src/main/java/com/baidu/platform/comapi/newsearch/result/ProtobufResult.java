@@ -11,6 +11,12 @@ public class ProtobufResult extends BaseSearchResult {
         this.result = result;
     }
 
+    /** An answer identified by its cloud-control kind instead of a result type. */
+    public ProtobufResult(int requestId, String resultCcType, MessageMicro result) {
+        this(requestId, 0, result);
+        this.resultCcType = resultCcType;
+    }
+
     public MessageMicro getResult() {
         return result;
     }

@@ -2,12 +2,12 @@ package com.baidu.platform.comapi.newsearch.result;
 
 /** A failed search: the error code and the kind of search (online, offline, ...) that failed. */
 public class SearchError extends BaseSearchResult {
-    private final String source;
+    public String resultDataType;
     private final int errorCode;
 
     public SearchError(int requestId, int resultType, String source, int errorCode) {
         super(requestId, resultType);
-        this.source = source;
+        this.resultDataType = source;
         this.errorCode = errorCode;
     }
 
@@ -20,12 +20,12 @@ public class SearchError extends BaseSearchResult {
     }
 
     public String getSource() {
-        return source;
+        return resultDataType;
     }
 
     @Override
     public String toString() {
         return "SearchError{requestId=" + requestId + ", resultType=" + resultType + ", source="
-                + source + ", errorCode=" + errorCode + "}";
+                + resultDataType + ", errorCode=" + errorCode + "}";
     }
 }

@@ -1,4 +1,39 @@
 package com.baidu.platform.comapi.util.config;
 
-/** Map settings kept on the device. */
-public class MapSettings {}
+/** The same map settings as util.setting.MapSettings, with skin effects, red dots and tips. */
+public class MapSettings extends com.baidu.platform.comapi.util.setting.MapSettings {
+    private static final MapSettings INSTANCE = new MapSettings();
+
+    public static MapSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public String getMapUrl() {
+        return getString("map_mode_url", "");
+    }
+
+    /** Skin effect (snow, ...); -1 none. */
+    public int getSkinEffect() {
+        return getInt("skin_effect", -1);
+    }
+
+    public void setSkinEffect(int effect) {
+        putInt("skin_effect", effect);
+    }
+
+    public void setThemeFlag(int flag) {
+        putInt("theme_flag", flag);
+    }
+
+    public boolean isRedNodeVisible(Object materialId) {
+        return getBoolean("red_node_visible_" + materialId, true);
+    }
+
+    public void setRedNodeVisible(Object materialId, boolean visible) {
+        putBoolean("red_node_visible_" + materialId, visible);
+    }
+
+    public boolean isTipEnabled(Object tipType) {
+        return getBoolean("tip_" + tipType, true);
+    }
+}

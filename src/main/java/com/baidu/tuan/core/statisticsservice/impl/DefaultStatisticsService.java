@@ -79,11 +79,11 @@ public class DefaultStatisticsService implements StatisticsService {
         this(context,uploadUrl,paramsCreator,30,60,30*1000);
 	}
 
-    protected String getUploadUrl() {
+    protected String a() {
         return uploadUrl;
     }
 
-    protected StatisticsCacheHelper createCacheHelper(Context context,int suiteSize){
+    protected StatisticsCacheHelper a(Context context,int suiteSize){
         return new StatisticsCacheHelper(context,suiteSize);
     }
 
@@ -106,7 +106,7 @@ public class DefaultStatisticsService implements StatisticsService {
 		this.maxCacheCount = maxCacheCount;
         this.flushInterval = flushInterval;
 
-		cacheHelper = createCacheHelper(context,suiteSize);
+		cacheHelper = a(context,suiteSize);
 		// workerThread and statHandler are field initializers, which run before this constructor
 		// body, so both exist here.
 		workerThread.start();
@@ -182,7 +182,7 @@ public class DefaultStatisticsService implements StatisticsService {
 					}
 
 					parameters.add(new BasicNameValuePair("logdata", buf.toString()));
-					BasicHttpRequest req = new BasicHttpRequest(getUploadUrl(), "POST", new FormInputStream(parameters, "UTF-8"));
+					BasicHttpRequest req = new BasicHttpRequest(a(), "POST", new FormInputStream(parameters, "UTF-8"));
 					try {
 						upload(req, cacheFile);
 					} catch ( Exception e ) {

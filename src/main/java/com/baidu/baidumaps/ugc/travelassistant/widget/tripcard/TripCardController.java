@@ -98,8 +98,8 @@ public class TripCardController implements BMEventBus.OnEvent {
 
 
             @Override
-            public void onTripClicked(TripListModel trip) {
-                TripCardController.this.onTripClicked(trip);
+            public void onTripClicked(TripItem2 trip) {
+                TripCardController.this.onTripClicked((TripListModel) trip);
             }
 
             @Override

@@ -20,6 +20,34 @@ public class RouteNodeInfo {
     public RouteNodeInfo() {
     }
 
+    /** The node as JSON text: type, and keyword, uid, location ("x,y") and floor data as set. */
+    public String toQuery() {
+        org.json.JSONObject o = new org.json.JSONObject();
+        try {
+            o.put("type", type.getNativeValue());
+            if (keyword != null) {
+                o.put("keyword", keyword);
+            }
+            if (uid != null) {
+                o.put("uid", uid);
+            }
+            if (location != null) {
+                o.put("xy", location.toQuery());
+            }
+            if (city != null) {
+                o.put("c", city);
+            }
+            if (buildingID != null) {
+                o.put("bid", buildingID);
+            }
+            if (floorID != null) {
+                o.put("floor", floorID);
+            }
+        } catch (org.json.JSONException ignored) {
+        }
+        return o.toString();
+    }
+
     public RouteNodeType getType() {
         return type;
     }

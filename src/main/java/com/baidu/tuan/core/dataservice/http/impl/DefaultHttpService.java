@@ -202,7 +202,7 @@ public class DefaultHttpService implements HttpService {
 	
 	public class MyHttpClient extends DefaultHttpClient implements HttpRequestInterceptor {
 		public MyHttpClient() {
-			super(createHttpParams());
+			super(DefaultHttpService.this.createHttpParams());
 			addRequestInterceptor(this);
 		}
 

@@ -1,0 +1,7 @@
+package com.baidu.baidumaps.common.event;
+
+/**
+ * The trip barrage messages changed and should be reloaded.
+ */
+public class BarrageUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.baidu.mapframework.common.beans;
+
+/**
+ * Posted on BMEventBus; carries no data.
+ */
+public class NearbyBarClickEvent extends BaseEvent {
+}

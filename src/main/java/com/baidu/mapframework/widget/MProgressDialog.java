@@ -1,0 +1,48 @@
+package com.baidu.mapframework.widget;
+
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+
+import com.baidu.platform.comapi.util.LogUtil2;
+
+/**
+ * The one progress dialog of the app: showing a new one dismisses the one before.
+ */
+public class MProgressDialog {
+    private static final String TAG = "MProgressDialog";
+    private static CommonDialogFragment current;
+
+    private MProgressDialog() {
+    }
+
+    public static void show(FragmentActivity activity, String message) {
+        show(activity, null, message, null);
+    }
+
+    public static void show(FragmentActivity activity, String title, String message) {
+        show(activity, title, message, null);
+    }
+
+    public static void show(FragmentActivity activity, String title, String message,
+                            DialogInterface.OnCancelListener cancelListener) {
+        dismiss();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CommonDialogFragment fragment = CommonDialogFragment.createWithMessageAndCancel(title, message, cancelListener);
+        try {
+            activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+            current = fragment;
+        } catch (Exception e) {
+            LogUtil2.logException(TAG, "show", e);
+        }
+    }
+
+    public static void dismiss() {
+        CommonDialogFragment fragment = current;
+        current = null;
+        if (fragment != null) {
+            fragment.dismiss();
+        }
+    }
+}

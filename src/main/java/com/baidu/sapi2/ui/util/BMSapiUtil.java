@@ -1,0 +1,24 @@
+package com.baidu.sapi2.ui.util;
+
+import com.baidu.baidumaps.ugc.common.AccountInfoManager;
+import com.baidu.baidumaps.userinfo.UserInfoManager;
+
+/**
+ * What the program does with a new sign-in: the cached profile of the last account is dropped
+ * and fetched again for the new one.
+ */
+public final class BMSapiUtil {
+    private BMSapiUtil() {
+    }
+
+    public static void updateAccountInfoWhenLoginSuccess() {
+        UserInfoManager.getInstance().clearUserInfo();
+        UserInfoManager.getInstance().refreshUserInfo();
+        AccountInfoManager.getInstance().loadAccountInfoAsync();
+    }
+
+    /** Fetches the user-centre profile again if it was not fetched while signed in. */
+    public static void autoSyncPersonalCenterInfo() {
+        AccountInfoManager.getInstance().refreshUserIfOffline();
+    }
+}

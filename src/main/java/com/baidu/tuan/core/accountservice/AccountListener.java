@@ -1,0 +1,5 @@
+package com.baidu.tuan.core.accountservice;
+
+public interface AccountListener {
+    void onAccountChanged(AccountService sender);
+}

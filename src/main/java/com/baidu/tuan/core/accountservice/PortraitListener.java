@@ -1,0 +1,7 @@
+package com.baidu.tuan.core.accountservice;
+
+public interface PortraitListener {
+    void onSuccess(PortraitResult result);
+
+    void onFailed(PortraitResult result);
+}

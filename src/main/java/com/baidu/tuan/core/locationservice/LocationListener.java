@@ -1,0 +1,5 @@
+package com.baidu.tuan.core.locationservice;
+
+public interface LocationListener {
+    void onLocationChanged(LocationService sender);
+}

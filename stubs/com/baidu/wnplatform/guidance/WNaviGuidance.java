@@ -1,0 +1,297 @@
+// Stand-in for the native walk/bike navigation engine (JNI front). No route is computed and no
+// guidance runs; it keeps the nodes, positions, sensor values, modes and route data handed to it
+// and gives them back.
+package com.baidu.wnplatform.guidance;
+
+import android.os.Bundle;
+
+public class WNaviGuidance {
+    private int mLocateMode = 1;
+    private int mNaviMode = 0;
+    private int mRotateMode = 0;
+    private int mNaviType = 0;
+    private int mOperateStatus = 0;
+    private int mGuidanceSpeed = 0;
+    private int mGuideTextMaxWordCnt = 0;
+    private int mNetStatus = 0;
+    private boolean mBrowse = false;
+    private boolean mGuiding = false;
+    private boolean mPaused = false;
+    private boolean mReRoutePaused = false;
+    private boolean mSupportIndoor = false;
+    private boolean mShowNpc = false;
+    private boolean mShowPoiPano = false;
+    private boolean mTrackRecordValid = false;
+    private boolean mRecording = false;
+    private String mRecordUserId = null;
+    private String mGpsTrackFile = null;
+    private String mNetStatistics = null;
+    private Bundle mPhoneConfig = new Bundle();
+    private byte[] mRouteData = null;
+    private int mOriOverlooking = 0;
+    private long mLaunchTime = 0;
+
+    private int[] mNodeX = new int[0];
+    private int[] mNodeY = new int[0];
+    private int mVehicleX = 0;
+    private int mVehicleY = 0;
+    private String mVehicleBuilding = null;
+    private String mVehicleFloor = null;
+
+    private double mLongitude = 0;
+    private double mLatitude = 0;
+    private float mSpeed = 0;
+    private float mDirection = 0;
+    private double mHeading = 0;
+
+    public void release() {
+        mGuiding = false;
+        mRouteData = null;
+        mRecording = false;
+    }
+
+    public void registerGetLaunchSystemTime() {
+        mLaunchTime = System.currentTimeMillis();
+    }
+
+    public void setLocateMode(int mode) {
+        mLocateMode = mode;
+    }
+
+    public void setNaviMode(int onOff) {
+        mNaviMode = onOff;
+    }
+
+    public void setRotateMode(int mode) {
+        mRotateMode = mode;
+    }
+
+    public void SetNaviType(int type) {
+        mNaviType = type;
+    }
+
+    public void SetOperateStatus(int status) {
+        mOperateStatus = status;
+    }
+
+    public void SetPhoneConfig(Bundle bundle) {
+        mPhoneConfig = bundle == null ? new Bundle() : bundle;
+    }
+
+    public void TriggerNetStatusChange(int type) {
+        mNetStatus = type;
+    }
+
+    public void setGuidanceSpeed(int kph) {
+        mGuidanceSpeed = kph;
+    }
+
+    public void setGuideTextMaxWordCnt(int count) {
+        mGuideTextMaxWordCnt = count;
+    }
+
+    public void setNetStatistics(String statistics) {
+        mNetStatistics = statistics;
+    }
+
+    public void setBrowseStatus(boolean browse) {
+        mBrowse = browse;
+    }
+
+    public void supportIndoorNavi(boolean support) {
+        mSupportIndoor = support;
+    }
+
+    public void ShowNPCModel(boolean show) {
+        mShowNpc = show;
+    }
+
+    public void needShowPoiPanoImage(boolean show) {
+        mShowPoiPano = show;
+    }
+
+    public void setTrackRecordValid(boolean valid) {
+        mTrackRecordValid = valid;
+    }
+
+    public void setGpsTrackFile(String file) {
+        mGpsTrackFile = file;
+    }
+
+    public void playSound(String text) {
+    }
+
+    public boolean setOriNaviOverlooking(int angle) {
+        mOriOverlooking = angle;
+        return true;
+    }
+
+    public boolean setWalkNaviNodes(int[] x, int[] y, int[] cityId, int[] serial, String[] floors, String[] buildings) {
+        return keepNodes(x, y);
+    }
+
+    public boolean setBikeNaviNodes(int[] x, int[] y, int[] cityId, int[] serial) {
+        return keepNodes(x, y);
+    }
+
+    private boolean keepNodes(int[] x, int[] y) {
+        if (x == null || y == null || x.length != y.length || x.length == 0) {
+            return false;
+        }
+        mNodeX = x.clone();
+        mNodeY = y.clone();
+        return true;
+    }
+
+    public void setVehiclePos(int x, int y, int cityId, String building, String floor) {
+        mVehicleX = x;
+        mVehicleY = y;
+        mVehicleBuilding = building;
+        mVehicleFloor = floor;
+    }
+
+    /**
+     * Keeps the route data handed in; no engine computes a route, so 0 (no request) is returned.
+     */
+    public int calcRoute(int mode, int dataMode, byte[] protoData) {
+        mRouteData = protoData == null ? null : protoData.clone();
+        return 0;
+    }
+
+    public int calcRouteForRouteBook(int mode, int dataMode, byte[] protoData) {
+        return calcRoute(mode, dataMode, protoData);
+    }
+
+    public Bundle getRoutePlanResult(int calcMode) {
+        return new Bundle();
+    }
+
+    public byte[] getRouteDataBuffer() {
+        return mRouteData;
+    }
+
+    public void PrepareRouteGuide() {
+    }
+
+    public boolean startRouteGuide() {
+        mGuiding = mRouteData != null;
+        mPaused = false;
+        return mGuiding;
+    }
+
+    public boolean stopRouteGuide() {
+        mGuiding = false;
+        return true;
+    }
+
+    public boolean pauseRouteGuide() {
+        mPaused = true;
+        return true;
+    }
+
+    public boolean resumeRouteGuide() {
+        mPaused = false;
+        return true;
+    }
+
+    public boolean getStartGuidanceFlag() {
+        return mGuiding;
+    }
+
+    public void pauseReRouteCalcRoute() {
+        mReRoutePaused = true;
+    }
+
+    public void resumeReRouteCalcRoute() {
+        mReRoutePaused = false;
+    }
+
+    public void startWalkRecord(String userId) {
+        mRecording = true;
+        mRecordUserId = userId;
+    }
+
+    public void StopWalkRecord() {
+        mRecording = false;
+    }
+
+    public int getNavId() {
+        return 0;
+    }
+
+    public String GetWalkCountData() {
+        return "";
+    }
+
+    public void GetTravelData(Bundle out) {
+    }
+
+    public int UploadOperationIntegral(int operationId, int msgId, String bduss, Bundle out) {
+        return -1;
+    }
+
+    public void GetNormalWalkSignDes(Bundle in, Bundle out) {
+    }
+
+    public void triggerGPSDataChange(double longitude, double latitude, float speed, float direction,
+                                     float accuracy, float altitude, String buildingId, String floorId,
+                                     int locType, int coordType) {
+        mLongitude = longitude;
+        mLatitude = latitude;
+        mSpeed = speed;
+        mDirection = direction;
+    }
+
+    public void updateSensor(double accX, double accY, double accZ, double heading, double pitch, double roll) {
+        mHeading = heading;
+    }
+
+    /** The heading of the route where the walker is; without guidance the last GPS direction. */
+    public double getCurCorrectDirection() {
+        return mDirection;
+    }
+
+    public boolean CheckPointNearbyRoute(double x, double y, int pixelThreshold) {
+        return false;
+    }
+
+    public void getSimpleGuideInfo(Bundle out) {
+    }
+
+    public byte[] getCurPanoImage() {
+        return null;
+    }
+
+    public void getCurViaPoiPanoImage(Bundle out) {
+    }
+
+    public Bundle getFirstParagraph() {
+        return new Bundle();
+    }
+
+    /** Bounds (left, bottom, right, top) of the nodes handed in. */
+    public Bundle getNaviRouteBoundWithNoMargin() {
+        Bundle bd = new Bundle();
+        if (mNodeX.length > 0) {
+            int left = Integer.MAX_VALUE;
+            int bottom = Integer.MAX_VALUE;
+            int right = Integer.MIN_VALUE;
+            int top = Integer.MIN_VALUE;
+            for (int i = 0; i < mNodeX.length; i++) {
+                left = Math.min(left, mNodeX[i]);
+                right = Math.max(right, mNodeX[i]);
+                bottom = Math.min(bottom, mNodeY[i]);
+                top = Math.max(top, mNodeY[i]);
+            }
+            bd.putInt("left", left);
+            bd.putInt("bottom", bottom);
+            bd.putInt("right", right);
+            bd.putInt("top", top);
+        }
+        return bd;
+    }
+
+    public Bundle getParagraphBound(int routeNodeNum) {
+        return getNaviRouteBoundWithNoMargin();
+    }
+}
