@@ -24,18 +24,6 @@ public final class ByteStringMicro {
         return copyFrom(bytes, 0, bytes.length);
     }
 
-    public static ByteStringMicro copyFromUtf8(String text) {
-        try {
-            return new ByteStringMicro(text.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException("UTF-8 not supported.", e);
-        }
-    }
-
-    public byte byteAt(int index) {
-        return bytes[index];
-    }
-
     public int size() {
         return bytes.length;
     }
@@ -44,16 +32,8 @@ public final class ByteStringMicro {
         return bytes.length == 0;
     }
 
-    public void copyTo(byte[] target, int offset) {
-        System.arraycopy(bytes, 0, target, offset, bytes.length);
-    }
-
     public byte[] toByteArray() {
         return bytes.clone();
-    }
-
-    public String toString(String charsetName) throws UnsupportedEncodingException {
-        return new String(bytes, charsetName);
     }
 
     public String toStringUtf8() {

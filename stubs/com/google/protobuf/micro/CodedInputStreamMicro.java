@@ -2,9 +2,7 @@
 // the protocol buffer wire format from bytes.
 package com.google.protobuf.micro;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class CodedInputStreamMicro {
     private static final int DEFAULT_RECURSION_LIMIT = 64;
@@ -21,22 +19,8 @@ public final class CodedInputStreamMicro {
         this.currentLimit = offset + length;
     }
 
-    public static CodedInputStreamMicro newInstance(byte[] buf) {
-        return newInstance(buf, 0, buf.length);
-    }
-
     public static CodedInputStreamMicro newInstance(byte[] buf, int off, int len) {
         return new CodedInputStreamMicro(buf, off, len);
-    }
-
-    public static CodedInputStreamMicro newInstance(InputStream input) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = input.read(chunk)) != -1) {
-            out.write(chunk, 0, n);
-        }
-        return newInstance(out.toByteArray());
     }
 
     /** Reads a field tag, or returns 0 at the end of the input (or of the current limit). */
@@ -102,24 +86,12 @@ public final class CodedInputStreamMicro {
         return Float.intBitsToFloat(readRawLittleEndian32());
     }
 
-    public long readUInt64() throws IOException {
-        return readRawVarint64();
-    }
-
     public long readInt64() throws IOException {
         return readRawVarint64();
     }
 
     public int readInt32() throws IOException {
         return readRawVarint32();
-    }
-
-    public long readFixed64() throws IOException {
-        return readRawLittleEndian64();
-    }
-
-    public int readFixed32() throws IOException {
-        return readRawLittleEndian32();
     }
 
     public boolean readBool() throws IOException {
@@ -153,32 +125,6 @@ public final class CodedInputStreamMicro {
         ByteStringMicro result = ByteStringMicro.copyFrom(buffer, bufferPos, size);
         bufferPos += size;
         return result;
-    }
-
-    public int readUInt32() throws IOException {
-        return readRawVarint32();
-    }
-
-    public int readEnum() throws IOException {
-        return readRawVarint32();
-    }
-
-    public int readSFixed32() throws IOException {
-        return readRawLittleEndian32();
-    }
-
-    public long readSFixed64() throws IOException {
-        return readRawLittleEndian64();
-    }
-
-    public int readSInt32() throws IOException {
-        int n = readRawVarint32();
-        return (n >>> 1) ^ -(n & 1);
-    }
-
-    public long readSInt64() throws IOException {
-        long n = readRawVarint64();
-        return (n >>> 1) ^ -(n & 1);
     }
 
     public int readRawVarint32() throws IOException {
@@ -238,17 +184,6 @@ public final class CodedInputStreamMicro {
     public byte readRawByte() throws IOException {
         checkAvailable(1);
         return buffer[bufferPos++];
-    }
-
-    public byte[] readRawBytes(int size) throws IOException {
-        if (size < 0) {
-            throw InvalidProtocolBufferMicroException.negativeSize();
-        }
-        checkAvailable(size);
-        byte[] bytes = new byte[size];
-        System.arraycopy(buffer, bufferPos, bytes, 0, size);
-        bufferPos += size;
-        return bytes;
     }
 
     public void skipRawBytes(int size) throws IOException {

@@ -1,41 +1,22 @@
 // Stand-in for the protobuf "micro" runtime (not served by any registry): writes fields in
-// the protocol buffer wire format into a byte array or a stream, and computes their sizes.
+// the protocol buffer wire format into a byte array, and computes their sizes.
 package com.google.protobuf.micro;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
 public final class CodedOutputStreamMicro {
-    public static final int LITTLE_ENDIAN_32_SIZE = 4;
-    public static final int LITTLE_ENDIAN_64_SIZE = 8;
-    private static final int DEFAULT_BUFFER_SIZE = 4096;
+    private static final int LITTLE_ENDIAN_32_SIZE = 4;
+    private static final int LITTLE_ENDIAN_64_SIZE = 8;
 
     private final byte[] buffer;
     private final int limit;
     private int position;
-    private final OutputStream output;
 
     private CodedOutputStreamMicro(byte[] buffer, int offset, int length) {
-        this.output = null;
         this.buffer = buffer;
         this.position = offset;
         this.limit = offset + length;
-    }
-
-    private CodedOutputStreamMicro(OutputStream output, byte[] buffer) {
-        this.output = output;
-        this.buffer = buffer;
-        this.position = 0;
-        this.limit = buffer.length;
-    }
-
-    public static CodedOutputStreamMicro newInstance(OutputStream output) {
-        return new CodedOutputStreamMicro(output, new byte[DEFAULT_BUFFER_SIZE]);
-    }
-
-    public static CodedOutputStreamMicro newInstance(byte[] flatArray) {
-        return newInstance(flatArray, 0, flatArray.length);
     }
 
     public static CodedOutputStreamMicro newInstance(byte[] flatArray, int offset, int length) {
@@ -54,11 +35,6 @@ public final class CodedOutputStreamMicro {
         writeRawLittleEndian32(Float.floatToRawIntBits(value));
     }
 
-    public void writeUInt64(int fieldNumber, long value) throws IOException {
-        writeTag(fieldNumber, WireFormatMicro.WIRETYPE_VARINT);
-        writeRawVarint64(value);
-    }
-
     public void writeInt64(int fieldNumber, long value) throws IOException {
         writeTag(fieldNumber, WireFormatMicro.WIRETYPE_VARINT);
         writeRawVarint64(value);
@@ -67,16 +43,6 @@ public final class CodedOutputStreamMicro {
     public void writeInt32(int fieldNumber, int value) throws IOException {
         writeTag(fieldNumber, WireFormatMicro.WIRETYPE_VARINT);
         writeInt32NoTag(value);
-    }
-
-    public void writeFixed64(int fieldNumber, long value) throws IOException {
-        writeTag(fieldNumber, WireFormatMicro.WIRETYPE_FIXED64);
-        writeRawLittleEndian64(value);
-    }
-
-    public void writeFixed32(int fieldNumber, int value) throws IOException {
-        writeTag(fieldNumber, WireFormatMicro.WIRETYPE_FIXED32);
-        writeRawLittleEndian32(value);
     }
 
     public void writeBool(int fieldNumber, boolean value) throws IOException {
@@ -104,25 +70,6 @@ public final class CodedOutputStreamMicro {
         writeRawBytes(bytes);
     }
 
-    public void writeUInt32(int fieldNumber, int value) throws IOException {
-        writeTag(fieldNumber, WireFormatMicro.WIRETYPE_VARINT);
-        writeRawVarint32(value);
-    }
-
-    public void writeEnum(int fieldNumber, int value) throws IOException {
-        writeInt32(fieldNumber, value);
-    }
-
-    public void writeSInt32(int fieldNumber, int value) throws IOException {
-        writeTag(fieldNumber, WireFormatMicro.WIRETYPE_VARINT);
-        writeRawVarint32((value << 1) ^ (value >> 31));
-    }
-
-    public void writeSInt64(int fieldNumber, long value) throws IOException {
-        writeTag(fieldNumber, WireFormatMicro.WIRETYPE_VARINT);
-        writeRawVarint64((value << 1) ^ (value >> 63));
-    }
-
     // ---- sizes ----
 
     public static int computeDoubleSize(int fieldNumber, double value) {
@@ -133,24 +80,12 @@ public final class CodedOutputStreamMicro {
         return computeTagSize(fieldNumber) + LITTLE_ENDIAN_32_SIZE;
     }
 
-    public static int computeUInt64Size(int fieldNumber, long value) {
-        return computeTagSize(fieldNumber) + computeRawVarint64Size(value);
-    }
-
     public static int computeInt64Size(int fieldNumber, long value) {
         return computeTagSize(fieldNumber) + computeRawVarint64Size(value);
     }
 
     public static int computeInt32Size(int fieldNumber, int value) {
         return computeTagSize(fieldNumber) + computeInt32SizeNoTag(value);
-    }
-
-    public static int computeFixed64Size(int fieldNumber, long value) {
-        return computeTagSize(fieldNumber) + LITTLE_ENDIAN_64_SIZE;
-    }
-
-    public static int computeFixed32Size(int fieldNumber, int value) {
-        return computeTagSize(fieldNumber) + LITTLE_ENDIAN_32_SIZE;
     }
 
     public static int computeBoolSize(int fieldNumber, boolean value) {
@@ -169,22 +104,6 @@ public final class CodedOutputStreamMicro {
 
     public static int computeBytesSize(int fieldNumber, ByteStringMicro value) {
         return computeTagSize(fieldNumber) + computeRawVarint32Size(value.size()) + value.size();
-    }
-
-    public static int computeUInt32Size(int fieldNumber, int value) {
-        return computeTagSize(fieldNumber) + computeRawVarint32Size(value);
-    }
-
-    public static int computeEnumSize(int fieldNumber, int value) {
-        return computeInt32Size(fieldNumber, value);
-    }
-
-    public static int computeSInt32Size(int fieldNumber, int value) {
-        return computeTagSize(fieldNumber) + computeRawVarint32Size((value << 1) ^ (value >> 31));
-    }
-
-    public static int computeSInt64Size(int fieldNumber, long value) {
-        return computeTagSize(fieldNumber) + computeRawVarint64Size((value << 1) ^ (value >> 63));
     }
 
     public static int computeTagSize(int fieldNumber) {
@@ -263,7 +182,7 @@ public final class CodedOutputStreamMicro {
 
     public void writeRawByte(int value) throws IOException {
         if (position == limit) {
-            refreshBuffer();
+            throw new IOException("CodedOutputStream was writing to a flat byte array and ran out of space.");
         }
         buffer[position++] = (byte) value;
     }
@@ -274,17 +193,7 @@ public final class CodedOutputStreamMicro {
         }
     }
 
-    public void flush() throws IOException {
-        if (output != null) {
-            refreshBuffer();
-        }
-    }
-
     public int spaceLeft() {
-        if (output != null) {
-            throw new UnsupportedOperationException("spaceLeft() can only be called on CodedOutputStreams that are "
-                    + "writing to a flat array.");
-        }
         return limit - position;
     }
 
@@ -292,14 +201,6 @@ public final class CodedOutputStreamMicro {
         if (spaceLeft() != 0) {
             throw new IllegalStateException("Did not write as much data as expected.");
         }
-    }
-
-    private void refreshBuffer() throws IOException {
-        if (output == null) {
-            throw new IOException("CodedOutputStream was writing to a flat byte array and ran out of space.");
-        }
-        output.write(buffer, 0, position);
-        position = 0;
     }
 
     private static byte[] utf8(String value) {

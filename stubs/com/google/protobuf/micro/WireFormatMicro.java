@@ -2,7 +2,7 @@
 // tag layout of the protocol buffer encoding.
 package com.google.protobuf.micro;
 
-public final class WireFormatMicro {
+final class WireFormatMicro {
     private WireFormatMicro() {
     }
 
@@ -20,7 +20,7 @@ public final class WireFormatMicro {
         return tag & TAG_TYPE_MASK;
     }
 
-    public static int getTagFieldNumber(int tag) {
+    static int getTagFieldNumber(int tag) {
         return tag >>> TAG_TYPE_BITS;
     }
 

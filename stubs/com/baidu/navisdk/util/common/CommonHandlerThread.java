@@ -88,6 +88,10 @@ public class CommonHandlerThread {
         }
     }
 
+    public void sendMessage(int what) {
+        sendMessage(what, 0, 0, null, 0L);
+    }
+
     public void sendMessage(int what, int arg1, int arg2, Object obj, long delayMillis) {
         Message msg = mHandler.obtainMessage(what, arg1, arg2, obj);
         mHandler.sendMessageDelayed(msg, delayMillis);

@@ -84,6 +84,10 @@ public class ProtobufUtils {
         return getMessageLite(null, DEFAULT_PKG, name, data, offset, size);
     }
 
+    public static MessageMicro getMessageLite(String pkg, String name, byte[] data, int offset, int size) {
+        return getMessageLite(null, pkg, name, data, offset, size);
+    }
+
     public static MessageMicro getMessageLite(String pkg, String name, byte[] data) {
         return getMessageLite(null, pkg, name, data, 0, data == null ? 0 : data.length);
     }

@@ -104,6 +104,8 @@ public class OperationManager {
         prefs = Preferences.build(AppContextHolder.getContext(), "operate_pref");
     }
 
+    private boolean splashPending = true;
+
     public boolean isMainFrameBackground() {
         return mainFrameBackground;
     }
@@ -126,6 +128,36 @@ public class OperationManager {
     public boolean isCrashRecent() {
         long currentTime = System.currentTimeMillis() / 1000;
         return currentTime - NaviRecoveryModel.getInstance().getCrashTime() < CRASH_WINDOW_SECONDS;
+    }
+
+    /**
+     * Whether a splash is configured for now (same as shouldShowSplash).
+     */
+    public boolean isSplashAdShow() {
+        return shouldShowSplash();
+    }
+
+    /**
+     * True until the splash of this launch has been taken for display (setSplashPending(false)).
+     */
+    public boolean isSplashReady() {
+        return splashPending;
+    }
+
+    public void setSplashPending(boolean pending) {
+        splashPending = pending;
+    }
+
+    /**
+     * Whether the chosen splash has its media on disk; mode MODE_VIDEO_FIRST or MODE_PIC_FIRST.
+     */
+    public boolean canShowSplash(int mode) {
+        return hasSplashMedia(mode);
+    }
+
+    /** Link opened when the splash is tapped. */
+    public String getSplashUrl() {
+        return getCurrentSplashUrl();
     }
 
     /**

@@ -329,6 +329,41 @@ public class OperationUtils {
         handler.handleUrl(mUrlString);
     }
 
+    /** Same as getEkParam. */
+    public static String extractEkParam(String url) {
+        return getEkParam(url);
+    }
+
+    /** Same as createAdvertView. */
+    public static boolean loadAdvertView(ViewGroup parent, String type) {
+        return createAdvertView(parent, type);
+    }
+
+    /** Same as decodeBitmapFile: decodes a local image file, null when it cannot. */
+    public static Bitmap loadBitmapFile(String fileName) {
+        return decodeBitmapFile(fileName);
+    }
+
+    /** Same as loadCachedBitmapScaled. */
+    public static Bitmap loadScaledBitmap(String url) {
+        return loadCachedBitmapScaled(url);
+    }
+
+    /** Same as openSchemeUrl. */
+    public static void openUrlScheme(String url, Activity act) {
+        openSchemeUrl(url, act);
+    }
+
+    /** Same as downloadImage: fetches an image into the advert cache ahead of use. */
+    public static void prefetchImage(String url, int width, int height) {
+        downloadImage(url, width, height);
+    }
+
+    /** Same as requestAdvertData. */
+    public static void queryAdvertData(int cityCode) {
+        requestAdvertData(cityCode);
+    }
+
     /**
      * Routes a click by url prefix and records the optional log tag.
      */

@@ -19,7 +19,7 @@ import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.environment.DcpsEnvironment;
 import com.baidu.bainuo.component.env.BatteryReceiver;
 import com.baidu.bainuo.component.preference.ConfigStoreAdapter;
-import com.baidu.bainuo.component.provider.ServiceProvider;
+import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceHub;
 import com.baidu.bainuo.component.provider.ServiceRegistry;
 import com.baidu.bainuo.component.provider.prehttp.PreHttpManager;
@@ -450,7 +450,7 @@ public final class ComponentBootstrap {
      * @param name    provider名字
      * @param service provider对象
      */
-    public static void registerProvider(String group, String name, ServiceProvider service) {
+    public static void registerProvider(String group, String name, Service2 service) {
         // Ignored before init or when any argument is null. A group's table is created and
         // registered on its first provider.
         if (instance == null) return;

@@ -179,6 +179,10 @@ public class UiController extends BaseUiController {
     }
 
     @Override
+    public void onGpsServiceProcess(int eventID) {
+    }
+
+    @Override
     public void onGpsStatusChange(Message msg) {
         if (msg == null) {
             return;

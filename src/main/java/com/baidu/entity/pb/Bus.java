@@ -4048,10 +4048,31 @@ public final class Bus extends MessageMicro {
             return this;
         }
 
+        // optional bool supSubway = 2;
+        private boolean hasSupSubway;
+        private boolean supSubway_ = false;
+
+        public boolean hasSupSubway() {
+            return hasSupSubway;
+        }
+
+        public boolean getSupSubway() {
+            return supSubway_;
+        }
+
+        public CurrentCity setSupSubway(boolean value) {
+            hasSupSubway = true;
+            supSubway_ = value;
+            return this;
+        }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasCode()) {
                 output.writeInt32(1, getCode());
+            }
+            if (hasSupSubway()) {
+                output.writeBool(2, getSupSubway());
             }
         }
 
@@ -4060,6 +4081,9 @@ public final class Bus extends MessageMicro {
             int size = 0;
             if (hasCode()) {
                 size += CodedOutputStreamMicro.computeInt32Size(1, getCode());
+            }
+            if (hasSupSubway()) {
+                size += CodedOutputStreamMicro.computeBoolSize(2, getSupSubway());
             }
             cachedSize = size;
             return size;
@@ -4074,6 +4098,9 @@ public final class Bus extends MessageMicro {
                         return this;
                     case 8:
                         setCode(input.readInt32());
+                        break;
+                    case 16:
+                        setSupSubway(input.readBool());
                         break;
                     default:
                         if (!parseUnknownField(input, tag)) {

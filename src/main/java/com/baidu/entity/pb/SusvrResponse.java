@@ -760,6 +760,27 @@ public final class SusvrResponse extends MessageMicro {
                 return this;
             }
 
+            // optional string searchQuery = 3;
+            private boolean hasSearchQuery;
+            private String searchQuery_ = "";
+
+            public boolean hasSearchQuery() {
+                return hasSearchQuery;
+            }
+
+            public String getSearchQuery() {
+                return searchQuery_;
+            }
+
+            public SubPoi setSearchQuery(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasSearchQuery = true;
+                searchQuery_ = value;
+                return this;
+            }
+
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 if (hasPoiName()) {
@@ -767,6 +788,9 @@ public final class SusvrResponse extends MessageMicro {
                 }
                 if (hasUid()) {
                     output.writeString(2, getUid());
+                }
+                if (hasSearchQuery()) {
+                    output.writeString(3, getSearchQuery());
                 }
             }
 
@@ -778,6 +802,9 @@ public final class SusvrResponse extends MessageMicro {
                 }
                 if (hasUid()) {
                     size += CodedOutputStreamMicro.computeStringSize(2, getUid());
+                }
+                if (hasSearchQuery()) {
+                    size += CodedOutputStreamMicro.computeStringSize(3, getSearchQuery());
                 }
                 cachedSize = size;
                 return size;
@@ -795,6 +822,9 @@ public final class SusvrResponse extends MessageMicro {
                             break;
                         case 18:
                             setUid(input.readString());
+                            break;
+                        case 26:
+                            setSearchQuery(input.readString());
                             break;
                         default:
                             if (!parseUnknownField(input, tag)) {

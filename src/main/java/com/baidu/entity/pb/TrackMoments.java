@@ -260,19 +260,19 @@ public final class TrackMoments extends MessageMicro {
             return this;
         }
 
-        // optional string imgs = 5;
+        // optional Imgs imgs = 5;
         private boolean hasImgs;
-        private String imgs_ = "";
+        private Imgs imgs_ = null;
 
         public boolean hasImgs() {
             return hasImgs;
         }
 
-        public String getImgs() {
+        public Imgs getImgs() {
             return imgs_;
         }
 
-        public Pic setImgs(String value) {
+        public Pic setImgs(Imgs value) {
             if (value == null) {
                 throw new NullPointerException();
             }
@@ -371,7 +371,7 @@ public final class TrackMoments extends MessageMicro {
                 output.writeInt32(4, getViews());
             }
             if (hasImgs()) {
-                output.writeString(5, getImgs());
+                output.writeMessage(5, getImgs());
             }
             if (hasPointNum()) {
                 output.writeInt32(6, getPointNum());
@@ -403,7 +403,7 @@ public final class TrackMoments extends MessageMicro {
                 size += CodedOutputStreamMicro.computeInt32Size(4, getViews());
             }
             if (hasImgs()) {
-                size += CodedOutputStreamMicro.computeStringSize(5, getImgs());
+                size += CodedOutputStreamMicro.computeMessageSize(5, getImgs());
             }
             if (hasPointNum()) {
                 size += CodedOutputStreamMicro.computeInt32Size(6, getPointNum());
@@ -440,9 +440,12 @@ public final class TrackMoments extends MessageMicro {
                     case 32:
                         setViews(input.readInt32());
                         break;
-                    case 42:
-                        setImgs(input.readString());
+                    case 42: {
+                        Imgs value = new Imgs();
+                        input.readMessage(value);
+                        setImgs(value);
                         break;
+                    }
                     case 48:
                         setPointNum(input.readInt32());
                         break;
@@ -454,6 +457,96 @@ public final class TrackMoments extends MessageMicro {
                         break;
                     case 72:
                         setCityNum(input.readInt32());
+                        break;
+                    default:
+                        if (!parseUnknownField(input, tag)) {
+                            return this;
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    public static final class Imgs extends MessageMicro {
+
+        // optional string thumb = 1;
+        private boolean hasThumb;
+        private String thumb_ = "";
+
+        public boolean hasThumb() {
+            return hasThumb;
+        }
+
+        public String getThumb() {
+            return thumb_;
+        }
+
+        public Imgs setThumb(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasThumb = true;
+            thumb_ = value;
+            return this;
+        }
+
+        // optional string raw = 2;
+        private boolean hasRaw;
+        private String raw_ = "";
+
+        public boolean hasRaw() {
+            return hasRaw;
+        }
+
+        public String getRaw() {
+            return raw_;
+        }
+
+        public Imgs setRaw(String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasRaw = true;
+            raw_ = value;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputStreamMicro output) throws IOException {
+            if (hasThumb()) {
+                output.writeString(1, getThumb());
+            }
+            if (hasRaw()) {
+                output.writeString(2, getRaw());
+            }
+        }
+
+        @Override
+        public int getSerializedSize() {
+            int size = 0;
+            if (hasThumb()) {
+                size += CodedOutputStreamMicro.computeStringSize(1, getThumb());
+            }
+            if (hasRaw()) {
+                size += CodedOutputStreamMicro.computeStringSize(2, getRaw());
+            }
+            cachedSize = size;
+            return size;
+        }
+
+        @Override
+        public Imgs mergeFrom(CodedInputStreamMicro input) throws IOException {
+            while (true) {
+                int tag = input.readTag();
+                switch (tag) {
+                    case 0:
+                        return this;
+                    case 10:
+                        setThumb(input.readString());
+                        break;
+                    case 18:
+                        setRaw(input.readString());
                         break;
                     default:
                         if (!parseUnknownField(input, tag)) {

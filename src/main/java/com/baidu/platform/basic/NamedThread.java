@@ -6,6 +6,10 @@ public class NamedThread extends Thread {
         super(name);
     }
 
+    public NamedThread(Runnable runnable) {
+        super(runnable, "NamedThread");
+    }
+
     public NamedThread(Runnable runnable, String name) {
         super(runnable, name);
     }

@@ -271,6 +271,10 @@ public class WalkUIController extends com.baidu.wnplatform.ui.BaseUiController {
     // GPS status
 
     @Override
+    public void onGpsServiceProcess(int eventID) {
+    }
+
+    @Override
     public void onGpsStatusChange(Message msg) {
         if (msg != null) {
             mLastGpsStatus = msg.arg1;

@@ -10,7 +10,7 @@ public class CoordinateTransformUtil {
     private static final double EE = 0.00669342162296594323;
 
     /**
-     * Returns the GCJ02 point (latitude/longitude in 1e-6 degrees). Points outside China are
+     * Returns the GCJ02 point (latitude/longitude in 1e-5 degrees, the engine unit). Points outside China are
      * returned unshifted.
      */
     public static GeoPoint transferWGS84ToGCJ02(double longitude, double latitude) {
@@ -29,8 +29,8 @@ public class CoordinateTransformUtil {
             lon = longitude + dLon;
         }
         GeoPoint point = new GeoPoint(0, 0);
-        point.setLatitudeE6((int) (lat * 1e6));
-        point.setLongitudeE6((int) (lon * 1e6));
+        point.setLatitudeE6((int) (lat * 1e5));
+        point.setLongitudeE6((int) (lon * 1e5));
         return point;
     }
 

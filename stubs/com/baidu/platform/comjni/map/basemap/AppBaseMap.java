@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppBaseMap {
-    private static long sNextId = 1;
+    private static int sNextId = 1;
 
-    private long id;
+    private int id;
     private final Map<String, Object> state = new HashMap<String, Object>();
 
     public boolean Create() {
@@ -18,7 +18,7 @@ public class AppBaseMap {
         return true;
     }
 
-    public long GetId() {
+    public int GetId() {
         return id;
     }
 

@@ -17,6 +17,7 @@ public class HotWord {
     private boolean adv;
     private boolean hot;
     private boolean isNew;
+    private String vSign;
 
     public HotWord() {
     }
@@ -74,6 +75,23 @@ public class HotWord {
 
     public void setAdv(boolean adv) {
         this.adv = adv;
+    }
+
+    /** Same as {@link #getAdv()}. */
+    public boolean isAdvertisement() {
+        return adv;
+    }
+
+    /**
+     * Version sign of an operation word; a banner closed by the user stays closed until the sign
+     * changes.
+     */
+    public String getVSign() {
+        return vSign;
+    }
+
+    public void setVSign(String vSign) {
+        this.vSign = vSign;
     }
 
     public boolean isHot() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.route.util.RouteSettings;
 import com.baidu.mapframework.common.mapview.SimpleMapLayout;
 import com.baidu.mapframework.common.mapview.action.MapSearchLayer;
 import com.baidu.mapframework.common.mapview.action.RouteTipAction;
@@ -95,6 +96,7 @@ public class DefaultMapLayout extends SimpleMapLayout {
     public void showRouteConditionTip(String tip, String tipType) {
         if (mRouteTipAction != null) {
             mRouteTipAction.showRouteTip(tip, tipType);
+            RouteSettings.getInstance().setRoadConditionTipShowing(mRouteTipAction.isRouteConditionTipShown());
         }
     }
 
@@ -102,6 +104,7 @@ public class DefaultMapLayout extends SimpleMapLayout {
         if (mRouteTipAction != null) {
             mRouteTipAction.hideRouteConditionTip();
         }
+        RouteSettings.getInstance().setRoadConditionTipShowing(false);
     }
 
     public boolean isTipShowing() {

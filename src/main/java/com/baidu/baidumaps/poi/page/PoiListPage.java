@@ -4729,7 +4729,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
     private void clearResultsForSearchType() {
         // Only guide, filter and error searches discard previous results and reset
         // isFirstBottomStatus. Other search types keep the lists as they are.
-        if (SearchType.GUIDE_SEARCH.equals(searchType) || SearchType.FILTER_SEARCH.equals(searchType) || SearchType.ERROR_SEARCH.equals(searchType)) {
+        if (SearchType2.GUIDE_SEARCH.equals(searchType) || SearchType2.FILTER_SEARCH.equals(searchType) || SearchType2.ERROR_SEARCH.equals(searchType)) {
             isFirstBottomStatus = true;
             if (poiResults != null) {
                 poiResults.clear();

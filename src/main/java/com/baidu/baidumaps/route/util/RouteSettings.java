@@ -627,4 +627,86 @@ public class RouteSettings {
         return preferences.getInt(EXPRESS_TAB_ENABLE_KEY, 0);
     }
 
+    /**
+     * Whether the route-condition tip is on the home map now; kept in memory by the map layout
+     * that shows it.
+     */
+    private volatile boolean roadConditionTipShowing;
+
+    public boolean isRoadConditionTipShowing() {
+        return roadConditionTipShowing;
+    }
+
+    public void setRoadConditionTipShowing(boolean showing) {
+        roadConditionTipShowing = showing;
+    }
+
+    /** A reminder of the given type ("home", "company", "user_add") is switched on. */
+    public boolean isRemindOpen(String type) {
+        return isRemindSwitch(type);
+    }
+
+    /** Dug (guessed, not yet confirmed) home. */
+    public RouteNodeInfo getCommonRouteNodeA() {
+        return getDigHomeRouteNode();
+    }
+
+    /** Dug (guessed, not yet confirmed) company. */
+    public RouteNodeInfo getCommonRouteNodeB() {
+        return getDigCompanyRouteNode();
+    }
+
+    /** Home set by the user. */
+    public RouteNodeInfo getCommonRouteNodeC() {
+        return getHomeRouteNode();
+    }
+
+    /** Company set by the user. */
+    public RouteNodeInfo getCommonRouteNodeD() {
+        return getCompanyRouteNode();
+    }
+
+    public RouteNodeInfo getHomeNode() {
+        return getHomeRouteNode();
+    }
+
+    public RouteNodeInfo getHomeNodeInfo() {
+        return getHomeRouteNode();
+    }
+
+    public RouteNodeInfo getUpdatedHomeNode() {
+        return getHomeRouteNode();
+    }
+
+    public RouteNodeInfo getCompanyNode() {
+        return getCompanyRouteNode();
+    }
+
+    public RouteNodeInfo getCompanyNodeInfo() {
+        return getCompanyRouteNode();
+    }
+
+    public RouteNodeInfo getUpdatedCompanyNode() {
+        return getCompanyRouteNode();
+    }
+
+    /** Company address confirmed through the reminder settings. */
+    public void updateCommonAddrA(String addr, String geo) {
+        updateCompanyAddr(addr, geo);
+    }
+
+    /** Home address confirmed through the reminder settings. */
+    public void updateCommonAddrB(String addr, String geo) {
+        updateHomeAddr(addr, geo);
+    }
+
+    /** Home shortcut (from the suggestion service; empty texts clear it). */
+    public void updateCommonAddrC(String addr, String geo) {
+        updateHomeAddr(addr, geo);
+    }
+
+    /** Company shortcut (from the suggestion service; empty texts clear it). */
+    public void updateCommonAddrD(String addr, String geo) {
+        updateCompanyAddr(addr, geo);
+    }
 }

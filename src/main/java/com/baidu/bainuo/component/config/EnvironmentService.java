@@ -47,4 +47,49 @@ public interface EnvironmentService extends EnvironmentBase, ConfigService {
 
     @Override
     public void refresh(final RefreshListener listener);
+
+    /**
+     * 当前账号信息（同 getUserInfo）
+     */
+    default UserInfo getAccount() {
+        return getUserInfo();
+    }
+
+    default UserInfo getAccountInfo() {
+        return getUserInfo();
+    }
+
+    /**
+     * 按名字取值（同 resolve）
+     */
+    default String getString(final String name) {
+        return resolve(name);
+    }
+
+    default String getValue(final String name) {
+        return resolve(name);
+    }
+
+    default String getConfigValue(final String name) {
+        return resolve(name);
+    }
+
+    default String getConfig(final String name) {
+        return resolve(name);
+    }
+
+    default Object getTypedValue(final String name, final Class type) {
+        return getObject2(name, type);
+    }
+
+    /**
+     * 写入一个值（同 putValue）
+     */
+    default void put(final String name, final Object value) {
+        putValue(name, value);
+    }
+
+    default void addValueChangeListener(final String key, final ValueChangeListener listener) {
+        registerKeyListener(key, listener);
+    }
 }

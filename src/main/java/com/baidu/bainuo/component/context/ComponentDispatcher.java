@@ -2,7 +2,7 @@ package com.baidu.bainuo.component.context;
 
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.exception.CompLoadException;
-import com.baidu.bainuo.component.exception.ComponentException;
+import com.baidu.bainuo.component.model.ComponentException;
 import com.baidu.bainuo.component.provider.ServiceException;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.bainuo.component.util.Bridgeable;

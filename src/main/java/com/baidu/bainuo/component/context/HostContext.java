@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Host interface for Component.
  */
-public interface HostContext {
+public interface HostContext extends ComponentContext {
 
 	static final int FLAG_FULLSCREEN = 1;
 	static final int FLAG_TITLE = 1 << 1;
@@ -58,7 +58,24 @@ public interface HostContext {
 		}
 	}
 
+	/**
+	 * 与 HostContextAdapter 相同，供容器的生命周期回调使用
+	 */
+	class HybridContainerAdapter extends HostContextAdapter {
+	}
+
 	AtomicLong sequence = new AtomicLong(0);
+
+	default void addHostContextAdapter(HostContextAdapter adapter) {
+		addLifecycleCallback(adapter);
+	}
+
+	default void startActivity(Intent intent) {
+		Activity activity = getActivityContext();
+		if (activity != null) {
+			activity.startActivity(intent);
+		}
+	}
 
 	ServiceResult execute(String service, JSONObject params);
 

@@ -15,7 +15,7 @@ import com.baidu.bainuo.component.provider.ServiceRegistry;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.bainuo.component.provider.prehttp.PreHttpManager;
 import com.baidu.bainuo.component.security.AccessDeniedException;
-import com.baidu.bainuo.component.security.CompLoadException;
+import com.baidu.bainuo.component.exception.CompLoadException;
 import com.baidu.bainuo.component.security.ConfigStoreAdapter;
 import com.baidu.bainuo.component.service.JsbPreloadManager;
 import com.baidu.bainuo.component.service.ServiceManager;

@@ -44,7 +44,7 @@ import com.baidu.bainuo.component.context.view.ScrollWebView;
 import com.baidu.bainuo.component.context.view.TipView;
 import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.exception.CompLoadException;
-import com.baidu.bainuo.component.exception.ComponentException;
+import com.baidu.bainuo.component.model.ComponentException;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.model.LocalComponent;
 import com.baidu.bainuo.component.model.PageInfo;
@@ -498,7 +498,7 @@ public class HybridView extends HybridContainerView {
                 }
                 String url = fileUrl;
 
-                if (page.isLogin() && !ServiceManager.getInstance().getCompConfig().getUserInfo().loggedIn) {
+                if (page.isLogin() && !ServiceManager.getInstance().getCompConfig().getUserInfo().isLogin) {
                     this.needLogin = false;
                     if (this.loginCompleted == true) {
                         this.needLogin = true;

@@ -16,4 +16,10 @@ public interface LifecycleCallbacks extends Bridgeable {
 	void onHide();
 
 	boolean onBackPressed();
+
+	default void onStop() {
+	}
+
+	default void onDestroy() {
+	}
 }

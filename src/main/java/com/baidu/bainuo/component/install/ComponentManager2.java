@@ -302,4 +302,63 @@ public class ComponentManager2 {
         // state.
         clearCache();
     }
+
+    /**
+     * 加载组件：等待首次安装完成后加载
+     */
+    public void loadComponents() {
+        waitAndLoad();
+    }
+
+    /**
+     * 组件清单刷新后，清理过期组件并开始下载安装
+     */
+    public void onManifestRefreshed() {
+        clearExpired();
+        startInstall();
+    }
+
+    public Component getComponentById(final String compId) {
+        return getComponent(compId);
+    }
+
+    /**
+     * 先查内存缓存，再查已安装的组件
+     */
+    public Component findComponentById(final String compId) {
+        Component component = getCachedComponent(compId);
+        return component != null ? component : getComponent(compId);
+    }
+
+    /**
+     * 记录组件的使用时间，过期清理以此为准
+     */
+    public void markUsed(final String compId) {
+        Component component = getInstalledComponent(compId);
+        if (component != null && mainStore instanceof CompDbRepository) {
+            ((CompDbRepository) mainStore).saveRecord(component);
+        }
+    }
+
+    /**
+     * 记录用户已在该组件登录过
+     */
+    public void markPageLogin(final String compId) {
+        if (compId != null) {
+            synchronized (loginComponents) {
+                loginComponents.add(compId);
+            }
+        }
+    }
+
+    private final java.util.HashSet<String> loginComponents = new java.util.HashSet<String>();
+
+    /**
+     * 组件页面不再显示时，释放其内存缓存
+     */
+    public void onCompHidden(final Component component) {
+        if (component != null) {
+            removeCachedComponent(component.getId());
+        }
+    }
 }

@@ -110,4 +110,22 @@ public final class ComponentFingerprint {
         return result;
     }
 
+
+    /**
+     * 指纹是否与组件目录一致（同 checkFingerprint）
+     */
+    public static boolean isFingerprintValid(Component model) {
+        return checkFingerprint(model);
+    }
+
+    public static boolean verify(Component model) {
+        return checkFingerprint(model);
+    }
+
+    /**
+     * 重新记录指纹（同 writeFingerprint）
+     */
+    public static void updateFingerprint(Component model) {
+        writeFingerprint(model);
+    }
 }

@@ -7,7 +7,7 @@ import com.baidu.bainuo.component.util.Bridgeable;
 import org.json.JSONObject;
 
 public abstract class Service2  implements Bridgeable {
-    public interface ServiceCallback {
+    public interface ServiceCallback extends ProviderAction.Callback {
         public void onResult(ServiceResult result);
     }
 

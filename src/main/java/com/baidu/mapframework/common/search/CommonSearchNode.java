@@ -21,6 +21,16 @@ public class CommonSearchNode extends PlanNodeInfo implements Parcelable {
 
     public String mFrom = FromOthers;
 
+    public SuggestionHistoryInfo sugInfo;
+
+    public String rgcName;
+
+    public int bWanda;
+
+    public int subNodeType;
+
+    public String treasureIconUrl;
+
     public int cityId;
 
     public String cityName;

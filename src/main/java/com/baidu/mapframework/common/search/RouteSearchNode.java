@@ -17,6 +17,16 @@ public class RouteSearchNode extends PlanNodeInfo {
 
     public String mFrom = FromOthers;
 
+    public SuggestionHistoryInfo sugInfo;
+
+    public String rgcName;
+
+    public int bWanda;
+
+    public int subNodeType;
+
+    public String treasureIconUrl;
+
     /**
      * Sets the same defaults as CommonSearchNode's no-arg constructor but leaves subNodeType
      * untouched.

@@ -24,17 +24,12 @@ public class ComplexPt {
     }
 
     /** All points as [x0, y0, x1, y1, ...]. */
-    public int[] toIntArray() {
-        int n = 0;
-        for (ArrayList<Point> line : mGeoPt) {
-            n += line.size();
-        }
-        int[] out = new int[n * 2];
-        int i = 0;
+    public List<Integer> toIntArray() {
+        List<Integer> out = new ArrayList<Integer>();
         for (ArrayList<Point> line : mGeoPt) {
             for (Point p : line) {
-                out[i++] = p.getIntX();
-                out[i++] = p.getIntY();
+                out.add(p.getIntX());
+                out.add(p.getIntY());
             }
         }
         return out;

@@ -21,8 +21,8 @@ public class MapObj {
     public int routeId;
     public String routeType = "";
     public String url = "";
-    public String ad = "";
-    public String adstyle = "";
+    public int ad;
+    public int adstyle;
     public String adLog = "";
     public String puid = "";
 }

@@ -10,11 +10,12 @@ public class MapStatus implements Cloneable {
     public int overlooking;
     public double centerPtX = 12958160.0;
     public double centerPtY = 4825907.0;
-    public long xOffset;
-    public long yOffset;
+    public float xOffset;
+    public float yOffset;
     public WinRound winRound = new WinRound();
     public GeoBound geoRound = new GeoBound();
-    public boolean hasAnimation;
+    /** 1 to animate the change to this status, 0 not. */
+    public int hasAnimation;
     public int animationTime;
     public boolean bOverlookSpringback;
     public int minOverlooking;

@@ -7,9 +7,10 @@ public class CarNaviRecord {
     }
 
     public Type type;
-    public boolean success;
+    /** 1 when the navigation ended normally, 0 otherwise. */
+    public int success;
 
-    public CarNaviRecord(Type type, boolean success) {
+    public CarNaviRecord(Type type, int success) {
         this.type = type;
         this.success = success;
     }

@@ -7,11 +7,20 @@ import java.util.ArrayList;
  * per city; also suggested queries.
  */
 public class CityListResult extends ResultBase {
-    /** A city with results: code, name and number of results. */
-    public static class Citys {
-        public int code;
-        public String name = "";
-        public int num;
+    /**
+     * A city (type 0) or other area with results: code, name, number of results, the query to
+     * search there, a display name, extra text, and the POIs found in it.
+     */
+    public class Citys {
+        public int type;
+        public int mCode;
+        public String mName = "";
+        public int mNum;
+        public String searchquery = "";
+        public String viewName = "";
+        public String extinfo = "";
+        public int poiNum;
+        public ArrayList<Pois> poiList = new ArrayList<Pois>();
     }
 
     /** A POI found in one of the cities. */
@@ -19,6 +28,7 @@ public class CityListResult extends ResultBase {
         public String uid = "";
         public String name = "";
         public String addr = "";
+        public int citycode;
     }
 
     private final ArrayList<Citys> citys = new ArrayList<Citys>();

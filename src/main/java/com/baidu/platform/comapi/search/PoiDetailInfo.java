@@ -8,6 +8,13 @@ import java.util.List;
 
 /** Details of one POI: ids, name, address, position, kind, phone and the place ("deep") detail. */
 public class PoiDetailInfo extends ResultBase {
+    /** Queue-number service of a restaurant: whether it is open and the provider's ids. */
+    public static class CaterQueueInfo {
+        public boolean isOk;
+        public String thirdFrom = "";
+        public String thirdId = "";
+    }
+
     /** A bus line stopping at the POI. */
     public static class BusLine {
         public String uid = "";
@@ -37,12 +44,16 @@ public class PoiDetailInfo extends ResultBase {
     public String fromSource = "";
     public int iconId;
     public String indoor_pano = "";
-    public String pano = "";
+    /** 1 when the POI has a street panorama. */
+    public int pano;
     public String streetId = "";
     public String ldata = "";
     public String newCatelogId = "";
     public String regionType = "";
     public int viewType;
+    public CaterQueueInfo caterQueueInfo;
+    /** The route guide command of the POI's scope, when it has one. */
+    public String isScopeRouteCommand = "";
     private DeepDetail deepDetail;
 
     public PoiDetailInfo() {

@@ -56,7 +56,7 @@ public class ResultHelper {
         return true;
     }
 
-    /** {"citys": [{"code", "name", "num"}], "suggest_query": ["..."]} */
+    /** {"citys": [{"type", "code", "name", "num", "query", "view_name"}], "suggest_query": ["..."]} */
     public static boolean parseStringToCityListResult(String json, CityListResult result) {
         JSONObject o = parse(json);
         if (o == null || result == null) {
@@ -68,10 +68,13 @@ public class ResultHelper {
             if (c == null) {
                 continue;
             }
-            CityListResult.Citys city = new CityListResult.Citys();
-            city.code = c.optInt("code");
-            city.name = c.optString("name");
-            city.num = c.optInt("num");
+            CityListResult.Citys city = result.new Citys();
+            city.type = c.optInt("type");
+            city.mCode = c.optInt("code");
+            city.mName = c.optString("name");
+            city.mNum = c.optInt("num");
+            city.searchquery = c.optString("query");
+            city.viewName = c.optString("view_name");
             result.getCitys().add(city);
         }
         JSONArray sug = o.optJSONArray("suggest_query");

@@ -19,6 +19,24 @@ public class SuggestionHistoryInfo {
     public SuggestionHistoryInfo() {
     }
 
+    /** Takes over every value of another entry. */
+    public void copy(SuggestionHistoryInfo other) {
+        if (other == null) {
+            return;
+        }
+        title = other.title;
+        subtitle = other.subtitle;
+        addword = other.addword;
+        uid = other.uid;
+        bid = other.bid;
+        fbid = other.fbid;
+        type = other.type;
+        subNodeType = other.subNodeType;
+        point = other.point;
+        l1c2 = other.l1c2;
+        searchQuery = other.searchQuery;
+    }
+
     public String getTitle() {
         return title;
     }

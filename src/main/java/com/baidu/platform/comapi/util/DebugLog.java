@@ -23,6 +23,10 @@ public class DebugLog {
         write(Log.ERROR, tag, msg, extra);
     }
 
+    public static void e(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
     public static void d(Object msg) {
         write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -33,6 +37,10 @@ public class DebugLog {
 
     public static void d(String tag, Object msg, Object extra) {
         write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void d(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void i(Object msg) {
@@ -47,6 +55,10 @@ public class DebugLog {
         write(Log.INFO, tag, msg, extra);
     }
 
+    public static void i(String tag, Object msg, Object... extras) {
+        write(Log.INFO, tag, msg, join(extras));
+    }
+
     public static void w(Object msg) {
         write(Log.WARN, DEFAULT_TAG, msg, null);
     }
@@ -57,6 +69,27 @@ public class DebugLog {
 
     public static void w(String tag, Object msg, Object extra) {
         write(Log.WARN, tag, msg, extra);
+    }
+
+    public static void w(String tag, Object msg, Object... extras) {
+        write(Log.WARN, tag, msg, join(extras));
+    }
+
+    private static Object join(Object[] extras) {
+        if (extras == null || extras.length == 0) {
+            return null;
+        }
+        if (extras.length == 1) {
+            return extras[0];
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object o : extras) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(o);
+        }
+        return sb.toString();
     }
 
     private static void write(int level, String tag, Object msg, Object extra) {

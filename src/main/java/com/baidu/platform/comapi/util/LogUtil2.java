@@ -23,6 +23,10 @@ public class LogUtil2 {
         write(Log.ERROR, tag, msg, extra);
     }
 
+    public static void e(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
     public static void debug(Object msg) {
         write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -33,6 +37,10 @@ public class LogUtil2 {
 
     public static void debug(String tag, Object msg, Object extra) {
         write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void debug(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void error(Object msg) {
@@ -47,6 +55,10 @@ public class LogUtil2 {
         write(Log.ERROR, tag, msg, extra);
     }
 
+    public static void error(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
     public static void log(Object msg) {
         write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -57,6 +69,10 @@ public class LogUtil2 {
 
     public static void log(String tag, Object msg, Object extra) {
         write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void log(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void d(Object msg) {
@@ -71,6 +87,10 @@ public class LogUtil2 {
         write(Log.DEBUG, tag, msg, extra);
     }
 
+    public static void d(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
+    }
+
     public static void logException(Object msg) {
         write(Log.ERROR, DEFAULT_TAG, msg, null);
     }
@@ -81,6 +101,10 @@ public class LogUtil2 {
 
     public static void logException(String tag, Object msg, Object extra) {
         write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void logException(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
     }
 
     public static void info(Object msg) {
@@ -95,6 +119,10 @@ public class LogUtil2 {
         write(Log.INFO, tag, msg, extra);
     }
 
+    public static void info(String tag, Object msg, Object... extras) {
+        write(Log.INFO, tag, msg, join(extras));
+    }
+
     public static void warn(Object msg) {
         write(Log.WARN, DEFAULT_TAG, msg, null);
     }
@@ -105,6 +133,10 @@ public class LogUtil2 {
 
     public static void warn(String tag, Object msg, Object extra) {
         write(Log.WARN, tag, msg, extra);
+    }
+
+    public static void warn(String tag, Object msg, Object... extras) {
+        write(Log.WARN, tag, msg, join(extras));
     }
 
     public static void logError(Object msg) {
@@ -119,6 +151,10 @@ public class LogUtil2 {
         write(Log.ERROR, tag, msg, extra);
     }
 
+    public static void logError(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
     public static void exception(Object msg) {
         write(Log.ERROR, DEFAULT_TAG, msg, null);
     }
@@ -129,6 +165,10 @@ public class LogUtil2 {
 
     public static void exception(String tag, Object msg, Object extra) {
         write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void exception(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
     }
 
     public static void logExtras(Object msg) {
@@ -143,6 +183,10 @@ public class LogUtil2 {
         write(Log.DEBUG, tag, msg, extra);
     }
 
+    public static void logExtras(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
+    }
+
     public static void logMessage(Object msg) {
         write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -153,6 +197,10 @@ public class LogUtil2 {
 
     public static void logMessage(String tag, Object msg, Object extra) {
         write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void logMessage(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void debugWithDetail(Object msg) {
@@ -167,6 +215,10 @@ public class LogUtil2 {
         write(Log.DEBUG, tag, msg, extra);
     }
 
+    public static void debugWithDetail(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
+    }
+
     public static void print(Object msg) {
         write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -177,6 +229,10 @@ public class LogUtil2 {
 
     public static void print(String tag, Object msg, Object extra) {
         write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void print(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void trace(Object msg) {
@@ -191,6 +247,10 @@ public class LogUtil2 {
         write(Log.VERBOSE, tag, msg, extra);
     }
 
+    public static void trace(String tag, Object msg, Object... extras) {
+        write(Log.VERBOSE, tag, msg, join(extras));
+    }
+
     public static void b(Object msg) {
         write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
@@ -201,6 +261,10 @@ public class LogUtil2 {
 
     public static void b(String tag, Object msg, Object extra) {
         write(Log.DEBUG, tag, msg, extra);
+    }
+
+    public static void b(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void i(Object msg) {
@@ -215,6 +279,10 @@ public class LogUtil2 {
         write(Log.INFO, tag, msg, extra);
     }
 
+    public static void i(String tag, Object msg, Object... extras) {
+        write(Log.INFO, tag, msg, join(extras));
+    }
+
     public static void errorWithThrowable(Object msg) {
         write(Log.ERROR, DEFAULT_TAG, msg, null);
     }
@@ -225,6 +293,10 @@ public class LogUtil2 {
 
     public static void errorWithThrowable(String tag, Object msg, Object extra) {
         write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void errorWithThrowable(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
     }
 
     public static void printException(Object msg) {
@@ -239,6 +311,10 @@ public class LogUtil2 {
         write(Log.ERROR, tag, msg, extra);
     }
 
+    public static void printException(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
     public static void verbose(Object msg) {
         write(Log.VERBOSE, DEFAULT_TAG, msg, null);
     }
@@ -249,6 +325,10 @@ public class LogUtil2 {
 
     public static void verbose(String tag, Object msg, Object extra) {
         write(Log.VERBOSE, tag, msg, extra);
+    }
+
+    public static void verbose(String tag, Object msg, Object... extras) {
+        write(Log.VERBOSE, tag, msg, join(extras));
     }
 
     public static void printMessage(Object msg) {
@@ -263,6 +343,10 @@ public class LogUtil2 {
         write(Log.DEBUG, tag, msg, extra);
     }
 
+    public static void printMessage(String tag, Object msg, Object... extras) {
+        write(Log.DEBUG, tag, msg, join(extras));
+    }
+
     public static void w(Object msg) {
         write(Log.WARN, DEFAULT_TAG, msg, null);
     }
@@ -273,6 +357,10 @@ public class LogUtil2 {
 
     public static void w(String tag, Object msg, Object extra) {
         write(Log.WARN, tag, msg, extra);
+    }
+
+    public static void w(String tag, Object msg, Object... extras) {
+        write(Log.WARN, tag, msg, join(extras));
     }
 
     public static void logThrowable(Object msg) {
@@ -287,6 +375,10 @@ public class LogUtil2 {
         write(Log.ERROR, tag, msg, extra);
     }
 
+    public static void logThrowable(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
     public static void errorMsg(Object msg) {
         write(Log.ERROR, DEFAULT_TAG, msg, null);
     }
@@ -297,6 +389,27 @@ public class LogUtil2 {
 
     public static void errorMsg(String tag, Object msg, Object extra) {
         write(Log.ERROR, tag, msg, extra);
+    }
+
+    public static void errorMsg(String tag, Object msg, Object... extras) {
+        write(Log.ERROR, tag, msg, join(extras));
+    }
+
+    private static Object join(Object[] extras) {
+        if (extras == null || extras.length == 0) {
+            return null;
+        }
+        if (extras.length == 1) {
+            return extras[0];
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object o : extras) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(o);
+        }
+        return sb.toString();
     }
 
     private static void write(int level, String tag, Object msg, Object extra) {

@@ -156,12 +156,12 @@ public class SysOSAPIv2 {
         return metrics().densityDpi;
     }
 
-    public float getXDpi() {
-        return metrics().xdpi;
+    public int getXDpi() {
+        return (int) metrics().xdpi;
     }
 
-    public float getYDpi() {
-        return metrics().ydpi;
+    public int getYDpi() {
+        return (int) metrics().ydpi;
     }
 
     public String getSdcardPath() {

@@ -3702,7 +3702,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
     private void setResultCardColor(boolean isTop){
         if(scrollCallback != null){
-            scrollCallback.onColorChanged(isTop);
+            scrollCallback.onVisibilityChanged(isTop);
         }
     }
 
@@ -5165,5 +5165,74 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         }
 
 
+    }
+
+    /** The car route changed elsewhere: the card shows the new route's details. */
+    private RouteChangeManager.RouteChangeListener routeChangeListener = new RouteChangeManager.RouteChangeListener() {
+        @Override
+        public void onRouteChanged(int routeIndex) {
+            refreshRouteInfo();
+        }
+    };
+
+    /** Starts a car route search with the given extra parameters and entry code. */
+    public void searchRoute(HashMap<String, Object> extParams, int entry) {
+        startRouteSearch(extParams, entry);
+    }
+
+    /** Shows the searching progress, which a cancel stops. */
+    private void prepareSearch() {
+        MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", cancelListener);
+    }
+
+    private void refreshRouteInfo() {
+        refreshRouteDetail();
+    }
+
+    private List<Cars.Content.Steps> buildSteps(List<Cars.Content.Steps> data) {
+        return addStartEndSteps(data);
+    }
+
+    /** Hides the card at once so the map is seen whole. */
+    private void collapseNow() {
+        collapseResultPanel();
+    }
+
+    private void enterFullScreen() {
+        collapseResultPanel();
+    }
+
+    private void exitFullScreen() {
+        expandResultPanel();
+    }
+
+    private void scrollTo(PageScrollStatus status, boolean smooth) {
+        scrollPanelTo(status, smooth);
+    }
+
+    private void scrollToStatus(PageScrollStatus status, boolean smooth) {
+        scrollPanelTo(status, smooth);
+    }
+
+    /** The map's own buttons (zoom, road condition, layers) follow the card's buttons. */
+    private void updateMapButtons(boolean enable) {
+        if (mapLayout == null) {
+            return;
+        }
+        if (enable) {
+            mapLayout.resetMapButtons();
+        } else {
+            mapLayout.hideMapButtons();
+        }
+    }
+
+    /** Shows the tip text in the yellow banner; an empty text shows the banner's own tips. */
+    private void showTipsBanner(boolean expanded, String tips) {
+        if (!TextUtils.isEmpty(tips)) {
+            CarRouteBannerHelper.getInstance().showTip(0, tips);
+        } else {
+            CarRouteBannerHelper.getInstance().refreshBanner(routeController.getCarFocus());
+        }
+        CarRouteBannerHelper.getInstance().setCardExpanded(routeController.getCarFocus(), expanded);
     }
 }

@@ -29,7 +29,7 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.ShareTargetAdapter;
 import com.baidu.platform.comapi.stats.StatisticsManager;
-import com.share.weibo.auth.token.AccessTokenKeeper;
+import com.social.auth.token.store.AccessTokenKeeper;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;

@@ -19,7 +19,11 @@ public interface ProgressView {
 
     void showUpdate();
 
-    void showAction(Component component, PageInfo pageInfo, View.OnClickListener onClickListener);
+    default void showAction(Component component, PageInfo pageInfo, View.OnClickListener onClickListener) {
+        showTip(component, pageInfo, onClickListener);
+    }
+
+    void showTip(Component component, PageInfo pageInfo, View.OnClickListener onClickListener);
 
     void updateProgress(int progress, long totalSize);
 
@@ -27,5 +31,17 @@ public interface ProgressView {
 
     void setState(int state);
 
-    void hide();
+    default void hide() {
+        hideTip();
+    }
+
+    void hideTip();
+
+    default void showLoadingPage() {
+        showLoading();
+    }
+
+    default void showErrorPage(String msg, int errorCode, int errorIcon) {
+        showError(msg, errorCode, errorIcon);
+    }
 }

@@ -175,6 +175,17 @@ public class TipView extends LinearLayout {
 
     }
 
+    public void hideTip() {
+        setState(ProgressView.STATE_HIDDEN);
+    }
+
+    /**
+     * 显示操作按钮，点击时回调listener
+     */
+    public void setRetryListener(OnClickListener listener) {
+        showAction(listener);
+    }
+
     /**
      * Hides only when state matches the current state or is STATE_HIDDEN; any other value is
      * logged and ignored.

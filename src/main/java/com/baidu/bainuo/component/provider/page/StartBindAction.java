@@ -27,7 +27,7 @@ public class StartBindAction extends Service2 {
         context.addActivityResultListener(new BindResultListener(this, callback));
         if (ServiceManager.getInstance().getCompConfig().getAccount().isLogin) {
             int actionType = 6;
-            String userId = ServiceManager.getInstance().getCompConfig().getAccount().userId;
+            String userId = ServiceManager.getInstance().getCompConfig().getAccount().uid;
             // Action 7 is used when userId is non-empty and, after trim, is not the text "null";
             // otherwise 6. For example, " null " gives 6.
             if (!TextUtils.isEmpty(userId) && (userId == null || !userId.trim().equals("null"))) {

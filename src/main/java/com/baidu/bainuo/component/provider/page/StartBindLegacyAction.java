@@ -27,7 +27,7 @@ public class StartBindLegacyAction extends Service2 {
             Component service, String action) {
         context.addActivityResultListener(new UnbindResultListener(this, callback));
         int actionType = 6;
-        String userId = ServiceManager.getInstance().getCompConfig().getAccount().userId;
+        String userId = ServiceManager.getInstance().getCompConfig().getAccount().uid;
         // Uses the same rule as StartBindAction: 7 for a real userId, 6 for empty or "null".
         if (!TextUtils.isEmpty(userId) && (userId == null || !userId.trim().equals("null"))) {
             actionType = 7;

@@ -61,7 +61,7 @@ public class PreHttpManager implements Bridgeable {
                             // Pages that need login are pre-requested only while the component
                             // config is enabled.
                             if (!pageInfo.isLogin()
-                                    || ServiceManager.getInstance().getCompConfig().getConfig().enabled) {
+                                    || ServiceManager.getInstance().getCompConfig().getUserInfo().isLogin) {
                                 JSONArray array = pageInfo.getPrehttpArray();
                                 if (array != null) {
                                     try {

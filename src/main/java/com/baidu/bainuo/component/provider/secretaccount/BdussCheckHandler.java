@@ -60,7 +60,7 @@ final class BdussCheckHandler implements MApiRequestHandler {
             getUserInfoWebPath.append(action.getInfoByIdPath());
 
             Map<String, String> query = new HashMap<String, String>(); // 第二个请求的参数
-            query.put("passUid", ServiceManager.getInstance().getCompConfig().getAccountInfo().passUid);
+            query.put("passUid", ServiceManager.getInstance().getCompConfig().getAccountInfo().uid);
 
             MApiRequest infoRequest = BasicMApiRequest.mapiGet(getUserInfoWebPath.toString(), CacheType.DISABLED, ConfigResponse.class, query);
             GetSecretAccountHandler handler = new GetSecretAccountHandler(action, callback);

@@ -104,6 +104,12 @@ public class MultiCarRouteProvider implements RenderProvider {
         return getProjectionPaths(index);
     }
 
+    /** Drawing data of one route. */
+    public String getRenderData(int index) {
+        CarRouteProvider r = getCarRouteProvider(index);
+        return r == null ? RoutePaths.dataset(new JSONArray()) : r.getRenderData();
+    }
+
     @Override
     public String getRenderData() {
         JSONArray lines = new JSONArray();

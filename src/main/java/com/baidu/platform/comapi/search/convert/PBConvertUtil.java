@@ -15,10 +15,10 @@ public class PBConvertUtil {
     }
 
     /** The point of an [x, y] list; (0, 0) when it has fewer than two values. */
-    public static Point decryptPointFromArray(List<Integer> xy) {
+    public static Point decryptPointFromArray(List<? extends Number> xy) {
         if (xy == null || xy.size() < 2) {
             return new Point(0, 0);
         }
-        return new Point(xy.get(0), xy.get(1));
+        return new Point(xy.get(0).doubleValue(), xy.get(1).doubleValue());
     }
 }

@@ -184,6 +184,14 @@ public class MapSettings {
         putInt("level_id", level);
     }
 
+    public int getSkinVersion() {
+        return getInt("skin_version", 0);
+    }
+
+    public void setSkinUrl(String url) {
+        putString("skin_url", url);
+    }
+
     public void setSkinVersion(int version) {
         putInt("skin_version", version);
     }

@@ -38,6 +38,8 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
     protected final MApiService mapiService;
     /** 当前配置的文本 */
     protected String g;
+    /** 当前配置的文本（与 g 相同） */
+    protected String configString;
     /** 正在进行的刷新请求，没有刷新时为null */
     protected MApiRequest h;
     private JsonObject config;
@@ -75,6 +77,25 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
     }
 
     /**
+     * 得到新配置时调用，与 a 同时调用，供子类把配置转发给其他进程
+     */
+    protected void pushConfig(boolean isCache, JsonObject config) {
+    }
+
+    /**
+     * 刷新失败时调用，与 f 同时调用
+     */
+    protected void scheduleRefresh() {
+    }
+
+    /**
+     * 当前配置（同 j）
+     */
+    protected JsonObject readConfig() {
+        return j();
+    }
+
+    /**
      * 读取当前配置，首次调用时从文件加载
      */
     protected synchronized JsonObject j() {
@@ -94,6 +115,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
                         String text = new String(bytes, 0, off, "UTF-8");
                         loaded = new JsonParser().parse(text).getAsJsonObject();
                         g = text;
+                        configString = text;
                         valid = true;
                     } finally {
                         in.close();
@@ -105,6 +127,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
             config = loaded != null ? loaded : new JsonObject();
             if (loaded != null) {
                 a(true, loaded);
+                pushConfig(true, loaded);
             }
         }
         return config;
@@ -285,6 +308,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
         boolean success = resp != null && resp.result() != null && applyResult(resp.result());
         if (!success) {
             f();
+            scheduleRefresh();
         }
         completeRefresh(success);
     }
@@ -297,6 +321,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
             }
         }
         f();
+        scheduleRefresh();
         completeRefresh(false);
     }
 
@@ -330,6 +355,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
             oldConfig = j();
             config = newConfig;
             g = newConfig.toString();
+            configString = g;
             valid = true;
         }
         try {
@@ -345,6 +371,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
             Log.w(TAG, "save config failed", e);
         }
         a(false, newConfig);
+        pushConfig(false, newConfig);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -12,6 +12,7 @@ import com.baidu.platform.comapi.newsearch.params.OfflineableSearchParams;
  * the page, the city and the signed-in user. Answered with a POI list (result type 11).
  */
 public class OneSearchParams implements OfflineableSearchParams {
+    private final java.util.Map<String, String> extraParams = new java.util.LinkedHashMap<String, String>();
     private final String keyword;
     private final MapBound mapBound;
     private final int mapLevel;
@@ -47,6 +48,14 @@ public class OneSearchParams implements OfflineableSearchParams {
         offlineSearch = offline;
     }
 
+    /** Extra query parameters, sent after the fixed ones. */
+    public void setExtraParams(java.util.Map<String, String> extraParams) {
+        this.extraParams.clear();
+        if (extraParams != null) {
+            this.extraParams.putAll(extraParams);
+        }
+    }
+
     @Override
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(urlProvider.getOneSearchUrl());
@@ -65,6 +74,9 @@ public class OneSearchParams implements OfflineableSearchParams {
         }
         if (bduss != null) {
             p.addQueryParam("bduss", bduss);
+        }
+        for (java.util.Map.Entry<String, String> e : extraParams.entrySet()) {
+            p.addQueryParam(e.getKey(), e.getValue());
         }
         p.addQueryParam("rp_format", "pb");
         p.setDataFormat(EngineParams.DataFormat.PROTOBUF);

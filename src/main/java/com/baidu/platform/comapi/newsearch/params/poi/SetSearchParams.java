@@ -8,6 +8,7 @@ import com.baidu.platform.comapi.newsearch.params.SearchParams;
 
 /** Search among the POIs of a set (a parent POI): keyword, set uid, area, page and page size. */
 public class SetSearchParams implements SearchParams {
+    private final java.util.Map<String, String> extraParams = new java.util.LinkedHashMap<String, String>();
     private final String keyword;
     private final String uid;
     private final int mapLevel;
@@ -29,6 +30,14 @@ public class SetSearchParams implements SearchParams {
         this.mapBound = mapBound;
     }
 
+    /** Extra query parameters, sent after the fixed ones. */
+    public void setExtraParams(java.util.Map<String, String> extraParams) {
+        this.extraParams.clear();
+        if (extraParams != null) {
+            this.extraParams.putAll(extraParams);
+        }
+    }
+
     @Override
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(urlProvider.getSETSearchUrl());
@@ -43,6 +52,9 @@ public class SetSearchParams implements SearchParams {
         }
         p.addQueryParam("pn", pageNum);
         p.addQueryParam("rn", resultNum);
+        for (java.util.Map.Entry<String, String> e : extraParams.entrySet()) {
+            p.addQueryParam(e.getKey(), e.getValue());
+        }
         p.addQueryParam("rp_format", "pb");
         p.setDataFormat(EngineParams.DataFormat.PROTOBUF);
         p.setResultType(303);

@@ -35,6 +35,12 @@ public class RealTimeBusSearchParams implements SearchParams {
         return sb.toString();
     }
 
+    private java.util.Map<String, Object> extParams;
+
+    public void setExtParams(java.util.Map<String, Object> extParams) {
+        this.extParams = extParams;
+    }
+
     @Override
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(urlProvider.getRealTimeBusSearchUrl());
@@ -43,6 +49,11 @@ public class RealTimeBusSearchParams implements SearchParams {
         p.addQueryParam("station_uids", join(stationUids));
         p.addQueryParam("line_uids", join(lineUids));
         p.addQueryParam("c", cityId);
+        if (extParams != null) {
+            for (java.util.Map.Entry<String, Object> e : extParams.entrySet()) {
+                p.addQueryParam(e.getKey(), e.getValue());
+            }
+        }
         p.setDataFormat(EngineParams.DataFormat.JSON);
         p.setResultType(49);
         return p.toString();

@@ -11,6 +11,14 @@ public class RoutePlanByBusSearchParams extends AbstractRoutePlanSearchParams {
     protected String currentCityId;
     protected String startCityId;
     protected String endCityId;
+    protected com.baidu.platform.comapi.basestruct.MapBound mapBound;
+    protected int zoomLevel;
+    private RoutePlanByBusStrategy busStrategy;
+    private RoutePlanByCityCrossBusStrategy crossBusStrategy;
+    private RoutePlanByCityCrossBusType crossBusType;
+    private String date;
+    private String startTimes;
+    private int fy;
     private int rn;
     private String target;
 
@@ -40,6 +48,41 @@ public class RoutePlanByBusSearchParams extends AbstractRoutePlanSearchParams {
         this.target = target;
     }
 
+    /** The map area and level in view when the plan was asked for. */
+    public void setMapBound(com.baidu.platform.comapi.basestruct.MapBound mapBound) {
+        this.mapBound = mapBound;
+    }
+
+    public void setZoomLevel(int zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
+
+    public void setRoutePlanByBusStrategy(RoutePlanByBusStrategy strategy) {
+        this.busStrategy = strategy;
+    }
+
+    public void setRoutePlanByCityCrossBusStrategy(RoutePlanByCityCrossBusStrategy strategy) {
+        this.crossBusStrategy = strategy;
+    }
+
+    public void setRoutePlanByCityCrossBusType(RoutePlanByCityCrossBusType type) {
+        this.crossBusType = type;
+    }
+
+    /** Travel date of an intercity plan. */
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setStartTimes(String startTimes) {
+        this.startTimes = startTimes;
+    }
+
+    /** Train-number filter of an intercity plan. */
+    public void setFy(int fy) {
+        this.fy = fy;
+    }
+
     @Override
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(urlProvider.getRoutePlanByBusUrl());
@@ -57,6 +100,26 @@ public class RoutePlanByBusSearchParams extends AbstractRoutePlanSearchParams {
             p.addQueryParam("rn", rn);
         }
         p.addQueryParam("target", target);
+        if (mapBound != null) {
+            p.addQueryParam("b", mapBound.toQuery());
+        }
+        if (zoomLevel > 0) {
+            p.addQueryParam("l", zoomLevel);
+        }
+        if (busStrategy != null) {
+            p.addQueryParam("sy", busStrategy.getNativeValue());
+        }
+        if (crossBusStrategy != null) {
+            p.addQueryParam("ic_sy", crossBusStrategy.getNativeValue());
+        }
+        if (crossBusType != null) {
+            p.addQueryParam("ic_type", crossBusType.getNativeValue());
+        }
+        p.addQueryParam("date", date);
+        p.addQueryParam("st", startTimes);
+        if (fy != 0) {
+            p.addQueryParam("fy", fy);
+        }
         if (param != null) {
             for (java.util.Map.Entry<String, Object> e : param.entrySet()) {
                 p.addQueryParam(e.getKey(), e.getValue());

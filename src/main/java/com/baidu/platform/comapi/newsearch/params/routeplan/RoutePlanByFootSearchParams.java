@@ -11,6 +11,9 @@ public class RoutePlanByFootSearchParams extends AbstractRoutePlanSearchParams {
     protected String currentCityId;
     protected String startCityId;
     protected String endCityId;
+    protected com.baidu.platform.comapi.basestruct.MapBound mapBound;
+    protected int zoomLevel;
+    protected java.util.List<RouteNodeInfo> viaNodes = new java.util.ArrayList<RouteNodeInfo>();
 
     public RoutePlanByFootSearchParams(RouteNodeInfo startNode, RouteNodeInfo endNode) {
         this.startNode = startNode;
@@ -29,6 +32,19 @@ public class RoutePlanByFootSearchParams extends AbstractRoutePlanSearchParams {
         this.endCityId = cityId;
     }
 
+    /** The map area and level in view when the plan was asked for. */
+    public void setMapBound(com.baidu.platform.comapi.basestruct.MapBound mapBound) {
+        this.mapBound = mapBound;
+    }
+
+    public void setZoomLevel(int zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
+
+    public void setViaNodes(java.util.List<RouteNodeInfo> viaNodes) {
+        this.viaNodes = viaNodes == null ? new java.util.ArrayList<RouteNodeInfo>() : viaNodes;
+    }
+
     @Override
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(urlProvider.getRoutePlanByFootUrl());
@@ -42,6 +58,19 @@ public class RoutePlanByFootSearchParams extends AbstractRoutePlanSearchParams {
         p.addQueryParam("c", currentCityId);
         p.addQueryParam("sc", startCityId);
         p.addQueryParam("ec", endCityId);
+        if (mapBound != null) {
+            p.addQueryParam("b", mapBound.toQuery());
+        }
+        if (zoomLevel > 0) {
+            p.addQueryParam("l", zoomLevel);
+        }
+        if (!viaNodes.isEmpty()) {
+            StringBuilder via = new StringBuilder("[");
+            for (int i = 0; i < viaNodes.size(); i++) {
+                via.append(i > 0 ? "," : "").append(viaNodes.get(i).toQuery());
+            }
+            p.addQueryParam("vn", via.append(']').toString());
+        }
         if (param != null) {
             for (java.util.Map.Entry<String, Object> e : param.entrySet()) {
                 p.addQueryParam(e.getKey(), e.getValue());

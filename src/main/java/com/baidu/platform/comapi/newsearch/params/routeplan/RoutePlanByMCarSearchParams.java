@@ -11,6 +11,10 @@ public class RoutePlanByMCarSearchParams extends AbstractRoutePlanSearchParams {
     protected String currentCityId;
     protected String startCityId;
     protected String endCityId;
+    protected com.baidu.platform.comapi.basestruct.MapBound mapBound;
+    protected int zoomLevel;
+    private RoutePlanByCarStrategy strategy;
+    private boolean bCache = true;
     private int routeTraffic;
 
     public RoutePlanByMCarSearchParams(RouteNodeInfo startNode, RouteNodeInfo endNode) {
@@ -35,6 +39,24 @@ public class RoutePlanByMCarSearchParams extends AbstractRoutePlanSearchParams {
         this.routeTraffic = routeTraffic;
     }
 
+    /** The map area and level in view when the plan was asked for. */
+    public void setMapBound(com.baidu.platform.comapi.basestruct.MapBound mapBound) {
+        this.mapBound = mapBound;
+    }
+
+    public void setZoomLevel(int zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
+
+    public void setRoutePlanByCarStrategy(RoutePlanByCarStrategy strategy) {
+        this.strategy = strategy;
+    }
+
+    /** Whether the engine may answer from its cache. */
+    public void setbCache(boolean bCache) {
+        this.bCache = bCache;
+    }
+
     @Override
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(urlProvider.getRoutePlanByMCarUrl());
@@ -49,6 +71,16 @@ public class RoutePlanByMCarSearchParams extends AbstractRoutePlanSearchParams {
         p.addQueryParam("sc", startCityId);
         p.addQueryParam("ec", endCityId);
         p.addQueryParam("route_traffic", routeTraffic);
+        if (mapBound != null) {
+            p.addQueryParam("b", mapBound.toQuery());
+        }
+        if (zoomLevel > 0) {
+            p.addQueryParam("l", zoomLevel);
+        }
+        if (strategy != null) {
+            p.addQueryParam("sy", strategy.getNativeValue());
+        }
+        p.setCached(bCache);
         if (param != null) {
             for (java.util.Map.Entry<String, Object> e : param.entrySet()) {
                 p.addQueryParam(e.getKey(), e.getValue());

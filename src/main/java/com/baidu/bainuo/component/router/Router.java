@@ -1,0 +1,75 @@
+package com.baidu.bainuo.component.router;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 组件页面跳转的路由：把组件通用的 bainuo:// 链接换成宿主配置的scheme，再交给注册的处理器
+ */
+public class Router {
+    public static final String DEFAULT_SCHEME = "bainuo";
+
+    private final String scheme;
+    private final List<LegacyIntentHandler> handlers = new CopyOnWriteArrayList<LegacyIntentHandler>();
+    private final List<IntentProvider> providers = new CopyOnWriteArrayList<IntentProvider>();
+
+    public Router(String scheme) {
+        this.scheme = TextUtils.isEmpty(scheme) ? DEFAULT_SCHEME : scheme;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void addScriptCallback(LegacyIntentHandler handler) {
+        if (handler != null && !handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+    }
+
+    public void addIntentProvider(IntentProvider provider) {
+        if (provider != null && !providers.contains(provider)) {
+            providers.add(provider);
+        }
+    }
+
+    /**
+     * 改写scheme后依次交给 LegacyIntentHandler；某个处理器返回null时结果为null
+     */
+    public Intent resolveIntent(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Uri data = intent.getData();
+        if (data != null && DEFAULT_SCHEME.equals(data.getScheme()) && !DEFAULT_SCHEME.equals(scheme)) {
+            intent.setData(data.buildUpon().scheme(scheme).build());
+        }
+        for (LegacyIntentHandler handler : handlers) {
+            intent = handler.handle(intent);
+            if (intent == null) {
+                return null;
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * 依次交给 IntentProvider 改写
+     */
+    public Intent resolveProvidedIntent(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        for (IntentProvider provider : providers) {
+            Intent provided = provider.provide(intent);
+            if (provided != null) {
+                intent = provided;
+            }
+        }
+        return intent;
+    }
+}

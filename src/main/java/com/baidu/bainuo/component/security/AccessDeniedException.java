@@ -1,0 +1,23 @@
+package com.baidu.bainuo.component.security;
+
+/**
+ * 组件无权调用某个JS桥服务
+ */
+public class AccessDeniedException extends Exception {
+    private final String service;
+    private final String action;
+
+    public AccessDeniedException(String service, String action) {
+        super("access denied: " + service + "." + action);
+        this.service = service;
+        this.action = action;
+    }
+
+    public String getService() {
+        return service;
+    }
+
+    public String getAction() {
+        return action;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the car-navigation SDK's route-plan statistics; keeps the marks in memory.
+package com.baidu.navisdk.util.statistic;
+
+public class RoutePlanStatItem {
+    private static RoutePlanStatItem sInstance = null;
+    private long mDetailViewStartTime = 0;
+    private boolean mHasEvent = false;
+
+    public static synchronized RoutePlanStatItem getInstance() {
+        if (sInstance == null) {
+            sInstance = new RoutePlanStatItem();
+        }
+        return sInstance;
+    }
+
+    public void setRouPlanDetailViewStartTime(long time) {
+        mDetailViewStartTime = time;
+        mHasEvent = true;
+    }
+
+    public boolean hasOnEven() {
+        return mHasEvent;
+    }
+
+    public void onEvent() {
+        mHasEvent = false;
+    }
+}
