@@ -3,6 +3,12 @@ package com.baidu.navisdk.util.statistic;
 
 public class RoutePlanStatItem {
     private static RoutePlanStatItem sInstance = null;
+    public long mRouteSwitchStartTime;
+    public long mRouteSwitchEndTime;
+    public boolean mStartNavi;
+    public int mRouteIndex;
+    public int mRouteCount;
+    public int mSwitchRouteCount;
     private long mDetailViewStartTime = 0;
     private boolean mHasEvent = false;
 
@@ -16,6 +22,10 @@ public class RoutePlanStatItem {
     public void setRouPlanDetailViewStartTime(long time) {
         mDetailViewStartTime = time;
         mHasEvent = true;
+    }
+
+    public void setRoutePlanTimeAndDist(int time, int dist) {
+        NaviStatItem.getInstance().setRoutePlanTimeAndDist(time, dist);
     }
 
     public boolean hasOnEven() {

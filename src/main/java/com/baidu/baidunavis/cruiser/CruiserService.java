@@ -105,13 +105,13 @@ public class CruiserService extends Service {
         NavLogUtils.e("CruiserService onDestroy");
         // After this, binder calls go through checkHandler, which builds a new handler.
         handler = null;
-        destroy();
+        destroyCruiser();
         ibCruiserSeviceListener = null;
         super.onDestroy();
     }
 
 
-    public static void destroy() {
+    public static void destroyCruiser() {
         innerStop();
         BCruiserForService.release();
     }

@@ -21,6 +21,13 @@ public class BMAlertDialog extends AlertDialog {
         super(context);
     }
 
+    /**
+     * Replaces the message while the dialog shows.
+     */
+    public void updateMessage(String message) {
+        setMessage(message);
+    }
+
     public static class Builder {
         private final Context context;
         private CharSequence title;

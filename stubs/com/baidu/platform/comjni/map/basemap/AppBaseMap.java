@@ -7,6 +7,7 @@ import java.util.Map;
 
 public class AppBaseMap {
     private static int sNextId = 1;
+    private static int nextLayerId = 1000;
 
     private int id;
     private final Map<String, Object> state = new HashMap<String, Object>();
@@ -101,6 +102,15 @@ public class AppBaseMap {
         return true;
     }
 
+    public boolean showParticleEffectByName(String name, boolean show) {
+        if (show) {
+            state.put("particle", name);
+        } else {
+            state.remove("particle");
+        }
+        return true;
+    }
+
     public boolean closeParticleEffect(String name) {
         return state.remove("particle") != null;
     }
@@ -137,6 +147,16 @@ public class AppBaseMap {
     public boolean ImportMapTheme(int theme) {
         state.put("importedTheme", theme);
         return true;
+    }
+
+    /** Adds a layer the engine asks the Java side to fill; answers its id (never 0). */
+    public int AddLayer(int updateType, int timerEscap, String name) {
+        synchronized (AppBaseMap.class) {
+            int layerId = nextLayerId++;
+            state.put("layerName:" + layerId, name);
+            state.put("layerUpdate:" + layerId, updateType);
+            return layerId;
+        }
     }
 
     public void ShowLayers(int layerId, boolean show) {

@@ -26,6 +26,18 @@ public class BusSearchParam extends CommonSearchParam {
     public RoutePlanByBusStrategy busStrategy = RoutePlanByBusStrategy.RECOMMEND; //乘车偏好
     public String extraCommand = "";
 
+    /** Extra request parameters; the same map as extraMap. */
+    public HashMap<String, Object> extras = extraMap;
+    /** Strategy of the inner-city legs of a cross-city plan. */
+    public RoutePlanByBusStrategy innerCityStrategy = RoutePlanByBusStrategy.RECOMMEND;
+    /** Kind of the request (0 normal, 11 intercity by station) and of the plan (city type). */
+    public int routeMode;
+    public int routeType;
+    /** Departure date/time texts of an intercity search, and its time segment tag. */
+    public String startName;
+    public String endName;
+    public String tag;
+
     @Override
     public int describeContents() {
         return super.describeContents();

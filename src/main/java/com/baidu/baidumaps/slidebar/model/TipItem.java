@@ -14,8 +14,14 @@ public class TipItem {
      */
     public boolean visible;
 
+    /**
+     * Same as visible.
+     */
+    public boolean shouldShow;
+
     public TipItem(TipInfo info, boolean visible) {
         this.tip = info;
         this.visible = visible;
+        this.shouldShow = visible;
     }
 }

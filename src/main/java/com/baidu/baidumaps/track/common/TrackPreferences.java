@@ -32,7 +32,7 @@ public class TrackPreferences {
      * AppContextHolder must already hold a context before the first getInstance. PREF_NAME is
      * declared further down, but as a compile-time constant it is already set here.
      */
-    private TrackPreferences() {
+    protected TrackPreferences() {
         prefs = Preferences.build(AppContextHolder.getContext(), PREF_NAME);
     }
 

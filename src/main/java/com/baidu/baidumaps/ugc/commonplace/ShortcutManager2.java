@@ -45,6 +45,8 @@ public class ShortcutManager2 {
 
     public static final String KEY_HOME_UID="home_uid";
     public static final String KEY_COMPANY_UID="company_uid";
+    public static final String KEY_COMMON_GOTO_UID = "common_goto_uid";
+    public static final String KEY_FREQUENT_GOTO_UID = "frequent_goto_uid";
 
     public static final String KEY_PERSONAL_GENDER = "shortcut_personal_info_gender";
     public static final String KEY_PERSONAL_BIRTH_YEAR = "shortcut_personal_info_brith_year";
@@ -116,7 +118,7 @@ public class ShortcutManager2 {
         return INSTANCE;
     }
 
-    private ShortcutManager2() {
+    protected ShortcutManager2() {
         preferences =
             Preferences.build(BaiduMapApplication.getInstance().getApplicationContext());
     }
@@ -254,6 +256,22 @@ public class ShortcutManager2 {
             BMEventBus.getInstance().postSticky(new BubbleType(9));
         }
 
+    }
+
+    /**
+     * Uid of the place the home map marks as a common destination (bubble source 9); empty when
+     * none is known.
+     */
+    public String getCommonGotoUid() {
+        return preferences.getString(KEY_COMMON_GOTO_UID, "");
+    }
+
+    /**
+     * Uid of the place the home map marks as a frequent destination (bubble source 11); empty
+     * when none is known.
+     */
+    public String getFrequentGotoUid() {
+        return preferences.getString(KEY_FREQUENT_GOTO_UID, "");
     }
 
     public void setHomeUid(String uid) {

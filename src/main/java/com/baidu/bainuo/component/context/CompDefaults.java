@@ -15,6 +15,14 @@ public class CompDefaults extends Component implements Bridgeable {
 		super("0", "", "", -1, "1.0.0", "1.0.0", -1, -1, 0);
 	}
 
+	public static CompDefaults create() {
+		return loadConfig();
+	}
+
+	public void init() {
+		readConfigFile();
+	}
+
 	public static CompDefaults loadConfig() {
 		return new CompDefaults();
 	}

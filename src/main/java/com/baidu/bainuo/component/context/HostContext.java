@@ -114,7 +114,7 @@ public interface HostContext extends ComponentContext {
 
 	WebView getWebView();
 
-	void callProvider(String service, JSONObject params, Service2.ServiceCallback callback);
+	void callProvider(String service, JSONObject params, Service2.ProviderCallback callback);
 
 	Component getComp();
 

@@ -309,6 +309,34 @@ public class HybridView extends HybridContainerView {
         this.userWebViewClient = client;
     }
 
+    /**
+     * 打开页面链接：组件链接或http链接（同 loadUrl4）
+     */
+    public void loadPage(String url, String fromComp) {
+        loadUrl4(url, fromComp);
+    }
+
+    public void loadUrl(String url) {
+        loadUrl3(url);
+    }
+
+    /**
+     * 设置全屏与标题栏（同 setFullScreen）
+     */
+    public void setTitleBarFlags(boolean fullscreen, boolean hideTitleBar) {
+        setFullScreen(fullscreen, hideTitleBar);
+    }
+
+    /**
+     * 登录检查没有通过时结束页面加载
+     */
+    final void handleLoadResult(boolean success, boolean fromCache) {
+        if (!success) {
+            destroyView();
+            setTitleBarFlags(false, true);
+        }
+    }
+
     public void loadUrl4(String url,String id) {
         if (isLoading()) {
             if (TextUtils.isEmpty(url)) {
@@ -379,11 +407,11 @@ public class HybridView extends HybridContainerView {
         }
     }
 
-    private void loadComp(ComponentPageLoader loader, String compId, String compPage) {
+    void loadComp(ComponentPageLoader loader, String compId, String compPage) {
         loader.preparePage(compId, compPage, new CompLoadListener(HybridView.this));
     }
 
-    private void dispatchPendingIntent(int compState) {
+    void dispatchPendingIntent(int compState) {
         if (CompFlags.isDownload(compState)) {
             if (getAttachFragment() != null && getActivityContext() != null) {
                 JsbPreloadManager.getInstance().parseIntent(getActivityContext()
@@ -439,7 +467,7 @@ public class HybridView extends HybridContainerView {
         }
     }
 
-    private void reportDownloadElapsed(long elapsed) {
+    void reportDownloadElapsed(long elapsed) {
 
         if (comp != null && comp.getId() != null
                 && comp.getVersion() != null
@@ -483,7 +511,7 @@ public class HybridView extends HybridContainerView {
         }
     }
 
-    private void onCompLoaded(final Component comp, final PageInfo page, final boolean fromCache) {
+    void onCompLoaded(final Component comp, final PageInfo page, final boolean fromCache) {
         if (isLoading()) {
             if (comp == null || page == null) {
                 showError(413, errorMessage, 1);
@@ -560,7 +588,7 @@ public class HybridView extends HybridContainerView {
     }
 
 
-    private void showError(int errorcode, String msg, int disPlayType) {
+    void showError(int errorcode, String msg, int disPlayType) {
 
         if (isLoading()) {
 

@@ -315,6 +315,10 @@ public final class AppEnvironment {
 		return "non";
 	}
 
+	public static Context getContext() {
+		return getApplicationContext();
+	}
+
 	public static Context getApplicationContext() {
 		return application;
 	}

@@ -222,4 +222,11 @@ public final class CompDbRepository extends ComponentRegistry {
         }
         return ids;
     }
+
+    /**
+     * 内存缓存中的组件，没有时返回null
+     */
+    public final Component getCachedComponent(String compId) {
+        return getComponent2(compId);
+    }
 }

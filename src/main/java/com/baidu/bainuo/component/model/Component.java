@@ -188,6 +188,13 @@ public class Component implements Parcelable {
     }
 
     @SuppressWarnings("ReturnOfCollectionOrArrayField")
+    /**
+     * 需要使用https的域名（同 getHttps）
+     */
+    public String[] getHttpsHosts() {
+        return getHttps();
+    }
+
     public String[] getHttps() {
         return https;
     }

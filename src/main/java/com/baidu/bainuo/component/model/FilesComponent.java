@@ -59,4 +59,11 @@ public class FilesComponent extends Component {
     }
 
     public static final Parcelable.Creator CREATOR = new PresetCreator();
+
+    /**
+     * 组件包中的文件列表（同 getFileNames）
+     */
+    public String[] readConfigFile() {
+        return files == null ? null : getFileNames();
+    }
 }

@@ -72,4 +72,11 @@ public class LocalComponent extends Component {
     public String getDirName() {
         return dirName;
     }
+
+    /**
+     * 调试组件所在的缓存子目录名
+     */
+    public String loadConfig() {
+        return dirName;
+    }
 }

@@ -164,4 +164,11 @@ public class PackageConfig implements Parcelable {
     }
 
     public static final Parcelable.Creator CREATOR = new PackageConfigCreator();
+
+    /**
+     * 组件声明的接口版本（同 getApiVersion）
+     */
+    public String getResolvedUrl() {
+        return apiVersion;
+    }
 }

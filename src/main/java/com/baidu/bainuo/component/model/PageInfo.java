@@ -73,6 +73,13 @@ public class PageInfo implements Parcelable {
         return file;
     }
 
+    /**
+     * 页面的地址（同 getFileUrl）
+     */
+    public String getUrl() {
+        return getFileUrl();
+    }
+
     public String getFileUrl() {
         if (TextUtils.isEmpty(fileUrl)) {
             String dir = baseDir;

@@ -7,7 +7,14 @@ import com.baidu.bainuo.component.util.Bridgeable;
 import org.json.JSONObject;
 
 public abstract class Service2  implements Bridgeable {
-    public interface ServiceCallback extends ProviderAction.Callback {
+    /**
+     * 对话框等界面结果的回调
+     */
+    public interface ProviderCallback {
+        public void onResult(ServiceResult result);
+    }
+
+    public interface ServiceCallback extends ProviderAction.Callback, ProviderCallback {
         public void onResult(ServiceResult result);
     }
 

@@ -69,6 +69,20 @@ public class ServiceResult  implements Bridgeable {
 		return new ServiceResult(ErrorCodes.ERROR_CODE_0, "success", data, dataType);
 	}
 	
+	/**
+	 * 以原始文本作为数据的成功结果，dataType 1 表示数据按字符串返回
+	 */
+	public static ServiceResult fromBody(String body, int dataType){
+		return new ServiceResult(ErrorCodes.ERROR_CODE_0, "success", body, dataType);
+	}
+
+	/**
+	 * 以JSON文本作为数据的成功结果
+	 */
+	public static ServiceResult fromJson(String json){
+		return new ServiceResult(ErrorCodes.ERROR_CODE_0, "success", json);
+	}
+
 	public static ServiceResult failure(){
 		return new ServiceResult(-1, "fail");
 	}

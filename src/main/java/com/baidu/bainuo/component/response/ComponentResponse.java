@@ -26,6 +26,9 @@ public class ComponentResponse extends BaseNetBean implements Serializable {
         
         public String name;
         public String url;
+        /** 加密账号接口返回的加密数据与密钥 */
+        public String userData;
+        public String aesKey;
 
         ComponentResponse owner;
     }

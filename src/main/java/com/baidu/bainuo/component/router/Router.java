@@ -16,6 +16,7 @@ public class Router {
     private final String scheme;
     private final List<LegacyIntentHandler> handlers = new CopyOnWriteArrayList<LegacyIntentHandler>();
     private final List<IntentProvider> providers = new CopyOnWriteArrayList<IntentProvider>();
+    private final java.util.Map<String, String> bridges = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     public Router(String scheme) {
         this.scheme = TextUtils.isEmpty(scheme) ? DEFAULT_SCHEME : scheme;
@@ -29,6 +30,19 @@ public class Router {
         if (handler != null && !handlers.contains(handler)) {
             handlers.add(handler);
         }
+    }
+
+    /**
+     * 记录一个供页面调用的JS事件及其处理者id
+     */
+    public void addBridge(String event, String ctrlId) {
+        if (event != null && ctrlId != null) {
+            bridges.put(event, ctrlId);
+        }
+    }
+
+    public String getBridge(String event) {
+        return event == null ? null : bridges.get(event);
     }
 
     public void addIntentProvider(IntentProvider provider) {

@@ -25,4 +25,25 @@ public interface ComponentStatistics extends StatisticsService {
 	 */
 	public void trackEventValue(Context context, Component component, String arg1,
 			String key, long value);
+
+	/**
+	 * 进入组件页面（同 trackEvent）
+	 */
+	default void enterPage(Context context, Component component, String page) {
+		trackEvent(context, component, page);
+	}
+
+	/**
+	 * 离开组件页面（同 trackFailure）
+	 */
+	default void leavePage(Context context, Component component, String page) {
+		trackFailure(context, component, page);
+	}
+
+	/**
+	 * 页面停留时长（同 trackEventValue）
+	 */
+	default void reportPageDuration(Context context, Component component, String compId, String page, long duration) {
+		trackEventValue(context, component, compId, page, duration);
+	}
 }

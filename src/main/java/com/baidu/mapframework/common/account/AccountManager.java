@@ -44,6 +44,10 @@ public class AccountManager {
         return impl.getDisplayName("");
     }
 
+    public void logout() {
+        impl.logout();
+    }
+
     public boolean validateAccount(String uid, String bduss, String displayname) {
         return impl.validateAccount(uid, bduss, displayname);
     }

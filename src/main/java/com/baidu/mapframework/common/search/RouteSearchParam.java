@@ -18,6 +18,8 @@ public class RouteSearchParam {
     public RouteSearchNode mStartNode = null;
     public RouteSearchNode mEndNode = null;
     public ArrayList<RouteSearchNode> mThroughNodes = null;
+    /** Via points the route must pass, after the through nodes. */
+    public ArrayList<RouteSearchNode> mViaNodes = null;
 
     public int mCurrentCityId = 0;
     public String mCurrentCityName = null;
@@ -31,6 +33,12 @@ public class RouteSearchParam {
     public int mMapLevel = 16;
     public int mCarStrategy = 0;
     public RoutePlanByBusStrategy mBusStrategy = null;
+    public int mCrossCityBusStrategy = 0;
+    public int mCrossCityTrainNumStrategy = 0;
+    public int mCrossCityBusType = 0;
+    /** Travel date of an intercity bus search. */
+    public String mCrossCityBusDate = null;
+    public String mCrossCityBusStartTime = null;
     /** Tag of the search, e.g. the time it was made. */
     public String tag = null;
     /** Suggestion log data sent with the search. */
@@ -57,6 +65,7 @@ public class RouteSearchParam {
     public void reInit() {
         mStartNode = RouteSearchNode.newInstance();
         mThroughNodes = new ArrayList<RouteSearchNode>();
+        mViaNodes = new ArrayList<RouteSearchNode>();
         mEndNode = RouteSearchNode.newInstance();
 
         mCurrentCityId = RouteSearchUtils2.getCurrentCityId();
@@ -71,6 +80,11 @@ public class RouteSearchParam {
         mMapLevel = RouteSearchUtils2.getMapZoomLevel();
         mCarStrategy = 0;
         mBusStrategy = null;
+        mCrossCityBusStrategy = 0;
+        mCrossCityTrainNumStrategy = 0;
+        mCrossCityBusType = 0;
+        mCrossCityBusDate = null;
+        mCrossCityBusStartTime = null;
         tag = null;
         sugLog = null;
     }
@@ -90,6 +104,12 @@ public class RouteSearchParam {
         if (other.mThroughNodes != null) {
             for (RouteSearchNode node : other.mThroughNodes) {
                 mThroughNodes.add(copyNode(node));
+            }
+        }
+        mViaNodes = new ArrayList<RouteSearchNode>();
+        if (other.mViaNodes != null) {
+            for (RouteSearchNode node : other.mViaNodes) {
+                mViaNodes.add(copyNode(node));
             }
         }
         mCurrentCityId = other.mCurrentCityId;
@@ -112,6 +132,11 @@ public class RouteSearchParam {
         mMapLevel = other.mMapLevel;
         mCarStrategy = other.mCarStrategy;
         mBusStrategy = other.mBusStrategy;
+        mCrossCityBusStrategy = other.mCrossCityBusStrategy;
+        mCrossCityTrainNumStrategy = other.mCrossCityTrainNumStrategy;
+        mCrossCityBusType = other.mCrossCityBusType;
+        mCrossCityBusDate = other.mCrossCityBusDate;
+        mCrossCityBusStartTime = other.mCrossCityBusStartTime;
         tag = other.tag;
         sugLog = other.sugLog == null ? null : new HashMap<String, Object>(other.sugLog);
     }

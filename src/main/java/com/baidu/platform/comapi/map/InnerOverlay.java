@@ -9,6 +9,7 @@ public class InnerOverlay extends Overlay {
     protected boolean mShow;
     protected boolean mDirty;
     protected int mFocus = -1;
+    protected String mFocusUid;
     protected MapGLSurfaceView mMapView;
 
     public InnerOverlay() {
@@ -65,6 +66,12 @@ public class InnerOverlay extends Overlay {
             mFocus = -1;
         }
         mDirty = true;
+    }
+
+    /** Focuses the item at index that belongs to the POI uid. */
+    public void setFocus(int index, boolean focus, String uid) {
+        setFocus(index, focus);
+        mFocusUid = focus ? uid : null;
     }
 
     public int getFocus() {

@@ -46,7 +46,8 @@ public class MapController {
     private int mapScene;
     private IndoorMapInfo focusedIndoorMapInfo;
     private final Projection projection = new Projection(this);
-    private final Object gestureMonitor = new Object();
+    private final GestureMonitor gestureMonitor = new GestureMonitor();
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     public MapController() {
         baseMap = new AppBaseMap();
@@ -85,6 +86,7 @@ public class MapController {
         }
         MapStatus old = mapStatus;
         mapStatus = new MapStatus(status);
+        gestureMonitor.onStatusChanged(old, mapStatus);
         if (old.centerPtX != status.centerPtX || old.centerPtY != status.centerPtY) {
             movedMap = true;
         }
@@ -92,11 +94,22 @@ public class MapController {
                 status.overlooking);
     }
 
+    /**
+     * Moves to the status; the engine draws no animation here, so the move is done at once and
+     * the listener hears that the animation finished on the next turn of the main loop.
+     */
     public void setMapStatusWithAnimation(MapStatus status, int durationMs) {
         setMapStatus(status);
-        if (mapViewListener != null) {
-            mapViewListener.onMapAnimationFinish();
-        }
+        animationRunning = true;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                animationRunning = false;
+                if (mapViewListener != null) {
+                    mapViewListener.onMapAnimationFinish();
+                }
+            }
+        });
     }
 
     public boolean isMovedMap() {
@@ -240,6 +253,11 @@ public class MapController {
         return mapView != null && mapView.saveScreenToLocal(path, x, y, width, height);
     }
 
+    /** Whether the map shows the indoor map of a building in focus. */
+    public boolean isBaseIndoorMapMode() {
+        return focusedIndoorMapInfo != null;
+    }
+
     public IndoorMapInfo getFocusedBaseIndoorMapInfo() {
         return focusedIndoorMapInfo;
     }
@@ -301,7 +319,7 @@ public class MapController {
         return overlookGestureEnable;
     }
 
-    public Object getGestureMonitor() {
+    public GestureMonitor getGestureMonitor() {
         return gestureMonitor;
     }
 

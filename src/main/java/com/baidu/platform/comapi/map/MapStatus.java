@@ -87,12 +87,6 @@ public class MapStatus implements Cloneable {
         roadOffsetY = other.roadOffsetY;
     }
 
-    public MapStatus(float level, double centerPtX, double centerPtY) {
-        this.level = level;
-        this.centerPtX = centerPtX;
-        this.centerPtY = centerPtY;
-    }
-
     @Override
     public MapStatus clone() {
         return new MapStatus(this);

@@ -14,6 +14,20 @@ public class PoiOverlay extends InnerOverlay {
     private List<PoiResult> pbData;
     private List<Contents> uselessData;
 
+    private boolean singPoi;
+    private int singPoiIndex;
+
+    /** Whether only one POI of the results is shown, and which. */
+    public void setSingPoi(boolean singPoi) {
+        this.singPoi = singPoi;
+        mDirty = true;
+    }
+
+    public void setSingPoiIndex(int index) {
+        this.singPoiIndex = index;
+        mDirty = true;
+    }
+
     public PoiOverlay() {
         super(2);
     }

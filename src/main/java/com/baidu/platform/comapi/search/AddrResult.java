@@ -43,6 +43,10 @@ public class AddrResult extends ResultBase {
     public String nearby = "";
     public String buildingId = "";
     public String floorId = "";
+    /** 1 when the point has a street panorama / an indoor panorama; the street's id. */
+    public int pano;
+    public int indoorPano;
+    public String streetId = "";
     private Point point;
     private final ArrayList<GeoPoiInfo> surroundPoi = new ArrayList<GeoPoiInfo>();
 

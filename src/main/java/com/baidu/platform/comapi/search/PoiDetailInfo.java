@@ -34,6 +34,18 @@ public class PoiDetailInfo extends ResultBase {
     public String uid = "";
     public String name = "";
     public String addr = "";
+    /** The address as shown, its parts, and the place it is near. */
+    public String address = "";
+    public AddrResult.AddressComponent addressDetail = new AddrResult.AddressComponent();
+    public String nearby = "";
+    /** 1 when the POI data was corrected by users. */
+    public int ismodified;
+    /** The photo list (as the server's text). */
+    public String mPhotoList = "";
+    public String serviceTag = "";
+    /** For stations: the station number text, and the real-time bus refresh interval (s). */
+    public String stationNum = "";
+    public int rtbusUpdateTime;
     public String tel = "";
     public Point geo;
     public int type;
@@ -55,8 +67,20 @@ public class PoiDetailInfo extends ResultBase {
     /** The route guide command of the POI's scope, when it has one. */
     public String isScopeRouteCommand = "";
     private DeepDetail deepDetail;
+    private final List<BusLine> allBusLines = new ArrayList<BusLine>();
+    private final List<BusLine> otherStations = new ArrayList<BusLine>();
 
     public PoiDetailInfo() {
+    }
+
+    /** The bus lines stopping at the station. */
+    public List<BusLine> getAllBusLines() {
+        return allBusLines;
+    }
+
+    /** Lines of the other stations with the same name nearby. */
+    public List<BusLine> getArrayOtherStations() {
+        return otherStations;
     }
 
     public DeepDetail getDeepDetail() {

@@ -1,24 +1,32 @@
 package com.baidu.platform.comapi.stats;
 
-import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.platform.comapi.logstatistics.LogStatisticsManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
- * Action statistics: arguments added with addArg/addParam wait for the next logged action,
- * which goes to ControlLogStatistics (and from there to the log engine).
+ * Action statistics: arguments added with addArg/addParam wait for the next logged action, which
+ * is written to the log engine (type 1200, level 1) with the arguments as JSON; the arguments
+ * are then cleared.
  */
 public class StatisticsManager {
+    private static final int LOG_TYPE = 1200;
+    private static final int LOG_LEVEL = 1;
     private static final StatisticsManager INSTANCE = new StatisticsManager();
+    private JSONObject pendingArgs = new JSONObject();
 
     public static StatisticsManager getInstance() {
         return INSTANCE;
     }
 
-    public void addArg(String key, Object value) {
-        ControlLogStatistics.getInstance().addArg(key, String.valueOf(value));
+    public synchronized void addArg(String key, Object value) {
+        try {
+            pendingArgs.put(key, String.valueOf(value));
+        } catch (JSONException ignored) {
+        }
     }
 
     public void addParam(String key, Object value) {
@@ -33,8 +41,10 @@ public class StatisticsManager {
         addArg(key, value);
     }
 
-    public boolean addLog(String action) {
-        return ControlLogStatistics.getInstance().addLog(action);
+    public synchronized boolean addLog(String action) {
+        String args = pendingArgs.length() > 0 ? pendingArgs.toString() : null;
+        pendingArgs = new JSONObject();
+        return LogStatisticsManager.getInstance().addLog(LOG_TYPE, LOG_LEVEL, action, args);
     }
 
     public boolean addLog(String action, Map<String, String> args) {
@@ -45,8 +55,10 @@ public class StatisticsManager {
         return addLogWithArgs(action, (JSONObject) null);
     }
 
+    /** Logs the action with the given arguments only; pending arguments stay for the next action. */
     public boolean addLogWithArgs(String action, JSONObject args) {
-        return ControlLogStatistics.getInstance().addLogWithArgs(action, args);
+        return LogStatisticsManager.getInstance().addLog(LOG_TYPE, LOG_LEVEL, action,
+                args != null && args.length() > 0 ? args.toString() : null);
     }
 
     public boolean addEvent(String action) {

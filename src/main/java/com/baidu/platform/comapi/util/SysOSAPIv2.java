@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class SysOSAPIv2 {
     private static final SysOSAPIv2 INSTANCE = new SysOSAPIv2();
-    private static final String CHANNEL = "1008648b";
+    private static final String DEFAULT_CHANNEL = "default";
     private static final String OEM = "";
 
     private String cuid;
@@ -104,8 +104,21 @@ public class SysOSAPIv2 {
         return Build.MODEL;
     }
 
+    /** The distribution channel: the manifest's "CHANNEL" meta-data, else "default". */
     public String getChannel() {
-        return CHANNEL;
+        Context c = ctx();
+        if (c != null) {
+            try {
+                android.content.pm.ApplicationInfo ai = c.getPackageManager()
+                        .getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
+                if (ai.metaData != null && ai.metaData.get("CHANNEL") != null) {
+                    return String.valueOf(ai.metaData.get("CHANNEL"));
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
+            } catch (RuntimeException ignored) {
+            }
+        }
+        return DEFAULT_CHANNEL;
     }
 
     public String getOem() {

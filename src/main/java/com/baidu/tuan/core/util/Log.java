@@ -52,6 +52,10 @@ public class Log {
         }
     }
 
+    public static void e(String msg) {
+        e("Log", msg);
+    }
+
     public static void e(String tag, String msg) {
         if (isLoggable(android.util.Log.ERROR)) {
             android.util.Log.e(tag, String.valueOf(msg));

@@ -254,6 +254,27 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
         }
     }
 
+    /**
+     * 延迟执行的 removeLifecycleCallback
+     */
+    void loadContext(LifecycleCallbacks callback) {
+        removeLifecycleCallback(callback);
+    }
+
+    /**
+     * 延迟执行的 onNewIntent
+     */
+    void startIntent(Intent intent) {
+        onNewIntent(intent);
+    }
+
+    /**
+     * 延迟执行的 startActivityForResultWith
+     */
+    void startIntentForResult(Intent intent, int requestCode) {
+        startActivityForResultWith(intent, requestCode);
+    }
+
     @Override
     public ServiceResult execute(String method, JSONObject param) {
         // Returns a value synchronously, so it cannot be queued and fails instead before the first
@@ -347,12 +368,34 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
         void sendEvent(ActivityResultListener listener);
 
         void setTitleBarFlags(boolean fullscreen, boolean hideTitleBar);
-        TitleView parseIntent();
-        View finishActivity();
+        TitleView getTitleView();
+
+        View getContentView();
+
+        default TitleView parseIntent() {
+            return getTitleView();
+        }
+
+        default View finishActivity() {
+            return getContentView();
+        }
 
         void sendAction(LifecycleCallbacks action);
         void sendErrorAction(LifecycleCallbacks action);
-        void invokeAsync(String method, JSONObject param, Service2.ProviderCallback cb);
+        void invokeAsync(String method, JSONObject param, Service2.ServiceCallback cb);
+
+        default void invokeAsync(String method, JSONObject param, final Service2.ProviderCallback cb) {
+            if (cb == null || cb instanceof Service2.ServiceCallback) {
+                invokeAsync(method, param, (Service2.ServiceCallback) cb);
+                return;
+            }
+            invokeAsync(method, param, new Service2.ServiceCallback() {
+                @Override
+                public void onResult(ServiceResult result) {
+                    cb.onResult(result);
+                }
+            });
+        }
         ServiceResult invoke(String method, JSONObject param);
     }
 }

@@ -388,6 +388,33 @@ public abstract class MApiProvider extends ProviderAction implements MApiRequest
         map.put("reqType", 0);
     }
 
+    /**
+     * 以 HostContext 与 ServiceCallback 发起GET请求，子类可以按这种形式覆盖
+     */
+    protected void sendGet(com.baidu.bainuo.component.context.HostContext context, JSONObject json,
+                           com.baidu.bainuo.component.provider.Service2.ServiceCallback callback,
+                           boolean isContextScoped, Component component, String comp) {
+        sendGet((ComponentContext) context, json, (ProviderAction.Callback) callback, isContextScoped,
+                component, comp);
+    }
+
+    /**
+     * 以 HostContext 与 ServiceCallback 发起POST请求，子类可以按这种形式覆盖
+     */
+    protected void sendPost(com.baidu.bainuo.component.context.HostContext context, JSONObject json,
+                            com.baidu.bainuo.component.provider.Service2.ServiceCallback callback,
+                            boolean isContextScoped, Component component, String comp) {
+        sendPost((ComponentContext) context, json, (ProviderAction.Callback) callback, isContextScoped,
+                component, comp);
+    }
+
+    /**
+     * 释放 HostContext 上的请求
+     */
+    public void release(com.baidu.bainuo.component.context.HostContext context) {
+        release((ComponentContext) context);
+    }
+
     protected void sendGet(ComponentContext context, JSONObject json,
                            ProviderAction.Callback callback, boolean isContextScoped, Component
                                    component,

@@ -107,6 +107,31 @@ public final class CompPageTracker {
     /** success, if no error occur. */
     private boolean success;
 
+    /**
+     * 追加一条记录（同 appendLog）
+     */
+    public final void report(boolean succ, String message) {
+        appendLog(succ, message);
+    }
+
+    /**
+     * 记录一条失败信息并上报（同 logMessage）
+     */
+    public final void report(String message) {
+        logMessage(message);
+    }
+
+    /**
+     * 结束本次记录并上报（同 endRunLoop）
+     */
+    public final void finish() {
+        endRunLoop();
+    }
+
+    public final boolean isFinished() {
+        return reported;
+    }
+
     public final boolean isReported() {
         return reported;
     }

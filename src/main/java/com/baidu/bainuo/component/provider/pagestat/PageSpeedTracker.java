@@ -116,6 +116,13 @@ public final class PageSpeedTracker {
      * Cancels the current measurement. Every guard fails until start is called again.
      * directStartTime is kept.
      */
+    /**
+     * 停止本次计时（同 invalidate）
+     */
+    public final void stop() {
+        invalidate();
+    }
+
     public final void invalidate() {
         pageEndTime = -1;
         componentLoadedTime = -1;

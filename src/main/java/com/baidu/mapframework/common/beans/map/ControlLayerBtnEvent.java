@@ -1,9 +1,9 @@
 package com.baidu.mapframework.common.beans.map;
 
-import com.baidu.mapframework.common.beans.BaseEvent;
+import com.baidu.mapframework.common.beans.LayerButtonEvent;
 
 /**
- * Posted on BMEventBus; carries no data.
+ * Shows or hides the layer button of the map.
  */
-public class ControlLayerBtnEvent extends BaseEvent {
+public class ControlLayerBtnEvent extends LayerButtonEvent {
 }

@@ -346,7 +346,7 @@ public class DefaultStatisticsService implements StatisticsService {
 	 * 
 	 * @param statData  统计数据
 	 */
-	protected void sendStatData(StatData statData) {
+	protected void a(StatData statData) {
 		if ( !closed ) {
 			statHandler.sendMessage(statHandler.obtainMessage(DefaultStatisticsService.CMD_FLUSH, statData));
 		}
@@ -357,7 +357,7 @@ public class DefaultStatisticsService implements StatisticsService {
 	 *
 	 * @param statData  统计数据
 	 */
-	protected void storeStatData(StatData statData) {
+	protected void b(StatData statData) {
 		// Runs on the caller's thread, not through statHandler. It queues no upload and starts no
 		// flush timer.
 		int cacheCount = cacheHelper.count();

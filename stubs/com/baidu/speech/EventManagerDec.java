@@ -1,0 +1,18 @@
+// Stand-in for the speech SDK's speech decoder (EventManagerDec; the recognition server / local engine).
+// It recognises nothing; a cancel is acknowledged so the recognition can end.
+package com.baidu.speech;
+
+import android.content.Context;
+
+public class EventManagerDec extends EventManagerSubModule {
+    public EventManagerDec(Context context, String name) {
+        super(name);
+    }
+
+    @Override
+    public void send(String name, String params, byte[] data, int offset, int length) {
+        if ("dec.cancel".equals(name)) {
+            report("cancel-called", "{}", null, 0, 0);
+        }
+    }
+}
