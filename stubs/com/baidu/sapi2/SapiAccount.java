@@ -10,6 +10,7 @@ public class SapiAccount implements Parcelable {
     public String displayname;
     public String username;
     public String email;
+    public String phone;
     public String ptoken;
     public String stoken;
 
@@ -22,6 +23,7 @@ public class SapiAccount implements Parcelable {
         displayname = in.readString();
         username = in.readString();
         email = in.readString();
+        phone = in.readString();
         ptoken = in.readString();
         stoken = in.readString();
     }
@@ -46,6 +48,7 @@ public class SapiAccount implements Parcelable {
         dest.writeString(displayname);
         dest.writeString(username);
         dest.writeString(email);
+        dest.writeString(phone);
         dest.writeString(ptoken);
         dest.writeString(stoken);
     }

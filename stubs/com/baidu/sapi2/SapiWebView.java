@@ -4,6 +4,7 @@ package com.baidu.sapi2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ public class SapiWebView extends WebView {
     private OnFinishCallback onFinishCallback;
     private WeixinHandler weixinHandler;
     private MeizuHandler meizuHandler;
+    private Handler socialLoginHandler;
 
     public interface OnBackCallback {
         void onBack();
@@ -27,10 +29,10 @@ public class SapiWebView extends WebView {
         void onFinish();
     }
 
-    public abstract static class WeixinHandler {
-        public abstract void handleNotInstall();
+    public interface WeixinHandler {
+        void handleNotInstall();
 
-        public abstract void handleServerError(String errorCode);
+        void handleServerError(String errorCode);
     }
 
     public abstract static class MeizuHandler {
@@ -65,10 +67,22 @@ public class SapiWebView extends WebView {
         meizuHandler = handler;
     }
 
+    /**
+     * Told (message what = social type) when the user picks a social sign-in on the page; the
+     * page is not there, so it never is.
+     */
+    public void setSocialLoginHandler(Handler handler) {
+        socialLoginHandler = handler;
+    }
+
     private void unavailable() {
         if (authorizationListener != null) {
             authorizationListener.onFailed(ERROR_UNAVAILABLE, "sign-in is not available");
         }
+    }
+
+    public void loadLogin() {
+        unavailable();
     }
 
     public void loadMeizuSSOLogin() {

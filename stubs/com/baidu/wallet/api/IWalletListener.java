@@ -17,4 +17,12 @@ public interface IWalletListener {
     String getLoginToken();
 
     Map getLoginData(String key);
+
+    String getLoginStoken(String tpl);
+
+    void startPage(String url);
+
+    boolean realizeStartPage();
+
+    void handlerWalletError(int errorCode);
 }

@@ -5,6 +5,8 @@ package com.baidu.wnplatform.guidance;
 
 import android.os.Bundle;
 
+import com.baidu.platform.comapi.newsearch.result.AbstractSearchResult;
+
 public class WNaviGuidance {
     private int mLocateMode = 1;
     private int mNaviMode = 0;
@@ -166,7 +168,12 @@ public class WNaviGuidance {
         return new Bundle();
     }
 
-    public byte[] getRouteDataBuffer() {
+    /** The route the engine guides along, parsed; the stand-in parses nothing, so none. */
+    public AbstractSearchResult getRouteDataBuffer() {
+        return null;
+    }
+
+    public byte[] getRouteDataBytes() {
         return mRouteData;
     }
 

@@ -5,6 +5,8 @@ import android.util.Log;
 
 public class LogUtil {
     public static boolean LOGGABLE = false;
+    /** Whether logs are also written to the log file. */
+    public static boolean LOGWRITE = false;
 
     public static void e(String tag, String msg) {
         if (LOGGABLE) {

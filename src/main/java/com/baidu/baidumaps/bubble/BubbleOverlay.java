@@ -217,9 +217,9 @@ public class BubbleOverlay extends ItemizedOverlay {
                     }
 
                     // A null routeInfo throws here. The catch below turns that into a null marker.
-                    layout2.setLine1Text("约" + b.routeInfo.time);
-                    layout2.setLine2Text("全程" + b.routeInfo.distance);
-                    layout2.setTrafficBar(b.routeInfo.carTraffic, 11);
+                    layout2.setLine1Text("约" + b.routeInfo.durationText);
+                    layout2.setLine2Text("全程" + b.routeInfo.distanceText);
+                    layout2.setTrafficBar(b.routeInfo.trafficText, 11);
                 }
 
                 if (b.routeType == 1) { //transit
@@ -231,9 +231,9 @@ public class BubbleOverlay extends ItemizedOverlay {
                         layout2.setIcon(R.drawable.icon_big_company);
                     }
 
-                    layout2.setLine1Text(b.routeInfo.time);
-                    layout2.setLine2Text(b.routeInfo.busSummary);
-                    layout2.setTrafficBar(b.routeInfo.busTraffic, 11);
+                    layout2.setLine1Text(b.routeInfo.durationText);
+                    layout2.setLine2Text(b.routeInfo.stepsText);
+                    layout2.setTrafficBar(b.routeInfo.tipText, 11);
                 }
 
                 layout2.setDrawingCacheEnabled(true);

@@ -451,6 +451,13 @@ public class MapBubbleManager
     }
 
     /**
+     * Whether the user has the map bubbles switched on in settings.
+     */
+    public boolean isMapBubbleEnabled() {
+        return GlobalConfig.getInstance().shouldShowMapBubble();
+    }
+
+    /**
      * The target is picked in a fixed order: company, company guide in the morning, home, home
      * guide in the evening, home suggestion, then home guide at night. A guide bubble appears only
      * when that place has no stored name and no point. A new MapBubble is assigned before the

@@ -1543,7 +1543,13 @@ public class PoiComponentDispatcher {
     }
 
     public interface CreateFinishCallback {
-        public void onComCreated();
+        /** Called when the component is ready; by default hands on to onCreateFinish. */
+        public default void onComCreated() {
+            onCreateFinish();
+        }
+
+        public default void onCreateFinish() {
+        }
     }
 
     /**
@@ -2288,4 +2294,83 @@ public class PoiComponentDispatcher {
 
     }
 
+    /** Same as openBusSearch. */
+    public boolean dispatchBusSearch(int cityId, String content, String from) {
+        return openBusSearch(cityId, content, from);
+    }
+
+    /** Opens the group-buying channel (the nearby page's channel search). */
+    public boolean dispatchChannelSearch(Map<String, Object> param) {
+        return dispatchGrouponChannel(param);
+    }
+
+    /** Same as dispatchInternationalMap. */
+    public boolean dispatchComponent(Map<String, String> param, String target) {
+        return dispatchInternationalMap(param, target);
+    }
+
+    /** Same as openMovieCinemaShow. */
+    public boolean dispatchMovie(String uid) {
+        return openMovieCinemaShow(uid);
+    }
+
+    /** Same as isHotelOrCinemaCategory. */
+    public boolean isMovieOrHotelCategory(String catalog, String businessType, String catalogId) {
+        return isHotelOrCinemaCategory(catalog, businessType, catalogId);
+    }
+
+    /** Same as openAddMerchantPage. */
+    public void openLbcAddMerchant() {
+        openAddMerchantPage();
+    }
+
+    /** Same as openOilWebView. */
+    public void openOilWebview(String url) {
+        openOilWebView(url);
+    }
+
+    /** Same as dispatchInternationalCity. */
+    public boolean openPage(int cityId, String target, String from) {
+        return dispatchInternationalCity(cityId, target, from);
+    }
+
+    /** Same as openBusRentcar. */
+    public void showUbercar(ViewGroup parent, Bus data) {
+        openBusRentcar(parent, data);
+    }
+
+    /** Same as openComponentFromOpenApi. */
+    public static void handleOpenApi(Map<String, String> openApiParam) {
+        openComponentFromOpenApi(openApiParam);
+    }
+
+    /** A component asked to return to the home map. */
+    public void goBackToMainMap() {
+        TaskManagerFactory.getTaskManager().navigateTo(
+                TaskManagerFactory.getTaskManager().getContainerActivity(), MapFramePage.class.getName());
+    }
+
+    /** A component asked to return to the favourites page; from names the caller. */
+    public void goBackToFavSyncActivity(String from) {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", from);
+        TaskManagerFactory.getTaskManager().navigateTo(
+                TaskManagerFactory.getTaskManager().getContainerActivity(),
+                com.baidu.baidumaps.ugc.favourite.FavoritePage.class.getName(), bundle);
+    }
+
+    /** A component asked to open a scenic spot's ticket detail (component and params in data). */
+    public void goBackToScenicSkuDetail(Bundle data) {
+        dispatchComponentBundle(data);
+    }
+
+    /** Same as openOilOrder. */
+    public void dispatchOrder(String uid, String content, String ldata, String src, int from) {
+        openOilOrder(uid, content, ldata, src, from);
+    }
+
+    /** Whether car rental is offered in the city (same as isTaxiSupportedCity without flights). */
+    public boolean getBoolean(String cityId, boolean flight) {
+        return isTaxiSupportedCity(cityId, flight);
+    }
 }

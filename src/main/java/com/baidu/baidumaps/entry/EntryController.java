@@ -257,4 +257,9 @@ public class EntryController extends BaseEntryHandler implements BMEventBus.OnEv
         finished = false;
 
     }
+
+    /** Same as {@link #startWithIntent(Intent)}. */
+    public void a(Intent intent) {
+        startWithIntent(intent);
+    }
 }

@@ -359,6 +359,11 @@ public class OperationUtils {
         downloadImage(url, width, height);
     }
 
+    /** Same as downloadImage with a listener told when the image is ready. */
+    public static void fetchImage(String url, int width, int height, BitmapProviderTask.BitmapReadyListener listener) {
+        downloadImage(url, width, height, listener);
+    }
+
     /** Same as requestAdvertData. */
     public static void queryAdvertData(int cityCode) {
         requestAdvertData(cityCode);

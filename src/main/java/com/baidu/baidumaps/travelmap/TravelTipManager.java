@@ -274,4 +274,17 @@ public class TravelTipManager implements BMEventBus.OnEvent {
                 .getMapCenterCity());
         ControlLogStatistics.getInstance().addLog("BaseMapPG.travelBubbleClick");
     }
+
+    /** Remote switch of the travel tips; same as {@link #setEnabled(boolean)}. */
+    public void setShowTravelTips(boolean show) {
+        setEnabled(show);
+    }
+
+    public boolean shouldShowTip(int cityId) {
+        return canShowTip(cityId);
+    }
+
+    public void showTip(DefaultMapLayout defaultMapLayout, int cityId) {
+        showTravelTip(defaultMapLayout, cityId);
+    }
 }

@@ -79,6 +79,22 @@ public class WalkNaviLauncher implements LocationListener {
     }
 
     /**
+     * Starts bike/walk navigation of the given mode from page tag (same as startWalkNavi).
+     */
+    public void launch(int mode, String tag, Bundle extras, NaviCallback callBack) {
+        startWalkNavi(mode, tag, extras, callBack);
+    }
+
+    /**
+     * Stops waiting for GPS and for the start countdown, and drops the callback.
+     */
+    public void release() {
+        stopLocationUpdates();
+        cancelCountdown();
+        callback = null;
+    }
+
+    /**
      * @param mode     导航模式
      * @param tag      log中的page tag
      * @param extras   需要的参数，目前只有source，key是{@link #SOURCE_PARAM_KEY}

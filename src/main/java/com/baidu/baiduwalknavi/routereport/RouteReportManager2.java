@@ -384,6 +384,18 @@ public class RouteReportManager2 {
         public int index;
         public int count;
         public boolean flagEnabled;
+        // What the user has filled in: the kinds chosen, the point and address, the user's own
+        // position, the text and the length (s) of the voice note.
+        public int mainType = -1;
+        public int subType = -1;
+        public String description = null;
+        public int recordTime = 0;
+        public String point = null;
+        public String address = null;
+        public String userLocation = null;
+        public String reportLocation = null;
+        public String cityName = null;
+        public int cityCode = 0;
     }
 
 }

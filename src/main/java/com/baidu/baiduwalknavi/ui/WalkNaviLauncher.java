@@ -381,6 +381,15 @@ public class WalkNaviLauncher {
 	 * 更新统计网络流量
 	 * 
 	 */
+	/**
+	 * The program went to the background: a running navigation says it keeps guiding and sends
+	 * its network statistics.
+	 */
+	public static void onAppBackground() {
+		speakBackgroundVoice2();
+		updateNetStatistics();
+	}
+
 	public static void updateNetStatistics() {
 		if(WNavigator.getInstance().isRunning()){
 			WNavigator.getInstance().updateWalkNaviNetStatistics();

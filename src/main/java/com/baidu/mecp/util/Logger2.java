@@ -35,8 +35,16 @@ public class Logger2 {
         }
     }
 
+    public static void log(String msg) {
+        log(TAG, msg);
+    }
+
     public static void info(String msg) {
         Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void error(String msg) {

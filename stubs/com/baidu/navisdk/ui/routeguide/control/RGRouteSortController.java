@@ -13,6 +13,10 @@ public class RGRouteSortController {
 
     public interface NavRouteSortListener {
         void onClickItemAction(boolean isPreferChange);
+
+        void onCloseAction();
+
+        void onSettingDefaultAction();
     }
 
     public static synchronized RGRouteSortController getInstance() {

@@ -14,6 +14,7 @@ public class LocalMapManager2 {
     private boolean foreground = true;
     private boolean downloading;
     private boolean upgradeEntered;
+    private int updateCount;
 
     public static LocalMapManager2 getInstance() {
         return INSTANCE;
@@ -57,10 +58,6 @@ public class LocalMapManager2 {
         return started;
     }
 
-    public synchronized boolean isForeground() {
-        return foreground;
-    }
-
     public synchronized boolean isDownloading() {
         return started && downloading;
     }
@@ -78,8 +75,9 @@ public class LocalMapManager2 {
         upgradeEntered = true;
     }
 
-    public synchronized boolean isUpgradeEntered() {
-        return upgradeEntered;
+    /** Downloaded cities whose offline map has a newer version. */
+    public synchronized int getUpdateCount() {
+        return started ? updateCount : 0;
     }
 
     /**

@@ -12,7 +12,7 @@ public class ParserBase {
 
     public ParserBase(OpenApiController controller) {
         mController = controller;
-        mController.redirectTo(this);
+        mController.addParser(this);
 
     }
     
@@ -21,7 +21,7 @@ public class ParserBase {
      */
     public ParserBase(OpenApiController controller, EntryMode mode) {
         mController = controller;
-        mController.redirectTo(this);
+        mController.addParser(this);
         mController.setMode(mode);
     }
     

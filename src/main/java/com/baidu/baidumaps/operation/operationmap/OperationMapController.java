@@ -458,4 +458,13 @@ public class OperationMapController extends BaseController implements LocationCh
 		data.getLayerData().getPointinfoList().remove(idx);
 		data.getOverlayItems().remove(idx);
 	}
+
+	/**
+	 * The user entered the AR scene of the point at idx: the point is used up, so it leaves the
+	 * map.
+	 */
+	public void onArEntered(int idx) {
+		removePoint(idx);
+		refreshOverlay();
+	}
 }

@@ -68,4 +68,8 @@ public class ParticleEffectManager {
         static final ParticleEffectManager INSTANCE = new ParticleEffectManager();
     }
 
+    /** Shows the particle effect of a weather warning type; same as showEffectByType. */
+    public boolean showWeatherEffect(int type) {
+        return showEffectByType(type);
+    }
 }

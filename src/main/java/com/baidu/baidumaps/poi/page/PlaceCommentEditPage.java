@@ -80,7 +80,7 @@ import com.baidu.mapframework.widget.AsyncImageView;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
-import com.baidu.network.ActivityHelper;
+import com.baidu.helper.ActivityHelper;
 import com.baidu.network.RequestAdapter;
 import com.baidu.platform.comapi.AppContextHolder;
 import com.baidu.platform.comapi.search.PoiDetailInfo;

@@ -811,4 +811,90 @@ public class PoiSearchController extends PoiCommonController {
 		TaskManagerFactory.getTaskManager().navigateTo(activity,PoiSearchPage.class.getName(), bundle);
 	}
 
+	/** The keyword searched last from this controller, the page it was opened from, and the
+	 * name of the city searched in. */
+	public String keyword;
+	public String from;
+	public String cityName;
+
+	/** Reads the page arguments (see loadArguments); also keeps "from" and "city_name". */
+	public void parseArguments(Bundle args) {
+		loadArguments(args);
+		if (args != null) {
+			from = args.getString("from", fromSource);
+			cityName = args.getString("city_name", cityName);
+		}
+	}
+
+	public void initWithArguments(Bundle args) {
+		parseArguments(args);
+	}
+
+	public void setSearchArgs(Bundle args) {
+		parseArguments(args);
+	}
+
+	/** The page opened from a map point shows a title; otherwise it shows a search box. */
+	public boolean isSearchMode() {
+		return !isPoiPointOrMyloc();
+	}
+
+	public boolean isTitleHidden() {
+		return isSearchMode();
+	}
+
+	public CharSequence getTitle() {
+		return buildNearbyTitle();
+	}
+
+	/** Text of the search box: the last keyword, or where the search happens. */
+	public String getSearchText() {
+		if (!TextUtils.isEmpty(keyword)) {
+			return keyword;
+		}
+		return TextUtils.isEmpty(nearbyName) ? "搜索地点" : "在" + nearbyName + "附近搜索";
+	}
+
+	public void onSearchBoxClick() {
+		openPoiSearchPage();
+	}
+
+	public void onSearchClick() {
+		openPoiSearchPage();
+	}
+
+	/** A tapped word or category: searched like a hot word. */
+	public void search(String word, View v, boolean hotClicked) {
+		keyword = word;
+		onWordClick(word, v, hotClicked);
+	}
+
+	public void searchHotWord(String word, View v, boolean hotClicked) {
+		search(word, v, hotClicked);
+	}
+
+	public void searchByType(String word, View v, boolean hotClicked) {
+		search(word, v, hotClicked);
+	}
+
+	/** Searches the keyword around the centre (nearby) or in the whole city. */
+	public void search(String word, boolean hotClicked) {
+		keyword = word;
+		if (fromNearby) {
+			searchAreaKeyword(word, hotClicked);
+		} else {
+			searchOneKeyword(word, hotClicked);
+		}
+	}
+
+	public void searchCity(String word, boolean hotClicked) {
+		keyword = word;
+		searchOneKeyword(word, hotClicked);
+	}
+
+	/** Searches the keyword in the city with the code (a city chosen from a city list). */
+	public void searchInCity(String word, int cityCode) {
+		keyword = word;
+		forceSearch(word, cityCode);
+	}
 }

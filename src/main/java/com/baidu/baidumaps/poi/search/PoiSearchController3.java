@@ -110,6 +110,8 @@ public class PoiSearchController3 extends PoiCommonController {
     public String footRouteJson;
     public String busRouteJson;
     public SearchState state = new SearchState();
+    /** The same search state under the name the entry and component code use. */
+    public SearchState searchState = state;
     private SearchHistoryManager searchModel = null;
 
     /**
@@ -1590,5 +1592,10 @@ public class PoiSearchController3 extends PoiCommonController {
          * 扩展用参数
          */
         public Bundle extBundle;
+    }
+
+    /** Same as {@link #saveSuggestionToHistory(boolean)}. */
+    public void setSuggestionToHistory(boolean sameAsSuggest) {
+        saveSuggestionToHistory(sameAsSuggest);
     }
 }

@@ -239,4 +239,37 @@ public class RouteConditionHelper {
 		return isWork;
 	}
 
+	/** Warms the route condition up once the home map shows: the service gets fresh places. */
+	public static void preload() {
+		refreshRouteCondition();
+	}
+
+	/**
+	 * The place as a route item ("type", "ItemTitle", "ItemText", "geo"); null without an address
+	 * or a point.
+	 */
+	public static HashMap<String, Object> buildPlaceData(ShortcutManager2.AddressItem item) {
+		if (item == null || TextUtils.isEmpty(item.address) || TextUtils.isEmpty(item.geo)) {
+			return null;
+		}
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("type", "hasaddr");
+		data.put("ItemTitle", item.address);
+		data.put("ItemText", "");
+		data.put("geo", item.geo);
+		return data;
+	}
+
+	/** As buildPlaceData, but a place known only by its name is searched by that name. */
+	public static HashMap<String, Object> buildSearchPlaceData(ShortcutManager2.AddressItem item) {
+		HashMap<String, Object> data = buildPlaceData(item);
+		if (data == null && item != null && !TextUtils.isEmpty(item.address)) {
+			data = new HashMap<String, Object>();
+			data.put("type", "keyword");
+			data.put("ItemTitle", item.address);
+			data.put("ItemText", "");
+			data.put("keyword", item.address);
+		}
+		return data;
+	}
 }

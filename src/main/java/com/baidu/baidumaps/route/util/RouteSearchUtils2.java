@@ -40,6 +40,7 @@ import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.Car;
 import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.TrafficPois;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -2560,5 +2561,97 @@ public class RouteSearchUtils2 {
         break;
     }
     return logKey;
+  }
+
+  /** Route kind of the page in front (0 none, 3 realtime bus). */
+  private static int currentRouteType;
+
+  public static void setRouteType(int routeType) {
+    currentRouteType = routeType;
+  }
+
+  /** A route detail page went away: no route kind is in front any more. */
+  public static void notifyPageDestroy() {
+    currentRouteType = 0;
+  }
+
+  /** Text in the given colour, as HTML. */
+  public static String getColorText(String color, String text) {
+    return wrapFontColor(color, text);
+  }
+
+  public static int getCityId() {
+    return getCurrentCityId();
+  }
+
+  public static Point getMyLocation() {
+    return getCurrentPoint();
+  }
+
+  public static boolean isValidLocation(Point point) {
+    return isValidPoint(point);
+  }
+
+  public static boolean isPageInStack(String pageName) {
+    return isPageInHistory(pageName);
+  }
+
+  public static HashMap<String, Object> getHomeData() {
+    return buildHomeItemWithUid();
+  }
+
+  public static HashMap<String, Object> getCompanyData() {
+    return buildCompanyItemWithUid();
+  }
+
+  public static HashMap<String, Object> getHomeNode() {
+    return buildHomeItemWithUid();
+  }
+
+  public static HashMap<String, Object> getCompanyNode() {
+    return buildCompanyItemWithUid();
+  }
+
+  public static HashMap<String, Object> createUserNode(String addr, String geo) {
+    return buildUserAddressItem(addr, geo);
+  }
+
+  public static Point toPoint(HashMap<String, Object> item) {
+    return getItemGeoPoint(item);
+  }
+
+  public static CommonSearchNode toSearchNode(HashMap<String, Object> item) {
+    return buildSearchNodeFromData(item);
+  }
+
+  public static ArrayList<HashMap<String, Object>> buildTitleList(int resultType, int carStrategy, int index) {
+    return buildRouteSummaryItems(resultType, carStrategy, index);
+  }
+
+  /** Opens a saved route from its stored answer. */
+  public static boolean showCachedRoute(Context context, int mapLevel, FavSyncRoute syncRoute) {
+    return restoreFavRoute(context, mapLevel, syncRoute);
+  }
+
+  public static boolean openFavRoute(Context context, int mapLevel, FavSyncRoute syncRoute) {
+    return restoreFavRoute(context, mapLevel, syncRoute);
+  }
+
+  /** The car answer becomes the one the route pages show. */
+  public static void showCarsResult(Cars cars, Object entity) {
+    if (cars == null) {
+      return;
+    }
+    cacheMessageAndGetName(cars, entity);
+    RouteSearchManager.getInstance().carsResult = cars;
+    ResultDataCache.getInstance().cars = cars;
+  }
+
+  /** The start/end candidates of an ambiguous route request become the ones the picker shows. */
+  public static void showTrafficPois(TrafficPois trafficPois, AddrListResult result) {
+    if (trafficPois != null) {
+      cacheMessageAndGetName(trafficPois, result);
+    }
+    ResultDataCache.getInstance().addrListResult = result;
   }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.route.page.FavoriteRemindCallback;
 import com.baidu.baidumaps.route.page.HomeCompanyRemindCallback;
 import com.baidu.baidumaps.route.page.RouteTrafficSelectDayPage;
-import com.baidu.baidumaps.route.util.TrafficRemindParams.RoadCondition;
+import com.baidu.baidumaps.route.util.RoadConditionApi.RoadCondition;
 import com.baidu.baidumaps.ugc.commonplace.CommonplaceShortcut;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.AppContextHolder;
@@ -553,7 +553,7 @@ public class TrafficRemindManager {
 						if (startStr != null) {
 							line.name = startStr.optString("name", "");
 							line.uId = startStr.optString("uid", "");
-							line.cityId = startStr.optString("cityid", "");
+							line.cityId = startStr.optInt("cityid", 0);
 						}
 						road.line = line;
 

@@ -290,4 +290,14 @@ public class SlideBarModel {
     public void setSkinVersion(int skinVersion) {
         this.skinVersion = skinVersion;
     }
+
+    /** Same as getMaterialId. */
+    public int getMaterialId2() {
+        return getMaterialId();
+    }
+
+    /** Size of the skin package to download, as shown to the user (same as getSubSize). */
+    public String getDownloadSize() {
+        return getSubSize();
+    }
 }

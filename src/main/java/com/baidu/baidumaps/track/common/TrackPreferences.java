@@ -459,4 +459,16 @@ public class TrackPreferences {
         }
         return newKey;
     }
+
+    // 列表页修改提示
+    private static final String MODIFY_TIP_SHOWN_KEY = "track_modify_tip_shown";
+
+    /** Whether the list page's edit hint was shown once already. */
+    public boolean isModifyTipShown() {
+        return prefs.getBoolean(MODIFY_TIP_SHOWN_KEY, false);
+    }
+
+    public void setModifyTipShown(boolean shown) {
+        prefs.putBoolean(MODIFY_TIP_SHOWN_KEY, shown);
+    }
 }

@@ -745,4 +745,8 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
         }
     }
 
+    /** Same as reload without clearing the map first. */
+    public void reload(boolean isUseCache, boolean jumpToCity) {
+        reload(isUseCache, jumpToCity, false);
+    }
 }

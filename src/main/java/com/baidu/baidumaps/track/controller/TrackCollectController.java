@@ -461,4 +461,14 @@ public class TrackCollectController implements OrientationManager.OrientationLis
             onEventMainThread((MapMoveEvent) mapView);
         }
     }
+
+    /** Same as startTracking. */
+    public void initialize() {
+        startTracking();
+    }
+
+    /** Same as release. */
+    public void destroy() {
+        release();
+    }
 }

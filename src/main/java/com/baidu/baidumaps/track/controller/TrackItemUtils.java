@@ -52,7 +52,7 @@ public class TrackItemUtils {
                     if (obTmp instanceof CarNaviModel) {
                         CarNaviInfo carNavi = ((CarNaviModel) obTmp).getCarNavi();
                         if (carNavi != null && carNavi.getGuid().equals(((CarNaviModel) merge.payload).getCarNavi().getGuid())) {
-                            ((CarNaviModel) obTmp).setCarNavi(((CarNaviModel) merge.payload).getSyncState());
+                            ((CarNaviModel) obTmp).setSyncState(((CarNaviModel) merge.payload).getSyncState());
                             // carNavi still refers to the info object read before setCarNavi ran,
                             // so the tags are written onto that object.
                             carNavi.setStartTags(((CarNaviModel) merge.payload).getCarNavi().getStartTags());
@@ -67,7 +67,7 @@ public class TrackItemUtils {
                     if (obTmp instanceof WalkNaviModel) {
                         WalkNaviInfo walkNavi = ((WalkNaviModel) obTmp).getWalkNavi();
                         if (walkNavi != null && walkNavi.getGuid().equals(((WalkNaviModel) merge.payload).getWalkNavi().getGuid())) {
-                            ((WalkNaviModel) obTmp).setWalkNavi(((WalkNaviModel) merge.payload).getSyncState());
+                            ((WalkNaviModel) obTmp).setSyncState(((WalkNaviModel) merge.payload).getSyncState());
                             walkNavi.setStartTags(((WalkNaviModel) merge.payload).getWalkNavi().getStartTags());
                             walkNavi.setEndTags(((WalkNaviModel) merge.payload).getWalkNavi().getEndTags());
                             ControlLogStatistics.getInstance().addLog("FMListPG.lineRename");

@@ -111,7 +111,7 @@ public class TrackListPresenter implements TrackPageListener {
           if (obTmp instanceof CarNaviModel) {
             CarNaviInfo carNavi = ((CarNaviModel) obTmp).getCarNavi();
             if (carNavi != null && carNavi.getGuid().equals(((CarNaviModel) object).getCarNavi().getGuid())) {
-              ((CarNaviModel) obTmp).setCarNavi(((CarNaviModel) object).getSyncState());
+              ((CarNaviModel) obTmp).setSyncState(((CarNaviModel) object).getSyncState());
               carNavi.setStartTags(((CarNaviModel) object).getCarNavi().getStartTags());
               carNavi.setEndTags(((CarNaviModel) object).getCarNavi().getEndTags());
               ControlLogStatistics.getInstance().addLog("FMLineDPG.rename");
@@ -124,7 +124,7 @@ public class TrackListPresenter implements TrackPageListener {
           if (obTmp instanceof WalkNaviModel) {
             WalkNaviInfo walkNavi = ((WalkNaviModel) obTmp).getWalkNavi();
             if (walkNavi != null && walkNavi.getGuid().equals(((WalkNaviModel) object).getWalkNavi().getGuid())) {
-              ((WalkNaviModel) obTmp).setWalkNavi(((WalkNaviModel) object).getSyncState());
+              ((WalkNaviModel) obTmp).setSyncState(((WalkNaviModel) object).getSyncState());
               walkNavi.setStartTags(((WalkNaviModel) object).getWalkNavi().getStartTags());
               walkNavi.setEndTags(((WalkNaviModel) object).getWalkNavi().getEndTags());
               ControlLogStatistics.getInstance().addLog("FMLineDPG.rename");
@@ -263,7 +263,7 @@ public class TrackListPresenter implements TrackPageListener {
       com.baidu.platform.comapi.j.a_2.a().a("FMListPG.goLinePage");
     } else if (ob instanceof CustomTrack) {
       if (((CustomTrack) ob).getRoute() != null) {
-        switch (((CustomTrack) ob).getRoute().getType()) {
+        switch (((CustomTrack) ob).getRoute().getRouteType()) {
           case REALRDING:
             com.baidu.platform.comapi.j.a_2.a().a("type", "riding");
             break;

@@ -18,6 +18,10 @@ public class MapStateHelper {
     public static class MapState {
         public CoordPoint center;
         public float zoomLevel;
+        /** Same as zoomLevel. */
+        public float level;
+        /** Same as zoomLevel. */
+        public float zoom;
         
         public MapState() {
             
@@ -25,7 +29,7 @@ public class MapStateHelper {
         
         public MapState(CoordPoint centrePoint,float level){
             this.center = centrePoint;
-            this.zoomLevel = level;
+            this.zoomLevel = this.level = this.zoom = level;
         }
     }
     
@@ -52,7 +56,7 @@ public class MapStateHelper {
         MapGLSurfaceView mapview = MapViewFactory.getInstance().getMapView();
         MapState param = new MapState();
         param.center = new CoordPoint(mapview.getMapCenter().getLongitude(), mapview.getMapCenter().getLatitude());
-        param.zoomLevel = mapview.getZoomLevel();
+        param.zoomLevel = param.level = param.zoom = mapview.getZoomLevel();
         return param;
     }
     

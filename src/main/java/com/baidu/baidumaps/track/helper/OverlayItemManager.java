@@ -54,4 +54,14 @@ public class OverlayItemManager {
 	public static void setTapListener(BaiduMapItemizedOverlay.OnTapListener listener) {
 		BaiduMapItemizedOverlay.getInstance().setOnTapListener(listener);
 	}
+
+	/** Same as getItem. */
+	public static OverlayItem getItem2(int index) {
+		return getItem(index);
+	}
+
+	/** Same as removeItem. */
+	public static void removeItem2(OverlayItem item) {
+		removeItem(item);
+	}
 }

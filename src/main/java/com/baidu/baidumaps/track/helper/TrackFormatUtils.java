@@ -307,4 +307,14 @@ public class TrackFormatUtils {
         dialog.setContentView(bigView);
         dialog.show();
     }
+
+    /** Same as formatDurationHms. */
+    public static String formatDuration(int duration) {
+        return formatDurationHms(duration);
+    }
+
+    /** Same as formatKilometers(int) for a distance in metres given as float. */
+    public static String formatKilometers(float meter) {
+        return formatKilometers((int) meter);
+    }
 }

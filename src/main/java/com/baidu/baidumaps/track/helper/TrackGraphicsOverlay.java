@@ -148,4 +148,9 @@ public class TrackGraphicsOverlay {
 
 		MapViewFactory.getInstance().getMapView().refresh(overlay);
 	}
+
+	/** Same as removeOverlay. */
+	public void release() {
+		removeOverlay();
+	}
 }

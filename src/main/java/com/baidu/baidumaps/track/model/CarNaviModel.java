@@ -296,4 +296,14 @@ public class CarNaviModel {
 
 		return point;
 	}
+
+	/** Same as getCarNavi. */
+	public CarNaviInfo getNaviInfo() {
+		return carNavi;
+	}
+
+	/** Same as getCarNavi. */
+	public CarNaviInfo getCarData() {
+		return carNavi;
+	}
 }

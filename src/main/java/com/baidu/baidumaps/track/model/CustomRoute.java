@@ -7,6 +7,51 @@ package com.baidu.baidumaps.track.model;
  */
 public class CustomRoute {
 
+    /**
+     * What a custom route was recorded as; stored in data_source by its key.
+     */
+    public enum CustomDataSource {
+        CUSTOM("custom"),
+        CUSTOMCAR("customcar"),
+        CUSTOMWALK("customwalk"),
+        CUSTOMRIDING("customriding"),
+        REALRDING("realriding"),
+        TRAFFIC("traffic");
+
+        private final String key;
+
+        CustomDataSource(String key) {
+            this.key = key;
+        }
+
+        /** The kind stored under key; CUSTOM for an unknown or empty key. */
+        public static CustomDataSource fromKey(String key) {
+            for (CustomDataSource source : values()) {
+                if (source.key.equals(key)) {
+                    return source;
+                }
+            }
+            return CUSTOM;
+        }
+    }
+
+    /**
+     * The recording kinds under the name the navigation result page uses.
+     */
+    public static final class RouteType {
+        public static final CustomDataSource CUSTOM = CustomDataSource.CUSTOM;
+        public static final CustomDataSource CUSTOMCAR = CustomDataSource.CUSTOMCAR;
+        public static final CustomDataSource CUSTOMWALK = CustomDataSource.CUSTOMWALK;
+        public static final CustomDataSource CUSTOMRIDING = CustomDataSource.CUSTOMRIDING;
+        public static final CustomDataSource REALRDING = CustomDataSource.REALRDING;
+        public static final CustomDataSource TRAFFIC = CustomDataSource.TRAFFIC;
+    }
+
+    public static String dataSourceToKey(CustomDataSource source) {
+        return source == null ? CustomDataSource.CUSTOM.key : source.key;
+    }
+
+
     private String guid = "";
     private String type = "custom";
     private int ctime;
@@ -221,5 +266,30 @@ public class CustomRoute {
 
     public boolean hasEndPoint() {
         return endPoint != null;
+    }
+
+    public String getDescription() {
+        return desc;
+    }
+
+    /** The recording kind, read from data_source. */
+    public CustomDataSource getRouteType() {
+        return CustomDataSource.fromKey(dataSource);
+    }
+
+    /** Name of the start place: the user's tag, else the start point's address. */
+    public String getStartName() {
+        if (startTags != null && startTags.length() > 0) {
+            return startTags;
+        }
+        return startPoint == null ? "" : startPoint.getSummary();
+    }
+
+    /** Name of the end place: the user's tag, else the end point's address. */
+    public String getEndName() {
+        if (endTags != null && endTags.length() > 0) {
+            return endTags;
+        }
+        return endPoint == null ? "" : endPoint.getSummary();
     }
 }

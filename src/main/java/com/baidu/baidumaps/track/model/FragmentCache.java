@@ -277,4 +277,13 @@ public class FragmentCache {
 
     }
 
+    /** Same as register. */
+    public void register3() {
+        register();
+    }
+
+    /** Same as unregister. */
+    public void unregister2() {
+        unregister();
+    }
 }

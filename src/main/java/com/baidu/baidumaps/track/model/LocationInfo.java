@@ -340,4 +340,32 @@ public class LocationInfo implements TrackLocation {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /** The point's description (the stored detail). */
+    public String getDesc() {
+        return detail;
+    }
+
+    /** The user's note on the point (the stored tags). */
+    public String getRemark() {
+        return tags;
+    }
+
+    public String getLocType() {
+        return type;
+    }
+
+    public String getUid() {
+        return poiId;
+    }
+
+    /** City and district of the point, or its business area when those are unknown. */
+    public String getAreaName() {
+        String name = (cityName == null ? "" : cityName) + (district == null ? "" : district);
+        return TextUtils.isEmpty(name) ? getArea() : name;
+    }
+
+    public void setDesc(String desc) {
+        this.detail = desc;
+    }
 }

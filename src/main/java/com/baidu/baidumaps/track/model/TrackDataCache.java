@@ -85,4 +85,23 @@ public class TrackDataCache {
         final static TrackDataCache INSTANCE = new TrackDataCache();
     }
 
+    /** Same as isChanged. */
+    public boolean isDataChanged() {
+        return changed;
+    }
+
+    /** Same as setChanged. */
+    public void setDataChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    /** Same as getDatas. */
+    public ArrayList<Object> getItems() {
+        return datas;
+    }
+
+    /** Same as setPosition. */
+    public void setSelectedPosition(int position) {
+        this.position = position;
+    }
 }

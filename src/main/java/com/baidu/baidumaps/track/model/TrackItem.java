@@ -26,4 +26,9 @@ public class TrackItem {
     public String key() {
         return new StringBuffer().append(tileX).append("_").append(tileY).toString();
     }
+
+    /** Same as key(). */
+    public String getKey() {
+        return key();
+    }
 }

@@ -129,7 +129,7 @@ public class TrackShareHelper {
                     ((NaviRecord) track).mode == NaviRecord.NaviMode.CUSTOM) {
                 CustomTrack customTrack = ((NaviRecord) track).customData.model;
                 CustomRoute custom = customTrack.getCustomRoute();
-                CustomRoute.CustomDataSource dataSource = custom.getDataSource();
+                CustomRoute.CustomDataSource dataSource = CustomRoute.CustomDataSource.fromKey(custom.getDataSource());
                 record.put("record_type", "custom");
                 record.put("guid", custom.getGuid());
                 JSONObject customRecord = new JSONObject();

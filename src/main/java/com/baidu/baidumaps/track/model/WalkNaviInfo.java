@@ -318,4 +318,32 @@ public class WalkNaviInfo {
     this.modifyTime = value;
     return this;
   }
+
+  /** Name of the start place: the user's tag, else the start point's address. */
+  public String getStartName() {
+    String tags = getStartTags();
+    if (tags != null && tags.length() > 0) {
+      return tags;
+    }
+    return getStartPoint() == null ? "" : getStartPoint().getSummary();
+  }
+
+  /** Name of the end place: the user's tag, else the end point's address. */
+  public String getEndName() {
+    String tags = getEndTags();
+    if (tags != null && tags.length() > 0) {
+      return tags;
+    }
+    return getEndPoint() == null ? "" : getEndPoint().getSummary();
+  }
+
+  /** Names the start place (kept as its tag). */
+  public void setStartName(String name) {
+    setStartTags(name);
+  }
+
+  /** Names the end place (kept as its tag). */
+  public void setEndName(String name) {
+    setEndTags(name);
+  }
 }

@@ -282,4 +282,13 @@ public class WalkNaviModel {
 		return point;
 	}
 
+	/** Same as getWalkNavi. */
+	public WalkNaviInfo getNaviInfo() {
+		return walkNavi;
+	}
+
+	/** Same as getWalkNavi. */
+	public WalkNaviInfo getWalkData() {
+		return walkNavi;
+	}
 }

@@ -568,7 +568,7 @@ public class CustomTrackService extends Service implements LocationChangeListene
 
             CustomTrackEvent customEvent = new CustomTrackEvent();
             customEvent.what = 4;
-            customEvent.customTrackBean = customEvent.pointData = notification;
+            customEvent.pointData = customEvent.customTrackBean = notification;
             EventBus.getDefault().post(customEvent);
         }
     }
@@ -629,13 +629,13 @@ public class CustomTrackService extends Service implements LocationChangeListene
         @Override
         public void run() {
             TraceInfo info = new TraceInfo();
-            info.entranceKey = entranceKey;
+            info.entranceKey = info.source = entranceKey;
             int time = (int) ((System.currentTimeMillis() - startTime) / 1000);
             info.duration = time;
             info.distance = (int) totalDistance;
             info.averageSpeed = (int) averageSpeed;
-            info.currentSpeed = (int) currentSpeed;
-            info.calorie = correctedDistance;
+            info.currentSpeed = info.speed = (int) currentSpeed;
+            info.calorie = info.calories = correctedDistance;
 
             CustomTrackEvent event = new CustomTrackEvent();
             event.what = 7;

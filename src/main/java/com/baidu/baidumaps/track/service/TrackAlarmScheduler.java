@@ -313,4 +313,37 @@ public class TrackAlarmScheduler {
             ControlLogStatistics.getInstance().addLog("footmark_local_notification_show");
         }
     }
+
+    /** Notification id of the running recording (the service's foreground notification). */
+    private static final int RECORDING_NOTIFY_ID = 20000;
+
+    /** Removes the notification with the given id. */
+    public static void schedule(Context context, int notifyId) {
+        cancelNotification(context, notifyId);
+    }
+
+    /** Shows the entrance notification for starting a recording. */
+    public static void schedule(Context context) {
+        showRecordEntranceNotification(context);
+    }
+
+    /** After a recording ended with notifications on: shows the entrance notification again. */
+    public static void scheduleDefault(Service service) {
+        showRecordEntranceNotification(service);
+    }
+
+    /** After a recording ended with notifications off: removes the recording notification. */
+    public static void scheduleForService(Service service) {
+        cancelNotification(service, RECORDING_NOTIFY_ID);
+    }
+
+    /** The recording was stopped at its size limit: tells the user, linking to the record. */
+    public static void scheduleWithGuid(Service service, String guid) {
+        showRecordLimitNotification(service, guid);
+    }
+
+    /** On exit while recording: removes the recording notification. */
+    public static void cancelAlarm(Context context) {
+        cancelNotification(context, RECORDING_NOTIFY_ID);
+    }
 }

@@ -33,4 +33,25 @@ public class TraceInfo {
 	 * 轨迹状态
 	 */
 	public int status;
+
+	/** Entry the recording was started from (e.g. "track_custom_walk"). */
+	public String entranceKey = "";
+
+	/** Same as entranceKey. */
+	public String source = "";
+
+	/** Average speed so far, km/h. */
+	public int averageSpeed;
+
+	/** Speed of the last fix. */
+	public int currentSpeed;
+
+	/** Same as currentSpeed. */
+	public int speed;
+
+	/** Calories burnt so far. */
+	public float calorie;
+
+	/** Same as calorie. */
+	public float calories;
 }

@@ -95,9 +95,9 @@ public class TravelSearchController {
         SearchResolver.getInstance().getPoiResultList().add(result);
         lastResult = result;
         showPoiOverlay(result);
-        // searchParams.searchItem must be set before any search completes, because its filter name
+        // searchParams.currentItem must be set before any search completes, because its filter name
         // is logged here.
-        ControlLogStatistics.getInstance().addArg("name", searchParams.searchItem.filter.name);
+        ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.filter.name);
         ControlLogStatistics.getInstance().addArg("c", TravelExplorerCtrlManager.loadedCityCode);
         ControlLogStatistics.getInstance().addLog("BaseMapPG.travelFilterHasRes");
     }
@@ -284,7 +284,7 @@ public class TravelSearchController {
         String info = getErrorMessage(error);
         MToast.show(AppContextHolder.getContext(), info);
         if (info.equals(NO_RESULT_TIP)) {
-            ControlLogStatistics.getInstance().addArg("name", searchParams.searchItem.filter.name);
+            ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.filter.name);
             ControlLogStatistics.getInstance().addArg("c", TravelExplorerCtrlManager.loadedCityCode);
             ControlLogStatistics.getInstance().addLog("BaseMapPG.travelFilterNoRes");
         }
@@ -310,7 +310,7 @@ public class TravelSearchController {
                     MProgressDialog.dismiss();
                     String info = NO_RESULT_TIP;
                     MToast.show(AppContextHolder.getContext(), info);
-                    ControlLogStatistics.getInstance().addArg("name", searchParams.searchItem.filter.name);
+                    ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.filter.name);
                     ControlLogStatistics.getInstance().addArg("c", TravelExplorerCtrlManager.loadedCityCode);
                     ControlLogStatistics.getInstance().addLog("BaseMapPG.travelFilterNoRes");
                 }
@@ -546,7 +546,17 @@ public class TravelSearchController {
         public String keyword;
         public int cityId;
         public int nodeType;
-        public TravelExplorerCtrlLayout.SearchItem searchItem;
+        /** The filter item picked in the top menu; null when none is picked. */
+        public TravelExplorerCtrlLayout.SearchItem currentItem;
+        public boolean hasSearchItem;
+        /** True when the search covers the visible map area rather than the city. */
+        public boolean searchInArea;
+        /** Whether the "search this area" button shows. */
+        public boolean searchInAreaVisible;
+        /** Text shown in the search box. */
+        public String searchText = "";
+        public boolean supportInternational;
+        public boolean topMenuExpanded;
         public Bundle extras;
         public boolean needZoom;
 

@@ -75,5 +75,8 @@ public class TrafficUgcManager {
         }
     }
 
-
+    /** Same as setTrafficUGCData. */
+    public void setTrafficUgcData(String str) {
+        setTrafficUGCData(str);
+    }
 }

@@ -406,4 +406,8 @@ public class CommonplaceShortcut {
         return result;
     }
 
+    /** Log category of the current route mode (same as getVehicleTypeName). */
+    public static String getLogCategory() {
+        return getVehicleTypeName();
+    }
 }

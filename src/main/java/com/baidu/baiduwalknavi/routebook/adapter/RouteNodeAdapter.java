@@ -93,6 +93,11 @@ public class RouteNodeAdapter extends ArrayListAdapter<HashMap<String, Object>> 
 		setItems(list);
 	}
 	
+	/** The node rows (maps keyed by the KEY_NODE_* names). */
+	public ArrayList<HashMap<String, Object>> getNodes() {
+		return getItems();
+	}
+
 	public int getWorkMode() {
 		return workMode;
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.common.widget.ArrayListAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -31,6 +32,14 @@ public class RouteSugAdapter extends ArrayListAdapter<HashMap<String, Object>> {
 	}
 
 	@Override
+	public void setBeans(ArrayList<HashMap<String, Object>> beans) {
+		setItems(beans);
+	}
+
+	public void setData(ArrayList<HashMap<String, Object>> data) {
+		setItems(data);
+	}
+
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SugViewHolder viewHolder = new SugViewHolder();
 		if (convertView == null) {

@@ -230,6 +230,19 @@ public class RouteBookController {
         return searchId;
     }
 
+    /**
+     * Takes a book handed to the page (a classic book or one of the user's) as the book shown.
+     */
+    public void setRouteModel(com.baidu.baiduwalknavi.routebook.data.RouteBookModel model) {
+        if (model == null) {
+            routeModel = null;
+        } else if (model instanceof RouteBookModel) {
+            routeModel = (RouteBookModel) model;
+        } else {
+            routeModel = new RouteBookModel(model);
+        }
+    }
+
     public RouteBookModel getRouteModel() {
         return routeModel;
     }
@@ -266,6 +279,37 @@ public class RouteBookController {
             }
 
         });
+    }
+
+    /** Id of the latest route search, to match its answer. */
+    public int getRequestId() {
+        return searchId;
+    }
+
+    /** The add-node button: full size (60 dp), shrunk size (20 dp) and bottom margin (22 dp). */
+    public int getAddButtonMaxSize() {
+        return getOffset60Dp();
+    }
+
+    public int getAddButtonMinSize() {
+        return getOffset20Dp();
+    }
+
+    public int getAddButtonMaxMargin() {
+        return getOffset22Dp();
+    }
+
+    /** Switches the page to the route book cid. */
+    public void setCid(String cid) {
+        if (cid != null && cid.length() > 0) {
+            loadRouteBook(cid);
+        }
+    }
+
+    /** Drops pending work when the page closes. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        modelLoader = null;
     }
 
     public int getOffset60Dp() {

@@ -247,6 +247,11 @@ public final class RouteBookUtils {
         return (int) height;
     }
 
+    /** 20 is the synced state. */
+    public static boolean isSynced(int status) {
+        return status == 20;
+    }
+
     // 21、22、23为同步中的状态
     public static boolean isSyncing(int status) {
         if (status == 21

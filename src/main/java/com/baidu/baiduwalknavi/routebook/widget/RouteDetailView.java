@@ -284,6 +284,17 @@ public class RouteDetailView {
         }
     }
 
+    /** Redraws the node list and its count after the nodes changed. */
+    public void refreshNodeList() {
+        adapter.notifyDataSetChanged();
+        refreshNodeCount();
+    }
+
+    /** Shows the stored climb figures (metres up, down, and climbed). */
+    public void updateClimbInfo(int uphill, int downhill, int climbHeight) {
+        setElevationInfo(uphill, downhill, climbHeight);
+    }
+
     public void updateSummary(int distance, int time, int totalNodeNum) {
         detailBar.setSummary(distance, time, totalNodeNum);
     }

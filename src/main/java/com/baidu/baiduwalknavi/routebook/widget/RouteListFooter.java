@@ -43,6 +43,16 @@ public class RouteListFooter {
         }
     }
 
+    /** The footer view, made on first call (same as getView). */
+    public View createView(Context context) {
+        return getView(context);
+    }
+
+    /** Back to the idle footer. */
+    public void reset() {
+        hideLoading();
+    }
+
     public void hideLoading() {
         if (view != null) {
             view.findViewById(R.id.loading_layout).setVisibility(View.GONE);

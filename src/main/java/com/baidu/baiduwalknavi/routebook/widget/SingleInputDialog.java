@@ -84,6 +84,19 @@ public class SingleInputDialog {
     /**
      * The keyboard is requested 300 ms after show, once the dialog window is up.
      */
+    /** Same as create(context). */
+    public static SingleInputDialog create2(Context context) {
+        return create(context);
+    }
+
+    public void setConfirmListener(InputConfirmListener listener) {
+        setListener(listener);
+    }
+
+    public void setOnConfirmListener(InputConfirmListener listener) {
+        setListener(listener);
+    }
+
     public void show() {
         dialog.show();
         if (contentView != null) {

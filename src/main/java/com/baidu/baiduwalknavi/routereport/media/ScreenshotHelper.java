@@ -26,6 +26,11 @@ public class ScreenshotHelper {
     private static final String SCREENSHOT_COMPRESS_PATH = StorageSettings.getInstance().getCurrentStorage().getDataPath()
             + File.separator + "wb_screenshot_compress.png";
 
+    /** Captures the map screen for a route report (same as captureScreen). */
+    public static void capture(ScreenshotCallback callback) {
+        captureScreen(callback);
+    }
+
     /**
      * Receives the capture result, not the compression result.
      */

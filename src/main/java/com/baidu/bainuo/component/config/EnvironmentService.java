@@ -89,6 +89,13 @@ public interface EnvironmentService extends EnvironmentBase, ConfigService {
         putValue(name, value);
     }
 
+    /**
+     * 从所有key上移除该listener（CompConfigService 中由 registerGlobalListener 完成）
+     */
+    default void removeListener(final ValueChangeListener listener) {
+        registerGlobalListener(listener);
+    }
+
     default void addValueChangeListener(final String key, final ValueChangeListener listener) {
         registerKeyListener(key, listener);
     }

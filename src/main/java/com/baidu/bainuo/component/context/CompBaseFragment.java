@@ -113,6 +113,37 @@ public abstract class CompBaseFragment extends BaseFragment {
         return contentView;
     }
 
+    /**
+     * 页面是否由返回操作重新显示（由页面栈设置）
+     */
+    protected boolean navigateBack;
+
+    @Override
+    public void setIsNavigateBack(boolean isNavigateBack) {
+        this.navigateBack = isNavigateBack;
+    }
+
+    /**
+     * 组件页面不参与页面栈的滚动状态，以下回调不做处理
+     */
+    @Override
+    public void onStatusChanged(com.baidu.mapframework.widget.PageScrollStatus lastStatus,
+                                com.baidu.mapframework.widget.PageScrollStatus currentStatus) {
+    }
+
+    @Override
+    public void updateStatus(com.baidu.mapframework.widget.PageScrollStatus lastStatus,
+                             com.baidu.mapframework.widget.PageScrollStatus currentStatus) {
+    }
+
+    @Override
+    public void onScroll(int scrollY) {
+    }
+
+    @Override
+    public void onPageBack() {
+    }
+
     protected abstract void initContent(Context context, LayoutInflater inflater, ViewGroup container,
                                         Bundle savedInstanceState);
 

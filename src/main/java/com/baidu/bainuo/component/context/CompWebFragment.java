@@ -46,7 +46,7 @@ public class CompWebFragment extends CompBaseFragment implements HybridContainer
     private CompRefreshButton refreshButton;
     HybridView hybridView;
     private ActivityResultListener listener;
-    List lifecycleListeners = new ArrayList();
+    List<LifecycleCallbacks> lifecycleListeners = new ArrayList<LifecycleCallbacks>();
     private ReadWriteLock rwLock = new ReentrantReadWriteLock();
     Lock readLock = rwLock.readLock();
     private Lock writeLock = rwLock.writeLock();
@@ -302,6 +302,38 @@ public class CompWebFragment extends CompBaseFragment implements HybridContainer
 
     public static void ensureJsEnv() {
         ComponentBootstrap.resetPreload();
+    }
+
+    private Context attachedContext;
+    private Intent attachedIntent;
+
+    /**
+     * 记下要打开的页面，loadPage 时加载
+     */
+    public void attachIntent(android.app.Activity activity, Intent intent) {
+        attachedContext = activity;
+        attachedIntent = intent;
+    }
+
+    public void loadPage() {
+        if (attachedIntent != null) {
+            bindIntent(attachedContext, attachedIntent);
+        }
+    }
+
+    public void init(android.support.v4.app.FragmentActivity activity, Intent intent) {
+        bindIntent(activity, intent);
+    }
+
+    public static boolean isActivityAlive(android.app.Activity activity) {
+        return com.baidu.bainuo.component.util.ActivityUtils.isAlive(activity);
+    }
+
+    /**
+     * 延迟执行的关闭页面
+     */
+    void runPendingTask() {
+        closeFragment();
     }
 
     public void bindIntent(Context context, Intent intent) {

@@ -937,6 +937,7 @@ public class HybridView extends HybridContainerView {
 
     // Bridging Comp JS/Native
     public final class ChromeClient extends WebChromeClient {
+        final HybridView hybridView = HybridView.this;
 
         View customView;
         CustomViewCallback customViewCallback;

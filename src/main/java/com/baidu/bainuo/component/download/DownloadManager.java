@@ -45,6 +45,13 @@ public final class DownloadManager implements ComponentLoader {
         }
     }
 
+    /**
+     * 检查全部本地组件，完成后通知listener（同 setLoadListener）
+     */
+    public final void start(final LoadListener listener) {
+        setLoadListener(listener);
+    }
+
     @Override
     public final void loadComponent(String key, final LoadListener listener) {
         if(task == null || !task.isRunning()){

@@ -171,7 +171,7 @@ public class PageInfo implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new PageInfoCreator();
+    public static final Parcelable.Creator<PageInfo> CREATOR = new PageInfoCreator();
 
     public boolean isFileExists() {
         File file = new File(getFilePath());

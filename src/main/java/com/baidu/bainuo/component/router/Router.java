@@ -22,10 +22,6 @@ public class Router {
         this.scheme = TextUtils.isEmpty(scheme) ? DEFAULT_SCHEME : scheme;
     }
 
-    public String getScheme() {
-        return scheme;
-    }
-
     public void addScriptCallback(LegacyIntentHandler handler) {
         if (handler != null && !handlers.contains(handler)) {
             handlers.add(handler);
@@ -39,10 +35,6 @@ public class Router {
         if (event != null && ctrlId != null) {
             bridges.put(event, ctrlId);
         }
-    }
-
-    public String getBridge(String event) {
-        return event == null ? null : bridges.get(event);
     }
 
     public void addIntentProvider(IntentProvider provider) {

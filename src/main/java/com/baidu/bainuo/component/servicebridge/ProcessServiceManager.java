@@ -9,7 +9,7 @@ import com.baidu.tuan.core.util.Log;
 /**
  * 服务端Manager管理类
  */
-class ProcessServiceManager extends SandboxServiceManager.SandboxServiceManagerStub {
+class ProcessServiceManager extends SandboxServiceManager.SandboxServiceManagerStub implements ServiceConnector {
     final ServiceBridge bridge;
 
     ProcessServiceManager(final ServiceBridge bridge) {

@@ -11,4 +11,15 @@ public interface ServiceFactory {
      */
     @Nullable
     Object call() throws Exception;
+
+    /**
+     * 取得远程服务对象（同 call）
+     */
+    default Object call4() throws Exception {
+        return call();
+    }
+
+    default Object getRemoteService() throws Exception {
+        return call();
+    }
 }

@@ -1,24 +1,11 @@
 package com.baidu.bainuo.component.util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * 组件页面共用的临时状态，reset 时清空
+ * 页面界面状态的复位：关闭正在显示的提示
  */
 public class StateHelper {
-    private static final Map<String, Object> states = new HashMap<String, Object>();
 
-    public static synchronized void put(String key, Object value) {
-        states.put(key, value);
-    }
-
-    public static synchronized Object get(String key) {
-        return states.get(key);
-    }
-
-    public static synchronized void reset() {
-        states.clear();
+    public static void reset() {
         ToastUtils.cancel();
     }
 }

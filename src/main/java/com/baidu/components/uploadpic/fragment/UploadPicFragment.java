@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.action.ActivityHelper;
+import com.baidu.helper.ActivityHelper;
 import com.baidu.components.uploadpic.action.BaseAction;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.MapsActivity;

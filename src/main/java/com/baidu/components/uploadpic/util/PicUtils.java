@@ -458,4 +458,18 @@ public class PicUtils {
         }
     }
 
+	/** Same as hideSoftInput. */
+	public static void hideKeyboard(Activity activity) {
+		hideSoftInput(activity);
+	}
+
+	/** Same as isNullOrEmpty. */
+	public static boolean isInvalidString(String str) {
+		return isNullOrEmpty(str);
+	}
+
+	/** Same as writeBitmapToFile: saves the bitmap and returns the file path. */
+	public static String saveBitmapToFile(Bitmap bitmap, String path, String fileName) {
+		return writeBitmapToFile(bitmap, path, fileName);
+	}
 }

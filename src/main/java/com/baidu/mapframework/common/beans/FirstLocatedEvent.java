@@ -3,16 +3,11 @@ package com.baidu.mapframework.common.beans;
 import com.baidu.mapframework.location.LocationManager;
 
 /**
- * Posted on BMEventBus with a position.
+ * A LocatedEvent posted once per process (sticky): the first position while online.
  */
-public class FirstLocatedEvent extends BaseEvent {
-    private final LocationManager.LocData locData;
+public class FirstLocatedEvent extends LocatedEvent {
 
     public FirstLocatedEvent(LocationManager.LocData locData) {
-        this.locData = locData;
-    }
-
-    public LocationManager.LocData getLocData() {
-        return locData;
+        super(locData);
     }
 }

@@ -3,16 +3,11 @@ package com.baidu.mapframework.common.beans;
 import com.baidu.mapframework.location.LocationManager;
 
 /**
- * Posted on BMEventBus with a position.
+ * A LocatedEvent posted once per process (sticky): the first position found offline.
  */
-public class OfflineLocatedEvent extends BaseEvent {
-    private final LocationManager.LocData locData;
+public class OfflineLocatedEvent extends LocatedEvent {
 
     public OfflineLocatedEvent(LocationManager.LocData locData) {
-        this.locData = locData;
-    }
-
-    public LocationManager.LocData getLocData() {
-        return locData;
+        super(locData);
     }
 }

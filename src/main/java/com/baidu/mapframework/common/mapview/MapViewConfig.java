@@ -166,12 +166,12 @@ public class MapViewConfig {
         sp().edit().putLong(KEY_GESTURE_START, time).apply();
     }
 
-    public long getGestureIntervalTime() {
-        return sp().getLong(KEY_GESTURE_INTERVAL, 0);
+    public int getGestureIntervalTime() {
+        return sp().getInt(KEY_GESTURE_INTERVAL, 0);
     }
 
-    public void saveGestureIntervalTime(long time) {
-        sp().edit().putLong(KEY_GESTURE_INTERVAL, time).apply();
+    public void saveGestureIntervalTime(int time) {
+        sp().edit().putInt(KEY_GESTURE_INTERVAL, time).apply();
     }
 
     // ---- last map status ----

@@ -15,8 +15,9 @@ public class FBI {
     /**
      * The view with id under root, or null.
      */
-    public static View $(View root, int id) {
-        return root == null ? null : root.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T $(View root, int id) {
+        return root == null ? null : (T) root.findViewById(id);
     }
 
     /**

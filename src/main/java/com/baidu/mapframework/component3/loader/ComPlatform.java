@@ -214,6 +214,16 @@ public class ComPlatform {
     }
 
     @Nullable
+    public ComDescriptor findComDescriptor(@Nullable String comID) {
+        return selectSeniorCom(comID);
+    }
+
+    @Nullable
+    public ComDescriptor getComponent(@Nullable String comID) {
+        return selectSeniorCom(comID);
+    }
+
+    @Nullable
     public IComEntity findComEntity(@Nullable String comID) {
         if (TextUtils.isEmpty(comID)) {
             LogUtil2.warn(TAG, "runSpecialComEntity param check failed");

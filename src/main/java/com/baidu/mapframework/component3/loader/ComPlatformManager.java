@@ -35,6 +35,9 @@ public class ComPlatformManager {
 
     public interface PlatformReadyCallback {
         void onFinish(ComPlatform platform);
+
+        default void onFailed() {
+        }
     }
 
     public static ComPlatformManager getInstance() {

@@ -3,6 +3,7 @@ package com.baidu.mapframework.component3.loader;
 import android.support.v4.app.SandboxActivity;
 import android.text.TextUtils;
 
+import com.baidu.mapframework.component2.message.IComEntity;
 import com.baidu.mapframework.component2.message.base.ComToken;
 import com.baidu.mapframework.component3.runtime.ComDescriptor;
 import com.baidu.mapframework.component3.runtime.ComRuntime;
@@ -86,6 +87,23 @@ public class ComRegistry {
         }
 
         return targetPackage;
+    }
+
+    @Nullable
+    public ComDescriptor getComDescriptor(@Nullable ComToken requestToken) {
+        return queryPackage(requestToken);
+    }
+
+    /**
+     * 已创建的组件实体，未运行时为 null
+     */
+    @Nullable
+    public IComEntity getComEntity(@Nullable ComToken requestToken) {
+        ComDescriptor targetPackage = queryPackage(requestToken);
+        if (targetPackage == null) {
+            return null;
+        }
+        return engine.getHolder(targetPackage).entity;
     }
 
     /**

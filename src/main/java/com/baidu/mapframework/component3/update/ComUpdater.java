@@ -492,6 +492,10 @@ public class ComUpdater {
      * The listener is added before its cancel runnable is set, so a cancel in between does
      * nothing.
      */
+    public void addListener(final ComListener listener) {
+        addCallback(listener);
+    }
+
     public void addCallback(final ComListener listener) {
         synchronized (listeners) {
             listeners.add(listener);

@@ -47,6 +47,13 @@ public class StatLogger {
 	/**
 	 * 添加参数 字符串
 	 */
+	/**
+	 * 添加一个字符串参数（同 addArg）
+	 */
+	public void addArg3(String key, String value) {
+		addArg(key, value);
+	}
+
 	public void addArg(String key, String value) {
 		try {
 			if (null == args) {

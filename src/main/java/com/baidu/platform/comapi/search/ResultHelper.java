@@ -161,6 +161,11 @@ public class ResultHelper {
         if (rgc.hasTailBarText()) {
             result.nearby = rgc.getTailBarText();
         }
+        if (rgc.hasAddressDetail()) {
+            ReverseGeocoding.AddressDetail d = rgc.getAddressDetail();
+            result.addressDetail.cityCode = d.getCityCode();
+            result.addressDetail.cityName = d.getCity();
+        }
         return true;
     }
 }

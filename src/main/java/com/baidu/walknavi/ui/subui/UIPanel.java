@@ -553,6 +553,28 @@ public class UIPanel extends UIBaseView implements
 	public RelativeLayout getArClose() {
 		return mArClose;
 	}
+	/**
+	 * Binds the sound, street-view and 3D switches of the common panel to onCheckedChanged, and
+	 * its hide button to closing the panel.
+	 */
+	private void setupCommonSwitchUI(RelativeLayout commonSwitchPanel) {
+		mSoundCheck = (CheckBox) commonSwitchPanel.findViewById(R.id.sound_check);
+		mPanoCheck = (CheckBox) commonSwitchPanel.findViewById(R.id.pano_check);
+		mThreeDCheck = (CheckBox) commonSwitchPanel.findViewById(R.id.threeD_check);
+		mSoundCheck.setOnCheckedChangeListener(this);
+		mPanoCheck.setOnCheckedChangeListener(this);
+		mThreeDCheck.setOnCheckedChangeListener(this);
+		View hideBtn = commonSwitchPanel.findViewById(R.id.switch_hide_btn);
+		if (hideBtn != null) {
+			hideBtn.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					mCommonSwitchPanel.setVisibility(View.GONE);
+					mNormalPanelTopLy.setVisibility(View.GONE);
+				}
+			});
+		}
+	}
+
 	private void setupArNpcSwitchUI(RelativeLayout mArNpcSwitchPanel) {
 		mArSoundCheck = (CheckBox) mArNpcSwitchPanel.findViewById(R.id.npc_sound_check);
 		mArSoundCheck.setOnCheckedChangeListener(this);

@@ -14,7 +14,7 @@ public interface OpenApiController {
 
     void redirectTo(BaseHandler handler);
 
-    void setParser(ParserBase parser);
+    void addParser(ParserBase parser);
 
     EntryMode getMode();
 
@@ -22,7 +22,7 @@ public interface OpenApiController {
 
     void loadUrl(String url);
 
-    boolean isActive();
+    boolean isFinished();
 
     Activity getActivity();
 }

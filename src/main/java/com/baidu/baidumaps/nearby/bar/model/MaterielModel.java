@@ -76,11 +76,18 @@ public class MaterielModel {
         public final String title;
         public final String activityContent;
         public final String icon;
+        /** The same title, activity text and icon under the names the nearby bar reads. */
+        public final String text;
+        public final String badgeText;
+        public final String iconUrl;
 
         public ShowRes(String title, String activityContent, String icon){
             this.title = title;
             this.activityContent = activityContent;
             this.icon = icon;
+            this.text = title;
+            this.badgeText = activityContent;
+            this.iconUrl = icon;
         }
     }
 

@@ -1470,7 +1470,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
     public void restoreRouteState(Bundle bundle) {
         if (routeController != null) {
-            routeController.restoreFromBundle(bundle);
+            routeController.parseBundle(bundle);
         }
     }
 
@@ -2184,7 +2184,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             locationMapAction.setUseMapLocation(true);
         }
         prepareSearch();
-        int ret = routeController.search(extParams, entry);
+        int ret = routeController.startRouteSearch(extParams, entry);
         // Reset to -1 after every search attempt, whatever the result.
         BNRoutePlaner.getInstance().mEntryCache = -1;
         // Only results of zero or below are treated as failures here. -1 gets its own toast, and
@@ -3017,7 +3017,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             adjustMapViewport(true);
             refreshBottomBar();
             setupListeners();
-            routeController.needRefresh = true;
+            routeController.mNeedRefresh = true;
 			routeController.refreshRoute();
             scrollTo(PageScrollStatus.BOTTOM, true);
 			RoadRecommendModel.getInstance().showRecommendAt(0);
@@ -3043,7 +3043,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 		case 1034:
 			routeController.setRegeoItem(null);
 			routeController.clearRouteOverlay();
-			routeController.setOnTapListener(mItemTapListener);
+			routeController.onRouteTap(mItemTapListener);
 			break;
 		case 1044:
 			openFootResult();
@@ -3057,7 +3057,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 			routeController.resetRouteView();
 			routeController.refreshTraffic();
 			routeController.setCarFocus(0);
-			routeController.needRefresh = true;
+			routeController.mNeedRefresh = true;
 			// Clears the flag that onRouteError uses to suppress one failed state.
 			hasNewSearchResult = false;
 			showSuccessState();
@@ -3492,7 +3492,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 			CarRoutesSplitter carRoutesSplitter = new CarRoutesSplitter();
 			RouteSearchManager.getInstance().splitRoutes = carRoutesSplitter.splitRoutes(RouteSearchManager.getInstance().carRoutes);
 		}
-		ArrayList<HashMap<String, Object>> groupListItems = routeController.getGroupListItems();
+		ArrayList<HashMap<String, Object>> groupListItems = routeController.getRouteItems();
 		RouteSearchManager.getInstance().setGroupListItems(groupListItems);
 		RouteSearchManager.getInstance().setSegmentListItems(listItem);
 		RouteSearchManager.getInstance().setSegmentIndex(segmentIndex);

@@ -171,6 +171,53 @@ public class CarRouteController extends RouteDetailBaseController implements
 
     public boolean mSkipFocusReset = false;
 
+    /**
+     * Entry type of the last car route search, reported when light navigation starts. Set by
+     * startRouteSearch.
+     */
+    public static Integer sRoutePlanType = 0;
+
+    /** Set when a step row of the route list was tapped, before the segment detail opens. */
+    public boolean listItemClicked = false;
+
+    /** Set when the route is too short to drive, so the next view reset starts over. */
+    public boolean shouldReset = false;
+
+    /**
+     * Step row to scroll the route list to once it is rebuilt; -1 when none is pending.
+     */
+    private int selectedStepIndex = -1;
+
+    public int getSelectedStepIndex() {
+        return selectedStepIndex;
+    }
+
+    public void setSelectedStepIndex(int index) {
+        selectedStepIndex = index;
+    }
+
+    /**
+     * Removes the popup label and the regeo marker (the tap overlay) from the route map.
+     */
+    public void clearRouteOverlay() {
+        hideTapOverlay();
+    }
+
+    /**
+     * Drops the POI search markers, so only the routes stay on the map.
+     */
+    public void resetRouteView() {
+        clearPoiOverlay();
+    }
+
+    /**
+     * Reloads the navigation planner's current car routes into the search manager. With
+     * mNeedRefresh false, an existing car result is kept.
+     */
+    public void refreshRoute() {
+        refreshRouteResult(1, mNeedRefresh);
+    }
+
     public CarRouteParam getRouteSearchParam2() {
         return sRouteSearchParam;
     }
@@ -183,6 +230,7 @@ public class CarRouteController extends RouteDetailBaseController implements
         // fire against the old route.
         stopDrivingMode();
         mNeedRefresh = false;
+        sRoutePlanType = caller;
         // Requires the shared parameters to exist, which the constructor guarantees. Null extras
         // keep the extras from the previous search.
         sRouteSearchParam.copy(RouteSearchController.getInstance()

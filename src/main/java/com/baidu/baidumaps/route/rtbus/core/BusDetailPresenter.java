@@ -59,6 +59,8 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
 
     private boolean dataLoaded = false;
 
+    private boolean manualRefresh = false;
+
     public String pendingUid = "";
     public boolean autoCenter = true;
 
@@ -101,7 +103,7 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
     public void onRemind(Context context) {
         if (timerRunning) {
             refreshTimer.cancel();
-            String s = isForward() ? getState().uid : getState().pairUid;
+            String s = isForward() ? getState().forwardUid : getState().backwardUid;
             setNeedSelect(false);
             LogUtil2.e("devuser", "自动刷新");
             EventBus.getDefault().post(new LoginEvent(s, true));
@@ -115,23 +117,23 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
      * Runs at most once per presenter. dataLoaded is set before the query, so a null or empty
      * result is never retried.
      */
-    public void loadBusDetail() {
+    public void initData() {
         if (!dataLoaded) {
             dataLoaded = true;
             BusDetailState bean = getState();
-            bean.detail = (BusDetailResult) SearchResolver.getInstance().querySearchResult(
+            bean.forwardResult = (BusDetailResult) SearchResolver.getInstance().querySearchResult(
                     12, 1);
-            if (bean.detail != null && bean.detail.drawJsonStr != null && bean.detail.hasDetails()) {
-                bean.drawJson = bean.detail.drawJsonStr;
-                bean.cityId = bean.detail.currentCity + "";
-                PairLine pairLine = bean.detail.getDetails().get(0).getPairLine();
+            if (bean.forwardResult != null && bean.forwardResult.drawJsonStr != null && bean.forwardResult.hasDetails()) {
+                bean.forwardDrawJson = bean.forwardResult.drawJsonStr;
+                bean.cityId = bean.forwardResult.currentCity + "";
+                PairLine pairLine = bean.forwardResult.getDetails().get(0).getPairLine();
                 // A missing pair line or pair uid marks the line single-direction. Otherwise the
                 // pair's uid and kind type are stored too.
                 if (pairLine == null || pairLine.uid == null) {
-                    bean.isSingleDirection = true;
+                    bean.isSingleLine = true;
 
-                    bean.uid = bean.detail.getDetails().get(0).uid;
-                    bean.kindType = bean.detail.getDetails(0).kindtype;
+                    bean.forwardUid = bean.forwardResult.getDetails().get(0).uid;
+                    bean.kindType = bean.forwardResult.getDetails(0).kindtype;
 
                     // Only kind types other than 0x100 and 0x200 count as normal.
                     if (bean.kindType != 0x100 && bean.kindType != 0x200) {
@@ -139,21 +141,23 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
                     }
 
                 } else {
-                    bean.isSingleDirection = false;
+                    bean.isSingleLine = false;
 
-                    bean.uid = bean.detail.getDetails().get(0).uid;
-                    bean.kindType = bean.detail.getDetails(0).kindtype;
+                    bean.forwardUid = bean.forwardResult.getDetails().get(0).uid;
+                    bean.kindType = bean.forwardResult.getDetails(0).kindtype;
                     if (bean.kindType != 0x100 && bean.kindType != 0x200) {
                         bean.isNormalKind = true;
                     }
 
-                    bean.pairLine = bean.detail.getDetails().get(0).getPairLine();
-                    bean.pairUid = bean.pairLine.uid;
+                    bean.pairLine = bean.forwardResult.getDetails().get(0).getPairLine();
+                    bean.backwardUid = bean.pairLine.uid;
                     bean.pairKindType = bean.pairLine.kindType;
                     if (bean.pairKindType != 0x100 && bean.pairKindType != 0x200) {
                         bean.isPairNormalKind = true;
                     }
                 }
+                bean.isForwardSpecial = !bean.isNormalKind;
+                bean.isBackwardSpecial = !bean.isSingleLine && !bean.isPairNormalKind;
             }
         }
     }
@@ -163,12 +167,12 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
      * 
      * @param isAutomatic true if auto refresh, false otherwise
      */
-    public void queryBusDetail(final String uid, boolean isAutomatic, SearchResponse response) {
+    public void searchBusLine(final String uid, boolean isAutomatic, SearchResponse response) {
         Bundle extParams = new Bundle();
         if (isAutomatic) {
             extParams.putBoolean("bsl_refresh", true);
         }
-        BusLineDetailRequest.searchBusLineDetail(getState().detail.currentCity + "", uid,
+        BusLineDetailRequest.searchBusLineDetail(getState().forwardResult.currentCity + "", uid,
                 extParams, response);
     }
 
@@ -229,7 +233,7 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
     /**
      * show the bus line on the map
      */
-    public void showLineOnMap(OneLineInfo line, String busDetailJson) {
+    public void drawLine(OneLineInfo line, String busDetailJson) {
         // The framed map status is computed once and cached in savedMapStatus. Later calls animate
         // to that same status, whatever line is passed. A null line does nothing.
         if (line != null) {
@@ -370,19 +374,40 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
      * get the instance of {@link OneLineInfo}, which describes the bus line information
      */
     public OneLineInfo getCurrentLine() {
-        BusDetailResult result = isForward() ? getState().detail : getState().reverseDetail;
+        BusDetailResult result = isForward() ? getState().forwardResult : getState().backwardResult;
         return result == null ? null : result.getDetails(0);
     }
 
     /**
      * get the draw json of current bus line
      */
-    public String getCurrentUid() {
-        return isForward() ? getState().drawJson : getState().reverseDrawJson;
+    public String getDrawJson() {
+        return isForward() ? getState().forwardDrawJson : getState().backwardDrawJson;
     }
 
-    public boolean isNeedSelect() {
+    /**
+     * Whether the next result should scroll the station list to the nearest station. Auto
+     * refreshes clear it so the list keeps its position.
+     */
+    public boolean getFocusStation() {
         return needSelect;
+    }
+
+    /**
+     * Turns the pending timed refresh on or off. With it off, the next reminder releases the timer
+     * instead of refreshing; a completed search turns it back on.
+     */
+    public void setAutoRefreshEnabled(boolean enabled) {
+        timerRunning = enabled;
+    }
+
+    /** True while a refresh started by the user's tap is in flight. */
+    public boolean isManualRefresh() {
+        return manualRefresh;
+    }
+
+    public void setManualRefresh(boolean manualRefresh) {
+        this.manualRefresh = manualRefresh;
     }
 
     public void setNeedSelect(boolean needSelect) {
@@ -410,23 +435,27 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
     }
 
     public class BusDetailState {
-        public BusDetailResult detail;
-        public BusDetailResult reverseDetail;
-        public String drawJson;
-        public String reverseDrawJson;
-        public int selectedStationIndex;
+        public BusDetailResult forwardResult;
+        public BusDetailResult backwardResult;
+        public String forwardDrawJson;
+        public String backwardDrawJson;
+        public int stationIndex;
         public OneLineInfo.Station selectedStation;
-        public String pairUid;
+        public String backwardUid;
         public int pairKindType;
         public boolean isPairNormalKind;
+        /** True when the backward line's kind is special (0x100 or 0x200): no start/end times. */
+        public boolean isBackwardSpecial;
         public String cityId;
         public PairLine pairLine;
-        public String uid;
-        public boolean isSingleDirection;
+        public String forwardUid;
+        public boolean isSingleLine;
         public boolean isNormalKind;
+        /** True when the forward line's kind is special (0x100 or 0x200): no start/end times. */
+        public boolean isForwardSpecial;
         public int kindType;
         /**
-         * Package-private cache, filled once by showLineOnMap.
+         * Package-private cache, filled once by drawLine.
          */
         MapStatus savedMapStatus;
     }
@@ -443,9 +472,9 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
 
         BusDetailResult result = null;
         if (isForward()) {
-            result = getState().detail;
+            result = getState().forwardResult;
         } else {
-            result = getState().reverseDetail;
+            result = getState().backwardResult;
         }
         if (result != null) {
             OneLineInfo line = result.getDetails(0);
@@ -453,7 +482,7 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
             // exists and has a non-empty uid.
             if (line != null && line.getStations(new_index) != null
                     && !TextUtils.isEmpty(line.getStations(new_index).uid)) {
-                getState().selectedStationIndex = new_index;
+                getState().stationIndex = new_index;
                 getState().selectedStation = line.getStations(new_index);
                 PoiDetailSearchWrapper wrapper = new PoiDetailSearchWrapper(line
                         .getStations(new_index).uid, null);

@@ -135,7 +135,7 @@ public class BusLineMapView extends RelativeLayout {
                 leftHolder.specialLineText = (TextView) rootView.findViewById(R.id.realtime_bus_map_special_textview);
             }
         } else {
-            // The blue markers exist only in double-line mode. updateDetails and
+            // The blue markers exist only in double-line mode. updateResult and
             // saveDirectionState read them to show or recover the current direction.
             leftHolder.blueImage = rootView.findViewById(R.id.realtime_bus_map_left_blue_imageview);
             rightHolder.blueImage = rootView.findViewById(R.id.realtime_bus_map_right_blue_imageview);
@@ -177,7 +177,7 @@ public class BusLineMapView extends RelativeLayout {
 
     public void showLineInfo() {
         // With no forward result or no details, nothing is bound: the adapter, the tab listeners
-        // and the item click listener are all left unset. updateDetails uses busLineAdapter, so it
+        // and the item click listener are all left unset. updateResult uses busLineAdapter, so it
         // depends on this method having got past this check.
         if (controller.getState().forwardResult == null || !controller.getState().forwardResult.hasDetails()) {
             return;
@@ -247,13 +247,13 @@ public class BusLineMapView extends RelativeLayout {
                         // its uid, instead of being drawn here.
                         if (bean.forwardResult == null || controller.isForward()) {
                             controller.setForward(true);
-                            EventBus.getDefault().post(new LoginEvent(controller.getState().forwardLineUid, false));
+                            EventBus.getDefault().post(new LoginEvent(controller.getState().forwardUid, false));
                         } else {
-                            // The direction is set before showBusDetail so that updateDetails
+                            // The direction is set before showBusDetail so that updateResult
                             // shows the blue marker on the left tab.
                             controller.setForward(true);
                             showBusDetail(bean.forwardResult);
-                            controller.setTextOrHide(bean.forwardResult.getDetails(0), bean.forwardSelection);
+                            controller.drawLine(bean.forwardResult.getDetails(0), bean.forwardDrawJson);
                         }
 
                     }
@@ -274,11 +274,11 @@ public class BusLineMapView extends RelativeLayout {
                         BusDetailPresenter.BusDetailState bean = controller.getState();
                         if (bean.backwardResult == null || !controller.isForward()) {
                             controller.setForward(false);
-                            EventBus.getDefault().post(new LoginEvent(controller.getState().backwardLineUid, false));
+                            EventBus.getDefault().post(new LoginEvent(controller.getState().backwardUid, false));
                         } else {
                             controller.setForward(false);
                             showBusDetail(bean.backwardResult);
-                            controller.setTextOrHide(bean.backwardResult.getDetails(0), bean.backwardSelection);
+                            controller.drawLine(bean.backwardResult.getDetails(0), bean.backwardDrawJson);
                         }
 
                     }
@@ -331,15 +331,15 @@ public class BusLineMapView extends RelativeLayout {
     }
 
     /**
-     * Always scrolls to the nearest station. Call updateDetails with needSelect false to refresh
+     * Always scrolls to the nearest station. Call updateResult with needSelect false to refresh
      * without moving the list.
      */
     public void showBusDetail(BusDetailResult busDetailResult) {
         footerView.showDetails();
-        updateDetails(busDetailResult, true);
+        updateResult(busDetailResult, true);
     }
 
-    public void updateDetails(BusDetailResult busDetailResult, boolean needSelect) {
+    public void updateResult(BusDetailResult busDetailResult, boolean needSelect) {
         busLineAdapter.updateResult(busDetailResult);
         if (busDetailResult.hasRtBus) {
             // The interval is taken as seconds and converted to milliseconds, for example 30

@@ -288,8 +288,8 @@ public class BusLineSubscribeRemindPage extends BasePage {
      * event just overwrites the stored fields.
      */
     public void onEventMainThread(RouteSearchEvent event) {
-        origin = event.origin;
-        destination = event.destination;
+        origin = event.cityCode;
+        destination = event.lineUid;
         if (origin != null && destination != null) {
             MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
             BusLineDetailRequest.searchBusLineDetail(origin, destination, searchCallback);

@@ -95,12 +95,12 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
             // Results are cached per direction. The direction flag at completion time decides
             // which slot is overwritten, so the result and its draw JSON always land in the same
             // slot.
-            if (busController.isForwardDirection()) {
-                busController.getModel().forwardResult = resultObj;
-                busController.getModel().forwardDrawJson =resultObj.drawJsonStr;
+            if (busController.isForward()) {
+                busController.getState().forwardResult = resultObj;
+                busController.getState().forwardDrawJson =resultObj.drawJsonStr;
             } else {
-                busController.getModel().backwardResult = resultObj;
-                busController.getModel().backwardDrawJson = resultObj.drawJsonStr;
+                busController.getState().backwardResult = resultObj;
+                busController.getState().backwardDrawJson = resultObj.drawJsonStr;
             }
             busController.drawLine(resultObj.getDetails(0), resultObj.drawJsonStr);
 
@@ -163,7 +163,7 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
         // the same condition and leaves the page, and scrollView stays null.
         rootView = (RelativeLayout) inflater.inflate(R.layout.realtime_bus_map_page,
                 container, false);
-        if (busController.getModel().forwardResult == null || !busController.getModel().forwardResult.hasDetails()) {
+        if (busController.getState().forwardResult == null || !busController.getState().forwardResult.hasDetails()) {
             return rootView;
         }
         setupMapLayout();
@@ -215,12 +215,12 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
                 if (PageScrollStatus.TOP.equals(newSt)) {
                     detailView.setArrorUpDown(false);
                     detailView.showYellowTip();
-                    if (busController.getModel().forwardResult.hasRtBus) {
+                    if (busController.getState().forwardResult.hasRtBus) {
                         updateTimeLayout.setVisibility(View.VISIBLE);
                         detailView.setUpdateTimeVisible(true);
                     }
                     //内日志
-                    ControlLogStatistics.getInstance().addArg("cityId", busController.getModel().cityId);
+                    ControlLogStatistics.getInstance().addArg("cityId", busController.getState().cityId);
                     ControlLogStatistics.getInstance().addArg("from", from);
                     ControlLogStatistics.getInstance().addLog("BusLineMapPG.detailShow");
                 } else {
@@ -229,7 +229,7 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
                     updateTimeLayout.setVisibility(View.GONE);
                     detailView.setUpdateTimeVisible(false);
                     //内日志
-                    ControlLogStatistics.getInstance().addArg("cityId", busController.getModel().cityId);
+                    ControlLogStatistics.getInstance().addArg("cityId", busController.getState().cityId);
                     ControlLogStatistics.getInstance().addArg("from", from);
                     ControlLogStatistics.getInstance().addLog("BusLineMapPG.mapShow");
                 }
@@ -270,16 +270,16 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
      * uid of the direction shown. This page's own LoginEvent handler then runs the search.
      */
     private void initRefreshButton() {
-        if (busController.getModel().forwardResult.hasRtBus) {
+        if (busController.getState().forwardResult.hasRtBus) {
             updateTimeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ControlLogStatistics.getInstance().addArg("cityId", busController.getModel().cityId);
+                    ControlLogStatistics.getInstance().addArg("cityId", busController.getState().cityId);
                     ControlLogStatistics.getInstance().addLog("BusLineMapPG.refleshBtnClick");
                     busController.setAutoRefreshEnabled(false);
                     busController.setManualRefresh(true);
-                    String uid = busController.isForwardDirection() ? busController
-                            .getModel().forwardUid : busController.getModel().backwardUid;
+                    String uid = busController.isForward() ? busController
+                            .getState().forwardUid : busController.getState().backwardUid;
                     EventBus.getDefault().post(new LoginEvent(uid, false));
                 }
             });
@@ -306,7 +306,7 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
         super.onViewCreated(view, savedInstanceState);
         // Same guard as onCreateView. The page leaves and returns before touching views that were
         // never bound.
-        if (busController.getModel().forwardResult == null || !busController.getModel().forwardResult.hasDetails()) {
+        if (busController.getState().forwardResult == null || !busController.getState().forwardResult.hasDetails()) {
             goBack();
             return;
         }
@@ -331,7 +331,7 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
         // The title is the part of the name before the first "-", then before the first "(".
         // "5路(A-B)" becomes "5路". For "12路-外环" the split gives "12路"; there is no "(", so
         // substring throws and the title stays "12路".
-        String name = busController.getModel().forwardResult.getDetails(0).name;
+        String name = busController.getState().forwardResult.getDetails(0).name;
         try {
             name = name.split("-")[0];
             name = name.substring(0, name.indexOf("("));

@@ -172,9 +172,9 @@ public class RealtimeBusMorePage extends BasePage {
      * searchResponse.
      */
     public void onEventMainThread(RouteSearchEvent event) {
-        departureName = event.departureName;
-        destinationName = event.destinationName;
-        routeExtra = event.routeExtra;
+        departureName = event.cityCode;
+        destinationName = event.lineUid;
+        routeExtra = event.stationUid;
         if (departureName != null && destinationName != null){
             MProgressDialog.show(RealtimeBusMorePage.this.getActivity(), null, "正在搜索您所需的信息...");
             BusLineDetailRequest.searchBusLineDetail(departureName, destinationName,

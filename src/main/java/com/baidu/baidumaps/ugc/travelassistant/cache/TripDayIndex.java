@@ -108,4 +108,14 @@ public class TripDayIndex {
         }
         return (int) groupOffsets.get(j);
     }
+
+    /** Same as getGroupStart: header position of the group holding position. */
+    public int getGroupIndex(int position) {
+        return getGroupStart(position);
+    }
+
+    /** Same as getDayForPosition. */
+    public long getDay(int position) {
+        return getDayForPosition(position);
+    }
 }

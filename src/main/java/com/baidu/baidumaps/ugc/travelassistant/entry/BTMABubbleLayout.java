@@ -119,4 +119,9 @@ public class BTMABubbleLayout extends LinearLayout{
     	reactList.add(getCLoseSizeBundle());
     	return reactList;
     }
+
+    /** Shows the traffic / tip line (the third line) at the given text size. */
+    public void setTrafficBar(String text, int textSize) {
+        setLine3Text(text, textSize);
+    }
 }

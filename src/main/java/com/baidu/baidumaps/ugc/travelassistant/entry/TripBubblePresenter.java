@@ -409,7 +409,7 @@ public class TripBubblePresenter implements BMEventBus.OnEvent{
     }
     com.baidu.baidumaps.ugc.travelassistant.entry.BubbleOverlay.TapListener bubbleClickListener = new com.baidu.baidumaps.ugc.travelassistant.entry.BubbleOverlay.TapListener() {
         @Override
-        public boolean onTap2(int overlayIndex, int idx, GeoPoint pt) {
+        public boolean onTap(int overlayIndex, int idx, GeoPoint pt) {
             addTripLogArgs();
             ControlLogStatistics.getInstance().addLog("BaseMapPG.tripBubbleClick");
             // idx 1 is the close area, the second rect added to rectList. Any other index opens
@@ -440,7 +440,7 @@ public class TripBubblePresenter implements BMEventBus.OnEvent{
         }
 
         @Override
-        public boolean onTap3(int overlayIndex) {
+        public boolean onTap(int overlayIndex) {
             // Returns false with no bubble, so the tap falls through to the map. A tap on the mini
             // bubble expands it and may refresh data under the same 5-minute rule as
             // onForegroundChanged.

@@ -526,7 +526,7 @@ public class RepeatSettingPage extends BaseGPSOffPage implements View.OnClickLis
     }
 
     private void showPopup(){
-        popupWindow.showAtLocation(rootView.findViewById(R.id.repeat_trip_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) rootView.findViewById(R.id.repeat_trip_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -47,6 +47,10 @@ public interface SettingResultListener {
             response = taResponse;
         }
 
+        public boolean hasResponse() {
+            return response != null;
+        }
+
         public String getToken() {
             return token;
         }

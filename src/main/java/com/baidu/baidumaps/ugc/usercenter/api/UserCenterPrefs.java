@@ -392,4 +392,8 @@ public class UserCenterPrefs {
         static final UserCenterPrefs INSTANCE = new UserCenterPrefs();
     }
 
+    /** Whether the user-centre features are on. */
+    public boolean isEnabled() {
+        return ENABLED;
+    }
 }

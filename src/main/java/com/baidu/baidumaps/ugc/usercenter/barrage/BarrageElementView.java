@@ -331,4 +331,9 @@ public class BarrageElementView
             animator.resume();
         }
     }
+
+    /** Same as cancel. */
+    public void dismiss() {
+        cancel();
+    }
 }

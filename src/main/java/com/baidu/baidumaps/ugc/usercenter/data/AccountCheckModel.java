@@ -157,4 +157,9 @@ public class AccountCheckModel {
             }
         }
     }
+
+    /** Same as requestCheck. */
+    public void requestAccountInfo() {
+        requestCheck();
+    }
 }

@@ -48,7 +48,7 @@ public class CommentParser {
                         BarrageItem landlordModel = new BarrageItem();
 
                         landlordModel.status = 1;// 店主
-                        landlordModel.sourceId = landlordInfo.optString("poi_uid");
+                        landlordModel.sourceId = landlordModel.poiUid = landlordInfo.optString("poi_uid");
                         landlordModel.title = landlordInfo.optString("poi_name");
                         landlordModel.userId = landlordInfo.optString("uid");
                         landlordModel.userName = landlordInfo.optString("name");
@@ -63,7 +63,7 @@ public class CommentParser {
                         landlordModel.count = landlordInfo.optInt("defeat_num");
                         landlordModel.isLandlord = landlordInfo.optInt("is_landlord") == 1;
                         // For the landlord entry, isSelf simply mirrors is_landlord.
-                        landlordModel.isSelf = landlordModel.isLandlord;
+                        landlordModel.isSelf = landlordModel.canEdit = landlordModel.isLandlord;
 
                         barrageElementModels.add(landlordModel);
                     }
@@ -77,7 +77,7 @@ public class CommentParser {
                             BarrageItem commentModel = new BarrageItem();
 
                             commentModel.status = 0;// 普通评论
-                            commentModel.sourceId = comment.optString("poi_uid");
+                            commentModel.sourceId = commentModel.poiUid = comment.optString("poi_uid");
                             commentModel.title = comment.optString("poi_name");
                             commentModel.userId = comment.optString("uid");
                             commentModel.userName = comment.optString("name");
@@ -86,9 +86,9 @@ public class CommentParser {
                             commentModel.timeText = commentFormat.format(comment.optLong("ctime") * 1000);
                             commentModel.rank = comment.optInt("signin_num");
                             commentModel.likeCount = comment.optInt("like_num");
-                            commentModel.tip = comment.optString("commentid");
+                            commentModel.tip = commentModel.commentId = comment.optString("commentid");
                             commentModel.content = comment.optString("content");
-                            commentModel.priority = comment.optInt("comment_type");
+                            commentModel.priority = commentModel.commentType = comment.optInt("comment_type");
                             commentModel.level = comment.optInt("reply_count");
                             commentModel.liked = comment.optInt("is_like") == 1;
                             commentModel.isSelf = comment.optInt("is_mine") == 1;
@@ -163,7 +163,7 @@ public class CommentParser {
                     BarrageItem b1 = new BarrageItem();
 
                     b1.status = 0;// 普通评论
-                    b1.sourceId = comment.optString("poi_uid");
+                    b1.sourceId = b1.poiUid = comment.optString("poi_uid");
                     b1.title = comment.optString("poi_name");
                     b1.userId = comment.optString("uid");
                     b1.userName = comment.optString("name");
@@ -172,9 +172,9 @@ public class CommentParser {
                     b1.timeText = commentFormat.format(comment.optLong("ctime") * 1000);
                     b1.rank = comment.optInt("signin_num");
                     b1.likeCount = comment.optInt("like_num");
-                    b1.tip = comment.optString("commentid");
+                    b1.tip = b1.commentId = comment.optString("commentid");
                     b1.content = comment.optString("content");
-                    b1.priority = comment.optInt("comment_type");
+                    b1.priority = b1.commentType = comment.optInt("comment_type");
                     b1.level = comment.optInt("reply_count");
                     b1.liked = comment.optInt("is_like") == 1;
                     b1.isSelf = comment.optInt("is_mine") == 1;

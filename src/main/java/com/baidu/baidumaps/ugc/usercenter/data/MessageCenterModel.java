@@ -48,4 +48,34 @@ public class MessageCenterModel extends BaseController {
         // stored.
         return subscribeItem == null ? SubscribeManager.getInstance().findByCategory(category) : subscribeItem;
     }
+
+    /** Same as isMainPage: the category list (not one category's messages) is shown. */
+    public boolean isFirstPage() {
+        return mainPage;
+    }
+
+    /** Same as setMainPage. */
+    public void setFirstPage(boolean firstPage) {
+        this.mainPage = firstPage;
+    }
+
+    /** Same as getCategory. */
+    public String getCurrentGroup() {
+        return getCategory();
+    }
+
+    /** Same as getSubscribeItem. */
+    public SubscribeItem getCurrentItem() {
+        return getSubscribeItem();
+    }
+
+    /** Same as refreshMessages. */
+    public void refresh() {
+        refreshMessages();
+    }
+
+    /** Same as setTitleName. */
+    public void setTypeName(String typeName) {
+        setTitleName(typeName);
+    }
 }

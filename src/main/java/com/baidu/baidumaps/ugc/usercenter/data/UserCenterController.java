@@ -252,4 +252,63 @@ public class UserCenterController extends BaseController {
 
     }
 
+    /**
+     * Set when the page must reload on return (the city or the home/company addresses may have
+     * changed meanwhile).
+     */
+    private boolean needRefresh = false;
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    /** Same as the needRefresh flag. */
+    public boolean isCityChanged() {
+        return needRefresh;
+    }
+
+    public void setCityChanged(boolean changed) {
+        this.needRefresh = changed;
+    }
+
+    /** Loads the travel header and the first feed page. */
+    public void requestNews() {
+        loadTravel();
+        loadFeed();
+    }
+
+    /** Same as loadFeed: the next feed page. */
+    public void loadMore() {
+        loadFeed();
+    }
+
+    /** Same as hasMore. */
+    public boolean hasMorePages() {
+        return hasMore();
+    }
+
+    /** A feed item was opened. */
+    public void onFeedClick(int position) {
+        setClicked(true);
+    }
+
+    /** Same as onVisibleRangeChanged. */
+    public void reportVisiblePosition(int lastVisiblePos) {
+        onVisibleRangeChanged(lastVisiblePos);
+    }
+
+    /** Same as setLocData. */
+    public void setLocation(LocationManager.LocData locData) {
+        setLocData(locData);
+    }
+
+    /** Same as setType: the network / display mode sent with the request (MODE_*). */
+    public void setNetworkMode(int mode) {
+        setType(mode);
+    }
+
+    /** Same as reportFeedback. */
+    public void submitDislike(Travel.Feedlist.Feed feed, int[] status) {
+        reportFeedback(feed, status);
+    }
 }

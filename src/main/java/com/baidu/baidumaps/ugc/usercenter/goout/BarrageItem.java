@@ -75,6 +75,15 @@ public class BarrageItem implements Parcelable, Comparable{
     public boolean isSelf;
     public ArrayList<KeyValuePair> tags;
 
+    // The same values under the names the requests and pages read.
+    public String poiUid;            // same as sourceId
+    public String commentId;         // same as tip
+    public int commentType;          // same as priority
+    public boolean showAnnouncement; // landlord announcement shown
+    public boolean isLandlord;       // this landlord entry is the user's own place
+    public boolean isSelfLandlord;   // the user is the landlord of this place
+    public boolean canEdit;          // the announcement may be edited
+
     public BarrageItem() {
         tags = new ArrayList<KeyValuePair>();
     }
@@ -102,6 +111,13 @@ public class BarrageItem implements Parcelable, Comparable{
         liked = in.readByte() != 0;
         isSelf = in.readByte() != 0;
         tags = in.createTypedArrayList(KeyValuePair.CREATOR);
+        poiUid = in.readString();
+        commentId = in.readString();
+        commentType = in.readInt();
+        showAnnouncement = in.readByte() != 0;
+        isLandlord = in.readByte() != 0;
+        isSelfLandlord = in.readByte() != 0;
+        canEdit = in.readByte() != 0;
     }
 
     @Override
@@ -132,6 +148,13 @@ public class BarrageItem implements Parcelable, Comparable{
         dest.writeByte((byte)(liked ? 1 : 0));
         dest.writeByte((byte)(isSelf ? 1 : 0));
         dest.writeTypedList(tags);
+        dest.writeString(poiUid);
+        dest.writeString(commentId);
+        dest.writeInt(commentType);
+        dest.writeByte((byte) (showAnnouncement ? 1 : 0));
+        dest.writeByte((byte) (isLandlord ? 1 : 0));
+        dest.writeByte((byte) (isSelfLandlord ? 1 : 0));
+        dest.writeByte((byte) (canEdit ? 1 : 0));
     }
 
     public static final Creator<BarrageItem> CREATOR = new Creator<BarrageItem>() {

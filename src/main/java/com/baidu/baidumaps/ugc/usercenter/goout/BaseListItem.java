@@ -117,4 +117,8 @@ public class BaseListItem {
         this.showSpecialRightText = isShowSpecialRightText;
     }
 
+    /** Same as getId: the row's kind. */
+    public int getType() {
+        return getId();
+    }
 }

@@ -4,6 +4,8 @@ public class FilterOption {
     public String label;
     public String value;
     public boolean selected;
+    /** Same as label. */
+    public String name;
 
     /**
      * Only label and value are set here; selected starts false.
@@ -11,5 +13,6 @@ public class FilterOption {
     public FilterOption(String label, String value) {
         this.label = label;
         this.value = value;
+        this.name = label;
     }
 }

@@ -13,12 +13,22 @@ public class GroupInfo implements Parcelable {
     public int showAnnouncement;
     public String announcement;
 
+    // The same values under the names the landlord pages read.
+    public String poiUid;       // same as uid
+    public String poiName;      // same as name
+    public int signinCount;     // same as num
+    public int announceState;   // same as showAnnouncement
+
     public GroupInfo(String uid, String name, int num, int showAnnouncement, String announcement) {
         this.uid = uid;
         this.name = name;
         this.num = num;
         this.showAnnouncement = showAnnouncement;
         this.announcement = announcement;
+        this.poiUid = uid;
+        this.poiName = name;
+        this.signinCount = num;
+        this.announceState = showAnnouncement;
     }
 
     /**
@@ -31,6 +41,10 @@ public class GroupInfo implements Parcelable {
         num = in.readInt();
         showAnnouncement = in.readInt();
         announcement = in.readString();
+        poiUid = uid;
+        poiName = name;
+        signinCount = num;
+        announceState = showAnnouncement;
     }
 
     @Override

@@ -685,4 +685,8 @@ public class MessageCenter {
     this.background = background;
   }
 
+  /** Leaving the message page: keeps the read marks on disk. */
+  public void onLeavePage() {
+    saveToDisk();
+  }
 }

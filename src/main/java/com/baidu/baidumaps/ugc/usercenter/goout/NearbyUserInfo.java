@@ -20,4 +20,16 @@ public class NearbyUserInfo {
         return "type = " + type + " uid = " + uid + " name = " + name + " addr = " + addr + " distance =" + distance + " locx = " + locx + " locy = " + locy
                 + " area = " + area + " signinNum = " + signinNum + " hasSignined = " + hasSignedIn;
     }
+
+    // The same values under the names the sign-in list and requests read.
+    public int itemType = 0;        // same as type
+    public String poiUid = "";      // same as uid
+    public String poiName = "";     // same as name
+    public String poiAddress = "";  // same as addr
+    public String address = "";     // same as addr
+    public String poiX = "0";       // same as locx
+    public String poiY = "0";       // same as locy
+    public int signInType = 0;      // same as type
+    public int signinCount = 0;     // same as signinNum
+    public int signState = 0;       // same as hasSignedIn
 }

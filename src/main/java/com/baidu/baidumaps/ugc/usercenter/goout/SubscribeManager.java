@@ -624,4 +624,21 @@ public class SubscribeManager {
             return 0;
         }
     }
+
+    /**
+     * Runs the listener once the subscription list is there: at once when it is loaded already,
+     * otherwise after fetching it.
+     */
+    public void runWhenReady(SubscribeListener listener) {
+        if (getCount() > 0) {
+            listener.onSuccess();
+        } else {
+            refreshWithListener(listener);
+        }
+    }
+
+    /** Fetches the subscription list and tells the listener how it went (same as refreshWithListener). */
+    public void syncFromServer(SubscribeListener listener) {
+        refreshWithListener(listener);
+    }
 }

@@ -359,20 +359,20 @@ public class UserSysLvSignPage extends BaseGPSOffPage implements View.OnClickLis
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject object3 = (JSONObject) list.get(i);
                     NearbyUserInfo model = new NearbyUserInfo();
-                    model.type = 1;
-                    model.uid = object3.optString("poi_uid");
-                    model.name = object3.optString("poi_name");
-                    model.addr = object3.optString("addr");
+                    model.type = model.itemType = model.signInType = 1;
+                    model.uid = model.poiUid = object3.optString("poi_uid");
+                    model.name = model.poiName = object3.optString("poi_name");
+                    model.addr = model.poiAddress = model.address = object3.optString("addr");
                     model.distance = object3.optString("distance");
-                    model.signinNum = object3.optInt("signin_num");
-                    model.hasSignedIn = object3.optInt("has_signined");
+                    model.signinNum = model.signinCount = object3.optInt("signin_num");
+                    model.hasSignedIn = model.signState = object3.optInt("has_signined");
                     // Every row shares the single area string of the response.
                     model.area = area;
                     JSONObject pt = object3.optJSONObject("point");
                     // Rows without a point leave locx and locy unset.
                     if (pt != null) {
-                        model.locx = pt.optString("x");
-                        model.locy = pt.optString("y");
+                        model.locx = model.poiX = pt.optString("x");
+                        model.locy = model.poiY = pt.optString("y");
                     }
 
                     array.add(model);

@@ -255,6 +255,13 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
     }
 
     /**
+     * 延迟执行的 setFullScreen
+     */
+    void setVisibility(boolean fullscreen, boolean hideTitleBar) {
+        setFullScreen(fullscreen, hideTitleBar);
+    }
+
+    /**
      * 延迟执行的 removeLifecycleCallback
      */
     void loadContext(LifecycleCallbacks callback) {

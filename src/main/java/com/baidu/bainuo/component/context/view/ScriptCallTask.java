@@ -12,9 +12,9 @@ final class ScriptCallTask implements Runnable {
     final HybridContainerView container;
     final String name;
     final JSONObject params;
-    final Service2.ServiceCallback callback;
+    final Service2.ProviderCallback callback;
 
-    ScriptCallTask(final HybridContainerView HybridContainerView, final String name, final JSONObject params, final Service2.ServiceCallback callback) {
+    ScriptCallTask(final HybridContainerView HybridContainerView, final String name, final JSONObject params, final Service2.ProviderCallback callback) {
         this.container = HybridContainerView;
         this.name = name;
         this.params = params;

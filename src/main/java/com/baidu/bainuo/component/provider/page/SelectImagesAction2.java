@@ -47,6 +47,19 @@ public class SelectImagesAction2 extends Service2 {
         callback.onResult(new ServiceResult(0, "success", result));
     }
 
+    /**
+     * 把选中的文件换成路径与md5后回调
+     */
+    static void deliverResult(ServiceCallback callback, ArrayList files) {
+        ArrayList<ImageHelper.ImageInfo> infos = new ArrayList<ImageHelper.ImageInfo>();
+        if (files != null) {
+            for (Object file : files) {
+                infos.add(ImageHelper.toImageInfo((com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment.SelectedFile) file));
+            }
+        }
+        notifyImagesSelected(callback, infos);
+    }
+
     @Override
     public boolean isAsync() {
         return false;

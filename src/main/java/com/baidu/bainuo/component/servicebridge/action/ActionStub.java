@@ -151,5 +151,14 @@ public abstract class ActionStub implements ActionTarget {
      * @param data  数据
      * @return 返回
      */
-    public abstract byte[] sendBytesTo(String token, int what, byte[] data);
+    public byte[] sendBytesTo(String token, int what, byte[] data) {
+        return onDispatch(token, what, data);
+    }
+
+    /**
+     * 处理发给本对象的数据，默认不处理并返回null
+     */
+    public byte[] onDispatch(String token, int what, byte[] data) {
+        return null;
+    }
 }

@@ -18,7 +18,7 @@ interface DataHook {
 
     void removeHook(AsyncDataHooker hook);
 
-    void addListener(DataHookerInterceptor listener);
+    void addListener(DataHookerFinder listener);
 
-    void removeListener(DataHookerInterceptor listener);
+    void removeListener(DataHookerFinder listener);
 }

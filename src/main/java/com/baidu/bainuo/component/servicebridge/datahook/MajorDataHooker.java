@@ -257,11 +257,11 @@ final class MajorDataHooker implements DataHook, ServiceRegistry {
         return processName;
     }
 
-    public final void addListener(DataHookerInterceptor listener) {
+    public final void addListener(DataHookerFinder listener) {
         hookStore.addInterceptor(listener);
     }
 
-    public final void removeListener(DataHookerInterceptor listener) {
+    public final void removeListener(DataHookerFinder listener) {
         hookStore.removeInterceptor(listener);
     }
 }

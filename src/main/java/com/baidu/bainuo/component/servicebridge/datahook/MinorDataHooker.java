@@ -147,12 +147,12 @@ final class MinorDataHooker implements DataHook, BridgeService {
     }
 
     @Override
-    public final void addListener(DataHookerInterceptor listener) {
+    public final void addListener(DataHookerFinder listener) {
         listenerStore.addInterceptor(listener);
     }
 
     @Override
-    public final void removeListener(DataHookerInterceptor listener) {
+    public final void removeListener(DataHookerFinder listener) {
         listenerStore.removeInterceptor(listener);
     }
 }

@@ -56,7 +56,7 @@ class PreferencesDataHooker implements AsyncDataHooker {
                 // Entries are keyed by action name, case-insensitive. A "put" carries an
                 // OperationEntry, a "remove" carries the key string, and "clear" needs no value.
                 // Unknown actions and value types are skipped.
-                for (Map.Entry<String, Object> entry : operationRecorder.entries.entrySet()) {
+                for (Map.Entry<String, Object> entry : (java.util.Set<Map.Entry<String, Object>>) operationRecorder.entries.entrySet()) {
                     String action = entry.getKey();
                     if ("put".equalsIgnoreCase(action)) {
                         Object objValue = entry.getValue();

@@ -51,6 +51,18 @@ public class AddComTask extends Task2 {
      * Same check and save as run, but errors go to the caller. On success a load broadcast is sent
      * instead of an action-finish broadcast.
      */
+    /**
+     * Stores a freshly downloaded component and announces it for loading. A failed check or save
+     * is logged and the component is left unstored.
+     */
+    public static void onComponentDownloaded(@NotNull Context context, @NotNull ComDescriptor comInfo) {
+        try {
+            doAddInternal(context, comInfo);
+        } catch (ComRuntimeException | ComCheckException e) {
+            LogUtil2.info(TAG, "onComponentDownloaded exception", e);
+        }
+    }
+
     static void doAddInternal(@NotNull Context context, @NotNull ComDescriptor comInfo) throws ComRuntimeException, ComCheckException {
         LogUtil2.debug(TAG, "doAddInternal " + comInfo);
         if (!UpdateUtils.checkComponentSign(context, comInfo)) {

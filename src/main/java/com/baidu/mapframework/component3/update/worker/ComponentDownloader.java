@@ -63,7 +63,7 @@ public class ComponentDownloader {
             ComUtils.createDir(downloadDir);
         }
         // 构建下载文件路径
-        final File targetFile = new File(downloadDir, remoteComponent.name + "_" + remoteComponent.version + "." + remoteComponent.extension);
+        final File targetFile = new File(downloadDir, remoteComponent.name + "_" + remoteComponent.version + "." + remoteComponent.extend);
         if (!isInsideDir(downloadDir, targetFile)) {
             throw new IOException("download file path outside download dir: " + targetFile.getPath());
         }

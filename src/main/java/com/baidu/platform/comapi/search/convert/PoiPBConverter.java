@@ -17,9 +17,32 @@ import com.baidu.platform.comapi.search.SugResult;
  */
 public class PoiPBConverter {
 
+    /**
+     * A POI detail from an "infp" answer: ids, name, address, phone, position (geo string),
+     * panorama flag, catalog, region and floor; the place source name goes to the deep detail.
+     */
     public static PoiDetailInfo convertPoiDetailInfo(int resultType, Inf inf) {
         PoiDetailInfo info = new PoiDetailInfo();
         info.mResultType = resultType;
+        if (inf == null || !inf.hasContent()) {
+            return info;
+        }
+        Inf.Content c = inf.getContent();
+        info.uid = c.getUid();
+        info.name = c.getName();
+        info.addr = c.getAddr();
+        info.tel = c.getTel();
+        if (c.hasGeo()) {
+            info.geo = PBConvertUtil.decryptPoint(c.getGeo());
+        }
+        info.pano = c.getPano();
+        info.newCatelogId = c.getNewCatalogId();
+        info.floorId = c.getIndoorFloor();
+        if (c.hasExt() && c.getExt().hasSrcName()) {
+            PoiDetailInfo.DeepDetail deep = new PoiDetailInfo.DeepDetail();
+            deep.placeParam.put("src_name", c.getExt().getSrcName());
+            info.setDeepDetail(deep);
+        }
         return info;
     }
 
@@ -35,7 +58,15 @@ public class PoiPBConverter {
         return new AddrListResult();
     }
 
+    /** Suggestions: the query to display (else the POI name) of each suggested entry. */
     public static SugResult convertSuggestResult(SusvrResponse response) {
-        return new SugResult();
+        SugResult result = new SugResult();
+        if (response == null) {
+            return result;
+        }
+        for (SusvrResponse.PoiElement e : response.getPoiArrayList()) {
+            result.mSuggestions.add(e.hasDisplayQuery() ? e.getDisplayQuery() : e.getPoiName());
+        }
+        return result;
     }
 }

@@ -57,7 +57,14 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
     /**
      * 配置文件所在目录
      */
-    protected abstract File c();
+    protected File c() {
+        File dir = new File(context.getFilesDir(), "config");
+        if (!dir.isDirectory()) {
+            dir.delete();
+            dir.mkdirs();
+        }
+        return dir;
+    }
 
     /**
      * 刷新配置的请求，为null时不请求

@@ -51,10 +51,6 @@ public class FormInputStream extends WrapInputStream {
         return form;
     }
 
-    public String charset() {
-        return charset;
-    }
-
     @Override
     protected InputStream wrappedInputStream() throws IOException {
         return new ByteArrayInputStream(URLEncodedUtils.format(form, charset).getBytes(charset));

@@ -79,6 +79,13 @@ public class DefaultStatisticsService implements StatisticsService {
         this(context,uploadUrl,paramsCreator,30,60,30*1000);
 	}
 
+    /**
+     * 上传地址（同 a）
+     */
+    protected String getLogUrl() {
+        return a();
+    }
+
     protected String a() {
         return uploadUrl;
     }

@@ -856,7 +856,7 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
             hideInputFocus();
             // The popup is anchored at the bottom of the train list view and sized to fill the
             // window.
-            popupWindow.showAtLocation(rootView.findViewById(R.id.train_list),
+            popupWindow.showAtLocation((View) rootView.findViewById(R.id.train_list),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 

@@ -1278,7 +1278,7 @@ public class BMTASelectFlightPage extends BaseGPSOffPage implements View.OnClick
             searchController.clearInputFocus();
             // The calendar popup is anchored to the bottom of the list container, and input focus
             // is cleared first.
-            calendarPopup.showAtLocation(rootView.findViewById(R.id.train_plane_list),
+            calendarPopup.showAtLocation((View) rootView.findViewById(R.id.train_plane_list),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 

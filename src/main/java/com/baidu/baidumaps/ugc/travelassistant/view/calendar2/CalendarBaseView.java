@@ -106,4 +106,19 @@ public abstract class CalendarBaseView {
 	public void setDays(List<CalendarDay> dayList) {
 		adapter.setDataList(dayList);
 	}
+
+	/** Same as getContentView. */
+	public View getView() {
+		return getContentView();
+	}
+
+	/** Same as nextMonth. */
+	public CalendarBaseView showNextMonth() {
+		return nextMonth();
+	}
+
+	/** Same as previousMonth. */
+	public CalendarBaseView showPreviousMonth() {
+		return previousMonth();
+	}
 }

@@ -454,4 +454,74 @@ public class CalendarDataManager {
 	public boolean isCurrentMonth() {
 		return (displayMonth == initialMonth) && (displayYear == initialYear);
 	}
+
+	/** Same as getItemId. */
+	public long getMonthDayTime(int position) {
+		return getItemId(position);
+	}
+
+	/** Same as getWeekItemId. */
+	public long getWeekDayTime(int position) {
+		return getWeekItemId(position);
+	}
+
+	/** Same as getSelection. */
+	public int getMonthSelection() {
+		return getSelection();
+	}
+
+	/** Same as getSelection. */
+	public int getSelectedMonthPosition() {
+		return getSelection();
+	}
+
+	/** Same as getSelectedColumn. */
+	public int getWeekSelection() {
+		return getSelectedColumn();
+	}
+
+	/** Days of the month last filled (same as getAllDays). */
+	public List<CalendarDay> getSelectedMonthDays() {
+		return getAllDays();
+	}
+
+	/** Days of the month with trip marks applied (same as getAllDays). */
+	public List<CalendarDay> getUpdatedMonthDays() {
+		return getAllDays();
+	}
+
+	/** Same as isCurrentMonth. */
+	public boolean isFirstMonth() {
+		return isCurrentMonth();
+	}
+
+	/** Same as isItemClickable. */
+	public boolean monthDayHasTrip(int position) {
+		return isItemClickable(position);
+	}
+
+	/** Same as isWeekItemClickable. */
+	public boolean weekDayHasTrip(int position) {
+		return isWeekItemClickable(position);
+	}
+
+	/** Same as setSelection. */
+	public void selectMonthDay(int position) {
+		setSelection(position);
+	}
+
+	/** Same as setWeekSelection. */
+	public void selectWeekDay(int position) {
+		setWeekSelection(position);
+	}
+
+	/** Same as setTime. */
+	public void selectTime(long timeStamp) {
+		setTime(timeStamp);
+	}
+
+	/** Same as markTripDays. */
+	public void setTripGroups(List<TaResponse.MLTripGroup> list) {
+		markTripDays(list);
+	}
 }

@@ -1028,7 +1028,7 @@ public class TripHelperCard {
 
                 @Override
                 public void onAddressClick(ShortcutManager2.AddressItem item) {
-                    callback.onAddressClicked(item);
+                    callback.onAddressClicked((com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager.AddressItem) item);
                 }
             });
             tripList.setAdapter(tripAdapter);
@@ -1067,7 +1067,7 @@ public class TripHelperCard {
     public interface TripHelperCallback {
         void onHomeClicked();
         void onWorkClicked();
-        void onAddressClicked(ShortcutManager2.AddressItem item);
+        void onAddressClicked(com.baidu.baidumaps.ugc.commonplace.CommonPlaceManager.AddressItem item);
         void onTripClicked(TripItem2 model);
     }
 }

@@ -25,7 +25,7 @@ public abstract class AlbumLoaderFragment extends CompBaseFragment
         onCursorLoaded(loader, (Cursor) data);
     }
 
-    public void onCursorLoaded(Loader loader, Cursor data) {
+    public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {
     }
 
     public void onLoaderReset(Loader loader) {

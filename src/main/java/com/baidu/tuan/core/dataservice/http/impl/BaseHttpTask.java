@@ -50,10 +50,6 @@ public abstract class BaseHttpTask extends AsyncTask<Void, Void, HttpResponse> {
         this.interceptor = interceptor;
     }
 
-    public Journal journal() {
-        return journal;
-    }
-
     public abstract HttpResponse execRequest(HttpRequest req) throws IOException;
 
     @Override

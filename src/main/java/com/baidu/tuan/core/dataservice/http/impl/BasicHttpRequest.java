@@ -31,10 +31,6 @@ public class BasicHttpRequest implements HttpRequest {
         this.headers = headers;
     }
 
-    public static HttpRequest httpGet(String url) {
-        return new BasicHttpRequest(url, GET, null);
-    }
-
     @Override
     public String url() {
         return url;
@@ -64,10 +60,6 @@ public class BasicHttpRequest implements HttpRequest {
         return httpParams;
     }
 
-    public void setHttpParams(HttpParams httpParams) {
-        this.httpParams = httpParams;
-    }
-
     @Override
     public void setLastRequestUrl(String url) {
         this.lastRequestUrl = url;
@@ -93,10 +85,6 @@ public class BasicHttpRequest implements HttpRequest {
     @Override
     public boolean autoFallbackToHttp() {
         return autoFallbackToHttp;
-    }
-
-    public void setAutoFallbackToHttp(boolean autoFallbackToHttp) {
-        this.autoFallbackToHttp = autoFallbackToHttp;
     }
 
     @Override

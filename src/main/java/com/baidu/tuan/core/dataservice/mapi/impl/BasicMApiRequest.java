@@ -86,10 +86,6 @@ public class BasicMApiRequest extends BasicHttpRequest implements MApiRequest {
         return parser;
     }
 
-    public void setParser(MApiResultParser parser) {
-        this.parser = parser;
-    }
-
     @Override
     public String cacheUrl() {
         return cacheUrl;
@@ -103,10 +99,6 @@ public class BasicMApiRequest extends BasicHttpRequest implements MApiRequest {
     @Override
     public List<String> params() {
         return params;
-    }
-
-    public void setParams(List<String> params) {
-        this.params = params;
     }
 
     @Override

@@ -108,10 +108,6 @@ public class DefaultMApiService implements MApiService {
         return null;
     }
 
-    public MApiCacheService cache() {
-        return cacheService;
-    }
-
     /**
      * 在后台把二级缓存裁剪到count条
      */

@@ -1,0 +1,20 @@
+package com.baidu.baidumaps.track.sync;
+
+/**
+ * Starts a footprint sync from the settings page; the work is done by TrackSyncManager.
+ */
+public class TrackSyncRunner {
+
+    private static final TrackSyncRunner INSTANCE = new TrackSyncRunner();
+
+    private TrackSyncRunner() {
+    }
+
+    public static TrackSyncRunner getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean startSync() {
+        return TrackSyncManager.getInstance().startSync();
+    }
+}

@@ -1,0 +1,89 @@
+package com.baidu.baiduwalknavi.routereport;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * The walk/bike route-error report page: the report form over a map on which the reporter
+ * picks the place. "intent_source" in the arguments is the PageType ordinal (foot or bike).
+ */
+public class RouteReportMapPage extends SelectPointMapPage implements SelectPointMapPage.SelectPointListener {
+    private RouteReportPage mReportPage;
+
+    @Override
+    public String getPageClsName() {
+        return RouteReportMapPage.class.getName();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mapView = super.onCreateView(inflater, container, savedInstanceState);
+        Bundle args = getArguments();
+        int source = args == null ? 0 : args.getInt("intent_source", 0);
+        RouteReportPage.PageType[] types = RouteReportPage.PageType.values();
+        RouteReportPage.PageType type = source >= 0 && source < types.length ? types[source] : types[0];
+        RouteReportManager2.getInstance().resetPageInfo();
+        mReportPage = new RouteReportPage(getActivity(), false, type);
+        View reportView = mReportPage.getView();
+        if (reportView == null) {
+            return mapView;
+        }
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        if (mapView != null) {
+            root.addView(mapView);
+        }
+        root.addView(reportView);
+        ViewGroup pointerContainer = mReportPage.getSelectionPointerContainer();
+        if (pointerContainer != null) {
+            addPointer(pointerContainer);
+        }
+        registerOnAddrUpdateListener(this);
+        return root;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (mReportPage != null && mReportPage.onBackPressed()) {
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mReportPage != null) {
+            mReportPage.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mReportPage != null) {
+            mReportPage.handlePermissionResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onAddrUpdate(String mainName, String districtName) {
+    }
+
+    @Override
+    public void onPinUp(boolean isUp) {
+    }
+
+    @Override
+    public void onConfirm(Bundle addrResult) {
+        RouteReportManager2.getInstance().setAddrResult(addrResult);
+    }
+
+    @Override
+    public Bundle getProjectionPt(double x, double y, ProjectionCallback callback) {
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.baidu.mapframework.api2;
+
+import android.os.Bundle;
+
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.component2.ComException;
+import com.baidu.mapframework.componentimpl.PlatformApiImpl;
+import com.baidu.mapframework.componentimpl.SystemApiImpl;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands components the host's APIs: platform, system, account, payment and the long-lived push
+ * connection. Payment is not available in this build (every payment ends unpaid), and sign-in
+ * from a component succeeds only when the user is already signed in.
+ */
+public class ComAPIManager {
+    private static final ComAPIManager INSTANCE = new ComAPIManager();
+
+    private ComPlatformApi platformApi;
+    private ComSystemApi systemApi;
+    private final Map<Integer, LongLinkApi> longLinkApis = new ConcurrentHashMap<Integer, LongLinkApi>();
+
+    private final ComAccountApi accountApi = new ComAccountApi() {
+        private final List<AccountStatusChangeListener> listeners =
+                new CopyOnWriteArrayList<AccountStatusChangeListener>();
+
+        @Override
+        public void goToLogin(boolean needLogin, LoginCallback callback) {
+            if (callback == null) {
+                return;
+            }
+            AccountManager2 account = AccountManager2.getInstance();
+            if (account.isLogin()) {
+                LoginResponse response = new LoginResponse();
+                response.uid = account.getUid();
+                response.bduss = account.getBduss();
+                response.displayName = account.getDisplayName();
+                callback.onSuccess(response);
+            } else {
+                callback.onError(-1, "not signed in", null);
+            }
+        }
+
+        @Override
+        public void removeAccountStatusChangeListener(AccountStatusChangeListener listener) {
+            listeners.remove(listener);
+        }
+    };
+
+    private final ComPayApi payApi = new ComPayApi() {
+        @Override
+        public void requestPay(Map<String, String> params, PayCallback callback) {
+            if (callback != null) {
+                callback.onPayStatusChanged(PayCallback.STATUS_FAILED, new Bundle());
+            }
+        }
+    };
+
+    /**
+     * Keeps the receivers of one module of the push connection; the connection itself is not
+     * part of this build, so nothing arrives.
+     */
+    private static class LongLinkApi implements ComLongLinkApi {
+        private final List<ComLongLinkDataCallback> callbacks = new CopyOnWriteArrayList<ComLongLinkDataCallback>();
+
+        @Override
+        public boolean register(ComLongLinkDataCallback callback) {
+            if (callback == null) {
+                return false;
+            }
+            callbacks.add(callback);
+            return true;
+        }
+    }
+
+    private ComAPIManager() {
+    }
+
+    public static ComAPIManager getComAPIManager() {
+        return INSTANCE;
+    }
+
+    public synchronized ComPlatformApi getPlatformApi() {
+        if (platformApi == null) {
+            platformApi = new PlatformApiImpl();
+        }
+        return platformApi;
+    }
+
+    public synchronized ComSystemApi getSystemAPI() {
+        if (systemApi == null) {
+            systemApi = new SystemApiImpl();
+        }
+        return systemApi;
+    }
+
+    public ComAccountApi getAccountApi() {
+        return accountApi;
+    }
+
+    public ComPayApi getPayAPI() {
+        return payApi;
+    }
+
+    /**
+     * The push connection of module moduleId.
+     */
+    public ComLongLinkApi getLongLinkApi(int moduleId) throws ComException {
+        LongLinkApi api = longLinkApis.get(moduleId);
+        if (api == null) {
+            api = new LongLinkApi();
+            longLinkApis.put(moduleId, api);
+        }
+        return api;
+    }
+}

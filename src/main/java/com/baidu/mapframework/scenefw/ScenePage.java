@@ -1,0 +1,74 @@
+package com.baidu.mapframework.scenefw;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.app.fpstack.TaskManager;
+
+/**
+ * 承载场景的页面。参数 scene_id 指定要打开的场景，其余参数交给场景
+ */
+public class ScenePage extends BasePage implements SceneContainer {
+
+    private FrameLayout container;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        if (container == null) {
+            container = new FrameLayout(inflater.getContext());
+            SceneManager.getInstance().attach(this);
+            Bundle args = getArguments();
+            String sceneId = args == null ? null : args.getString(TaskManager.KEY_SCENE_ID);
+            if (sceneId != null) {
+                SceneManager.getInstance().navigateTo(sceneId, args);
+            }
+        } else if (container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
+        return container;
+    }
+
+    @Override
+    public ViewGroup getContainer() {
+        return container;
+    }
+
+    @Override
+    public void release() {
+        SceneManager.getInstance().detach(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isNavigateBack()) {
+            SceneManager.getInstance().onBackFromPage(getBackwardArguments());
+        }
+        SceneManager.getInstance().onPageResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        SceneManager.getInstance().onPagePause();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        Scene current = SceneManager.getInstance().getCurrentScene();
+        if (current != null && current.onBackPressed()) {
+            return true;
+        }
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        release();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,80 @@
+package com.baidu.mapframework.scenefw.binding;
+
+import java.util.LinkedList;
+
+/**
+ * 一个场景持有的变量连接。场景销毁时 release() 断开全部连接
+ */
+public class Binder {
+
+    private final LinkedList<Connection<?>> connections = new LinkedList<Connection<?>>();
+
+    /**
+     * 源变量的新值同步到目标变量，并立即同步当前值
+     */
+    public <T> void connect(Var<T> source, Var<T> target) {
+        connect(source, target, true);
+    }
+
+    /**
+     * @param syncNow 是否立即把源变量的当前值同步给目标
+     */
+    public <T> void connect(Var<T> source, Var<T> target, boolean syncNow) {
+        if (source == null || target == null) {
+            return;
+        }
+        Connection<T> connection = new Connection<T>(source, target);
+        synchronized (connections) {
+            connections.add(connection);
+        }
+        source.subscribe(connection);
+        if (syncNow) {
+            target.set(source.get());
+        }
+    }
+
+    /**
+     * 新建一个跟随源变量的变量（与源同类型：任务变量得到任务变量），并立即同步当前值
+     */
+    public <T> Var<T> newConnect(Var<T> source) {
+        return newConnect(source, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Var<T> newConnect(Var<T> source, boolean syncNow) {
+        Var<T> target = source instanceof TaskVar ? (Var<T>) new TaskVar<Object>() : new Var<T>();
+        connect(source, target, syncNow);
+        return target;
+    }
+
+    /**
+     * 断开全部连接
+     */
+    public void release() {
+        synchronized (connections) {
+            for (Connection<?> connection : connections) {
+                connection.disconnect();
+            }
+            connections.clear();
+        }
+    }
+
+    private static class Connection<T> implements Var.ValueCallback<T> {
+        private final Var<T> source;
+        private final Var<T> target;
+
+        Connection(Var<T> source, Var<T> target) {
+            this.source = source;
+            this.target = target;
+        }
+
+        @Override
+        public void onValue(T value) {
+            target.set(value);
+        }
+
+        void disconnect() {
+            source.unSubscribe(this);
+        }
+    }
+}
