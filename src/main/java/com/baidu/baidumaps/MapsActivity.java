@@ -916,7 +916,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
         // reset() runs before any schedule() call in this method.
         taskQueue.reset();
 
-        taskQueue.schedule(new DelayedInitTask("AsyncInflate", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("AsyncInflate", DelayedInitTask.TaskType.SCHEDULE) {
 
             @Override
             public void execute() {
@@ -924,7 +924,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
             }
         });
 
-        taskQueue.schedule(new DelayedInitTask("delayed_accountmanager_init_task", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("delayed_accountmanager_init_task", DelayedInitTask.TaskType.SCHEDULE) {
             @Override
             public void execute() {
                 AccountManager2.getInstance().clearCookies(getApplicationContext());
@@ -934,7 +934,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
             }
         });
 
-        taskQueue.schedule(new DelayedInitTask("get_my_map", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("get_my_map", DelayedInitTask.TaskType.SCHEDULE) {
             @Override
             public void execute() {
                 MyMapController.getInstance().fetchDynamicMapData("0");
@@ -946,7 +946,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
             }
         });
 
-        taskQueue.schedule(new DelayedInitTask("delayed_get_dig_addr", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("delayed_get_dig_addr", DelayedInitTask.TaskType.SCHEDULE) {
             @Override
             public void execute() {
                 ShortcutSuggestHelper util = new ShortcutSuggestHelper();
@@ -954,7 +954,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
             }
         });
 
-        taskQueue.schedule(new DelayedInitTask("delayed_send_input_log", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("delayed_send_input_log", DelayedInitTask.TaskType.SCHEDULE) {
             @Override
             public void execute() {
                 try {
@@ -985,14 +985,14 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
             }
         });
 
-        taskQueue.schedule(new DelayedInitTask("delayed_sync_fav_task", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("delayed_sync_fav_task", DelayedInitTask.TaskType.SCHEDULE) {
             @Override
             public void execute() {
                 FavoriteSyncHelper.getInstance().forceAutoSync(FavoriteSyncHelper.SyncType.POI);
             }
         });
 
-        taskQueue.schedule(new DelayedInitTask("delayed_update_cuid", DelayedInitTask.Type.SCHEDULE) {
+        taskQueue.schedule(new DelayedInitTask("delayed_update_cuid", DelayedInitTask.TaskType.SCHEDULE) {
             @Override
             public void execute() {
                 String curCuid = SysOSAPIv2.getInstance().getCuid();

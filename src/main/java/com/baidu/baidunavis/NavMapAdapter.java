@@ -8,10 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.entry.ActivityEntry;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiUrlHandler;
-import com.baidu.baidumaps.track.page.TrackListPage;
 import com.baidu.baidunavis.model.NavCommonFuncModel;
 import com.baidu.baidunavis.model.NavGeoPoint;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
@@ -113,11 +111,12 @@ public class NavMapAdapter {
     }
 
     public String getMapFramePageClassName() {
-        return MapFramePage.class.getName();
+        // Named, not linked: the bridge must not pull the whole main map page into its build.
+        return "com.baidu.baidumaps.base.MapFramePage";
     }
 
     public String getTrackListPageClassName() {
-        return TrackListPage.class.getName();
+        return "com.baidu.baidumaps.track.page.TrackListPage";
     }
 
     public String getWebViewURLKey() {

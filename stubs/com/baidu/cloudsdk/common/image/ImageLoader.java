@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -100,7 +101,8 @@ public class ImageLoader {
         }
         InputStream in = null;
         try {
-            in = context.getContentResolver().openInputStream(uri);
+            in = "file".equals(scheme) ? new FileInputStream(uri.getPath())
+                    : context.getContentResolver().openInputStream(uri);
             return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;

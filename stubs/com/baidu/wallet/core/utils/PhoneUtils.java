@@ -11,7 +11,7 @@ import android.os.Build;
 public class PhoneUtils {
 
     public static String getUA(Context context) {
-        return "BaiduWallet-Android_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
+        return "Wallet-Android_" + Build.VERSION.RELEASE + "_" + Build.MODEL;
     }
 
     public static ApplicationInfo getApplicationInfo(Context context) {

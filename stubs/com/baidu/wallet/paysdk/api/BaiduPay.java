@@ -17,6 +17,12 @@ public class BaiduPay {
         return INSTANCE;
     }
 
+    public void doBindCard(Context context, IBindCardCallback callback) {
+        if (callback != null) {
+            callback.onChangeFailed("the wallet service is not available");
+        }
+    }
+
     public void doBindCard4Withdraw(Context context, IBindCardCallback callback, String spNo) {
         if (callback != null) {
             callback.onChangeFailed("the wallet service is not available");

@@ -44,7 +44,7 @@ public class MessageBus {
             final ChannelAction<SourceT, SourceReceiveMessageT,
                     TargetT, TargetReceiveMessageT> caller, final MessageBridge<SourceReceiveMessageT,
             TargetReceiveMessageT> bridge) {
-        bridge.setBinder(new MessageBridge.Binder2<SourceReceiveMessageT, TargetReceiveMessageT>() {
+        bridge.setBinder(new MessageBridge.Binder<SourceReceiveMessageT, TargetReceiveMessageT>() {
             @Override
             public void onSourceMessage(final SourceReceiveMessageT message) {
                 withSenderPair(bridge, mMaker, sourceMaker, targetMaker,

@@ -12,12 +12,12 @@ public class FavoriteManager {
 
     private FavDataLoader.PoiCallback poiListener = new FavDataLoader.PoiCallback() {
         @Override
-        public void onEvent(int eventId) {
+        public void onStatus(int eventId) {
 
         }
 
         @Override
-        public void onEvent(Object object, int eventId) {
+        public void onResult(Object object, int eventId) {
             switch (eventId) {
                 default:
                     break;
@@ -27,12 +27,12 @@ public class FavoriteManager {
 
     private FavDataLoader.RouteCallback routeListener = new FavDataLoader.RouteCallback() {
         @Override
-        public void onEvent(int eventId) {
+        public void onStatus(int eventId) {
 
         }
 
         @Override
-        public void onEvent(Object object, int eventId) {
+        public void onResult(Object object, int eventId) {
             switch (eventId) {
                 default:
                     break;

@@ -64,6 +64,16 @@ public class MaterialCenter {
         return repository.getMaterialsByPackage(pid);
     }
 
+    /**
+     * Loads the materials the listener asks for; the result arrives through the listener.
+     */
+    public void getMaterialDataAsync(MaterialListener listener) {
+        if (null == repository) {
+            initRepository();
+        }
+        repository.loadMaterialData(listener);
+    }
+
     public void removeListener(MaterialListener listener) {
         if (repository != null) {
             repository.loadMaterialData(listener);

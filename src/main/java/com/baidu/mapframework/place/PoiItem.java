@@ -15,6 +15,7 @@ public class PoiItem {
      * arrowAction -1.
      */
     public PlaceItem place;
+    public String placeType;    // 商户类型，如 hotel
     public Point pt;        // 2D 坐标
     public String uid;
     public String name;

@@ -160,4 +160,33 @@ public class RouteCustomListView extends ListView {
 		}
 	}
 
+
+	private final java.util.List<View> addedHeaders = new java.util.ArrayList<View>();
+	private final java.util.List<View> addedFooters = new java.util.ArrayList<View>();
+
+	@Override
+	public void addHeaderView(View v, Object data, boolean isSelectable) {
+		super.addHeaderView(v, data, isSelectable);
+		addedHeaders.add(v);
+	}
+
+	@Override
+	public void addFooterView(View v, Object data, boolean isSelectable) {
+		super.addFooterView(v, data, isSelectable);
+		addedFooters.add(v);
+	}
+
+	/**
+	 * Removes the header and footer views added to the list, so a cached list can be filled again.
+	 */
+	public void clearViews() {
+		for (View v : addedHeaders) {
+			removeHeaderView(v);
+		}
+		for (View v : addedFooters) {
+			removeFooterView(v);
+		}
+		addedHeaders.clear();
+		addedFooters.clear();
+	}
 }

@@ -499,4 +499,11 @@ public class RouteSceneScrollView extends RouteBaseScrollView {
     public void setOnScrollViewTouchListener(ScrollViewTouchListener listener){
         touchListener = listener;
     }
+
+    /**
+     * True when the card decides the top position (the page itself does not slide to full screen).
+     */
+    public boolean isCardHeightMode() {
+        return !pageScrollEnabled;
+    }
 }

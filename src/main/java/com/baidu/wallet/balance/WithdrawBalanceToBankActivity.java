@@ -155,6 +155,10 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
         }
     }
 
+    static void access$7000(WithdrawBalanceToBankActivity activity, FastPayCardInfo card) {
+        activity.showSelectedCard(card);
+    }
+
     private void showBanner(String text) {
         bannerLayout.setVisibility(View.VISIBLE);
         // Keeps the keyboard hidden while the banner is shown.

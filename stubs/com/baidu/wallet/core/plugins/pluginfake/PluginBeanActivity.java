@@ -2,14 +2,13 @@
 // here) a plugin page is an ordinary activity: mAct, the activity that hosts it, is itself.
 package com.baidu.wallet.core.plugins.pluginfake;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.wallet.core.beans.BeanActivity;
 
 public abstract class PluginBeanActivity extends BeanActivity {
-    public Activity mAct = this;
+    public BeanActivity mAct = this;
 
     public void finishWithoutAnim() {
         finish();

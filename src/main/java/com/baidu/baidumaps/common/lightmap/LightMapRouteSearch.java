@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.baidu.baidumaps.common.util.DisplayUtil;
 import com.baidu.baidumaps.route.result.RouteSearchManager;
-import com.baidu.baidumaps.route.search.BusRouteSearchManager;
 import com.baidu.baidumaps.route.search.ResultDataCache;
 import com.baidu.baidumaps.route.search.SearchResponse2;
 import com.baidu.baidumaps.route.search.SearchResultManager;
@@ -137,7 +136,7 @@ public class LightMapRouteSearch implements Observer {
         SearchResultManager.getInstance().registerObserver(this);
         this.searchParam = searchParam;
         this.viewHeight = viewHeight;
-        BusRouteSearchManager.getInstance().searchBusRouteByRouteParam(searchParam, searchResponse);
+        com.baidu.baidumaps.route.search.RouteSearchManager.getInstance().searchBusRouteByRouteParam(searchParam, searchResponse);
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimerTask() {
 

@@ -84,7 +84,7 @@ public class TrackNotificationHandler extends BaseIntentHandler implements Objec
                 // track_notification_invoke flag marks the notification entry.
                 TrackStatus status = TrackRecordState.getInstance().getStatus();
                 if (status == TrackStatus.RECORDING) {
-                    pageHandler.openPageWithoutBundle(TrackCollectMapPage.class);
+                    pageHandler.openPageFromBaidu(TrackCollectMapPage.class);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("track_notification_invoke", true);

@@ -28,12 +28,12 @@ public class ContactDataParser extends ParserBase {
 
         } catch (Exception e) {
             // A failed query and a null cursor both end with the default error.
-            mController.showError((String)null);
+            mController.loadUrl((String)null);
             return;
         }
 
         if ( cur == null ) {
-            mController.showError((String)null);
+            mController.loadUrl((String)null);
             return;
         }
         cur.moveToFirst();
@@ -59,10 +59,10 @@ public class ContactDataParser extends ParserBase {
                 poiSearchParser.searchByKeyword(address_info);
                 cur.close();
             } else {
-                mController.showError((String)null);
+                mController.loadUrl((String)null);
             }
         } else {
-            mController.showError((String)null);
+            mController.loadUrl((String)null);
         }
     }
 }

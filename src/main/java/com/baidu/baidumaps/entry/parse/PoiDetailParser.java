@@ -50,7 +50,7 @@ public class PoiDetailParser extends ParserBase {
         this.mapLevel = mapLevel;
         // An empty or null uid reports an error and sends no search.
         if (TextUtils.isEmpty(uid)) {
-            mController.showError((String)null);
+            mController.loadUrl((String)null);
         } else {
             // showType is stored only for a request that is actually sent.
             this.showType = showType;
@@ -70,9 +70,9 @@ public class PoiDetailParser extends ParserBase {
                     // The error message depends on connectivity. The offline case gets a specific
                     // message, and every other failure gets the default one.
                     if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getAppContext())) {
-                        mController.showError("网络未连接，请重新设置网络连接");
+                        mController.loadUrl("网络未连接，请重新设置网络连接");
                     } else {
-                        mController.showError((String)null);
+                        mController.loadUrl((String)null);
                     }
                 }
             });
@@ -86,7 +86,7 @@ public class PoiDetailParser extends ParserBase {
 
     public void showPoiDetailPage(PoiDetailInfo poiDetailInfo) {
         if(poiDetailInfo == null) {
-            mController.showError((String)null);
+            mController.loadUrl((String)null);
         } else {
             // History is written unless notAddSug is exactly "1". Null or any other value still
             // records the search.

@@ -283,7 +283,7 @@ public class PoiSearchParser extends ParserBase{
                                         isErrorRetry = true;
                                         // Retries on page 0 with the current city id and area
                                         // flag, tagged through isErrorRetry.
-                                        doSearch(pinyin, searchModel.searchState.cityId, 0, param, searchModel.searchState.isAreaSearch, null, null);
+                                        doSearch(pinyin, searchModel.searchState.mapCityCode, 0, param, searchModel.searchState.directAreaSearch, null, null);
                                     }
                                 }
                             }).create();
@@ -353,7 +353,7 @@ public class PoiSearchParser extends ParserBase{
      */
     private void doSearch(String strSearchKey, int iCityID, int pageNum, Map<String, Object> param, boolean isAeraSearch, Object bound, Object boundType) {
         // 记录搜索词
-        searchModel.searchState.areaSearchRequested = isAeraSearch;
+        searchModel.searchState.directAreaSearch = isAeraSearch;
         searchModel.searchState.searchKey = strSearchKey;
 
         String s = strSearchKey.trim();
@@ -385,7 +385,7 @@ public class PoiSearchParser extends ParserBase{
                 isCorrectionSearch = false;
             }
             // isForceSearch is reset so this request is not treated as forced.
-            searchModel.searchState.isForceSearch = false;
+            searchModel.searchState.forceSearch = false;
             if (isAeraSearch) {
                 // Square of side 2*radius around the searchState center, e.g. center (1000,2000)
                 // with radius 500 gives (500,1500) to (1500,2500).
@@ -397,8 +397,8 @@ public class PoiSearchParser extends ParserBase{
                     curX = (int) LocationManager.getInstance().getCurLocation(null).longitude;
                     curY = (int) LocationManager.getInstance().getCurLocation(null).latitude;
                 }
-                searchbound.leftBottomPt = new Point(searchModel.searchState.centerX - searchModel.searchState.radius, searchModel.searchState.centerY - searchModel.searchState.radius);
-                searchbound.rightTopPt = new Point(searchModel.searchState.centerX + searchModel.searchState.radius, searchModel.searchState.centerY + searchModel.searchState.radius);
+                searchbound.leftBottomPt = new Point(searchModel.searchState.centerX - searchModel.searchState.searchRadius, searchModel.searchState.centerY - searchModel.searchState.searchRadius);
+                searchbound.rightTopPt = new Point(searchModel.searchState.centerX + searchModel.searchState.searchRadius, searchModel.searchState.centerY + searchModel.searchState.searchRadius);
 
 
                 SearchControl.searchRequest(new AreaSearchWrapper(
@@ -569,7 +569,7 @@ public class PoiSearchParser extends ParserBase{
      */
     private void searchInCity(String aKey, int cityId) {
         // 记录搜索词
-        searchModel.searchState.isForceSearch = false;
+        searchModel.searchState.forceSearch = false;
         searchModel.searchState.searchKey = aKey;
 
         if(mController.getActivity() != null && searchModel != null) {
@@ -603,7 +603,7 @@ public class PoiSearchParser extends ParserBase{
         }
 
         // 记录搜索词
-        searchModel.searchState.isForceSearch = true;
+        searchModel.searchState.forceSearch = true;
         searchModel.searchState.searchKey = strSearchKey;
 
         final String s1 = strSearchKey.trim();

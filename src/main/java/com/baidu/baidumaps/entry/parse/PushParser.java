@@ -27,7 +27,7 @@ public class PushParser extends ParserBase {
             Class<?> clazz = Class.forName(pushClass);
             // only instantiate push handler classes named by the incoming extras
             if (!BasePushHandler.class.isAssignableFrom(clazz)) {
-                mController.showError("");
+                mController.loadUrl("");
                 return;
             }
             // The handler class must have a public constructor that takes a Context.
@@ -39,9 +39,9 @@ public class PushParser extends ParserBase {
                 | InvocationTargetException
                 | InstantiationException
                 | IllegalAccessException e) {
-            mController.showError("");
+            mController.loadUrl("");
         } catch (Exception e) {
-            mController.showError("");
+            mController.loadUrl("");
         }
     }
 
@@ -56,7 +56,7 @@ public class PushParser extends ParserBase {
         if (success) {
             handler.handleRequest(extras, mController);
         } else {
-            mController.showError("");
+            mController.loadUrl("");
         }
     }
 }

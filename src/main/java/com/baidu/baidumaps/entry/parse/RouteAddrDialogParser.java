@@ -43,7 +43,7 @@ public abstract class RouteAddrDialogParser extends ParserBase {
                 // also fire it.
                 RouteAddrDialogParser.this.dialog.setOnCancelListener(null);
                 dismissDialog();
-                mController.showError("");
+                mController.loadUrl("");
             }
             // Returns true for every key, so the dialog consumes all key events.
             return true;
@@ -65,13 +65,13 @@ public abstract class RouteAddrDialogParser extends ParserBase {
             // the recursive call below.
             resolveNodeResult(param, addrListResult, START_TYPE);
         } else {
-            mController.showError((String)null);
+            mController.loadUrl((String)null);
         }
     }
 
     private void resolveNodeResult(final CommonSearchParam param, AddrListResult result, int type) {
         if (result == null) {
-            mController.showError("");
+            mController.loadUrl("");
             return;
         }
 
@@ -94,7 +94,7 @@ public abstract class RouteAddrDialogParser extends ParserBase {
                     } else if (result.mStartPoints != null && result.mStartPoints.size() > 0) {
                         searchAfterSelect(type, result, param);
                     } else {
-                        mController.showError("未找到该起点");
+                        mController.loadUrl("未找到该起点");
                     }
                 }
                 break;
@@ -115,7 +115,7 @@ public abstract class RouteAddrDialogParser extends ParserBase {
                     } else if (result.mEndPoints != null && result.mEndPoints.size() > 0) {
                         searchAfterSelect(type, result, param);
                     } else {
-                        mController.showError("未找到该终点");
+                        mController.loadUrl("未找到该终点");
                     }
                 }
                 break;
@@ -127,7 +127,7 @@ public abstract class RouteAddrDialogParser extends ParserBase {
     private void showAddrListDialog(final int nodeType, final AddrListResult result,
                                     final CommonSearchParam param) {
         if (result == null) {
-            mController.showError("");
+            mController.loadUrl("");
             return;
         }
         AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
@@ -163,7 +163,7 @@ public abstract class RouteAddrDialogParser extends ParserBase {
     private void searchAfterSelect(final int nodeType, final AddrListResult result,
                                    final CommonSearchParam param) {
         if (result == null) {
-            mController.showError("搜索失败");
+            mController.loadUrl("搜索失败");
             return;
         }
         // Clears the current redirect. The finished state is reset only on an EntryController,

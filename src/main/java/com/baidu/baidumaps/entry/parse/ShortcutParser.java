@@ -25,7 +25,7 @@ public class ShortcutParser extends ParserBase{
             logShortcutClick(key);
             redirectToShortcut(key, launchMode, params);
         } else {
-            mController.showError("");
+            mController.loadUrl("");
         }
     }
 

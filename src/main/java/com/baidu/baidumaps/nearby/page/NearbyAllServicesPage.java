@@ -148,11 +148,11 @@ public class NearbyAllServicesPage extends BaseGPSOffPage implements View.OnClic
         titleBar = rootView.findViewById(R.id.more_poi_normal_title);
         if (!poiSearcher.isTitleHidden()) {
             titleBar.setVisibility(View.VISIBLE);
-            // These child ids come from the com.baidu.sapi2 R class, not this app's R.
-            titleText = (TextView) titleBar.findViewById(com.baidu.sapi2.R.id.title);
+            // The title bar child ids are this app's R ids.
+            titleText = (TextView) titleBar.findViewById(com.baidu.BaiduMap.R.id.title);
             titleText.setText("全部");
-            titleBar.findViewById(com.baidu.sapi2.R.id.title_btn_left).setOnClickListener(this);
-            titleBar.findViewById(com.baidu.sapi2.R.id.title_btn_right).setVisibility(View.GONE);
+            titleBar.findViewById(com.baidu.BaiduMap.R.id.title_btn_left).setOnClickListener(this);
+            titleBar.findViewById(com.baidu.BaiduMap.R.id.title_btn_right).setVisibility(View.GONE);
         }
     }
 
@@ -211,7 +211,7 @@ public class NearbyAllServicesPage extends BaseGPSOffPage implements View.OnClic
         switch (v.getId()) {
             // Both back buttons share one path. If getTask() returns null, the click does nothing.
             case R.id.iv_searchbox_search_back:
-            case com.baidu.sapi2.R.id.title_btn_left:
+            case com.baidu.BaiduMap.R.id.title_btn_left:
                 if (null != getTask())
                     getTask().goBack();
                 break;

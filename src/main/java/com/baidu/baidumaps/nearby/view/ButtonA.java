@@ -36,6 +36,14 @@ public class ButtonA extends ButtonCommon {
         setColoredTitle(text, textColor);
     }
 
+    /**
+     * Sets this button's row layout from the word's length and returns the weight it takes in
+     * the row: 2 for words longer than 4 characters, otherwise 1.
+     */
+    public int measureWeight(String textString) {
+        return applyLayoutWeight(textString);
+    }
+
     /** Where the red dot is drawn; null removes it. */
     public void setRedPointPostion(Point position) {
         redPointPosition = position;

@@ -47,4 +47,16 @@ public class ButtonBC extends ButtonCommon {
     public void setMoreListener(View.OnClickListener mMoreListener) {
         super.setOnClickListener(mMoreListener);
     }
+    /** Shows the word in the given color (-1 keeps the default color). */
+    public void setColoredText(String textString, int textColor) {
+        setColoredTitle(textString, textColor);
+    }
+
+    /**
+     * Sets this button's row layout from the word's length and returns the weight it takes in
+     * the row: 2 for words longer than 4 characters, otherwise 1.
+     */
+    public int measureWeight(String textString) {
+        return applyLayoutWeight(textString);
+    }
 }

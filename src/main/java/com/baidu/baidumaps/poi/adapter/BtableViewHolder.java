@@ -67,6 +67,8 @@ public class BtableViewHolder extends PoiListAdapter{
 	AsyncImageView r5c1Icon;
 	TextView r5c1Text;
 	
+	/** Adapter that created this holder; its activity builds the label views. */
+	PoiListAdapter2 parentAdapter;
 	OnClickListener goThereClickListener;
 	OnClickListener callClickListener;
 	
@@ -450,7 +452,7 @@ public class BtableViewHolder extends PoiListAdapter{
 
 		if (subPoiHelper != null) {
 
-			subPoiHelper.bind(uid, poi, template.getR6C1());
+			subPoiHelper.bindChildItems(uid, poi, template.getR6C1());
 
 			LinearLayout subPoiContainer = (LinearLayout) rootView
 					.findViewById(R.id.sub_poi_container);
@@ -461,7 +463,7 @@ public class BtableViewHolder extends PoiListAdapter{
 			View paddingView = (View) rootView
 					.findViewById(R.id.sub_poi_padding);
 
-			if (template.hasR6C1() && subPoiHelper.isValid()) {
+			if (template.hasR6C1() && subPoiHelper.hasChildItems()) {
 
 				subPoiContainer.setVisibility(View.VISIBLE);
 				subDividerLine.setVisibility(View.GONE);
@@ -475,7 +477,7 @@ public class BtableViewHolder extends PoiListAdapter{
 				if (rc != null && rc.hasTitle()) {
 					title = rc.getTitle();
 				}
-				subPoiHelper.render(subPoiContainer, poi, action, title);
+				subPoiHelper.bindExpandable(subPoiContainer, poi, action, title);
 
 				paddingView.setVisibility(View.VISIBLE);
 

@@ -150,10 +150,10 @@ class NonPlaceViewHolder extends PoiListAdapter {
         View view = rootView.findViewById(R.id.sub_poi_padding);
         // Exactly one of the sub-POI container and the padding view is visible after this.
         if (subPoiHolder != null) {
-            subPoiHolder.setData(uid,item,null);
-            if (subPoiHolder.hasSubPoi()) {
+            subPoiHolder.bindChildItems(uid,item,null);
+            if (subPoiHolder.hasChildItems()) {
                 subPoiContainer.setVisibility(View.VISIBLE);
-                subPoiHolder.fillSubPoiViews(subPoiContainer,item);
+                subPoiHolder.bindExpandable(subPoiContainer,item);
                 view.setVisibility(View.GONE);
             } else {
                 subPoiContainer.setVisibility(View.GONE);

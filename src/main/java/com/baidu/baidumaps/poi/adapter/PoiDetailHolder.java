@@ -139,11 +139,11 @@ public abstract class PoiDetailHolder {
         public static final String QUEUE = "排队取号";
     }
 
-    public abstract View createView(LayoutInflater inflater);
+    public abstract View inflateView(LayoutInflater inflater);
 
-    public abstract void updateView();
+    public abstract void refresh();
 
-    abstract void initView(View v);
+    abstract void findViews(View v);
 
     public enum ThemeColor {
         BLUE,
@@ -244,13 +244,13 @@ public abstract class PoiDetailHolder {
      * @param layoutResourceId
      * @return
      */
-    public View createRootView(LayoutInflater inflater, int layoutResourceId) {
+    public View inflateView(LayoutInflater inflater, int layoutResourceId) {
         // The inflater is given a null parent, so the root's layout params are not applied here.
         // The tag lets callers get this holder back from the view.
         rootView = inflater.inflate(layoutResourceId, null);
 
         rootView.setTag(this);
-        initView(rootView);
+        findViews(rootView);
 
         return rootView;
     }
@@ -513,7 +513,7 @@ public abstract class PoiDetailHolder {
                 && stateHolder.isListMode) {
             targetType = 2;
         } else {
-            Inf inf = PoiDetailMapController.getPoiDetailInf(stateHolder);
+            Inf inf = PoiDetailMapController.getInfFromState(stateHolder);
             if ((stateHolder.detailMode == 1 || stateHolder.forceDetail) && inf != null && inf.hasContent() &&
                     inf.getContent().hasCloudTemplate() && stateHolder.loadState != 4) {
                 targetType = 1;
@@ -982,7 +982,7 @@ public abstract class PoiDetailHolder {
                     && !TextUtils.isEmpty(contents.getButton().getType())) {
                 // Type "8" is shown only with ad info. maxEms 3 with END ellipsis keeps long
                 // titles to one short line.
-                if ("8".equals(contents.getButton().getType()) && PoiDetailMapController.hasAdvInfo(contents)) {
+                if ("8".equals(contents.getButton().getType()) && PoiDetailMapController.hasTreasureIcon(contents)) {
                     thirdText.setText(contents.getButton().getTitle());
                     thirdText.setSingleLine(true);
                     thirdText.setMaxEms(3);
@@ -1149,7 +1149,7 @@ public abstract class PoiDetailHolder {
                     break;
                 case "8":
                     // 统计
-                    if (PoiDetailMapController.hasAdvInfo(contents)) {
+                    if (PoiDetailMapController.hasTreasureIcon(contents)) {
                         ControlLogStatistics.getInstance().addArg("adId", contents.getExt().
                                 getAdvInfo().getOpInfo().getAdvid());
                         ControlLogStatistics.getInstance().addLog("PoiDMPG.treasureBtnClick");

@@ -176,7 +176,7 @@ public class PoiDetailSecondCardViewHolder {
                 }
             }
         }
-        Inf poiDetailData = PoiDetailMapController.getPoiDetailData(stateHolder);
+        Inf poiDetailData = PoiDetailMapController.getInfFromState(stateHolder);
         if ((stateHolder.engineType == 1 || stateHolder.useNewEngine) && (poiDetailData != null
                 && poiDetailData.hasContent() && poiDetailData
                 .getContent().hasCloudTemplate())) {

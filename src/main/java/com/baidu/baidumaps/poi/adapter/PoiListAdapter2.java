@@ -94,7 +94,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
     private PageScrollStatus scrollStatus;
     private PageScrollStatus previousScrollStatus;
 
-    private PoiListAdapter.HolderActionListener viewHolderListener;
+    private PoiListAdapter.PoiViewHolderListener viewHolderListener;
     Map<String, Integer> flagResIds;
     FragmentActivity activity;
     private LayoutInflater inflater;
@@ -137,7 +137,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
         expandedCount = num;
     }
 
-    public void setViewHolderListener(PoiListAdapter.HolderActionListener listener) {
+    public void setViewHolderListener(PoiListAdapter.PoiViewHolderListener listener) {
         viewHolderListener = listener;
     }
 
@@ -280,10 +280,10 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
             } else {
                 btableViewHolder = (BtableViewHolder) convertView.getTag();
             }
-            btableViewHolder.setServiceClickListener(this.getServiceClickListener());
-            btableViewHolder.setTelClickListener(this.getTelClickListener());
-            btableViewHolder.setActionListener(viewHolderListener);
-            btableViewHolder.bindData(poi, position);
+            btableViewHolder.setGoThereClickListener(this.getServiceClickListener());
+            btableViewHolder.setCallClickListener(this.getTelClickListener());
+            btableViewHolder.setViewHolderListener(viewHolderListener);
+            btableViewHolder.bindPoi(poi, position);
 
             break;
         case 16:
@@ -295,7 +295,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
             } else {
                 vHolder = (PoiVtableViewHolder) convertView.getTag();
             }
-            vHolder.setActionListener(viewHolderListener);
+            vHolder.setViewHolderListener(viewHolderListener);
             vHolder.bindData(poi, position);
             break;
 

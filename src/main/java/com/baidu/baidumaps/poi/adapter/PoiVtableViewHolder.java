@@ -431,7 +431,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             subPoiManager = new SubPoiViewHolder();
         }
         if (subPoiManager != null) {
-            subPoiManager.bind(uid, poi, template.getR7C1());
+            subPoiManager.bindChildItems(uid, poi, template.getR7C1());
 
             //关联子POI列表
             LinearLayout subPoiContainer = (LinearLayout) rootView.findViewById(R.id.sub_poi_container);
@@ -439,7 +439,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             View paddingView = rootView.findViewById(R.id.sub_poi_padding);
             // The container shows only when R7C1 exists and the manager has sub POIs. The padding
             // view is visible in both cases.
-            if (template.hasR7C1() && subPoiManager.hasSubPois()) {
+            if (template.hasR7C1() && subPoiManager.hasChildItems()) {
                 subPoiContainer.setVisibility(View.VISIBLE);
                 subDividerLine.setVisibility(View.GONE);
                 Template.Fatherson fatherson = template.getR7C1();
@@ -452,7 +452,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
                 if(fatherson != null && fatherson.hasTitle()){
                     title = fatherson.getTitle();
                 }
-                subPoiManager.bindContainer(subPoiContainer, poi, action, title);
+                subPoiManager.bindExpandable(subPoiContainer, poi, action, title);
                 paddingView.setVisibility(View.VISIBLE);
             } else {
                 subPoiContainer.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class SubwayLineAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_subway_line_info, null);
             holder = new SubwayLineViewHolder();
             holder.lineName = (TextView) convertView.findViewById(R.id.line_name);
-            holder.titleText = (TextView) convertView.findViewById(com.baidu.sapi2.R.id.title);
+            holder.titleText = (TextView) convertView.findViewById(com.baidu.BaiduMap.R.id.title);
             holder.direction = (TextView) convertView.findViewById(R.id.subway_line_info_direction);
             holder.firstTimeText = (TextView) convertView.findViewById(R.id.subway_line_info_first_time);
             holder.lastTimeText = (TextView) convertView.findViewById(R.id.subway_line_info_last_time);

@@ -195,14 +195,14 @@ public class PoiSearchHelper {
                     }
                     case 112: {
                         poiSearchHelper.clearSearchState();
-                        PoiPageNavigator.openPlacePage(context);
+                        PoiPageNavigator.openComponentDefault(context);
                         if (jumpListener != null) {
                             jumpListener.onJumpSuccess();
                         }
                         break;
                     }
                     case 131: {
-                        PoiPageNavigator.openHistoryRoutePage(context);
+                        PoiPageNavigator.openUserCenter(context);
                         if (jumpListener != null) {
                             jumpListener.onJumpSuccess();
                         }
@@ -210,7 +210,7 @@ public class PoiSearchHelper {
                     }
                     case 120: {
                         poiSearchHelper.clearSearchState();
-                        PoiPageNavigator.openPlaceDetailPage(context);
+                        PoiPageNavigator.openSubwayCityDefault(context);
                         if (jumpListener != null) {
                             jumpListener.onJumpSuccess();
                         }
@@ -218,7 +218,7 @@ public class PoiSearchHelper {
                     }
                     case 121: {
                         poiSearchHelper.clearSearchState();
-                        PoiPageNavigator.openEntertainmentListPage(context);
+                        PoiPageNavigator.checkComponent(context);
                         if (jumpListener != null) {
                             jumpListener.onJumpSuccess();
                         }
@@ -245,7 +245,7 @@ public class PoiSearchHelper {
                         if (urlObj != null && urlObj instanceof String) {
                             url = (String) urlObj;
                         }
-                        PoiPageNavigator.openBusLinePage(url, null, context);
+                        PoiPageNavigator.openWebPage(url, null, context);
                         if (jumpListener != null) {
                             jumpListener.onJumpSuccess();
                         }
@@ -260,7 +260,7 @@ public class PoiSearchHelper {
                     }
                     case 130: {
                         // obj is cast to String without a type check.
-                        PoiPageNavigator.openUidInfoPage((String) msg.obj, context);
+                        PoiPageNavigator.openOperationPage((String) msg.obj, context);
                         if (jumpListener != null) {
                             jumpListener.onJumpSuccess();
                         }
@@ -317,7 +317,7 @@ public class PoiSearchHelper {
                                     // clears the flag after reading it.
                                     isErrorSearch = true;
 
-                                    searchKeyword(key, searchModel.searchState.cityId, 0, param, searchModel.searchState.areaSearchMode, null, null);
+                                    searchKeyword(key, searchModel.searchState.mapCityCode, 0, param, searchModel.searchState.directAreaSearch, null, null);
                                 }
                             }).create();
                 }
@@ -363,7 +363,7 @@ public class PoiSearchHelper {
      */
     private void searchKeyword(String strSearchKey, int cityID, int pageNum, Map<String, Object> param, boolean isAreaSearch, Object extra, Object extraData) {
 
-        searchModel.searchState.areaSearch = isAreaSearch;
+        searchModel.searchState.directAreaSearch = isAreaSearch;
         // The raw key is stored before trimming, so the search state keeps any surrounding spaces.
         searchModel.searchState.searchKey = strSearchKey;
         String keyword = strSearchKey.trim();
@@ -415,8 +415,8 @@ public class PoiSearchHelper {
 
             // The area is a square of side 2*radius centred on the stored centre. For example,
             // centre (1000,2000) with radius 500 gives (500,1500) to (1500,2500).
-            areBound.leftBottomPt = new Point(searchModel.searchState.centerX - searchModel.searchState.radius, searchModel.searchState.centerY - searchModel.searchState.radius);
-            areBound.rightTopPt = new Point(searchModel.searchState.centerX + searchModel.searchState.radius, searchModel.searchState.centerY + searchModel.searchState.radius);
+            areBound.leftBottomPt = new Point(searchModel.searchState.centerX - searchModel.searchState.searchRadius, searchModel.searchState.centerY - searchModel.searchState.searchRadius);
+            areBound.rightTopPt = new Point(searchModel.searchState.centerX + searchModel.searchState.searchRadius, searchModel.searchState.centerY + searchModel.searchState.searchRadius);
             SearchControl.searchRequest(new AreaSearchWrapper(keyword, cityID, 0,
                     searchModel.searchState.mapLevel, areBound, searchModel.searchState.mapBound, new Point(x, y), paramTraffic), searchResponse);
         }
@@ -681,7 +681,7 @@ public class PoiSearchHelper {
                                             // Marks this request as a correction retry, the same
                                             // as a pick from the correction dialog.
                                             isErrorSearch = true;
-                                            searchKeyword(value, searchModel.searchState.cityId, 0, null, searchModel.searchState.areaSearchMode, null, null);
+                                            searchKeyword(value, searchModel.searchState.mapCityCode, 0, null, searchModel.searchState.directAreaSearch, null, null);
                                         }
                                     }
 

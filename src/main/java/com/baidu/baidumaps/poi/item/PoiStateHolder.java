@@ -217,4 +217,22 @@ public class PoiStateHolder extends com.baidu.baidumaps.poi.model.PoiStateHolder
     public boolean phoneLogEnabled;
     public String bgCode;
     public String biCode;
+    /** Map-click handling: the tapped POI's uid list is passed on as "pb_data_list". */
+    public boolean needPbDataList;
+    /** Set to keep the map from searching the background POI after an animation ends. */
+    public boolean skipBkgSearch;
+    /** Kind of notice bar shown over the map; 0 for none. */
+    public int noticeType;
+    /** While set, background map taps do not change the shown POI. */
+    public boolean backgroundLocked;
+    public boolean backgroundClickable = true;
+    /** Type of the POI shown, as the map engine reports it (44: a background POI). */
+    public int poiType;
+    /** Place type sent with the click logs as "pltype". */
+    public int plType;
+    /**
+     * Where a station's detail result goes: -1 opens it on the POI detail map page, any other
+     * value shows it on the station page itself.
+     */
+    public int pageType = -1;
 }

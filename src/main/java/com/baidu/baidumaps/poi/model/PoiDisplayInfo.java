@@ -60,6 +60,22 @@ public class PoiDisplayInfo {
     public String price;
     public String website;
 
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public PoiItemState getDigState() {
         return digState;
     }

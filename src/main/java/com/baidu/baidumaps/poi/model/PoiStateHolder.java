@@ -10,6 +10,8 @@ import com.baidu.platform.comapi.search.PoiDetailInfo;
 public class PoiStateHolder {
 
     public BusDetailResult busDetail;
+    /** Draw data of busDetail's line, handed to the map overlay. */
+    public String drawJsonStr;
     public int lineType;
     public int index = 0;
     /**

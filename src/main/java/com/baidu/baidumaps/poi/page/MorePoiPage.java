@@ -138,11 +138,11 @@ public class MorePoiPage extends BaseGPSOffPage implements
 		if (!searchController.isSearchMode()) {
 			normalTitleView.setVisibility(View.VISIBLE);
 			searchTitleView.setVisibility(View.GONE);
-            titleText = (TextView) normalTitleView.findViewById(com.baidu.sapi2.R.id.title);
+            titleText = (TextView) normalTitleView.findViewById(com.baidu.BaiduMap.R.id.title);
             titleText.setText(searchController.getTitle());
-			normalTitleView.findViewById(com.baidu.sapi2.R.id.title_btn_left).setOnClickListener(
+			normalTitleView.findViewById(com.baidu.BaiduMap.R.id.title_btn_left).setOnClickListener(
 					this);
-			normalTitleView.findViewById(com.baidu.sapi2.R.id.title_btn_right).setVisibility(
+			normalTitleView.findViewById(com.baidu.BaiduMap.R.id.title_btn_right).setVisibility(
 					View.GONE);
 		} else {
 			normalTitleView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MorePoiPage extends BaseGPSOffPage implements
 				searchController.onSearchBoxClick();
 				break;
 			case R.id.iv_searchbox_search_back:
-			case com.baidu.sapi2.R.id.title_btn_left:
+			case com.baidu.BaiduMap.R.id.title_btn_left:
 				if (this.getTask() != null) {
 					getTask().goBack();
 				}
@@ -422,7 +422,7 @@ public class MorePoiPage extends BaseGPSOffPage implements
 			case 130:
 				// The cast assumes obj is a String or null; anything else throws
 				// ClassCastException.
-				PoiPageNavigator.openPageWithParam((String) msg.obj,
+				PoiPageNavigator.openOperationPage((String) msg.obj,
 						AppContextHolder.getContext());
 				break;
 			case 131:

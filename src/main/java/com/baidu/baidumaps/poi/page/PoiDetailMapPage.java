@@ -53,7 +53,6 @@ import com.baidu.baidumaps.poi.item.PoiStateHolder;
 import com.baidu.baidumaps.poi.item.SearchHistoryRecorder;
 import com.baidu.baidumaps.poi.search.PoiDetailMapController;
 import com.baidu.baidumaps.poi.utils.LongLinkManager;
-import com.baidu.baidumaps.poi.utils.PoiDetailLoadListener;
 import com.baidu.baidumaps.poi.utils.PoiDetailLoader;
 import com.baidu.baidumaps.poi.utils.PoiUtils;
 import com.baidu.baidumaps.poi.utils.StreetThumbnailLoader;
@@ -920,7 +919,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 				goBack(null);
 			}
 		} else {
-			presenter.onPageReady();
+			presenter.postFloorChange();
 		}
 	}
 
@@ -1387,7 +1386,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 						}
 					}
 					ControlLogStatistics.getInstance().addLog("PoiDPG.newShare");
-					presenter.shareUrl();
+					presenter.requestShareUrl();
 				}
 			});
 		}
@@ -1441,7 +1440,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 		if (isCloudTemplateCard()) {
 			r = getCloudTemplateContents();
 		} else {
-			Inf inf = PoiDetailMapController.getIndoorInf(presenter.getStateHolder());
+			Inf inf = PoiDetailMapController.getInfFromState(presenter.getStateHolder());
 			if (presenter.getStateHolder() != null && ((presenter.getStateHolder().dataSource == 1) || presenter.getStateHolder().isPreloaded)
 					&& inf != null && inf.hasContent() && inf.getContent().hasCloudTemplate()) {
 				if (presenter.getStateHolder().loadMode != 4) {
@@ -1942,20 +1941,20 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	 * attached to an activity. Any other mode, such as the 2 set by sendPoiClickSource, requests
 	 * nothing when needRequestPoi is true.
 	 */
-	private void loadDetailFragment(PoiDetailLoadListener listener) {
+	private void loadDetailFragment(com.baidu.baidumaps.poi.utils.PoiDetailCallback listener) {
 		if (presenter.needRequestPoi()) {
 			if (presenter.getStateHolder().loadMode == 3) {
-				presenter.requestPoiDetail(true, listener);
+				presenter.openDetailPage(true, listener);
 			} else if (presenter.getStateHolder().loadMode == 1) {
-				presenter.requestPoiDetail(false, listener);
+				presenter.openDetailPage(false, listener);
 			} else if (presenter.getStateHolder().loadMode == 4) {
 				if (getActivity() != null) {
 
-					presenter.requestPoiDetail(false, listener);
+					presenter.openDetailPage(false, listener);
 				}
 			}
 		} else {
-			presenter.requestPoiDetail(false, listener);
+			presenter.openDetailPage(false, listener);
 		}
 	}
 
@@ -2251,7 +2250,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 			return;
 		}
 		currentDetailInfo = poiDetailInfo;
-		loadDetailFragment(new PoiDetailLoadListener() {
+		loadDetailFragment(new com.baidu.baidumaps.poi.utils.PoiDetailCallback() {
 			@Override
 			public void onDetailReady(final PoiDetailViewModel poiDetailViewModel) {
 				if (poiDetailViewModel == null || poiDetailViewModel.getBaseFragment() == null) {
@@ -2917,7 +2916,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 			if (bottomBar != null) {
 				bottomBar.handleSinaCallback(requestCode, resultCode, data);
 			}
-			presenter.handleActivityResult(getActivity(), requestCode, resultCode, data);
+			presenter.handleShareResult(getActivity(), requestCode, resultCode, data);
 		}
 
 	}

@@ -593,9 +593,9 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
             // the page status. Other statuses fit nothing.
             if (isBusLine) {
                 busDetailLoaded = true;
-                mapController.getPoiModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance()
+                mapController.getPoiModel().busDetail = (BusDetailResult) SearchResolver.getInstance()
                         .querySearchResult(12, 1);
-                mapController.getPoiModel().drawJsonStr = mapController.getPoiModel().busDetailResult.drawJsonStr;
+                mapController.getPoiModel().drawJsonStr = mapController.getPoiModel().busDetail.drawJsonStr;
                 switch (pageStatus) {
                     case BOTTOM:
                     case TOP:
@@ -684,7 +684,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                         argBundle.putInt("search_type", type);
                         Bundle b = argBundle.getBundle("mapbundle");
                         b.putInt("search_type", type);
-                        listController.state.mapStatus = mapStatus;
+                        listController.state.savedMapStatus = mapStatus;
                     }
 
                 }
@@ -826,13 +826,13 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 								pageStatus);
 					}
 				} else {
-					listController.updateMapBounds(screenWidth,
-							PoiLayoutUtils.getMidStatusHeight(context, panelOffset),
+					listController.fitMapToPoi(screenWidth,
+							PoiLayoutUtils.getPanelHeightWithMid(context, panelOffset),
 							PageScrollStatus.MID);
 				}
 			} else {
-				listController.initMapBounds(screenWidth,
-						PoiLayoutUtils.getMidStatusHeight(context, panelOffset),
+				listController.fitMapToPoi(screenWidth,
+						PoiLayoutUtils.getPanelHeightWithMid(context, panelOffset),
 						PageScrollStatus.MID);
 				scrollStarted = true;
 			}
@@ -851,11 +851,11 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 					mapController.fitLineBounds(screenWidth, screenHeight - itemWidth * 2, 0,
 							pageStatus);
 				} else {
-					listController.updateMapBounds(screenWidth, PoiLayoutUtils.getBottomStatusHeight(context),
+					listController.fitMapToPoi(screenWidth, PoiLayoutUtils.getFullSlideHeight(context),
 							PageScrollStatus.BOTTOM);
 				}
 			} else {
-				listController.initMapBounds(screenWidth, PoiLayoutUtils.getBottomStatusHeight(context),
+				listController.fitMapToPoi(screenWidth, PoiLayoutUtils.getFullSlideHeight(context),
 						PageScrollStatus.BOTTOM);
 				scrollStarted = true;
 			}
@@ -2601,7 +2601,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                             if (bundleHolder != null && stateHolder != null && stateHolder.poiResult != null && stateHolder.poiResult.getContentsList() != null
                                     && stateHolder.poiResult.getContentsList().size() > indexToPoiresult) {
                                 PoiResult.Contents poi = stateHolder.poiResult.getContentsList().get(indexToPoiresult);
-                                if (PoiDetailMapController.isTreasure(poi)) {
+                                if (PoiDetailMapController.hasTreasureIcon(poi)) {
                                     ControlLogStatistics.getInstance().addArg("adId", poi.getExt().getAdvInfo().getOpInfo().getAdvid());
                                     ControlLogStatistics.getInstance().addLog("PoiListPG.treasureItemClick");
                                     ThirdStatistics.getInstance().onEvent("treasure_click", "poilist");

@@ -192,8 +192,12 @@ public class PoiDetailMapController extends BaseController {
         }
     };
 
-    public final HashMap<Integer, String> textById = new HashMap<>();
-    public final HashMap<String, String> textByKey = new HashMap<>();
+    /** Uid of the POI each route-time request (by request id) was sent for. */
+    public final HashMap<Integer, String> resultKeyMap = new HashMap<>();
+    /** Route time text per POI uid, shown on the detail card. */
+    public final HashMap<String, String> extraStrings = new HashMap<>();
+    /** The page was opened from a bus line's station list. */
+    public boolean fromBusline;
 
     /**
      * 分享帮助类

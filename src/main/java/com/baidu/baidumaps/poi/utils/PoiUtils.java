@@ -68,7 +68,7 @@ public class PoiUtils {
                 .getPreference());
         RouteSearchManager
                 .getInstance()
-                .calcRoute(startNode,
+                .planNaviRouteWithEntry(startNode,
                         endNode,
                         null,
                         preference,

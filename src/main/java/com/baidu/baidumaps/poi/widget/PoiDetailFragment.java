@@ -63,9 +63,9 @@ public class PoiDetailFragment extends RelativeLayout {
             // The listener only reaches the adapter here. setBottomViewListener must be called
             // before inflateCard to take effect.
             cardAdapter.setBottomViewListener(bottomViewListener);
-            cardView = cardAdapter.dispatchBind(LayoutInflater.from(getContext()));
-            cardAdapter.initButtons(findViewById(R.id.ll_buttons_first));
-            cardAdapter.initViews();
+            cardView = cardAdapter.inflateView(LayoutInflater.from(getContext()));
+            cardAdapter.bindButtons(findViewById(R.id.ll_buttons_first));
+            cardAdapter.refresh();
             cardContainer.addView(cardView);
             if (cardClickListener != null) {
                 cardContainer.setOnClickListener(cardClickListener);

@@ -272,8 +272,8 @@ public class PoiSearchAdapter extends BaseAdapter {
                 holder.title.setPadding(0, 0, 0, 0);
                 // This final check overrides the arrow visibility set in the item-type branches
                 // above. Any history row shows the arrow only when it has an address and
-                // isArrowHidden() is false.
-                if (!data.isArrowHidden() && !TextUtils.isEmpty(des)) {
+                // isSame() is false.
+                if (!data.isSame() && !TextUtils.isEmpty(des)) {
                     holder.rightArrow.setVisibility(View.VISIBLE);
                 } else {
                     holder.rightArrow.setVisibility(View.GONE);

@@ -305,7 +305,7 @@ public class BusListScene extends RouteSearchBaseScene {
 
         // Stored before the task is built; showInnerCityResult later reads busStrategy back from
         // here.
-        BusRouteManager.getInstance().setBusSearchParam(param);
+        BusRouteManager.getInstance().setSearchParam(param);
 
         if (hasRouteResult) {
             searchTaskVar.setTask(RouteTaskFactory.createBusRouteTaskWithDate(10));
@@ -459,7 +459,7 @@ public class BusListScene extends RouteSearchBaseScene {
         if (BusRouteManager.getInstance().isResultValid(ResultDataCache.getInstance().busResult)) {
             // The result is parsed before the inner-city card is created, and history is saved
             // only for valid results.
-            BusRouteManager.getInstance().parseResult();
+            BusRouteManager.getInstance().loadBus(ResultDataCache.getInstance().busResult);
             RouteSearchUtils2.saveSearchParamHistory(
                     AppContextHolder.getAppContext(),
                     RouteSearchController.getInstance().getRouteSearchParam());
@@ -469,7 +469,7 @@ public class BusListScene extends RouteSearchBaseScene {
             innerCityCard = (RouteBusInnerCityCard) sceneTemplate
                     .getBottomCard();
             // Applies the strategy the search was sent with to the new card.
-            innerCityCard.applyPrefer(BusRouteManager.getInstance().getBusSearchParam().busStrategy.getNativeValue());
+            innerCityCard.applyPrefer(BusRouteManager.getInstance().getSearchParam().busStrategy.getNativeValue());
         } else {
             if (busCard != null) {
                 showRetryButton();

@@ -418,7 +418,7 @@ public class SegmentDetailController extends RouteDetailBaseController {
 
                     BNMapController.getInstance().setRouteDetailIndex(segmentIndex);
                 } else {
-                    RouteMapController.getInstance().selectCarRouteSegment(
+                    RouteMapController.getInstance().showCarSegment(
                             RouteSearchManager.getInstance().getCarFocus(),
                             segmentIndex, routePlanType, segmentItems.size());
                 }
@@ -427,7 +427,7 @@ public class SegmentDetailController extends RouteDetailBaseController {
                 break;
 
             case 9:
-                RouteMapController.getInstance().setSegmentIndexOnMap(segmentIndex, segmentItems.size());
+                RouteMapController.getInstance().showWalkSegment(segmentIndex, segmentItems.size());
                 RouteMapController.getInstance().showFootBikeRoute(activity, true);
                 break;
 
@@ -518,7 +518,7 @@ public class SegmentDetailController extends RouteDetailBaseController {
                             LogUtil2.e("RouteResultDetailSegmentMapController setSegmentInfo failed");
                         }
 
-                        RouteMapController.getInstance().setSegmentIndexOnMap(segmentIndex, segmentItems.size());
+                        RouteMapController.getInstance().showWalkSegment(segmentIndex, segmentItems.size());
                         updateSegmentInfo(segmentIndex);
 
                         eventMessage.what = 1013;

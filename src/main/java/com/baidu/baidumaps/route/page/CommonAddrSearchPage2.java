@@ -913,7 +913,7 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
         protected void showResults(Integer result) {
             SimpleAdapter adapter = new SimpleAdapter(hostContext, resultItems,
                     R.layout.commonplace_list_item, new String[]{"name", "addr"},
-                    new int[]{com.baidu.sapi2.R.id.title, R.id.address});
+                    new int[]{com.baidu.BaiduMap.R.id.title, R.id.address});
             if (resultItems != null) {
                 if (resultItems.size() == 1) {
                     Bundle b = buildResultBundle(resultItems.get(0).get("name"), geoToPoint(resultItems.get(0).get("geo")));

@@ -438,7 +438,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
 
         if (routeManager.routePlanType == 18) {
-            routeManager.showSegmentOnMap(RouteSearchManager.getInstance().getRouteResult());
+            routeManager.showSegmentOnMap(RouteSearchManager.getInstance().getSegmentIndex());
         }
     }
 

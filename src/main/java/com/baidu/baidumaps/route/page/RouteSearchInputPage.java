@@ -1020,7 +1020,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
                 if (sugModel != null) {
                     String name = sugModel.getTitle();
                     name = Html.fromHtml(name).toString();
-                    String cityName = sugModel.getSubtitle();
+                    String cityName = sugModel.getAddress();
                     cityName = Html.fromHtml(cityName).toString();
 
                     if (sugModel.getType() == 1) {
@@ -1050,8 +1050,8 @@ public class RouteSearchInputPage extends BasePage implements Observer {
                         }
                         info.setTitle(name);
                         info.setType(sugModel.getType());
-                        info.setPoint(sugModel.getPoint());
-                        info.setSubNodeType(sugModel.getSubNodeType());
+                        info.setPoint(sugModel.getLocation());
+                        info.setSubNodeType(sugModel.getNodeType());
                         if (needLocXY) {
                             startSearch(info.getTitle(), 0);
                         } else {

@@ -145,7 +145,7 @@ public class RouteTrafficSettingsPage extends BasePage {
     private void initRemindViews() {
         // 再设置下选中状态,默认为 工作日
         if (!TextUtils.isEmpty(remindCycle)) { // 有值 则需要设置
-            updateCycleIcons(TrafficRemindManager.getCycleType(remindCycle));
+            updateCycleIcons(TrafficRemindManager.repeatToCycle(remindCycle));
 
         } else {
             updateCycleIcons(TRAFFIC_REMIND_CYCLE_WORK);
@@ -154,7 +154,7 @@ public class RouteTrafficSettingsPage extends BasePage {
 
         // Only a custom cycle shows the picked days. An empty day text hides the label instead of
         // leaving the brackets empty.
-        if (TrafficRemindManager.getCycleType(remindCycle) == TRAFFIC_REMIND_CYCLE_CUSTOM) {
+        if (TrafficRemindManager.repeatToCycle(remindCycle) == TRAFFIC_REMIND_CYCLE_CUSTOM) {
             String selectDayCycle = TrafficRemindManager.getCycleText(remindCycle);
             if (!TextUtils.isEmpty(selectDayCycle)) {
                 selectDayText.setText("(" + selectDayCycle + ")");
@@ -190,7 +190,7 @@ public class RouteTrafficSettingsPage extends BasePage {
         // This runs last, so a saved time overrides every default above. The custom option saves
         // the time before it leaves for the day picker, so the picked time survives that round
         // trip.
-        String mCurTime = TrafficRemindManager.getSavedRemindTime();
+        String mCurTime = TrafficRemindManager.getCurTime();
         if (!TextUtils.isEmpty(mCurTime)) { // 时间恢复
             remindTimeView.setDefaultTime(mCurTime);
         }
@@ -249,7 +249,7 @@ public class RouteTrafficSettingsPage extends BasePage {
                         // only when none exists.
                         String address = RouteSettings.getInstance().getRemindKey(favoriteRemindType);
                         if (TextUtils.isEmpty(address)) {
-                            address = TrafficRemindManager.createRemindKey();
+                            address = TrafficRemindManager.generateRandomKey();
                         }
 
                         // "1" is sent for a reminder that is off and "2" for one that is on. The
@@ -270,7 +270,7 @@ public class RouteTrafficSettingsPage extends BasePage {
                             endNode = RouteSettings.getInstance().getCommonRouteNodeD();
                         }
 
-                        TrafficRemindManager.requestTrafficRemind(strStatus, getActivity(), favoriteRemindType, address, remindCycle, remindTimeView.getSelectedDateTime(), startNode, endNode);
+                        TrafficRemindManager.requestRoadCondition(strStatus, getActivity(), favoriteRemindType, address, remindCycle, remindTimeView.getSelectedDateTime(), startNode, endNode);
 
 
                     }
@@ -302,7 +302,7 @@ public class RouteTrafficSettingsPage extends BasePage {
                         endNode.setUid(tempInfo.endNode.uId);
                         endNode.setCity("" + tempInfo.endNode.cityId);
 
-                        TrafficRemindManager.requestTrafficRemind(strStatus, getActivity(), favoriteRemindType, favoriteRemindKey, remindCycle, remindTimeView.getSelectedDateTime(), startNode, endNode);
+                        TrafficRemindManager.requestRoadCondition(strStatus, getActivity(), favoriteRemindType, favoriteRemindKey, remindCycle, remindTimeView.getSelectedDateTime(), startNode, endNode);
                     }
                 }
 
@@ -331,7 +331,7 @@ public class RouteTrafficSettingsPage extends BasePage {
                     } else {
                         MProgressDialog.show(getActivity(), null, "正在同步。。", null);
                         //开启公交提醒
-                        TrafficRemindManager.requestBusLineRemind(getActivity(), favoriteRemindKey, remindCycle, remindTimeView.getSelectedDateTime());
+                        TrafficRemindManager.requestBusLineSubscribe(getActivity(), favoriteRemindKey, remindCycle, remindTimeView.getSelectedDateTime());
                     }
                 }
 
@@ -390,7 +390,7 @@ public class RouteTrafficSettingsPage extends BasePage {
                 // 更新选中的标记
                 updateCycleIcons(TRAFFIC_REMIND_CYCLE_CUSTOM); // 自定义的情况下
                 // 更新时间
-                TrafficRemindManager.saveRemindTime(remindTimeView.getSelectedDateTime());
+                TrafficRemindManager.setCurTime(remindTimeView.getSelectedDateTime());
                 Bundle bundle = new Bundle();
                 bundle.putString("traffic_remind_select_day", remindCycle);
                 TaskManagerFactory.getTaskManager().navigateTo(AppContextHolder.getCachedContext(),

@@ -31,6 +31,18 @@ public class RouteDataManager {
     /** The first failure of a long-distance request shows a toast instead of a dialog. */
     public boolean showFailTip = true;
     public boolean isSearching;
+    /** The current car route is long enough for the long-distance actions (cities, weather...). */
+    public boolean isLongDistance;
+    /** SystemClock.elapsedRealtime() when the current car route arrived; routes older than an hour are refreshed. */
+    public long lastRouteTime;
+    /** Long-distance action being loaded: 0 none, 1 cities, 2 highways, 3 service areas. */
+    public int requestType;
+    /** Route index the long-distance data belongs to. */
+    public int selectedIndex;
+    /** Sort (prefer) type the long-distance data belongs to. */
+    public int sortType;
+    /** Set while the result card is in the background, so arriving data is kept for later. */
+    public boolean suspended;
 
     private boolean hasPassTip;
     private String passTips;
@@ -103,6 +115,10 @@ public class RouteDataManager {
 
     public String getTipForType1() {
         return getWeatherTips();
+    }
+
+    public String getTipForType2() {
+        return getRouteTips();
     }
 
     public String getTipForType3() {

@@ -530,6 +530,44 @@ public class RouteSearchManager {
     private final UrlProvider urlProvider = UrlProviderFactory.getUrlProvider();
     final SearchEngine searchEngine = SearchEngine.getInstance();
 
+    /** Marks whether a route request of this manager is in flight. */
+    public void setSearchFlag(boolean searching) {
+        this.searching = searching;
+    }
+
+    public boolean isSearching() {
+        return searching;
+    }
+
+    /**
+     * Entry (caller) of the last routeSearch, e.g. 30 for the light map card; kept for the
+     * statistics of the answer.
+     */
+    public int searchEntry;
+
+    /**
+     * Car route search whose answer goes to the given response. The cities are sent as ids, or
+     * as names when an id is 0, as in sendRouteRequest; routeType goes to the request as is.
+     *
+     * @return the request id, or 0 or less when nothing was sent
+     */
+    public int routeSearch(RouteSearchParam searchParam, int routeType, SearchResponse response,
+                           int entry) {
+        if (searchParam == null) {
+            return 0;
+        }
+        this.searchParam = searchParam;
+        this.searchEntry = entry;
+        String curCity = searchParam.mCurrentCityId == 0 && !TextUtils.isEmpty(searchParam.mCurrentCityName)
+                ? searchParam.mCurrentCityName : String.valueOf(searchParam.mCurrentCityId);
+        String startCity = searchParam.mStartCityId == 0 && !TextUtils.isEmpty(searchParam.mStartCityName)
+                ? searchParam.mStartCityName : String.valueOf(searchParam.mStartCityId);
+        String endCity = searchParam.mEndCityId == 0 && !TextUtils.isEmpty(searchParam.mEndCityName)
+                ? searchParam.mEndCityName : String.valueOf(searchParam.mEndCityId);
+        return com.baidu.baidumaps.route.search.RouteSearchManager.getInstance().searchCarRoute(
+                searchParam, curCity, startCity, endCity, routeType, response);
+    }
+
     /**
      * @return requestId
      */

@@ -13,6 +13,12 @@ public class RouteSummary {
     public int count;
     public boolean highlighted;
     public boolean hidden;
+    /** Pass-city card of a long car route: the city, its weather text and temperature. */
+    public String cityName;
+    public String climate;
+    public String temperature;
+    public boolean showClimateImage;
+    public boolean showWeather;
 
     public RouteSummary() {
         name = null;

@@ -461,6 +461,21 @@ public class RouteSearchManager {
     }
 
     /**
+     * Cancels every recorded request (an engine calculation is stopped too) and forgets them all.
+     */
+    public void cancelAllRequests() {
+        if (requestMap == null || requestMap.isEmpty()) {
+            return;
+        }
+        for (Integer requestId : new ArrayList<Integer>(requestMap.values())) {
+            if (requestId != null) {
+                cancelRequest(requestId);
+            }
+        }
+        requestMap.clear();
+    }
+
+    /**
      * 删除requestId对应的requestType
      */
     public void removeRequest(int requestId) {

@@ -57,10 +57,10 @@ public class RouteScreenshot {
 
     public RouteScreenshot(BusDetailPagerAdapter.ViewHolder holder) {
         this.holder = holder;
-        headerView = holder.topScreenshotArea;
+        headerView = holder.screenshotTopView;
         footerView = holder.topArea;
-        listView = holder.busRouteListView;
-        adapter = holder.busRouteListView.getAdapter();
+        listView = holder.timeLineListView;
+        adapter = holder.timeLineListView.getAdapter();
     }
 
     /**
@@ -105,7 +105,7 @@ public class RouteScreenshot {
      * adds the same 20 dp back.
      */
     public void hideDetails() {
-        holder.topScreenshotArea.setVisibility(View.VISIBLE);
+        holder.screenshotTopView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = footerView.getLayoutParams();
         params.height -= DisplayUtil.dipToPx(20, context);
         footerView.setLayoutParams(params);
@@ -134,7 +134,7 @@ public class RouteScreenshot {
     }
 
     public void showDetails() {
-        holder.topScreenshotArea.setVisibility(View.GONE);
+        holder.screenshotTopView.setVisibility(View.GONE);
         ViewGroup.LayoutParams params = footerView.getLayoutParams();
         params.height = params.height + DisplayUtil.dipToPx(20, context);
         footerView.setLayoutParams(params);

@@ -446,7 +446,7 @@ public class RouteMapController {
         WalkPlan walkPlan = WalkRouteUtil.getWalkPlan();
 
         if (walkPlan != null) {
-            showWalkOverlay(detail, WalkRouteUtil.hasIndoorRoute());
+            showWalkOverlay(detail, WalkRouteUtil.hasIndoorNavi());
             // mode is used as the segment index for the walk plan (9).
             animateToSegment(9, mode, segCount);
         }
@@ -476,7 +476,7 @@ public class RouteMapController {
             return;
         }
         WalkPlan walkPlan = WalkRouteUtil.getWalkPlan();
-        MapBound bound = RouteBoundUtil.getWalkBound(walkPlan);
+        MapBound bound = RouteBoundUtil.getWalkPlanBound(walkPlan);
 
         // The values are in dp: 130 on top and 163 below. After the icon check they become a top
         // padding of dp(293) or dp(300) and a bottom padding of dp(163).
@@ -542,7 +542,7 @@ public class RouteMapController {
         // The camera animation starts before the overlay is filled.
         mapView.animateTo(mapStatus, ANIM_DURATION_LONG);
 
-        showWalkOverlay(detail, WalkRouteUtil.hasIndoorRoute());
+        showWalkOverlay(detail, WalkRouteUtil.hasIndoorNavi());
     }
 
     public void showWalkRouteBook(ArrayList<WalkPlan> legs) {
@@ -574,7 +574,7 @@ public class RouteMapController {
             return;
         }
         WalkPlan walkPlan = BikeRouteUtils.getBikePlan();
-        MapBound bound = RouteBoundUtil.getBikeBound(walkPlan);
+        MapBound bound = RouteBoundUtil.getWalkRouteBound(walkPlan);
 
         int top = 130;
         int bottom = 163;
@@ -645,7 +645,7 @@ public class RouteMapController {
 
         MapStatus mapStatus = mapView.getMapStatus();
 
-        MapBound bound = RouteBoundUtil.getRouteBookBound(legs);
+        MapBound bound = RouteBoundUtil.getWalkPlansBound(legs);
 
         float zoom = mapStatus.level;
 
@@ -680,25 +680,25 @@ public class RouteMapController {
                 if (index < 0) {
                     return null;
                 }
-                bound = RouteBoundUtil.getBusBound(busResult, index);
+                bound = RouteBoundUtil.getBusRouteBound(busResult, index);
                 break;
             case 18:
-                bound = RouteBoundUtil.getCarBound(RouteSearchManager.getInstance().getCarFocus());
+                bound = RouteBoundUtil.getCarsRouteBound(RouteSearchManager.getInstance().getCarFocus());
                 break;
             case 9: {
                 WalkPlan plan = WalkRouteUtil.getWalkPlan();
-                bound = RouteBoundUtil.getWalkBound(plan);
+                bound = RouteBoundUtil.getWalkPlanBound(plan);
             }
             break;
             case 19:
                 if (index < 0) {
                     return null;
                 }
-                bound = RouteBoundUtil.getIntercityBound(intercityBus, index);
+                bound = RouteBoundUtil.getBusTransitBound(intercityBus, index);
                 break;
             case 25:
                 WalkPlan bikePlan = BikeRouteUtils.getBikePlan();
-                bound = RouteBoundUtil.getBikeBound(bikePlan);
+                bound = RouteBoundUtil.getWalkRouteBound(bikePlan);
                 break;
             // For any other plan, the new MapBound created above is used as is.
             default:
@@ -890,7 +890,7 @@ public class RouteMapController {
                 long end = System.currentTimeMillis();
 
                 if (isChange) {
-                    RouteUtil.changeScene(2);
+                    RouteSearchUtils2.setMapStyleMode(2);
                 }
             }
         }
@@ -1037,7 +1037,7 @@ public class RouteMapController {
         MapStatus mapStatus = mapView.getMapStatus();
         float zoom = mapStatus.level;
 
-        bound = RouteBoundUtil.getCarBound(RouteSearchManager.getInstance().getCarFocus());
+        bound = RouteBoundUtil.getCarsRouteBound(RouteSearchManager.getInstance().getCarFocus());
         if (bound != null) {
             bound = expandBoundWithPadding(bound, topHeight, bottomHight);
             zoom = mapView.getZoomToBoundF(bound);
@@ -1112,7 +1112,7 @@ public class RouteMapController {
     // 车段落切换focus，聚焦到对应路线
     public void focusCarRoute(int index) {
         // carList is rebuilt only when the focused route cannot be found in it.
-        if (!RouteBoundUtil.hasCarRoute(RouteSearchManager.getInstance().getCarFocus())) {
+        if (!RouteBoundUtil.hasCarRoutes(RouteSearchManager.getInstance().getCarFocus())) {
             CarRoutesSplitter carRouteSplitter = new CarRoutesSplitter();
             RouteSearchManager.getInstance().carList = carRouteSplitter
                     .splitRoutes(RouteSearchManager.getInstance().carsResult);
@@ -1424,7 +1424,7 @@ public class RouteMapController {
                                 RouteMapController controller = RouteMapController.getInstance();
                                 controller.showIndoorStep((IndoorNavi.Routes.Legs.Steps) leg);
 
-                                WalkRouteUtil.switchIndoorFloor(floorid, buildingid);
+                                WalkRouteUtil.openIndoorFloor(floorid, buildingid);
 
                                 // Indoor steps leave early: showIndoorStep has already drawn the
                                 // step and animated the map, and the floor switch follows. The
@@ -1470,7 +1470,7 @@ public class RouteMapController {
                     break;
                 }
                 case 18:
-                    if (RouteBoundUtil.hasCarRoute(
+                    if (RouteBoundUtil.hasCarRoutes(
                             RouteSearchManager.getInstance().getCarFocus())) {
                         Car.Routes car_route = CarRouteUtil
                                 .getCarRoute(RouteSearchManager
@@ -1549,7 +1549,7 @@ public class RouteMapController {
 
         if (plan != null && plan.getOption() != null) {
             if (plan.getOption().hasSpathType() && plan.getOption().getSpathType() == 1
-                    || WalkRouteUtil.useRawCoordinates()) {
+                    || WalkRouteUtil.isIndoorOnly()) {
                 bound.leftBottomPt.setIntX(cp.mLL.getIntX());
                 bound.leftBottomPt.setIntY(cp.mLL.getIntY());
                 bound.rightTopPt.setIntX(cp.mRu.getIntX());
@@ -1766,14 +1766,14 @@ public class RouteMapController {
             // point leaves the current center.
             if (index == 0) {
                 if (mRouteSearchParam.mStartNode != null &&
-                        RouteUtil.isValidPoint(mRouteSearchParam.mStartNode.pt)) {
+                        RouteSearchUtils2.isValidPoint(mRouteSearchParam.mStartNode.pt)) {
                     mapStatus.centerPtX = mRouteSearchParam.mStartNode.pt.getIntX();
                     mapStatus.centerPtY = mRouteSearchParam.mStartNode.pt.getIntY();
                 }
 
             } else {
                 if (mRouteSearchParam.mEndNode != null &&
-                        RouteUtil.isValidPoint(mRouteSearchParam.mEndNode.pt)) {
+                        RouteSearchUtils2.isValidPoint(mRouteSearchParam.mEndNode.pt)) {
                     mapStatus.centerPtX = mRouteSearchParam.mEndNode.pt.getIntX();
                     mapStatus.centerPtY = mRouteSearchParam.mEndNode.pt.getIntY();
                 }
@@ -1790,7 +1790,7 @@ public class RouteMapController {
 
         Car.Routes route = null;
 
-        if (RouteBoundUtil.hasCarRoute(RouteSearchManager.getInstance().getCarFocus())) {
+        if (RouteBoundUtil.hasCarRoutes(RouteSearchManager.getInstance().getCarFocus())) {
             route = CarRouteUtil.getCarRoute(RouteSearchManager.getInstance().getCarFocus());
         }
         // Index 0 centres on the first step's start. Any other index centres on the last step's
@@ -1944,7 +1944,7 @@ public class RouteMapController {
 
     public void showIndoorRoute(String floorId, String buildingid) {
         List<IndoorNavi.Routes.Legs.Steps> stepsList = new LinkedList<IndoorNavi.Routes.Legs.Steps>();
-        List<IndoorNavi> indoors = WalkRouteUtil.getIndoorNavis(WalkRouteUtil.getWalkPlan());
+        List<IndoorNavi> indoors = WalkRouteUtil.getIndoorNaviList(WalkRouteUtil.getWalkPlan());
 
         // With no indoor data, the whole plan for the building is drawn into overlay 0 and the
         // camera does not move.
@@ -1963,7 +1963,7 @@ public class RouteMapController {
             }
 
             IndoorNavi.Routes.Legs legs = indoors.get(i).getRoutes(0).getLegs(0);
-            stepsList = WalkRouteUtil.getStepsOnFloor(legs, floorId, buildingid);
+            stepsList = WalkRouteUtil.filterStepsByFloor(legs, floorId, buildingid);
 
             List<ITSRouteOverlay> itsRouteOverlayList = MapViewFactory.getInstance().getMapView().getITSRouteOverlays();
             // Every ITS overlay is cleared before the steps of this floor are drawn into overlays
@@ -2011,7 +2011,7 @@ public class RouteMapController {
         WalkPlan plan = WalkRouteUtil.getWalkPlan();
         // Nodes are built only for routes with an indoor part. Otherwise the walk node overlay is
         // left as it is.
-        if (WalkRouteUtil.hasIndoorRoute()) {
+        if (WalkRouteUtil.hasIndoorNavi()) {
             WalkNodeOverlay.getInstance().clear();
 
             if (plan != null) {
@@ -2020,8 +2020,8 @@ public class RouteMapController {
 
                 String indoorFloorIdStart = WalkRouteUtil.getStartFloor(plan);
                 String indoorFloorIdEnd = WalkRouteUtil.getEndFloor(plan);
-                String indoorIdStart = WalkRouteUtil.getStartBuildingId(plan);
-                String indoorIdEnd = WalkRouteUtil.getEndBuildingId(plan);
+                String indoorIdStart = WalkRouteUtil.getStartBuilding(plan);
+                String indoorIdEnd = WalkRouteUtil.getEndBuilding(plan);
 
                 ArrayList<WBRouteNodeModel> nodeList = new ArrayList<>();
 
@@ -2044,7 +2044,7 @@ public class RouteMapController {
                     }
                 }
 
-                List<IndoorNavi> indoorNaviList = WalkRouteUtil.getIndoorNavis(plan);
+                List<IndoorNavi> indoorNaviList = WalkRouteUtil.getIndoorNaviList(plan);
                 for (int j = 0; j < indoorNaviList.size(); j++) {
 
                     IndoorNavi indoorNavi = indoorNaviList.get(j);

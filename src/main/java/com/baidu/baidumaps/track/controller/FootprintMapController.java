@@ -272,7 +272,7 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
      * Reached through onEvent from BMEventBus after every map animation. updateDisplay decides
      * whether the level really changed.
      */
-    private void onEventMainThread(MapAnimationFinishEvent event) {
+    public void onEventMainThread(MapAnimationFinishEvent event) {
         updateDisplay();
     }
 
@@ -280,7 +280,7 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
      * City-request result. endLoading runs only for the matching request, so foreign events leave
      * the count alone.
      */
-    private void onEventMainThread(TrackEvent shopEvent) {
+    public void onEventMainThread(TrackEvent shopEvent) {
         // 只处理本次城市足迹请求的结果
         if (shopEvent.type != 9 || shopEvent.requestId != cityId) {
             return;
@@ -332,7 +332,7 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
      * is set. collectFragments runs before the CITY check, so new fragments are marked NORMAL even
      * when nothing is redrawn.
      */
-    private void onEventMainThread(ResultEvent event) {
+    public void onEventMainThread(ResultEvent event) {
         endLoading();
         if (!event.isSuccess()) {
             EventBus.getDefault().post(new TrackMapController.TrackStateEvent(TrackMapController.TrackStateEvent.LoadState.FAIL));

@@ -263,13 +263,13 @@ public class TrackCollectController implements OrientationManager.OrientationLis
     /**
      * Any map move ends follow mode.
      */
-    private void onEventMainThread(MapMoveEvent event) {
+    public void onEventMainThread(MapMoveEvent event) {
         if (isFollowing()) {
             setFollowing(false);
         }
     }
 
-    private void onEventMainThread(CustomTrackEvent event) {
+    public void onEventMainThread(CustomTrackEvent event) {
         Message msg;
         switch (event.what) {
             case 1:

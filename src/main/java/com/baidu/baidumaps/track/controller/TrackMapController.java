@@ -441,7 +441,7 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
         }
     }
     
-    private void onEventMainThread(MapAnimationFinishEvent event) {
+    public void onEventMainThread(MapAnimationFinishEvent event) {
         refreshLevel();
     }
 
@@ -452,7 +452,7 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
         cityId = TrackDataManager.getInstance().requestData("city", "");
     }
 
-    private void onEventMainThread(TrackEvent shopEvent) {
+    public void onEventMainThread(TrackEvent shopEvent) {
         // Ignores other event types and any reply whose id is not the latest city request.
         // loadCity overwrites cityId, so an older pending reply is dropped, and its loading count
         // is never released here.
@@ -535,7 +535,7 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
         }
     }
 
-    private void onEventMainThread(ResultEvent event) {
+    public void onEventMainThread(ResultEvent event) {
         endLoading();
         if (!event.isSuccess()) {
             EventBus.getDefault().post(new TrackStateEvent(TrackStateEvent.LoadState.FAIL));

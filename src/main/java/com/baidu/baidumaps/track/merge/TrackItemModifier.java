@@ -117,6 +117,8 @@ public class TrackItemModifier {
         shopEvent.status = status;
         // trackItem is still null when an update fails before any save on this instance.
         shopEvent.extra = trackItem;
+        // The list page reads resultCode, the point page status.
+        shopEvent.resultCode = status;
         postEventAndUnregister(shopEvent);
     }
 
@@ -125,7 +127,7 @@ public class TrackItemModifier {
         EventBus.getDefault().unregister(this);
     }
 
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         LogUtil2.log("onEventMainThread dbEvent=" + dbEvent);
         switch (dbEvent.type) {
             case 7:
@@ -139,6 +141,7 @@ public class TrackItemModifier {
                     shopEvent.type = 11;
                     shopEvent.extra = trackItem;
                     shopEvent.status = (dbEvent.status == 1 ? 0 : -2);
+                    shopEvent.resultCode = shopEvent.status;
                     postEventAndUnregister(shopEvent);
                 }
                 break;

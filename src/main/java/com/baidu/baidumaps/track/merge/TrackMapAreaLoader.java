@@ -50,7 +50,7 @@ public class TrackMapAreaLoader {
         return newToken;
     }
 
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             case 10:
                 // Any positive sequence is accepted, not only the token returned above. The city

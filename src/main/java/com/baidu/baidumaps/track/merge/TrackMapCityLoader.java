@@ -48,7 +48,7 @@ public class TrackMapCityLoader {
         return DEFAULT_TOKEN;
     }
 
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             case 10:
                 // Only a reply carrying DEFAULT_TOKEN is handled. The instance unregisters after

@@ -254,7 +254,7 @@ public class TrackMerger {
     // --------------------
 
     @SuppressWarnings("unused")
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             case 16: {
                 // 最后一条轨迹

@@ -341,7 +341,7 @@ public class TrackRgcSync {
 
     // ---------------------- DB operation ------------------------
 
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             case 3:
                 // A type 3 read is ignored while an earlier result is still waiting for its

@@ -183,7 +183,7 @@ public class FragmentCache {
     /**
      * 处理瓦片查询结果
      */
-    private void onEventMainThread(TrackEvent shopEvent) {
+    public void onEventMainThread(TrackEvent shopEvent) {
         // Only events of type 9 are handled here.
         if (shopEvent.type != 9) {
             return;

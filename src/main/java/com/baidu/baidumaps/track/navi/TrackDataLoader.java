@@ -43,7 +43,7 @@ public class TrackDataLoader {
         EventBus.getDefault().unregister(this);
     }
 
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             // full track data loaded by guid
             case 17: {

@@ -537,7 +537,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
      * Handles query results (3), statistics (5), delete results (6) and rename results (11). Other
      * types are ignored.
      */
-    private void onEventMainThread(TrackEvent event) {
+    public void onEventMainThread(TrackEvent event) {
         switch (event.eventType) {
         case 3:
             MProgressDialog.dismiss();
@@ -642,7 +642,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
         }
     }
 
-    private void onEventMainThread(TrackUiEvent event) {
+    public void onEventMainThread(TrackUiEvent event) {
         switch (event.action) {
         case 1004:
             showDeleteDialog();

@@ -726,7 +726,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         deleteDialog.show();
     }
 
-    private void onEventMainThread(TrackMapController.TrackNoticeEvent noticeEvent) {
+    public void onEventMainThread(TrackMapController.TrackNoticeEvent noticeEvent) {
         if (noticeEvent.showStatistics) {
             // Appends to the event's own subText, and only when statistics are requested and the
             // distance is non-zero.
@@ -748,7 +748,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         }
     }
 
-    private void onEventMainThread(TrackDBEventFull eventFull) {
+    public void onEventMainThread(TrackDBEventFull eventFull) {
         switch (eventFull.type) {
             case 6:
                 if (eventFull.item != null && !TextUtils.isEmpty(eventFull.item.guid)) {
@@ -775,7 +775,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         }
     }
 
-    private void onEventMainThread(TrackMapController.TrackStateEvent stateEvent) {
+    public void onEventMainThread(TrackMapController.TrackStateEvent stateEvent) {
         switch (stateEvent.state) {
             case LOADING:
                 loadMaskView.setText("数据加载中...");
@@ -795,7 +795,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         }
     }
 
-    private void onEventMainThread(final TrackEvent shopEvent) {
+    public void onEventMainThread(final TrackEvent shopEvent) {
         if (shopEvent != null) {
             // Types 8 and 7 are sync results handled in handleSyncEvent. Type 5 with status 0 and
             // a statistic updates the distance suffix.

@@ -383,7 +383,7 @@ public class TrackMorePage extends BaseGPSOffPage {
      * suppression. Renaming it breaks delivery.
      */
     @SuppressWarnings("unused")
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             case 21:
                 // A type 21 database event makes the sync manager re-read tracks by sync state.
@@ -395,7 +395,7 @@ public class TrackMorePage extends BaseGPSOffPage {
     }
 
     @SuppressWarnings("unused")
-    private void onEventMainThread(TrackEvent event) {
+    public void onEventMainThread(TrackEvent event) {
         switch (event.type) {
             case 8:
                 unsyncCount = event.count;

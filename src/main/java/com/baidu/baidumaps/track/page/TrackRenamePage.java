@@ -328,7 +328,7 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
      *
      * @param dbEvent
      */
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         // Only type 1 events in add mode with a resolved location close the page. The result tells
         // the previous page where the footprint was placed and that its data needs refreshing.
         switch (dbEvent.type) {

@@ -349,7 +349,7 @@ public class TrackSinglePointMapPage extends BasePage implements View.OnClickLis
         mRootView.findViewById(R.id.track_statistic_bar).setVisibility(View.GONE);
     }
 
-    private void onEventMainThread(TrackEvent event) {
+    public void onEventMainThread(TrackEvent event) {
         switch (event.type) {
             case 6: // delete result
                 MProgressDialog.dismiss();
@@ -370,7 +370,7 @@ public class TrackSinglePointMapPage extends BasePage implements View.OnClickLis
         }
     }
 
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch (dbEvent.type) {
             case 17: // track loaded by guid
                 // only the first element is used. A null or empty list, a first element that is
@@ -415,8 +415,8 @@ public class TrackSinglePointMapPage extends BasePage implements View.OnClickLis
         if (event.status == -6) {
             MToast.show(getActivity(), "数据不存在，重命名失败");
         } else if (event.status == 0) {
-            if (event.data != null && event.data instanceof LocationTrack) {
-                mCurrentModel = (LocationTrack) event.data;
+            if (event.extra != null && event.extra instanceof LocationTrack) {
+                mCurrentModel = (LocationTrack) event.extra;
             }
 
             MToast.show(getActivity(), "重命名成功");

@@ -104,7 +104,7 @@ public class TrackWebPage extends WebShellBasePage {
         mPendingCallback.onResult(WebSDKMessage.SUCCESS, jsonObject);
     }
 
-    private void onEventMainThread(TrackPointEvent event) {
+    public void onEventMainThread(TrackPointEvent event) {
         LogUtil2.debug("TrackWebPage", "event = " + event.toString());
         if (event != null) {
             sendResult(event.retStatus, PoiTypeConverter.convertPoiTag(event.trackPoint.poiTag));

@@ -202,7 +202,7 @@ public class CustomTrackService extends Service implements LocationChangeListene
     /**
      * 轨迹保存结束后回调
      */
-    private void onEventMainThread(TrackDBEventFull event) {
+    public void onEventMainThread(TrackDBEventFull event) {
         // Save results are ignored until sendTrackToServer sets uploading. Type 1 with status 1
         // clears the persisted progress and passes on the guid. Any other status reports an empty
         // guid. Both stop the service.

@@ -25,7 +25,7 @@ public class TrackCleanManager {
 
         return instance;
     }
-    private void onEventMainThread(TrackDBEventFull dbEvent) {
+    public void onEventMainThread(TrackDBEventFull dbEvent) {
         switch(dbEvent.type) {
             // Type 21 starts a read of tracks by sync state. It then falls into the empty default.
             case 21:

@@ -296,7 +296,7 @@ public class TrackSyncManager {
      * EventBus delivers these on a background thread. Request code 10001 with status 0 sets the
      * user flag, and 10002 with status 1 on type 7 starts a full sync.
      */
-    private void onEventBackgroundThread(TrackDBEvent dbEvent) {
+    public void onEventBackgroundThread(TrackDBEvent dbEvent) {
         LogUtil2.e("tag", "dbEvent=" + dbEvent);
         switch (dbEvent.type) {
             case 1:

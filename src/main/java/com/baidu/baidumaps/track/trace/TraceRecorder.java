@@ -56,7 +56,7 @@ public class TraceRecorder {
 	 * Event 7 sets recording even when trackInfo is null. Event 3 notifies STOP before reset()
 	 * clears the type and unregisters.
 	 */
-	private void onEventMainThread(CustomTrackEvent event) {
+	public void onEventMainThread(CustomTrackEvent event) {
 		switch (event.what) {
 		case 7:
 			TraceInfo trackInfo = event.trackInfo;

@@ -95,9 +95,9 @@ public class TravelSearchController {
         SearchResolver.getInstance().getPoiResultList().add(result);
         lastResult = result;
         showPoiOverlay(result);
-        // searchParams.currentItem must be set before any search completes, because its filter name
+        // searchParams.currentItem must be set before any search completes, because its menu title
         // is logged here.
-        ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.filter.name);
+        ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.travelItem.title);
         ControlLogStatistics.getInstance().addArg("c", TravelExplorerCtrlManager.loadedCityCode);
         ControlLogStatistics.getInstance().addLog("BaseMapPG.travelFilterHasRes");
     }
@@ -284,7 +284,7 @@ public class TravelSearchController {
         String info = getErrorMessage(error);
         MToast.show(AppContextHolder.getContext(), info);
         if (info.equals(NO_RESULT_TIP)) {
-            ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.filter.name);
+            ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.travelItem.title);
             ControlLogStatistics.getInstance().addArg("c", TravelExplorerCtrlManager.loadedCityCode);
             ControlLogStatistics.getInstance().addLog("BaseMapPG.travelFilterNoRes");
         }
@@ -310,7 +310,7 @@ public class TravelSearchController {
                     MProgressDialog.dismiss();
                     String info = NO_RESULT_TIP;
                     MToast.show(AppContextHolder.getContext(), info);
-                    ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.filter.name);
+                    ControlLogStatistics.getInstance().addArg("name", searchParams.currentItem.travelItem.title);
                     ControlLogStatistics.getInstance().addArg("c", TravelExplorerCtrlManager.loadedCityCode);
                     ControlLogStatistics.getInstance().addLog("BaseMapPG.travelFilterNoRes");
                 }

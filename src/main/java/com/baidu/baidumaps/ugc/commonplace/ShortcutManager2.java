@@ -73,10 +73,13 @@ public class ShortcutManager2 {
     public static class AddressItem {
         public String address;
         public String geo;
+        /** Display name of the place; the stored address text doubles as its name. */
+        public String name;
 
         public AddressItem(String addr, String geo) {
             this.address = addr;
             this.geo = geo;
+            this.name = addr;
         }
     }
 

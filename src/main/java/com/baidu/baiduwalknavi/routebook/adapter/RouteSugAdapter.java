@@ -31,7 +31,6 @@ public class RouteSugAdapter extends ArrayListAdapter<HashMap<String, Object>> {
 		this.context = context;
 	}
 
-	@Override
 	public void setBeans(ArrayList<HashMap<String, Object>> beans) {
 		setItems(beans);
 	}
@@ -40,6 +39,7 @@ public class RouteSugAdapter extends ArrayListAdapter<HashMap<String, Object>> {
 		setItems(data);
 	}
 
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SugViewHolder viewHolder = new SugViewHolder();
 		if (convertView == null) {

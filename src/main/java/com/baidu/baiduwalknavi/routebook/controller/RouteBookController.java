@@ -126,6 +126,10 @@ public class RouteBookController {
         ensureCacheDirs();
     }
 
+    public RouteNodeAdapter getAdapter() {
+        return adapter;
+    }
+
     public void setAdapter(RouteNodeAdapter adapter) {
         this.adapter = adapter;
     }
@@ -281,6 +285,14 @@ public class RouteBookController {
         });
     }
 
+    /** Shows the loaded details of a book opened by its shared id. */
+    public void setDetailData(com.baidu.baiduwalknavi.routebook.data.DetailData data) {
+        setRouteModel(data);
+        if (routeModel != null) {
+            showRouteBook(routeModel);
+        }
+    }
+
     /** Id of the latest route search, to match its answer. */
     public int getRequestId() {
         return searchId;
@@ -357,7 +369,7 @@ public class RouteBookController {
                 totalDis += listModel.getDistance();
                 totalTime += listModel.getTime();
             }
-            adapter.setWorkMode(listMap);
+            adapter.setItems(listMap);
             detailPage.mDetailLayout.updateSummary(totalDis, totalTime, jsonArray.length());
 
             // Stored climb totals are copied into the fields, so a save made without a fresh
@@ -388,7 +400,7 @@ public class RouteBookController {
     public String buildNodeJson() {
         JSONArray jsonArray = new JSONArray();
 
-        ArrayList<HashMap<String, Object>> listMap = adapter.getWorkMode();
+        ArrayList<HashMap<String, Object>> listMap = adapter.getItems();
         RouteNodeModel listModel;
         HashMap<String, Object> map;
         try {
@@ -416,7 +428,7 @@ public class RouteBookController {
         int totalDis = 0;
         int totalTime = 0;
 
-        ArrayList<HashMap<String, Object>> listMap = adapter.getWorkMode();
+        ArrayList<HashMap<String, Object>> listMap = adapter.getItems();
         RouteNodeModel listModel;
         HashMap<String, Object> map;
         try {

@@ -97,7 +97,7 @@ public class RouteBookModel extends RouteBrief {
         } catch (JSONException e) {
             climbInfo = null;
         }
-        climb = climbInfo;
+        this.climb = climbInfo;
     }
 
     public String getClimbInfo() {

@@ -77,6 +77,11 @@ public class RoutePopupOverlay extends ItemizedOverlay {
         this.controller = controller;
     }
 
+    /** Uses the node list of the controller's detail page. */
+    public void setAdapter(RouteBookController controller) {
+        this.adapter = controller == null ? null : controller.getAdapter();
+    }
+
     public void setAdapter(RouteNodeAdapter adapter) {
         this.adapter = adapter;
     }

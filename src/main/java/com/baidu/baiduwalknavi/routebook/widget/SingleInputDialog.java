@@ -249,6 +249,12 @@ public class SingleInputDialog {
     };
 
     public interface InputConfirmListener {
-        public void onInputConfirmed(String content);
+        // Listeners implement one of the two names; each defaults to the other's handling.
+        public default void onInputConfirmed(String content) {
+            onConfirm(content);
+        }
+
+        public default void onConfirm(String content) {
+        }
     }
 }

@@ -17,4 +17,8 @@ public class ActionPaths {
     public static final String[] commentPaths = new String[] { "", "v2/apiserver" };
     public static final String[] picUpdatePaths = new String[] { "", "v2/pic/pvupdate" };
 
+    /** Same entry as poiInfoPaths. */
+    public static final String[] INFO_UPLOAD = poiInfoPaths;
+    /** Same entry as uploadPicPaths. */
+    public static final String[] PIC_UPLOAD = uploadPicPaths;
 }

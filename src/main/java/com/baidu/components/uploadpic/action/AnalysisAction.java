@@ -58,4 +58,7 @@ public class AnalysisAction extends BaseAction {
         putUrlParam("resourcesName", resourcesName);
     }
 
+    public void setBduid(String bduid) {
+        putUrlParam("bduid", bduid);
+    }
 }

@@ -286,7 +286,7 @@ public class BaseAction extends HttpRequestTask implements ActionRequestParams {
 		return httpMethod;
 	}
 
-	private void setHttpMethod(String actionHttpType) {
+	public void setHttpMethod(String actionHttpType) {
 		httpMethod = actionHttpType;
 	}
 

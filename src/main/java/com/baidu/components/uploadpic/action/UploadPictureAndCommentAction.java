@@ -175,4 +175,16 @@ public class UploadPictureAndCommentAction extends BaseAction {
         putPostParam("video_url", videoUrl);
     }
 
+    /**
+     * The shop id is the poi the comment belongs to, so it is sent as poiId.
+     */
+    public void setShopId(final String shopId) {
+        setPoiId(shopId);
+    }
+
+    public void setPlaceName(final String placeName) {
+        if (!TextUtils.isEmpty(placeName)) {
+            putPostParam("placeName", placeName);
+        }
+    }
 }

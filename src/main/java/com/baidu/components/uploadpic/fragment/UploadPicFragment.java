@@ -1359,7 +1359,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
                 uploadAction.setAction("post");
                 uploadAction.setThrowScore("1");
 
-                uploadAction.setHttpMethod(UploadState.picId);
+                uploadAction.setPoiId(UploadState.picId);
 
                 // An unrated upload is sent with score 5. A rating picked in the bar is always at
                 // least 1.
@@ -1396,7 +1396,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
                 uploadAction.setSysProductName(UploadState.addressText);
                 uploadAction.setSysProductVersion(UploadState.remark);
 
-                uploadAction.addListener(uploadCallback);
+                uploadAction.registerListener(uploadCallback);
                 uploadAction.setPicPath(file.getAbsolutePath());
 
                 PicCategoryModel picCategoryModel = UploadState.getPicture(index);
@@ -1490,9 +1490,9 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
             cancelShopInfoRequest();
             LogUtil2.e(TAG, "goGetShopInfo!");
             shopInfoAction = new PoiInfoTransferAction();
-            shopInfoAction.setHttpMethod(UploadState.picId);
+            shopInfoAction.setShopId(UploadState.picId);
             // The result arrives in shopInfoCallBack, which starts the picture uploads on success.
-            shopInfoAction.addListener(shopInfoCallBack);
+            shopInfoAction.registerListener(shopInfoCallBack);
             ActionExecutor.execute(shopInfoAction);
         }
     }
@@ -1540,9 +1540,9 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
         // "0" stands in for a missing cityId, and for the class and grade ids when no shop info
         // has loaded.
         if (TextUtils.isEmpty(UploadState.cityId)) {
-            userHabbitAction.setHttpMethod("0");
+            userHabbitAction.setUid("0");
         } else {
-            userHabbitAction.setHttpMethod(UploadState.cityId);
+            userHabbitAction.setUid(UploadState.cityId);
         }
         userHabbitAction.setPicId("0");
         if (shopInfoModel == null) {
@@ -1561,7 +1561,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
         userHabbitAction.setErrorNo(errorNo);
         userHabbitAction.setResourcesName(stripApiPath(openapiPath));
         userHabbitAction.setStatLogType("mapUploadFailed");
-        userHabbitAction.addListener(UploadState.defaultCallback);
+        userHabbitAction.registerListener(UploadState.defaultCallback);
 
         ActionExecutor.execute(userHabbitAction);
     }

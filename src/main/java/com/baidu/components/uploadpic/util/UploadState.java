@@ -6,6 +6,7 @@ import com.baidu.components.uploadpic.listener.UploadStatus;
 import com.baidu.components.uploadpic.listener.UploadStatusListener;
 import com.baidu.components.uploadpic.model.BaseModel;
 import com.baidu.components.uploadpic.model.PicCategoryModel;
+import com.baidu.http.HttpRequestTask;
 import com.baidu.http.RequestListener;
 
 import java.util.ArrayList;
@@ -117,9 +118,17 @@ public class UploadState {
 	public static ArrayList<String> uploadedUrls = new ArrayList<String>();
 
 	/**
-	 * 不关心结果的请求所用的回调；为空表示不挂监听
+	 * 不关心结果的请求所用的回调（忽略应答）
 	 */
-	public static RequestListener defaultCallback = null;
+	public static RequestListener defaultCallback = new RequestListener() {
+		@Override
+		public void onResponse(HttpRequestTask task, int statusCode, byte[] body) {
+		}
+
+		@Override
+		public void onError(HttpRequestTask task, Throwable error) {
+		}
+	};
 
 	/** 上传图片的回调接口 */
 	public static UploadStatusListener uploadListener = new UploadStatusListener() {

@@ -6,6 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import java.util.Observable;
+import java.util.Observer;
+
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.mapframework.location.LocationManager;
 
@@ -13,7 +16,7 @@ import com.baidu.mapframework.location.LocationManager;
  * A page: a fragment shown in its task's page container and kept on the task's page stack.
  * Opened through TaskManager.navigateTo; {@link #goBack()} returns to the page below it.
  */
-public class BasePage extends Fragment implements Page {
+public class BasePage extends Fragment implements Page, Observer {
     /** The history record this page is shown for. */
     HistoryRecord historyRecord;
 
@@ -104,6 +107,27 @@ public class BasePage extends Fragment implements Page {
             LocationManager.getInstance().enableGPS(true);
             BaiduNaviManager.getInstance().notifyMapGPSEnable(true);
         }
+    }
+
+    /**
+     * Told by the page's controller when its data changed.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+    }
+
+    /**
+     * True when the page brings its own transition animations (getCustomAnimations).
+     */
+    public boolean shouldOverrideCustomAnimations() {
+        return false;
+    }
+
+    /**
+     * Animation resources for enter, exit, pop enter and pop exit; 0 for none.
+     */
+    public int[] getCustomAnimations() {
+        return new int[]{0, 0, 0, 0};
     }
 
     public boolean shouldOverrideRequestedOrientation() {

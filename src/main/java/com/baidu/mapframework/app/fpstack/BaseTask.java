@@ -260,21 +260,34 @@ public class BaseTask extends FragmentActivity {
      * Finishes the task and drops its records from the history.
      */
     protected void finishTask() {
+        dropOwnRecords();
+        finish();
+    }
+
+    /**
+     * Removes the records of this (non-root) task from the history.
+     */
+    private void dropOwnRecords() {
         TaskManager taskManager = getTaskManager();
         String taskName = getClass().getName();
+        if (taskManager.isRootTask(taskName)) {
+            return;
+        }
         List<HistoryRecord> own = new ArrayList<HistoryRecord>();
         for (HistoryRecord r : taskManager.getHistoryRecords()) {
-            if (taskName.equals(r.taskName) && !taskManager.isRootTask(taskName)) {
+            if (taskName.equals(r.taskName)) {
                 own.add(r);
             }
         }
         taskManager.getHistoryRecords().removeAll(own);
-        finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isFinishing()) {
+            dropOwnRecords();
+        }
         getTaskManager().detach(this);
     }
 

@@ -1,6 +1,8 @@
 package com.baidu.mapframework.app.fpstack;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -48,9 +50,19 @@ public class PageNavigator {
     }
 
     /**
-     * Creates a page ahead of its first use, so opening it later is quicker.
+     * Creates a page ahead of its first use, so opening it later is quicker. The page is created
+     * on the main thread.
      */
-    static void preLoad(String pageName, Bundle args) {
+    static void preLoad(final String pageName, final Bundle args) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    preLoad(pageName, args);
+                }
+            });
+            return;
+        }
         synchronized (cachedPages) {
             if (pageName == null || cachedPages.containsKey(pageName)) {
                 return;
@@ -195,6 +207,12 @@ public class PageNavigator {
                 } else {
                     ft.remove(f);
                 }
+            }
+        }
+        if (top != null && top.shouldOverrideCustomAnimations()) {
+            int[] anim = top.getCustomAnimations();
+            if (anim != null && anim.length >= 4) {
+                ft.setCustomAnimations(anim[0], anim[1], anim[2], anim[3]);
             }
         }
         if (top != null) {

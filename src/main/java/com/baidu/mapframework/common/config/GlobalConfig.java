@@ -666,4 +666,13 @@ public class GlobalConfig {
     public void setHotMapLayerNewOnOff(boolean value) {
         setLayerNewOnOff(value);
     }
+
+    private static final String KEY_TONIGHT_HOTEL_CLICKED_DATE = "tonight_hotel_clicked_date";
+
+    /**
+     * The day (year and day of year) the tonight-hotel entry was last used.
+     */
+    public void setTonightHotelClickedDate(String date) {
+        getPreferences().edit().putString(KEY_TONIGHT_HOTEL_CLICKED_DATE, date).apply();
+    }
 }

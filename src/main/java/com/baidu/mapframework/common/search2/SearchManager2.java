@@ -93,6 +93,13 @@ public class SearchManager2 {
 	}
 
 	/**
+	 * Same as search.
+	 */
+	public SearchHandle sendRequest(SearchParams searchParams, SearchCallback callback) {
+		return search(searchParams, callback);
+	}
+
+	/**
 	 * 外部设置UrlProvider
 	 */
 	public void setUrlProvider(UrlProvider urlProvider) {

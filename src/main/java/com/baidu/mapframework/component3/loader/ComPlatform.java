@@ -219,6 +219,16 @@ public class ComPlatform {
     }
 
     @Nullable
+    public IComEntity getComEntity(@Nullable String comID) {
+        return findComEntity(comID);
+    }
+
+    @Nullable
+    public ComDescriptor findComponent(@Nullable String comID) {
+        return selectSeniorCom(comID);
+    }
+
+    @Nullable
     public ComDescriptor getComponent(@Nullable String comID) {
         return selectSeniorCom(comID);
     }

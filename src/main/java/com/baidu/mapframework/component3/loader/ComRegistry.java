@@ -171,6 +171,18 @@ public class ComRegistry {
 
 
     /**
+     * 组件运行目录的路径，组件未加载时为 null
+     */
+    public String getComRootPath(ComToken requestToken) {
+        ComDescriptor targetPackage = queryPackage(requestToken);
+        if (targetPackage == null) {
+            return null;
+        }
+        ComRuntime runtime = engine.getHolder(targetPackage).runtime;
+        return runtime == null ? null : runtime.getRunningDir().getAbsolutePath();
+    }
+
+    /**
      * 获取Web的模板路径
      */
     public String getWebTemplatePath(ComToken requestToken) {

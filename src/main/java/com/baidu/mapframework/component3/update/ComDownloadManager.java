@@ -35,6 +35,15 @@ public class ComDownloadManager {
      * @param isSilent 是否支持静默升级
      * @return true: do not to dispatch anymore
      */
+    public static boolean downloadAndDispatch(FragmentActivity activity, ComRequest request, boolean isSilent) {
+        // The request is dispatched again once the download has finished.
+        ComParams params = request.getParams();
+        if (params != null) {
+            params.setBooleanParameter("com_need_redispatch", true);
+        }
+        return downloadRemoteComponent(activity, request, isSilent);
+    }
+
     public static boolean downloadRemoteComponent(FragmentActivity activity, ComRequest request, boolean isSilent) {
         LogUtil2.error("ComDownload", "downloadRemoteComponent");
         ComPlatform platform = ComPlatformManager.getInstance().getPlatform();

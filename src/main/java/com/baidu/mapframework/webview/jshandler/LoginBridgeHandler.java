@@ -194,6 +194,13 @@ public class LoginBridgeHandler implements JsHandler {
     }
 
     /**
+     * 关闭网页内核的夜间模式，网页按自身样式显示
+     */
+    public void disableNightMode(@d WebSettings ws) {
+        com.baidu.baidumaps.common.util.WebViewNightModeHelper.disableNightMode(ws);
+    }
+
+    /**
      * 同步Cookie并配置WebView的UserAgent
      */
     public void configureWebSettings(@d WebSettings ws) {

@@ -76,6 +76,8 @@ public class BusDetailResult extends ResultBase {
     public int currentCity;
     public String drawJsonStr;
     public boolean hasRtBus;
+    /** The line's departure interval text, e.g. "every 10 min". */
+    public String headway = "";
     private final List<OneLineInfo> details = new ArrayList<OneLineInfo>();
 
     public BusDetailResult() {

@@ -186,7 +186,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     // The reminder is registered only when the innerCity flag is false. onBackPressed registers it
     // again under the same condition.
     if (!BusRouteManager.getInstance().innerCity)
-      controller.registerReminder(lifecycleListener);
+      controller.startRefreshTimer(lifecycleListener);
   }
 
   @Override
@@ -328,17 +328,17 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
   }
 
   @Override
-  public void onPickStart(long l) {
+  public void onTimeSelected(long l) {
 
   }
 
   @Override
-  public void onPickCancel(long l) {
+  public void onTimePickerDismiss(long l) {
     hidePanels();
   }
 
   @Override
-  public void onDateTimePicked(Date date, String dateStringTip) {
+  public void onDateSelected(Date date, String dateStringTip) {
 
     if (date != null) {
       hidePanels();
@@ -352,8 +352,8 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
       DateTime dateTime = new DateTime(datetime);
       // Shows the "now" label when the controller judges the picked time to be the current time,
       // otherwise month, day and time.
-      timeText.setText(controller.isNow(dateTime) ? "现在出发" : dateTime.format("MM月DD日 hh:mm出发"));
-      controller.setTimeString(datetime);
+      timeText.setText(controller.isNowDepart(dateTime) ? "现在出发" : dateTime.format("MM月DD日 hh:mm出发"));
+      controller.setExpTime(datetime);
       searchRoute(true);
     }
   }
@@ -367,9 +367,9 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     resultAdapter.notifyDataSetChanged();
 
     //toolbar
-    preferText.setText(controller.getPreferName(controller.getPrefer()));
-    preferAdapter.setSelected(controller.getPreferIndex(controller.getPrefer()));
-    timeText.setText(controller.getTimeString(true));
+    preferText.setText(controller.getStrategyName(controller.getRouteSort()));
+    preferAdapter.setSelected(controller.getStrategyIndex(controller.getRouteSort()));
+    timeText.setText(controller.getDepartTimeText(true));
   }
 
   /**
@@ -380,13 +380,13 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     hidePanels();
     updateYellowBanner();
 
-    preferText.setText(controller.getPreferName(innerprefer));
-    timeText.setText(controller.getTimeString(true));
+    preferText.setText(controller.getStrategyName(innerprefer));
+    timeText.setText(controller.getDepartTimeText(true));
     timePicker.setDisplayDate(Calendar.getInstance().getTime());
 
     resultAdapter.notifyDataSetChanged();
     resultList.setVisibility(View.VISIBLE);
-    preferAdapter.setSelected(controller.getPreferIndex(innerprefer));
+    preferAdapter.setSelected(controller.getStrategyIndex(innerprefer));
   }
 
   private void refreshResult() {
@@ -402,7 +402,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
    */
   private void updateYellowBanner() {
 
-    if (TextUtils.isEmpty(controller.getTip())) {
+    if (TextUtils.isEmpty(controller.getEmergencyTip2())) {
 
       if (yellowBanner != null) {
         yellowBanner.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
         headerContainer.addView(yellowBanner);
       }
       TextView textView = (TextView) yellowBanner.findViewById(R.id.tv_tip);
-      textView.setText(controller.getTip());
+      textView.setText(controller.getEmergencyTip2());
       yellowBanner.setVisibility(View.VISIBLE);
       ControlLogStatistics.getInstance().addLog("BusResultPG.yellowBannerShow");
     }
@@ -493,13 +493,13 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     choosePanel.setVisibility(View.VISIBLE);
     RouteViewUtils.hideWithPopOut(timePicker, getContext());
     RouteViewUtils.showWithPopIn(preferContainer, getContext());
-    preferText.setText(controller.getPreferName(controller.getPrefer()));
+    preferText.setText(controller.getStrategyName(controller.getRouteSort()));
     highlightPreferOpen();
   }
 
   public void hidePreferPanel() {
     RouteViewUtils.hideWithPopOut(preferContainer, getContext());
-    preferText.setText(controller.getPreferName(controller.getPrefer()));
+    preferText.setText(controller.getStrategyName(controller.getRouteSort()));
     resetHighlights();
   }
 
@@ -531,7 +531,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
   }
 
   private void highlightPreferOpen() {
-    preferText.setText(controller.getPreferName(controller.getPrefer()));
+    preferText.setText(controller.getStrategyName(controller.getRouteSort()));
     timeText.setTextColor(Color.parseColor("#bfbfbf"));
     preferText.setTextColor(Color.parseColor("#333333"));
     RouteViewUtils.setViewBackground(timeArrow, R.drawable.ic_bus_xiala_arrow_weak);
@@ -592,7 +592,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     BusRouteManager.getInstance().innerCityParam.extParams = extParams;
     // Stores the current time again in its non-display form, so the new search keeps the same
     // departure time.
-    controller.setTimeString(controller.getTimeString(false));
+    controller.setExpTime(controller.getDepartTimeText(false));
     searchRoute(true);
   }
 
@@ -604,7 +604,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     // A positive result means the search started and the answer arrives through searchCallback. -1
     // shows the network message, and any other value shows the generic failure toast. The loading
     // view replaces the list only when needProcessDialog is set.
-    int ret = controller.search(searchCallback);
+    int ret = controller.requestRoutes(searchCallback);
     if (ret > 0) {
       if (needProcessDialog) {
         loadingView.setStatues(0);
@@ -656,22 +656,22 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
    */
   private void resetRouteFlag() {
     if (RouteSearchManager.getInstance().resetFlag) {
-      controller.reset();
+      controller.removeBusPage();
       RouteSearchManager.getInstance().resetFlag = false;
     }
   }
 
   public void refresh() {
-    controller.reload();
+    searchRoute(false);
   }
 
   public void resetAndRefresh() {
     hidePanels();
-    controller.reload();
+    searchRoute(true);
   }
 
   public void onBackPressed() {
     if (!BusRouteManager.getInstance().innerCity)
-      controller.registerReminder(lifecycleListener);
+      controller.startRefreshTimer(lifecycleListener);
   }
 }

@@ -111,8 +111,8 @@ public class CitySelectPage extends ComBaseGPSOffPage implements View.OnClickLis
     }
 
     private void initTitleBar(){
-        rootView.findViewById(com.baidu.sapi2.R.id.title_btn_left).setOnClickListener(this);
-        TextView title=(TextView)rootView.findViewById(com.baidu.sapi2.R.id.title);
+        rootView.findViewById(com.baidu.BaiduMap.R.id.title_btn_left).setOnClickListener(this);
+        TextView title=(TextView)rootView.findViewById(com.baidu.BaiduMap.R.id.title);
         title.setText("查询城市");
     }
 
@@ -323,7 +323,7 @@ public class CitySelectPage extends ComBaseGPSOffPage implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.baidu.sapi2.R.id.title_btn_left:
+            case com.baidu.BaiduMap.R.id.title_btn_left:
                 onBackPressed();
                 break;
         }

@@ -48,8 +48,8 @@ public class ProvinceCityPage extends ComBasePage implements View.OnClickListene
     }
 
     private void registerFragmentClass() {
-        rootView.findViewById(com.baidu.sapi2.R.id.title_btn_left).setOnClickListener(this);
-        TextView title=(TextView)rootView.findViewById(com.baidu.sapi2.R.id.title);
+        rootView.findViewById(com.baidu.BaiduMap.R.id.title_btn_left).setOnClickListener(this);
+        TextView title=(TextView)rootView.findViewById(com.baidu.BaiduMap.R.id.title);
         title.setText(province.provinceName);
     }
 
@@ -78,7 +78,7 @@ public class ProvinceCityPage extends ComBasePage implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.baidu.sapi2.R.id.title_btn_left:
+            case com.baidu.BaiduMap.R.id.title_btn_left:
                 onBackPressed();
                 break;
         }

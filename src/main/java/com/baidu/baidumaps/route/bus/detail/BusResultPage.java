@@ -260,7 +260,7 @@ public class BusResultPage extends BasePage {
         // The realtime data listener is attached only when innerCity is false. onPause stops the
         // refresh timer each time.
         if (!BusRouteManager.getInstance().innerCity) {
-            resultController.setRouteDataListener(routeDataListener);
+            resultController.startRefreshTimer(routeDataListener);
         }
     }
 

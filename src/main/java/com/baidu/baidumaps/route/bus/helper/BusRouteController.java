@@ -83,7 +83,7 @@ public class BusRouteController extends RouteDetailBaseController {
                     openApiRoute = bundle.getBoolean("open_api_route", false);
                     // The route index is taken from the bundle only for open API routes,
                     // defaulting to 0.
-                    BusRouteManager.getInstance().routeIndex = bundle.getInt("bus_result_index", 0);
+                    BusRouteManager.getInstance().selectedIndex = bundle.getInt("bus_result_index", 0);
                     callTarget = bundle.getBoolean("call_target", false);
                 }
 
@@ -183,7 +183,7 @@ public class BusRouteController extends RouteDetailBaseController {
                     new BusRouteShareUrlSearchWrapper(routeParam.mCurrentCityId,
                             routeParam.mStartNode.pt, routeParam.mStartNode.keyword,
                             routeParam.mEndNode.pt, routeParam.mEndNode.keyword,
-                            BusRouteManager.getInstance().routeIndex, ""), new SearchCallback());
+                            BusRouteManager.getInstance().selectedIndex, ""), new SearchCallback());
             // A state of 0 means the request was not issued.
             isSucc = state != 0;
         }
@@ -201,7 +201,7 @@ public class BusRouteController extends RouteDetailBaseController {
     }
 
     public String getFavKey() {
-        return FavRouteManager.getInstance().findFavKey(BusRouteManager.getInstance().routeIndex, routeParam);
+        return FavRouteManager.getInstance().findFavKey(BusRouteManager.getInstance().selectedIndex, routeParam);
     }
 
     public void collectFavorite() {
@@ -247,7 +247,7 @@ public class BusRouteController extends RouteDetailBaseController {
         // Only the first leg is read. The result is "0" when there are no summaries or that leg
         // has no distance.
         String distance = "0";
-        List<BusLegSummary> summaries = BusRouteManager.getInstance().legSummaries;
+        List<BusLegSummary> summaries = BusRouteManager.getInstance().busLegSummaries;
         if (summaries.size() > 0) {
             if (summaries.get(0).leg != null) {
                 if (summaries.get(0).leg.hasDistance()) {
@@ -314,7 +314,7 @@ public class BusRouteController extends RouteDetailBaseController {
         fromResultList = false;
         routePlan = null;
         scrollStatus = PageScrollStatus.MID;
-        BusRouteManager.getInstance().cache.clear();
+        BusRouteManager.getInstance().itemViews.clear();
     }
 
     class SearchCallback implements SearchResponse {
@@ -325,7 +325,7 @@ public class BusRouteController extends RouteDetailBaseController {
             boolean isSuc = RouteSearchManager.getInstance().handleSearchResult(res, type, true, new CommonSearchParam());
             // Only a successful result of type 7 changes the route.
             if (isSuc && type == 7) {
-                int index = BusRouteManager.getInstance().routeIndex;
+                int index = BusRouteManager.getInstance().selectedIndex;
                 // An index past the route list applies nothing; a negative index falls back to the
                 // first route.
                 if (getRoutePlan().getRoutesCount() == 0
@@ -335,7 +335,7 @@ public class BusRouteController extends RouteDetailBaseController {
 
                 Bus.Routes route = getRoutePlan().getRoutesList().get(index < 0 ? 0 : index);
                 BusRouteHelper.getInstance().applyRoute(routeParam, route);
-                RouteSearchManager.getInstance().routeShareUrlResult = null;
+                RouteSearchManager.getInstance().shareUrlResult = null;
             }
         }
 
@@ -370,7 +370,7 @@ public class BusRouteController extends RouteDetailBaseController {
                 ControlLogStatistics.getInstance().addLog("bus_collect_set");
                 int ret = FavRouteManager.getInstance().addFavorite(
                         10,
-                        BusRouteManager.getInstance().routeIndex, routeParam, 1);
+                        BusRouteManager.getInstance().selectedIndex, routeParam, 1);
                 // 1 gives 1000 with the new key, 0 gives 1001, -1 gives 1005 and -2 gives 1004.
                 // Any other value leaves what unchanged.
                 if (ret == 1) {

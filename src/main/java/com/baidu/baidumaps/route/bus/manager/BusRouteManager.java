@@ -97,19 +97,28 @@ public class BusRouteManager {
     }
 
     /**
+     * A bus result can be loaded when it has at least one route and every route has a leg.
+     */
+    public boolean isResultValid(Bus bus) {
+        if (bus == null || bus.getRoutesCount() == 0) {
+            return false;
+        }
+        for (int i = 0; i < bus.getRoutesCount(); i++) {
+            if (bus.getRoutes(i).getLegsCount() == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * 加载常规公交路径结果（包括跨城公共交通结果）
      */
     public boolean loadBus(Bus bus) {
         // All validation runs before any field is touched, so a false return leaves the previously
         // loaded result intact.
-        if (bus == null || bus.getRoutesCount() == 0) {
+        if (!isResultValid(bus)) {
             return false;
-        }
-
-        for (int i = 0; i < bus.getRoutesCount(); i++) {
-            if (bus.getRoutes(i).getLegsCount() == 0) {
-                return false;
-            }
         }
 
         this.bus = bus;
@@ -299,7 +308,12 @@ public class BusRouteManager {
             innerCityParam.endName = RouteSearchUtils2.getStartTimeText();
 
             if (option.hasFy()) {
-                innerCityParam.routeMode = option.getFy();
+                // fy is numeric text; a value that does not parse keeps the previous mode.
+                try {
+                    innerCityParam.routeMode = Integer.parseInt(option.getFy().trim());
+                } catch (NumberFormatException e) {
+                    // keep routeMode
+                }
             }
             if (option.hasCsy()) {
                 innerCityParam.crossCityStrategy = option.getCsy();

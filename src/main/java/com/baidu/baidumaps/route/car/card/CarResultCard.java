@@ -433,7 +433,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             // that are otherwise ignored.
             routeController.setRegeoItem(null);
             if (tapIndex >= 0) {
-                OverlayItem item = RouteMapController.getInstance().getOverlayItem(tapIndex);
+                OverlayItem item = RouteMapController.getInstance().getTapOverlayItem(tapIndex);
                 if (item != null && item.getPoint() != null) {
                     int throughNodeIndex = CarRouteUtil.getThroughNodeIndex(item.getPoint());
                     // An index of -1 means the tapped point is not a through node; the tap is then
@@ -1417,19 +1417,19 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
 
     private void getCacheViews() {
-        topView = RouteCarCacheViews.topView;
+        topView = RouteCarCacheViews.detailCardView;
         contentView = RouteCarCacheViews.contentView;
-        bottomLayout = RouteCarCacheViews.bottomLayout;
+        bottomLayout = RouteCarCacheViews.scrollContainer;
         newBottomBar = RouteCarCacheViews.newBottomBar;
         bottomBar2 = RouteCarCacheViews.bottomBar;
         fakeNavView = RouteCarCacheViews.fakeNavView;
         // The list view is shared through static cache fields, so its old rows are cleared before
         // this card adopts it.
-        if (RouteCarCacheViews.routeListView != null) {
-            RouteCarCacheViews.routeListView.clearViews();
+        if (RouteCarCacheViews.navResultList != null) {
+            RouteCarCacheViews.navResultList.clearViews();
         }
-        routeListView = RouteCarCacheViews.routeListView;
-        carWidget = RouteCarCacheViews.carWidget;
+        routeListView = RouteCarCacheViews.navResultList;
+        carWidget = RouteCarCacheViews.loadingCard;
     }
 
     public void onCardShow() {
@@ -3013,6 +3013,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             // Focus is reset to the first route before the bottom bar is refreshed, because
             // refreshBottomBar reads getCarFocus() to pick the highlighted tab.
             routeController.setCarFocus(0);
+            RouteDataManager.getInstance().lastRouteTime = SystemClock.elapsedRealtime();
 			showSuccessState();
             adjustMapViewport(true);
             refreshBottomBar();
@@ -3488,13 +3489,13 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 		Bundle paramBundle = new Bundle();
 		paramBundle.putInt("routePlan", 18);
 		// split the car routes once if no split result is available yet
-		if (!RouteBoundUtil.hasRoutes(RouteSearchManager.getInstance().getSplitRoutes())) {
+		if (!RouteBoundUtil.hasCarRoutes(RouteSearchManager.getInstance().getCarFocus())) {
 			CarRoutesSplitter carRoutesSplitter = new CarRoutesSplitter();
-			RouteSearchManager.getInstance().splitRoutes = carRoutesSplitter.splitRoutes(RouteSearchManager.getInstance().carRoutes);
+			RouteSearchManager.getInstance().carList = carRoutesSplitter.splitRoutes(RouteSearchManager.getInstance().carsResult);
 		}
 		ArrayList<HashMap<String, Object>> groupListItems = routeController.getRouteItems();
-		RouteSearchManager.getInstance().setGroupListItems(groupListItems);
-		RouteSearchManager.getInstance().setSegmentListItems(listItem);
+		RouteSearchManager.getInstance().setTitleList(groupListItems);
+		RouteSearchManager.getInstance().setSegmentInfoList(listItem);
 		RouteSearchManager.getInstance().setSegmentIndex(segmentIndex);
 		TaskManagerFactory.getTaskManager().navigateTo(getActivity(), RouteResultDetailSegmentMapPage.class.getName(), paramBundle);
 	}

@@ -238,7 +238,7 @@ public class CarRouteController extends RouteDetailBaseController implements
         if (extras != null)
             sRouteSearchParam.extras = extras;
         return RouteSearchManager.getInstance().sendRouteRequest(
-                sRouteSearchParam, caller);
+                buildRouteSearchParam(), caller);
     }
 
     public boolean searchKeyword(String content) {
@@ -466,7 +466,7 @@ public class CarRouteController extends RouteDetailBaseController implements
     }
 
     /**
-     * Builds the favorite request as a field-by-field conversion of the shared parameters. A
+     * Builds the route request as a field-by-field conversion of the shared parameters. A
      * through-node list is created only when there is at least one node, and the extras are
      * carried as sugLog.
      */
@@ -1309,7 +1309,7 @@ public class CarRouteController extends RouteDetailBaseController implements
             int result = FavRouteManager.getInstance().addRoute(
                     18,
                     RouteSearchManager.getInstance().getCarFocus(),
-                    buildRouteSearchParam(), 0);
+                    sRouteSearchParam, 0);
             if (result == 1) {
                 mEvent.what = 1000;
             } else if (result == 0) {

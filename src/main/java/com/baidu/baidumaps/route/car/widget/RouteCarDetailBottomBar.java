@@ -191,7 +191,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
      * value is compared against 1.
      */
     private void updateRentCarState() {
-        CarRouteUtil.getDistance(CarRouteUtil.getRouteResult(), RouteSearchManager.getInstance().getSelectedIndex());
+        CarRouteUtil.getDistance(CarRouteUtil.getRouteResult(), RouteSearchManager.getInstance().getCarFocus());
 
         if (rentCarSupport < 0) {
             if (ComponentManager.getComponentManager().queryComponentCloudSwitch("rentcar")) {

@@ -516,7 +516,7 @@ public class RouteCarDetailNewBottomBar extends RelativeLayout {
     }
 
     private void updateRentCarState() {
-        CarRouteUtil.getDistance(CarRouteUtil.getRouteResult(), RouteSearchManager.getInstance().getSelectedIndex());
+        CarRouteUtil.getDistance(CarRouteUtil.getRouteResult(), RouteSearchManager.getInstance().getCarFocus());
 
         if (rentCarSupport < 0) {
             if (ComponentManager.getComponentManager().queryComponentCloudSwitch("rentcar")) {

@@ -655,7 +655,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         @Override
         public boolean onTap(int index) {
             if (index >= 0) {
-                OverlayItem overlayItem = RouteMapController.getInstance().getOverlayItem(index);
+                OverlayItem overlayItem = RouteMapController.getInstance().getTapOverlayItem(index);
                 if (overlayItem != null && overlayItem.getPoint() != null) {
                     int throughIndex = 0;
                     if (routeController.getRouteType() == 25) {

@@ -103,8 +103,8 @@ public class ScreenshotHelper {
             // Car and Walk rows are skipped; every other type reads its segments through
             // segmentAdapter.
             if (viewHolder.bean.type != IntercityRoutePlan.TransportType.Car.typeCode && viewHolder.bean.type != IntercityRoutePlan.TransportType.Walk.typeCode) {
-                for (int subKey : viewHolder.segmentAdapter.getViewCache().keySet()) {
-                    IntercityDetailViewBuilder.ViewHolder subHolder = (IntercityDetailViewBuilder.ViewHolder) viewHolder.segmentAdapter.getViewCache().get(subKey).getTag();
+                for (int subKey : viewHolder.segmentAdapter.getViewsByPosition().keySet()) {
+                    IntercityDetailViewBuilder.ViewHolder subHolder = (IntercityDetailViewBuilder.ViewHolder) viewHolder.segmentAdapter.getViewsByPosition().get(subKey).getTag();
                     // A null or hidden expand icon marks a segment that cannot toggle.
                     if (subHolder.expandIcon != null&&subHolder.expandIcon.getVisibility()==View.VISIBLE) {
                         if (subHolder.stationView.getVisibility() == View.GONE) {
@@ -130,8 +130,8 @@ public class ScreenshotHelper {
                 }
             }
             if (viewHolder.bean.type != IntercityRoutePlan.TransportType.Car.typeCode && viewHolder.bean.type != IntercityRoutePlan.TransportType.Walk.typeCode) {
-                for (int subKey : viewHolder.segmentAdapter.getViewCache().keySet()) {
-                    IntercityDetailViewBuilder.ViewHolder subHolder = (IntercityDetailViewBuilder.ViewHolder) viewHolder.segmentAdapter.getViewCache().get(subKey).getTag();
+                for (int subKey : viewHolder.segmentAdapter.getViewsByPosition().keySet()) {
+                    IntercityDetailViewBuilder.ViewHolder subHolder = (IntercityDetailViewBuilder.ViewHolder) viewHolder.segmentAdapter.getViewsByPosition().get(subKey).getTag();
                     if (subHolder.expandIcon != null&&subHolder.expandIcon.getVisibility()==View.VISIBLE) {
                         if (subHolder.stationView.getVisibility() == View.VISIBLE) {
                             subHolder.expandIcon.performClick();

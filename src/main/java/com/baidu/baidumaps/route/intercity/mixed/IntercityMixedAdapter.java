@@ -306,7 +306,7 @@ public class IntercityMixedAdapter extends BaseAdapter {
                         BusRouteManager.getInstance().selectedIndex = 0;
                         // Position is used as the route index into busResult, so the list order
                         // must match busResult's route order.
-                        BusRouteManager.getInstance().loadBusWithParam(IntercityRoutePlan.getInstance().busResult, IntercityRoutePlan.getInstance().busResult.getRoutes(position).getLegs(0), IntercityRoutePlan.getInstance().searchParam);
+                        BusRouteManager.getInstance().loadInnerCity(IntercityRoutePlan.getInstance().busResult, IntercityRoutePlan.getInstance().busResult.getRoutes(position).getLegs(0), IntercityRoutePlan.getInstance().searchParam);
                         BusRouteManager.getInstance().openRouteDetailFromSource("MixedResultPage");
                     } else {
                         // The same position is also the route index here.

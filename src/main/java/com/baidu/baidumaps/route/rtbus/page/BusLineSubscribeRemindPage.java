@@ -103,7 +103,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
                     populateNearbyList();
                 }
             }, 200L);
-            shortcutPage.onRefreshFinished();
+            shortcutPage.startTimer();
         }
 
         @Override
@@ -113,7 +113,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
             // The previous list and busLineData are kept.
             MProgressDialog.dismiss();
             listView.onRefreshComplete();
-            shortcutPage.onRefreshFinished();
+            shortcutPage.startTimer();
         }
     };
 
@@ -122,7 +122,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
         super.onCreate(bundle);
 
         shortcutPage = new RealtimeBusShortcutPage();
-        if (!shortcutPage.isCitySupported()) {
+        if (!shortcutPage.isRealtimeBusAvailable()) {
             Toast.makeText(getActivity(), "当前城市暂不支持实时公交，敬请期待！", Toast.LENGTH_SHORT).show();
         } else {
             // Events are received only in supported cities. onDestroy unregisters unconditionally.
@@ -133,7 +133,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
     @Override
     public void onDestroy() {
         if (shortcutPage != null) {
-            shortcutPage.release();
+            shortcutPage.stopTimer();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -145,7 +145,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
 
         // Relies on shortcutPage having been created in onCreate. In an unsupported city, the page
         // leaves after 100 ms instead of loading, following the toast shown in onCreate.
-        if (!shortcutPage.isCitySupported()) {
+        if (!shortcutPage.isRealtimeBusAvailable()) {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -208,7 +208,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
                 ControlLogStatistics.getInstance()
                         .addArg("cityId", GlobalConfig.getInstance().getLastLocationCityCode());
                 ControlLogStatistics.getInstance().addLog("BusLineSubscribeRemindPage.addToDeskTop");
-                shortcutPage.addShortcutToDesktop();
+                shortcutPage.addShortcut();
             }
         });
     }

@@ -19,7 +19,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.share.ShareEvent;
 import com.baidu.baidumaps.share.ShareManager;
 import com.baidu.baidumaps.share.social.ShareListener;
-import com.baidu.baidumaps.share.social.ShareOptions.ShowMode;
+import com.baidu.baidumaps.share.social.ShareKeys.ShowMode;
 import com.baidu.baidumaps.share.social.dispatch.EmailIntents;
 import com.baidu.baidumaps.share.social.dispatch.ShareBitmapHelper;
 import com.baidu.baidumaps.share.social.dispatch.ShareDispatcher;
@@ -102,8 +102,8 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results that arrive while Sina authorization is in progress go to the helper; all
         // other results are ignored.
-        if (weiboHelper.isAuthorizing()) {
-            weiboHelper.handleActivityResult(requestCode, resultCode, data);
+        if (weiboHelper.isReady()) {
+            weiboHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -498,7 +498,7 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
     public void onDestroy() {
         super.onDestroy();
         if (weiboHelper != null) {
-            weiboHelper.release();
+            weiboHelper.onStart();
             weiboHelper = null;
         }
 
@@ -691,7 +691,7 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
         // Set before authorization opens its UI, so onResume does not auto-cancel when the user
         // returns from login.
         canResumeShare = false;
-        weiboHelper.authorize(new ShareListener() {
+        weiboHelper.setListener(new ShareListener() {
 
             @Override
             public void onSuccess(JSONObject json) {
@@ -705,8 +705,8 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
                     // 图片形式分享时
                     if (bitmapData != null && localBmpPath != null) {
                         tmp = new SinaShareHandler.ShareBitmap();
-                        tmp.bitmapBytes = bitmapData;
-                        tmp.filePath = localBmpPath;
+                        tmp.data = bitmapData;
+                        tmp.imageUrl = localBmpPath;
                     } else {
                         MToast.show(SocialShareSelectActivity.this, "抱歉，图片错误，分享失败");
                         finishWithResult(ShareResult.CANCEL);

@@ -851,7 +851,7 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
 
     // Event 相关
     @SuppressWarnings("unchecked")
-    private void onEventMainThread(UserCenterEvent userCenterEvent) {
+    public void onEventMainThread(UserCenterEvent userCenterEvent) {
         // Type 0 refreshes everything. Type 2 applies synced records and redraws the addresses.
         // Type 3 shows the server message, or "同步失败" when it is empty. The progress dialog is
         // dismissed after any type.

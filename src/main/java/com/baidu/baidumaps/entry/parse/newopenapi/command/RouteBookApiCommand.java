@@ -28,7 +28,7 @@ public class RouteBookApiCommand extends ApiCommand{
         final Bundle bundle = apiModel.createBundle();
         // A null bundle means there is nothing to pass, so the page opens without arguments.
         if( bundle == null ){
-            pageRedirector.openPageDirectly(apiModel.getPageClass());
+            pageRedirector.openPageFromBaidu(apiModel.getPageClass());
         } else {
             pageRedirector.openPage(apiModel.getPageClass(), bundle);
         }

@@ -22,6 +22,6 @@ public class ShowMapApiCommand extends ApiCommand{
     @Override
     public void execute(OpenApiController controller) {
         PageHandler pageRedirector = new PageHandler(controller, EntryUtils.EntryMode.CLEAN_MODE);
-        pageRedirector.openPageDirectly(MapFramePage.class);
+        pageRedirector.openPageFromBaidu(MapFramePage.class);
     }
 }

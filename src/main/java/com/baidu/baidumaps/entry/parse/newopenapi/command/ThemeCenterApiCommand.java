@@ -26,6 +26,6 @@ public class ThemeCenterApiCommand extends ApiCommand {
     @Override
     public void execute(OpenApiController controller) {
         PageHandler pageRedirector = new PageHandler(controller, EntryUtils.EntryMode.NORMAL_MAP_MODE);
-        pageRedirector.openPageDirectly(SkinCenterPage.class);
+        pageRedirector.openPageFromBaidu(SkinCenterPage.class);
     }
 }

@@ -69,7 +69,7 @@ public class TrackApiConmmand extends ApiCommand{
             bundle.putString("track_openapi_type", trackType);
             pageRedirector.openPage(TrackMainPage.class, bundle);
         }else{
-            pageRedirector.openPageDirectly(TrackMainPage.class);
+            pageRedirector.openPageFromBaidu(TrackMainPage.class);
         }
     }
 

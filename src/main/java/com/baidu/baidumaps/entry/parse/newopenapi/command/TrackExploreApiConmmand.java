@@ -29,6 +29,6 @@ public class TrackExploreApiConmmand extends ApiCommand{
      */
     private void openExplorePage(OpenApiController controller){
         PageHandler pageRedirector = new PageHandler(controller, EntryUtils.EntryMode.NORMAL_MAP_MODE);
-        pageRedirector.openPageDirectly(TrackExploreMapPage2.class);
+        pageRedirector.openPageFromBaidu(TrackExploreMapPage2.class);
     }
 }

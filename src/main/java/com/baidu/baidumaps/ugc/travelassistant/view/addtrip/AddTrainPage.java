@@ -38,7 +38,7 @@ import com.baidu.baidumaps.ugc.travelassistant.util.TravelUtils;
 import com.baidu.baidumaps.ugc.travelassistant.view.SettingResultListener;
 import com.baidu.baidumaps.ugc.travelassistant.widget.commonwidget.HotStationGridView;
 import com.baidu.baidumaps.ugc.travelassistant.widget.commonwidget.IndexerView;
-import com.baidu.baidumaps.ugc.travelassistant.widget.PtInfo;
+import com.baidu.baidumaps.ugc.travelassistant.widget.AddTripSelectFragment.PtInfo;
 import com.baidu.entity.pb.TaResponse;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.statistics.ControlLogStatistics;

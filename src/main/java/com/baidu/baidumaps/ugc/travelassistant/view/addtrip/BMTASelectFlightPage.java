@@ -35,7 +35,7 @@ import com.baidu.baidumaps.ugc.travelassistant.util.TravelUtils;
 import com.baidu.baidumaps.ugc.travelassistant.view.SettingResultListener;
 import com.baidu.baidumaps.ugc.travelassistant.widget.commonwidget.HorizontalHeaderView;
 import com.baidu.baidumaps.ugc.travelassistant.widget.commonwidget.IndexerView;
-import com.baidu.baidumaps.ugc.travelassistant.widget.PtInfo;
+import com.baidu.baidumaps.ugc.travelassistant.widget.AddTripSelectFragment.PtInfo;
 import com.baidu.entity.pb.TaResponse.FlightConfigData;
 import com.baidu.entity.pb.TaResponse.FlightListData;
 import com.baidu.entity.pb.TaResponse.FlightNoDetailData;

@@ -14,6 +14,11 @@ public class PoiListResult implements BaseObject {
 		public String title;
 		public String subtitle;
 		public JSONObject extraJson;
+		// Wallet entry header fields, read by AccountInfoManager.parseWalletEntry.
+		public String name;
+		public String logo;
+		public String value;
+		public JSONObject titleJson;
 	}
 	public static class PoiListItem{
 		public String id;

@@ -1,0 +1,40 @@
+package com.baidu.baiduwalknavi.routebook.data;
+
+/**
+ * Loads a route book's details by shared id for the edit page (see
+ * com.baidu.baiduwalknavi.routebook.model.DetailLoader).
+ */
+public class DetailLoader {
+    public static final int ERROR_NOT_FOUND = com.baidu.baiduwalknavi.routebook.model.DetailLoader.ERROR_NOT_FOUND;
+
+    public interface Callback {
+        void onDataDetailOk(DetailData data);
+
+        void onDataFetchFail(int reason);
+    }
+
+    private Callback mCallback;
+    private boolean mCancelled = false;
+
+    public void setCallback(Callback callback) {
+        mCallback = callback;
+    }
+
+    public void load(String sid, boolean withCache) {
+        mCancelled = false;
+        RouteBookModel found = com.baidu.baiduwalknavi.routebook.model.DetailLoader.findBySid(sid);
+        Callback cb = mCallback;
+        if (cb == null || mCancelled) {
+            return;
+        }
+        if (found == null) {
+            cb.onDataFetchFail(ERROR_NOT_FOUND);
+        } else {
+            cb.onDataDetailOk(new DetailData(found, found.isMine));
+        }
+    }
+
+    public void cancel() {
+        mCancelled = true;
+    }
+}
