@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.baidu.baidumaps.BaiduMapApplication;
+import java.lang.reflect.Method;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -17,6 +17,9 @@ import java.util.Set;
  * count.
  */
 public class AppLifecycleManager {
+    /** The application delegate loaded by the application class (MapApplication). */
+    private static final String APPLICATION_DELEGATE = "com.baidu.baidumaps.BaiduMapApplication";
+
     private static final AppLifecycleManager INSTANCE = new AppLifecycleManager();
 
     private Application attached;
@@ -101,8 +104,24 @@ public class AppLifecycleManager {
         });
     }
 
-    private static AppLifecycleListener getListener() {
-        return BaiduMapApplication.getProxy();
+    /**
+     * The application delegate, looked up by name as the application loader does, once it exists.
+     */
+    private static AppLifecycleListener listener;
+
+    private static synchronized AppLifecycleListener getListener() {
+        if (listener != null) {
+            return listener;
+        }
+        try {
+            Class<?> cls = Class.forName(APPLICATION_DELEGATE);
+            Method getProxy = cls.getMethod("getProxy");
+            Object proxy = getProxy.invoke(null);
+            listener = proxy instanceof AppLifecycleListener ? (AppLifecycleListener) proxy : null;
+            return listener;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

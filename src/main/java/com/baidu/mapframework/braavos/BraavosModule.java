@@ -62,6 +62,22 @@ public class BraavosModule {
         }
     }
 
+    /**
+     * 应用是否已获得该权限
+     */
+    protected boolean hasPermisssion(String permission) {
+        return braavosContext != null && braavosContext.hasPermission(permission);
+    }
+
+    /**
+     * 以本模块接收结果申请权限
+     */
+    protected void requestPermissions(String[] permissions, int requestCode) {
+        if (braavosContext != null) {
+            braavosContext.requestPermissions(this, requestCode, permissions);
+        }
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 

@@ -38,8 +38,15 @@ public final class ComUtils {
         LogUtil2.debug(tag, msg);
     }
 
-    public static void log(String tag, String msg, Throwable t) {
-        LogUtil2.error(tag, msg, t);
+    /**
+     * 带附加信息的日志：异常按错误记录，其他内容按调试记录
+     */
+    public static void log(String tag, String msg, Object extra) {
+        if (extra instanceof Throwable) {
+            LogUtil2.error(tag, msg, extra);
+        } else {
+            LogUtil2.debug(tag, msg, extra);
+        }
     }
 
     /**

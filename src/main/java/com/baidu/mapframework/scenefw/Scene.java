@@ -1,5 +1,6 @@
 package com.baidu.mapframework.scenefw;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.mapframework.scenefw.binding.Binder;
@@ -100,6 +101,12 @@ public abstract class Scene<T extends SceneTemplate> implements SceneLifecycleCa
      */
     public boolean onBackPressed() {
         return SceneManager.getInstance().backToPreviousScene();
+    }
+
+    /**
+     * 场景页收到的 Activity 结果
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.baidu.mapframework.scenefw;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,15 @@ public class ScenePage extends BasePage implements SceneContainer {
     public void onPause() {
         super.onPause();
         SceneManager.getInstance().onPagePause();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Scene current = SceneManager.getInstance().getCurrentScene();
+        if (current != null) {
+            current.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

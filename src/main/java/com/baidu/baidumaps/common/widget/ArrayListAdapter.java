@@ -17,7 +17,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		// A position past the end yields null instead of an exception.
 		return items != null && items.size() > position ? items.get(position)
 				: null;

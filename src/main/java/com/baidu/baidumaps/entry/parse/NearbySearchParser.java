@@ -529,7 +529,7 @@ public class NearbySearchParser extends ParserBase {
             return;
         }
 
-        nearbySearch.searchState.keyword = data;
+        nearbySearch.searchState.searchKey = data;
 
         ControlLogStatistics.getInstance().addLog("NearbyPG." + data);
         StatisticsManager.getInstance().recordEvent("query", data);
@@ -569,7 +569,7 @@ public class NearbySearchParser extends ParserBase {
 
     /** 开始进行检索操作 */
     private void startKeywordSearch(Bundle bundle) {
-        String keyWord = nearbySearch.searchState.keyword;
+        String keyWord = nearbySearch.searchState.searchKey;
 
         keyWord = keyWord.trim();
 
@@ -591,7 +591,7 @@ public class NearbySearchParser extends ParserBase {
 
         // Radius 0 means the default. For center (1000, 2000) with radius 0, the box runs from
         // (-4000, -3000) to (6000, 7000).
-        int radius = nearbySearch.searchState.radius == 0 ? DEFAULT_RADIUS : nearbySearch.searchState.radius;
+        int radius = nearbySearch.searchState.searchRadius == 0 ? DEFAULT_RADIUS : nearbySearch.searchState.searchRadius;
 
         mLocBound.leftBottomPt = new Point(x - radius, y - radius);
         mLocBound.rightTopPt = new Point(x + radius, y + radius);

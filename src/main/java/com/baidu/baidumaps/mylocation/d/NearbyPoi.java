@@ -29,6 +29,9 @@ public class NearbyPoi implements BaseObject {
      */
     public String address;
 
+    /** Phone number(s) of the place, as the server sends them ("tel"). */
+    public String telephone;
+
     public int rating;
 
     public MylocPoiShow category;

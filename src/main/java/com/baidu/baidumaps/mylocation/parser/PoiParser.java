@@ -41,7 +41,7 @@ public class PoiParser extends BaseParser {
 			nearbyPoi.poiType = jsonObject.getInt("poi_origin");
 		}
 		if (jsonObject.has("tel")) {
-			nearbyPoi.address = jsonObject.getString("tel");
+			nearbyPoi.telephone = jsonObject.getString("tel");
 		}
 		if (jsonObject.has("ext_type")) {
 			nearbyPoi.distance = jsonObject.getInt("ext_type");
@@ -55,7 +55,7 @@ public class PoiParser extends BaseParser {
 			nearbyPoi.phone = jsonObject.getString("sep_char");
 		}
 		if (jsonObject.has("addr")) {
-			nearbyPoi.telephone = jsonObject.getString("addr");
+			nearbyPoi.address = jsonObject.getString("addr");
 		}
 		if (jsonObject.has("ext")) {
 			nearbyPoi.detail = new PoiExtParser().parsePoiExt(jsonObject

@@ -363,16 +363,16 @@ public class MyLocPoiSearch extends PoiCommonController {
         // poi类型
         bundle.putInt("poi_type", poiItem.rating);
 
-        // Keys are filled as written: address goes to tel, desc to poi_name, telephone to
+        // Keys are filled as written: telephone goes to tel, desc to poi_name, address to
         // poi_addr. Empty strings are skipped.
-        if (poiItem.address != null && poiItem.address.length() > 0) {
-            bundle.putString("tel", poiItem.address);
+        if (poiItem.telephone != null && poiItem.telephone.length() > 0) {
+            bundle.putString("tel", poiItem.telephone);
         }
         if (poiItem.desc != null && poiItem.desc.length() > 0) {
             bundle.putString("poi_name", poiItem.desc);
         }
-        if (poiItem.telephone != null && poiItem.telephone.length() > 0) {
-            bundle.putString("poi_addr", poiItem.telephone);
+        if (poiItem.address != null && poiItem.address.length() > 0) {
+            bundle.putString("poi_addr", poiItem.address);
         }
 
         bundle.putInt("poi_x", pt.getIntX());

@@ -2,11 +2,14 @@ package com.baidu.baidumaps.route.detail;
 
 import com.baidu.mapframework.app.mvc.BaseController;
 
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * mFromParam and mClearStack are static, so setting either through any instance changes it for
  * every controller. mClearStack starts as true.
  */
-public class RouteDetailBaseController extends BaseController {
+public class RouteDetailBaseController extends BaseController implements Observer {
 
     private static String mFromParam = null;
 
@@ -33,6 +36,14 @@ public class RouteDetailBaseController extends BaseController {
 
     public static void setmClearStack(boolean mClearStack) {
         RouteDetailBaseController.mClearStack = mClearStack;
+    }
+
+    /**
+     * Results and map messages observed by a controller arrive here. The base ignores them;
+     * subclasses override and call super.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
     }
 
 }

@@ -10,7 +10,7 @@ import com.baidu.baidumaps.component.PoiComponentDispatcher;
 import com.baidu.baidumaps.route.bus.manager.BusRouteManager;
 import com.baidu.baidumaps.route.car.card.CarResultCard;
 import com.baidu.baidumaps.route.car.result.CarRouteParam;
-import com.baidu.baidumaps.route.footbike.param.FootBikeSearchParam;
+import com.baidu.baidumaps.route.footbike.param.FootBikeRouteSearchParam;
 import com.baidu.baidumaps.route.bussearch.BusSearchParam;
 import com.baidu.baidumaps.route.util.CarPlateManager;
 import com.baidu.baidumaps.route.util.CarRouteUtil;
@@ -1319,7 +1319,7 @@ public class RouteSearchManager {
                 planNaviRouteWithEntry(start, end, null, routeStrategy, 15, 120, 1, entry);
     }
 
-    public int searchFootBike(FootBikeSearchParam footSearchParam, SearchResponse searchResponse) {
+    public int searchFootBike(FootBikeRouteSearchParam footSearchParam, SearchResponse searchResponse) {
         int requestId = 0;
         poiResult = null;
         errorCode = 0;
@@ -1341,7 +1341,7 @@ public class RouteSearchManager {
         return requestId;
     }
 
-    public int searchBikeRoute(FootBikeSearchParam bikeSearchParam, SearchResponse searchResponse) {
+    public int searchBikeRoute(FootBikeRouteSearchParam bikeSearchParam, SearchResponse searchResponse) {
         int requestId = 0;
         poiResult = null;
         errorCode = 0;

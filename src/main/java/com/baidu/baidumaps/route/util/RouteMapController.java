@@ -1798,7 +1798,7 @@ public class RouteMapController {
         if (index == 0) {
             if (route != null && route.getLegsCount() > 0) {
                 List<Car.Routes.Legs.Steps> steps = CarRouteUtil
-                        .getCarSteps(
+                        .getCarsSteps(
                                 RouteSearchManager.getInstance().getCarFocus());
                 if (steps != null && steps.size() > 0 && steps.get(0) != null) {
                     Car.Routes.Legs.Steps step = steps.get(0);
@@ -1811,7 +1811,7 @@ public class RouteMapController {
         } else {
             if (route != null && route.getLegsCount() > 0) {
                 List<Car.Routes.Legs.Steps> steps = CarRouteUtil
-                        .getCarSteps(
+                        .getCarsSteps(
                                 RouteSearchManager.getInstance().getCarFocus());
                 if (steps != null && steps.size() > 1 && steps.get(steps.size() - 1) != null) {
                     Car.Routes.Legs.Steps step = steps.get(steps.size() - 1);

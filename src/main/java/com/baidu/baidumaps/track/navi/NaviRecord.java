@@ -87,6 +87,14 @@ public class NaviRecord {
         public Holder trackHolder = holder;
         public PromoteInfo promoteInfo = holder.promoteInfo;
         public PromoteState promoteState = new PromoteState();
+        /** Navigation the record came from, filled by the result page. */
+        public NaviInfo naviInfo = new NaviInfo();
+    }
+
+    /** Id of the navigation session and whether its location was mocked. */
+    public static class NaviInfo {
+        public int navId;
+        public boolean hasGpsMock;
     }
 
     public static class CarData extends Data {

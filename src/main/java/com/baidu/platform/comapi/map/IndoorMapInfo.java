@@ -5,6 +5,8 @@ public class IndoorMapInfo {
     private String buildingId;
     private String floorId;
     private String[] floors = new String[0];
+    /** Kind of indoor map (0 a building; other values special venues). */
+    private int indoorType;
 
     public IndoorMapInfo(String buildingId, String floorId) {
         this.buildingId = buildingId;
@@ -24,6 +26,10 @@ public class IndoorMapInfo {
 
     public String getFloorId() {
         return floorId;
+    }
+
+    public int getIndoorType() {
+        return indoorType;
     }
 
     public String[] getFloors() {

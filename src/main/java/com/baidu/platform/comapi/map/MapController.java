@@ -253,6 +253,11 @@ public class MapController {
         return mapView != null && mapView.saveScreenToLocal(path, x, y, width, height);
     }
 
+    /** Whether a popup (info window) is drawn at the screen point; the engine here draws none. */
+    public boolean isPressedOnPopup(int x, int y) {
+        return false;
+    }
+
     /** Whether the map shows the indoor map of a building in focus. */
     public boolean isBaseIndoorMapMode() {
         return focusedIndoorMapInfo != null;

@@ -15,8 +15,19 @@ public class AddrListResult extends ResultBase {
         public String name = "";
         public String uid = "";
         public String addr = "";
+        public String describe = "";
         public String cityName = "";
+        public int cityCode;
         public Point pt;
+        public int poiType;
+        public String buidingId = "";
+        public String floor = "";
+        public String ext = "";
+        /** Distance (m) and direction code from the user, when known. */
+        public boolean hasDist;
+        public int dist;
+        public boolean hasDirect;
+        public int direction;
     }
 
     /** A candidate city with the number of matches in it. */

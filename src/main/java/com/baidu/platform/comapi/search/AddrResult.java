@@ -30,6 +30,7 @@ public class AddrResult extends ResultBase {
 
     /** A POI near the point. */
     public static class GeoPoiInfo {
+        public String tag = "";
         public String uid = "";
         public String name = "";
         public String addr = "";

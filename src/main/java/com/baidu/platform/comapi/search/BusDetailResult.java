@@ -12,22 +12,59 @@ public class BusDetailResult extends ResultBase {
 
     /** One bus line: its stations, path, ticket data, paired line and user reports. */
     public static class OneLineInfo {
-        /** A station of the line. */
+        /** A station of the line, its subway transfers and real-time bus data. */
         public static class Station {
+            /** A subway line one can change to at the station. */
+            public static class SubwayInfo {
+                public String name = "";
+                public String backgroundColor = "";
+            }
+
+            /** The next vehicle: has_next_vehicle is 1 when one is coming. */
+            public static class NextVehicle {
+                public int has_next_vehicle;
+            }
+
+            public static class RealTimeInfo {
+                public NextVehicle nextVehicle = new NextVehicle();
+            }
+
+            /** One coming vehicle and its remaining-time text. */
+            public static class VehicleInfo {
+                public String remainTip = "";
+            }
+
+            /** The next vehicles (up to three) coming to the station. */
+            public static class TriRtInf {
+                public List<VehicleInfo> vehicleInfos = new ArrayList<VehicleInfo>();
+            }
+
             public String uid = "";
             public String name = "";
             public Point pt;
+            public List<SubwayInfo> subwaysInfo = new ArrayList<SubwayInfo>();
+            public RealTimeInfo realTimeInfo;
+            public TriRtInf triRtInf = new TriRtInf();
+
+            public boolean hasValidRealTimeInfo() {
+                return realTimeInfo != null && realTimeInfo.nextVehicle != null;
+            }
         }
 
         /** The line running the other way. */
         public static class PairLine {
             public String uid = "";
             public String name = "";
+            public String direction = "";
+            public String startTime = "";
+            public String endTime = "";
             public int kindType;
         }
 
-        /** A user report about the line. */
+        /** A user report about the line: type 1 added it, 2 contributed; the user's name. */
         public static class UgcInfo {
+            public int type;
+            public String user = "";
             public String content = "";
             public String time = "";
         }
@@ -44,6 +81,13 @@ public class BusDetailResult extends ResultBase {
         /** Number of buses with real-time data, and the refresh interval in seconds. */
         public int rtbusNu;
         public int rtbusUpdateTime;
+        /** Refresh interval (s) of the real-time data, and the tip of the next three buses. */
+        public int rtbusUpdateInterval;
+        public String triRtbusTip = "";
+        public String lineDirection = "";
+        public String starttime = "";
+        public String endtime = "";
+        public List<String> workingTimeDesc = new ArrayList<String>();
         private PairLine pairLine;
         private final List<Station> stations = new ArrayList<Station>();
         private final List<UgcInfo> ugcInfoList = new ArrayList<UgcInfo>();

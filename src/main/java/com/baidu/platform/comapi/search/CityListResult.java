@@ -26,8 +26,12 @@ public class CityListResult extends ResultBase {
     /** A POI found in one of the cities. */
     public static class Pois {
         public String uid = "";
+        public String bid = "";
         public String name = "";
         public String addr = "";
+        public String stdtag = "";
+        /** The query that searches this POI. */
+        public String searchpoi = "";
         public int citycode;
     }
 

@@ -15,15 +15,34 @@ public class PoiDetailInfo extends ResultBase {
         public String thirdId = "";
     }
 
-    /** A bus line stopping at the POI. */
+    /**
+     * A bus line stopping at the POI: the line, its stop text (addr), icon, real-time text, and
+     * the line running the other way (pair), merged in when both stop here.
+     */
     public static class BusLine {
         public String uid = "";
         public String name = "";
+        public String addr = "";
+        public int iconId;
+        public String rtbusInfo = "";
+        public String pairUid;
+        public String pairName = "";
+        public int pairIconId;
+        public String rtbusPairInfo = "";
+
+        /** Whether the line has real-time bus text to show. */
+        public boolean hasValidRealTimeInfo() {
+            return rtbusInfo != null && rtbusInfo.length() > 0;
+        }
     }
 
-    /** Bus lines of a station POI. */
+    /** A subway line of a station POI: short name, terminal, first and last train times. */
     public static class Lines {
-        public List<BusLine> lines = new ArrayList<BusLine>();
+        public String uid = "";
+        public String abb = "";
+        public String terminal = "";
+        public String firstTime = "";
+        public String lastTime = "";
     }
 
     /** Place (category) detail: parameters of the place page. */
@@ -43,6 +62,10 @@ public class PoiDetailInfo extends ResultBase {
     /** The photo list (as the server's text). */
     public String mPhotoList = "";
     public String serviceTag = "";
+    /** Standard tag and kind text of the POI, and its distance (m) from the user. */
+    public String stdTag = "";
+    public String poi_type_text = "";
+    public int distance;
     /** For stations: the station number text, and the real-time bus refresh interval (s). */
     public String stationNum = "";
     public int rtbusUpdateTime;

@@ -348,7 +348,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
       HashMap<String, Object> extParams = new HashMap<>();
       extParams.put("da_src", "BusResultPG.timechange");
       // Replaces the whole extParams map, so only this "da_src" entry goes with the search.
-      BusRouteManager.getInstance().innerCityParam.extParams = extParams;
+      BusRouteManager.getInstance().innerCityParam.extras = extParams;
       DateTime dateTime = new DateTime(datetime);
       // Shows the "now" label when the controller judges the picked time to be the current time,
       // otherwise month, day and time.
@@ -589,7 +589,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     } else if (RoutePlanByBusStrategy.LESS_TIME.equals(BusPreferenceAdapter.items.get(position).strategy)) {
       extParams.put("da_src", "BusRouteLisPG.lessTimeBt");
     }
-    BusRouteManager.getInstance().innerCityParam.extParams = extParams;
+    BusRouteManager.getInstance().innerCityParam.extras = extParams;
     // Stores the current time again in its non-display form, so the new search keeps the same
     // departure time.
     controller.setExpTime(controller.getDepartTimeText(false));
@@ -600,7 +600,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     // Every search adds "ic_info" to innerCityParam.extParams, so that map must already exist. The
     // time and preference handlers replace it with a new map holding only "da_src", which drops
     // any earlier "ic_info" until this line puts it back.
-    BusRouteManager.getInstance().innerCityParam.extParams.put("ic_info", 0);
+    BusRouteManager.getInstance().innerCityParam.extras.put("ic_info", 0);
     // A positive result means the search started and the answer arrives through searchCallback. -1
     // shows the network message, and any other value shows the generic failure toast. The loading
     // view replaces the list only when needProcessDialog is set.

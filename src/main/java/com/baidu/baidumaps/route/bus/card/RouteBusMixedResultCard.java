@@ -264,7 +264,7 @@ public class RouteBusMixedResultCard extends RouteBottomBaseCard implements BusD
         IntercityRoutePlan.getInstance().clearTypeGroups();
         IntercityRoutePlan.getInstance().clearPlans();
         IntercityRoutePlan.getInstance().timeSegment = null;
-        IntercityRoutePlan.getInstance().searchParam.startKeyword = "";
+        IntercityRoutePlan.getInstance().searchParam.startName = "";
         IntercityRoutePlan.getInstance().hasRegionalBus = false;
         datePicker.setMPickListener(null);
         hideTimePicker();

@@ -73,7 +73,7 @@ public class FootBikeDetailAdapter extends ArrayListAdapter<HashMap<String, Obje
         this.context = context;
         this.controller = controller;
         LogUtil.e("fbdebug", "reg FootBikeDetailAdapter");
-        // Already registered from here on; call registerEventBus only after unregisterEventBus.
+        // Already registered from here on; registerEventBus does nothing until unregisterEventBus.
         EventBus.getDefault().register(this);
     }
 
@@ -141,7 +141,7 @@ public class FootBikeDetailAdapter extends ArrayListAdapter<HashMap<String, Obje
                 viewHolder.streetScapeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        controller.setPageScrollStatus(PageScrollStatus.TOP);
+                        controller.setScrollStatus(PageScrollStatus.TOP);
                         showStreetScape(index);
 
                         ControlLogStatistics.getInstance().addLog("FootRouteResPG.streeScape");
@@ -250,11 +250,21 @@ public class FootBikeDetailAdapter extends ArrayListAdapter<HashMap<String, Obje
         }
     }
 
+    /** Whether this adapter is registered on the EventBus; the constructor registers it. */
+    private boolean registered = true;
+
     public void unregisterEventBus() {
-        EventBus.getDefault().unregister(this);
+        if (registered) {
+            EventBus.getDefault().unregister(this);
+            registered = false;
+        }
     }
 
+    /** Registers again after unregisterEventBus; does nothing while still registered. */
     public void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            registered = true;
+        }
     }
 }

@@ -43,7 +43,7 @@ import com.baidu.baidumaps.route.footbike.param.ScrollParam;
 import com.baidu.baidumaps.route.footbike.param.TypeParam;
 import com.baidu.baidumaps.route.footbike.overlay.TrafficTypeOverlay;
 import com.baidu.baidumaps.route.footbike.reroute.SearchNodeUtils;
-import com.baidu.baidumaps.route.footbike.reroute.RerouteListener;
+import com.baidu.baidumaps.route.footbike.reroute.RerouteDialog.RerouteListener;
 import com.baidu.baidumaps.route.footbike.result.FootBikeRoutePage;
 import com.baidu.baidumaps.route.footbike.widget.FootBikeDetailPanel;
 import com.baidu.baidumaps.route.search.ResultDataCache;
@@ -344,10 +344,10 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                         // is redrawn without pushing a new result into routeController, and the
                         // flag is then cleared so the next result does a full update.
                         if (!pageBackNoSearch) {
-                            routeController.updateResult(Integer.valueOf(resultType));
+                            routeController.loadSearchResult(Integer.valueOf(resultType));
                             routeController.setResultType(resultType);
                             refreshRouteView();
-                            routeController.onResultReady();
+                            routeController.showBikeTrafficTags(getContext());
                         } else {
                             showRouteDetail();
                             pageBackNoSearch = false;
@@ -500,9 +500,9 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
     public void stopRouteTasks() {
         ThreadUtil.removeCallbacks(mapRefreshTask);
         if (routeController != null) {
-            routeController.clearRouteOverlay();
-            routeController.hidePopup();
-            routeController.clearPoiOverlay();
+            routeController.resetOverlays();
+            routeController.hideTapOverlay();
+            routeController.clearPoi();
             TrafficTypeOverlay.getInstance().hide();
         }
     }
@@ -571,7 +571,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
             // Created once per card with route type 25. Reroute confirmations come back to this
             // card through onConfirm.
             routeController = new FootBikeRoutePage(25, getContext());
-            routeController.setRerouteListener(this);
+            routeController.attachObserver(this);
         }
     }
 
@@ -592,7 +592,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
     }
 
     private void showRouteDetail() {
-        if (routeController.getRouteType() == 25) {
+        if (routeController.getResultType() == 25) {
             String fr = "";
             FootBikeRouteSearchParam param = routeController.getSearchParam();
             if (param.logMap != null) {
@@ -615,10 +615,10 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                 // initBottomHeight. At density 2.0 that is 240 + 312 = 552px.
                 peekHeight = DisplayUtil.dipToPx(120, hostActivity);
                 contentHeight = DisplayUtil.dipToPx(bottomHeight, hostActivity);
-                routeController.setTotalHeight(peekHeight + contentHeight);
-                routeController.setContentHeight(contentHeight);
+                routeController.setTopPadding(peekHeight + contentHeight);
+                routeController.setBottomPadding(contentHeight);
                 if (routeController != null) {
-                    routeController.refreshRoute(-1, 3, true, hostActivity);
+                    routeController.applyMapStyle(-1, 3, true, hostActivity);
                 }
                 // The map refresh is posted rather than run inline. stopRouteTasks and
                 // recordStayAndRelease remove it if it is still pending.
@@ -640,9 +640,9 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
 
                 // Removing before adding keeps a second overlay with the same tap listener from
                 // stacking up each time the route is redrawn.
-                routeController.removeOverlay(itemTapListener);
-                routeController.addOverlay(itemTapListener);
-                routeController.zoomToRoute(hostActivity);
+                routeController.hideTapOverlay();
+                routeController.showTapOverlay(itemTapListener);
+                routeController.zoomToRoute();
             }
         }
     };
@@ -658,25 +658,25 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                 OverlayItem overlayItem = RouteMapController.getInstance().getTapOverlayItem(index);
                 if (overlayItem != null && overlayItem.getPoint() != null) {
                     int throughIndex = 0;
-                    if (routeController.getRouteType() == 25) {
+                    if (routeController.getResultType() == 25) {
                         throughIndex = BikePlanRouteUtil.getThroughIndex(overlayItem.getPoint());
                     }
                     if (throughIndex != -1) {
                         RouteSearchNode searchNode = null;
-                        if (routeController.getRouteType() == 25) {
+                        if (routeController.getResultType() == 25) {
                             searchNode = BikePlanRouteUtil.getThroughNode(throughIndex);
                         }
                         if (searchNode == null) {
                             return false;
                         }
-                        RouteEndpoint poiNode = routeController.getPoiNode();
+                        RouteEndpoint poiNode = routeController.getEndpoint();
                         poiNode.point = new Point(overlayItem.getPoint().getLongitude(),
                                 overlayItem.getPoint().getLatitude());
                         // A node without a keyword gets the generic map-point name. A null uid
                         // becomes an empty string.
                         poiNode.name = searchNode.keyword == null ? "地图上的点" : searchNode.keyword;
                         poiNode.uid = searchNode.uid == null ? "" : searchNode.uid;
-                        routeController.showPoiPopup(appContext, poiNode, false, itemTapListener);
+                        routeController.showNearbyPopup(appContext, poiNode, false, itemTapListener);
                         return true;
                     }
                 }
@@ -698,17 +698,17 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                     MProgressDialog.show(hostActivity, null, "正在搜索您所需的信息...",
                             searchCancelListener);
                     Bundle bundle = new Bundle();
-                    RouteEndpoint routePoiNode = routeController.getPoiNode();
+                    RouteEndpoint routePoiNode = routeController.getEndpoint();
                     // TextUtils.isEmpty covers both the empty uid set by the tap path and a null
                     // strUid coming from a map click.
                     if (!TextUtils.isEmpty(routePoiNode.uid)) {
                         ControlLogStatistics.getInstance().addLog("BikeRouteResPG.toDetail");
-                        routeController.searchPoiDetail(routePoiNode.uid, bundle, searchResponse);
+                        routeController.requestPoiDetail(routePoiNode.uid, bundle, searchResponse);
                     }
                     break;
                 }
                 case 1: {
-                    RouteEndpoint poiNode = routeController.getPoiNode();
+                    RouteEndpoint poiNode = routeController.getEndpoint();
                     if (poiNode.point != null) {
                         // GeoPoint takes the y coordinate first, the reverse of the Point (x, y)
                         // order used in the other onTap.
@@ -716,14 +716,14 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                         MProgressDialog.show(hostActivity, null, "正在搜索您所需的信息...",
                                 searchCancelListener);
                         int throughIndex = 0;
-                        if (routeController.getRouteType() == 25) {
+                        if (routeController.getResultType() == 25) {
                             throughIndex = BikePlanRouteUtil.getThroughIndex(point);
                         }
                         // -1 means the point is not yet a through point, so it is added. Otherwise
                         // the existing node is removed according to its mThroughType.
                         if (throughIndex == -1) {
-                            if (routeController.getRouteType() == 25) {
-                                routeController.addThroughPoint(poiNode.point,
+                            if (routeController.getResultType() == 25) {
+                                routeController.addViaPoint(poiNode.point,
                                         poiNode.name == null ? "地图上的点" : poiNode.name,
                                         poiNode.uid == null ? "" : poiNode.uid);
                             }
@@ -732,13 +732,13 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                             ControlLogStatistics.getInstance().addLog("BikeRouteResPG.deleteWayPoint");
                             RouteSearchNode searchNode = BikePlanRouteUtil.getThroughNode(throughIndex);
                             if (TextUtils.equals(searchNode.mThroughType, "through_type_through")) {
-                                routeController.removeThroughPoint();
+                                routeController.clearViaPoints();
                             } else if (TextUtils.equals(searchNode.mThroughType, "through_type_viapoint")) {
-                                routeController.removeViaPoint();
+                                routeController.clearViaPoints();
                             }
                         }
                         HashMap<String, Object> extParams = new HashMap<>();
-                        if (routeController.getRouteType() == 25) {
+                        if (routeController.getResultType() == 25) {
                             startSearch(25, extParams, 0);
                         }
                     }
@@ -813,7 +813,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
 
     private void updateFavState() {
         if (routeController != null) {
-            String favKey = routeController.getFavoriteKey();
+            String favKey = routeController.getFavKey();
             // A null favorite key means the route is not saved.
             if (favKey == null) {
                 favText.setText("收藏");
@@ -942,8 +942,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog(
                         "BikeRouteResPG.shareBt");
-                boolean ret = routeController
-                        .shareRoute(searchResponse);
+                boolean ret = routeController.searchShareUrl(searchResponse);
                 // A true return means a share request went out with searchResponse. The dialog is
                 // closed when that response arrives.
                 if (ret) {
@@ -1030,11 +1029,11 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         int ret = 0;
         switch (mapmode) {
             case 9:
-                ret = routeController.searchWalkRoute(searchResponse);
+                ret = routeController.searchFoot(searchResponse);
                 break;
 
             case 25:
-                ret = routeController.searchBikeRoute(searchResponse);
+                ret = routeController.searchBike(searchResponse);
                 break;
             default:
                 break;
@@ -1155,7 +1154,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         EventBus.getDefault().unregister(this);
         BMEventBus.getInstance().unregist(this);
         if (routeController != null) {
-            routeController.removeResultObserver(this);
+            routeController.unregisterResultObserver(this);
         }
     }
 
@@ -1182,7 +1181,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
             detailPanel.expandDetailList();
         }
         // routeController is created in onCreate, so this must not run before onCreate.
-        routeController.addResultObserver(this);
+        routeController.registerResultObserver(this);
         EventBus.getDefault().register(this);
         BMEventBus.getInstance().regist(this, Placeholder.class,
                 TypeParam.class, NaviTypeParam.class,
@@ -1236,10 +1235,10 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         // them again.
         ThreadUtil.removeCallbacks(mapRefreshTask);
         if (routeController != null) {
-            routeController.removeResultObserver(this);
-            routeController.clearRouteOverlay();
-            routeController.hidePopup();
-            routeController.clearPoiOverlay();
+            routeController.unregisterResultObserver(this);
+            routeController.resetOverlays();
+            routeController.hideTapOverlay();
+            routeController.clearPoi();
             TrafficTypeOverlay.getInstance().hide();
         }
         FavoriteSyncHelper.getInstance().autoSyncIfAllowed(
@@ -1276,13 +1275,13 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                 if (mapObj != null) {
                     ControlLogStatistics.getInstance().addLog(
                             "BikeRouteResPG.searchResultPoi");
-                    routeController.setFocusIndex(mapObj.nIndex);
-                    RouteEndpoint poi = routeController.getPoiNode();
+                    routeController.focusPoi(mapObj.nIndex);
+                    RouteEndpoint poi = routeController.getEndpoint();
                     poi.point = mapObj.geoPt;
                     poi.name = mapObj.strText == null ? "地图上的点"
                             : mapObj.strText;
                     poi.uid = mapObj.strUid;
-                    routeController.showPoiPopup(mContext, poi, true,
+                    routeController.showNearbyPopup(mContext, poi, true,
                             itemTapListener);
                 }
             }
@@ -1320,19 +1319,19 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
 
     public boolean onBackPressed() {
         if (routeController != null) {
-            routeController.hidePopup();
+            routeController.hideTapOverlay();
             if (detailFragment != null && detailFragment.isVisible()) {
                 hideDetailFragment();
             }
         }
         resetMapStateIfNeeded();
         if (routeController != null) {
-            if (routeController.getRouteType() == 25) {
+            if (routeController.getResultType() == 25) {
                 ControlLogStatistics.getInstance().addLog(
                         "BikeRouteResPG.back");
             }
-            routeController.resetRouteState();
-            routeController.finishRoute();
+            routeController.clearViaPoints();
+            routeController.applyMapStyle(-1, 0, false, getContext());
         }
         Stack<HistoryRecord> records = TaskManagerFactory.getTaskManager()
                 .getHistoryRecords();
@@ -1396,7 +1395,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
             if (status.level > 13.5) {
                 TrafficTypeOverlay.getInstance().show();
             } else {
-                routeController.hideTrafficTypeOverlay();
+                routeController.hideTrafficTags();
             }
         } else if (event instanceof ScrollParam) {
             bottomDragListener.onScrollChanged(((ScrollParam) event).status,
@@ -1453,19 +1452,19 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                 break;
 
             case 1006:
-                routeController.openCommonAddressSetting(hostActivity);
+                routeController.share(hostActivity);
                 break;
 
             case 1013:
                 // msg.obj holds the tab index as an Integer. Overlays are cleared before
                 // refreshRouteView draws the new tab.
-                routeController.switchTab(((Integer) (msg.obj)).intValue());
-                routeController.hidePopup();
-                routeController.clearRouteOverlay();
-                routeController.clearPoiOverlay();
+                routeController.setResultType(((Integer) (msg.obj)).intValue());
+                routeController.hideTapOverlay();
+                routeController.resetOverlays();
+                routeController.clearPoi();
                 refreshRouteView();
                 // 恢复指南针默认状态
-                if (routeController.getRouteType() != 18) {
+                if (routeController.getResultType() != 18) {
                     BMEventBus.getInstance().post(
                             new RouteAngleEvent(Integer.MIN_VALUE));
                 }
@@ -1485,7 +1484,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                 MToast.show(hostActivity, (String) msg.obj);
                 break;
             case 1034:
-                routeController.addOverlay(itemTapListener);
+                routeController.showTapOverlay(itemTapListener);
                 break;
             case 1033:
                 Bundle bundle = msg.getBundle();
@@ -1493,14 +1492,14 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
                 if (bundle == null) {
                     MToast.show(appContext, "暂无详情");
                 } else {
-                    routeController.hidePopup();
+                    routeController.hideTapOverlay();
                     TaskManagerFactory.getTaskManager().navigateTo(AppContextHolder.getContext(), PoiDetailMapPage.class.getName(), bundle);
                 }
 
                 break;
             case 1050:
                 hideDetailFragment();
-                routeController.hidePopup();
+                routeController.hideTapOverlay();
                 openPickPoint();
                 break;
 
@@ -1522,7 +1521,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
     private void navigateToDetailScene() {
         // The scene opens only when the page intent carries the MAP_BUNDLE extra. Otherwise error
         // 11 is shown through showSearchErrorToast.
-        Bundle data = routeController.getPageIntent().getBundleExtra(
+        Bundle data = routeController.createFootIntent().getBundleExtra(
                 "com.baidu.BaiduMap.MAP_BUNDLE");
         if (data != null) {
             if (!isFromTaxi()) {
@@ -1539,7 +1538,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         if (RouteSettings.getInstance() != null) {
             RouteSettings.getInstance().setLastVehicleType(0);
         }
-        Bundle data = routeController.getResultBundle();
+        Bundle data = routeController.buildRouteBundle();
         if (data != null) {
             if (!isFromTaxi()) {
                 exitRouteMode();
@@ -1570,7 +1569,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
 
         // Hides only when the activity is not finishing, the route is type 25, and the fragment is
         // added and visible.
-        if (detailFragment != null && !hostActivity.isFinishing() && 25 == routeController.getRouteType()) {
+        if (detailFragment != null && !hostActivity.isFinishing() && 25 == routeController.getResultType()) {
             FragmentManager manager = hostActivity.getSupportFragmentManager();
             if (!manager.isDestroyed()) {
                 FragmentTransaction ft = manager.beginTransaction();
@@ -1586,7 +1585,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
     }
 
     public void onSearchSuccess(SearchResponse2 response2) {
-        routeController.updateResult(Integer.valueOf(response2.resultType));
+        routeController.loadSearchResult(Integer.valueOf(response2.resultType));
         MProgressDialog.dismiss();
     }
 
@@ -1690,9 +1689,9 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
             if (data != null) {
                 Point point = new Point(data.getDoubleExtra("ptx", 0.0),
                         data.getDoubleExtra("pty", 0.0));
-                routeController.addThroughPoint(point, "地图上的点", null);
+                routeController.addViaPoint(point, "地图上的点", null);
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                if (routeController.getRouteType() == 25) {
+                if (routeController.getResultType() == 25) {
                     startSearch(25, params, 0);
                 }
             }
@@ -1703,7 +1702,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
     }
 
     public void onShareResult(int requestCode, int resultCode, Intent data) {
-        ShareDispatcher shareTool = routeController.getShareTool();
+        ShareDispatcher shareTool = routeController.getShareDispatcher();
         if (shareTool != null) {
             shareTool.onActivityResult(requestCode, resultCode, data);
         }

@@ -215,9 +215,9 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         public void run() {
             if (controller != null) {
                 RouteMapController.getInstance().showFootBikeRoute(SearchNodeUtils.getTopActivity(), false);
-                controller.setItemTapListener(tapListener);
+                controller.showTapOverlay(tapListener);
                 controller.setTapListener(tapListener);
-                controller.showOverlay(SearchNodeUtils.getTopActivity());
+                controller.showOperateModels(SearchNodeUtils.getTopActivity());
                 MapStatus status = MapViewFactory.getInstance().getMapView()
                         .getMapStatus();
                 // Zoom to the route only when the map is at level 13.5 or lower.
@@ -397,14 +397,14 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                         if (!pageBackAndNoSearch) {
                             OperateActivityManager.getInstance().requestWalkActivity();
                             OperateActivityManager.getInstance().requestPoiOperate();
-                            controller.handleResult(Integer.valueOf(resultType));
-                            controller.setRouteType(resultType);
+                            controller.loadSearchResult(Integer.valueOf(resultType));
+                            controller.setResultType(resultType);
 
                             showRouteResult();
-                            controller.refreshRouteDisplay();
+                            controller.showFootTrafficTags(context);
                         } else {
                             updateMapLayout();
-                            controller.refreshOverlay(context);
+                            controller.showOperateModels(context);
                             pageBackAndNoSearch = false;
 
                         }
@@ -456,7 +456,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
 
     public void restoreState(Bundle bundle) {
         if (controller != null) {
-            controller.restoreState(bundle);
+            controller.restoreFromBundle(bundle);
         }
     }
 
@@ -544,12 +544,12 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         // afterwards.
         ThreadUtil.remove(mapRefreshTask);
         if (controller != null) {
-            controller.clearRoutes();
-            controller.clearRouteNodes();
-            controller.clearOverlays();
-            controller.clearRouteOverlay();
-            controller.hideOverlays();
-            controller.clearSearchOverlay();
+            controller.resetOverlays();
+            controller.hideWalkNodes();
+            controller.clearTrafficTags();
+            controller.hideTapOverlay();
+            controller.hideTrafficTags();
+            controller.clearPoi();
         }
     }
 
@@ -617,7 +617,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
             // The controller is created once with route type 9; later calls reuse it. The traffic
             // button is reset to off on every call.
             controller = new FootBikeRoutePage(9, getContext());
-            controller.setRouteListener(this);
+            controller.attachObserver(this);
         }
         // 初始化路况按钮状态
         BMEventBus.getInstance().post(new TrafficBtnRefreshEvent(false));
@@ -633,7 +633,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
      * mapRefreshTask are all skipped in that case.
      */
     private void updateMapLayout() {
-        if (controller.getRouteType() == 9) {
+        if (controller.getResultType() == 9) {
             ControlLogStatistics.getInstance().addLog("routeSearch_walkMap");
             if (walkNaviPending) {
                 startBikeNavi();
@@ -669,13 +669,13 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                 }
             }
             // This is a one-shot hint, and its flag is cleared after showing.
-            if (controller.showThroughHint) {
+            if (controller.throughNodesChanged) {
                 MToast.show(AppContextHolder.getContext(), "只可保留一个途经点");
-                controller.showThroughHint = false;
+                controller.throughNodesChanged = false;
             }
         }
         if (controller != null) {
-            controller.setRouteDisplay(-1, 2, true, SearchNodeUtils.getTopActivity());
+            controller.applyMapStyle(-1, 2, true, SearchNodeUtils.getTopActivity());
         }
         ThreadUtil.post(mapRefreshTask);
     }
@@ -747,9 +747,9 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
 
     private void updateFavoriteState() {
         if (controller != null) {
-            controller.getFavoriteId();
+            controller.getFavKey();
             // A null favorite id means the route is not saved.
-            if (controller.getFavoriteId() == null) {
+            if (controller.getFavKey() == null) {
                 collectText.setText("收藏");
                 collectIcon.setImageResource(R.drawable.icon_poi_fav);
             } else {
@@ -873,7 +873,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog("FootRouteResPG.shareBt");
                 // The share progress dialog shows only when shareRoute accepts the request.
-                boolean ret = controller.shareRoute(searchResponse);
+                boolean ret = controller.searchShareUrl(searchResponse);
                 if (ret) {
                     MProgressDialog.show(SearchNodeUtils.getTopActivity(), null, "正在准备分享，请稍候...");
                 } else {
@@ -1002,7 +1002,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         int ret = 0;
         switch (searchType) {
             case 9:
-                ret = controller.searchWalk(searchResponse);
+                ret = controller.searchFoot(searchResponse);
                 break;
             case 25:
                 ret = controller.searchBike(searchResponse);
@@ -1126,7 +1126,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         EventBus.getDefault().unregister(this);
         BMEventBus.getInstance().unregist(this);
         if (controller != null) {
-            controller.removeListener(this);
+            controller.unregisterResultObserver(this);
         }
     }
 
@@ -1152,7 +1152,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         if (detailPanel != null) {
             detailPanel.expandDetailList();
         }
-        controller.addListener(this);
+        controller.registerResultObserver(this);
         EventBus.getDefault().register(this);
         BMEventBus.getInstance().regist(
                 this,
@@ -1271,18 +1271,18 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         }
         ThreadUtil.remove(mapRefreshTask);
         if (controller != null) {
-            controller.clearRoutes();
-            controller.clearRouteNodes();
-            controller.clearOverlays();
-            controller.clearRouteOverlay();
-            controller.hideOverlays();
+            controller.resetOverlays();
+            controller.hideWalkNodes();
+            controller.clearTrafficTags();
+            controller.hideTapOverlay();
+            controller.hideTrafficTags();
             // needsRefresh keeps the search overlay for exactly one leave, then resets itself.
-            if (controller.needsRefresh) {
-                controller.needsRefresh = false;
+            if (controller.refreshPending) {
+                controller.refreshPending = false;
             } else {
-                controller.clearSearchOverlay();
+                controller.clearPoi();
             }
-            controller.removeListener(this);
+            controller.unregisterResultObserver(this);
         }
         FavoriteSyncHelper.getInstance().autoSyncIfAllowed(FavoriteSyncHelper.FavoriteType.ROUTE);
 
@@ -1303,7 +1303,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
 
     public boolean handleBackPress() {
         if (controller != null) {
-            controller.clearRouteNodes();
+            controller.hideWalkNodes();
 
             if (layerFragment != null && layerFragment.isVisible()) {
                 hideLayer();
@@ -1313,11 +1313,11 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         restoreAfterRoute();
 
         if (controller != null) {
-            if (controller.getRouteType() == 9) {
+            if (controller.getResultType() == 9) {
                 ControlLogStatistics.getInstance().addLog("FootRouteResPG.back");
             }
-            controller.stopRouteDisplay();
-            controller.releaseOverlays();
+            controller.applyMapStyle(-1, 0, false, getContext());
+            controller.hideWalkOperate();
         }
 
         boolean isCarRouteOnMap = false;
@@ -1425,7 +1425,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
             startWalkNavi(((WalkNaviParam) event).walkNaviType);
 
         } else if (event instanceof OperateErrorEvent) {
-            controller.refreshOverlay(SearchNodeUtils.getTopActivity());
+            controller.showOperateModels(SearchNodeUtils.getTopActivity());
         } else if (event instanceof MapAnimationFinishEvent) {
             MapStatus status = MapViewFactory.getInstance().getMapView()
                     .getMapStatus();
@@ -1437,7 +1437,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                 WalkOperateOverlay.getInstance().show();
                 TrafficTypeOverlay.getInstance().show();
             } else {
-                controller.clearRouteOverlay();
+                controller.hideTapOverlay();
                 controller.zoomToRoute();
 
             }
@@ -1521,7 +1521,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
             case 1033: {
                 Bundle bundle = msg.getBundle();
                 if (bundle != null) {
-                    controller.clearRouteNodes();
+                    controller.hideWalkNodes();
                     TaskManagerFactory.getTaskManager().navigateTo(AppContextHolder.getContext(),
                             PoiDetailMapPage.class.getName(),
                             bundle);
@@ -1560,26 +1560,26 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                 MToast.show(SearchNodeUtils.getTopActivity(), "同名或名称为空");
                 break;
             case 1006:
-                controller.updateRouteSummary(SearchNodeUtils.getTopActivity());
+                controller.share(SearchNodeUtils.getTopActivity());
                 break;
             case 1013:
                 // Dropping the helper makes the next navigation use the newly selected route's
                 // plan.
                 walkNaviHelper = null;
-                controller.setSelectedIndex(((Integer) msg.obj).intValue());
-                controller.clearRouteNodes();
-                controller.clearRoutes();
-                controller.hideOverlays();
-                controller.clearSearchOverlay();
+                controller.setResultType(((Integer) msg.obj).intValue());
+                controller.hideWalkNodes();
+                controller.resetOverlays();
+                controller.hideTrafficTags();
+                controller.clearPoi();
                 showRouteResult();
                 // For route types other than 18, the route angle is reset with Integer.MIN_VALUE.
-                if (controller.getRouteType() != 18) {
+                if (controller.getResultType() != 18) {
                     BMEventBus.getInstance().post(new RouteAngleEvent(Integer.MIN_VALUE));
                 }
                 break;
             case 1050:
                 hideLayer();
-                controller.clearRouteNodes();
+                controller.hideWalkNodes();
                 startSelectPoint();
                 break;
             case 1034:
@@ -1617,7 +1617,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         if (RouteSettings.getInstance() != null) {
             RouteSettings.getInstance().setLastVehicleType(3);
         }
-        Bundle bundle = controller.getResultIntent(SearchNodeUtils.getTopActivity())
+        Bundle bundle = controller.createBikeIntent(SearchNodeUtils.getTopActivity())
                 .getBundleExtra("com.baidu.BaiduMap.MAP_BUNDLE");
         // Error code 11 goes through the default branch of handleErrorCode and shows its search
         // error text.
@@ -1636,7 +1636,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         if (RouteSettings.getInstance() != null) {
             RouteSettings.getInstance().setLastVehicleType(0);
         }
-        Bundle bundle = controller.getRouteBundle();
+        Bundle bundle = controller.buildRouteBundle();
         if (bundle == null) {
             handleErrorCode(11);
         } else {
@@ -1658,7 +1658,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         // Skipped while the activity is finishing or the manager is destroyed.
         // commitAllowingStateLoss avoids the IllegalStateException thrown after the state is
         // saved.
-        if (layerFragment != null && !activity.isFinishing() && 9 == controller.getRouteType()) {
+        if (layerFragment != null && !activity.isFinishing() && 9 == controller.getResultType()) {
             FragmentManager manager = activity.getSupportFragmentManager();
             if (manager.isDestroyed()) return;
 
@@ -1694,7 +1694,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
     }
 
     public void onRouteSuccess(SearchResponse2 response) {
-        controller.handleResult(Integer.valueOf(response.resultType));
+        controller.loadSearchResult(Integer.valueOf(response.resultType));
         MProgressDialog.dismiss();
     }
 
@@ -1787,9 +1787,9 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                 double pty = data.getDoubleExtra("pty", 0);
                 double ptx = data.getDoubleExtra("ptx", 0);
                 Point point = new Point(ptx, pty);
-                controller.addThroughPoint(point, "地图上的点", null);
+                controller.addViaPoint(point, "地图上的点", null);
                 HashMap<String, Object> extMap = new HashMap<String, Object>();
-                if (9 == controller.getRouteType()) {
+                if (9 == controller.getResultType()) {
                     startSearch(9, extMap, 0);
                 }
             }
@@ -1801,7 +1801,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
 
 
     public void forwardShareResult(int requestCode, int resultCode, Intent data) {
-        ShareDispatcher share = controller.getShareTool();
+        ShareDispatcher share = controller.getShareDispatcher();
         if (share != null) {
             share.onActivityResult(requestCode, resultCode, data);
         }
@@ -1831,13 +1831,13 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
             MapObj poi = pois.get(0);
             if (poi != null) {
                 ControlLogStatistics.getInstance().addLog("FootRouteResPG.searchResultPoi");
-                controller.selectPoint(poi.nIndex);
-                RouteEndpoint p = controller.getPoiNode();
+                controller.focusPoi(poi.nIndex);
+                RouteEndpoint p = controller.getEndpoint();
                 p.point = poi.geoPt;
                 p.name = poi.strText == null ? "地图上的点"
                         : poi.strText;
                 p.uid = poi.strUid;
-                controller.showPoiNode(mContext, p, true, tapListener);
+                controller.showNearbyPopup(mContext, p, true, tapListener);
             }
         }
 
@@ -1884,22 +1884,22 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                 OverlayItem overlayItem = RouteMapController.getInstance().getTapOverlayItem(index);
                 if (overlayItem != null && overlayItem.getPoint() != null) {
                     int tIndex = 0;
-                    if (controller.getRouteType() == 9) {
+                    if (controller.getResultType() == 9) {
                         tIndex = FootThroughNodeUtil.findThroughIndex(overlayItem.getPoint());
                     }
                     if (tIndex != -1) {
                         RouteSearchNode throughNodeFound = null;
-                        if (controller.getRouteType() == 9) {
+                        if (controller.getResultType() == 9) {
                             throughNodeFound = FootThroughNodeUtil.getThroughNode(tIndex);
                         }
                         if (throughNodeFound == null) {
                             return false;
                         }
-                        RouteEndpoint p = controller.getPoiNode();
+                        RouteEndpoint p = controller.getEndpoint();
                         p.point = new Point(overlayItem.getPoint().getLongitude(), overlayItem.getPoint().getLatitude());
                         p.name = throughNodeFound.keyword == null ? "地图上的点" : throughNodeFound.keyword;
                         p.uid = throughNodeFound.uid == null ? "" : throughNodeFound.uid;
-                        controller.showPoiNode(context, p, false, tapListener);
+                        controller.showNearbyPopup(context, p, false, tapListener);
 
                         return true;
                     }
@@ -1925,16 +1925,16 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                     MProgressDialog.show(SearchNodeUtils.getTopActivity(), null,
                             "正在搜索您所需的信息...", cancelListener);
                     Bundle bundle = new Bundle();
-                    RouteEndpoint p = controller.getPoiNode();
+                    RouteEndpoint p = controller.getEndpoint();
                     // The detail search runs only when the POI has a uid.
                     if (!TextUtils.isEmpty(p.uid)) {
                         ControlLogStatistics.getInstance().addLog("FootRouteResPG.toDetail");
-                        controller.searchPoiDetail(p.uid, bundle, searchResponse);
+                        controller.requestPoiDetail(p.uid, bundle, searchResponse);
                     }
                 }
                 break;
                 case CLICK_SET_POINT: {
-                    RouteEndpoint poiNode = controller.getPoiNode();
+                    RouteEndpoint poiNode = controller.getEndpoint();
                     if (poiNode.point != null) {
                         // GeoPoint takes the Y coordinate first, so Y becomes the first argument
                         // and X the second.
@@ -1942,13 +1942,13 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                         MProgressDialog.show(SearchNodeUtils.getTopActivity(), null,
                                 "正在搜索您所需的信息...", cancelListener);
                         int tIndex = 0;
-                        if (controller.getRouteType() == 9) {
+                        if (controller.getResultType() == 9) {
                             tIndex = FootThroughNodeUtil.findThroughIndex(geoPt);
                         }
                         if (tIndex == -1) {
-                            if (controller.getRouteType() == 9) {
+                            if (controller.getResultType() == 9) {
                                 controller.pendingThroughPoint = true;
-                                controller.addThroughPoint(poiNode.point, poiNode.name == null ? "地图上的点" : poiNode.name,
+                                controller.addViaPoint(poiNode.point, poiNode.name == null ? "地图上的点" : poiNode.name,
                                         poiNode.uid == null ? "" : poiNode.uid);
                             }
                             ControlLogStatistics.getInstance().addLog("FootRouteResPG.setPointOnWay");
@@ -1957,13 +1957,13 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                             RouteSearchNode throughNode = null;
                             throughNode = FootThroughNodeUtil.getThroughNode(tIndex);
                             if (throughNode.mThroughType == "through_type_through") {
-                                controller.removeThroughPoint();
+                                controller.clearViaPoints();
                             } else if (throughNode.mThroughType == "through_type_viapoint") {
-                                controller.removeViaPoint();
+                                controller.clearViaPoints();
                             }
                         }
                         HashMap<String, Object> extMap = new HashMap<String, Object>();
-                        if (controller.getRouteType() == 9) {
+                        if (controller.getResultType() == 9) {
                             startSearch(9, extMap, 0);
                         }
                     }

@@ -28,7 +28,7 @@ import com.baidu.baidumaps.route.util.FavRouteManager;
 import com.baidu.baidumaps.route.util.FootThroughNodeUtil;
 import com.baidu.baidumaps.route.util.RouteHistoryHelper;
 import com.baidu.baidumaps.route.util.RouteMapController;
-import com.baidu.baidumaps.route.util.RouteSearchHelper;
+import com.baidu.baidumaps.route.util.RouteSearchUtils2;
 import com.baidu.baidumaps.route.util.RouteSettings;
 import com.baidu.baidumaps.route.util.WalkRouteUtil;
 import com.baidu.baidumaps.route.widget.RouteCarNearbySearchPopup;
@@ -56,6 +56,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.map.OverlayItem;
 import com.baidu.platform.comapi.search.ShareUrlResult;
 import com.baidu.platform.comapi.util.DebugLog;
@@ -99,14 +100,23 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     private RouteEndpoint endpoint;
     private Context context;
 
+    /**
+     * Set when the page leaves for the segment detail; the next leave then keeps the POI search
+     * overlay once and clears the flag.
+     */
     public boolean refreshPending;
+
+    /** A map point is being added as the walking through point; its search is on the way. */
+    public boolean pendingThroughPoint;
+
+    /** The cycling route was too short and a walking search replaced it. */
+    public boolean distanceTooShort;
 
     private ShareDispatcher shareDispatcher = null;
 
     private PageScrollStatus scrollStatus;
 
 
-    @Override
     public void setFromFavorite(boolean isFromFavoritePage) {
         fromFavoritePage = isFromFavoritePage;
     }
@@ -122,12 +132,10 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         this.context = context;
     }
 
-    @Override
     public RouteEndpoint getEndpoint() {
         return endpoint;
     }
 
-    @Override
     public void attachObserver(final Observer observer) {
         addObserver(observer);
     }
@@ -150,17 +158,14 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Always returns 1; no search runs and the response is never called.
      */
-    @Override
     public int searchWithParams(HashMap<String, Object> paramMap, int type, SearchResponse response) {
         return 1;
     }
 
-    @Override
     public int searchFoot(SearchResponse response) {
         return RouteSearchManager.getInstance().searchFootBike(searchParam, response);
     }
 
-    @Override
     public int searchBike(SearchResponse response) {
         return RouteSearchManager.getInstance().searchBikeRoute(searchParam, response);
     }
@@ -168,12 +173,10 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Always returns true; no search runs and the response is never called.
      */
-    @Override
     public boolean searchByKeyword(String keyword, SearchResponse response) {
         return true;
     }
 
-    @Override
     public void requestPoiDetail(String uid, Bundle mapPara, SearchResponse response) {
         SearchRequestManager.getInstance().requestPoiDetail(new PoiDetailSearchWrapper(uid, mapPara), response);
     }
@@ -182,7 +185,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * A null bundle leaves all state untouched. Otherwise searchParam is always rebuilt from the
      * controller's current common param, discarding the one held before.
      */
-    @Override
     public void restoreFromBundle(Bundle bundle) {
         if (bundle == null) {
             return;
@@ -222,27 +224,23 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * Saves only when the given type equals this page's type; both history stores receive the same
      * controller param.
      */
-    @Override
     public void saveHistoryIfMatch(final int resultType) {
         if (resultType == this.resultType) {
             CommonSearchParam mNParam = RouteSearchController.getInstance().getRouteSearchParam();
 
             RouteHistoryHelper.saveRouteHistory(mNParam);
-            RouteSearchHelper.saveSearchParamHistory(context, mNParam);
+            RouteSearchUtils2.saveSearchParamHistory(context, mNParam);
         }
     }
 
-    @Override
     public int getResultType() {
         return resultType;
     }
 
-    @Override
     public void setResultType(final int resultType) {
         this.resultType = resultType;
     }
 
-    @Override
     public Intent createBikeIntent(final Context mContext) {
         WalkPlan mPlan = BikeRouteUtils.getBikePlan();
         if (mPlan != null) {
@@ -263,7 +261,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * Returns null when no walk plan is loaded. Otherwise the bundle carries 9 under both type
      * keys.
      */
-    @Override
     public Intent createFootIntent() {
         WalkPlan mPlan = WalkRouteUtil.getWalkPlan();
         if (mPlan != null) {
@@ -280,12 +277,10 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         }
     }
 
-    @Override
     public void registerResultObserver(Observer observer) {
         SearchResultManager.getInstance().registerObserver(observer);
     }
 
-    @Override
     public void unregisterResultObserver(Observer observer) {
         SearchResultManager.getInstance().unregisterObserver(observer);
         // Also drops the manager's cached susvrResponse and addrListResult.
@@ -293,7 +288,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         RouteSearchManager.getInstance().addrListResult = null;
     }
 
-    @Override
     public void loadSearchResult(Integer modType) {
         // The cached result at index 0 is cast to String; any other stored type throws
         // ClassCastException.
@@ -306,7 +300,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * that call dispatches it, only the tap overlay is hidden. Otherwise the serialized Inf, plus
      * name, uid and address when ext is present, is posted with code 1033.
      */
-    @Override
     public void openPoiFromInf(Inf inf) {
         if (inf != null && inf.getContent() != null && inf.getContent().hasExt()) {
             String poiType = inf.getContent().getExt().getSrcName();
@@ -439,7 +432,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         }
     }
 
-    @Override
     public Bundle buildFromBundle() {
         Bundle bundle = new Bundle();
         if (getFromParam() != null) {
@@ -448,12 +440,10 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         return bundle;
     }
 
-    @Override
     public void hideWalkNodes() {
         WalkNodeOverlay.getInstance().hide();
     }
 
-    @Override
     public void hideWalkOperate() {
         WalkOperateOverlay.getInstance().hide();
     }
@@ -462,7 +452,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * Clears the overlay before setting models so earlier models do not stack; it is left
      * untouched when no operate model exists.
      */
-    @Override
     public void showOperateModels(Context context) {
         WalkOperateModel operateModel = OperateActivityManager.getInstance().getWalkOperateModel();
         if (operateModel != null) {
@@ -481,7 +470,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * first icon added gets show=true. Example: steps with (walk 3), (traffic 2) and (traffic 0,
      * walk 7) give icon 3 expanded, icon 2 collapsed, and nothing for the third step.
      */
-    @Override
     public void showFootTrafficTags(Context context) {
         TrafficTypeOverlay.getInstance().clearItems();
         WalkPlan mPlan = WalkRouteUtil.getWalkPlan();
@@ -539,7 +527,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * overlay with type 25. Steps are still read through WalkRouteUtil because the bike plan is
      * also a WalkPlan.
      */
-    @Override
     public void showBikeTrafficTags(Context context) {
         TrafficTypeOverlay.getInstance().clearItems();
         WalkPlan mPlan = BikeRouteUtils.getBikePlan();
@@ -593,7 +580,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * get an icon. Each switch branch returns, so later steps are never examined. Result types
      * other than 9 and 25 log nothing. The plan comes from WalkRouteUtil for both result types.
      */
-    @Override
     public void logTrafficShown() {
         WalkPlan mPlan = WalkRouteUtil.getWalkPlan();
         if (mPlan != null) {
@@ -635,12 +621,10 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
 
     }
 
-    @Override
     public void hideTrafficTags() {
         TrafficTypeOverlay.getInstance().hide();
     }
 
-    @Override
     public void clearTrafficTags() {
         TrafficTypeOverlay.getInstance().clearItems();
     }
@@ -671,7 +655,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Logs nothing when the plan has no indoor navigation.
      */
-    @Override
     public void logSearchPage() {
         if (WalkRouteUtil.hasIndoorNavi()) {
             if (WalkRouteUtil.isIndoorOnly()) {
@@ -687,7 +670,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * other type shows no route and uses style 0. styleApplied is reset to false in every branch.
      * Search-page logging runs only for walking.
      */
-    @Override
     public void applyMapStyle(int type, final int vehicleType, final boolean isNeedOverview,
             Context context) {
         MapGLSurfaceView mMapView = MapViewFactory.getInstance().getMapView();
@@ -707,12 +689,10 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         }
     }
 
-    @Override
     public void setTopPadding(final int padding) {
         RouteMapController.getInstance().setTopPadding(padding);
     }
 
-    @Override
     public void setBottomPadding(final int padding) {
         RouteMapController.getInstance().setBottomPadding(padding);
     }
@@ -721,7 +701,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * Hides the old overlay and sets the listener before showing POIs, so stale items and
      * listeners do not carry over.
      */
-    @Override
     public void showTapOverlay(final OnTapListener listener) {
         hideTapOverlay();
         setTapListener(listener);
@@ -731,7 +710,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Shows nothing when there is no POI result or it has zero contents.
      */
-    @Override
     public void showPoiResult() {
         PoiResult poiResult = RouteSearchManager.getInstance().getPoiResult();
         if (poiResult != null && poiResult.getContentsCount() != 0) {
@@ -739,26 +717,21 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         }
     }
 
-    @Override
     public void hideTapOverlay() {
         RouteMapController.getInstance().hideTapOverlay();
     }
 
-    @Override
     public void clearPoi() {
         RouteMapController.getInstance().clearPoi();
     }
 
-    @Override
     public void resetOverlays() {
         RouteMapController.getInstance().resetRouteOverlays();
     }
 
-    @Override
     public void onResume() {
     }
 
-    @Override
     public void onPause() {
     }
 
@@ -766,7 +739,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * For type 9, throughNodesChanged is raised only when there was at least one node to remove,
      * and the list is then cleared.
      */
-    @Override
     public void addViaPoint(final Point point, final String desc, final String uid) {
         RouteSearchNode node = new RouteSearchNode();
         node.type = 1;
@@ -783,7 +755,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         }
     }
 
-    @Override
     public void clearViaPoints() {
         if (searchParam != null && searchParam.mThroughNodes != null) {
             searchParam.mThroughNodes.clear();
@@ -795,7 +766,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * valid location the start point becomes (0, 0). The city id comes from the map center, not
      * from the location.
      */
-    @Override
     public void setStartToMyLocation(Context context) {
         searchParam.mStartNode.type = 1;
         if (LocationManager.getInstance().isLocationValid()) {
@@ -806,7 +776,7 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
             searchParam.mStartNode.pt = new Point(0.0, 0.0);
         }
         searchParam.mStartNode.keyword = context.getString(R.string.nav_text_mylocation);
-        searchParam.mStartNode.cityId = RouteSearchHelper.getMapCenterCityId();
+        searchParam.mStartNode.cityId = RouteSearchUtils2.getMapCenterCityId();
     }
 
     /**
@@ -815,7 +785,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * getDistanceByMc. Example: 10 gives true, 9.9 gives false. With no name match the distance
      * stays 0, so the result is false.
      */
-    @Override
     public boolean isFarFromPoint(String desc) {
         boolean isFar = false;
         double distance = 0;
@@ -869,7 +838,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Always carries type 18, whatever this page's type is.
      */
-    @Override
     public Bundle buildRouteBundle() {
         Bundle paramBundle = new Bundle();
         paramBundle.putInt("result_type", 18);
@@ -883,7 +851,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * isAdd selects the add-waypoint label and icon; otherwise the delete label and icon are used.
      */
-    @Override
     public void showNearbyPopup(final Context context, final RouteEndpoint endpoint, boolean isAdd,
             OnTapListener listener) {
         RouteCarNearbySearchPopup popup = new RouteCarNearbySearchPopup(context);
@@ -934,7 +901,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         return item;
     }
 
-    @Override
     public void setTapListener(final OnTapListener listener) {
         if (getResultType() == 9) {
             FootThroughNodeUtil.setTapListener(listener);
@@ -947,7 +913,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * For types 9 and 25 the popup is appended to that mode's existing through-node items; other
      * types start from an empty list. Nothing is shown when no item could be built.
      */
-    @Override
     public void addPopupOverlay(final RouteCarNearbySearchPopup popup, RouteEndpoint endpoint, OnTapListener listener) {
         ArrayList<OverlayItem> itemList = null;
         if (getResultType() == 9) {
@@ -968,11 +933,37 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Negative indices are ignored.
      */
-    @Override
     public void focusPoi(int index) {
         if (index >= 0) {
             RouteMapController.getInstance().focusPoi(index);
         }
+    }
+
+    /**
+     * Animates the map to show this page's whole route (walking or cycling). Nothing happens when
+     * no status can be computed for it.
+     */
+    public void zoomToRoute() {
+        MapStatus status = RouteMapController.getInstance().computeRouteStatus(resultType);
+        if (status != null) {
+            MapViewFactory.getInstance().getMapView().animateTo(status, 300);
+        }
+    }
+
+    /**
+     * Writes what restoreFromBundle reads back: the result type under both keys, the origin and
+     * the from-favorite flag.
+     */
+    public void saveState(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        bundle.putInt("routeType", resultType);
+        bundle.putInt("result_type", resultType);
+        if (getFromParam() != null) {
+            bundle.putString("from", getFromParam());
+        }
+        bundle.putBoolean("is_from_favorite_page", fromFavoritePage);
     }
 
     public void setScrollStatus(PageScrollStatus status) {
@@ -987,7 +978,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         segmentIndex = ssi;
     }
 
-    @Override
     public int getSearchMode() {
         return 1;
     }
@@ -996,7 +986,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * Returns null when no stored route matches, when the match has action type 2, or when any
      * exception is thrown while building or looking it up.
      */
-    @Override
     public String getFavKey() {
         FavSyncRoute route = new FavSyncRoute();
         String key = null;
@@ -1023,19 +1012,16 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     /**
      * Car focus is passed only for type 18; otherwise 0 is used.
      */
-    @Override
     public ArrayList<HashMap<String, Object>> getSummaryItems() {
         boolean hasMyLocation = getResultType() == 18 ? true : false;
-        return RouteSearchHelper.buildRouteSummaryItems(getResultType(),
+        return RouteSearchUtils2.buildRouteSummaryItems(getResultType(),
                 getSearchMode(), hasMyLocation ? RouteSearchManager.getInstance().getCarFocus() : 0);
     }
 
-    @Override
     public void fillRouteItems(ArrayList<HashMap<String, Object>> listItem) {
         WalkRouteUtil.buildRouteItems(listItem);
     }
 
-    @Override
     public void fillBikeRouteItems(ArrayList<HashMap<String, Object>> listItem) {
         BikeRouteUtils.buildRouteItems(listItem);
     }
@@ -1045,7 +1031,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * tags. Example: "沿<b>A</b>走", "右转" → "沿A走，右转". Returns an empty string for a null plan or no
      * steps.
      */
-    @Override
     public String buildStepText(WalkPlan walkplan) {
         StringBuffer sb = new StringBuffer();
         if (walkplan != null) {
@@ -1068,7 +1053,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * and kept, so later calls reuse the context from that first call. Result types other than 9
      * and 25 share only the URL line.
      */
-    @Override
     public void share(Context context) {
         ShareUrlResult shareUrlResult = RouteSearchManager.getInstance().shareUrlResult;
         if (shareUrlResult != null) {
@@ -1126,7 +1110,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * other result leaves the previous code in place, and the message is still posted. With a key
      * it deletes the favorite and posts 1002 on success or 1003 on failure.
      */
-    @Override
     public void toggleFavorite() {
         String favKey = getFavKey();
         if (favKey == null) {
@@ -1155,7 +1138,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
      * Only types 9 and 25 send a request. Returns true when the request manager returns a non-zero
      * value, otherwise false.
      */
-    @Override
     public boolean searchShareUrl(SearchResponse response) {
         boolean searchStatus = false;
         switch (resultType) {
@@ -1173,7 +1155,6 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
         return searchStatus;
     }
 
-    @Override
     public ShareDispatcher getShareDispatcher() {
         return shareDispatcher;
     }

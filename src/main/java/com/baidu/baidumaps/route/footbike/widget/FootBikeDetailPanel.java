@@ -76,13 +76,13 @@ public class FootBikeDetailPanel implements CustomScrollView.OnStatusChangeListe
 
     public void expandDetailList() {
         if (this.detailAdapter != null) {
-            this.detailAdapter.expand();
+            this.detailAdapter.registerEventBus();
         }
     }
 
     public void collapseDetailList() {
         if (this.detailAdapter != null) {
-            this.detailAdapter.collapse();
+            this.detailAdapter.unregisterEventBus();
         }
     }
 
@@ -207,13 +207,13 @@ public class FootBikeDetailPanel implements CustomScrollView.OnStatusChangeListe
         listItem.add(this.detailItems);
         Bundle paramBundle = new Bundle();
         paramBundle.putInt("routePlan", this.detailController.getResultType());
-        ArrayList<HashMap<String, Object>> mGroupListItems = this.detailController.getGroupListItems();
+        ArrayList<HashMap<String, Object>> mGroupListItems = this.detailController.getSummaryItems();
         // The manager state is set before navigateTo so the segment page finds it on open.
         RouteSearchManager.getInstance().setTitleList(mGroupListItems);
         RouteSearchManager.getInstance().setSegmentInfoList(listItem);
         RouteSearchManager.getInstance().setSegmentIndex(segmentIndex);
         TaskManagerFactory.getTaskManager().navigateTo(this.context, RouteResultDetailSegmentMapPage.class.getName(), paramBundle);
-        this.detailController.segmentDetailShown = true;
+        this.detailController.refreshPending = true;
         if (this.detailController.getResultType() == 9) {
             ControlLogStatistics.getInstance().addLog("WalkRouteSC.segmentClick");
         } else if (this.detailController.getResultType() == 25) {
@@ -230,33 +230,33 @@ public class FootBikeDetailPanel implements CustomScrollView.OnStatusChangeListe
         }
         switch (this.detailController.getResultType()) {
             case 9:
-                this.detailController.fillFootDetailItems(this.detailItems);
+                this.detailController.fillRouteItems(this.detailItems);
                 if (this.detailAdapter == null) {
                     LogUtil2.e("yang12", "new FootBikeDetailAdapter");
                     this.detailAdapter = new FootBikeDetailAdapter(this.context, this.detailController);
-                    this.detailAdapter.setData(this.detailItems);
+                    this.detailAdapter.setItems(this.detailItems);
                     break;
                 }
                 break;
             case 25:
-                this.detailController.fillBikeDetailItems(this.detailItems);
+                this.detailController.fillBikeRouteItems(this.detailItems);
                 if (this.detailAdapter == null) {
                     LogUtil2.e("yang12", "new FootBikeDetailAdapter");
                     this.detailAdapter = new FootBikeDetailAdapter(this.context, this.detailController);
                 }
-                this.detailAdapter.setData(this.detailItems);
+                this.detailAdapter.setItems(this.detailItems);
                 break;
             default:
                 break;
         }
         this.routeListView.setAdapter(this.detailAdapter);
         setListLayout(this.detailController.getResultType());
-        int selectedIndex = this.detailController.getSelectedSegmentIndex();
+        int selectedIndex = this.detailController.getSegmentIndex();
         // A pending selected segment is used once and reset to -1, so the next refresh scrolls to
         // position 0. An index outside the current item count is ignored.
         if (selectedIndex >= 0 && selectedIndex < this.detailItems.size()) {
             this.routeListView.setSelection(selectedIndex);
-            this.detailController.setSelectedSegmentIndex(-1);
+            this.detailController.setSegmentIndex(-1);
         } else {
             this.routeListView.setSelection(0);
         }

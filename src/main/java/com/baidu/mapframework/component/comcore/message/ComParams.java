@@ -55,7 +55,7 @@ public interface ComParams {
 
     HashMap<String, Object> getBaseParameters();
 
-    ComParams setBaseParameters(HashMap<String, Object> baseParameters);
+    ComParams setBaseParameters(java.util.Map<String, Object> baseParameters);
 
     Object getExtParameter(String name);
 

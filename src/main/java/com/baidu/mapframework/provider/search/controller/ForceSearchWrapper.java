@@ -1,5 +1,6 @@
 package com.baidu.mapframework.provider.search.controller;
 
+import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.EngineParams;
@@ -17,6 +18,11 @@ public class ForceSearchWrapper extends SearchWrapper {
 
     private final PoiQueryParams query = new PoiQueryParams();
     private Map<String, Object> extParams;
+
+    public ForceSearchWrapper(String keyword, int cityId, Point loc, Map<String, Object> extParam) {
+        this(keyword, cityId, 0, MapInfoProvider.getMapInfo().getMapBound(),
+                (int) MapInfoProvider.getMapInfo().getMapLevel(), loc, extParam);
+    }
 
     public ForceSearchWrapper(String keyword, int cityId, int pageNum, MapBound mapBound, int mapLevel,
                               Point loc, Map<String, Object> extParam) {

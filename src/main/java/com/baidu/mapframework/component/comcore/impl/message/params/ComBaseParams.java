@@ -73,7 +73,7 @@ public class ComBaseParams extends AbstractComParams {
      * 合并到已有的基础参数中，null 不改变
      */
     @Override
-    public ComParams setBaseParameters(HashMap<String, Object> baseParameters) {
+    public ComParams setBaseParameters(Map<String, Object> baseParameters) {
         if (baseParameters != null) {
             this.baseParameters.putAll(baseParameters);
         }
