@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.Button;
 
 import com.baidu.BaiduMap.R;
 
@@ -16,9 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     @Test
-    public void mainLayoutHoldsThePageAndMapContainersUnderTheFirstCommitsIds() {
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.base_stack, null);
-        assertTrue(root.findViewById(R.id.fragment_container) instanceof android.view.ViewGroup);
-        assertTrue(root.findViewById(R.id.map_container) instanceof RelativeLayout);
+    public void mainPagePopupHoldsItsViewsUnderTheFirstCommitsIds() {
+        View root = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.alertdialog_localmap_popup, null);
+        assertTrue(root.findViewById(R.id.btn_promote_ok) instanceof Button);
+        assertTrue(root.findViewById(R.id.rl_root) instanceof android.widget.RelativeLayout);
     }
 }

@@ -43,6 +43,8 @@ public class TravelMenuItem {
         public final String scheme;
         public final String backup;
         public final String nonet;
+        /** What a query item searches for: the action's scheme text. */
+        public final String keyword;
 
         public MenuAction(String actionKey, String actionScheme, String actionBackup,
                           String actionNonet) {
@@ -53,6 +55,7 @@ public class TravelMenuItem {
             this.scheme = actionScheme;
             this.backup = actionBackup;
             this.nonet = actionNonet;
+            this.keyword = actionScheme;
         }
     }
 

@@ -16,6 +16,7 @@ public class SceneManager {
     private final SceneTransitionManager transitionManager = new SceneTransitionManager(registry);
     private final LinkedList<Scene> sceneStack = new LinkedList<Scene>();
     private SceneContainer container;
+    private boolean pagePaused = false;
 
     private SceneManager() {
     }
@@ -29,6 +30,7 @@ public class SceneManager {
      */
     public void attach(SceneContainer sceneContainer) {
         container = sceneContainer;
+        pagePaused = false;
     }
 
     /**
@@ -125,7 +127,14 @@ public class SceneManager {
         }
     }
 
+    /**
+     * 场景页恢复：只在之前暂停过时恢复当前场景（打开场景时已由切换过程恢复）
+     */
     void onPageResume() {
+        if (!pagePaused) {
+            return;
+        }
+        pagePaused = false;
         Scene current = getCurrentScene();
         if (current != null && current.getSceneTemplate() != null) {
             current.onResume();
@@ -133,6 +142,7 @@ public class SceneManager {
     }
 
     void onPagePause() {
+        pagePaused = true;
         Scene current = getCurrentScene();
         if (current != null && current.getSceneTemplate() != null) {
             current.onPause();

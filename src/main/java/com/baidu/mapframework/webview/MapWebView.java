@@ -308,6 +308,29 @@ public class MapWebView extends WebView implements MapWebViewClient, WebSDKBridg
                 userWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
+
+        /**
+         * 证书错误交给页面的处理器；没有处理器时取消加载
+         */
+        @Override
+        public void onReceivedSslError(WebView view, android.webkit.SslErrorHandler handler,
+                                       android.net.http.SslError error) {
+            if (userWebViewClient != null) {
+                userWebViewClient.onReceivedSslError(view, handler, error);
+            } else {
+                handler.cancel();
+            }
+        }
+
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, android.webkit.HttpAuthHandler handler, String host,
+                                              String realm) {
+            if (userWebViewClient != null) {
+                userWebViewClient.onReceivedHttpAuthRequest(view, handler, host, realm);
+            } else {
+                handler.cancel();
+            }
+        }
     }
 
     private class CoreChromeClient extends WebChromeClient {

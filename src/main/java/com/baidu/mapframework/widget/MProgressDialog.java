@@ -15,8 +15,8 @@ public class MProgressDialog {
     private MProgressDialog() {
     }
 
-    public static void show(FragmentActivity activity, String message) {
-        show(activity, null, message, null);
+    public static void show(FragmentActivity activity, DialogInterface.OnCancelListener cancelListener) {
+        show(activity, null, null, cancelListener);
     }
 
     public static void show(FragmentActivity activity, String title, String message) {
@@ -30,6 +30,21 @@ public class MProgressDialog {
             return;
         }
         CommonDialogFragment fragment = CommonDialogFragment.createWithMessageAndCancel(title, message, cancelListener);
+        try {
+            activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+            current = fragment;
+        } catch (Exception e) {
+            LogUtil2.logException(TAG, "show", e);
+        }
+    }
+
+    /** Shows the given layout as the progress dialog. */
+    public static void show(FragmentActivity activity, int layoutResId, DialogInterface.OnCancelListener cancelListener) {
+        dismiss();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        CommonDialogFragment fragment = CommonDialogFragment.createWithLayout(layoutResId, cancelListener);
         try {
             activity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
             current = fragment;

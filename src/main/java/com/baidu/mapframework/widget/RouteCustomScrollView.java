@@ -183,6 +183,17 @@ public class RouteCustomScrollView extends RouteBaseScrollView {
 	}
 
 	/**
+	 * 向内容布局中的指定位置添加元素
+	 *
+	 * @param view
+	 * @param index 位置，-1 表示末尾
+	 */
+	public void addContentView(View view, int index) {
+
+		contentLayout.addView(view, index);
+	}
+
+	/**
 	 * 从布局中删除指定的view对象
 	 * 
 	 * @param view

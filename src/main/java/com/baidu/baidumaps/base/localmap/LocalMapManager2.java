@@ -70,6 +70,13 @@ public class LocalMapManager2 {
         downloading = false;
     }
 
+    /** Starts downloading the newer version of every city that has one. */
+    public synchronized void startUpdateAll() {
+        if (started && updateCount > 0) {
+            downloading = true;
+        }
+    }
+
     /** The user followed the "update now" prompt into the offline map page. */
     public synchronized void markUpgradeEntered() {
         upgradeEntered = true;

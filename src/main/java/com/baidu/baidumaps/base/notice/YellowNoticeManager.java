@@ -418,6 +418,11 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
         }
     }
 
+    /** Same log as logNoticeMessageGet, written when the message centre fetches notices. */
+    public void logNoticeGet() {
+        logNoticeMessageGet();
+    }
+
     // 记录黄条消息获取的统计信息
     public void logNoticeMessageGet() {
         ControlLogStatistics.getInstance().addArg(

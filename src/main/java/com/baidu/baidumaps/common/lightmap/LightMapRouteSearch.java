@@ -101,6 +101,16 @@ public class LightMapRouteSearch implements Observer {
         }
     }
 
+    /** Same as setCallBack: the one callback that gets the next result. */
+    public void addCallback(RouteSearchCallback callBack) {
+        setCallBack(callBack);
+    }
+
+    /** Same as clearCallBack. */
+    public void removeCallback(RouteSearchCallback callBack) {
+        clearCallBack(callBack);
+    }
+
     public void searchRoute(RouteSearchParam searchParam, int viewHeight) {
         searchRoute(searchParam, viewHeight, false);
     }

@@ -71,6 +71,12 @@ public class DefaultMapLayout extends SimpleMapLayout {
         resetControls();
     }
 
+    /** A page is about to show the layout: popups closed, buttons in their default state. */
+    public void prepare() {
+        dismissPopupWindow();
+        resetControls();
+    }
+
     /** A page that reuses the layout shows the map under it again. */
     public void attachMapView() {
         setVisibility(View.VISIBLE);

@@ -18,6 +18,13 @@ public class BundleUtils {
         }
     }
 
+    /** Puts a positive number as an int; 0 or less (not given in the URL) leaves the key absent. */
+    public static void putString(Bundle bundle, String key, int value) {
+        if (bundle != null && value > 0) {
+            bundle.putInt(key, value);
+        }
+    }
+
     public static void putValue(Bundle bundle, String key, String value) {
         putString(bundle, key, value);
     }

@@ -46,6 +46,10 @@ public class PageHandler extends BaseHandler {
         });
     }
 
+    public void openPage(final Class<? extends Page> clazz) {
+        navigateToPage(clazz, null, null);
+    }
+
     public void openPage(final Class<? extends Page> clazz, final Bundle param) {
         navigateToPage(clazz, null, param);
     }

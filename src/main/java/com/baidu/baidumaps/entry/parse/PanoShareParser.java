@@ -108,7 +108,7 @@ public class PanoShareParser extends ParserBase{
         }
     }
 
-    private boolean dispatchPano(ComBaseParams baseParams, String type) {
+    public boolean dispatchPano(ComBaseParams baseParams, String type) {
         boolean result;
         DefaultComRequestFactory factory = new DefaultComRequestFactory();
         ComRequest request = factory.newComRequest("pano", "DISPATCH");

@@ -90,6 +90,14 @@ public class PoiSearchParser extends ParserBase{
     public void setJumpTo(String mJumpTo) {
         this.jumpTo = mJumpTo;
     }
+
+    /**
+     * A point names no jump mode (jumpTo is numeric), so it clears jumpTo; callers set the URL's
+     * value with the String form afterwards.
+     */
+    public void setJumpTo(Point point) {
+        this.jumpTo = null;
+    }
     /**
      * handleSearchError does nothing while the resolver reports this result type, leaving pending
      * state and the page untouched.

@@ -127,4 +127,19 @@ public class BigDiamondPanel extends AbstractNearbyPanel {
             }
         }
     }
+
+    /**
+     * Clears a pressed state left on the diamonds, for when the page goes away or is shown
+     * again.
+     */
+    public void reset() {
+        if (diamondViews == null) {
+            return;
+        }
+        for (NearbyBigDiamondView view : diamondViews) {
+            if (view != null) {
+                view.setPressed(false);
+            }
+        }
+    }
 }

@@ -121,4 +121,19 @@ public class SmallDiamondPanel extends AbstractNearbyPanel {
             }
         }
     }
+
+    /**
+     * Clears a pressed state left on the diamonds, for when the page goes away or is shown
+     * again.
+     */
+    public void reset() {
+        if (diamondViews == null) {
+            return;
+        }
+        for (NearbySmallDiamondView view : diamondViews) {
+            if (view != null) {
+                view.setPressed(false);
+            }
+        }
+    }
 }

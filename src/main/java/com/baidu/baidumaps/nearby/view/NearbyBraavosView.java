@@ -440,6 +440,11 @@ public class NearbyBraavosView extends FrameLayout {
         }
     }
 
+    /** The header above the web cards (the diamond panels); the same as addCustomView. */
+    public void addHeaderView(View view) {
+        addCustomView(view);
+    }
+
     /**
      * The web view gets every event directly. Children such as customView get only non-MOVE events
      * inside customView. scrollDistance adds each event's distance from the DOWN y. Example: DOWN

@@ -95,7 +95,7 @@ public class AdsViewHolder extends PoiListAdapter {
 
     @Override
     public View createView(LayoutInflater mInflater) {
-        return super.inflateView(mInflater, R.layout.poi_result_fc_ads);
+        return super.createView(mInflater, R.layout.poi_result_fc_ads);
     }
 
     @Override

@@ -578,12 +578,12 @@ public class BtableViewHolder extends PoiListAdapter{
 			subExPoiContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					if (resultListener != null) {
+					if (onSubItemActionListener != null) {
 						int tabId = 0;
 						if (composit.hasTabId()) {
 							tabId = composit.getTabId();
 						}
-						resultListener.onResultSelected(poi.indexToPoiResult,
+						onSubItemActionListener.onSubItemAction(poi.indexToPoiResult,
 								poi.indexToPoiResultArr, tabId);
 					}
 				}

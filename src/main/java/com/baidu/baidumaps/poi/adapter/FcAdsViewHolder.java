@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.common.util.DisplayUtil;
-import com.baidu.baidumaps.poi.model.PoiListLabelModel;
+import com.baidu.baidumaps.poi.model.PoiGuideItem;
 import com.baidu.baidumaps.poi.widget.GuideTagView;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -44,7 +44,7 @@ public class FcAdsViewHolder extends PoiListAdapter {
 
     public FcAdsViewHolder(PoiListAdapter2 adapter) {
         viewType = ViewType.GUIDE_VIEW;
-        this.adapter = adapter;
+        listAdapter = adapter;
     }
 
     /**
@@ -57,8 +57,8 @@ public class FcAdsViewHolder extends PoiListAdapter {
     }
 
     @Override
-    public View inflateView(LayoutInflater inflater) {
-        return super.inflateLayout(inflater, R.layout.poiresult_guide_tag);
+    public View createView(LayoutInflater inflater) {
+        return super.createView(inflater, R.layout.poiresult_guide_tag);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FcAdsViewHolder extends PoiListAdapter {
         dividerView = v.findViewById(R.id.poilist_label_divider);
     }
 
-    public void bindData(PoiListLabelModel poiListLabelModel, int position) {
+    public void bindData(PoiGuideItem poiListLabelModel, int position) {
         if (context == null) {
             context = TaskManagerFactory.getTaskManager().getContext();
         }
@@ -131,7 +131,7 @@ public class FcAdsViewHolder extends PoiListAdapter {
                 // Row one gets the first oneAlignmentList.size() items. Row two gets everything
                 // after them, since its list holds every item past endIndex.
                 GuideTagView oneLabelViewGroup = new GuideTagView(context,
-                        poiListLabelModel.getLabelData(), typeOne, 36, 36, width, 10,
+                        poiListLabelModel.getLocation(), typeOne, 36, 36, width, 10,
                         poiListLabelModel.getGuideContents().subList(0, oneAlignmentList.size()));
                 oneLabelLayout.addView(oneLabelViewGroup, -1, -1);
             }
@@ -142,7 +142,7 @@ public class FcAdsViewHolder extends PoiListAdapter {
             twoLabelLayout.removeAllViews();
             if (context != null) {
                 GuideTagView twoLabelViewGroup = new GuideTagView(context,
-                        poiListLabelModel.getLabelData(), typeTwo, 36, 36, width, 10,
+                        poiListLabelModel.getLocation(), typeTwo, 36, 36, width, 10,
                         poiListLabelModel.getGuideContents()
                                 .subList(oneAlignmentList.size(), oneAlignmentList.size() + twoAlignmentList.size()));
                 twoLabelLayout.addView(twoLabelViewGroup, -1, -1);

@@ -41,7 +41,7 @@ class NonPlaceViewHolder extends PoiListAdapter {
     }
 
     View createView(LayoutInflater mInflater) {
-        return super.inflateView(mInflater, R.layout.poi_list_item_non_place);
+        return super.createView(mInflater, R.layout.poi_list_item_non_place);
     }
 
     void bindViews(View view) {

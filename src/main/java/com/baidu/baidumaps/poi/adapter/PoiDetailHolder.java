@@ -30,7 +30,6 @@ import com.baidu.baidumaps.poi.page.MorePoiPage;
 import com.baidu.baidumaps.poi.search.PoiDetailMapController;
 import com.baidu.baidumaps.poi.utils.LongLinkManager;
 import com.baidu.baidumaps.poi.utils.PoiPageNavigator;
-import com.baidu.baidumaps.route.navi.NaviRouteLauncher;
 import com.baidu.baidumaps.route.result.RouteSearchManager;
 import com.baidu.baidumaps.route.util.CarPlateManager;
 import com.baidu.baidumaps.route.util.CarRouteUtil;
@@ -348,7 +347,7 @@ public abstract class PoiDetailHolder {
         }
     }
 
-    private void bindContents(PoiResult.Contents poiData) {
+    void bindContents(PoiResult.Contents poiData) {
         if (poiData != null) {
             contents = poiData;
         }
@@ -828,7 +827,7 @@ public abstract class PoiDetailHolder {
             // The endpoints are normalized before planning so that the launcher gets both nodes in
             // the same form.
             RouteSearchManager.getInstance().normalizeEndpoints(startNode, endNode);
-            NaviRouteLauncher.getInstance().planNaviRouteWithEntry(startNode, endNode, null,
+            com.baidu.baidumaps.route.search.RouteSearchManager.getInstance().planNaviRouteWithEntry(startNode, endNode, null,
                     prefer, 15, 120, 1, 5);
         }
     }

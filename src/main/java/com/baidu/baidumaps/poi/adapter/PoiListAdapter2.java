@@ -94,7 +94,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
     private PageScrollStatus scrollStatus;
     private PageScrollStatus previousScrollStatus;
 
-    private PoiListAdapter.PoiViewHolderListener viewHolderListener;
+    private PoiListAdapter.OnSubItemActionListener viewHolderListener;
     Map<String, Integer> flagResIds;
     FragmentActivity activity;
     private LayoutInflater inflater;
@@ -137,7 +137,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
         expandedCount = num;
     }
 
-    public void setViewHolderListener(PoiListAdapter.PoiViewHolderListener listener) {
+    public void setViewHolderListener(PoiListAdapter.OnSubItemActionListener listener) {
         viewHolderListener = listener;
     }
 
@@ -183,7 +183,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
             } else {
                 fcAdsHolder = (FcAdsViewHolder) convertView.getTag();
             }
-            fcAdsHolder.setHolderListener(holderListener);
+            fcAdsHolder.setViewHolderListener(holderListener);
             if (poi != null && poi instanceof PoiGuideItem) {
                 fcAdsHolder.bindData((PoiGuideItem) poi, position);
             }
@@ -204,7 +204,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
                 }
             } else {
                 if (poi != null && poi instanceof PoiGuideItem) {
-                    String caption = ((PoiGuideItem) poi).getTitle();
+                    String caption = ((PoiGuideItem) poi).getCaption();
                     if (titleTextView != null) {
                         if (!TextUtils.isEmpty(caption)) {
                             titleTextView.setText(Html.fromHtml(caption));
@@ -282,7 +282,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
             }
             btableViewHolder.setGoThereClickListener(this.getServiceClickListener());
             btableViewHolder.setCallClickListener(this.getTelClickListener());
-            btableViewHolder.setViewHolderListener(viewHolderListener);
+            btableViewHolder.setSubItemActionListener(viewHolderListener);
             btableViewHolder.bindPoi(poi, position);
 
             break;
@@ -295,7 +295,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
             } else {
                 vHolder = (PoiVtableViewHolder) convertView.getTag();
             }
-            vHolder.setViewHolderListener(viewHolderListener);
+            vHolder.setSubItemActionListener(viewHolderListener);
             vHolder.bindData(poi, position);
             break;
 
@@ -342,7 +342,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
                 } else {
                     holder = (NonPlaceViewHolder) convertView.getTag();
                 }
-                holder.bindData(poi, position);
+                holder.bindItem(poi, position);
             }
             break;
         }

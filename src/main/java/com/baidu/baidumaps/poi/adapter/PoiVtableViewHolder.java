@@ -73,7 +73,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
 
     public PoiVtableViewHolder(PoiListAdapter2 adapter) {
         viewType = ViewType.VTABLE_VIEW;
-        this.adapter = adapter;
+        listAdapter = adapter;
         htmlTagHandler = new HtmlImageGetter();
     }
 
@@ -363,7 +363,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
                 labelViews.put(content, yellowLabelView);
                 if (yellowLabelView.getParent() == null) {
                     LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layout_params.setMargins(0, 0, DisplayUtil.dipToPx(6, adapter.activity), 0);
+                    layout_params.setMargins(0, 0, DisplayUtil.dipToPx(6, listAdapter.activity), 0);
                     labelLayout.addView(yellowLabelView, layout_params);
                 }
             }
@@ -377,7 +377,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
         }
         yellowLabel = yellowLabels.get(content);
         if (yellowLabel == null) {
-            TextView tmp = new TextView(adapter.activity);
+            TextView tmp = new TextView(listAdapter.activity);
             tmp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             tmp.setMaxLines(1);
             tmp.setEllipsize(TextUtils.TruncateAt.END);
@@ -386,7 +386,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             tmp.setPadding(DisplayUtil.dipToPxDefault(7), DisplayUtil.dipToPxDefault(1), DisplayUtil.dipToPxDefault(7), DisplayUtil.dipToPxDefault(1));
             setRichText(tmp, content, poi.poiData);
             LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layout_params.setMargins(0, 0, DisplayUtil.dipToPx(6, adapter.activity), 0);
+            layout_params.setMargins(0, 0, DisplayUtil.dipToPx(6, listAdapter.activity), 0);
             yellowLabel = tmp;
         }
         return yellowLabel;
@@ -498,7 +498,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             // The number of rows is ceil(n / COLUMNS). With 7 values, (7-1)/3+1 = 3 rows, and the
             // last row shows only its first cell.
             for (int i = 0; i < (composit.getValueCount() - 1) / COLUMNS + 1; i++) {
-                LayoutInflater inflater = adapter.activity.getLayoutInflater();
+                LayoutInflater inflater = listAdapter.activity.getLayoutInflater();
                 LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.expandable_ex_poi_item_view, null);
                 if (itemView != null) {
                     TextView iv1 = (TextView) itemView.findViewById(R.id.sub_item_content_1);
@@ -536,14 +536,14 @@ public class PoiVtableViewHolder extends PoiListAdapter {
         subExPoiContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callback != null) {
+                if (onSubItemActionListener != null) {
                     // tabId falls back to 0 when the composite has none. Without a callback, a
                     // click does nothing.
                     int tabId = 0;
                     if(composit.hasTabId()){
                         tabId = composit.getTabId();
                     }
-                    callback.openTabDetail(poi.indexToPoiResult, poi.indexToPoiResultArr, tabId);
+                    onSubItemActionListener.onSubItemAction(poi.indexToPoiResult, poi.indexToPoiResultArr, tabId);
                 }
             }
         });

@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.route.apollo.controller.RouteSearchController;
+import com.baidu.baidumaps.route.rtbus.core.BusDetailPresenter;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.search.CommonSearchNode;
 import com.baidu.mapframework.common.search.CommonSearchParam;
@@ -399,6 +402,36 @@ public class PoiBundleFactory {
         if (!TextUtils.isEmpty(ldata)) {
             ControlLogStatistics.getInstance().addArg("ldata", ldata);
         }
+    }
+
+    /**
+     * The special-vehicle text of a bus line (holiday, workday, rush-hour, fixed-run, night bus) from
+     * its kind flags, e.g. "4" gives "高峰车" and "5" "节假日车 高峰车". Text that is not a number is shown
+     * as it is (HTML). Null when there is nothing to show.
+     */
+    public static Spanned getVehicleText(String kindtype) {
+        if (TextUtils.isEmpty(kindtype)) {
+            return null;
+        }
+        int flags;
+        try {
+            flags = Integer.parseInt(kindtype.trim());
+        } catch (NumberFormatException e) {
+            return Html.fromHtml(kindtype);
+        }
+        StringBuilder text = new StringBuilder();
+        for (int bit = 0x1; bit <= 0x10; bit <<= 1) {
+            if ((flags & bit) != 0) {
+                String label = BusDetailPresenter.getKindFullLabel(bit);
+                if (!TextUtils.isEmpty(label)) {
+                    if (text.length() > 0) {
+                        text.append(' ');
+                    }
+                    text.append(label);
+                }
+            }
+        }
+        return text.length() > 0 ? Html.fromHtml(text.toString()) : null;
     }
 
     /** "850米" below 1 km, "1.2公里" above. */

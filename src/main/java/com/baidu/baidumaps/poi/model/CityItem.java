@@ -40,6 +40,13 @@ public class CityItem {
         return this.name;
     }
 
+    /**
+     * The keyword of a suggestion or correction row (the name it was built with).
+     */
+    public String getKeyword() {
+        return this.name;
+    }
+
     public int getType() {
         return this.type;
     }

@@ -123,6 +123,20 @@ public class PoiIconCache {
     }
 
     /**
+     * The treasure (operation) icon of a POI, as on its list row; null when it has none.
+     */
+    public Drawable getTreasureDrawable(PoiResult.Contents content) {
+        return getIconDrawable(content);
+    }
+
+    /**
+     * The same icon for the third button of the detail card.
+     */
+    public Drawable getDrawable3(PoiResult.Contents content) {
+        return getIconDrawable(content);
+    }
+
+    /**
      * Returns null for an empty URL. An uncached URL queues one download and gets the placeholder.
      * A cached bitmap of another size is scaled once and stored back, so later lookups skip
      * scaling. Each call wraps the bitmap in a new BitmapDrawable.

@@ -2365,7 +2365,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
             case 1001:
                 chooseMenu.setVisibility(View.GONE);
                 if (resultCode == 0) {
-                    mediaSelector.showPreview(this, data, videoContainer, uploadPicLayout);
+                    mediaSelector.showVideoPreview(this, data, videoContainer, uploadPicLayout);
                 }
                 break;
             case 1002:

@@ -56,7 +56,7 @@ import com.baidu.baidumaps.poi.utils.LongLinkManager;
 import com.baidu.baidumaps.poi.utils.PoiDetailLoader;
 import com.baidu.baidumaps.poi.utils.PoiUtils;
 import com.baidu.baidumaps.poi.utils.StreetThumbnailLoader;
-import com.baidu.baidumaps.poi.widget.NoNetworkInfoView;
+import com.baidu.baidumaps.poi.widget.NoNetPoiInfoView;
 import com.baidu.baidumaps.route.scene.CarHomeScene;
 import com.baidu.baidumaps.route.util.BusRouteUtil;
 import com.baidu.baidumaps.route.util.CarRouteUtil;
@@ -178,7 +178,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	 */
 	public static boolean isTmpUsed = false;
 	private static volatile boolean asyncInflateStarted = false;
-	public static volatile PoiDetailViewCache viewCache = new PoiDetailViewCache();
+	public static volatile PoiDetailLayoutCache viewCache = new PoiDetailLayoutCache();
 
 	private View rootView;
 	private FrameLayout mapContainer;
@@ -454,7 +454,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	public static void asyncInflate(Context context) {
 		if (!asyncInflateStarted) {
 			asyncInflateStarted = true;
-			PoiDetailViewCache cache = viewCache;
+			PoiDetailLayoutCache cache = viewCache;
 			if (cache != null) {
 				cache.preloadLayouts(context);
 			}
@@ -2114,7 +2114,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 				noNetLayout.removeAllViews();
 				Context context = BaiduMapApplication.getInstance().getApplicationContext();
 				if (null != context) {
-					NoNetworkInfoView info = new NoNetworkInfoView(context);
+					NoNetPoiInfoView info = new NoNetPoiInfoView(context);
 					info.setNoNetOnClickListner(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -2150,9 +2150,9 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 							}
 						}
 					});
-					info.setContent(address, tel, geo);
-					info.initView();
-					info.refreshView();
+					info.setData(address, tel, geo);
+					info.bindClickListeners();
+					info.updateContent();
 					noNetLayout.addView(info);
 				}
 			} else {

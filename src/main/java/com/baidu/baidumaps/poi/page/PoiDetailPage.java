@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.poi.search.PoiPlaceDetailController;
 import com.baidu.baidumaps.poi.model.RatingInfo;
-import com.baidu.baidumaps.poi.util.PoiBundleFactroy;
+import com.baidu.baidumaps.poi.item.PoiBundleFactory;
 import com.baidu.baidumaps.ugc.UgcServiceLocator;
 import com.baidu.baidumaps.ugc.travelassistant.cache.TravelSmsStub;
 import com.baidu.baidumaps.ugc.usercenter.http.BMRequest;
@@ -145,7 +145,7 @@ public class PoiDetailPage extends ComDetailWebPage implements BMEventBus.OnEven
         if (bundle != null) {
             // Bundle state is parsed before super.onViewCreated, so detailParams are filled before
             // the base class runs.
-            PoiBundleFactroy.parseBundle(bundle, detailParams.getStateHolder());
+            PoiBundleFactory.parseBundle(bundle, detailParams.getStateHolder());
         }
 
         super.onViewCreated(view, savedInstanceState);

@@ -153,8 +153,8 @@ import java.util.TimeZone;
 import android.animation.ObjectAnimator;
 import android.view.animation.AccelerateInterpolator;
 import com.baidu.baidumaps.common.event.LayoutSizeChangedEvent;
-import com.baidu.baidumaps.common.launcher.LauncherActionConfig;
-import com.baidu.baidumaps.poi.utils.BrowserUtils;
+import com.baidu.baidumaps.common.portal.ActionConfig;
+import com.baidu.baidumaps.poi.utils.PoiPageNavigator;
 import com.baidu.entity.pb.SearchLauncher;
 import com.baidu.mapframework.common.mapview.action.BMBarManager;
 import android.content.DialogInterface;
@@ -2478,6 +2478,25 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
         listController.clearDynamicOverlay();
     }
 
+    /**
+     * A search of the visible map area found nothing (error 11): the list shows its empty state
+     * while the earlier results stay on the map.
+     */
+    private void onMapBoundNoResult() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hands the adapter the current result and its expanded bus line count, so the next redraw
+     * shows them.
+     */
+    private void refreshListData() {
+        adapter.setPoiResult(this.bundleHolder.searchState.poiResult);
+        adapter.setExpandedCount(this.bundleHolder.getTotalBuslineNum2());
+    }
+
     private void showSearchError(int errorCode) {
         MToast.show(context, SearchResolver.getInstance().getSearchErrorInfo(errorCode));
     }
@@ -2732,7 +2751,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                     // the visible text for the history entry.
                     Spanned titleText = Html.fromHtml(contents.getName() + poiTypeText);
                     String s = poiResult.hasCurrentCity() ? poiResult.getCurrentCity().getName() : null;
-                    SearchHistoryRecorder.getInstance().recordSearchHistory(titleText.toString(), s, contents.getUid());
+                    SearchHistoryRecorder.getInstance().recordIfEnabled(titleText.toString(), s, contents.getUid());
                 }
             }
         }
@@ -4760,8 +4779,8 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                 continue;
             }
             String action = item.getAction();
-            LauncherActionConfig config = new LauncherActionConfig();
-            if (!config.isActionSupported(action)) {
+            ActionConfig config = new ActionConfig();
+            if (!config.isSupported(action)) {
                 continue;
             }
             if (action.equals("browser")) {
@@ -4770,7 +4789,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                 if (browser != null) {
                     url = browser.getUrl();
                 }
-                BrowserUtils.openUrl(url, null, this.getActivity());
+                PoiPageNavigator.openWebPage(url, null, this.getActivity());
             }
         }
     }

@@ -33,12 +33,14 @@ import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * Controller for the bus station page. It issues POI detail and bus line searches and polls
  * realtime bus data through a PeriodicReminder.
  */
-public class BusStationController extends BaseController implements PeriodicReminder.ReminderCallback {
+public class BusStationController extends BaseController implements PeriodicReminder.ReminderCallback, Observer {
     public static final String TAG = "BusStationController";
     public static final int DEFAULT_DELAY_MS = 1000;
     
@@ -287,6 +289,22 @@ public class BusStationController extends BaseController implements PeriodicRemi
     
     public void logBusStationEntry() {
         RouteNaviUtils.openRtBusPage("bus_station");
+    }
+
+    /**
+     * Opens the realtime bus page for the bus line result (key 12) that has just loaded.
+     */
+    public void openBusDetailPage() {
+        RouteNaviUtils.openRtBusPage("bus_station");
+    }
+
+    /**
+     * The page registers this controller with SearchResolver; result keys it hears there are
+     * passed on to the views registered here.
+     */
+    @Override
+    public void update(Observable observable, Object data) {
+        notifyChange(data);
     }
 	/**
 	 * 返回子公交兴趣点index

@@ -225,6 +225,17 @@ public class PoiLineDetailController extends BaseController implements PeriodicR
         BMEventBus.getInstance().post(busLineEvent);
     }
 
+    /**
+     * Drops the selected station: its marker leaves the map, and the next fit shows the whole line
+     * instead of focusing a station.
+     */
+    public void resetBounds() {
+        BaiduMapItemizedOverlay.getInstance().removeAll();
+        BaiduMapItemizedOverlay.getInstance().hide();
+        this.poiModel.lastIndex = -1;
+        this.poiModel.isRetry = true;
+    }
+
     public OneLineInfo getOneLineInfo() {
         return this.poiModel.busDetail == null ? null : this.poiModel.busDetail.getDetails(0);
     }

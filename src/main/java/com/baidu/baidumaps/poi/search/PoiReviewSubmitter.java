@@ -62,7 +62,7 @@ public class PoiReviewSubmitter {
             baseAction.removeUrlParam("sign");
             baseAction.putUrlParam("from", "mapandroid");
             // The signature covers the url params plus the url-encoded post params
-            Map<String, String> signMap = new HashMap();
+            HashMap<String, String> signMap = new HashMap<String, String>();
             signMap.putAll(baseAction.urlParams);
             for (String key : baseAction.postParams.keySet()) {
                 // A post param with the same key as a url param overwrites it in the signed map.

@@ -735,7 +735,7 @@ public class PoiSearchController3 extends PoiCommonController {
                 }
             }
             ShortcutSuggestHelper util = new ShortcutSuggestHelper();
-            util.addShortcuts(listShow, ShortcutSuggestHelper.SuggestType.POI_SUG_MODEL_TYPE);
+            util.applyPoiSuggestTemplates(listShow, ShortcutSuggestHelper.SuggestType.POI_SUG_MODEL_TYPE);
 
         } catch (Exception e) {
             LogUtil2.error(LOG_TAG, e.getMessage());

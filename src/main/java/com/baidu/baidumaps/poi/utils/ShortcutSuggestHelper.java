@@ -298,7 +298,7 @@ public class ShortcutSuggestHelper {
                                 .toString());
                         if ("home".equals(info.getKey())) {
                             ShortcutManager2.getInstance().setHomeUid(info.getPoiId());
-                            ShortcutManager2.getInstance().setCompanyUid(info.getAddressItem());
+                            ShortcutManager2.getInstance().setHomeAddress(info.getAddressItem());
                         }
                         applyTypeSuggestion(obj, "home");
                     }
@@ -317,7 +317,7 @@ public class ShortcutSuggestHelper {
                                 .toString());
                         if ("company".equals(info.getKey())) {
                             ShortcutManager2.getInstance().setCompanyUid(info.getPoiId());
-                            ShortcutManager2.getInstance().setHomeUid(info.getAddressItem());
+                            ShortcutManager2.getInstance().setCompanyAddress(info.getAddressItem());
                         }
                         applyTypeSuggestion(obj, "company");
                     }

@@ -53,6 +53,7 @@ public class CityListDialog extends Dialog implements DialogInterface, View.OnCl
          * Defaults to cancelable, and is applied in createDialog.
          */
         private boolean cancelable = true;
+        private String searchKey;
 
         public Builder(Context context) {
             this.context = context;
@@ -98,6 +99,37 @@ public class CityListDialog extends Dialog implements DialogInterface, View.OnCl
         	return this;
         }
 
+        /**
+         * The keyword that was searched; the dialog is titled with it when no title is set.
+         */
+        public Builder setSearchKey(String searchKey) {
+            this.searchKey = searchKey;
+            return this;
+        }
+
+        public Builder setKeyword(String keyword) {
+            return setSearchKey(keyword);
+        }
+
+        /** Taps on a city row (the tag is a CityListResult.Citys). */
+        public Builder setCityClickListener(View.OnClickListener clickListener) {
+            return setFirstClickListener(clickListener);
+        }
+
+        /** Taps on a POI under a city (the tag is a CityListResult.Pois). */
+        public Builder setPoiClickListener(View.OnClickListener clickListener) {
+            return setSecondClickListener(clickListener);
+        }
+
+        /** Taps on a suggested or corrected keyword (the tag is a CityItem). */
+        public Builder setSuggestClickListener(View.OnClickListener clickListener) {
+            return setThirdClickListener(clickListener);
+        }
+
+        public CityListDialog create() {
+            return createDialog();
+        }
+
         public CityListDialog showDialog() {
         	CityListDialog dialog = createDialog();
         	dialog.show();
@@ -111,6 +143,9 @@ public class CityListDialog extends Dialog implements DialogInterface, View.OnCl
         public CityListDialog createDialog() {
         	CityListDialog dialog = new CityListDialog(this, R.style.BMDialog);
 
+            if (title == null && searchKey != null && searchKey.length() > 0) {
+                title = "“" + searchKey + "”";
+            }
             // Without a title, the whole top panel is hidden, not just the text.
             if (title != null) {
                 dialog.titleView.setText(title);

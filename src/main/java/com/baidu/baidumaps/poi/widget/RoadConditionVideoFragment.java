@@ -298,13 +298,13 @@ public class RoadConditionVideoFragment extends Fragment implements BMEventBus.O
                 case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                     showServerError();
                     break;
-                case MediaPlayer.INFO_BUFFERING_START:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     progressBar.setVisibility(View.VISIBLE);
                     break;
-                case MediaPlayer.INFO_BUFFERING_END:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     progressBar.setVisibility(View.GONE);
                     break;
-                case MediaPlayer.INFO_VIDEO_RENDERING_START:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     progressBar.setVisibility(View.GONE);
                     break;
                 case MediaPlayer.MEDIA_ERROR_UNKNOWN:

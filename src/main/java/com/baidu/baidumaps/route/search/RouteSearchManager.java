@@ -73,7 +73,8 @@ public class RouteSearchManager {
     }
 
     private RouteSearchManager() {
-        SearchResultManager.init();
+        // Creating the result manager subscribes it to the route results it relays.
+        SearchResultManager.getInstance();
         requestMap = new Hashtable<Integer, Integer>();
     }
 

@@ -299,7 +299,7 @@ public class RouteMapController {
 
     public void fitRouteBounds() {
         int topPadding = DisplayUtil.dipToPx(130, AppContextHolder.getContext());
-        int bottomPadding = DisplayUtil.dipToPx(CarRouteState.naviBottomHeight, AppContextHolder.getContext());
+        int bottomPadding = DisplayUtil.dipToPx(CarRouteState.fullPeekHeight, AppContextHolder.getContext());
 
         // expandBound subtracts only the top padding from the screen height, so the top padding
         // holds the sum of the top and bottom insets.
@@ -372,7 +372,7 @@ public class RouteMapController {
             topViewHeight = 7 ;
         }
         topViewHeight = topViewHeight + 130 + 40;
-        int bottomViewHeight = CarRouteState.resultBottomHeight + 13;
+        int bottomViewHeight = CarRouteState.collapsedPeekHeight + 13;
 
         setTopPadding(DisplayUtil
                 .dipToPxDefault(topViewHeight + bottomViewHeight));

@@ -334,4 +334,41 @@ public class TrackDataManager {
             }
         });
     }
+
+    /** Answer of {@link #loadLocationTracks}, delivered on the main thread. */
+    public interface LocationTracksCallback {
+        /** The footprints in the range, oldest first; empty when there are none. */
+        void onLoaded(List<LocationTrack> tracks);
+    }
+
+    /**
+     * Loads the signed-in user's footprints with a creation time in [startSec, endSec) (seconds),
+     * for example one calendar day.
+     */
+    public void loadLocationTracks(final int startSec, final int endSec, final LocationTracksCallback callback) {
+        final long bduid = currentBduid();
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        runWithDao(new DaoJob() {
+            @Override
+            public void run(TrackDao dao) {
+                final List<LocationTrack> tracks = new ArrayList<LocationTrack>();
+                List<Object> rows = dao.queryLocationTracks(bduid, startSec, endSec);
+                if (rows != null) {
+                    for (Object row : rows) {
+                        if (row instanceof LocationTrack) {
+                            tracks.add((LocationTrack) row);
+                        }
+                    }
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onLoaded(tracks);
+                        }
+                    }
+                });
+            }
+        });
+    }
 }

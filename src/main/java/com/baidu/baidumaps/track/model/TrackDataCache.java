@@ -104,4 +104,9 @@ public class TrackDataCache {
     public void setSelectedPosition(int position) {
         this.position = position;
     }
+
+    /** Keeps a copy of the items; same as setDatas. */
+    public void setItems(java.util.List<Object> items) {
+        setDatas(items == null ? new ArrayList<Object>() : new ArrayList<Object>(items));
+    }
 }

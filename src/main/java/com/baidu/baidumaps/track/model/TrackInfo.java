@@ -457,4 +457,8 @@ public class TrackInfo {
             return this;
         }
     }
+
+    public int getIndex() {
+        return index;
+    }
 }

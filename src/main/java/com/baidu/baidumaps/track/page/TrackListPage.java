@@ -22,7 +22,6 @@ import com.baidu.baidumaps.track.database.TrackContract.TrackFilter;
 import com.baidu.baidumaps.track.guide.TrackListAdapter;
 import com.baidu.baidumaps.track.merge.TrackDataManager;
 import com.baidu.baidumaps.track.merge.TrackEvent;
-import com.baidu.baidumaps.track.model.BaseTrackModel;
 import com.baidu.baidumaps.track.model.CarNaviModel;
 import com.baidu.baidumaps.track.model.CustomTrack;
 import com.baidu.baidumaps.track.model.LocationTrack;
@@ -408,7 +407,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
         // position - 1 skips the header, so section rows do not open the map page.
         if (!adapter.isSectionType(adapter.getItemViewType(position - 1))) {
             selectedPosition = position;
-            TrackDataCache.getInstance().setSelectedPosition(position);
+            TrackDataCache.getInstance().setSelectedPosition(adapter.getDataIndex(position - 1) + 1);
             TrackDataCache.getInstance().setItems(adapter.getData());
             TaskManagerFactory.getTaskManager().navigateTo(getActivity(), TrackListMapPage.class.getName());
         }
@@ -421,7 +420,8 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
             modifyTipView.setVisibility(View.GONE);
             return true;
         } else {
-            return getTask().goBack(buildRefreshArguments());
+            getTask().goBack(buildRefreshArguments());
+            return true;
         }
     }
 
@@ -671,7 +671,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
             trackItems.remove(deleteOb);
             removeFromTypeList(deleteOb);
             // The adapter keeps its own data and is pruned separately by guid.
-            adapter.removeByGuid(((BaseTrackModel) model).guid);
+            adapter.removeByGuid(TrackListAdapter.guidOf(model));
             adapter.notifyDataSetChanged();
             TrackDataCache.getInstance().setDataChanged(true);
         }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -24,8 +27,34 @@ public class BasePage extends Fragment implements Page, Observer {
     private Bundle pageArguments;
     private Bundle backwardArguments;
     private boolean isNavigateBack;
+    /** Arguments the page got when it was opened again while already shown (see BaseTask). */
+    private Bundle relaunchedArgs;
+
+    /** The content view built by {@link #onCreatePageContent}, kept while the page lives. */
+    protected View pageContent;
 
     public BasePage() {
+    }
+
+    /**
+     * Builds the view once through {@link #onCreatePageContent} and reuses it afterwards, taken
+     * off its old parent first.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (pageContent == null) {
+            pageContent = onCreatePageContent(inflater, container, savedInstanceState);
+        } else if (pageContent.getParent() instanceof ViewGroup) {
+            ((ViewGroup) pageContent.getParent()).removeView(pageContent);
+        }
+        return pageContent;
+    }
+
+    /**
+     * The page's content view; null for a page without a view.
+     */
+    protected View onCreatePageContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
     }
 
     /**
@@ -154,6 +183,18 @@ public class BasePage extends Fragment implements Page, Observer {
 
     public void setIsNavigateBack(boolean isNavigateBack) {
         this.isNavigateBack = isNavigateBack;
+    }
+
+    /**
+     * Arguments of a new launch of this page while it was already shown, or null; the page reads
+     * them when it resumes.
+     */
+    public Bundle getRelaunchedArgs() {
+        return relaunchedArgs;
+    }
+
+    public void setRelaunchedArgs(Bundle args) {
+        this.relaunchedArgs = args;
     }
 
     public Bundle getBackwardArguments() {

@@ -27,6 +27,8 @@ public class BaseTask extends FragmentActivity {
     protected PageNavigator mNavigator = new PageNavigator();
 
     private String lastPageVelocity;
+    /** True while a new intent of the task is being handled (the task resumes right after). */
+    private boolean handlingNewIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,12 @@ public class BaseTask extends FragmentActivity {
             handleBack(intent.getBundleExtra(TaskManager.EXTRA_TARGET_PAGE_ARGS));
             return;
         }
-        openTargetPage(intent);
+        handlingNewIntent = true;
+        try {
+            openTargetPage(intent);
+        } finally {
+            handlingNewIntent = false;
+        }
     }
 
     /**
@@ -177,7 +184,10 @@ public class BaseTask extends FragmentActivity {
         page.setPageArguments(args);
         page.setIsNavigateBack(false);
         page.setBackwardArguments(null);
-        if (reload) {
+        if (reload && handlingNewIntent && page.isAdded() && !page.isDetached()) {
+            // The page is shown already: it takes the new arguments when the task resumes.
+            page.setRelaunchedArgs(args);
+        } else if (reload) {
             mNavigator.reloadTopPage();
         } else {
             mNavigator.showTopPage();
@@ -200,8 +210,8 @@ public class BaseTask extends FragmentActivity {
         goBack();
     }
 
-    public void goBack() {
-        goBack(null);
+    public boolean goBack() {
+        return handleBack(null);
     }
 
     public void goBack(Bundle args) {

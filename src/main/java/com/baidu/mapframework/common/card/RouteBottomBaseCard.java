@@ -1,6 +1,7 @@
 package com.baidu.mapframework.common.card;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.baidu.mapframework.scenefw.Card;
 
@@ -12,6 +13,14 @@ public class RouteBottomBaseCard extends Card {
 
     public RouteBottomBaseCard(Context context) {
         super(context);
+    }
+
+    public RouteBottomBaseCard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RouteBottomBaseCard(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.baidu.mapframework.common.mapview.action.StreetscapeAction;
 import com.baidu.mapframework.common.mapview.action.UgcReportAction;
 import com.baidu.mapframework.common.mapview.action.ZoomAction;
 import com.baidu.mapframework.statistics.MapViewLogStaticstics;
+import com.baidu.mapframework.util.acd.Stateful;
 import com.baidu.mapframework.util.acd.StatefulList;
 import com.baidu.platform.comapi.util.BMEventBus;
 
@@ -66,6 +67,8 @@ public class SimpleMapLayout extends RelativeLayout {
     protected MapSearchLayer mMapSearchAction;
     protected Context mContext;
     protected LocationTipHelper mLocationFialTipAction;
+    /** The locate button, for layouts that add one (e.g. the select-point map). */
+    protected Stateful mLocationAction;
     protected LayerClearAction layerClearAction;
     protected boolean mIsAttached = false; // 防止onAttached和onDetached多次调用而重复绑定与解绑
     protected String mPageTag = "MapframePage";
@@ -178,6 +181,15 @@ public class SimpleMapLayout extends RelativeLayout {
                 .add(new GetLocatedAction()).add(bmBarAction).add(new RecommandlayerAction()).add(mCityExplorationAction)
                 .add(mPoiEventDetailAction).add(mUgcReportAction)
                 .add(mLocationFialTipAction);
+    }
+
+    /**
+     * Puts the buttons in their default state for the page that has just added this layout: popups
+     * closed and the map buttons shown.
+     */
+    public void initViews() {
+        dismissPopupWindow();
+        resetMapButtons();
     }
 
     public void setPageTag(String pageTag) {

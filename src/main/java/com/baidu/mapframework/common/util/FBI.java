@@ -1,5 +1,6 @@
 package com.baidu.mapframework.common.util;
 
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RatingBar;
@@ -31,6 +32,22 @@ public class FBI {
             view.setVisibility(View.GONE);
         } else {
             view.setText(text);
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows text, read as HTML with tagHandler for the tags Html does not know, in view, or hides
+     * view when text is empty.
+     */
+    public static void judgeTextView(TextView view, String text, Html.TagHandler tagHandler) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setText(Html.fromHtml(text, null, tagHandler));
             view.setVisibility(View.VISIBLE);
         }
     }

@@ -1,5 +1,8 @@
 package com.baidu.mapframework.searchcontrol.baseline;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.mapframework.searchcontrol.SearchDispatchAnalysiser;
 import com.baidu.mapframework.searchcontrol.SearchEntity;
 import com.baidu.mapframework.searchcontrol.SearchResponse;
@@ -32,9 +35,21 @@ public class SearchBaseLineImpl extends SearchBaseLine {
     /**
      * 通过基线检索器发送请求并记录，返回请求id
      */
+    /**
+     * 检索器在主线程发送请求并分配请求id，因此在其他线程调用时改到主线程发送并登记，返回 0
+     */
     @Override
-    public int sendRequest(SearchRequest request, SearchResponse response) {
+    public int sendRequest(final SearchRequest request, final SearchResponse response) {
         if (request == null) {
+            return 0;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    sendRequest(request, response);
+                }
+            });
             return 0;
         }
         searcher.sendRequest(request);

@@ -141,6 +141,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         resetLabels();
     }
 
+    /**
+     * Sets the pull label of the strip that mode names: the header for a pull down, the footer for
+     * a pull up, both for BOTH.
+     */
+    public void setPullLabel(String label, StateModeInfo.Mode mode) {
+        if (mode == null) {
+            return;
+        }
+        if (mode.canPullDown()) {
+            headerLayout.setPullLabel(label);
+        }
+        if (mode.canPullUp()) {
+            footerLayout.setPullLabel(label);
+        }
+        resetLabels();
+    }
+
     public void setReleaseLabel(String label) {
         headerLayout.setReleaseLabel(label);
         footerLayout.setReleaseLabel(label);

@@ -112,6 +112,18 @@ public class FavoriteHistory {
         save();
     }
 
+    /** Adds a real-time bus search (its keyword), newest first. */
+    public boolean addRealTimeBusHis(String keyword) {
+        boolean ok = rtBusHistory.add(keyword, keyword);
+        save();
+        return ok;
+    }
+
+    public void clearAllRealTimeBusHis() {
+        rtBusHistory.clear();
+        save();
+    }
+
     public ArrayList<String> getAllRealTimeBusHisKey() {
         return new ArrayList<String>(rtBusHistory.keys());
     }

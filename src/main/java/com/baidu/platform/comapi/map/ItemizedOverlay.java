@@ -22,6 +22,11 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
         mMapView = mapView;
     }
 
+    /** Sets the layer type the engine updates this overlay as. */
+    public void setUpdateType(int type) {
+        mType = type;
+    }
+
     public void addItem(T item) {
         if (item == null) {
             return;

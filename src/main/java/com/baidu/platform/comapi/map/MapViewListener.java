@@ -39,4 +39,12 @@ public interface MapViewListener {
     void onClickedTrafficUgcEventMapObj(MapObj obj, boolean focused);
 
     void onMapAnimationFinish();
+
+    /** The map entered the indoor map of a building. */
+    default void onEnterIndoorMapMode(IndoorMapInfo info) {
+    }
+
+    /** The map left indoor map mode. */
+    default void onExitIndoorMapMode() {
+    }
 }

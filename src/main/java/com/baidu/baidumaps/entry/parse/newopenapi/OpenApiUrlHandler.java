@@ -34,6 +34,13 @@ public class OpenApiUrlHandler extends ParserBase {
         return;
     }
 
+    /**
+     * Short form of handleUrl, used by MapsActivity for URLs that arrive through the splash.
+     */
+    public void a(String url) {
+        handleUrl(url);
+    }
+
     private boolean isFromBaidu(String decodedUrl) {
         Map<String, String> params = EntryUtils.parseParams(decodedUrl);
         return params.containsKey("from_baidu") && params.get("from_baidu").equals("1");

@@ -39,7 +39,7 @@ public class BusPreferenceAdapter extends BaseAdapter {
         return selectedIndex;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelected(int selectedIndex) {
         this.selectedIndex = selectedIndex;
     }
 

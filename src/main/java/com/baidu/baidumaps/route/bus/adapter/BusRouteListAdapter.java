@@ -99,7 +99,7 @@ public class BusRouteListAdapter extends BaseAdapter {
             // summaries.
             String rtBusInfo = RealTimeBusManager.getInstance().getLineText(position);
 
-            String routeTitle = itemBean.routeTitle;
+            CharSequence routeTitle = itemBean.routeTitle;
 
             //tag
             RouteViewUtils.setHtmlTextOrHide(itemBean.tipLabel, viewHolder.tipView);

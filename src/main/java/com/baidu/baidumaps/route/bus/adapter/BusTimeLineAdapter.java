@@ -495,7 +495,7 @@ public class BusTimeLineAdapter extends BaseAdapter {
             busHolder.refreshIcon.startAnimation(animation);
 
             // Results arrive in onResult.
-            RealTimeBusManager.getInstance().registerCallback(this);
+            RealTimeBusManager.getInstance().refresh(this);
         }
 
         @Override

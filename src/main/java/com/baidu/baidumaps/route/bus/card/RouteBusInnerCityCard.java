@@ -113,7 +113,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     @Override
     public void onSearchComplete(SearchResponseResult result) {
       int resultType = SearchControl.typeToResultKey(result.getResultType());
-      SearchResponse2 response = SearchResultManager.getInstance().getResponse(resultType);
+      SearchResponse2 response = SearchResultManager.getInstance().fetchResponse(resultType);
 
       // The loading view and progress dialog are cleared before success is checked, so the list is
       // shown again whether or not the search succeeded.
@@ -130,7 +130,7 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
 
     @Override
     public void onSearchError(SearchError error) {
-      SearchResponse2 errResponse = SearchResultManager.getInstance().getErrorResponse(error);
+      SearchResponse2 errResponse = SearchResultManager.getInstance().createSearchErrorResponse(error);
       loadingView.setStatues(1);
       // Retry repeats the search with the loading view shown.
       loadingView.setOnclickListener(new RetryCallback() {
@@ -672,6 +672,15 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
 
   public void onBackPressed() {
     if (!BusRouteManager.getInstance().innerCity)
+      controller.startRefreshTimer(lifecycleListener);
+  }
+
+  /**
+   * The scene is shown again: the real-time refresh reminder is registered under the same
+   * condition as in onCreate. Nothing happens after onBack has dropped the controller.
+   */
+  public void registerLifecycle() {
+    if (controller != null && !BusRouteManager.getInstance().innerCity)
       controller.startRefreshTimer(lifecycleListener);
   }
 }

@@ -211,7 +211,7 @@ public class RouteBusMixedResultCard extends RouteBottomBaseCard implements BusD
             showResultListView();
             MProgressDialog.dismiss();
             if (!response.success) {
-                MToast.show(getContext(), response.errorMsg);
+                MToast.show(getContext(), response.errorInfo);
             } else {
                 // Type 10 opens the route detail only when loadWithTitle accepts the cached bus
                 // result. Type 19 prefers the grouped page, then falls back to the plain list if
@@ -239,7 +239,7 @@ public class RouteBusMixedResultCard extends RouteBottomBaseCard implements BusD
             // whatever date and segment the picker holds at the moment of the retry.
             SearchResponse2 response = SearchResultManager.getInstance().createSearchErrorResponse(error);
             MProgressDialog.dismiss();
-            MToast.show(getContext(), response.errorMsg);
+            MToast.show(getContext(), response.errorInfo);
             loadingView.setStatues(BusLoadingCard.STATUS_ERROR);
             resultListView.setVisibility(View.GONE);
             loadingView.setOnclickListener(new RetryCallback() {
@@ -270,7 +270,7 @@ public class RouteBusMixedResultCard extends RouteBottomBaseCard implements BusD
         hideTimePicker();
     }
 
-    public void onCardHidden() {
+    public void onHide() {
     }
 
     public void collapseTimePicker() {

@@ -89,7 +89,7 @@ public class BusResultPage extends BasePage {
         public void onRemind(Context context) {
             // Each reminder replaces the realtime callback; a result of either kind redraws the
             // list.
-            RealTimeBusManager.getInstance().setCallback(new RealTimeBusManager.RealTimeCallback() {
+            RealTimeBusManager.getInstance().refresh(new RealTimeBusManager.RealTimeCallback() {
 
                 @Override
                 public void onResult(boolean isSuccess) {

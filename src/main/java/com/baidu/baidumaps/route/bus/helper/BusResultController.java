@@ -15,6 +15,7 @@ import com.baidu.baidumaps.route.detail.RouteDetailBaseController;
 import com.baidu.baidumaps.route.result.RouteSearchManager;
 import com.baidu.baidumaps.route.tools.MapTimerManager;
 import com.baidu.baidumaps.route.util.RouteSearchUtils;
+import com.baidu.baidumaps.route.util.RouteSearchUtils2;
 import com.baidu.baidumaps.ugc.commonplace.CommonplaceShortcut;
 import com.baidu.entity.pb.Bus;
 import com.baidu.mapframework.app.fpstack.HistoryRecord;
@@ -77,7 +78,7 @@ public class BusResultController extends RouteDetailBaseController {
     }
 
     public boolean isLocationEnabled() {
-        return RouteSearchUtils.isLocationValid2();
+        return RouteSearchUtils2.isLocationValid2();
     }
 
     public void setFromBundle(Bundle bundle) {
@@ -139,8 +140,8 @@ public class BusResultController extends RouteDetailBaseController {
 
     public void setExpTime(String expTime) {
         // exptype and exptime are always set together.
-        busModel.searchParam.extraParams.put("exptype", "depall");
-        busModel.searchParam.extraParams.put("exptime", expTime);
+        busModel.searchParam.extras.put("exptype", "depall");
+        busModel.searchParam.extras.put("exptime", expTime);
         BusRouteManager.getInstance().setSearchParam(busModel.searchParam);
     }
 
@@ -151,7 +152,7 @@ public class BusResultController extends RouteDetailBaseController {
 
     public int requestRoutes(SearchResponse searchResponse) {
         // A positive state means the search was issued; only then are the parameters saved back.
-        int requestState = RouteSearchManager.getInstance().startSearch(busModel.searchParam, searchResponse);
+        int requestState = RouteSearchManager.getInstance().startBusSearch(busModel.searchParam, searchResponse);
         setResultLimit(10);
         if (requestState > 0) {
             refreshRoutes();

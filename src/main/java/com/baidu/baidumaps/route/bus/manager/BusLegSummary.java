@@ -35,7 +35,7 @@ public class BusLegSummary {
     public String startText = "";
     public String rtbusTip = "";
     public String tipText = "";
-    public int[] tipColors;
+    public int tipColors;
     public boolean hasDepot = false;
 
     public Bus.Routes.Legs leg;

@@ -187,7 +187,7 @@ public class RealTimeBusManager {
         beans.put(position, bean);
     }
 
-    public void startRequest(RealTimeCallback callback) {
+    public void refresh(RealTimeCallback callback) {
         RealTimeBusSearchWrapper.RealTimeBusParams keywordParams = new RealTimeBusSearchWrapper.RealTimeBusParams();
         this.callback = callback;
         keywordParams.cityId = this.cityId;

@@ -175,7 +175,7 @@ public class BusSearchPage extends BasePage {
             }
         });
         // A missing city shows as empty, and longer names are cut to their first two characters.
-        String cityName = (searchModel.city == null ? "" : searchModel.city.cityName);
+        String cityName = (searchModel.city == null ? "" : searchModel.city.name);
         cityNameView.setText(cityName.length() > 2 ? cityName.substring(0, 2) : cityName);
     }
 

@@ -29,7 +29,6 @@ import com.baidu.baidumaps.route.detail.RouteNotifyManager;
 import com.baidu.baidumaps.route.result.RoadRecommendModel;
 import com.baidu.baidumaps.route.result.RouteDataManager;
 import com.baidu.baidumaps.route.result.RouteSearchManager;
-import com.baidu.baidumaps.route.search.RouteGeoSearcher;
 import com.baidu.baidumaps.route.search.SearchResponse2;
 import com.baidu.baidumaps.route.search.SearchResultManager;
 import com.baidu.baidumaps.route.util.CarRouteUtil;
@@ -112,7 +111,7 @@ import com.baidu.platform.comapi.AppContextHolder;
 import com.baidu.platform.comapi.util.NetworkUtil;
 import android.support.v4.app.FragmentTransaction;
 import com.baidu.baidumaps.common.mapview.RouteDefaultMapLayout.ActionType;
-import com.baidu.baidumaps.route.widget.MapLayerFragment;
+import com.baidu.mapframework.widget.MapLayerFragment;
 import com.baidu.baidunavis.ui.BNRouteReportMapPage;
 import com.baidu.baidunavis.ui.NavFragmentManager;
 import com.baidu.navisdk.module.longdistance.LongDistanceController;
@@ -727,7 +726,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
                                     // A new callback is created here rather than reusing
                                     // mSearchCallback, so cancelListener does not cancel this
                                     // reverse-geocode request.
-                                    RouteGeoSearcher.getInstance().reverseGeocode(geoPt, new SearchCallback());
+                                    ReverseGeoSearchManager.getInstance().reverseGeocode(geoPt, new SearchCallback());
                                     RouteEndpoint rpn = routeController.getRouteNodeModel();
                                     rpn.point = new Point(geoPt.getLongitude(), geoPt.getLatitude());
                                     rpn.name = "地图上的点";
@@ -1882,11 +1881,11 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         public void onClick(View v) {
             // With no bottomCardLayout, a click does nothing. Only BOTTOM moves to TOP and is
             // logged; any other status goes back to BOTTOM.
-            if (CarResultCard.this.bottomCardLayout != null && CarResultCard.this.getStatus() == PageScrollStatus.BOTTOM) {
-                CarResultCard.this.setScrollStatus(PageScrollStatus.TOP, true);
+            if (CarResultCard.this.bottomLayout != null && CarResultCard.this.getStatus() == PageScrollStatus.BOTTOM) {
+                CarResultCard.this.scrollPanelTo(PageScrollStatus.TOP, true);
                 UserOPController.getInstance().add("2.3");
-            } else if (CarResultCard.this.bottomCardLayout != null) {
-                CarResultCard.this.setScrollStatus(PageScrollStatus.BOTTOM, true);
+            } else if (CarResultCard.this.bottomLayout != null) {
+                CarResultCard.this.scrollPanelTo(PageScrollStatus.BOTTOM, true);
             }
         }
     }
@@ -4910,10 +4909,10 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             // BOTTOM. The route is not switched.
             if (routeController.getCarFocus() == index) {
                 if (getStatus() == PageScrollStatus.BOTTOM) {
-                    updateScrollStatus(PageScrollStatus.TOP, true);
+                    scrollPanelTo(PageScrollStatus.TOP, true);
 
                 } else {
-                    updateScrollStatus(PageScrollStatus.BOTTOM, true);
+                    scrollPanelTo(PageScrollStatus.BOTTOM, true);
                 }
             } else {
 

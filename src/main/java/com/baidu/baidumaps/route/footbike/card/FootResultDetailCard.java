@@ -763,7 +763,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
 
         mapLayout = (DefaultMapLayout) mapContainer.findViewById(R.id.routr_result_map_layout);
         mapLayout.setPageTag(TAG);
-        mapLayout.initViews();
+        mapLayout.a();
         mapLayout.setClearButtonVisible(false);
         mapLayout.setLayerButtonVisible(false);
         mapLayout.setRoadConditionVisible(false);

@@ -158,7 +158,7 @@ public class FootBikeDetailPanel implements CustomScrollView.OnStatusChangeListe
                 } else if (FootBikeDetailPanel.this.detailController.getResultType() == 25) {
                     WalkPlan walkCyclePlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(25);
                     WalkNaviLauncher launcher = new WalkNaviLauncher(FootBikeDetailPanel.this.context, walkCyclePlan);
-                    launcher.startNavi(2, "BikeRouteResPG", null, null);
+                    launcher.launch(2, "BikeRouteResPG", null, null);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class FootBikeDetailPanel implements CustomScrollView.OnStatusChangeListe
                 } else if (FootBikeDetailPanel.this.detailController.getResultType() == 25) {
                     WalkPlan walkCyclePlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(25);
                     WalkNaviLauncher launcher = new WalkNaviLauncher(FootBikeDetailPanel.this.context, walkCyclePlan);
-                    launcher.startNavi(3, "BikeRouteResPG", null, null);
+                    launcher.launch(3, "BikeRouteResPG", null, null);
                 }
             }
         });

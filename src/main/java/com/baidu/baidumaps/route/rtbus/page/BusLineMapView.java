@@ -450,6 +450,26 @@ public class BusLineMapView extends RelativeLayout {
     }
 
     /**
+     * The page shows or hides its update-time row over the list; the list's bottom padding follows.
+     */
+    public void setUpdateTimeVisible(boolean visible) {
+        adjustListPadding(visible);
+    }
+
+    /**
+     * A refresh failed: it no longer counts as the user's, and for a line with real-time buses the
+     * timed refresh is started again so the data is retried.
+     */
+    public void onRefreshFailed() {
+        controller.setManualRefresh(false);
+        BusDetailResult result = controller.isForward() ? controller.getState().forwardResult
+                : controller.getState().backwardResult;
+        if (result != null && result.hasRtBus && result.hasDetails()) {
+            controller.startAutoRefresh(result.getDetails(0).rtbusUpdateInterval * 1000);
+        }
+    }
+
+    /**
      * Which fields are set depends on the layout variant chosen in initViews. Unbound fields are
      * null.
      */

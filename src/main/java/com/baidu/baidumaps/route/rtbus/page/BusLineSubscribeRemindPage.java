@@ -269,7 +269,8 @@ public class BusLineSubscribeRemindPage extends BasePage {
     @Override
     public boolean onBackPressed() {
         MProgressDialog.dismiss();
-        return getTask().goBack();
+        getTask().goBack();
+        return true;
     }
 
     public void onEventMainThread(RouteMessage msg) {

@@ -412,11 +412,13 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
         if (busController == null) {
             return super.onBackPressed();
         } else if (TextUtils.isEmpty(busController.pendingUid)) {
-            return getTask().goBack();
+            getTask().goBack();
+            return true;
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("back_state", busController.pendingUid);
-            return getTask().goBack(bundle);
+            getTask().goBack(bundle);
+            return true;
         }
     }
 

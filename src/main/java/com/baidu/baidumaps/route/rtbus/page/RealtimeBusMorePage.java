@@ -157,7 +157,8 @@ public class RealtimeBusMorePage extends BasePage {
     public boolean onBackPressed() {
         Bundle bundle = new Bundle();
         bundle.putString("back_state", "nearbyRealTimeBus");
-        return getTask().goBack(bundle);
+        getTask().goBack(bundle);
+        return true;
     }
 
     @Override

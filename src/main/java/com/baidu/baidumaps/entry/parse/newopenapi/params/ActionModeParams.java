@@ -32,4 +32,12 @@ public class ActionModeParams extends BaseUrlParams {
 
         return EntryUtils.EntryMode.NORMAL_MAP_MODE;
     }
+
+    /**
+     * Accepts every parsed URL: the action is read in execute, where an unknown or missing one
+     * opens the trip list.
+     */
+    public boolean parseCustomParams() {
+        return params != null;
+    }
 }

@@ -46,4 +46,11 @@ public class BusLineParams extends BaseUrlParams {
     public String getStationId() {
         return stationId;
     }
+
+    /**
+     * The command can run only with both a line and a station.
+     */
+    public boolean parseCustomParams() {
+        return hasLineAndStation();
+    }
 }

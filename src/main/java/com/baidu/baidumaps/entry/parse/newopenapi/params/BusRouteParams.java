@@ -198,4 +198,11 @@ public class BusRouteParams extends BaseUrlParams {
         }
         return carType;
     }
+
+    /**
+     * The transit strategy from "sy"; null until the search param is built.
+     */
+    public RoutePlanByBusStrategy parseCustomParams() {
+        return strategy;
+    }
 }

@@ -60,4 +60,11 @@ public class CenterSearchParams extends BaseUrlParams {
     public String getSrc() {
         return src;
     }
+
+    /**
+     * The "center" point given in the URL, or null when the search is around my location.
+     */
+    public Point getCenter() {
+        return center2;
+    }
 }

@@ -18,4 +18,11 @@ public class CityParams extends BaseUrlParams {
 	public boolean hasCityId() {
 		return !TextUtils.isEmpty(getCityId());
 	}
+
+    /**
+     * The "cityid" parameter, or null when absent.
+     */
+    public String parseCustomParams() {
+        return getCityId();
+    }
 }

@@ -34,4 +34,11 @@ public class CleanModeAltParams extends BaseUrlParams {
     public String getUrl() {
         return url;
     }
+
+    /**
+     * The entry mode named in the URL, CLEAN_MODE when missing or unknown.
+     */
+    public EntryUtils.EntryMode parseCustomParams() {
+        return getMode();
+    }
 }

@@ -29,4 +29,8 @@ public class ClearParams extends BaseUrlParams {
     public boolean isClear() {
         return Integer.parseInt(clear) == 1;
     }
+
+    public String getQuery() {
+        return params.get("query");
+    }
 }

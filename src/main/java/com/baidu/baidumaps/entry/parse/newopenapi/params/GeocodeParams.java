@@ -51,4 +51,11 @@ public class GeocodeParams extends BaseUrlParams {
     public GeoCoderType getType() {
         return type;
     }
+
+    /**
+     * The address to geocode, or null when only a location was given.
+     */
+    public String parseCustomParams() {
+        return address;
+    }
 }

@@ -26,4 +26,11 @@ public class MapModeParams extends BaseUrlParams {
         }
         return EntryUtils.EntryMode.NORMAL_MAP_MODE;
     }
+
+    /**
+     * The entry mode named in the URL, NORMAL_MAP_MODE when missing or unknown.
+     */
+    public EntryUtils.EntryMode parseCustomParams() {
+        return getMode();
+    }
 }

@@ -48,4 +48,10 @@ public class MapViewParams extends BaseUrlParams {
         return traffic;
     }
 
+    /**
+     * How the map is to be shown: by bound, by center point, or null when the URL gives neither.
+     */
+    public ZoomType getShowType() {
+        return getZoomType();
+    }
 }

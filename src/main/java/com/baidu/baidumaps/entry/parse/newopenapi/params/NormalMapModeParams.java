@@ -27,4 +27,10 @@ public class NormalMapModeParams extends BaseUrlParams {
         return EntryUtils.EntryMode.NORMAL_MAP_MODE;
     }
 
+    /**
+     * The entry mode named in the URL, NORMAL_MAP_MODE when missing or unknown.
+     */
+    public EntryUtils.EntryMode parseCustomParams() {
+        return getMode();
+    }
 }

@@ -73,4 +73,10 @@ public class PageParams extends BaseUrlParams {
 		return this.page;
 	}
 
+	/**
+	 * The page class named by "page", or null when the name is missing or unknown.
+	 */
+	public Class<? extends BasePage> parseCustomParams() {
+		return getPageClass();
+	}
 }

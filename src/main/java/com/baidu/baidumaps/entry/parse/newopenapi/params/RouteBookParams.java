@@ -59,4 +59,7 @@ public class RouteBookParams extends BaseUrlParams {
         return bundle;
     }
 
+    public String getSid() {
+        return sid;
+    }
 }

@@ -27,4 +27,10 @@ public class RouteEndpointsParams extends BaseUrlParams {
         return origin;
     }
 
+    /**
+     * The destination point, or null when "destination" is missing or invalid.
+     */
+    public Point parseCustomParams() {
+        return destination;
+    }
 }

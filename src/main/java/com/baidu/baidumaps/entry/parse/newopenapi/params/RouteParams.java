@@ -31,4 +31,11 @@ public class RouteParams extends BaseUrlParams {
 	public String getMode() {
 		return mode;
 	}
+
+	/**
+	 * The destination point, or null when "destination" is missing or invalid.
+	 */
+	public Point parseCustomParams() {
+		return destination;
+	}
 }

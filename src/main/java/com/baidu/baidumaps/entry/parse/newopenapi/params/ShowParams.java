@@ -40,4 +40,7 @@ public class ShowParams extends BaseUrlParams {
         return zoom;
     }
 
+    public String getUid() {
+        return uid;
+    }
 }
