@@ -47,7 +47,15 @@ public class ScenePage extends BasePage implements SceneContainer {
     public void onResume() {
         super.onResume();
         if (isNavigateBack()) {
-            SceneManager.getInstance().onBackFromPage(getBackwardArguments());
+            // A page that went back to a given scene (BasePage.goBackToScene) names it by scene_id.
+            Bundle back = getBackwardArguments();
+            String sceneId = back == null ? null : back.getString(TaskManager.KEY_SCENE_ID);
+            Scene current = SceneManager.getInstance().getCurrentScene();
+            if (sceneId != null && (current == null || !sceneId.equals(current.getSceneId()))) {
+                SceneManager.getInstance().navigateTo(sceneId, back);
+            } else {
+                SceneManager.getInstance().onBackFromPage(back);
+            }
         }
         SceneManager.getInstance().onPageResume();
     }

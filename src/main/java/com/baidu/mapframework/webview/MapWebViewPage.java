@@ -61,6 +61,25 @@ public class MapWebViewPage extends BaseGPSOffPage {
         });
     }
 
+    /**
+     * 只是普通网页视图时，设置网页能力（脚本、存储）
+     */
+    protected void initWebView(android.webkit.WebView webView) {
+        if (webView instanceof MapWebView) {
+            initWebView((MapWebView) webView);
+            return;
+        }
+        if (webView == null) {
+            return;
+        }
+        android.webkit.WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
+        webView.removeJavascriptInterface("accessibility");
+        webView.removeJavascriptInterface("accessibilityTraversal");
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -41,7 +41,7 @@ public class NearbyPoi implements BaseObject {
      */
     public String phone;
 
-    public String detail;
+    public PoiWrapper detail;
 
     public PoiWrapper poiWrapper;
 

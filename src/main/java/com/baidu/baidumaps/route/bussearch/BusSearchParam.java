@@ -37,6 +37,10 @@ public class BusSearchParam extends CommonSearchParam {
     public String startName;
     public String endName;
     public String tag;
+    /** Intercity result filter chosen in the filter panel (0 all). */
+    public int filterType;
+    /** Intercity departure time range chosen in the filter panel, e.g. "08:00-24:00"; null all day. */
+    public String timeSegment;
 
     @Override
     public int describeContents() {
@@ -79,6 +83,8 @@ public class BusSearchParam extends CommonSearchParam {
             this.extraMap = param.extraMap;
             this.busStrategy = param.busStrategy;
             this.extraCommand = param.extraCommand;
+            this.filterType = param.filterType;
+            this.timeSegment = param.timeSegment;
         }
     }
 

@@ -48,6 +48,17 @@ public class IndoorDetailMapController {
     private static final int MAP_HEIGHT = 800;
     private static final double ZOOM_MARGIN = 0.4;
 
+    /** True when the last indoor route result holds a leg with steps; nothing is drawn. */
+    public boolean hasRouteData() {
+        try {
+            IndoorNavi.Routes.Legs leg = IndoorRouteProvider.extractRouteLeg(
+                    RouteSearchManager.getInstance().indoorNavi);
+            return leg != null && leg.getStepsCount() > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public boolean loadRoute() {
         try {
             IndoorNavi indoor = RouteSearchManager.getInstance().indoorNavi;

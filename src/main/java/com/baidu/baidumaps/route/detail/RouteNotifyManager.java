@@ -18,6 +18,9 @@ public class RouteNotifyManager {
     /** A long-distance result of the given layer type arrived. */
     public interface LongDisCallback {
         void onLongDisResult(int type);
+
+        /** The long-distance notice was hidden. */
+        void onLongDisHide();
     }
 
     /** A notice was shown (type) or hidden (0). */
@@ -112,10 +115,15 @@ public class RouteNotifyManager {
     }
 
     public void hide() {
+        List<LongDisCallback> copy;
         synchronized (this) {
             shown = false;
+            copy = new ArrayList<LongDisCallback>(callbacks);
         }
         tellListener(0);
+        for (LongDisCallback callback : copy) {
+            callback.onLongDisHide();
+        }
     }
 
     /** The map zoomed: a shown notice is laid out again for the new level. */

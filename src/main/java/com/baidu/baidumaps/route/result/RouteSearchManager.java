@@ -112,6 +112,7 @@ public class RouteSearchManager {
     public IndoorNavi indoorNavi = null;
     public String carJson = null;
     public String walkJson = null;
+    public String bikeJson = null;
     public String busJson = null;
     public ShareUrlResult shareUrlResult = null;
     public int defaultMode = 4;
@@ -936,6 +937,16 @@ public class RouteSearchManager {
         normalizeNodeTypes(startNode, endNode, throughNodes);
 
         return startNavigation(startNode, endNode, throughNodes, routeStrategy, mPlate, navEntry) ? 1 : 0;
+    }
+
+    /**
+     * Plans a car route through the navigation engine with PB results; enterType tells where the
+     * request came from. False when the engine refused the request.
+     */
+    public boolean planCarRoute(RouteNode start, RouteNode end, List<RouteNode> throughNodes, int prefer,
+                                String carPlate, int enterType) {
+        return com.baidu.baidumaps.route.search.RouteSearchManager.getInstance()
+                .planPbNaviRoute(start, end, throughNodes, prefer, carPlate, enterType);
     }
 
     public int searchRouteViaNavMapCar(CarRouteParam carSearchParam, int navEntry) {

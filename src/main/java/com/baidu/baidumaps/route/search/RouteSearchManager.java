@@ -387,6 +387,26 @@ public class RouteSearchManager {
         return SearchControl.searchRequest(shareUrlSearchWrapper, searchResponse);
     }
 
+    /** Same as requestCarRoute. */
+    public int requestRoute(RoutePlanByCarSearchWrapper wrapper, SearchResponse listener) {
+        return requestCarRoute(wrapper, listener);
+    }
+
+    /** Same as requestBusRoute. */
+    public int requestRoute(RoutePlanByBusSearchWrapper wrapper, SearchResponse listener) {
+        return requestBusRoute(wrapper, listener);
+    }
+
+    /** Same as requestFootRoute. */
+    public int requestRoute(RoutePlanByFootSearchWrapper wrapper, SearchResponse listener) {
+        return requestFootRoute(wrapper, listener);
+    }
+
+    /** Same as requestBikeRoute. */
+    public int requestRoute(RoutePlanByBikeSearchWrapper wrapper, SearchResponse listener) {
+        return requestBikeRoute(wrapper, listener);
+    }
+
     public int requestBusLineDetail(BusLineDetailSearchWrapper wrapper, SearchResponse listener) {
         int sid = SearchControl.searchRequest(wrapper, listener);
         return sid;

@@ -1580,6 +1580,11 @@ public class RouteMapController {
         }
     }
 
+    /** New render data (for example a changed highlight) for the route overlay at index. */
+    public void updateRenderData(int routeOverlayIndex, String detail) {
+        showRouteData(routeOverlayIndex, detail);
+    }
+
     public void showItemOverlay(List<OverlayItem> _items) {
         if (itemOverlay == null) {
             itemOverlay = new ItemizedOverlay(null, mapView);

@@ -9,8 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Stack;
 
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.mapframework.location.LocationManager;
@@ -87,6 +90,40 @@ public class BasePage extends Fragment implements Page, Observer {
         if (task != null) {
             task.goBack(args);
         }
+    }
+
+    /**
+     * Leaves this page back to the scene page below it, which shows the scene sceneId with args
+     * (args also reach the scene as backward arguments). The pages between are dropped. Without a
+     * scene page below, the scene is opened on top.
+     */
+    public void goBackToScene(String sceneId, Bundle args) {
+        Bundle bundle = args == null ? new Bundle() : args;
+        bundle.putString(TaskManager.KEY_SCENE_ID, sceneId);
+        TaskManager taskManager = TaskManagerFactory.getTaskManager();
+        Stack<HistoryRecord> history = taskManager.getHistoryRecords();
+        int sceneIndex = -1;
+        for (int i = history.size() - 1; i >= 0; i--) {
+            HistoryRecord record = history.get(i);
+            if (record != historyRecord && TaskManager.SCENE_PAGE_NAME.equals(record.pageName)) {
+                sceneIndex = i;
+                break;
+            }
+        }
+        if (sceneIndex < 0) {
+            taskManager.navigateToScene(getContext(), sceneId, bundle);
+            return;
+        }
+        List<HistoryRecord> between = new ArrayList<HistoryRecord>();
+        for (int i = sceneIndex + 1; i < history.size(); i++) {
+            if (history.get(i) != historyRecord) {
+                between.add(history.get(i));
+            }
+        }
+        for (HistoryRecord record : between) {
+            taskManager.removeStackRecord(record);
+        }
+        goBack(bundle);
     }
 
     /**
@@ -213,8 +250,29 @@ public class BasePage extends Fragment implements Page, Observer {
         return pageArguments;
     }
 
+    /**
+     * Sets the arguments the page was opened with; pages read them through getPageArguments() or
+     * the fragment's getArguments(), so both give the same values.
+     */
     public void setPageArguments(Bundle args) {
         this.pageArguments = args;
+        Bundle fragmentArgs = getArguments();
+        if (fragmentArgs == args) {
+            return;
+        }
+        if (fragmentArgs != null) {
+            // An active fragment cannot take a new bundle: its bundle is refilled instead.
+            fragmentArgs.clear();
+            if (args != null) {
+                fragmentArgs.putAll(args);
+            }
+        } else if (args != null) {
+            try {
+                setArguments(args);
+            } catch (IllegalStateException e) {
+                // Already active without arguments: getPageArguments() still has them.
+            }
+        }
     }
 
     @Override

@@ -27,8 +27,8 @@ public class BaseTask extends FragmentActivity {
     protected PageNavigator mNavigator = new PageNavigator();
 
     private String lastPageVelocity;
-    /** True while a new intent of the task is being handled (the task resumes right after). */
-    private boolean handlingNewIntent;
+    /** False from onPause to onResume, e.g. while a new intent is handled before the task resumes. */
+    private boolean taskResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,15 @@ public class BaseTask extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        taskResumed = true;
         getTaskManager().attach(this);
         changeGPSRequest();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        taskResumed = false;
     }
 
     @Override
@@ -94,12 +101,7 @@ public class BaseTask extends FragmentActivity {
             handleBack(intent.getBundleExtra(TaskManager.EXTRA_TARGET_PAGE_ARGS));
             return;
         }
-        handlingNewIntent = true;
-        try {
-            openTargetPage(intent);
-        } finally {
-            handlingNewIntent = false;
-        }
+        openTargetPage(intent);
     }
 
     /**
@@ -184,8 +186,9 @@ public class BaseTask extends FragmentActivity {
         page.setPageArguments(args);
         page.setIsNavigateBack(false);
         page.setBackwardArguments(null);
-        if (reload && handlingNewIntent && page.isAdded() && !page.isDetached()) {
-            // The page is shown already: it takes the new arguments when the task resumes.
+        if (reload && !taskResumed && page.isAdded() && !page.isDetached()) {
+            // The page is shown already and the task is about to resume (e.g. a new intent): the
+            // page takes the new arguments when it resumes.
             page.setRelaunchedArgs(args);
         } else if (reload) {
             mNavigator.reloadTopPage();

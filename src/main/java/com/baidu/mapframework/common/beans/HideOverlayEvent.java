@@ -1,6 +1,6 @@
 package com.baidu.mapframework.common.beans;
 
-import com.baidu.platform.comapi.map.Overlay;
+import com.baidu.platform.comapi.map.InnerOverlay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,13 +10,13 @@ import java.util.List;
  * Asks to hide the given overlays of the map.
  */
 public class HideOverlayEvent extends BaseEvent {
-    private final List<Overlay> innerOverlays;
+    private final List<InnerOverlay> innerOverlays;
 
-    public HideOverlayEvent(Overlay... overlays) {
-        innerOverlays = overlays == null ? new ArrayList<Overlay>() : new ArrayList<Overlay>(Arrays.asList(overlays));
+    public HideOverlayEvent(InnerOverlay... overlays) {
+        innerOverlays = overlays == null ? new ArrayList<InnerOverlay>() : new ArrayList<InnerOverlay>(Arrays.asList(overlays));
     }
 
-    public List<Overlay> getInnerOverlays() {
+    public List<InnerOverlay> getInnerOverlays() {
         return innerOverlays;
     }
 }

@@ -13,19 +13,22 @@ public class IOUitls {
     private IOUitls() {
     }
 
-    public static String readFile(File file, String charset) throws IOException {
-        return new String(IO.inputStreamToBytes(new FileInputStream(file)), charset);
+    /**
+     * The text of file, or null when it cannot be read.
+     */
+    public static String readFile(File file, String charset) {
+        try {
+            return new String(IO.inputStreamToBytes(new FileInputStream(file)), charset);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
      * The text of the file at path, or null when it cannot be read.
      */
     public static String readFile(String path, String charset) {
-        try {
-            return readFile(new File(path), charset);
-        } catch (IOException e) {
-            return null;
-        }
+        return readFile(new File(path), charset);
     }
 
     public static void writeToFile(File file, String text, String charset) throws IOException {

@@ -218,6 +218,17 @@ public class ComPlatform {
         return selectSeniorCom(comID);
     }
 
+    /**
+     * 正在运行的组件列表（副本）
+     */
+    public LinkedList<ComDescriptor> getComList() {
+        return new LinkedList<ComDescriptor>(getRunningComs());
+    }
+
+    public LinkedList<ComDescriptor> getComponents() {
+        return getComList();
+    }
+
     @Nullable
     public IComEntity getComEntity(@Nullable String comID) {
         return findComEntity(comID);

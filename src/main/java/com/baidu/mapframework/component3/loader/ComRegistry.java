@@ -89,6 +89,20 @@ public class ComRegistry {
         return targetPackage;
     }
 
+    /**
+     * 组件网页模板目录，同 getWebTemplatePath
+     */
+    public String getComPath(ComToken requestToken) {
+        return getWebTemplatePath(requestToken);
+    }
+
+    /**
+     * 承载组件的容器（组件包名）
+     */
+    public String getContainerByToken(@Nullable ComToken requestToken) {
+        return getComPackageName(requestToken);
+    }
+
     @Nullable
     public ComDescriptor getComDescriptor(@Nullable ComToken requestToken) {
         return queryPackage(requestToken);

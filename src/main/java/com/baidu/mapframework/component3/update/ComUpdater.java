@@ -290,6 +290,24 @@ public class ComUpdater {
     }
 
     /**
+     * Releases the updater when the app exits.
+     */
+    public void release() {
+        onAppExit();
+    }
+
+    /**
+     * Asks the update service for the remote component list again (foreground run), then applies
+     * what has been queued so far.
+     */
+    public void checkUpdate() {
+        LogUtil2.debug(TAG, "checkUpdate");
+        ComUpdateService.startServiceForUpdateCom(context, false,
+                SwitchConfig.getInstance().getBoolean("comUpdateSign", true));
+        onMainMap();
+    }
+
+    /**
      * Components queued by broadcasts reach the platform only through this call.
      */
     public void onMainMap() {

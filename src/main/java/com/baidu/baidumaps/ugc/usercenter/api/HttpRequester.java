@@ -758,4 +758,19 @@ public class HttpRequester {
         sb.append(token);
         return MD5.getMD5String(sb.toString());
     }
+
+    /**
+     * Same as {@link #post(boolean, String, HashMap, HashMap, AsyncHttpResponseHandler)}: isSync
+     * runs the request on the calling thread.
+     */
+    public void postWithSyncOption(boolean isSync, String baseUrl, HashMap<String, String> urlParams,
+                                   HashMap<String, String> bodyParams, AsyncHttpResponseHandler responseHandler) {
+        post(isSync, baseUrl, urlParams, bodyParams, responseHandler);
+    }
+
+    /** Plain GET of the url; null parameters send none. */
+    public void request(String baseUrl, HashMap<String, String> urlParams,
+                        AsyncHttpResponseHandler responseHandler) {
+        get(false, baseUrl, urlParams == null ? new HashMap<String, String>() : urlParams, responseHandler);
+    }
 }
