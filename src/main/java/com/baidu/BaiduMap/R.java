@@ -2418,6 +2418,7 @@ public final class R {
     }
 
     public static final class id {
+        public static final int traffic_title = 0x7f0f1aec;
         public static final int arrow_claim = 0x7f0f1431;
         public static final int arrow_image = 0x7f0f1432;
         public static final int auto_remind = 0x7f0f1433;

@@ -9,16 +9,23 @@ public class b {
     private String uid = "";
     private long expiresTime;
 
+    public b() {
+    }
+
+    /** A token with its lifetime in seconds, counted from now. */
+    public b(String token, String expiresIn) {
+        c(token);
+        if (!TextUtils.isEmpty(expiresIn) && TextUtils.isDigitsOnly(expiresIn)) {
+            a(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
+        }
+    }
+
     /** Reads a token from the answer of a sign-in. */
     public static b a(Bundle values) {
         b t = new b();
         if (values != null) {
-            t.c(values.getString("access_token", ""));
+            t = new b(values.getString("access_token", ""), values.getString("expires_in"));
             t.uid = values.getString("uid", "");
-            String expiresIn = values.getString("expires_in");
-            if (!TextUtils.isEmpty(expiresIn) && TextUtils.isDigitsOnly(expiresIn)) {
-                t.a(System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L);
-            }
         }
         return t;
     }

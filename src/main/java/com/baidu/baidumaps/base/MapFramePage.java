@@ -788,9 +788,9 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
                 (mapLayout == null || mapLayout.findViewById(R.id.city_explor_tip_container).getVisibility() != View.VISIBLE)) {
             ControlLogStatistics.getInstance().addLog("BaseMapPG.themeBubbleShow");
             if (mapLayout != null) {
-                mapLayout.showThemeBubble(obj.tip.content);
+                mapLayout.showThemeBubble(obj.tip.tipText);
                 // The tip's key is stored as false once the bubble is shown.
-                PreferenceStore.getInstance().putBoolean(obj.tip.key, false);
+                PreferenceStore.getInstance().putBoolean(com.baidu.platform.comapi.util.config.MapSettings.tipKey(obj.tip.tipType), false);
             }
             // Removing first restarts the 5 s hide timer when a new bubble replaces an old one.
             UiThreadUtil.removeCallbacks(themeBubbleRunnable);

@@ -271,7 +271,7 @@ public class ComponentDispatcher {
 			HashMap<String, String> baseParams = new HashMap<>();
 			baseParams.put("uid", sceneUID);
 			baseParams.put("from", "fromMap");
-			params.setBaseParameters(baseParams);
+			params.setBaseParameters(new java.util.HashMap<String, Object>(baseParams));
 			request.setParams(params);
 		}
 

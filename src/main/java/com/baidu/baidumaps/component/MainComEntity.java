@@ -3383,7 +3383,7 @@ public class MainComEntity extends ComEntity {
 		return bundle;
 	}
 
-    void onEventMainThread(BindPhoneNumEvent event) {
+    public void onEventMainThread(BindPhoneNumEvent event) {
         if (pendingResponses.containsKey(event.target)) {
             PendingResponse comReponseInfo = pendingResponses.get(event.target);
             Bundle bundle = new Bundle();
@@ -3412,7 +3412,7 @@ public class MainComEntity extends ComEntity {
         }
     }
 
-    void onEventMainThread(ComponentInfo event) {
+    public void onEventMainThread(ComponentInfo event) {
         if (pendingResponses.containsKey(event.name)) {
             PendingResponse comReponseInfo = pendingResponses.get(event.name);
             Bundle bundle = new Bundle();
@@ -3443,7 +3443,7 @@ public class MainComEntity extends ComEntity {
         }
     }
 
-    void onEventMainThread(UserHeadUrlEvent userHeadUrlEvent) {
+    public void onEventMainThread(UserHeadUrlEvent userHeadUrlEvent) {
         String target = userHeadUrlEvent.target;
         if(pendingResponses.containsKey(target)) {
             PendingResponse comReponseInfo = pendingResponses.get(target);

@@ -611,7 +611,7 @@ public class PoiSearchManager implements BMEventBus.OnEvent {
                     }
                     break;
                 case 121:
-                    PoiPageNavigator.openSubwayCity(PoiSearchManager.appContext, (msg.obj == null) ? null : ((Map<String, Object>) msg.obj));
+                    PoiPageNavigator.openSubwayCity(PoiSearchManager.appContext, (msg.obj == null) ? null : ((Map<String, String>) msg.obj));
                     break;
                 case 123:
                     String url = null;

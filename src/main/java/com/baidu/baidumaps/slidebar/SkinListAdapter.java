@@ -171,7 +171,7 @@ public class SkinListAdapter extends BaseAdapter { // 侧边栏适配器
 					toolFootViewHolder = (ToolFootHolder) convertView.getTag();
 				}
 				// A new SlideBarAdapter fills the footer layout on every bind.
-				SlideBarAdapter mapAdapter = new SlideBarAdapter(model.getMaterialId(), context);
+				SlideBarAdapter mapAdapter = new SlideBarAdapter(model.getChildren(), context);
 				mapAdapter.addTitleView(toolFootViewHolder.toolLayout, model.getGroupName());
 				mapAdapter.addAllItems(toolFootViewHolder.toolLayout);
 			} else if (type == TYPE_TITLE) {

@@ -51,7 +51,7 @@ public class InfoPassClient {
         httpClient.setTimeout(TIMEOUT_MS);
         // The cookie policy goes on the underlying Apache client parameters. The timeout is set
         // again before every post.
-        HttpClientParams.setCookiePolicy(httpClient.getHttpClient().getParams(), CookiePolicy.COMPATIBILITY);
+        HttpClientParams.setCookiePolicy(httpClient.getHttpClient().getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
 
     }
 

@@ -276,7 +276,7 @@ public class UserInfoSyncManager implements BMEventBus.OnEvent {
 
         SapiSafeFacade sapiSafeFacade = AccountManager2.getInstance().getSapiSafeFacade();
         // zid falls back to an empty string when there is no SapiSafeFacade.
-        String currentZid = sapiSafeFacade != null ? sapiSafeFacade.getCurrentZid(AppContextHolder.getContext()) : "";
+        String currentZid = sapiSafeFacade != null ? sapiSafeFacade.getCurrentZid() : "";
         jsonBuilder.putStringValue("zid", currentZid);
         jsonBuilder.endObject();
         // 参数中含有账号凭证，日志中只记录长度

@@ -12,7 +12,7 @@ public class UploadPicMessage {
     public String poiType = "";
     public String placeName = "";
     public String content = "";
-    public float rating;
+    public int rating;
     public int price;
     public String tagIds = "";
     public float longitude;

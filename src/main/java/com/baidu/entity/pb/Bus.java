@@ -363,22 +363,19 @@ public final class Bus extends MessageMicro {
             return this;
         }
 
-        // optional string fy = 7;
+        // optional int32 fy = 7;
         private boolean hasFy;
-        private String fy_ = "";
+        private int fy_ = 0;
 
         public boolean hasFy() {
             return hasFy;
         }
 
-        public String getFy() {
+        public int getFy() {
             return fy_;
         }
 
-        public Option setFy(String value) {
-            if (value == null) {
-                throw new NullPointerException();
-            }
+        public Option setFy(int value) {
             hasFy = true;
             fy_ = value;
             return this;
@@ -550,7 +547,7 @@ public final class Bus extends MessageMicro {
                 output.writeString(6, getIcStart());
             }
             if (hasFy()) {
-                output.writeString(7, getFy());
+                output.writeInt32(7, getFy());
             }
             if (hasCsy()) {
                 output.writeInt32(8, getCsy());
@@ -597,7 +594,7 @@ public final class Bus extends MessageMicro {
                 size += CodedOutputStreamMicro.computeStringSize(6, getIcStart());
             }
             if (hasFy()) {
-                size += CodedOutputStreamMicro.computeStringSize(7, getFy());
+                size += CodedOutputStreamMicro.computeInt32Size(7, getFy());
             }
             if (hasCsy()) {
                 size += CodedOutputStreamMicro.computeInt32Size(8, getCsy());
@@ -655,8 +652,8 @@ public final class Bus extends MessageMicro {
                     case 50:
                         setIcStart(input.readString());
                         break;
-                    case 58:
-                        setFy(input.readString());
+                    case 56:
+                        setFy(input.readInt32());
                         break;
                     case 64:
                         setCsy(input.readInt32());

@@ -456,6 +456,102 @@ public final class Cars extends MessageMicro {
                 return this;
             }
 
+            // optional string desc = 3;
+            private boolean hasDesc;
+            private String desc_ = "";
+
+            public boolean hasDesc() {
+                return hasDesc;
+            }
+
+            public String getDesc() {
+                return desc_;
+            }
+
+            public Routes setDesc(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasDesc = true;
+                desc_ = value;
+                return this;
+            }
+
+            // optional string taxiPrice = 4;
+            private boolean hasTaxiPrice;
+            private String taxiPrice_ = "";
+
+            public boolean hasTaxiPrice() {
+                return hasTaxiPrice;
+            }
+
+            public String getTaxiPrice() {
+                return taxiPrice_;
+            }
+
+            public Routes setTaxiPrice(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasTaxiPrice = true;
+                taxiPrice_ = value;
+                return this;
+            }
+
+            // optional int32 congestionLength = 5;
+            private boolean hasCongestionLength;
+            private int congestionLength_ = 0;
+
+            public boolean hasCongestionLength() {
+                return hasCongestionLength;
+            }
+
+            public int getCongestionLength() {
+                return congestionLength_;
+            }
+
+            public Routes setCongestionLength(int value) {
+                hasCongestionLength = true;
+                congestionLength_ = value;
+                return this;
+            }
+
+            // optional int32 lightNum = 6;
+            private boolean hasLightNum;
+            private int lightNum_ = 0;
+
+            public boolean hasLightNum() {
+                return hasLightNum;
+            }
+
+            public int getLightNum() {
+                return lightNum_;
+            }
+
+            public Routes setLightNum(int value) {
+                hasLightNum = true;
+                lightNum_ = value;
+                return this;
+            }
+
+            // optional int32 toll = 7;
+            private boolean hasToll;
+            private int toll_ = 0;
+
+            public boolean hasToll() {
+                return hasToll;
+            }
+
+            public int getToll() {
+                return toll_;
+            }
+
+            public Routes setToll(int value) {
+                hasToll = true;
+                toll_ = value;
+                return this;
+            }
+
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 for (Legs element : getLegsList()) {
@@ -463,6 +559,21 @@ public final class Cars extends MessageMicro {
                 }
                 if (hasMrsl()) {
                     output.writeString(2, getMrsl());
+                }
+                if (hasDesc()) {
+                    output.writeString(3, getDesc());
+                }
+                if (hasTaxiPrice()) {
+                    output.writeString(4, getTaxiPrice());
+                }
+                if (hasCongestionLength()) {
+                    output.writeInt32(5, getCongestionLength());
+                }
+                if (hasLightNum()) {
+                    output.writeInt32(6, getLightNum());
+                }
+                if (hasToll()) {
+                    output.writeInt32(7, getToll());
                 }
             }
 
@@ -474,6 +585,21 @@ public final class Cars extends MessageMicro {
                 }
                 if (hasMrsl()) {
                     size += CodedOutputStreamMicro.computeStringSize(2, getMrsl());
+                }
+                if (hasDesc()) {
+                    size += CodedOutputStreamMicro.computeStringSize(3, getDesc());
+                }
+                if (hasTaxiPrice()) {
+                    size += CodedOutputStreamMicro.computeStringSize(4, getTaxiPrice());
+                }
+                if (hasCongestionLength()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(5, getCongestionLength());
+                }
+                if (hasLightNum()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(6, getLightNum());
+                }
+                if (hasToll()) {
+                    size += CodedOutputStreamMicro.computeInt32Size(7, getToll());
                 }
                 cachedSize = size;
                 return size;
@@ -494,6 +620,21 @@ public final class Cars extends MessageMicro {
                         }
                         case 18:
                             setMrsl(input.readString());
+                            break;
+                        case 26:
+                            setDesc(input.readString());
+                            break;
+                        case 34:
+                            setTaxiPrice(input.readString());
+                            break;
+                        case 40:
+                            setCongestionLength(input.readInt32());
+                            break;
+                        case 48:
+                            setLightNum(input.readInt32());
+                            break;
+                        case 56:
+                            setToll(input.readInt32());
                             break;
                         default:
                             if (!parseUnknownField(input, tag)) {
@@ -550,6 +691,24 @@ public final class Cars extends MessageMicro {
                     return this;
                 }
 
+                // optional int32 duration = 3;
+                private boolean hasDuration;
+                private int duration_ = 0;
+
+                public boolean hasDuration() {
+                    return hasDuration;
+                }
+
+                public int getDuration() {
+                    return duration_;
+                }
+
+                public Legs setDuration(int value) {
+                    hasDuration = true;
+                    duration_ = value;
+                    return this;
+                }
+
                 @Override
                 public void writeTo(CodedOutputStreamMicro output) throws IOException {
                     for (Stepis element : getStepisList()) {
@@ -557,6 +716,9 @@ public final class Cars extends MessageMicro {
                     }
                     if (hasDistance()) {
                         output.writeInt32(2, getDistance());
+                    }
+                    if (hasDuration()) {
+                        output.writeInt32(3, getDuration());
                     }
                 }
 
@@ -568,6 +730,9 @@ public final class Cars extends MessageMicro {
                     }
                     if (hasDistance()) {
                         size += CodedOutputStreamMicro.computeInt32Size(2, getDistance());
+                    }
+                    if (hasDuration()) {
+                        size += CodedOutputStreamMicro.computeInt32Size(3, getDuration());
                     }
                     cachedSize = size;
                     return size;
@@ -588,6 +753,9 @@ public final class Cars extends MessageMicro {
                             }
                             case 16:
                                 setDistance(input.readInt32());
+                                break;
+                            case 24:
+                                setDuration(input.readInt32());
                                 break;
                             default:
                                 if (!parseUnknownField(input, tag)) {
@@ -1215,6 +1383,63 @@ public final class Cars extends MessageMicro {
             return this;
         }
 
+        // optional Start start = 4;
+        private boolean hasStart;
+        private Start start_ = null;
+
+        public boolean hasStart() {
+            return hasStart;
+        }
+
+        public Start getStart() {
+            return start_;
+        }
+
+        public Option setStart(Start value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasStart = true;
+            start_ = value;
+            return this;
+        }
+
+        // optional int32 prefer = 5;
+        private boolean hasPrefer;
+        private int prefer_ = 0;
+
+        public boolean hasPrefer() {
+            return hasPrefer;
+        }
+
+        public int getPrefer() {
+            return prefer_;
+        }
+
+        public Option setPrefer(int value) {
+            hasPrefer = true;
+            prefer_ = value;
+            return this;
+        }
+
+        // optional bool international = 6;
+        private boolean hasInternational;
+        private boolean international_ = false;
+
+        public boolean hasInternational() {
+            return hasInternational;
+        }
+
+        public boolean getInternational() {
+            return international_;
+        }
+
+        public Option setInternational(boolean value) {
+            hasInternational = true;
+            international_ = value;
+            return this;
+        }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasStartName()) {
@@ -1225,6 +1450,15 @@ public final class Cars extends MessageMicro {
             }
             for (End element : getEndList()) {
                 output.writeMessage(3, element);
+            }
+            if (hasStart()) {
+                output.writeMessage(4, getStart());
+            }
+            if (hasPrefer()) {
+                output.writeInt32(5, getPrefer());
+            }
+            if (hasInternational()) {
+                output.writeBool(6, getInternational());
             }
         }
 
@@ -1239,6 +1473,15 @@ public final class Cars extends MessageMicro {
             }
             for (End element : getEndList()) {
                 size += CodedOutputStreamMicro.computeMessageSize(3, element);
+            }
+            if (hasStart()) {
+                size += CodedOutputStreamMicro.computeMessageSize(4, getStart());
+            }
+            if (hasPrefer()) {
+                size += CodedOutputStreamMicro.computeInt32Size(5, getPrefer());
+            }
+            if (hasInternational()) {
+                size += CodedOutputStreamMicro.computeBoolSize(6, getInternational());
             }
             cachedSize = size;
             return size;
@@ -1263,6 +1506,18 @@ public final class Cars extends MessageMicro {
                         addEnd(value);
                         break;
                     }
+                    case 34: {
+                        Start value = new Start();
+                        input.readMessage(value);
+                        setStart(value);
+                        break;
+                    }
+                    case 40:
+                        setPrefer(input.readInt32());
+                        break;
+                    case 48:
+                        setInternational(input.readBool());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -1419,10 +1674,58 @@ public final class Cars extends MessageMicro {
                 return this;
             }
 
+            // optional string wd = 2;
+            private boolean hasWd;
+            private String wd_ = "";
+
+            public boolean hasWd() {
+                return hasWd;
+            }
+
+            public String getWd() {
+                return wd_;
+            }
+
+            public Start setWd(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasWd = true;
+                wd_ = value;
+                return this;
+            }
+
+            // optional string uid = 3;
+            private boolean hasUid;
+            private String uid_ = "";
+
+            public boolean hasUid() {
+                return hasUid;
+            }
+
+            public String getUid() {
+                return uid_;
+            }
+
+            public Start setUid(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                hasUid = true;
+                uid_ = value;
+                return this;
+            }
+
             @Override
             public void writeTo(CodedOutputStreamMicro output) throws IOException {
                 for (int element : getSptList()) {
                     output.writeInt32(1, element);
+                }
+                if (hasWd()) {
+                    output.writeString(2, getWd());
+                }
+                if (hasUid()) {
+                    output.writeString(3, getUid());
                 }
             }
 
@@ -1431,6 +1734,12 @@ public final class Cars extends MessageMicro {
                 int size = 0;
                 for (int element : getSptList()) {
                     size += CodedOutputStreamMicro.computeInt32Size(1, element);
+                }
+                if (hasWd()) {
+                    size += CodedOutputStreamMicro.computeStringSize(2, getWd());
+                }
+                if (hasUid()) {
+                    size += CodedOutputStreamMicro.computeStringSize(3, getUid());
                 }
                 cachedSize = size;
                 return size;
@@ -1445,6 +1754,12 @@ public final class Cars extends MessageMicro {
                             return this;
                         case 8:
                             addSpt(input.readInt32());
+                            break;
+                        case 18:
+                            setWd(input.readString());
+                            break;
+                        case 26:
+                            setUid(input.readString());
                             break;
                         default:
                             if (!parseUnknownField(input, tag)) {

@@ -214,10 +214,73 @@ public final class WalkPlan extends MessageMicro {
             return this;
         }
 
+        // optional int32 ra = 2;
+        private boolean hasRa;
+        private int ra_ = 0;
+
+        public boolean hasRa() {
+            return hasRa;
+        }
+
+        public int getRa() {
+            return ra_;
+        }
+
+        public Routes setRa(int value) {
+            hasRa = true;
+            ra_ = value;
+            return this;
+        }
+
+        // optional int32 rd = 3;
+        private boolean hasRd;
+        private int rd_ = 0;
+
+        public boolean hasRd() {
+            return hasRd;
+        }
+
+        public int getRd() {
+            return rd_;
+        }
+
+        public Routes setRd(int value) {
+            hasRd = true;
+            rd_ = value;
+            return this;
+        }
+
+        // optional int32 climb = 4;
+        private boolean hasClimb;
+        private int climb_ = 0;
+
+        public boolean hasClimb() {
+            return hasClimb;
+        }
+
+        public int getClimb() {
+            return climb_;
+        }
+
+        public Routes setClimb(int value) {
+            hasClimb = true;
+            climb_ = value;
+            return this;
+        }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             for (Legs element : getLegsList()) {
                 output.writeMessage(1, element);
+            }
+            if (hasRa()) {
+                output.writeInt32(2, getRa());
+            }
+            if (hasRd()) {
+                output.writeInt32(3, getRd());
+            }
+            if (hasClimb()) {
+                output.writeInt32(4, getClimb());
             }
         }
 
@@ -226,6 +289,15 @@ public final class WalkPlan extends MessageMicro {
             int size = 0;
             for (Legs element : getLegsList()) {
                 size += CodedOutputStreamMicro.computeMessageSize(1, element);
+            }
+            if (hasRa()) {
+                size += CodedOutputStreamMicro.computeInt32Size(2, getRa());
+            }
+            if (hasRd()) {
+                size += CodedOutputStreamMicro.computeInt32Size(3, getRd());
+            }
+            if (hasClimb()) {
+                size += CodedOutputStreamMicro.computeInt32Size(4, getClimb());
             }
             cachedSize = size;
             return size;
@@ -244,6 +316,15 @@ public final class WalkPlan extends MessageMicro {
                         addLegs(value);
                         break;
                     }
+                    case 16:
+                        setRa(input.readInt32());
+                        break;
+                    case 24:
+                        setRd(input.readInt32());
+                        break;
+                    case 32:
+                        setClimb(input.readInt32());
+                        break;
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
@@ -1304,6 +1385,24 @@ public final class WalkPlan extends MessageMicro {
             return this;
         }
 
+        // optional int32 coordType = 7;
+        private boolean hasCoordType;
+        private int coordType_ = 0;
+
+        public boolean hasCoordType() {
+            return hasCoordType;
+        }
+
+        public int getCoordType() {
+            return coordType_;
+        }
+
+        public Option setCoordType(int value) {
+            hasCoordType = true;
+            coordType_ = value;
+            return this;
+        }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasStart()) {
@@ -1323,6 +1422,9 @@ public final class WalkPlan extends MessageMicro {
             }
             if (hasSpathType()) {
                 output.writeInt32(6, getSpathType());
+            }
+            if (hasCoordType()) {
+                output.writeInt32(7, getCoordType());
             }
         }
 
@@ -1346,6 +1448,9 @@ public final class WalkPlan extends MessageMicro {
             }
             if (hasSpathType()) {
                 size += CodedOutputStreamMicro.computeInt32Size(6, getSpathType());
+            }
+            if (hasCoordType()) {
+                size += CodedOutputStreamMicro.computeInt32Size(7, getCoordType());
             }
             cachedSize = size;
             return size;
@@ -1387,6 +1492,9 @@ public final class WalkPlan extends MessageMicro {
                         break;
                     case 48:
                         setSpathType(input.readInt32());
+                        break;
+                    case 56:
+                        setCoordType(input.readInt32());
                         break;
                     default:
                         if (!parseUnknownField(input, tag)) {

@@ -54,6 +54,8 @@ public class LocationManager {
         public int indoorState;
         public String buildingId;
         public String floorId;
+        /** 1 when the indoor position came from iBeacon signals; the location client gives 0. */
+        public int isIbeacon;
         public String networkLocType;
         public String cityCode;
         public String city;

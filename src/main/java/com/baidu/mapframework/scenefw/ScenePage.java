@@ -16,21 +16,32 @@ import com.baidu.mapframework.app.fpstack.TaskManager;
 public class ScenePage extends BasePage implements SceneContainer {
 
     private FrameLayout container;
+    /** The argument bundle whose scene was opened last. */
+    private Bundle handledArgs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         if (container == null) {
             container = new FrameLayout(inflater.getContext());
             SceneManager.getInstance().attach(this);
-            Bundle args = getArguments();
-            String sceneId = args == null ? null : args.getString(TaskManager.KEY_SCENE_ID);
-            if (sceneId != null) {
-                SceneManager.getInstance().navigateTo(sceneId, args);
-            }
         } else if (container.getParent() instanceof ViewGroup) {
             ((ViewGroup) container.getParent()).removeView(container);
         }
+        // Opened (again) through TaskManager.navigateToScene: each new argument bundle names the
+        // scene to show; going back to this page keeps the current scene.
+        Bundle args = getPageArguments() != null ? getPageArguments() : getArguments();
+        if (!isNavigateBack() && args != null && args != handledArgs) {
+            handledArgs = args;
+            openScene(args);
+        }
         return container;
+    }
+
+    private void openScene(Bundle args) {
+        String sceneId = args.getString(TaskManager.KEY_SCENE_ID);
+        if (sceneId != null) {
+            SceneManager.getInstance().navigateTo(sceneId, args);
+        }
     }
 
     @Override
@@ -58,6 +69,13 @@ public class ScenePage extends BasePage implements SceneContainer {
             }
         }
         SceneManager.getInstance().onPageResume();
+        // Opened again while shown, before the task resumed: the new scene is opened now.
+        Bundle relaunched = getRelaunchedArgs();
+        if (relaunched != null) {
+            setRelaunchedArgs(null);
+            handledArgs = relaunched;
+            openScene(relaunched);
+        }
     }
 
     @Override

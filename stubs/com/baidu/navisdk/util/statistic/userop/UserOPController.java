@@ -31,10 +31,13 @@ public class UserOPController {
         mCache.put(op, value);
     }
 
-    public synchronized void useAndRemoveCacheOP(String op) {
+    /** Logs the cached operation of that key, if any; true when one was there. */
+    public synchronized boolean useAndRemoveCacheOP(String op) {
         if (mCache.containsKey(op)) {
             mOps.add(op + "," + mCache.remove(op));
+            return true;
         }
+        return false;
     }
 
     public synchronized List<String> getOps() {

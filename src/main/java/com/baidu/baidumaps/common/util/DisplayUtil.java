@@ -49,6 +49,11 @@ public class DisplayUtil {
 		return (int) (0.5f + getDensity(AppContextHolder.getContext()) * dp);
 	}
 
+	/** Same as dipToPx(dp, context). */
+	public static int dipToPxDefault(final int dp, Context context) {
+		return dipToPx(dp, context);
+	}
+
 	public static int pxToDip(final int px, Context context) {
 		return (int) (0.5f + px / getDensity(context));
 	}

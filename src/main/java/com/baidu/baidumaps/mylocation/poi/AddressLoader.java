@@ -120,7 +120,7 @@ public class AddressLoader extends PoiCommonController
 
     private void updateTrackLocation(AddrResult addrResult) {
         if (TrackPreferences.getInstance().isAutoLocateClickCollect()) {
-            ReverseGeoCollector.reverseGeocode(addrResult, LocationInfo.RecordSource.LOCBTN);
+            ReverseGeoCollector.postAddrResult(addrResult, LocationInfo.RecordSource.LOCBTN);
         }
     }
 

@@ -93,7 +93,7 @@ public class MaterialParser {
                 }
 
                 // Center coordinates are truncated to int before the distance check.
-                LocRule locDisappear = new LocRule(item.radius, (int)item.centerLongitude, (int)item.centerLatitude);
+                LocRule locDisappear = new LocRule(item.geoRadius, (int)item.centerLongitude, (int)item.centerLatitude);
                 rule = new Rule(item.startTime, item.endTime, disappear, locDisappear, cityIds);
             }
 

@@ -217,7 +217,7 @@ public class RouteTrafficSettingsPage extends BasePage {
         if (backArgs.containsKey("traffic_remind_select_day")) {
             remindCycle = (String) backArgs.get("traffic_remind_select_day");
         } else {
-            remindCycle = RouteSettings.getInstance().getRemindCycle(favoriteRemindType);
+            remindCycle = RouteSettings.getInstance().getRemindRepeat(favoriteRemindType);
         }
     }
 

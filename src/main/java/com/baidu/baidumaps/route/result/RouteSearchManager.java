@@ -949,6 +949,11 @@ public class RouteSearchManager {
                 .planPbNaviRoute(start, end, throughNodes, prefer, carPlate, enterType);
     }
 
+    /** Same as searchRouteViaNavMapCar. */
+    public int searchCarRoute(CarRouteParam carSearchParam, int navEntry) {
+        return searchRouteViaNavMapCar(carSearchParam, navEntry);
+    }
+
     public int searchRouteViaNavMapCar(CarRouteParam carSearchParam, int navEntry) {
         if (carSearchParam.mMapBound.leftBottomPt.getIntX() == 0
                 && carSearchParam.mMapBound.leftBottomPt.getIntY() == 0
@@ -1328,6 +1333,15 @@ public class RouteSearchManager {
         normalizeEndpoints(start, end);
         com.baidu.baidumaps.route.search.RouteSearchManager.getInstance().
                 planNaviRouteWithEntry(start, end, null, routeStrategy, 15, 120, 1, entry);
+    }
+
+    /**
+     * A transit param given to the walk/bike search is the intercity "more regional buses"
+     * request: it runs as a transit search with the param (and its extras) as given.
+     */
+    public int searchFootBike(BusSearchParam busSearchParam, SearchResponse searchResponse) {
+        return com.baidu.baidumaps.route.search.RouteSearchManager.getInstance()
+                .searchBusRouteByParam(busSearchParam, searchResponse);
     }
 
     public int searchFootBike(FootBikeRouteSearchParam footSearchParam, SearchResponse searchResponse) {

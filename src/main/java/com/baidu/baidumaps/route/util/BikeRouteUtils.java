@@ -57,6 +57,11 @@ public class BikeRouteUtils extends WalkRouteUtil {
         return getWalkSteps(plan);
     }
 
+    /** All steps of the plan's first route, legs in order. */
+    public static List<WalkPlan.Routes.Legs.Steps> getRouteSteps(WalkPlan plan) {
+        return getWalkSteps(plan);
+    }
+
     public static List<WalkPlan.Routes.Legs.Steps> getBikeSteps(WalkPlan plan) {
         return getWalkSteps(plan);
     }

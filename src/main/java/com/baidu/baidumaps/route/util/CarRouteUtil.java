@@ -383,6 +383,18 @@ public class CarRouteUtil {
         return start + "到" + end;
     }
 
+    /** The steps of the navigation engine's route at the index, all legs in order. */
+    public static List<Car.Routes.Legs.Steps> getCarRouteSteps(int index) {
+        List<Car.Routes.Legs.Steps> result = new ArrayList<Car.Routes.Legs.Steps>();
+        Car.Routes route = getCarRoute(index);
+        if (route != null) {
+            for (Car.Routes.Legs leg : route.getLegsList()) {
+                result.addAll(leg.getStepsList());
+            }
+        }
+        return result;
+    }
+
     /** The steps of the route at the index (its legs' step ranges into the answer's steps). */
     public static List<Cars.Content.Steps> getCarsSteps(int index) {
         List<Cars.Content.Steps> result = new ArrayList<Cars.Content.Steps>();

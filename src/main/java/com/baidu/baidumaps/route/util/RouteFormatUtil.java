@@ -19,8 +19,8 @@ public class RouteFormatUtil {
     }
 
     /** "1小时5分钟" or "25分钟". */
-    public static String formatTime(int seconds) {
-        return StringFormatUtils.formatTimeString(seconds);
+    public static String formatTime(long seconds) {
+        return StringFormatUtils.formatTimeString((int) Math.min(Math.max(seconds, 0), Integer.MAX_VALUE));
     }
 
     /** A highway; the compact card shows only the name, the detail card adds the kind. */

@@ -999,6 +999,38 @@ public class RouteMapController {
     }
 
     /**
+     * The path of a walk (type 9) or bike (type 25) plan for a projection request: one JSON array
+     * of x,y map coordinates per step, separated by commas and without enclosing brackets. Steps
+     * without a path are left out; an empty plan gives "".
+     */
+    public String buildRouteParams(int type, WalkPlan walkPlan) {
+        StringBuilder sb = new StringBuilder();
+        for (WalkPlan.Routes.Legs.Steps step : WalkRouteUtil.getWalkSteps(walkPlan)) {
+            if (step == null || step.getSpathCount() == 0) {
+                continue;
+            }
+            ComplexPt path = ComplexPt.createComplexPt(step.getSpathList());
+            StringBuilder stepPath = new StringBuilder();
+            for (List<Point> part : path.mGeoPt) {
+                for (Point pt : part) {
+                    if (stepPath.length() > 0) {
+                        stepPath.append(',');
+                    }
+                    stepPath.append(pt.getIntX()).append(',').append(pt.getIntY());
+                }
+            }
+            if (stepPath.length() == 0) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append('[').append(stepPath).append(']');
+        }
+        return sb.toString();
+    }
+
+    /**
      * Returns null for null input, an empty reply, or a reply without numeric outX and outY.
      */
     public Bundle parseProjectionPoint(String projectionPaths) {
@@ -1803,7 +1835,7 @@ public class RouteMapController {
         if (index == 0) {
             if (route != null && route.getLegsCount() > 0) {
                 List<Car.Routes.Legs.Steps> steps = CarRouteUtil
-                        .getCarsSteps(
+                        .getCarRouteSteps(
                                 RouteSearchManager.getInstance().getCarFocus());
                 if (steps != null && steps.size() > 0 && steps.get(0) != null) {
                     Car.Routes.Legs.Steps step = steps.get(0);
@@ -1816,7 +1848,7 @@ public class RouteMapController {
         } else {
             if (route != null && route.getLegsCount() > 0) {
                 List<Car.Routes.Legs.Steps> steps = CarRouteUtil
-                        .getCarsSteps(
+                        .getCarRouteSteps(
                                 RouteSearchManager.getInstance().getCarFocus());
                 if (steps != null && steps.size() > 1 && steps.get(steps.size() - 1) != null) {
                     Car.Routes.Legs.Steps step = steps.get(steps.size() - 1);

@@ -1774,6 +1774,13 @@ public class RouteSearchUtils2 {
     return loc;
   }
 
+  /** Like handleBusResult(Bus), with entity cached beside the result (null for none). */
+  public static void handleBusResult(Bus bus, Object entity) {
+    if (bus != null) {
+      cacheMessageAndGetName(bus, entity);
+    }
+  }
+
   public static void handleBusResult(Bus bus) {
     if (bus != null) {
       cacheMessageAndGetName(bus, null);

@@ -156,6 +156,13 @@ public class TrafficRemindManager {
 	}
 	
 	/**
+	 * The picked days of a repeat string ("1,3,5"), as formatSelectDays shows them.
+	 */
+	public static String getCycleText(String repeat) {
+		return formatSelectDays(repeat);
+	}
+
+	/**
 	 * Format repeat to text
 	 */
 	public static String repeatToText(String repeat) {

@@ -691,6 +691,21 @@ public class WalkRouteUtil {
     }
 
     /**
+     * The walk plan navigation is started with: the current walk result, or null without one.
+     */
+    public static WalkPlan isSimulateSupported() {
+        return getWalkPlan();
+    }
+
+    /**
+     * Fills listItem with the items of the whole current walk route, start and end included (the
+     * same list as buildRouteItems).
+     */
+    public static void buildSegmentList(ArrayList<HashMap<String, Object>> listItem) {
+        buildRouteItems(listItem);
+    }
+
+    /**
      * 组装整条路线的列表项数据，含起点和终点
      *
      * @param listItem

@@ -104,6 +104,11 @@ public class RouteAfterStationView extends LinearLayout {
      * times must be non-null and hold at least items.size() entries, because it is indexed
      * alongside items.
      */
+    /** The stations passed, one row each, in textSize sp and the given colour. */
+    public void setStations(List<String> stations, int textSize, String textColor) {
+        setTextItems(stations, textSize, textColor);
+    }
+
     public void setTextItemsWithTimes(List<String> items, List<String> times) {
         removeAllViews();
         if (items == null || items.size() <= 0) {

@@ -102,7 +102,11 @@ public class TrackItemUtils {
         if (model == null || datas == null) {
             return null;
         }
-        String guid = ((BaseTrackModel) model).guid;
+        // The deleted record arrives as its own model type, not as a BaseTrackModel.
+        String guid = guidOf(model);
+        if (guid == null) {
+            return null;
+        }
         String tmp;
         for (Object ob : datas) {
             // Reset on each pass so that an entry of an unlisted type, such as a String, cannot
@@ -126,4 +130,20 @@ public class TrackItemUtils {
         return null;
     }
 
+    /** Guid of a track record of any kind, or null. */
+    private static String guidOf(Object model) {
+        if (model instanceof BaseTrackModel) {
+            return ((BaseTrackModel) model).guid;
+        } else if (model instanceof LocationTrack) {
+            return ((LocationTrack) model).getLocationInfo() == null ? null
+                    : ((LocationTrack) model).getLocationInfo().getGuid();
+        } else if (model instanceof CarNaviModel) {
+            return ((CarNaviModel) model).getCarNavi() == null ? null : ((CarNaviModel) model).getCarNavi().getGuid();
+        } else if (model instanceof WalkNaviModel) {
+            return ((WalkNaviModel) model).getWalkNavi() == null ? null : ((WalkNaviModel) model).getWalkNavi().getGuid();
+        } else if (model instanceof CustomTrack) {
+            return ((CustomTrack) model).getRoute() == null ? null : ((CustomTrack) model).getRoute().getGuid();
+        }
+        return null;
+    }
 }

@@ -185,7 +185,14 @@ public class TrackSyncManager {
             event.type = 7;
             event.status = !this.autoSyncNotAllowed ? -1 : 0;
             event.hasSyncData = isEmpty;
-            EventBus.getDefault().postDelay(event, 1000L);
+            // Posted a second later, as the sync result is shown after its progress.
+            final TrackEvent delayed = event;
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    EventBus.getDefault().post(delayed);
+                }
+            }, 1000L);
         }
     }
 

@@ -18,13 +18,11 @@ import android.widget.Scroller;
 
 import com.baidu.baidumaps.widget.wheel.adapter.WheelViewAdapter;
 
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Vertical picker that shows a few items of a {@link WheelViewAdapter} and keeps the current item
  * in the middle row. Dragging moves the items, a fling keeps them moving, and when the motion
- * ends the wheel settles on the item nearest to the middle. A cyclic wheel wraps from the last
+ * ends the wheel settles on the item nearest to the middle; a tap above or below selects that row. A cyclic wheel wraps from the last
  * item to the first; a non-cyclic one stops at both ends.
  */
 public class WheelView extends View {
@@ -61,9 +59,6 @@ public class WheelView extends View {
     private GradientDrawable topShadow;
     private GradientDrawable bottomShadow;
     private final Paint linePaint = new Paint();
-
-    private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -155,10 +150,6 @@ public class WheelView extends View {
 
     // ---------------------------------------------------------------- adapter and state
 
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
-
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (this.viewAdapter != null) {
             this.viewAdapter.unregisterDataSetObserver(dataObserver);
@@ -173,33 +164,9 @@ public class WheelView extends View {
         invalidateWheel(true);
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
-    /** Sets how many rows are shown; an odd count keeps the current item in the middle. */
-    public void setVisibleItems(int count) {
-        visibleItems = Math.max(1, count);
-        requestLayout();
-        invalidate();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
-    }
-
     public void setCyclic(boolean isCyclic) {
         this.isCyclic = isCyclic;
         invalidateWheel(false);
-    }
-
-    public boolean isDrawShadows() {
-        return drawShadows;
-    }
-
-    public void setDrawShadows(boolean drawShadows) {
-        this.drawShadows = drawShadows;
-        invalidate();
     }
 
     public int getCurrentItem() {
@@ -243,9 +210,7 @@ public class WheelView extends View {
             scroll(itemsToScroll, SCROLL_DURATION);
         } else {
             scrollingOffset = 0;
-            int old = currentItem;
             currentItem = index;
-            notifyChangingListeners(old, currentItem);
             invalidate();
         }
     }
@@ -271,28 +236,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    protected void notifyChangingListeners(int oldValue, int newValue) {
-        for (OnWheelChangedListener listener : changingListeners) {
-            listener.onChanged(this, oldValue, newValue);
-        }
-    }
-
     private int getItemsCount() {
         return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
     }
@@ -300,21 +243,11 @@ public class WheelView extends View {
     // ---------------------------------------------------------------- scrolling
 
     private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
+        isScrollingPerformed = true;
     }
 
     private void finishScrolling() {
-        if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
+        isScrollingPerformed = false;
         invalidate();
     }
 

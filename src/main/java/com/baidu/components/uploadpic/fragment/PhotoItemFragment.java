@@ -163,4 +163,14 @@ public class PhotoItemFragment extends Fragment {
             return null;
         }
     }
+
+    /**
+     * Same as {@link #newInstance(String)}; the preview pager passes true for its pages, which
+     * show the picture the same way.
+     */
+    public static PhotoItemFragment newInstance(String path, boolean preview) {
+        PhotoItemFragment fragment = newInstance(path);
+        fragment.getArguments().putBoolean("preview", preview);
+        return fragment;
+    }
 }

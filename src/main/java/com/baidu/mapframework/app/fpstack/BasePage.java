@@ -256,10 +256,8 @@ public class BasePage extends Fragment implements Page, Observer {
      */
     public void setPageArguments(Bundle args) {
         this.pageArguments = args;
+        // The fragment keeps its own copy, so the caller's bundle is never changed here.
         Bundle fragmentArgs = getArguments();
-        if (fragmentArgs == args) {
-            return;
-        }
         if (fragmentArgs != null) {
             // An active fragment cannot take a new bundle: its bundle is refilled instead.
             fragmentArgs.clear();
@@ -268,7 +266,7 @@ public class BasePage extends Fragment implements Page, Observer {
             }
         } else if (args != null) {
             try {
-                setArguments(args);
+                setArguments(new Bundle(args));
             } catch (IllegalStateException e) {
                 // Already active without arguments: getPageArguments() still has them.
             }

@@ -1,5 +1,9 @@
 package com.baidu.mapframework.common.search;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.route.util.RouteSearchUtils2;
@@ -14,7 +18,7 @@ import java.util.HashMap;
  * Parameters of a route search: start, end and via nodes, their cities, the map state, the
  * strategies and extra log data. A neighbour of CommonSearchParam built on RouteSearchNode.
  */
-public class RouteSearchParam {
+public class RouteSearchParam implements Parcelable, Serializable {
     public RouteSearchNode mStartNode = null;
     public RouteSearchNode mEndNode = null;
     public ArrayList<RouteSearchNode> mThroughNodes = null;
@@ -163,4 +167,27 @@ public class RouteSearchParam {
         node.mThroughType = src.mThroughType;
         return node;
     }
+
+    /** A search parameter crosses a parcel whole, as its serialized form. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<RouteSearchParam> CREATOR = new Creator<RouteSearchParam>() {
+        @Override
+        public RouteSearchParam createFromParcel(Parcel in) {
+            return (RouteSearchParam) in.readSerializable();
+        }
+
+        @Override
+        public RouteSearchParam[] newArray(int size) {
+            return new RouteSearchParam[size];
+        }
+    };
 }

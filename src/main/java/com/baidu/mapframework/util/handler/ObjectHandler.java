@@ -5,5 +5,5 @@ import com.baidu.mapframework.util.chain.ChainHandler;
 /**
  * Handles any object in a HandlerChain (e.g. an incoming intent).
  */
-public interface ObjectHandler extends ChainHandler<Object> {
+public interface ObjectHandler extends ChainHandler {
 }

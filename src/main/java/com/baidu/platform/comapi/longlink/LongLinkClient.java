@@ -1,5 +1,7 @@
 package com.baidu.platform.comapi.longlink;
 
+import com.baidu.platform.comapi.exception.ServiceException;
+
 import com.baidu.platform.comjni.engine.NAEngine;
 
 import java.util.ArrayList;
@@ -30,7 +32,8 @@ public class LongLinkClient {
         return clientId;
     }
 
-    public boolean register(LongLinkDataCallback callback) {
+    /** @throws ServiceException when the link refuses the registration (the Java side never does) */
+    public boolean register(LongLinkDataCallback callback) throws ServiceException {
         if (callback == null) {
             return false;
         }

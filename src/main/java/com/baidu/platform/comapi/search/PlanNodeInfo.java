@@ -6,7 +6,7 @@ import com.baidu.platform.comapi.basestruct.Point;
  * A start, end or via point of a route plan: its kind (type), position, keyword, POI uid, city,
  * building and floor, and extra text shown with the keyword.
  */
-public class PlanNodeInfo {
+public class PlanNodeInfo implements java.io.Serializable {
     public int type;
     public Point pt;
     public String keyword = "";

@@ -14,11 +14,17 @@ public class RTBusResult extends ResultBase {
         public String name = "";
     }
 
+    /** The next bus: stops and seconds until it arrives. */
+    public static class NextBusInfo {
+        public int remain_stops;
+        public int remain_time;
+    }
+
     public static class Station {
         public String uid = "";
         public String name = "";
         public Line line = new Line();
-        public String nextBusInfo = "";
+        public NextBusInfo nextBusInfo;
     }
 
     public static class Content {

@@ -119,7 +119,7 @@ public class ResultHelper {
 
     /**
      * {"result": {"error"}, "content": {"rtbus_version", "stations": [{"uid", "name",
-     * "line": {"uid", "name"}, "next_bus": "..."}]}}
+     * "line": {"uid", "name"}, "next_bus": {"remain_stops", "remain_time"}}]}}
      */
     public static boolean parseStringToRTBusResult(String json, RTBusResult result) {
         JSONObject o = parse(json);
@@ -145,7 +145,12 @@ public class ResultHelper {
                     st.line.uid = line.optString("uid");
                     st.line.name = line.optString("name");
                 }
-                st.nextBusInfo = s.optString("next_bus");
+                JSONObject next = s.optJSONObject("next_bus");
+                if (next != null) {
+                    st.nextBusInfo = new RTBusResult.NextBusInfo();
+                    st.nextBusInfo.remain_stops = next.optInt("remain_stops");
+                    st.nextBusInfo.remain_time = next.optInt("remain_time");
+                }
                 result.content.stations.add(st);
             }
         }

@@ -3,7 +3,7 @@ package com.baidu.platform.comapi.search;
 import com.baidu.platform.comapi.basestruct.Point;
 
 /** One suggestion or history line of the search box: title, subtitle, ids, kind and position. */
-public class SuggestionHistoryInfo {
+public class SuggestionHistoryInfo implements java.io.Serializable {
     private String title = "";
     private String subtitle = "";
     private String addword = "";

@@ -40,6 +40,8 @@ public class ApiUtils {
         public Point point;
         public String name;
         public String text;
+        /** The name a route node built from this point carries (the same text as name). */
+        public String type;
     }
 
     // ---- text and numbers ----
@@ -162,6 +164,7 @@ public class ApiUtils {
         }
         result.name = nameText;
         result.text = nameText;
+        result.type = nameText;
         return result;
     }
 

@@ -112,6 +112,18 @@ public class BusRouteManager {
     }
 
     /**
+     * Uses param (for example the inner-city param of a cross-city plan) as the search param of
+     * the loaded result, in place of the one buildSearchParam made. False for a null param.
+     */
+    public boolean loadBus(BusSearchParam param) {
+        if (param == null) {
+            return false;
+        }
+        setSearchParam(param);
+        return true;
+    }
+
+    /**
      * 加载常规公交路径结果（包括跨城公共交通结果）
      */
     public boolean loadBus(Bus bus) {
@@ -308,12 +320,7 @@ public class BusRouteManager {
             innerCityParam.endName = RouteSearchUtils2.getStartTimeText();
 
             if (option.hasFy()) {
-                // fy is numeric text; a value that does not parse keeps the previous mode.
-                try {
-                    innerCityParam.routeMode = Integer.parseInt(option.getFy().trim());
-                } catch (NumberFormatException e) {
-                    // keep routeMode
-                }
+                innerCityParam.routeMode = option.getFy();
             }
             if (option.hasCsy()) {
                 innerCityParam.crossCityStrategy = option.getCsy();

@@ -1088,6 +1088,15 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 	 * parsePBMCarResult decides whether the controller parses the result. A failed parse shows the
 	 * failed state but the rest of the success handling still runs.
 	 */
+	/**
+	 * The location button: the map shows the whole focused route again, leaving room for the
+	 * yellow bar when inYellowBar. from tells who asked (CarRouteBannerHelper.FROM_LOCATION).
+	 */
+	private void handleRouteResult(boolean inYellowBar, int from) {
+		CarRouteState.getInstance().setCarResultFullviewInYellowBar(inYellowBar);
+		adjustMapViewport(true);
+	}
+
 	private void handleRouteResult(SearchResponse2 result, boolean parsePBMCarResult){
 		SceneLog.warn("CarResultCard onSuccess: result.isSuccess: " + result.success  + "  result.resultType: "  + result.resultType + "  parsePBMCarResult: " + parsePBMCarResult);
 		if (result.success) {
@@ -2204,7 +2213,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         if (routeWidget == null) {
             // mOverlayLayout and activity must be set before the first call.
             backgroundLayout = (LinearLayout) mOverlayLayout.findViewById(R.id.route_search_tab);
-            routeWidget = new MapLayerFragment();
+            routeWidget = new RouteNearbySearchFragment();
             try {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.add(R.id.route_search_tab, routeWidget);

@@ -184,7 +184,7 @@ public class DetailListAdapter extends BaseAdapter {
                     // entry's url is used for the full-list link.
                     if(bean.intercityItems.size() > 0) {
 
-                        String crossUrl = bean.intercityItems.get(0).url;
+                        String crossUrl = bean.intercityItems.get(0).buyUrl;
                         if(!TextUtils.isEmpty(crossUrl)) {
                             holder.moreInnerCityText.setText("查看全部车次");
                             holder.moreInnerCityView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class DetailListAdapter extends BaseAdapter {
         TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
 
         RouteViewUtils.setTextOrHide(bean.desc, tvLineTitle);
-        RouteViewUtils.setTextOrHide(bean.stationCount > 0 ? bean.stationCount + "站" : "", tvStationNum);
+        RouteViewUtils.setTextOrHide(bean.stopCount > 0 ? bean.stopCount + "站" : "", tvStationNum);
         RouteViewUtils.setTextOrHide(bean.walkText, tvWalkDis);
         RouteViewUtils.setTextOrHide(bean.priceText, tvPrice, vwPriceIcon);
     }

@@ -143,7 +143,7 @@ public class ScreenshotHelper {
                     viewHolder.bean.type == IntercityRoutePlan.TransportType.Plane.typeCode ||
                     viewHolder.bean.type == IntercityRoutePlan.TransportType.Coach.typeCode) {
                 // These rows must carry at least one segment.
-                if (!TextUtils.isEmpty(viewHolder.bean.segments.get(0).innerCityInfo)) {
+                if (!TextUtils.isEmpty(viewHolder.bean.intercityItems.get(0).buyUrl)) {
                     viewHolder.moreInnerCityView.setVisibility(View.VISIBLE);
                 }
             }

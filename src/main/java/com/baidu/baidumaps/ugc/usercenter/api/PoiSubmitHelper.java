@@ -382,9 +382,9 @@ public class PoiSubmitHelper {
                 .getService(UsersysRequest.class)
                 .userLevelSignIn(userSysBaseUrl + userSignInPath,
                                  AccountManager2.getInstance().getUid(),
-                                 GlobalConfig.getInstance().getLastLocationCityCode(), model.poiUid,
-                                 model.poiName, model.poiAddress, loc.longitude, loc.latitude,
-                                 model.signInType, model.poiX, model.poiY, responseHandler);
+                                 GlobalConfig.getInstance().getLastLocationCityCode(), model.signInType,
+                                 model.poiUid, model.poiName, loc.longitude, loc.latitude,
+                                 model.poiAddress, model.poiX, model.poiY, responseHandler);
     }
 
     public static void fetchPrivacy(TextHttpResponseHandler responseHandler) {

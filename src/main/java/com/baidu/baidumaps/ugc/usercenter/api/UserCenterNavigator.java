@@ -51,7 +51,7 @@ public class UserCenterNavigator {
 
         HashMap<String, String> param = new HashMap<>();
         param.put(START_PAGE_KEY, INDEX_PAGE);
-        comParams.setBaseParameters(param);
+        comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
         request.setParams(comParams);
         try {
             ComponentManager.getComponentManager().dispatch(request);
@@ -69,7 +69,7 @@ public class UserCenterNavigator {
         // A null or empty poi_name is formatted as "" instead of "null". A null poiUid would still
         // appear as "null".
         param.put(START_PAGE_KEY, String.format(LANDOWNER_PAGE_URL, poiUid, TextUtils.isEmpty(poi_name) ? "" : poi_name));
-        comParams.setBaseParameters(param);
+        comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
         request.setParams(comParams);
 
         try {
@@ -86,7 +86,7 @@ public class UserCenterNavigator {
 
         HashMap<String, String> param = new HashMap<>();
         param.put(START_PAGE_KEY, RANK_PAGE);
-        comParams.setBaseParameters(param);
+        comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
         request.setParams(comParams);
         try {
             ComponentManager.getComponentManager().dispatch(request);
@@ -102,7 +102,7 @@ public class UserCenterNavigator {
         HashMap<String, String> param = new HashMap<>();
         // String.format writes a null uid as the text "null".
         param.put(START_PAGE_KEY, String.format(CENTER_PAGE, uid));
-        comParams.setBaseParameters(param);
+        comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
         request.setParams(comParams);
         try {
             ComponentManager.getComponentManager().dispatch(request);
@@ -117,7 +117,7 @@ public class UserCenterNavigator {
 
         HashMap<String, String> param = new HashMap<>();
         param.put(START_PAGE_KEY, PRIVILEGE_PAGE);
-        comParams.setBaseParameters(param);
+        comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
         request.setParams(comParams);
         try {
             ComponentManager.getComponentManager().dispatch(request);
@@ -136,7 +136,7 @@ public class UserCenterNavigator {
             // becomes "a+b". priority fills the %d comment_type slot. If encoding throws, nothing
             // is dispatched.
             param.put(START_PAGE_KEY, String.format(Locale.getDefault(), ANSWER_PAGE, model.sourceId, URLEncoder.encode(model.tip, "UTF-8"), model.priority));
-            comParams.setBaseParameters(param);
+            comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
             request.setParams(comParams);
             ComponentManager.getComponentManager().dispatch(request);
         } catch (UnsupportedEncodingException | ComException e) {

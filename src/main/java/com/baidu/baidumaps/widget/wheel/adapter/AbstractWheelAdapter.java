@@ -29,8 +29,8 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
     /** Text size in sp of the TextViews built when no item resource is set. */
     public static final int DEFAULT_TEXT_SIZE = 18;
 
-    private int textColor = DEFAULT_TEXT_COLOR;
-    private int textSize = DEFAULT_TEXT_SIZE;
+    private final int textColor = DEFAULT_TEXT_COLOR;
+    private final int textSize = DEFAULT_TEXT_SIZE;
 
     protected Context context;
     protected LayoutInflater inflater;
@@ -61,44 +61,12 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
      */
     protected abstract CharSequence getItemText(int index);
 
-    public int getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(int textColor) {
-        this.textColor = textColor;
-    }
-
-    public int getTextSize() {
-        return textSize;
-    }
-
-    public void setTextSize(int textSize) {
-        this.textSize = textSize;
-    }
-
-    public int getItemResource() {
-        return itemResourceId;
-    }
-
     public void setItemResource(int itemResourceId) {
         this.itemResourceId = itemResourceId;
     }
 
-    public int getItemTextResource() {
-        return itemTextResourceId;
-    }
-
     public void setItemTextResource(int itemTextResourceId) {
         this.itemTextResourceId = itemTextResourceId;
-    }
-
-    public int getEmptyItemResource() {
-        return emptyItemResourceId;
-    }
-
-    public void setEmptyItemResource(int emptyItemResourceId) {
-        this.emptyItemResourceId = emptyItemResourceId;
     }
 
     @Override

@@ -8,20 +8,9 @@ import android.content.Context;
  */
 public class NumericWheelAdapter extends AbstractWheelAdapter {
 
-    public static final int DEFAULT_MAX_VALUE = 9;
-    private static final int DEFAULT_MIN_VALUE = 0;
-
     private int minValue;
     private int maxValue;
     private String format;
-
-    public NumericWheelAdapter(Context context) {
-        this(context, DEFAULT_MIN_VALUE, DEFAULT_MAX_VALUE);
-    }
-
-    public NumericWheelAdapter(Context context, int minValue, int maxValue) {
-        this(context, minValue, maxValue, null);
-    }
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue, String format) {
         super(context);

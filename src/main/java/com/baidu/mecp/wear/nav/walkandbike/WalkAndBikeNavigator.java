@@ -194,7 +194,7 @@ public class WalkAndBikeNavigator
                         //搜索keyword
                         WearLog.debug(tag,"walknav onesearch start!!!!!!!!!!!");
                         final String uid = null;
-                        final OneSearchWrapper searchRequestData = new OneSearchWrapper(keyword,uid);
+                        final OneSearchWrapper searchRequestData = new OneSearchWrapper(keyword, (java.util.Map<String, Object>) null);
                         SearchControl.searchRequest(searchRequestData, new SearchResponse() {
                             public void onSearchComplete(SearchResponseResult result) {
                                 // Success passes the mapped result key and failure passes the raw
@@ -221,7 +221,7 @@ public class WalkAndBikeNavigator
             WearLog.debug(tag,"walknav onesearch start!!!!!!!!!!!");
             // Unlike the branch above, this search runs even when the keyword is empty.
             final String uid = null;
-            final OneSearchWrapper searchRequestData = new OneSearchWrapper(keyword,uid);
+            final OneSearchWrapper searchRequestData = new OneSearchWrapper(keyword, (java.util.Map<String, Object>) null);
             SearchControl.searchRequest(searchRequestData, new SearchResponse() {
                 public void onSearchComplete(SearchResponseResult result) {
                     int type = SearchControl.typeToResultKey(result.getResultType());

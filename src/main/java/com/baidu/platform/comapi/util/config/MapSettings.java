@@ -1,5 +1,7 @@
 package com.baidu.platform.comapi.util.config;
 
+import com.baidu.platform.comapi.util.prefs.PreferenceStore;
+
 /** The same map settings as util.setting.MapSettings, with skin effects, red dots and tips. */
 public class MapSettings extends com.baidu.platform.comapi.util.setting.MapSettings {
     private static final MapSettings INSTANCE = new MapSettings();
@@ -33,7 +35,12 @@ public class MapSettings extends com.baidu.platform.comapi.util.setting.MapSetti
         putBoolean("red_node_visible_" + materialId, visible);
     }
 
+    /** A tip shows until the page that showed it turns its key off in the preference store. */
     public boolean isTipEnabled(Object tipType) {
-        return getBoolean("tip_" + tipType, true);
+        return PreferenceStore.getInstance().getBoolean(tipKey(tipType), true);
+    }
+
+    public static String tipKey(Object tipType) {
+        return "tip_" + tipType;
     }
 }

@@ -34,7 +34,7 @@ public class WNaviApiCommand extends ApiCommand {
         if (null != sourceActivity) {
             WalkNaviStarter bikeNavi = new WalkNaviStarter(sourceActivity);
             // The route parts and mode go to the navigator exactly as the parser returns them.
-            bikeNavi.startNavi(parser.getOrigin(), parser.parseCustomParams(), parser.getMode());
+            bikeNavi.startBusToFootNavi(parser.getOrigin(), parser.parseCustomParams(), parser.getMode());
         }
     }
 }

@@ -28,6 +28,11 @@ public class FriendPickInfo implements Parcelable {
         return title;
     }
 
+    /** Same as getNumLimit: how many friends may be picked. */
+    public int getLimitNum() {
+        return getNumLimit();
+    }
+
     public int getNumLimit() {
         return numLimit;
     }

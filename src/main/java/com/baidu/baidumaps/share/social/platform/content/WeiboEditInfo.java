@@ -31,6 +31,11 @@ public class WeiboEditInfo implements Parcelable {
         return title;
     }
 
+    /** Whether the post screen keeps its mark (the flag given as isBearError); same as isError. */
+    public boolean isStayMark() {
+        return isError();
+    }
+
     public boolean isError() {
         return isError;
     }
