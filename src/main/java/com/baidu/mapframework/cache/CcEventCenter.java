@@ -114,6 +114,10 @@ public final class CcEventCenter {
         }
         if (event instanceof CcResultEvent) {
             ((CcResultEvent<?>) event).setData(data);
+            // An answer that is not the awaited result (an error) is not passed on.
+            if (((CcResultEvent<?>) event).getResult() == null) {
+                return;
+            }
         }
         lastEvents.put(request.baseEventType, event);
         for (CcEventListener<?> listener : listeners) {
