@@ -15,15 +15,15 @@ import org.json.JSONObject;
  * Builds the bubble config off the main thread. The bubble is only attempted when loadConfig
  * returns true.
  */
-public class HolidayBubbleTask extends AsyncTask {
+public class HolidayBubbleTask extends AsyncTask<String, Void, Object> {
 
     List<MaterialModel> configModels;
     private MaterialModel bubbleModel;
     private MaterialModel holidayModel;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadConfig((String[]) params);
+    protected Object doInBackground(String... params) {
+        return loadConfig(params);
     }
 
     @Override

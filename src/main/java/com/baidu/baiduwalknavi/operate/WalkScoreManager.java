@@ -104,7 +104,7 @@ public class WalkScoreManager {
 		return taskid;
 	}
 	
-	private void onEventMainThread(OperationIntegralEvent event) {
+	public void onEventMainThread(OperationIntegralEvent event) {
 		LogUtil2.e("devtag", "onScore:" + event.type + "data:" + event.data);
 		// Only WALK_NAVI events reach the callback.
 		if (event.type == OperationIntegralEvent.NaviType.WALK_NAVI) {

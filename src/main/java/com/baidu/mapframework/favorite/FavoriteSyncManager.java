@@ -222,7 +222,7 @@ public class FavoriteSyncManager {
     }
 
     @SuppressWarnings("unused")
-    private void onEventBackgroundThread(FavOperationEvent dbEvent) {
+    public void onEventBackgroundThread(FavOperationEvent dbEvent) {
         if (dbEvent.action == FavDataService.ActionType.ACTION_GET_SYNC_STATE_BY_CID) {
             if (dbEvent.status == 0) {
                 LogUtil2.debug("Consuela", "ACTION_GET_SYNC_STATE_BY_CID");

@@ -101,7 +101,7 @@ public class TimelineShareCommand implements WebShellCommand {
      *
      * @param event
      */
-    private void onEventMainThread(ShareEvent event) {
+    public void onEventMainThread(ShareEvent event) {
         if (pendingShare != null
                 && pendingShare.timestamp == event.getEventId()) {
             switch (event.getCode()) {
@@ -129,7 +129,7 @@ public class TimelineShareCommand implements WebShellCommand {
      *
      * @param data
      */
-    private void onEventMainThread(CommandResultEvent data) {
+    public void onEventMainThread(CommandResultEvent data) {
         if (data.type == CommandResultEvent.Type.TIMELINE_SHARE) {
             if (TextUtils.isEmpty(data.result)) {
                 sendErrorCallback(ERROR_EMPTY);

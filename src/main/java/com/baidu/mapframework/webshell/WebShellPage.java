@@ -286,7 +286,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         }
     }
 
-    private void onEventMainThread(CarNaviRecord event) {
+    public void onEventMainThread(CarNaviRecord event) {
         if (event.type == CarNaviRecord.Type.CAR_NAVI) {
             setNaviInfo(event.success);
         }
@@ -1030,7 +1030,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         return false;
     }
 
-    private void onEventMainThread(ShareEvent event) {
+    public void onEventMainThread(ShareEvent event) {
         if (mShareId != 0 && mShareId == event.getEventId()) {
             switch (event.getCode()) {
                 case 0:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.route.util.RouteSettings;
+import com.baidu.mapframework.common.mapview.LocationAction;
 import com.baidu.mapframework.common.mapview.SimpleMapLayout;
 import com.baidu.mapframework.common.mapview.action.MapSearchLayer;
 import com.baidu.mapframework.common.mapview.action.RouteTipAction;
@@ -23,9 +24,6 @@ import com.baidu.mapframework.util.acd.Stateful;
 public class DefaultMapLayout extends SimpleMapLayout {
     /** The home map's route tip; pages with their own tips take it out of the stateful list. */
     protected Stateful rootView;
-    /** The location failure tip, which route pages switch off during car navigation. */
-    protected Stateful mLocationAction;
-
     private MapFramePage attachedPage;
     private TextView themeBubble;
 
@@ -47,8 +45,9 @@ public class DefaultMapLayout extends SimpleMapLayout {
         mRouteTipAction = new RouteTipAction(this);
         mMapSearchAction = new MapSearchLayer(this);
         rootView = mRouteTipAction;
-        mLocationAction = mLocationFialTipAction;
-        mStatefulList.add(mRouteTipAction).add(mMapSearchAction);
+        // The location button; route pages switch it off during car navigation.
+        mLocationAction = new LocationAction(this);
+        mStatefulList.add(mRouteTipAction).add(mMapSearchAction).add(mLocationAction);
     }
 
     /** Puts the buttons in their default state; called once the page has added the layout. */

@@ -296,7 +296,7 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
 
 
     //登录成功更新公交站点数据
-    private void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(LoginEvent event) {
         if (event != null
                 && getActivity() != null
                 && event != null) {
@@ -307,7 +307,7 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
         }
     }
 
-    private void onEventMainThread(RouteMessage event) {
+    public void onEventMainThread(RouteMessage event) {
         // Only message 1053 opens the realtime bus page. Every other route message is ignored.
         if (event.what == 1053) {
             RouteNaviUtils.openRtBusPage("search");

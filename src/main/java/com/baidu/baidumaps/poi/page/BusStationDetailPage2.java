@@ -310,13 +310,13 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
     public void onPageBack() {
     }
 
-    private void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(LoginEvent event) {
         if (event != null && getActivity() != null && event != null) {
              poiPresenter.refreshPoiDetail();
         }
     }
 
-    private void onEventMainThread(RouteMessage message) {
+    public void onEventMainThread(RouteMessage message) {
         if (message.what == 1053) {
             RouteNaviUtils.openRtBusPage("search");
         }

@@ -628,7 +628,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
     }
 
-    private void onEventMainThread(StreetScapeLoadFailEvent event) {
+    public void onEventMainThread(StreetScapeLoadFailEvent event) {
         if (event == null) {
             return;
         }

@@ -45,9 +45,9 @@ public class BusRouteHelper {
             sb.append("\n").append(Html.fromHtml(String.valueOf(summary.routeTitle)).toString());
             sb.append("\n").append(summary.durationText).append(" ").append(summary.distanceText);
         }
-        sb.append("\n详情：").append(shareUrlResult.mUrl).append(" -[百度地图]");
+        sb.append("\n详情：").append(shareUrlResult.mUrl).append(" -[地图]");
         Bundle bundle = new Bundle();
-        bundle.putString("subject", "百度地图");
+        bundle.putString("subject", "地图");
         bundle.putString("content", sb.toString());
         bundle.putString("filepath", "");
         bundle.putString("share_url", shareUrlResult.mUrl);

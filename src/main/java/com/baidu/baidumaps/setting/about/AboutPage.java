@@ -90,9 +90,9 @@ public class AboutPage extends BasePage {
     private static String appName(android.content.Context context) {
         try {
             CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-            return label == null ? "百度地图" : label.toString();
+            return label == null ? "地图" : label.toString();
         } catch (Exception e) {
-            return "百度地图";
+            return "地图";
         }
     }
 

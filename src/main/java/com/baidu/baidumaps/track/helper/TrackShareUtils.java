@@ -28,7 +28,7 @@ public class TrackShareUtils {
             return false;
         }
         String title = titleOf(track);
-        String content = "来看看我在百度地图记录的足迹";
+        String content = "来看看我在地图上记录的足迹";
         Intent intent = new Intent();
         intent.putExtra("title_default", title);
         intent.putExtra("content_default", content);

@@ -52,7 +52,7 @@ public class NetStatusMonitor {
 	 * Only two cases are forwarded: enabled with index 1 sends 2, and disabled with index -1 sends
 	 * 1. Every other combination is ignored.
 	 */
-	private void onEventMainThread(IndexEvent event) {
+	public void onEventMainThread(IndexEvent event) {
 		if (event.enabled) {
 			if (event.index == 1) {
 				WNavigator.getInstance().triggerNetStatusChange(2);

@@ -1631,7 +1631,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		messageHandler.obtainMessage(MSG_DETAIL_FAIL, reason, -1).sendToTarget();
 	}
 
-	private void onEventMainThread(Object event) {
+	public void onEventMainThread(Object event) {
 		if (event instanceof RouteBookChangedEvent) {
 			hidePickPointLayout();
 		} else if (event instanceof RouteBookToggleEvent) { // 切换底部bar

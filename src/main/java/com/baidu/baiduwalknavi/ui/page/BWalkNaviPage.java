@@ -529,7 +529,7 @@ public class BWalkNaviPage extends BasePage {
      * EventBus delivers StopWalkNavEvent here on the main thread. stopByEvent is set before
      * exiting so exitWalkNav receives true.
      */
-    private void onEventMainThread(StopWalkNavEvent event) {
+    public void onEventMainThread(StopWalkNavEvent event) {
         stopByEvent = true;
         exitNavi();
     }

@@ -222,7 +222,7 @@ public class FavDataLoader {
      * @param dbEvent the finished database operation
      */
     @SuppressWarnings("unused")
-    private void onEventMainThread(FavOperationEvent dbEvent) {
+    public void onEventMainThread(FavOperationEvent dbEvent) {
         // Returns early unless poiCallback is set, even for route actions. Events are matched by
         // action only, never by requestId, so every registered loader receives every result of
         // that action.

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.baidu.mapframework.favorite.FavoriteDbContract;
-import com.baidu.mapframework.favorite.sync.FavOperationEvent;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavNode;
 import com.baidu.platform.comapi.favorite.FavSyncBean;
@@ -22,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 收藏数据库（fav_poi_main、fav_route_main）的读写。type 为 FavOperationEvent.TYPE_ROUTE 或 TYPE_POI。
+ * 收藏数据库（fav_poi_main、fav_route_main）的读写。type 0 为路线，1 为 POI（与 FavoriteRoutes/FavoritePois 一致）。
  * 所有查询和写入都以参数传值
  */
 public class FavDatabase {
@@ -36,8 +35,8 @@ public class FavDatabase {
     }
 
     private static String table(int type) {
-        return type == FavOperationEvent.TYPE_ROUTE ? FavoriteDbContract.ROUTE_TABLE_NAME
-                : FavoriteDbContract.POI_TABLE_NAME;
+        // Callers pass 0 for routes (FavoriteRoutes) and 1 for places (FavoritePois).
+        return type == 0 ? FavoriteDbContract.ROUTE_TABLE_NAME : FavoriteDbContract.POI_TABLE_NAME;
     }
 
     // ---------------------------------------------------------------- 读

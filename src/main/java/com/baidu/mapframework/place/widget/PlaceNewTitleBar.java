@@ -218,7 +218,7 @@ public class PlaceNewTitleBar extends LinearLayout implements View.OnClickListen
     /**
      * Favorites the current POI when the posted event asks for it.
      */
-    void onEventMainThread(BottomBarEvent event) {
+    public void onEventMainThread(BottomBarEvent event) {
         if(event.needFavor){
             doFavor();
         }

@@ -454,7 +454,7 @@ public class PoiPlaceBottomBar extends LinearLayout implements View.OnClickListe
         return poiDetail;
     }
 
-    private void onEventMainThread(BottomBarEvent event) {
+    public void onEventMainThread(BottomBarEvent event) {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,

@@ -24,12 +24,22 @@ public class ComplexPt {
     }
 
     /** All points as [x0, y0, x1, y1, ...]. */
+    /** The path form createComplexPt reads: type, bounds, then each point as a step from the last. */
     public List<Integer> toIntArray() {
         List<Integer> out = new ArrayList<Integer>();
+        out.add(mType);
+        out.add(mLL.getIntX());
+        out.add(mLL.getIntY());
+        out.add(mRu.getIntX());
+        out.add(mRu.getIntY());
+        int x = 0;
+        int y = 0;
         for (ArrayList<Point> line : mGeoPt) {
             for (Point p : line) {
-                out.add(p.getIntX());
-                out.add(p.getIntY());
+                out.add(p.getIntX() - x);
+                out.add(p.getIntY() - y);
+                x = p.getIntX();
+                y = p.getIntY();
             }
         }
         return out;

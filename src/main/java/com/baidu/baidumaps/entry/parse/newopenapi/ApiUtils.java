@@ -222,15 +222,15 @@ public class ApiUtils {
 
     // ---- the URL itself ----
 
-    /** The command of "baidumap://map/direction?..." is "direction". */
+    /** The command of "baidumap://map/direction?..." is "direction", of ".../place/search?..." "place/search". */
     public static String getCommandName(String url) {
         String path = getPath(url);
-        if (TextUtils.isEmpty(path)) {
-            return "";
+        if (TextUtils.isEmpty(path) || "/".equals(path)) {
+            // baidumap://map?... names the plain map command "?"
+            return url != null && url.indexOf('?') >= 0 ? "?" : "";
         }
         String name = path.startsWith("/") ? path.substring(1) : path;
-        int slash = name.indexOf('/');
-        return slash < 0 ? name : name.substring(0, slash);
+        return name.endsWith("/") ? name.substring(0, name.length() - 1) : name;
     }
 
     /** The path of the URL, e.g. "/direction"; "" when there is none. */

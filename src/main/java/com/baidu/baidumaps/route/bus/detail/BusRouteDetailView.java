@@ -436,7 +436,7 @@ public class BusRouteDetailView extends RelativeLayout implements
         }
     }
 
-    private void onEventMainThread(ArrivalRemindManager.RemindEvent remindEvent) {
+    public void onEventMainThread(ArrivalRemindManager.RemindEvent remindEvent) {
         if (remindEvent != null) {
             // A close event refreshes the reminder on the selected route's page (index +1). A
             // view-update event does nothing. Any other event replaces the current arrival dialog

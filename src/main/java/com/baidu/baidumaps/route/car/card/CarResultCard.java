@@ -2443,13 +2443,13 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         }
     }
 
-    private void onEventMainThread(Placeholder event) {
+    public void onEventMainThread(Placeholder event) {
         if(bottomLayout==null){
             return;
         }
     }
 
-    private void onEventMainThread(RouteParam event) {
+    public void onEventMainThread(RouteParam event) {
         if (!TextUtils.isEmpty(event.text)) {
             // 路线搜索
             MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", cancelListener);
@@ -2466,7 +2466,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         hideDetailFragment();
     }
 
-    private void onEventMainThread(NetworkStatusEvent event) {
+    public void onEventMainThread(NetworkStatusEvent event) {
         // Both branches act on the same banner id. It is updated when the network banner is
         // already showing and shown otherwise.
         if(YellowNoticeManager.getInstance().isShowNetworkBanner()){

@@ -239,7 +239,7 @@ public class FootBikeDetailAdapter extends ArrayListAdapter<HashMap<String, Obje
      * Handles a street scape result that arrives later. Events without a bundle are ignored, which
      * leaves the timeout to fire.
      */
-    private void onEventMainThread(StreetScapeIDEvent streetScapeIDEvent) {
+    public void onEventMainThread(StreetScapeIDEvent streetScapeIDEvent) {
         LogUtil.e("fbdebug", "on StreetScapeIDEvent");
         if (streetScapeIDEvent != null && context != null && streetScapeIDEvent.getBundle() != null) {
             if (uiHandler != null) {

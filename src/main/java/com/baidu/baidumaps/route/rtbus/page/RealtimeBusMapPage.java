@@ -448,12 +448,12 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
     /**
      * Starts the spinner, then searches the event's uid. The result arrives in searchResponse.
      */
-    private void onEventMainThread(LoginEvent event) {
+    public void onEventMainThread(LoginEvent event) {
         updateTimeIcon.startAnimation(rotateAnimation);
         busController.searchBusLine(event.uid, event.isAuto, searchResponse);
     }
 
-    private void onEventMainThread(Placeholder event) {
+    public void onEventMainThread(Placeholder event) {
         if (context != null) {
             updateBlankHeight();
         }

@@ -91,7 +91,7 @@ public class UserCenterPage extends BasePage {
             if (TextUtils.isEmpty(name)) {
                 name = account.getUserName();
             }
-            nameText.setText(TextUtils.isEmpty(name) ? "百度用户" : name);
+            nameText.setText(TextUtils.isEmpty(name) ? "用户" : name);
             loginHint.setText("退出登录");
         } else {
             nameText.setText("未登录");

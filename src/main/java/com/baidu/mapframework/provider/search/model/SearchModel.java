@@ -460,7 +460,7 @@ public class SearchModel {
      * the walk route data, not the event's own result. A failure to fetch the route data is only
      * logged.
      */
-    void onEventMainThread(SearchEvents.SearchResultEvent event) {
+    public void onEventMainThread(SearchEvents.SearchResultEvent event) {
         if(event == null || event.getResult() == null) {
             return;
         }

@@ -1,0 +1,102 @@
+package com.baidu.baidumaps.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.WelcomeScreen;
+import com.baidu.mapframework.component.comcore.exception.EntityNotCreateException;
+import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
+import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
+import com.baidu.mapframework.component.comcore.manager.ComponentManager;
+import com.baidu.mapframework.component.comcore.message.ComRequest;
+import com.baidu.mapframework.component3.loader.ComPlatformManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** Requests from components to the map's own entity, with the program started as a user starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class MainComEntityTest {
+    private MapsActivity activity;
+
+    @Before
+    public void startTheMap() throws InterruptedException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        MapsActivity first = Robolectric.buildActivity(MapsActivity.class, launch).create().get();
+        Intent welcome = shadowOf(first).getNextStartedActivity();
+        WelcomeScreen screen = Robolectric.buildActivity(WelcomeScreen.class, welcome).setup().get();
+        activity = Robolectric.buildActivity(MapsActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().get();
+        // The first frame on screen lets the deferred start-up work (the component platform among it) run.
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 250 && !ComPlatformManager.getInstance().isReady(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(ComPlatformManager.getInstance().isReady());
+    }
+
+    private static ComRequest request(String component, String method, String target) {
+        ComRequest request = new DefaultComRequestFactory().newComRequest(component, method);
+        ComBaseParams params = new ComBaseParams();
+        params.setTargetParameter(target);
+        request.setParams(params);
+        return request;
+    }
+
+    @Test
+    public void theMapEntityAnswersWhetherTheUserIsSignedIn() throws Exception {
+        Object answer = ComponentManager.getComponentManager()
+                .invoke(request("map.android.baidu.mainmap", "INVOKE", "invoke_is_login"));
+        assertEquals(Boolean.FALSE, answer);
+    }
+
+    @Test
+    public void anInvokeOfAComponentNotLoadedIsRefused() throws Exception {
+        try {
+            ComponentManager.getComponentManager().invoke(request("map.android.baidu.nosuch", "INVOKE", "x"));
+            fail();
+        } catch (EntityNotCreateException expected) {
+        }
+        assertFalse(ComponentManager.getComponentManager().dispatch(request("", "DISPATCH", "x")));
+    }
+
+    @Test
+    public void carNavigationWhoseEngineFailsToStartTellsTheUserAndGoesNoFurther() throws Exception {
+        ShadowToast.reset();
+        assertTrue(ComponentManager.getComponentManager()
+                .dispatch(request("map.android.baidu.mainmap", "DISPATCH", "navigation_page")));
+        String cannot = RuntimeEnvironment.getApplication().getString(R.string.nav_can_not_use);
+        for (int i = 0; i < 250 && !cannot.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(cannot, ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertFalse(BaiduNaviManager.sIsBaseEngineInitialized);
+        assertFalse(BaiduNaviManager.getInstance().isNaviBegin());
+    }
+}

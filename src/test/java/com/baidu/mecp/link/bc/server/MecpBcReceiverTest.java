@@ -1,0 +1,76 @@
+package com.baidu.mecp.link.bc.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.baidu.platform.comapi.AppContextHolder;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** A request broadcast by another app, through the receiver, the task queue and the checks, to the reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MecpBcReceiverTest {
+    private static final String REPLY = "com.example.car.MECP_REPLY";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws InterruptedException {
+        AppContextHolder.init(app);
+        Thread.sleep(200); // the receiver drops requests closer than 150 ms to the last one
+    }
+
+    private void send(String uri) {
+        Intent intent = new Intent("com.baidumap.mecp.REQUEST_ACTION")
+                .putExtra("mecpdata", uri).putExtra("responseaction", REPLY);
+        new MecpBcReceiver().onReceive(app, intent);
+    }
+
+    private Intent awaitReply(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if (REPLY.equals(sent.getAction())) {
+                    return sent;
+                }
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    @Test
+    public void aRequestOutsideTheMecpPathIsAnsweredAsBadlyFormed() throws Exception {
+        String ts = String.valueOf(System.currentTimeMillis());
+        send("baidumap/other/search?qt=sugsearch&appid=com.example.car&ts=" + ts + "&mecp=abc");
+
+        Intent reply = awaitReply(5000);
+        assertNotNull(reply);
+        assertEquals(ts, reply.getStringExtra("requestTs"));
+        assertEquals(3, new JSONObject(reply.getStringExtra("mecpdata")).getInt("responseCode"));
+    }
+
+    @Test
+    public void aRequestHardOnTheHeelsOfAnotherIsDropped() throws Exception {
+        String ts = String.valueOf(System.currentTimeMillis());
+        String uri = "baidumap/other/search?qt=sugsearch&appid=com.example.car&ts=" + ts + "&mecp=abc";
+        send(uri);
+        send(uri);
+
+        assertNotNull(awaitReply(5000));
+        Thread.sleep(1000);
+        int replies = 0;
+        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            replies += REPLY.equals(sent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, replies);
+    }
+}
