@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,5 +101,49 @@ public class MainComEntityTest {
         assertTrue(activity.isFinishing());
         assertFalse(BaiduNaviManager.sIsBaseEngineInitialized);
         assertFalse(BaiduNaviManager.getInstance().isNaviBegin());
+    }
+
+    private static ComRequest trip(String target) {
+        ComRequest request = request("map.android.baidu.mainmap", "DISPATCH", target);
+        ComBaseParams params = (ComBaseParams) request.getParams();
+        params.putBaseParameter("origin", "latlng:39.915,116.404|name:A");
+        params.putBaseParameter("destination", "latlng:39.925,116.414|name:B");
+        params.putBaseParameter("coord_type", "bd09ll");
+        return request;
+    }
+
+    private static AlertDialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void walkNavigationStartsOnlyAfterTheDisclaimerAndReportsTheEngineFailure() throws Exception {
+        ShadowToast.reset();
+        assertTrue(ComponentManager.getComponentManager().dispatch(trip("walknavi_page")));
+        AlertDialog disclaimer = awaitDialog();
+        assertTrue(disclaimer.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nav_can_not_use),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bikeNavigationDeclinedAtTheDisclaimerDoesNotStart() throws Exception {
+        ShadowToast.reset();
+        assertTrue(ComponentManager.getComponentManager().dispatch(trip("bikenavi_page")));
+        AlertDialog disclaimer = awaitDialog();
+        assertTrue(disclaimer.isShowing());
+
+        disclaimer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(disclaimer.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

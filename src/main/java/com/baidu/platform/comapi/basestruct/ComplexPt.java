@@ -23,7 +23,6 @@ public class ComplexPt {
         return true;
     }
 
-    /** All points as [x0, y0, x1, y1, ...]. */
     /** The path form createComplexPt reads: type, bounds, then each point as a step from the last. */
     public List<Integer> toIntArray() {
         List<Integer> out = new ArrayList<Integer>();

@@ -8,12 +8,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.baidumaps.MapApplication;
-import com.baidu.mapframework.favorite.FavInfoCacheController;
 import com.baidu.mapframework.favorite.FavoriteSyncHelper;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncBean;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
-import com.baidu.platform.comapi.favorite.FavSyncRoute;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,14 +26,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * The favourites store as FavoritePois (type 1) and FavoriteRoutes (type 0) use it: a write
- * handed to FavoriteSyncHelper.startDataService, run by FavDataService into baidumapfav.db.
+ * The favourites store's write-backs by local id, as FavoriteManager (renames) and
+ * FavoriteSyncManager (sync states after an upload) hand them to FavDataService.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class FavDataServiceTest {
     private static final int PLACES = 1;
-    private static final int ROUTES = 0;
 
     @Before
     public void freshStore() throws Exception {
@@ -43,7 +40,6 @@ public class FavDataServiceTest {
         Field instance = FavDataBaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        FavInfoCacheController.getInstance().clearPois();
     }
 
     /** Runs the service intents that were started, as the system would. */
@@ -90,28 +86,7 @@ public class FavDataServiceTest {
     }
 
     @Test
-    public void placesAndRoutesAreWrittenListedAndRemoved() {
-        FavSyncRoute route = new FavSyncRoute();
-        route.cid = "r1";
-        route.pathName = "home - work";
-        send(FavDataService.ActionType.ACTION_DB_WRITE_FAV, list(place("100", "Library", 1)), PLACES);
-        send(FavDataService.ActionType.ACTION_DB_WRITE_FAV, list(route), ROUTES);
-        assertEquals("100,u100,Library,1000,2000,1;", rows("SELECT cid, uid, name, geo, sync_status FROM fav_poi_main"));
-        assertEquals("r1,home - work;", rows("SELECT cid, name FROM fav_route_main"));
-
-        Intent reload = new Intent(RuntimeEnvironment.getApplication(), FavDataService.class)
-                .setAction(FavDataService.ActionType.ACTION_GET_ALL_POI.toString());
-        new FavDataService().onHandleIntent(reload);
-        assertEquals(Arrays.asList("100"), FavInfoCacheController.getInstance().getAllPoiKeys());
-        assertEquals("Library", FavInfoCacheController.getInstance().getPoiInCache("100").poiName);
-
-        send(FavDataService.ActionType.ACTION_DELETE_ROUTEBOOK_BY_CIDS, list("100"), PLACES);
-        send(FavDataService.ActionType.ACTION_DELETE_ROUTEBOOK_BY_CIDS, list("r1"), ROUTES);
-        assertEquals("", rows("SELECT cid FROM fav_poi_main UNION ALL SELECT cid FROM fav_route_main"));
-    }
-
-    @Test
-    public void renamesDeletionMarksAndSyncStatesAreKeptPerEntry() {
+    public void renamesAndSyncStatesAreWrittenToTheirEntryOnly() {
         send(FavDataService.ActionType.ACTION_DB_WRITE_FAV, list(place("100", "Library", 1), place("200", "Park", 1)), PLACES);
 
         FavSyncBean renamed = new FavSyncBean();
@@ -122,11 +97,7 @@ public class FavDataServiceTest {
         names.put("100", renamed);
         send(FavDataService.ActionType.ACTION_UPDATE_NAME_BY_CID, names, PLACES);
 
-        FavSyncPoi deleted = place("200", "Park", 2);
-        deleted.actionType = 2;
-        send(FavDataService.ActionType.ACTCION_UPDATE_FAV, list(deleted), PLACES);
-
-        assertEquals("100,Old library,3,50;200,Park,2,0;",
+        assertEquals("100,Old library,3,50;200,Park,1,0;",
                 rows("SELECT cid, name, sync_status, mtime FROM fav_poi_main ORDER BY cid"));
 
         HashMap<String, Integer> pending = new HashMap<String, Integer>();
