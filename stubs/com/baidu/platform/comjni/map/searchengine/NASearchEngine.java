@@ -1,6 +1,8 @@
-// Stand-in for the native search engine (JNI), which talks to the search servers. It keeps each
-// request's JSON and answers from answers it is given per "qt" (setAnswer); with no answer for a
-// request it reports error 2 (network unavailable). Answers arrive as engine message 2000.
+// Stand-in for the native search engine (JNI), which talks to the search servers. Each request's
+// JSON names the url, its query ("param"), a POST body ("post"), the data format and the result
+// type; the engine fetches it on a worker thread from the server the url names (the stand-in
+// server, standin.server.MapServer) and hands the answer on as engine message 2000. Error 2
+// (network unavailable) when the server can't be reached or answers with an error.
 package com.baidu.platform.comjni.map.searchengine;
 
 import com.baidu.platform.comapi.exception.ServiceException;
@@ -8,53 +10,35 @@ import com.baidu.platform.comjni.engine.MessageProxy;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class NASearchEngine {
     public static final int MSG_SEARCH_RESULT = 2000;
     public static final int ERROR_NETWORK = 2;
 
-    /** A prepared answer: result type, format (0 JSON, 1 protobuf) and the data. */
-    public static class Answer {
-        public final int resultType;
-        public final int format;
-        public final String json;
-        public final byte[] bytes;
-
-        public Answer(int resultType, String json) {
-            this.resultType = resultType;
-            this.format = 0;
-            this.json = json;
-            this.bytes = null;
-        }
-
-        public Answer(int resultType, byte[] bytes) {
-            this.resultType = resultType;
-            this.format = 1;
-            this.json = null;
-            this.bytes = bytes;
-        }
-    }
-
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
-    private static final Map<String, Answer> ANSWERS = new ConcurrentHashMap<String, Answer>();
+    private static final ExecutorService WORKER = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r, "search-engine");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final Map<Integer, String> requests = new ConcurrentHashMap<Integer, String>();
-    private final Map<Integer, Answer> results = new ConcurrentHashMap<Integer, Answer>();
+    private final Map<Integer, byte[]> results = new ConcurrentHashMap<Integer, byte[]>();
     private int cacheSize;
     private String offlinePath;
     private byte[] lastEngineData;
-
-    /** Gives the engine the answer for requests of one "qt". */
-    public static void setAnswer(String qt, Answer answer) {
-        if (answer == null) {
-            ANSWERS.remove(qt);
-        } else {
-            ANSWERS.put(qt, answer);
-        }
-    }
 
     public boolean init(int cacheSize) {
         this.cacheSize = cacheSize;
@@ -69,27 +53,67 @@ public class NASearchEngine {
         if (json == null) {
             throw new ServiceException("empty request");
         }
-        int id = NEXT_ID.getAndIncrement();
+        final int id = NEXT_ID.getAndIncrement();
         requests.put(id, json);
-        Answer answer = ANSWERS.get(qtOf(json));
-        if (answer != null) {
-            results.put(id, answer);
-            MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, 0, id, new int[]{answer.resultType, answer.format});
-        } else {
-            MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, ERROR_NETWORK, id, new int[]{0, 0});
-        }
+        WORKER.execute(() -> fetch(id, json));
         return id;
     }
 
-    private static String qtOf(String json) {
+    private void fetch(int id, String json) {
+        int resultType = 0;
+        int format = 0;
         try {
             JSONObject o = new JSONObject(json);
-            JSONObject p = o.optJSONObject("param");
-            String qt = p != null ? p.optString("qt", null) : null;
-            return qt != null ? qt : o.optString("qt", "");
+            resultType = o.optInt("result_type");
+            format = "pb".equals(o.optString("data_format")) ? 1 : 0;
+            StringBuilder url = new StringBuilder(o.getString("url"));
+            url.append(url.indexOf("?") < 0 ? '?' : '&').append(form(o.optJSONObject("param")));
+            HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(15000);
+            JSONObject post = o.optJSONObject("post");
+            if (post != null || "post".equals(o.optString("method"))) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form(post).getBytes("UTF-8"));
+                }
+            }
+            if (c.getResponseCode() != 200) {
+                throw new java.io.IOException("HTTP " + c.getResponseCode());
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            if (!requests.containsKey(id)) {
+                return;
+            }
+            results.put(id, out.toByteArray());
+            MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, 0, id, new int[]{resultType, format});
         } catch (Exception e) {
-            return "";
+            if (requests.containsKey(id)) {
+                MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, ERROR_NETWORK, id, new int[]{resultType, format});
+            }
         }
+    }
+
+    private static String form(JSONObject params) throws Exception {
+        StringBuilder s = new StringBuilder();
+        if (params != null) {
+            for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                if (s.length() > 0) {
+                    s.append('&');
+                }
+                s.append(URLEncoder.encode(k, "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(params.get(k)), "UTF-8"));
+            }
+        }
+        return s.toString();
     }
 
     public String getRequest(int requestId) {
@@ -102,16 +126,16 @@ public class NASearchEngine {
     }
 
     public String getJsonResult(int requestId) {
-        Answer a = results.get(requestId);
-        return a == null || a.json == null ? "" : a.json;
+        byte[] r = results.get(requestId);
+        return r == null ? "" : new String(r, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     public byte[] getByteArrayResult(int requestId) throws ServiceException {
-        Answer a = results.get(requestId);
-        if (a == null || a.bytes == null) {
+        byte[] r = results.get(requestId);
+        if (r == null) {
             throw new ServiceException("no result for request " + requestId);
         }
-        return a.bytes;
+        return r;
     }
 
     /** Data the Java side hands back to the engine (from a result's magic message). */

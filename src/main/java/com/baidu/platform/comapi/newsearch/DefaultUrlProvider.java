@@ -1,11 +1,12 @@
 package com.baidu.platform.comapi.newsearch;
 
 /**
- * Server addresses over plain http. Every service sits on the client host under a path named
- * after it; {@link HTTPSUrlProvider} gives the same addresses over https.
+ * Server addresses. Every service sits on the server named by the setting {@link #SERVER_SETTING}
+ * under a path named after it; {@link HTTPSUrlProvider} reaches the same server.
  */
 public class DefaultUrlProvider implements UrlProvider {
-    static final String CLIENT_HOST = "client.maps.example";
+    /** The system property that holds the server's base address, scheme://host:port. */
+    public static final String SERVER_SETTING = "map.server";
 
     private final String scheme;
 
@@ -17,8 +18,13 @@ public class DefaultUrlProvider implements UrlProvider {
         this.scheme = scheme;
     }
 
+    /** The server's base address, from the setting. */
+    public static String serverBase() {
+        return System.getProperty(SERVER_SETTING, "http://localhost");
+    }
+
     private String url(String path) {
-        return scheme + "://" + CLIENT_HOST + path;
+        return serverBase() + path;
     }
 
     @Override
@@ -208,7 +214,7 @@ public class DefaultUrlProvider implements UrlProvider {
 
     @Override
     public String getClientDomain() {
-        return CLIENT_HOST;
+        return serverBase().substring(serverBase().indexOf("://") + 3);
     }
 
     @Override
@@ -313,12 +319,12 @@ public class DefaultUrlProvider implements UrlProvider {
 
     @Override
     public String getClientUrl() {
-        return scheme + "://" + CLIENT_HOST;
+        return serverBase();
     }
 
     @Override
     public String getScheme() {
-        return scheme;
+        return serverBase().substring(0, serverBase().indexOf("://"));
     }
 
     @Override

@@ -1,0 +1,82 @@
+// Stand-in for the maker's map servers (search, route plans, user content, configuration): one
+// small HTTP server on this machine, on the JDK's own com.sun.net.httpserver. Each service is one
+// Handler, reached by the path the program's URL provider names or, for the paths that carry
+// several services, by the request's "qt". The answers are computed from the request and the
+// data set in data/; what users send is kept in memory. start() sets the setting
+// DefaultUrlProvider.SERVER_SETTING (system property map.server) to this server.
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class MapServer {
+    /** One service: the answer to one request. */
+    public interface Handler {
+        Answer handle(Request request) throws Exception;
+    }
+
+    private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<String, Handler>();
+    private static HttpServer server;
+
+    static {
+        // area: place search
+        // area: start, platform
+        // area: routes
+        // area: navigation
+        // area: favourites, tracks, user centre
+        // area: outside intents, share
+        // area: hybrid, components, sign-in
+    }
+
+    private MapServer() {
+    }
+
+    /** Serves a path ("/general-poi-search"), or every path by its request's qt ("qt=s"). */
+    public static void route(String key, Handler handler) {
+        ROUTES.put(key, handler);
+    }
+
+    /** Starts the server on a free port of this machine (once) and points the program at it. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", MapServer::serve);
+            server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+                Thread t = new Thread(r, "map-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("map.server", base);
+        return base;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            Request request = new Request(exchange);
+            Handler handler = ROUTES.get(request.path);
+            if (handler == null) {
+                handler = ROUTES.get("qt=" + request.param("qt"));
+            }
+            answer = handler == null ? Answer.status(404) : handler.handle(request);
+        } catch (Exception e) {
+            answer = Answer.status(500);
+        }
+        exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer.body);
+        }
+    }
+}
