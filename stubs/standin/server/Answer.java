@@ -12,11 +12,19 @@ public final class Answer {
     final int status;
     final String contentType;
     final byte[] body;
+    final java.util.Map<String, String> headers = new java.util.LinkedHashMap<String, String>();
 
     private Answer(int status, String contentType, byte[] body) {
         this.status = status;
         this.contentType = contentType;
         this.body = body;
+    }
+
+    /** Adds a header; the search engine reads "Result-Type" (the result type it reports) and
+     *  "Search-Error" (an error code it reports instead of a result, e.g. 11: no result). */
+    public Answer header(String name, String value) {
+        headers.put(name, value);
+        return this;
     }
 
     public static Answer json(Object json) {

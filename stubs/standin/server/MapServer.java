@@ -28,6 +28,17 @@ public final class MapServer {
 
     static {
         // area: place search
+        route("qt=s", new OneSearchHandler());
+        route("qt=con", new OneSearchHandler());
+        route("qt=bd", new AreaSearchHandler());
+        route("qt=infp", new PoiDetailHandler());
+        route("qt=rgc", new ReverseGeocodeHandler());
+        route("qt=cen", new CurrentCityHandler());
+        route("qt=sug", new SuggestionHandler());
+        route("qt=share", new ShareUrlHandler());
+        route("qt=cs", new ShareUrlHandler());
+        route("qt=shorturl", new ShareUrlHandler());
+        route("qt=longurl", new ShareUrlHandler());
         // area: start, platform
         // area: routes
         // area: navigation
@@ -74,6 +85,7 @@ public final class MapServer {
             answer = Answer.status(500);
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+        answer.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);

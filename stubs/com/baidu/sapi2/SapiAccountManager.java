@@ -1,5 +1,6 @@
-// Stand-in for the outside account sign-in SDK. No sign-in server is there: no one is signed in, every
-// request ends in failure, and an account handed in from elsewhere is not taken.
+// Stand-in for the outside account sign-in SDK. The account typed on its sign-in page (SapiWebView) is
+// signed in: its session (a token made from the name) is kept in memory until sign-out. Other
+// requests end in failure, and an account handed in from elsewhere is not taken.
 package com.baidu.sapi2;
 
 public final class SapiAccountManager {
@@ -10,6 +11,7 @@ public final class SapiAccountManager {
     private SapiConfiguration configuration;
     private final SapiAccountService accountService = new SapiAccountService();
     private final SapiSafeFacade safeFacade = new SapiSafeFacade();
+    private volatile SapiAccount session;
 
     public interface SilentShareListener {
         void onSilentShare();
@@ -52,16 +54,52 @@ public final class SapiAccountManager {
     }
 
     public boolean isLogin() {
-        return false;
+        return session != null;
     }
 
-    /** The signed-in account: an empty one, since no one is signed in. */
+    /** The signed-in account; an empty one when no one is signed in. */
     public SapiAccount getSession() {
-        return new SapiAccount();
+        SapiAccount s = session;
+        return s == null ? new SapiAccount() : s;
     }
 
     public String getSession(String key, String defaultValue) {
-        return defaultValue;
+        SapiAccount s = session;
+        String value = null;
+        if (s != null) {
+            if ("bduss".equals(key)) {
+                value = s.bduss;
+            } else if ("uid".equals(key)) {
+                value = s.uid;
+            } else if ("displayname".equals(key)) {
+                value = s.displayname;
+            } else if ("username".equals(key)) {
+                value = s.username;
+            } else if ("ptoken".equals(key)) {
+                value = s.ptoken;
+            } else if ("stoken".equals(key)) {
+                value = s.stoken;
+            }
+        }
+        return value == null ? defaultValue : value;
+    }
+
+    /** The session of the account name typed on the sign-in page, its tokens made from the name. */
+    SapiAccount newSession(String name) {
+        SapiAccount s = new SapiAccount();
+        String token = android.util.Base64.encodeToString(name.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING);
+        s.uid = "uid-" + token;
+        s.bduss = "bduss-" + token;
+        s.ptoken = "ptoken-" + token;
+        s.stoken = "stoken-" + token;
+        s.displayname = name;
+        s.username = name;
+        return s;
+    }
+
+    void signIn(SapiAccount account) {
+        session = account;
     }
 
     /** Takes an account signed in elsewhere; without a server to check it, none is taken. */
@@ -70,5 +108,6 @@ public final class SapiAccountManager {
     }
 
     public void logout() {
+        session = null;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the outside account sign-in SDK: its requests. No sign-in server is there, so
-// each request tells its caller that the network failed.
+// Stand-in for the outside account sign-in SDK: its requests. The signed-in account's profile is
+// answered from its session; no sign-in server is there for the rest, so each other request tells
+// its caller that the network failed.
 package com.baidu.sapi2;
 
 import com.baidu.sapi2.callback.SapiCallback;
@@ -61,8 +62,24 @@ public class SapiAccountService {
         return new HashMap<String, String>(result.tplStokenMap);
     }
 
+    /** The profile of the signed-in account when bduss is its session's; else a failure. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void getUserInfo(SapiCallback<?> callback, String bduss) {
-        fail(callback, new GetUserInfoResult());
+        SapiAccountManager manager = SapiAccountManager.getInstance();
+        if (!manager.isLogin() || !manager.getSession().bduss.equals(bduss)) {
+            fail(callback, new GetUserInfoResult());
+            return;
+        }
+        SapiAccount session = manager.getSession();
+        GetUserInfoResult result = new GetUserInfoResult();
+        result.uid = session.uid;
+        result.username = session.username;
+        result.displayname = session.displayname;
+        if (callback != null) {
+            ((SapiCallback) callback).onStart();
+            ((SapiCallback) callback).onSuccess(result);
+            ((SapiCallback) callback).onFinish();
+        }
     }
 
     public boolean getUserInfo(SapiCallBack<?> callBack, String bduss) {

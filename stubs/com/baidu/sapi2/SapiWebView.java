@@ -1,12 +1,21 @@
-// Stand-in for the outside account sign-in SDK: its sign-in web page. The SDK's pages are not
-// there, so each sign-in it is asked to load fails at once and tells the listener so.
+// Stand-in for the outside account sign-in SDK: its sign-in web page, here a native page of an
+// account name, a password, the page's error line and a sign-in button. A non-empty name and
+// password sign that account in (SapiAccountManager keeps the session); an empty field shows the
+// page's error and the page stays. Social and WeChat sign-in pages are not there: they fail.
 package com.baidu.sapi2;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
@@ -81,12 +90,51 @@ public class SapiWebView extends WebView {
         }
     }
 
+    /** Shows the sign-in page. */
     public void loadLogin() {
-        unavailable();
+        removeAllViews();
+        Context context = getContext();
+        final EditText account = new EditText(context);
+        account.setHint("手机号/用户名/邮箱");
+        final EditText password = new EditText(context);
+        password.setHint("密码");
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        final TextView error = new TextView(context);
+        Button signIn = new Button(context);
+        signIn.setText("登录");
+        signIn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = account.getText().toString().trim();
+                if (name.isEmpty()) {
+                    error.setText("请输入帐号");
+                } else if (password.getText().length() == 0) {
+                    error.setText("请输入密码");
+                } else {
+                    error.setText("");
+                    SapiAccount session = SapiAccountManager.getInstance().newSession(name);
+                    if (authorizationListener != null) {
+                        authorizationListener.beforeSuccess(session);
+                    }
+                    SapiAccountManager.getInstance().signIn(session);
+                    if (authorizationListener != null) {
+                        authorizationListener.onSuccess();
+                    }
+                }
+            }
+        });
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(account);
+        page.addView(password);
+        page.addView(error);
+        page.addView(signIn);
+        addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
+    /** Not a Meizu device: the page offers the account sign-in. */
     public void loadMeizuSSOLogin() {
-        unavailable();
+        loadLogin();
     }
 
     public void loadSocialLogin(SocialType socialType, boolean bind) {

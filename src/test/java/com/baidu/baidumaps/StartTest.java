@@ -20,12 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.server.MapServer;
+
 /** The program started as a user starts it: the launcher icon, then the main map page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class StartTest {
     @Test
-    public void launcherGoesThroughTheWelcomeScreenToTheMainMapPage() {
+    public void launcherGoesThroughTheWelcomeScreenToTheMainMapPage() throws Exception {
+        // The stand-in server on a free port of this machine; the setting map.server points at it.
+        MapServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         // Before the welcome screen has run, the activity hands on to it and finishes in onCreate,
         // so the system takes it no further.

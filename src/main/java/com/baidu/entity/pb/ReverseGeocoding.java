@@ -52,6 +52,51 @@ public final class ReverseGeocoding extends MessageMicro {
         return this;
     }
 
+    // optional string address = 3; optional string geo = 4 (the point asked about, "x,y");
+    // repeated PoiResult.Contents surroundPoi = 5 (the places nearest to it).
+    private boolean hasAddress;
+    private String address_ = "";
+    private boolean hasGeo;
+    private String geo_ = "";
+    private final java.util.List<PoiResult.Contents> surroundPoi_ = new java.util.ArrayList<PoiResult.Contents>();
+
+    public boolean hasAddress() {
+        return hasAddress;
+    }
+
+    public String getAddress() {
+        return address_;
+    }
+
+    public ReverseGeocoding setAddress(String value) {
+        hasAddress = true;
+        address_ = value;
+        return this;
+    }
+
+    public boolean hasGeo() {
+        return hasGeo;
+    }
+
+    public String getGeo() {
+        return geo_;
+    }
+
+    public ReverseGeocoding setGeo(String value) {
+        hasGeo = true;
+        geo_ = value;
+        return this;
+    }
+
+    public java.util.List<PoiResult.Contents> getSurroundPoiList() {
+        return surroundPoi_;
+    }
+
+    public ReverseGeocoding addSurroundPoi(PoiResult.Contents value) {
+        surroundPoi_.add(value);
+        return this;
+    }
+
     @Override
     public void writeTo(CodedOutputStreamMicro output) throws IOException {
         if (hasAddressDetail()) {
@@ -59,6 +104,15 @@ public final class ReverseGeocoding extends MessageMicro {
         }
         if (hasTailBarText()) {
             output.writeString(2, getTailBarText());
+        }
+        if (hasAddress) {
+            output.writeString(3, address_);
+        }
+        if (hasGeo) {
+            output.writeString(4, geo_);
+        }
+        for (PoiResult.Contents c : surroundPoi_) {
+            output.writeMessage(5, c);
         }
     }
 
@@ -70,6 +124,15 @@ public final class ReverseGeocoding extends MessageMicro {
         }
         if (hasTailBarText()) {
             size += CodedOutputStreamMicro.computeStringSize(2, getTailBarText());
+        }
+        if (hasAddress) {
+            size += CodedOutputStreamMicro.computeStringSize(3, address_);
+        }
+        if (hasGeo) {
+            size += CodedOutputStreamMicro.computeStringSize(4, geo_);
+        }
+        for (PoiResult.Contents c : surroundPoi_) {
+            size += CodedOutputStreamMicro.computeMessageSize(5, c);
         }
         cachedSize = size;
         return size;
@@ -91,6 +154,18 @@ public final class ReverseGeocoding extends MessageMicro {
                 case 18:
                     setTailBarText(input.readString());
                     break;
+                case 26:
+                    setAddress(input.readString());
+                    break;
+                case 34:
+                    setGeo(input.readString());
+                    break;
+                case 42: {
+                    PoiResult.Contents value = new PoiResult.Contents();
+                    input.readMessage(value);
+                    addSurroundPoi(value);
+                    break;
+                }
                 default:
                     if (!parseUnknownField(input, tag)) {
                         return this;

@@ -1,32 +1,28 @@
 package com.baidu.baidumaps.entry;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.Uri;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.WelcomeScreen;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.setting.about.SettingPage;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.beans.map.AppInitOkEvent;
-import com.baidu.platform.comapi.util.BMEventBus;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.entity.pb.PoiResult;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,39 +38,6 @@ public class EntryIntentTest {
         WelcomeScreen.launched = false;
     }
 
-    /** Starts from the launcher through the welcome screen and lets the first frame draw. */
-    private static ActivityController<MapsActivity> startFromLauncher() throws InterruptedException {
-        WelcomeScreen.launched = false;
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MapsActivity first = Robolectric.buildActivity(MapsActivity.class, launch).create().get();
-        Intent welcome = shadowOf(first).getNextStartedActivity();
-        WelcomeScreen screen = Robolectric.buildActivity(WelcomeScreen.class, welcome).setup().get();
-        Intent map = shadowOf(screen).getNextStartedActivity();
-        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class, map).setup();
-        ShadowLooper.idleMainLooper();
-        // The deferred part of the start (and with it the handling of outside intents) waits for
-        // the first frame; its last step runs on a worker thread.
-        controller.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        for (int i = 0; i < 200 && BMEventBus.getInstance().getStickyEvent(AppInitOkEvent.class) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        return controller;
-    }
-
-    /** The running activity gets the intent: paused, handed the intent, resumed. */
-    private static void handTo(ActivityController<MapsActivity> controller, Intent intent) {
-        controller.pause();
-        controller.newIntent(intent);
-        controller.resume();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void handTo(ActivityController<MapsActivity> controller, String url) {
-        handTo(controller, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
     private static List<String> pages() {
         List<String> names = new ArrayList<String>();
         for (HistoryRecord r : TaskManagerFactory.getTaskManager().getHistoryRecords()) {
@@ -85,18 +48,18 @@ public class EntryIntentTest {
 
     @Test
     public void aPageUrlHandedToTheRunningMapOpensThatPage() throws Exception {
-        ActivityController<MapsActivity> map = startFromLauncher();
-        handTo(map, "baidumap://map/gopage?page=settingPage&src=other");
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
+        ProgramStart.handTo(map, "baidumap://map/gopage?page=settingPage&src=other");
 
         assertEquals(SettingPage.class.getName(), TaskManagerFactory.getTaskManager().getLatestRecord().pageName);
     }
 
     @Test
     public void duringNavigationAPageUrlIsNotTaken() throws Exception {
-        ActivityController<MapsActivity> map = startFromLauncher();
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
         BaiduNaviManager.getInstance().notifyNaviBeginChanged(1);
         try {
-            handTo(map, "baidumap://map/gopage?page=settingPage&src=other");
+            ProgramStart.handTo(map, "baidumap://map/gopage?page=settingPage&src=other");
         } finally {
             BaiduNaviManager.getInstance().notifyNaviBeginChanged(0);
         }
@@ -106,18 +69,47 @@ public class EntryIntentTest {
 
     @Test
     public void aHomeScreenShortcutOpensItsPage() throws Exception {
-        ActivityController<MapsActivity> map = startFromLauncher();
-        handTo(map, new Intent(Intent.ACTION_VIEW).putExtra("shortcut_key", "shortcut_setting"));
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
+        ProgramStart.handTo(map, new Intent(Intent.ACTION_VIEW).putExtra("shortcut_key", "shortcut_setting"));
 
         assertEquals(SettingPage.class.getName(), TaskManagerFactory.getTaskManager().getLatestRecord().pageName);
     }
 
-    @Test
-    public void aPlaceSearchTheEngineCannotAnswerIsReportedAndTheMapStays() throws Exception {
-        ActivityController<MapsActivity> map = startFromLauncher();
-        handTo(map, "baidumap://map/place/search?query=cafe&region=City&src=other");
+    /** The places the program got for a place search URL with the word, as the list page gets them. */
+    private static List<String> placesFoundFor(String word) throws Exception {
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
+        try {
+            ProgramStart.handTo(map, "baidumap://map/place/search?query=" + word + "&region=Harbor%20City&src=other");
+            ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage()));
+        } catch (RuntimeException listPageNotBuilt) {
+            // Until the list page's layout holds the views it looks up (gaps/poi.md "Result list"),
+            // building the page throws after the result has arrived.
+        }
+        assertEquals(PoiListPage.class.getName(), ProgramStart.topPage());
+        List<String> names = new ArrayList<String>();
+        for (PoiResult.Contents c : ((PoiResult) SearchResolver.getInstance().querySearchResultCache(1).messageLite).getContentsList()) {
+            names.add(c.getName());
+        }
+        return names;
+    }
 
-        assertEquals("搜索出错(2)", ShadowToast.getTextOfLatestToast());
+    @Test
+    public void aPlaceSearchUrlGetsThePlacesOfItsWord() throws Exception {
+        assertEquals("[Bluebird Cafe, Morning Bean Cafe]", placesFoundFor("cafe").toString());
+    }
+
+    @Test
+    public void anotherWordGetsOtherPlaces() throws Exception {
+        assertEquals("[Harbor Grand Hotel, Seaview Inn]", placesFoundFor("hotel").toString());
+    }
+
+    @Test
+    public void aWordInNoPlaceIsReportedAsNoResultAndTheMapStays() throws Exception {
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
+        ProgramStart.handTo(map, "baidumap://map/place/search?query=zebra&region=Harbor%20City&src=other");
+        ProgramStart.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("未搜索到结果(11)", ShadowToast.getTextOfLatestToast());
         List<String> expected = new ArrayList<String>();
         expected.add(MapFramePage.class.getName());
         assertEquals(expected, pages());

@@ -2,7 +2,9 @@
 // JSON names the url, its query ("param"), a POST body ("post"), the data format and the result
 // type; the engine fetches it on a worker thread from the server the url names (the stand-in
 // server, standin.server.MapServer) and hands the answer on as engine message 2000. Error 2
-// (network unavailable) when the server can't be reached or answers with an error.
+// (network unavailable) when the server can't be reached or answers with an error. The server's
+// "Result-Type" header names the result type it answered (a city for a one-search), its
+// "Search-Error" header the error the server reports instead (11: no result).
 package com.baidu.platform.comjni.map.searchengine;
 
 import com.baidu.platform.comapi.exception.ServiceException;
@@ -82,6 +84,8 @@ public class NASearchEngine {
             if (c.getResponseCode() != 200) {
                 throw new java.io.IOException("HTTP " + c.getResponseCode());
             }
+            resultType = c.getHeaderFieldInt("Result-Type", resultType);
+            int error = c.getHeaderFieldInt("Search-Error", 0);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = c.getInputStream()) {
                 byte[] buf = new byte[8192];
@@ -93,7 +97,7 @@ public class NASearchEngine {
                 return;
             }
             results.put(id, out.toByteArray());
-            MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, 0, id, new int[]{resultType, format});
+            MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, error, id, new int[]{resultType, format});
         } catch (Exception e) {
             if (requests.containsKey(id)) {
                 MessageProxy.dispatchMessage(MSG_SEARCH_RESULT, ERROR_NETWORK, id, new int[]{resultType, format});

@@ -609,7 +609,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
                     if (nearby != null && !"".equals(nearby)) {
                         break;
                     }
-                    bundle.getString("address");
+                    bar.onEventMainThread(new MyLocationEvent(bundle.getString("address")));
                     break;
                 default:
                     break;

@@ -58,11 +58,11 @@ public class AccountInfoManager {
     }
 
     public void refreshUserIfOffline() {
-        // Logs out asynchronously when the current net mode is anything but "0" and no user info
-        // has been set.
+        // Fetches the user info again when the current net mode is anything but "0" and none has
+        // been set.
         if (!Integer.toString(0).equals(NetworkUtil.getCurrentNetMode(AppContextHolder.getContext()))) {
             if (userInfo == null) {
-                AccountManager2.getInstance().logoutAsync();
+                AccountManager2.getInstance().requestUserCenterInfo();
             }
         }
 

@@ -94,6 +94,13 @@ public class AccountManager2 {
     }
 
     /**
+     * Fetches the signed-in user's user-centre information (posts a UserCenterInfoEvent).
+     */
+    public void requestUserCenterInfo() {
+        impl().postUserCenterInfo();
+    }
+
+    /**
      * Signs out off the main thread.
      */
     public void logoutAsync() {

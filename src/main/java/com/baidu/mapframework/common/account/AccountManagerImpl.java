@@ -111,10 +111,11 @@ class AccountManagerImpl {
         if (!isSapiInitialized()) {
             initSapi(true);
         }
-        // With no cached user info, the name comes from GlobalConfig, looked up by the current
-        // bduss.
+        // With no cached user info, the name comes from the session, else from GlobalConfig,
+        // looked up by the current bduss.
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
-        return (userInfo != null) ? userInfo.userName : GlobalConfig.getInstance().getMeizuUserName(AccountManager.getInstance().getBduss());
+        return (userInfo != null) ? userInfo.userName : SapiAccountManager.getInstance().getSession("displayname",
+                GlobalConfig.getInstance().getMeizuUserName(AccountManager.getInstance().getBduss()));
     }
 
     String getPtoken() {

@@ -171,6 +171,18 @@ public class ResultHelper {
             result.addressDetail.cityCode = d.getCityCode();
             result.addressDetail.cityName = d.getCity();
         }
+        result.address = rgc.getAddress();
+        result.setPoint(com.baidu.platform.comapi.search.convert.PBConvertUtil.decryptPoint(rgc.getGeo()));
+        for (com.baidu.entity.pb.PoiResult.Contents c : rgc.getSurroundPoiList()) {
+            AddrResult.GeoPoiInfo poi = new AddrResult.GeoPoiInfo();
+            poi.uid = c.getUid();
+            poi.name = c.getName();
+            poi.addr = c.getAddr();
+            poi.tag = c.getPoiTypeText();
+            poi.pt = com.baidu.platform.comapi.search.convert.PBConvertUtil.decryptPoint(c.getGeo());
+            poi.distance = (int) Double.parseDouble(c.hasDistance() ? c.getDistance() : "0");
+            result.getSurround_poi().add(poi);
+        }
         return true;
     }
 }

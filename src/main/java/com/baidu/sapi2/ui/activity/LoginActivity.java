@@ -209,7 +209,8 @@ public class LoginActivity extends BaseGPSOffTask {
         @Override
         public void onFailed(int errorNo, String errorMsg) {
             CashierLauncher.onLoginResult(errorNo, errorMsg);
-            loginOk(null);
+            ControlLogStatistics.getInstance().addArg("src", loginSrc);
+            ControlLogStatistics.getInstance().addLog("BMLoginPG.comFail");
         }
 
         @Override

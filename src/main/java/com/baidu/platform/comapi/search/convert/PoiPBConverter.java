@@ -47,7 +47,12 @@ public class PoiPBConverter {
     }
 
     public static CityInfo convertCityInfo(CityResult cityResult) {
-        return new CityInfo();
+        CityInfo info = new CityInfo();
+        info.mCityCode = cityResult.getCode();
+        info.mCityName = cityResult.getName();
+        info.mCityGeo = PBConvertUtil.decryptPoint(cityResult.getGeo());
+        info.mLevel = cityResult.getLevel();
+        return info;
     }
 
     public static CityListResult convertCityResult(TrafficCitys citys) {

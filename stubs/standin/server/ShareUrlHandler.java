@@ -1,0 +1,68 @@
+// Stand-in for the share-URL services: qt=share (a place by "uid", the map by "center"/"l", a
+// route by its start and end, a street view by the posted "url"; with act=read_share the shared
+// point kept under "shareId", type 33), qt=cs (a point "geo" with its name "t"), qt=shorturl (a
+// given "url") and qt=longurl (the long URL kept under the short one "url", type 508). Each long
+// URL is kept in memory under a short URL made here, answered as {"url", "result_type"}.
+package standin.server;
+
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ShareUrlHandler implements MapServer.Handler {
+    static final String SHORT_PREFIX = "http://j.map.baidu.com/";
+    private static final Map<String, String> LONG_BY_SHORT = new ConcurrentHashMap<String, String>();
+    private static final Map<String, JSONObject> SHARED_POINTS = new ConcurrentHashMap<String, JSONObject>();
+    private static final AtomicInteger NEXT = new AtomicInteger(1);
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        String qt = r.param("qt");
+        if ("longurl".equals(qt)) {
+            String longUrl = LONG_BY_SHORT.get(r.param("url"));
+            return longUrl == null ? Answer.status(404) : Answer.json(new JSONObject().put("url", longUrl).put("result_type", 508));
+        }
+        if ("read_share".equals(r.param("act"))) {
+            JSONObject point = SHARED_POINTS.get(r.param("shareId"));
+            return point == null ? Answer.status(404) : Answer.json(new JSONObject(point.toString()).put("result_type", 33));
+        }
+        String longUrl;
+        if ("shorturl".equals(qt) || !r.param("url").isEmpty()) {
+            longUrl = r.param("url");
+        } else if ("cs".equals(qt)) {
+            double[] xy = Places.point(r.param("geo"));
+            if (xy == null) {
+                return Answer.status(400);
+            }
+            String id = "p" + NEXT.getAndIncrement();
+            SHARED_POINTS.put(id, new JSONObject().put("name", r.param("t")).put("addr", r.param("cnt"))
+                    .put("location", new JSONObject().put("x", xy[0]).put("y", xy[1])));
+            longUrl = "baidumap://map/share?poiShareId=" + id;
+        } else if (!r.param("uid").isEmpty()) {
+            longUrl = "baidumap://map/place/detail?uid=" + enc(r.param("uid"));
+        } else if (!r.param("center").isEmpty()) {
+            longUrl = "baidumap://map/show?center=" + enc(r.param("center")) + "&zoom=" + enc(r.param("l"));
+        } else if (!r.param("type").isEmpty()) {
+            StringBuilder s = new StringBuilder("baidumap://map/share/route?route_type=" + enc(r.param("type")));
+            for (String k : new String[]{"c", "sn", "sname", "sc", "en", "ename", "ec", "index"}) {
+                s.append('&').append(k).append('=').append(enc(r.param(k)));
+            }
+            longUrl = s.toString();
+        } else {
+            return Answer.status(400);
+        }
+        if (longUrl.isEmpty()) {
+            return Answer.status(400);
+        }
+        String shortUrl = SHORT_PREFIX + Integer.toString(0x10000 + NEXT.getAndIncrement(), 36);
+        LONG_BY_SHORT.put(shortUrl, longUrl);
+        return Answer.json(new JSONObject().put("url", shortUrl).put("result_type", 500));
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+}

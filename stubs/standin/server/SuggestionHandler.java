@@ -1,0 +1,52 @@
+// Stand-in for the suggestion service (qt=sug): the places whose name (or a tag) starts with the
+// typed "wd", in the city "cid" first, nearest to "loc" first, at most ten, as a SusvrResponse
+// (type 506).
+package standin.server;
+
+import com.baidu.entity.pb.SusvrResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class SuggestionHandler implements MapServer.Handler {
+    @Override
+    public Answer handle(Request r) throws Exception {
+        String wd = r.param("wd").trim().toLowerCase(Locale.ROOT);
+        int cid = r.intParam("cid", 0);
+        double[] loc = Places.point(r.param("loc"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject p : Places.find("", 0)) {
+            if (!wd.isEmpty() && startsWith(p, wd)) {
+                found.add(p);
+            }
+        }
+        if (loc != null) {
+            Places.byDistance(found, loc[0], loc[1]);
+        }
+        found.sort((a, b) -> Boolean.compare(a.optInt("city") != cid, b.optInt("city") != cid));
+        SusvrResponse s = new SusvrResponse();
+        for (int i = 0; i < found.size() && i < 10; i++) {
+            JSONObject p = found.get(i);
+            s.addPoiArray(new SusvrResponse.PoiElement().setPoiName(p.optString("name"))
+                    .setUid(p.optString("uid")).setSubTitle(p.optString("addr")));
+        }
+        return Answer.pb(s);
+    }
+
+    private static boolean startsWith(JSONObject p, String wd) {
+        if (p.optString("name").toLowerCase(Locale.ROOT).startsWith(wd)) {
+            return true;
+        }
+        JSONArray tags = p.optJSONArray("tags");
+        for (int i = 0; i < tags.length(); i++) {
+            if (tags.optString(i).toLowerCase(Locale.ROOT).startsWith(wd)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
