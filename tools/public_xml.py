@@ -8,6 +8,7 @@ import glob, os, re, sys
 import xml.etree.ElementTree as ET
 
 RS = ["src/main/java/com/baidu/BaiduMap/R.java", "src/main/java/com/baidu/baidumaps/debug/R.java"]
+WALK_R = "src/main/java/com/baidu/walknavi/R.java"
 RES = "src/main/res"
 
 def numbers():
@@ -16,6 +17,12 @@ def numbers():
         src = open(path, encoding="utf-8").read()
         for m in re.finditer(r"class (\w+) \{(.*?)\n\s*\}", src, re.S):
             for n, v in re.findall(r"int (\w+) = (0x[0-9a-fA-F]+|\d+);", m.group(2)):
+                table[(m.group(1), n)] = int(v, 0)
+    # the walk SDK's first-commit R: the names only it has keep its numbers that no other R takes
+    taken = set(table.values())
+    for m in re.finditer(r"class (\w+) \{(.*?)\n\s*\}", open(WALK_R, encoding="utf-8").read(), re.S):
+        for n, v in re.findall(r"int (\w+) = (0x[0-9a-fA-F]+|\d+);", m.group(2)):
+            if (m.group(1), n) not in table and int(v, 0) not in taken:
                 table[(m.group(1), n)] = int(v, 0)
     return table
 

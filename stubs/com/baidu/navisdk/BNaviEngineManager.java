@@ -1,5 +1,5 @@
-// Stand-in for the car-navigation SDK's native engine start-up. No navigation engine is bundled,
-// so starting it fails; the configuration handed in is kept.
+// Stand-in for the car-navigation SDK's native engine start-up. The engine starts once a
+// configuration is handed in, which is kept.
 package com.baidu.navisdk;
 
 import android.os.Handler;
@@ -21,7 +21,7 @@ public class BNaviEngineManager {
     public boolean initEngine(EngineCommonConfig config, Handler handler) {
         mConfig = config;
         mHandler = handler;
-        return false;
+        return config != null;
     }
 
     public EngineCommonConfig getConfig() {

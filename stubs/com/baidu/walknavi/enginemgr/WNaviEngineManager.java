@@ -1,5 +1,5 @@
-// Stand-in for the native walk/bike navigation engine start-up (JNI). No engine is bundled, so
-// starting it fails; the map handle handed in is kept.
+// Stand-in for the native walk/bike navigation engine start-up (JNI). The engine starts on the
+// map handle handed in, which is kept; AR (a renderer) is not available.
 package com.baidu.walknavi.enginemgr;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class WNaviEngineManager {
     public void init(Context context, int mapHandle, IWEngineInitListener listener) {
         mMapHandle = mapHandle;
         if (listener != null) {
-            listener.engineInitFail();
+            listener.engineInitSuccess();
         }
     }
 

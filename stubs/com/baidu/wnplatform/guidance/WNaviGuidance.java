@@ -1,11 +1,18 @@
-// Stand-in for the native walk/bike navigation engine (JNI front). No route is computed and no
-// guidance runs; it keeps the nodes, positions, sensor values, modes and route data handed to it
-// and gives them back.
+// Stand-in for the native walk/bike navigation engine (JNI front). It plans a plain route on the
+// nodes handed in (distance from the coordinates, time from a speed a mode), posts the route
+// result (message 4099), counts the distance walked from the GPS fixes while guiding, and keeps
+// the positions, sensor values, modes and route data handed to it and gives them back.
 package com.baidu.wnplatform.guidance;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.baidu.platform.comapi.newsearch.result.AbstractSearchResult;
+import com.baidu.platform.comjni.engine.MessageProxy;
+import com.baidu.platform.comjni.tools.AppTools;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class WNaviGuidance {
     private int mLocateMode = 1;
@@ -45,6 +52,14 @@ public class WNaviGuidance {
     private float mSpeed = 0;
     private float mDirection = 0;
     private double mHeading = 0;
+
+    private int mPlanMode = 13;
+    private int mTotalDistance = 0;
+    private int mTotalTime = 0;
+    private double mWalked = 0;
+    private long mGuideStart = 0;
+    private double mLastLon = Double.NaN;
+    private double mLastLat = Double.NaN;
 
     public void release() {
         mGuiding = false;
@@ -153,11 +168,21 @@ public class WNaviGuidance {
     }
 
     /**
-     * Keeps the route data handed in; no engine computes a route, so 0 (no request) is returned.
+     * Plans along the nodes: distance is the sum of the legs, time from 1.2 m/s walking (mode 13)
+     * or 4 m/s cycling (mode 14); posts message 4099 with the result (0, or -1 without two nodes)
+     * and the data mode.
      */
     public int calcRoute(int mode, int dataMode, byte[] protoData) {
-        mRouteData = protoData == null ? null : protoData.clone();
-        return 0;
+        mRouteData = protoData == null ? new byte[0] : protoData.clone();
+        mPlanMode = mode;
+        double dist = 0;
+        for (int i = 1; i < mNodeX.length; i++) {
+            dist += AppTools.getDistanceByMc(mNodeX[i - 1], mNodeY[i - 1], mNodeX[i], mNodeY[i]);
+        }
+        mTotalDistance = (int) Math.round(dist);
+        mTotalTime = (int) Math.round(dist / (mode == 14 ? 4.0 : 1.2));
+        MessageProxy.dispatchMessage(4099, mNodeX.length < 2 ? -1 : 0, dataMode, null);
+        return 1;
     }
 
     public int calcRouteForRouteBook(int mode, int dataMode, byte[] protoData) {
@@ -165,7 +190,10 @@ public class WNaviGuidance {
     }
 
     public Bundle getRoutePlanResult(int calcMode) {
-        return new Bundle();
+        Bundle bd = new Bundle();
+        bd.putInt("totaldistance", mTotalDistance);
+        bd.putInt("totaltime", mTotalTime);
+        return bd;
     }
 
     /** The route the engine guides along, parsed; the stand-in parses nothing, so none. */
@@ -183,6 +211,10 @@ public class WNaviGuidance {
     public boolean startRouteGuide() {
         mGuiding = mRouteData != null;
         mPaused = false;
+        mWalked = 0;
+        mGuideStart = SystemClock.elapsedRealtime();
+        mLastLon = Double.NaN;
+        mLastLat = Double.NaN;
         return mGuiding;
     }
 
@@ -226,8 +258,16 @@ public class WNaviGuidance {
         return 0;
     }
 
+    /** Distance walked (m), calories and average speed (m/s) of the guidance so far, as JSON. */
     public String GetWalkCountData() {
-        return "";
+        double seconds = Math.max(1, (SystemClock.elapsedRealtime() - mGuideStart) / 1000.0);
+        try {
+            return new JSONObject().put("dDistance", mWalked)
+                    .put("fCalorie", mWalked * (mPlanMode == 14 ? 0.03 : 0.06))
+                    .put("fAverageSpeed", mGuideStart == 0 ? 0 : mWalked / seconds).toString();
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     public void GetTravelData(Bundle out) {
@@ -243,10 +283,25 @@ public class WNaviGuidance {
     public void triggerGPSDataChange(double longitude, double latitude, float speed, float direction,
                                      float accuracy, float altitude, String buildingId, String floorId,
                                      int locType, int coordType) {
+        if (mGuiding && !mPaused && !Double.isNaN(mLastLon)) {
+            mWalked += Math.abs(longitude) <= 180 && Math.abs(latitude) <= 90
+                    ? degreesDistance(mLastLon, mLastLat, longitude, latitude)
+                    : AppTools.getDistanceByMc(mLastLon, mLastLat, longitude, latitude);
+        }
+        mLastLon = longitude;
+        mLastLat = latitude;
         mLongitude = longitude;
         mLatitude = latitude;
         mSpeed = speed;
         mDirection = direction;
+    }
+
+    private static double degreesDistance(double lon1, double lat1, double lon2, double lat2) {
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return 2 * 6378137.0 * Math.asin(Math.sqrt(a));
     }
 
     public void updateSensor(double accX, double accY, double accZ, double heading, double pitch, double roll) {

@@ -2,6 +2,7 @@ package com.baidu.baidunavis;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.navirecover.NaviRecoveryModel;
 import com.baidu.baidunavis.stat.NavUserBehaviour;
+import com.baidu.baidunavis.ui.BNVoiceMainActivity;
 import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
@@ -344,6 +346,10 @@ public class BaiduNaviManager {
             return;
         }
         LogUtil.e(TAG, "ttsAction " + bundle);
+        Activity activity = NavCommonFuncModel.getInstance().getActivity();
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, BNVoiceMainActivity.class).putExtras(bundle));
+        }
     }
 
     public void launchDownloadActivity(Activity activity, Bundle bundle) {

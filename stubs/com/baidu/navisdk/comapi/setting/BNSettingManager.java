@@ -1,28 +1,14 @@
-// Stand-in for the car-navigation SDK's settings store; keeps every setting in memory with the
-// SDK's defaults.
+// Stand-in for the car-navigation SDK's settings store; keeps every setting in the SDK's shared
+// preferences (PreferenceHelper), with the SDK's defaults.
 package com.baidu.navisdk.comapi.setting;
 
+import com.baidu.navisdk.util.common.PreferenceHelper;
+import com.baidu.platform.comapi.AppContextHolder;
+
 public class BNSettingManager {
-    private static int sMapMode = 1;
-    private static int sDayNightMode = 1;
-    private static int sVoiceMode = 0;
-    private static int sLastVoiceMode = 0;
-    private static int sPowerSaveMode = 0;
-    private static int sShowMapSwitch = 1;
-    private static int sRoutPlanMode = 3;
-    private static int sSearchMode = 3;
-    private static int sSelectedRouteSortCount = 0;
-    private static boolean sColladaStatus = true;
-    private static boolean sAutoLevel = true;
-    private static boolean sRealEnlargement = true;
-    private static boolean sParkSearch = true;
-    private static boolean sFloatSwitch = false;
-    private static boolean sIpoRoadCond = false;
-    private static boolean sRouteSortCardGuideShown = false;
-    private static boolean sRouteSortSettingGuideShown = false;
-    private static boolean sElecCameraSpeak = true;
-    private static boolean sSpeedCameraSpeak = true;
-    private static boolean sStraightDirectSpeak = false;
+    private static PreferenceHelper prefs() {
+        return PreferenceHelper.getInstance(AppContextHolder.getContext());
+    }
 
     public static boolean isShowJavaLog() {
         return false;
@@ -33,134 +19,134 @@ public class BNSettingManager {
     }
 
     public static int getPrefSearchMode() {
-        return sSearchMode;
+        return prefs().getInt("SearchMode", 3);
     }
 
     public static int getPrefRoutPlanMode() {
-        return sRoutPlanMode;
+        return prefs().getInt("RoutPlanMode", 3);
     }
 
     public static int getMapMode() {
-        return sMapMode;
+        return prefs().getInt("MapMode", 1);
     }
 
     public static void setMapMode(int mode) {
-        sMapMode = mode;
+        prefs().putInt("MapMode", mode);
     }
 
     public static int getNaviDayAndNightMode() {
-        return sDayNightMode;
+        return prefs().getInt("DayNightMode", 1);
     }
 
     public static void setNaviDayAndNightMode(int mode) {
-        sDayNightMode = mode;
+        prefs().putInt("DayNightMode", mode);
     }
 
     public static int getVoiceMode() {
-        return sVoiceMode;
+        return prefs().getInt("VoiceMode", 0);
     }
 
     public static void setVoiceMode(int mode) {
-        sVoiceMode = mode;
+        prefs().putInt("VoiceMode", mode);
     }
 
     public static void setLastVoiceMode(int mode) {
-        sLastVoiceMode = mode;
+        prefs().putInt("LastVoiceMode", mode);
     }
 
     public static void resetVoiceModeParams(int mode) {
-        sVoiceMode = mode;
+        prefs().putInt("VoiceMode", mode);
     }
 
     public static int getPowerSaveMode() {
-        return sPowerSaveMode;
+        return prefs().getInt("PowerSaveMode", 0);
     }
 
     public static void setPowerSaveMode(int mode) {
-        sPowerSaveMode = mode;
+        prefs().putInt("PowerSaveMode", mode);
     }
 
     public static int getIsShowMapSwitch() {
-        return sShowMapSwitch;
+        return prefs().getInt("ShowMapSwitch", 1);
     }
 
     public static void setIsShowMapSwitch(int value) {
-        sShowMapSwitch = value;
+        prefs().putInt("ShowMapSwitch", value);
     }
 
     public static boolean getColladaStatus() {
-        return sColladaStatus;
+        return prefs().getBoolean("ColladaStatus", true);
     }
 
     public static void setColladaStatus(boolean on) {
-        sColladaStatus = on;
+        prefs().putBoolean("ColladaStatus", on);
     }
 
     public static boolean isAutoLevelMode() {
-        return sAutoLevel;
+        return prefs().getBoolean("AutoLevel", true);
     }
 
     public static void setAutoLevelMode(boolean on) {
-        sAutoLevel = on;
+        prefs().putBoolean("AutoLevel", on);
     }
 
     public static boolean getPrefRealEnlargementNavi() {
-        return sRealEnlargement;
+        return prefs().getBoolean("RealEnlargement", true);
     }
 
     public static void setPrefRealEnlargementNavi(boolean on) {
-        sRealEnlargement = on;
+        prefs().putBoolean("RealEnlargement", on);
     }
 
     public static boolean getPrefParkSearch() {
-        return sParkSearch;
+        return prefs().getBoolean("ParkSearch", true);
     }
 
     public static void setPrefParkSearch(boolean on) {
-        sParkSearch = on;
+        prefs().putBoolean("ParkSearch", on);
     }
 
     public static boolean getPrefFloatSwitch() {
-        return sFloatSwitch;
+        return prefs().getBoolean("FloatSwitch", false);
     }
 
     public static void setPrefFloatSwitch(boolean on) {
-        sFloatSwitch = on;
+        prefs().putBoolean("FloatSwitch", on);
     }
 
     public static void setIpoRoadCondOnOff(boolean on) {
-        sIpoRoadCond = on;
+        prefs().putBoolean("IpoRoadCond", on);
     }
 
     public static boolean getHasRouteSortCardGuideShow() {
-        return sRouteSortCardGuideShown;
+        return prefs().getBoolean("RouteSortCardGuideShown", false);
     }
 
     public static void setHasRouteSortCardGuideShow(boolean shown) {
-        sRouteSortCardGuideShown = shown;
+        prefs().putBoolean("RouteSortCardGuideShown", shown);
     }
 
     public static boolean hasShowRouteSortSettingGuide() {
-        return sRouteSortSettingGuideShown;
+        return prefs().getBoolean("RouteSortSettingGuideShown", false);
     }
 
     public static void setHasShowRouteSortSettingGuide(boolean shown) {
-        sRouteSortSettingGuideShown = shown;
+        prefs().putBoolean("RouteSortSettingGuideShown", shown);
     }
 
     public static int getSelectedRouteSortCount() {
-        return sSelectedRouteSortCount;
+        return prefs().getInt("SelectedRouteSortCount", 0);
     }
 
     public static boolean isElecCameraSpeakEnable() {
-        return sElecCameraSpeak;
+        return prefs().getBoolean("ElecCameraSpeak", true);
     }
 
     public static boolean isSpeedCameraSpeakEnable() {
-        return sSpeedCameraSpeak;
+        return prefs().getBoolean("SpeedCameraSpeak", true);
     }
 
     public static boolean isStraightDirectSpeakEnable() {
-        return sStraightDirectSpeak;
+        return prefs().getBoolean("StraightDirectSpeak", false);
     }
 }

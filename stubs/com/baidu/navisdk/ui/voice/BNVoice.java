@@ -1,14 +1,16 @@
 // Stand-in for the car-navigation SDK's voice-package store pages. No store is served: the
-// pages are empty views; the listeners handed in are kept.
+// pages list the voice packages bundled with the SDK; the listeners handed in are kept.
 package com.baidu.navisdk.ui.voice;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 public class BNVoice {
     private static BNVoice sInstance = null;
+    private static final String[] PACKAGES = {"普通话女声", "普通话男声", "粤语女声"};
 
     private VoiceDataSwitchListener mSwitchListener;
     private VoiceAccountListener mAccountListener;
@@ -67,7 +69,12 @@ public class BNVoice {
     }
 
     public View initView(Activity activity, OnVoicePageJumpListener listener, Bundle args, int pageType) {
-        return activity == null ? null : new FrameLayout(activity);
+        if (activity == null) {
+            return null;
+        }
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, PACKAGES));
+        return list;
     }
 
     public void updateValues(Bundle args, int pageType) {

@@ -1,5 +1,6 @@
 // Stand-in for the car-navigation SDK's system GPS locator. It answers from this machine's
-// location service and passes fixes handed to it on to its listeners.
+// location service and passes fixes handed to it on to its listeners (as changes of the
+// location and of the GPS one).
 package com.baidu.navisdk.util.logic;
 
 import android.content.Context;
@@ -60,6 +61,7 @@ public class BNSysLocationManager {
         }
         for (ILocationListener l : listeners) {
             l.onLocationChange(locData);
+            l.onWGS84LocationChange(locData, locData);
         }
     }
 
