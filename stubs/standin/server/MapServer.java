@@ -45,6 +45,13 @@ public final class MapServer {
         // area: favourites, tracks, user centre
         // area: outside intents, share
         // area: hybrid, components, sign-in
+        route("/dcpsserver/common/compconfig", new CompConfigHandler());
+        route("/dcpsserver/common/sidlist", new CompConfigHandler());
+        route("/dcpsserver/package", new CompConfigHandler());
+        route("/com-update", new ComUpdateHandler());
+        route("/lbslogger/nuo/log", new StatLogHandler());
+        route("/iosStatic/public/index.php", new StatLogHandler());
+        route("/ulog/ups", new StatLogHandler());
     }
 
     private MapServer() {

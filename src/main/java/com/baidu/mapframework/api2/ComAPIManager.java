@@ -1,21 +1,28 @@
 package com.baidu.mapframework.api2;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.baidu.baidumaps.component.ComponentInfo;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.component2.ComException;
 import com.baidu.mapframework.componentimpl.PlatformApiImpl;
 import com.baidu.mapframework.componentimpl.SystemApiImpl;
+import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Hands components the host's APIs: platform, system, account, payment and the long-lived push
- * connection. Payment is not available in this build (every payment ends unpaid), and sign-in
- * from a component succeeds only when the user is already signed in.
+ * connection. Payment is not available in this build (every payment ends unpaid). Sign-in from a
+ * component opens the sign-in screen when the user is not signed in yet.
  */
 public class ComAPIManager {
     private static final ComAPIManager INSTANCE = new ComAPIManager();
@@ -40,6 +47,11 @@ public class ComAPIManager {
                 response.bduss = account.getBduss();
                 response.displayName = account.getDisplayName();
                 callback.onSuccess(response);
+            } else if (needLogin && TaskManagerFactory.getTaskManager().getContainerActivity() != null) {
+                // The sign-in screen posts a ComponentInfo named by its "target" extra when it closes.
+                EventBus.getDefault().register(new LoginWaiter(this, callback));
+                Activity activity = TaskManagerFactory.getTaskManager().getContainerActivity();
+                activity.startActivity(new Intent(activity, LoginActivity.class).putExtra("target", LoginWaiter.TARGET));
             } else {
                 callback.onError(-1, "not signed in", null);
             }
@@ -50,6 +62,27 @@ public class ComAPIManager {
             listeners.remove(listener);
         }
     };
+
+    /**
+     * Waits for the sign-in screen opened by goToLogin to close, then answers its caller once.
+     */
+    public static class LoginWaiter {
+        static final String TARGET = "ComAPIManager.login";
+        private final ComAccountApi accountApi;
+        private final LoginCallback callback;
+
+        LoginWaiter(ComAccountApi accountApi, LoginCallback callback) {
+            this.accountApi = accountApi;
+            this.callback = callback;
+        }
+
+        public void onEventMainThread(ComponentInfo info) {
+            if (TARGET.equals(info.name)) {
+                EventBus.getDefault().unregister(this);
+                accountApi.goToLogin(false, callback);
+            }
+        }
+    }
 
     private final ComPayApi payApi = new ComPayApi() {
         @Override

@@ -39,9 +39,12 @@ public abstract class AbstractCompActivity extends FragmentActivity implements A
 
         setContentView(layout);
 
-        // Skips creating the fragment when the activity is already being torn down.
+        // Skips creating the fragment when the activity is already being torn down, and adds none
+        // when createFragment finished the activity instead.
         if (!isFinishing()) {
             fragment = createFragment();
+        }
+        if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(android.R.id.primary, fragment, "CompWebFragment");

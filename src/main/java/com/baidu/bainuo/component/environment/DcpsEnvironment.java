@@ -13,9 +13,8 @@ public enum DcpsEnvironment {
     private String configPath;
 
     public final String getBaseUrl() {
-        // The choice is made on every call, so a later setUseHttps takes effect without
-        // re-initialising.
-        return AppEnvironment.isUseHttps() ? this.httpsHost : this.host;
+        // Every environment's host is reached through the setting; read on every call.
+        return com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase();
     }
 
     private DcpsEnvironment(String host) {

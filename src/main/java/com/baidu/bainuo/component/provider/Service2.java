@@ -21,6 +21,10 @@ public abstract class Service2  implements Bridgeable {
     public abstract boolean isAsync();
 
     public void execute(HostContext context, JSONObject param, ServiceCallback callback, Component component, String command) {
+        ServiceResult result = call(context, param, component, command);
+        if (result != null) {
+            callback.onResult(result);
+        }
     }
 
     public ServiceResult call(HostContext context, JSONObject params, Component component, String method)  {

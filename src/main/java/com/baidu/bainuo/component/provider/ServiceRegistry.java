@@ -81,6 +81,8 @@ public class ServiceRegistry implements Bridgeable {
         final Service2 s = getService(key);
         if (s != null) {
             s.execute(context, parameters, serviceCallback, caller, callback);
+        } else if (serviceCallback != null) {
+            serviceCallback.onResult(ServiceResult.failure());
         }
     }
 

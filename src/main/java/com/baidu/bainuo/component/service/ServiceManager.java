@@ -16,7 +16,6 @@ import com.baidu.bainuo.component.config.EnvironmentService;
 import com.baidu.bainuo.component.config.UserInfo;
 import com.baidu.bainuo.component.context.route.ComponentRouter;
 import com.baidu.bainuo.component.environment.AppEnvironment;
-import com.baidu.bainuo.component.environment.DcpsEnvironment;
 import com.baidu.bainuo.component.install.ComponentManager2;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.router.Router;
@@ -336,16 +335,10 @@ public final class ServiceManager {
     }
 
     /**
-     * Only the QA environment uses a separate server. Every other environment gets the default
-     * one.
+     * Every environment's stat server is reached through the setting.
      */
     public static String getStatServerUrl() {
-
-        if (DcpsEnvironment.QA == AppEnvironment.getEnvironment()) {
-            return "http://qa-stat-log.example:8371";
-        }
-
-        return "https://stat-log.example";
+        return com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase();
     }
 
     /**

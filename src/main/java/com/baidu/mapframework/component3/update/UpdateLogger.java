@@ -38,7 +38,8 @@ public class UpdateLogger {
     private static final int TIMEOUT_MS = 15 * 1000;
     private static final int MAX_RETRIES = 2;
     private static final String REPORT_URL_BASE =
-            "http://203.0.113.10:80/iosStatic/public/index.php?vertime=201408011200&data=";
+            com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase()
+                    + "/iosStatic/public/index.php?vertime=201408011200&data=";
 
     private static final int RETRY_COUNT = 2;
     private static final long RETRY_DELAY_MS = 1000;

@@ -35,7 +35,7 @@ final class GetItemTask implements Runnable {
         }
 
         // 获取JSON配置参数中的key值
-        String key = args.optString("", null);
+        String key = args.optString("key", null);
         if (TextUtils.isEmpty(key)) {
             callback.onResult(ServiceResult.create(60011L,
                     "args is illegal:key is empty"));

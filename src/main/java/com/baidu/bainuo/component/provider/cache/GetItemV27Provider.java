@@ -22,7 +22,7 @@ public class GetItemV27Provider extends GetItemV22Provider {
         }
 
         //获取JSON配置参数中的key值
-        String key = args.optString("", null);
+        String key = args.optString("key", null);
         if (TextUtils.isEmpty(key)) {
             callback.onResult(ServiceResult.create(
                     60011L,

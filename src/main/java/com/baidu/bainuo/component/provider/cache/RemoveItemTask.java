@@ -33,7 +33,7 @@ final class RemoveItemTask implements Runnable {
         }
 
         // 从json参数中读取key
-        String key = args.optString("", null);
+        String key = args.optString("key", null);
         if (TextUtils.isEmpty(key)) { //没有key值，返回错误码并退出
             callback.onResult(ServiceResult.create(
                     60011L,

@@ -33,8 +33,8 @@ final class SetItemTask implements Runnable {
         }
 
         // 从json参数中读取key和value
-        String key = args.optString("", null);
-        String value = args.optString("", null);
+        String key = args.optString("key", null);
+        String value = args.optString("value", null);
 
         if (TextUtils.isEmpty(key)) { //没有key值，返回错误码
             callback.onResult(ServiceResult.create(60011L, "args is illegal:key is empty"));

@@ -72,7 +72,7 @@ public abstract class MApiProvider extends ProviderAction implements MApiRequest
     private static Map contextRequestsNA = new HashMap();
 
     private final MApiService defaultService = (MApiService)
-            ServiceManager.getInstance().getService("");
+            ServiceManager.getInstance().getService("jshttp");
 
     private final MApiService mapiService = createService();
 

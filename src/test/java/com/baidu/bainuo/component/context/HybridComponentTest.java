@@ -1,0 +1,117 @@
+package com.baidu.bainuo.component.context;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.sapi2.ui.activity.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A component page opened by URL: manifest and package from the server, then its bridge calls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class HybridComponentTest {
+
+    @Test
+    public void componentPageOpensAndAnswersItsBridgeCalls() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        assertEquals("com.baidu.e.a.a.a.a.page.HybridPage", ProgramStart.topPage());
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(texts(root).contains("Films"));
+
+        // The manifest names movie 1.0.3; its package is downloaded, installed and its page loaded.
+        WebView web = find(root, WebView.class);
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl())
+                .endsWith("/comps/movie/1.0.3/page/portal.html")));
+        File page = new File(shadowOf(web).getLastLoadedUrl().substring("file://".length()));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8").contains("电影"));
+
+        // The page's prompt() calls: localStorage set, then get, then an unknown action; each
+        // answer reaches the page as a script naming the call's key.
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"localStorage\",\"action\":\"setItem\"},"
+                + "\"key\":\"cb1\",\"args\":{\"key\":\"city\",\"value\":\"Lhasa\"}}");
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cb1")));
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"localStorage\",\"action\":\"getItem\"},"
+                + "\"key\":\"cb2\",\"args\":{\"key\":\"city\"}}");
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cb2")));
+        assertTrue(script(web), script(web).contains("Lhasa"));
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"localStorage\",\"action\":\"noSuchAction\"},"
+                + "\"key\":\"cb3\",\"args\":{}}");
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cb3")));
+        assertTrue(script(web), script(web).contains("fail"));
+
+        // page.start of another page of the component: the container's page activity takes it.
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+                + "\"key\":\"cb5\",\"args\":{\"url\":\"bainuo://component?compid=movie&comppage=cinemaShow\"}}");
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("cinemaShow", next.getData().getQueryParameter("comppage"));
+        assertEquals(PreloadActivity.class.getName(),
+                c.get().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+
+        // account.login while signed out opens the sign-in screen.
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
+                + "\"key\":\"cb4\",\"args\":{}}");
+        Intent signIn = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    private static String script(WebView web) {
+        return shadowOf(web).getLastEvaluatedJavascript() + " " + shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static String prompt(WebView web, String message, String args) {
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "file:///page", message, args, result);
+        return answer[0];
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v instanceof TextView) {
+            out.add(String.valueOf(((TextView) v).getText()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
