@@ -41,6 +41,9 @@ public final class MapServer {
         route("qt=longurl", new ShareUrlHandler());
         // area: start, platform
         // area: routes
+        route("/route-plan-by-foot", new WalkPlanHandler(1.2));
+        route("/route-plan-by-bike", new WalkPlanHandler(4.0));
+        route("/route-plan-by-bus", new BusPlanHandler());
         // area: navigation
         // area: favourites, tracks, user centre
         // area: outside intents, share

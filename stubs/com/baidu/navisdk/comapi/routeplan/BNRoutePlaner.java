@@ -1,10 +1,25 @@
 // Stand-in for the car-navigation SDK's route planner over its native engine. There is no engine:
-// calculation requests are refused; route data handed in is kept and given back.
+// a calculation plans from the points given (the request kept in NavRoutePlanModel): a plain
+// route from start over the via points to the end, its length from the coordinates and its time
+// from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
+// Route data handed in is kept and given back.
 package com.baidu.navisdk.comapi.routeplan;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.baidunavis.model.NavRoutePlanModel;
+import com.baidu.baidunavis.model.RouteNode;
+import com.baidu.entity.pb.Cars;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
+import com.google.protobuf.micro.MessageMicro;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.baidu.navisdk.model.datastruct.LocData;
 
@@ -55,10 +70,103 @@ public class BNRoutePlaner {
     public void stopWatchRoutePlanStat() {
     }
 
-    /** No engine: no calculation starts. */
+    /** Plans from the kept points and answers the map handler with message 1002 (pb Cars). */
     public boolean calcRoute(int preference, int entry) {
         mPreference = preference;
-        return false;
+        NavRoutePlanModel model = NavRoutePlanModel.getInstance();
+        Handler handler = BaiduNaviManager.getInstance().getMapHandler();
+        List<RouteNode> nodes = new ArrayList<RouteNode>();
+        nodes.add(model.getStartRouteNode());
+        if (model.getViaNodes() != null) {
+            nodes.addAll(model.getViaNodes());
+        }
+        nodes.add(model.getEndRouteNode());
+        for (RouteNode node : nodes) {
+            if (node == null || !node.isValid()) {
+                return false;
+            }
+        }
+        if (handler == null) {
+            return false;
+        }
+        mResultProtoBuf = frame(plan(nodes));
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("pb_data", mResultProtoBuf);
+        handler.obtainMessage(1002, 0, entry, bundle).sendToTarget();
+        return true;
+    }
+
+    /** Two plans over the same points: the faster by the ring roads (longer), the shorter through town. */
+    private static Cars plan(List<RouteNode> nodes) {
+        Cars.Content content = new Cars.Content();
+        List<int[]> points = new ArrayList<int[]>();
+        double metres = 0;
+        for (int i = 0; i < nodes.size(); i++) {
+            RouteNode node = nodes.get(i);
+            GeoPoint mc = MapUtils.ll2mc(new GeoPoint(node.mGeoPoint.getLatitude(), node.mGeoPoint.getLongitude()));
+            points.add(new int[] {(int) mc.getLongitude(), (int) mc.getLatitude()});
+            if (i > 0) {
+                metres += distance(nodes.get(i - 1), node);
+            }
+        }
+        for (int i = 1; i < points.size(); i++) {
+            Cars.Content.Steps step = new Cars.Content.Steps();
+            step.addSpath(points.get(i - 1)[0]).addSpath(points.get(i - 1)[1]);
+            step.addSpath(points.get(i)[0]).addSpath(points.get(i)[1]);
+            String to = nodes.get(i).mName == null ? "" : nodes.get(i).mName;
+            step.setInstructions("行驶" + (int) distance(nodes.get(i - 1), nodes.get(i)) + "米到达" + to);
+            content.addSteps(step);
+        }
+        double[][] plans = {{1.4, 45}, {1.2, 30}};
+        String[] descs = {"时间最短", "距离最短"};
+        for (int i = 0; i < plans.length; i++) {
+            int length = (int) Math.round(metres * plans[i][0]);
+            Cars.Content.Routes.Legs leg = new Cars.Content.Routes.Legs();
+            leg.setDistance(length);
+            leg.setDuration((int) Math.round(length / (plans[i][1] / 3.6)));
+            leg.addStepis(new Cars.Content.Routes.Legs.Stepis().setS(0).setN(content.getStepsCount()));
+            content.addRoutes(new Cars.Content.Routes().addLegs(leg).setDesc(descs[i]).setMrsl("mrsl-" + i + "-" + length)
+                    .setLightNum(length / 800).setToll(0));
+        }
+        Cars.Option option = new Cars.Option();
+        RouteNode start = nodes.get(0);
+        RouteNode end = nodes.get(nodes.size() - 1);
+        option.setStartName(start.mName == null ? "" : start.mName).setEndName(end.mName == null ? "" : end.mName);
+        option.setStart(new Cars.Option.Start().addSpt(points.get(0)[0]).addSpt(points.get(0)[1]).setWd(option.getStartName()));
+        int[] last = points.get(points.size() - 1);
+        option.addEnd(new Cars.Option.End().addSpt(last[0]).addSpt(last[1]).setWd(option.getEndName()));
+        return new Cars().setContent(content).setOption(option);
+    }
+
+    /** Great-circle distance in metres. */
+    private static double distance(RouteNode a, RouteNode b) {
+        double lat1 = Math.toRadians(a.mGeoPoint.getLatitude());
+        double lat2 = Math.toRadians(b.mGeoPoint.getLatitude());
+        double dLng = Math.toRadians(b.mGeoPoint.getLongitude() - a.mGeoPoint.getLongitude());
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /** Frames the messages as the engine hands pb results over (ProtobufUtils). */
+    private static byte[] frame(MessageMicro... messages) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (MessageMicro m : messages) {
+            byte[] name = m.getClass().getSimpleName().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            byte[] data = m.toByteArray();
+            varint(out, name.length);
+            out.write(name, 0, name.length);
+            varint(out, data.length);
+            out.write(data, 0, data.length);
+        }
+        return out.toByteArray();
+    }
+
+    private static void varint(ByteArrayOutputStream out, int value) {
+        while ((value & ~0x7f) != 0) {
+            out.write((value & 0x7f) | 0x80);
+            value >>>= 7;
+        }
+        out.write(value);
     }
 
     public boolean setRoutePlanResultProtoBuf(byte[] data, int length) {

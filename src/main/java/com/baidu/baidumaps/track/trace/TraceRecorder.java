@@ -31,7 +31,9 @@ public class TraceRecorder {
 	public void setListener(TraceListener listener) {
 		this.listener = listener;
 		// Events are received only between this call and reset().
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	public boolean isRecording() {

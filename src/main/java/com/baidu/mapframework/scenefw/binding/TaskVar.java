@@ -19,6 +19,23 @@ public class TaskVar<T> extends Var<Task<T>> {
 
     private final HashMap<TaskStageCallback<T>, Follower> followers = new HashMap<TaskStageCallback<T>, Follower>();
 
+    /** Starts with an idle task, so the current task can be cancelled before the first one is set. */
+    public TaskVar() {
+        super(new Task<T>() {
+            private final Tracker<T> tracker = new Tracker<T>();
+
+            public void execute() {
+            }
+
+            public void cancel() {
+            }
+
+            public Tracker<T> getTracker() {
+                return tracker;
+            }
+        });
+    }
+
     public Task<T> getTask() {
         return get();
     }

@@ -232,8 +232,10 @@ public class BikeRouteScene extends RouteSearchBaseScene {
             // mutate() gives this drawable its own state, so alpha 0 does not change other users
             // of the same resource. setBackground only exists from API 16 on.
             Drawable background = bikeResultCard.getBackground();
-            background.mutate().setAlpha(0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (background != null) {
+                background.mutate().setAlpha(0);
+            }
+            if (background != null && Build.VERSION.SDK_INT >= 16) {
                 bikeResultCard.setBackground(background);
             }
 

@@ -227,8 +227,10 @@ public class FootRouteScene extends RouteSearchBaseScene {
             // mutate() keeps alpha 0 from affecting other users of the same drawable resource.
             // setBackground needs API 16 or later.
             Drawable background = footResultCard.getBackground();
-            background.mutate().setAlpha(0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (background != null) {
+                background.mutate().setAlpha(0);
+            }
+            if (background != null && Build.VERSION.SDK_INT >= 16) {
                 footResultCard.setBackground(background);
             }
             footResultCard.pauseWalkNaviState();

@@ -1,0 +1,69 @@
+package com.baidu.baidumaps.route.footbike.scene;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.scenefw.SceneManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Walking and cycling plans asked from another program: the result shows the server's plan for the points given. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class FootBikeRouteTest {
+    private static final String DIRECTION = "baidumap://map/direction?origin=name:A|latlng:39.78,116.31"
+            + "&destination=name:B|latlng:39.80,116.36&src=other&mode=";
+
+    @Test
+    public void walkAndRidePlansShowDistanceAndTimeOfTheirMode() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, DIRECTION + "walking");
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("1小时27分钟")));
+        assertTrue(SceneManager.getInstance().getCurrentScene() instanceof FootRouteScene);
+        assertTrue(texts(root).contains("6.3公里"));
+
+        ProgramStart.handTo(c, DIRECTION + "riding");
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("26分钟")));
+        assertTrue(SceneManager.getInstance().getCurrentScene() instanceof BikeRouteScene);
+        assertTrue(texts(root).contains("6.3公里"));
+    }
+
+    @Test
+    public void rideHomeOpensAfterWalkHome() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/routepage?type=walk&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof FootHomeScene));
+        ProgramStart.handTo(c, "baidumap://map/routepage?type=ride&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof BikeHomeScene));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the transit route-plan service (qt=bus on /route-plan-by-bus): for each line of the
+// transit data, walk from the start to the line's nearest station, ride to the station nearest
+// the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates, times from the
+// walking speed and the line's speed, waiting half the line's headway.
+package standin.server;
+
+import com.baidu.entity.pb.Bus;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class BusPlanHandler implements MapServer.Handler {
+    private static final double WALK_SPEED = 1.2;
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        JSONObject sn = new JSONObject(r.param("sn"));
+        JSONObject en = new JSONObject(r.param("en"));
+        int[] s = Transit.point(sn);
+        int[] e = Transit.point(en);
+        if (s == null || e == null) {
+            return Answer.status(400);
+        }
+        List<Bus.Routes> routes = new ArrayList<Bus.Routes>();
+        List<Integer> times = new ArrayList<Integer>();
+        JSONArray lines = Transit.lines();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.optJSONObject(i);
+            JSONArray stations = line.optJSONArray("stations");
+            int on = nearest(stations, s);
+            int off = nearest(stations, e);
+            if (on == off || Transit.length(s, e) < Transit.length(s, Transit.xy(stations.optJSONObject(on)))) {
+                continue;
+            }
+            Bus.Routes.Legs leg = plan(line, on, off, s, e, en.optString("keyword"));
+            int k = 0;
+            while (k < times.size() && times.get(k) <= leg.getDuration()) {
+                k++;
+            }
+            times.add(k, leg.getDuration());
+            routes.add(k, new Bus.Routes().addLegs(leg));
+        }
+        Bus bus = new Bus().setOption(new Bus.Option()
+                .setStart(new Bus.Option.Start().setWd(sn.optString("keyword")).addSpt(s[0]).addSpt(s[1]))
+                .setEnd(new Bus.Option.End().setWd(en.optString("keyword")).addSpt(e[0]).addSpt(e[1]))
+                .setTotal(routes.size()).setSy(r.intParam("sy", 0)))
+                .setCurrentCity(new Bus.CurrentCity().setCode(r.intParam("c", 0)).setSupSubway(true));
+        for (Bus.Routes route : routes) {
+            bus.addRoutes(route);
+        }
+        return Answer.pb(bus);
+    }
+
+    private static int nearest(JSONArray stations, int[] p) {
+        int best = 0;
+        for (int i = 1; i < stations.length(); i++) {
+            if (Transit.length(p, Transit.xy(stations.optJSONObject(i))) < Transit.length(p, Transit.xy(stations.optJSONObject(best)))) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    private static Bus.Routes.Legs plan(JSONObject line, int on, int off, int[] s, int[] e, String to) {
+        JSONArray stations = line.optJSONArray("stations");
+        JSONObject first = stations.optJSONObject(on);
+        JSONObject last = stations.optJSONObject(off);
+        Bus.Routes.Legs.Steps.Step walkIn = walk(s, Transit.xy(first), first.optString("name"));
+        Bus.Routes.Legs.Steps.Step walkOut = walk(Transit.xy(last), e, to);
+        Bus.Routes.Legs.Steps.Step.Vehicle vehicle = new Bus.Routes.Legs.Steps.Step.Vehicle()
+                .setName(line.optString("name")).setUid(line.optString("uid"))
+                .setStartName(first.optString("name")).setStartUid(first.optString("uid"))
+                .setEndName(last.optString("name")).setEndUid(last.optString("uid"))
+                .setStartTime(line.optString("first")).setEndTime(line.optString("last"))
+                .setHeadway(line.optInt("headway") + "分钟").setStopNum(Math.abs(off - on))
+                .setType("subway".equals(line.optString("kind")) ? 1 : 0).setLineColor(line.optString("color"));
+        Bus.Routes.Legs.Steps.Step ride = new Bus.Routes.Legs.Steps.Step().setType(3).setVehicle(vehicle);
+        int length = 0;
+        int[] prev = null;
+        for (int i = on; ; i += on < off ? 1 : -1) {
+            int[] p = Transit.xy(stations.optJSONObject(i));
+            ride.addSpath(p[0]).addSpath(p[1]);
+            vehicle.addLinestations(new Bus.Routes.Legs.Steps.Step.Vehicle.Linestations()
+                    .setName(stations.optJSONObject(i).optString("name")));
+            if (i != on && i != off) {
+                ride.addLineStops(stations.optJSONObject(i).optString("name"));
+            }
+            length += prev == null ? 0 : Transit.length(prev, p);
+            prev = p;
+            if (i == off) {
+                break;
+            }
+        }
+        int rideTime = (int) Math.round(length / (line.optDouble("speed") / 3.6)) + line.optInt("headway") * 30;
+        ride.setDistance(length).setDuration(rideTime)
+                .setInstructions("乘坐" + line.optString("name") + "，经过" + Math.abs(off - on) + "站，到达" + last.optString("name"))
+                .setDictInstruction(new Bus.Routes.Legs.Steps.Step.DictInstruction()
+                        .setStartText(first.optString("name")).setEndText(last.optString("name"))
+                        .setDirectText(line.optString("name") + "(" + stations.optJSONObject(on < off ? stations.length() - 1 : 0)
+                                .optString("name") + "方向)"));
+        int distance = walkIn.getDistance() + length + walkOut.getDistance();
+        int duration = walkIn.getDuration() + rideTime + walkOut.getDuration();
+        return new Bus.Routes.Legs()
+                .addSteps(new Bus.Routes.Legs.Steps().addStep(walkIn))
+                .addSteps(new Bus.Routes.Legs.Steps().addStep(ride))
+                .addSteps(new Bus.Routes.Legs.Steps().addStep(walkOut))
+                .setDistance(distance).setDuration(duration).setPrice("subway".equals(line.optString("kind")) ? "4" : "2");
+    }
+
+    private static Bus.Routes.Legs.Steps.Step walk(int[] a, int[] b, String to) {
+        int length = Transit.length(a, b);
+        String text = "步行" + length + "米到达" + to;
+        return new Bus.Routes.Legs.Steps.Step().setType(5).setDistance(length)
+                .setDuration((int) Math.round(length / WALK_SPEED))
+                .addSpath(a[0]).addSpath(a[1]).addSpath(b[0]).addSpath(b[1]).setInstructions(text)
+                .setDictInstruction(new Bus.Routes.Legs.Steps.Step.DictInstruction().setWalkText(text));
+    }
+}
