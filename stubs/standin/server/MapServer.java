@@ -40,11 +40,13 @@ public final class MapServer {
         route("qt=shorturl", new ShareUrlHandler());
         route("qt=longurl", new ShareUrlHandler());
         // area: start, platform
+        route("/cloud-control", new CloudControlHandler());
         // area: routes
         route("/route-plan-by-foot", new WalkPlanHandler(1.2));
         route("/route-plan-by-bike", new WalkPlanHandler(4.0));
         route("/route-plan-by-bus", new BusPlanHandler());
         // area: navigation
+        route("/route-book", new RouteBookHandler());
         // area: favourites, tracks, user centre
         // area: outside intents, share
         // area: hybrid, components, sign-in

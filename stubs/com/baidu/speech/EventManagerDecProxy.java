@@ -14,6 +14,14 @@ public class EventManagerDecProxy extends EventManagerSubModule {
     }
 
     @Override
+    public void setOwner(EventManager owner) {
+        super.setOwner(owner);
+        for (EventManagerSubModule dec : mDecoders) {
+            dec.setOwner(owner);
+        }
+    }
+
+    @Override
     public void send(String name, String params, byte[] data, int offset, int length) {
         if ("dec.cancel".equals(name)) {
             report("cancel-called", "{}", null, 0, 0);

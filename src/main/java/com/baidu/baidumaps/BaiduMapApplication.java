@@ -51,6 +51,7 @@ import com.baidu.platform.comapi.util.BMEventBus;
 import com.baidu.platform.comapi.util.LogUtil2;
 import com.baidu.platform.comapi.util.settings.MapSettings;
 import com.baidu.platform.comapi.util.ThreadUtil;
+import com.baidu.mecp.wear.WearConnection;
 import com.baidu.preset.mecp.MecpMapStatusControl;
 
 import java.util.HashMap;
@@ -187,6 +188,7 @@ public class BaiduMapApplication extends MultiDexApplication implements
             TaskManagerFactory.getTaskManager().registerRootTask(
                     MapsActivity.class.getName());
             PageNavigator.registerPersistPageTypes(MapFramePage.class);
+            WearConnection.getInstance().connect(application);
             PerformanceMonitor performanceMonitor = PerformanceMonitor
                     .getInstance();
             performanceMonitor.addStartTime("LaunchTime", startupTime);

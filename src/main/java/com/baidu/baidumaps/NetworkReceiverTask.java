@@ -39,13 +39,13 @@ class NetworkReceiverTask extends AppLifecycleManager.LifecycleCallback implemen
                 unregisterNetworkReceiver();
             }
         }
-        TrafficMonitor.getInstance().onAppBackground();
+        TrafficMonitor.getInstance().onEnterBackground();
     }
 
     @Override
     public void onForeground() {
         registerNetworkReceiver();
-        TrafficMonitor.getInstance().onAppForeground();
+        TrafficMonitor.getInstance().onEnterForeground();
     }
 
     @Override

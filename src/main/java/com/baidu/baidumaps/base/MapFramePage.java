@@ -1165,6 +1165,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
         searchBoxText.setOnClickListener(this);
         rootView.findViewById(R.id.fl_voice).setOnClickListener(this);
         CarNaviHolder.getInstance().initView(rootView);
+        NearbyBarPage.getInstance().initView(rootView);
         return rootView;
     }
 

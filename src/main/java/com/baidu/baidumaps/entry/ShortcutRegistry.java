@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.entry;
 
+import com.baidu.baidumaps.poi.page.MorePoiPage;
 import com.baidu.baidumaps.route.rtbus.page.BusLineSubscribeRemindPage;
 import com.baidu.baidumaps.setting.about.SettingPage;
 import com.baidu.mapframework.app.fpstack.Page;
@@ -7,7 +8,7 @@ import com.baidu.mapframework.app.fpstack.Page;
 import java.util.HashMap;
 
 /**
- * Singleton map from shortcut actions to the pages they open. Only RTBUS and SETTING are
+ * Singleton map from shortcut actions to the pages they open: NEARBY, RTBUS and SETTING are
  * registered.
  */
 public class ShortcutRegistry {
@@ -21,6 +22,7 @@ public class ShortcutRegistry {
     private HashMap<String, Class<? extends Page>> shortcuts = new HashMap<>();
 
     private ShortcutRegistry() {
+        shortcuts.put(NEARBY, MorePoiPage.class);
         shortcuts.put(RTBUS, BusLineSubscribeRemindPage.class);
         shortcuts.put(SETTING, SettingPage.class);
     }

@@ -12,6 +12,7 @@ import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.bainuo.component.ComponentBootstrap;
 import com.baidu.bainuo.component.ComponentConfig;
 import com.baidu.bainuo.component.environment.DcpsEnvironment;
+import com.baidu.bainuo.component.module.moviepay.MoviePayService;
 import com.baidu.bainuo.component.router.LegacyIntentHandler;
 import com.baidu.hybrid.bridge.account.AccountInfoProvider;
 import com.baidu.hybrid.bridge.account.AccountWatchProvider;
@@ -128,6 +129,7 @@ public class HybridBridge {
             ComponentBootstrap.registerProvider("page", "startBind", new BindPhoneProvider());
             // Register pay intent
             ComponentBootstrap.registerProvider("page", "startPay", new PayPlugin());
+            ComponentBootstrap.registerProvider("page", "startMoviePay", new MoviePayService());
 
             // Register account component provider
             ComponentBootstrap.registerProvider("account", "login", new LoginProvider());

@@ -1,46 +1,128 @@
 package com.baidu.baidumaps.common.network;
 
 import android.net.TrafficStats;
-import android.os.Process;
 
 import com.baidu.mapframework.statistics.ControlLogStatistics;
+import com.baidu.platform.comapi.util.SysOSAPIv2;
 
-/**
- * Measures the data the app used while in the foreground and logs it when the app goes to the
- * background.
- */
-public class TrafficMonitor {
-    private static final TrafficMonitor INSTANCE = new TrafficMonitor();
+import org.json.JSONObject;
 
-    private long startRx = -1;
-    private long startTx = -1;
+public final class TrafficMonitor {
 
-    public static TrafficMonitor getInstance() {
-        return INSTANCE;
-    }
+    private static final String KEY_NET_TRAFFIC = "net_traffic";
+    public static final String KEY_FORE_WIFI = "fore_wifi";
+    public static final String KEY_FORE_MO = "fore_mo";
+    private static final String KEY_BACK_GROUND = "back_ground";
+    private long foreWifiBytes;
+    private long foreMoBytes;
+    private long backgroundBytes;
+    private long lastRxBytes;
+    private long lastTxBytes;
+    private int netType;
+
+    private boolean disabled = false;
 
     private TrafficMonitor() {
+        lastRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        lastTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid());
+
+        netType = Integer.valueOf(SysOSAPIv2.getInstance().getNetType());
+
+        disabled = lastRxBytes == TrafficStats.UNSUPPORTED || lastTxBytes == TrafficStats.UNSUPPORTED;
     }
 
-    public synchronized void onAppForeground() {
-        int uid = Process.myUid();
-        startRx = TrafficStats.getUidRxBytes(uid);
-        startTx = TrafficStats.getUidTxBytes(uid);
+    private static final class InstanceHolder {
+        private static final TrafficMonitor INSTANCE = new TrafficMonitor();
     }
 
-    public synchronized void onAppBackground() {
-        if (startRx < 0 || startTx < 0) {
+    public static TrafficMonitor getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void onEnterBackground() {
+        if (disabled) {
             return;
         }
-        int uid = Process.myUid();
-        long rx = TrafficStats.getUidRxBytes(uid) - startRx;
-        long tx = TrafficStats.getUidTxBytes(uid) - startTx;
-        startRx = -1;
-        startTx = -1;
-        if (rx >= 0 && tx >= 0) {
-            ControlLogStatistics.getInstance().addArg("rx", String.valueOf(rx));
-            ControlLogStatistics.getInstance().addArg("tx", String.valueOf(tx));
-            ControlLogStatistics.getInstance().addLog("App.foregroundTraffic");
+
+        updateBackgroundTraffic();
+        if (backgroundBytes != 0) {
+            ControlLogStatistics.getInstance().addLogWithArgs(KEY_NET_TRAFFIC, buildTrafficArgs(KEY_BACK_GROUND));
+            backgroundBytes = 0;
         }
+    }
+
+    public void onEnterForeground() {
+        if (disabled) {
+            return;
+        }
+
+        updateForegroundTraffic();
+        if (foreWifiBytes != 0) {
+            ControlLogStatistics.getInstance().addLogWithArgs(KEY_NET_TRAFFIC, buildTrafficArgs(KEY_FORE_WIFI));
+            foreWifiBytes = 0;
+        }
+
+        if (foreMoBytes != 0) {
+            ControlLogStatistics.getInstance().addLogWithArgs(KEY_NET_TRAFFIC, buildTrafficArgs(KEY_FORE_MO));
+            foreMoBytes = 0;
+        }
+    }
+
+    private void updateForegroundTraffic() {
+        long curRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        long curTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid());
+
+        long delt = curRxBytes + curTxBytes - lastRxBytes - lastTxBytes;
+        if (netType == 1) {
+            foreWifiBytes += delt;
+        } else {
+            foreMoBytes += delt;
+        }
+
+        lastRxBytes = curRxBytes;
+        lastTxBytes = curTxBytes;
+
+        netType = Integer.valueOf(SysOSAPIv2.getInstance().getNetType());
+    }
+
+    private void updateBackgroundTraffic() {
+        long curRxBytes = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        long curTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid());
+
+        long delt = curRxBytes + curTxBytes - lastRxBytes - lastTxBytes;
+        backgroundBytes += delt;
+
+        lastRxBytes = curRxBytes;
+        lastTxBytes = curTxBytes;
+    }
+
+    void refreshForegroundTraffic() {
+        if (disabled) {
+            return;
+        }
+
+        updateForegroundTraffic();
+    }
+
+    private JSONObject buildTrafficArgs(String key) {
+        JSONObject output = new JSONObject();
+        try {
+            switch (key) {
+                case KEY_FORE_WIFI:
+                    output.put(key, foreWifiBytes);
+                    break;
+                case KEY_FORE_MO:
+                    output.put(key, foreMoBytes);
+                    break;
+                case KEY_BACK_GROUND:
+                    output.put(key, backgroundBytes);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ignored) {
+        }
+
+        return output;
     }
 }

@@ -5,13 +5,16 @@ import android.os.Message;
 
 import com.baidu.baiduwalknavi.routebook.data.RouteBookModel;
 import com.baidu.baiduwalknavi.routebook.model.RouteBrief;
+import com.baidu.baiduwalknavi.routebook.sync.RouteBookSyncQueue;
 import com.baidu.wnplatform.util.WNaviPreference;
 
-import java.util.List;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
- * Serves "my route books": lists them page by page, reloads one, and syncs them (by hand or once
- * a day). Results go to the handler as messages: 3 a page of books (obj List of RouteBrief), 4
+ * Serves "my route books" from the route-book server: lists them page by page, reloads one, and
+ * syncs them (by hand or once a day). Results go to the handler as messages: 3 a page of books (obj List of RouteBrief), 4
  * listing failed, 5 a reloaded book (obj), 6 the book is gone, 8 sync done, 9 sync failed,
  * 10 books changed.
  */
@@ -28,7 +31,7 @@ public class RouteBookSyncManager {
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     private Handler mHandler;
-    private boolean mSyncing = false;
+    private volatile boolean mSyncing = false;
 
     public void setHandler(Handler handler) {
         mHandler = handler;
@@ -46,17 +49,33 @@ public class RouteBookSyncManager {
             send(MSG_LIST_FAIL, null);
             return;
         }
-        List<RouteBrief> books = RouteBookManager.list(before, count);
-        send(MSG_LIST_OK, books);
+        final String form = "act=list&bduss=" + RouteBookSyncQueue.enc(bduss) + "&before=" + before + "&count=" + count;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = RouteBookSyncQueue.request(form);
+                if (answer == null) {
+                    send(MSG_LIST_FAIL, null);
+                } else {
+                    send(MSG_LIST_OK, RouteBookSyncQueue.fromJson(answer.optJSONArray("books")));
+                }
+            }
+        }).start();
     }
 
     public void reloadBook(String cid) {
-        RouteBookModel model = RouteBookManager.find(cid);
-        if (model == null) {
-            send(MSG_DELETED, null);
-        } else {
-            send(MSG_RELOADED, new com.baidu.baiduwalknavi.routebook.model.RouteBookModel(model));
+        final RouteBookModel model = RouteBookManager.find(cid);
+        if (model == null || model.sid == null || model.sid.length() == 0) {
+            send(model == null ? MSG_DELETED : MSG_RELOADED, model == null ? null : new com.baidu.baiduwalknavi.routebook.model.RouteBookModel(model));
+            return;
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = RouteBookSyncQueue.request("act=detail&sid=" + RouteBookSyncQueue.enc(model.sid));
+                send(answer == null ? MSG_DELETED : MSG_RELOADED, answer == null ? null : RouteBookSyncQueue.fromJson(answer.optJSONObject("book")));
+            }
+        }).start();
     }
 
     /**
@@ -67,9 +86,14 @@ public class RouteBookSyncManager {
             return false;
         }
         mSyncing = true;
-        com.baidu.baiduwalknavi.routebook.sync.RouteBookSyncManager.getInstance().startSync();
-        mSyncing = false;
-        send(MSG_SYNC_OK, null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int result = RouteBookSyncQueue.getInstance().enqueue(new ArrayList<Object>(RouteBookManager.all()));
+                mSyncing = false;
+                send(result == 0 ? MSG_SYNC_OK : MSG_SYNC_FAIL, null);
+            }
+        }).start();
         return true;
     }
 

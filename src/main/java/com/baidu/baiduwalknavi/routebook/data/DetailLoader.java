@@ -20,18 +20,28 @@ public class DetailLoader {
         mCallback = callback;
     }
 
-    public void load(String sid, boolean withCache) {
+    public void load(final String sid, boolean withCache) {
         mCancelled = false;
-        RouteBookModel found = com.baidu.baiduwalknavi.routebook.model.DetailLoader.findBySid(sid);
-        Callback cb = mCallback;
-        if (cb == null || mCancelled) {
-            return;
-        }
-        if (found == null) {
-            cb.onDataFetchFail(ERROR_NOT_FOUND);
-        } else {
-            cb.onDataDetailOk(new DetailData(found, found.isMine));
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final RouteBookModel found = com.baidu.baiduwalknavi.routebook.model.DetailLoader.fetch(sid);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Callback cb = mCallback;
+                        if (cb == null || mCancelled) {
+                            return;
+                        }
+                        if (found == null) {
+                            cb.onDataFetchFail(ERROR_NOT_FOUND);
+                        } else {
+                            cb.onDataDetailOk(new DetailData(found, found.isMine));
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     public void cancel() {

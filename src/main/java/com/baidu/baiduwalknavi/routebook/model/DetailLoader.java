@@ -2,10 +2,16 @@ package com.baidu.baiduwalknavi.routebook.model;
 
 import com.baidu.baiduwalknavi.routebook.controller.RouteBookManager;
 import com.baidu.baiduwalknavi.routebook.data.RouteBookModel;
+import com.baidu.baiduwalknavi.routebook.sync.RouteBookSyncQueue;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
 
 /**
- * Loads a route book's details by its shared id (sid) from the book store. Classic books are not
- * stored here, so they fail with ERROR_NOT_FOUND.
+ * Loads a route book's details by its shared id (sid) from the route-book server (classic books
+ * too), else from the book store; fails with ERROR_NOT_FOUND when neither has it.
  */
 public class DetailLoader {
     public static final int ERROR_NOT_FOUND = 1;
@@ -23,18 +29,35 @@ public class DetailLoader {
         mCallback = callback;
     }
 
-    public void requestDetail(String sid, boolean withCache) {
+    public void requestDetail(final String sid, boolean withCache) {
         mCancelled = false;
-        RouteBookModel found = findBySid(sid);
-        DetailCallback cb = mCallback;
-        if (cb == null || mCancelled) {
-            return;
-        }
-        if (found == null) {
-            cb.onDataFetchFail(ERROR_NOT_FOUND);
-        } else {
-            cb.onDataDetailOk(new DetailData(found, found.isMine));
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final RouteBookModel found = fetch(sid);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DetailCallback cb = mCallback;
+                        if (cb == null || mCancelled) {
+                            return;
+                        }
+                        if (found == null) {
+                            cb.onDataFetchFail(ERROR_NOT_FOUND);
+                        } else {
+                            cb.onDataDetailOk(new DetailData(found, found.isMine));
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The book sid as the route-book server answers it, else the stored one; null when none. */
+    public static RouteBookModel fetch(String sid) {
+        JSONObject answer = sid == null || sid.length() == 0 ? null
+                : RouteBookSyncQueue.request("act=detail&sid=" + RouteBookSyncQueue.enc(sid));
+        return answer != null && answer.optJSONObject("book") != null ? RouteBookSyncQueue.fromJson(answer.optJSONObject("book")) : findBySid(sid);
     }
 
     public void cancel() {

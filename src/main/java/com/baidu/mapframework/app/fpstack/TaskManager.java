@@ -202,17 +202,22 @@ public class TaskManager {
     }
 
     /**
-     * Removes every record.
+     * Removes every record but the root record of a root task (the map page stays under the
+     * pages opened from outside).
      */
     public void clear() {
-        removeRecords(new ArrayList<HistoryRecord>(historyRecords));
+        List<HistoryRecord> records = new ArrayList<HistoryRecord>(historyRecords);
+        if (!records.isEmpty() && isRootTask(records.get(0).taskName)) {
+            records.remove(0);
+        }
+        removeRecords(records);
     }
 
     /**
      * Forgets the history and the container, at exit.
      */
     public void destroy() {
-        clear();
+        removeRecords(new ArrayList<HistoryRecord>(historyRecords));
         containerTask = new WeakReference<BaseTask>(null);
     }
 

@@ -126,7 +126,7 @@ public class BMLRRecordVideoActivity extends Activity implements SurfaceHolder.C
         initView();
     }
 
-    private static final String UPLOAD_PIC_URL = "https://files.example/filecenter/file/upload?";
+    private static final String UPLOAD_PIC_URL = com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase() + "/filecenter/file/upload?";
 
     public void initView() {
         View surfaceContainer = findViewById(R.id.video_container);

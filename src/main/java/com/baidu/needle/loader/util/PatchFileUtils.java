@@ -30,7 +30,7 @@ public class PatchFileUtils {
     /**
      * 补丁更新请求地址，参数为cuid与应用版本
      */
-    public static final String UPDATE_URL = "https://client.map.example/needle/patch/update";
+    public static final String UPDATE_URL = "/needle/patch/update";
 
     private static final String CONFIRM_CLASS = "com.baidu.needle.confirm.Confirm";
     private static final String CONFIRM_VERSION_FIELD = "NEEDLE_VERSION";
@@ -156,7 +156,7 @@ public class PatchFileUtils {
         HttpURLConnection connection = null;
         InputStream in = null;
         try {
-            String url = UPDATE_URL + "?cuid=" + cuid + "&sv=" + getAppVersion(context)
+            String url = com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase() + UPDATE_URL + "?cuid=" + cuid + "&sv=" + getAppVersion(context)
                     + "&os=android&osv=" + Build.VERSION.SDK_INT;
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);

@@ -169,7 +169,7 @@ public class DefaultUrlProvider implements UrlProvider {
 
     @Override
     public String getOperationMapUrl() {
-        return url("/operation-map");
+        return getClientDomain();
     }
 
     @Override

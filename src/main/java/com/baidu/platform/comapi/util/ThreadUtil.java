@@ -15,10 +15,10 @@ public class ThreadUtil {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    /** Throws when called off the main thread. */
+    /** Throws when called on the main thread (a synchronous request must run off it). */
     public static void checkThread() {
-        if (!isMainThread()) {
-            throw new IllegalStateException("must be called on the main thread");
+        if (isMainThread()) {
+            throw new IllegalStateException("must not be called on the main thread");
         }
     }
 

@@ -286,6 +286,7 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
 
             if (smsItem != null) shareItems.add(smsItem);
             if (carBundle != null) {
+                shareItems.add(carItem);
             }
             if (smsItem != null) shareItems.add(moreItem);
             ShareManager.removeLinkItems(shareItems);

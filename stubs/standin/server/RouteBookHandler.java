@@ -1,0 +1,93 @@
+// Stand-in for the route-book server (getRouteBookUrl, "/route-book"): act=sync keeps the posted
+// "book" (JSON of the book's fields) under the user "bduss" and its cid, giving it a shared id
+// (sid) when it has none; act=list answers the user's books changed before "before" (0 for all),
+// newest first, at most "count"; act=detail answers the book "sid" (a kept book, or a classic book
+// of data/routebooks.json). act=upload keeps the posted file (body) under "type" and "id", answered
+// as {"code":"2000","data":{"url","id"}}; act=file answers the kept file "name" (type_id).
+// Answers are {"errno":0,"book"} or {"errno":0,"books":[...]}.
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class RouteBookHandler implements MapServer.Handler {
+    private static final Map<String, Map<String, JSONObject>> BOOKS = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
+    private static final AtomicInteger NEXT = new AtomicInteger(1);
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        String act = r.param("act");
+        if ("sync".equals(act)) {
+            JSONObject book = new JSONObject(r.param("book"));
+            if (book.optString("cid").isEmpty()) {
+                return Answer.status(400);
+            }
+            if (book.optString("sid").isEmpty()) {
+                book.put("sid", "rb" + NEXT.getAndIncrement());
+            }
+            book.put("syncState", 20).put("isMine", true);
+            Map<String, JSONObject> mine = BOOKS.get(r.param("bduss"));
+            if (mine == null) {
+                BOOKS.put(r.param("bduss"), mine = new ConcurrentHashMap<String, JSONObject>());
+            }
+            mine.put(book.getString("cid"), book);
+            return Answer.json(new JSONObject().put("errno", 0).put("book", book));
+        }
+        if ("upload".equals(act)) {
+            FILES.put(r.param("type") + "_" + r.param("id"), r.body);
+            String url = System.getProperty("map.server") + "/route-book?act=file&name=" + URLEncoder.encode(r.param("type") + "_" + r.param("id"), "UTF-8");
+            return Answer.json(new JSONObject().put("code", "2000").put("data", new JSONObject()
+                    .put("id", r.param("id")).put("url", url)));
+        }
+        if ("file".equals(act)) {
+            byte[] file = FILES.get(r.param("name"));
+            return file == null ? Answer.status(404) : Answer.bytes(file, "application/octet-stream");
+        }
+        if ("list".equals(act)) {
+            Map<String, JSONObject> mine = BOOKS.get(r.param("bduss"));
+            List<JSONObject> books = new ArrayList<JSONObject>(mine == null ? new ArrayList<JSONObject>() : mine.values());
+            Collections.sort(books, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.optInt("modifyTime") - a.optInt("modifyTime");
+                }
+            });
+            int before = r.intParam("before", 0);
+            JSONArray page = new JSONArray();
+            for (JSONObject book : books) {
+                if (page.length() < r.intParam("count", 10) && (before <= 0 || book.optInt("modifyTime") < before)) {
+                    page.put(book);
+                }
+            }
+            return Answer.json(new JSONObject().put("errno", 0).put("books", page));
+        }
+        if ("detail".equals(act)) {
+            String sid = r.param("sid");
+            for (Map<String, JSONObject> mine : BOOKS.values()) {
+                for (JSONObject book : mine.values()) {
+                    if (sid.equals(book.optString("sid"))) {
+                        return Answer.json(new JSONObject().put("errno", 0).put("book", book));
+                    }
+                }
+            }
+            JSONArray classic = Data.file("routebooks.json").getJSONArray("classic");
+            for (int i = 0; i < classic.length(); i++) {
+                if (sid.equals(classic.getJSONObject(i).optString("sid"))) {
+                    return Answer.json(new JSONObject().put("errno", 0).put("book", classic.getJSONObject(i)));
+                }
+            }
+            return Answer.status(404);
+        }
+        return Answer.status(400);
+    }
+}
