@@ -222,6 +222,10 @@ public class FavoritePois {
             if (strKey == null) {
                 //新增加收藏
                 String key = String.valueOf(timeSec);
+                // A second place added within the same second gets a key of its own.
+                for (int n = 1; isExistPoiKey(key); n++) {
+                    key = timeSec + "_" + n;
+                }
                 if (poiInfo.isSync()) {
                     poiInfo.actionType = 1;
                     poiInfo.mSyncState = 3;

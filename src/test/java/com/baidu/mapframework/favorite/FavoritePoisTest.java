@@ -122,7 +122,6 @@ public class FavoritePoisTest {
         Service.runStarted();
         assertEquals("u1,Library,Reading room,10;", rows("SELECT uid, name, ex_name, type FROM fav_poi_main"));
 
-        Thread.sleep(1000); // keys are the second a place was added
         assertEquals(1, pois.addFavPoiInfo("Gate", place("", "Gate", 5000, 5000)));
         Service.runStarted();
         assertEquals("Gate,11;Library,10;", rows("SELECT name, type FROM fav_poi_main ORDER BY name"));

@@ -1895,7 +1895,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 uploadAction.setSysDeviceVersion(UploadState.deviceVersion);
                 uploadAction.setSysProductName(UploadState.productName);
                 uploadAction.setSysProductVersion(UploadState.productVersion);
-                uploadAction.addListener(uploadCallback);
+                uploadAction.registerListener(uploadCallback);
                 uploadAction.setPicPath(file.getAbsolutePath());
 
                 // Every picture request carries the full comment, score, price and tags, not only
@@ -2018,7 +2018,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
             LogUtil2.info(logTag, "goGetShopInfo!");
             shopInfoAction = new PoiInfoTransferAction();
             shopInfoAction.setShopId(UploadState.shopId);
-            shopInfoAction.addListener(shopInfoCallBack);
+            shopInfoAction.registerListener(shopInfoCallBack);
             ActionDispatcher.dispatch(shopInfoAction);
         }
     }
@@ -2071,7 +2071,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
         analysisAction.setErrorNo(errNo);
         analysisAction.setResourcesName(trimApiPath(url));
         analysisAction.setStatLogType("mapUploadFailed");
-        analysisAction.addListener(UploadState.defaultCallback);
+        analysisAction.registerListener(UploadState.defaultCallback);
         ActionDispatcher.dispatch(analysisAction);
     }
 

@@ -210,7 +210,7 @@ public class TrajectoryUploader {
                 endFields.setTag(String.valueOf(endPoint.latitude));
                 info.setEndPoint(endFields);
 
-                info.setType("");
+                info.setType("car_navi");
                 info.setDetail("");
                 info.setAvgSpeed(String.valueOf(aveSpeed));
                 info.setCtime(cTime);

@@ -155,8 +155,9 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Paired with unregister in onDestroyView, so events reach only a page that has a view.
-        EventBus.getDefault().register(this);
+        // Paired with unregister in onDestroyView, so events reach only a page that has a view; a
+        // view whose creation failed left its registration behind.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initViews();
 
         loadCount = 0;

@@ -17,9 +17,8 @@ import java.util.HashMap;
 
 /**
  * Sends requests to FavDataService by intent and receives results as FavOperationEvent through
- * EventBus. Every request registers this instance with EventBus. EventBus throws if a subscriber
- * that is already registered registers again, so one instance can make only one request while it
- * is registered.
+ * EventBus. The first request registers this instance with EventBus; later requests reuse that
+ * registration.
  */
 public class FavDataLoader {
 
@@ -49,7 +48,7 @@ public class FavDataLoader {
 
     public void loadAllPoiCids(PoiCallback callBack) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
@@ -63,7 +62,7 @@ public class FavDataLoader {
 
     public void loadAllRouteCids(RouteCallback callBack) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
@@ -76,7 +75,7 @@ public class FavDataLoader {
 
     public void loadAllPois(PoiCallback callBack) {
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             Context context = BaiduMapApplication.getInstance().getApplicationContext();
             Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                     FavDataService.class);
@@ -90,7 +89,7 @@ public class FavDataLoader {
 
     public void loadAllRoutes(PoiCallback callBack) {
         try {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             Context context = BaiduMapApplication.getInstance().getApplicationContext();
             Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                     FavDataService.class);
@@ -107,7 +106,7 @@ public class FavDataLoader {
 
     public void loadPoiInfos(ArrayList<String> cids, PoiCallback callBack) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);
@@ -121,7 +120,7 @@ public class FavDataLoader {
 
     public void loadRouteInfos(ArrayList<String> cids, RouteCallback callBack) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);
@@ -134,7 +133,7 @@ public class FavDataLoader {
 
     public void loadPoiInfoByCid(String cid, PoiCallback callBack) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);
@@ -147,7 +146,7 @@ public class FavDataLoader {
 
     public void loadRouteInfoByCid(String cid, RouteCallback callBack) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);
@@ -161,7 +160,7 @@ public class FavDataLoader {
 
     public void deleteRoutebooksByCid(String cid, PoiCallback callBack, int type) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);
@@ -182,7 +181,7 @@ public class FavDataLoader {
 
     public void updateNameByCid(String cid, FavSyncBean name, PoiCallback callBack, int type) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);
@@ -202,7 +201,7 @@ public class FavDataLoader {
 
     public boolean clearAllRouteInfo(RouteCallback callBack, int type) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
         Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(),
                 FavDataService.class);

@@ -491,7 +491,7 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
         tripListView.addHeaderView(historyHeader);
         tripListView.setAdapter(tripAdapter);
         footerView = new View(getActivity());
-        footerView.setBackgroundColor(Color.parseColor(""));
+        footerView.setBackgroundColor(Color.parseColor("#F2F2F2"));
     }
 
     public void initSugFooter() {

@@ -135,7 +135,7 @@ public class UserCenterPage extends BasePage {
             gotoLogin();
             return;
         }
-        TaskManagerFactory.getTaskManager().navigateTo(getActivity(), entry.pageClass);
+        TaskManagerFactory.getTaskManager().navigateTo(getActivity(), entry.pageClass, new Bundle());
     }
 
     // ---------------------------------------------------------------- views
