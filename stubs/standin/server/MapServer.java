@@ -39,6 +39,10 @@ public final class MapServer {
         route("qt=cs", new ShareUrlHandler());
         route("qt=shorturl", new ShareUrlHandler());
         route("qt=longurl", new ShareUrlHandler());
+        // place pages
+        route("/client-p-h-p-u-i", new PlacePageHandler());
+        route("/poi-like", new PlaceLikeHandler());
+        route("/user-sys-basepoi/poistatus/", new PlaceLikeHandler());
         // area: start, platform
         route("/cloud-control", new CloudControlHandler());
         // area: routes

@@ -31,7 +31,7 @@ public final class SuggestionHandler implements MapServer.Handler {
         SusvrResponse s = new SusvrResponse();
         for (int i = 0; i < found.size() && i < 10; i++) {
             JSONObject p = found.get(i);
-            s.addPoiArray(new SusvrResponse.PoiElement().setPoiName(p.optString("name"))
+            s.addPoiArray(new SusvrResponse.PoiElement().setPoiName(p.optString("name")).setLine1Column1(p.optString("name"))
                     .setUid(p.optString("uid")).setSubTitle(p.optString("addr")));
         }
         return Answer.pb(s);

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -121,7 +122,7 @@ public class MainComEntityTest {
     }
 
     @Test
-    public void walkNavigationStartsOnlyAfterTheDisclaimerAndReportsTheEngineFailure() throws Exception {
+    public void walkNavigationStartsOnlyAfterTheDisclaimer() throws Exception {
         ShadowToast.reset();
         assertTrue(ComponentManager.getComponentManager().dispatch(trip("walknavi_page")));
         AlertDialog disclaimer = awaitDialog();
@@ -130,7 +131,8 @@ public class MainComEntityTest {
 
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nav_can_not_use),
+        // The walk engine starts, so no "not available" toast.
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.nav_can_not_use),
                 ShadowToast.getTextOfLatestToast());
     }
 

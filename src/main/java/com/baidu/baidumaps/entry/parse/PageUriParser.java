@@ -40,15 +40,14 @@ public class PageUriParser extends ParserBase {
 
         Class c = null;
         try {
-            c = Class.forName(page);
-
             if (page.equals("NearbyPage")) {
                 StatisticsManager.getInstance().onEvent("nmv_topn_clk");
 
-                clearTaskTop(c);
+                clearTaskTop(MorePoiPage.class);
                 redirector.openPage(MorePoiPage.class, bundle);
                 return;
             }
+            c = Class.forName(page);
 
             clearTaskTop(c);
             redirector.openPage(c, bundle);

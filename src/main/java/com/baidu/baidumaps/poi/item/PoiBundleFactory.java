@@ -16,6 +16,7 @@ import com.baidu.baidumaps.route.rtbus.core.BusDetailPresenter;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.search.CommonSearchNode;
 import com.baidu.mapframework.common.search.CommonSearchParam;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -88,17 +89,18 @@ public class PoiBundleFactory {
         if (args.containsKey("extBundle")) {
             state.extBundle = args.getBundle("extBundle");
         }
-        // A place given by its point and name (geo and marker links).
+        // A place given by its point (geo links) and name (marker links); a point with no name is
+        // named by the reverse geocode.
         if (args.containsKey("poi_x") && args.containsKey("poi_y")) {
             if (state.poiDetail == null) {
-                state.poiDetail = new PoiDetailInfo();
+                state.setPoi(new PoiDetailInfo());
             }
             state.poiDetail.geo = new Point(args.getInt("poi_x"), args.getInt("poi_y"));
-            state.fromGeo = true;
+            state.fromGeo = TextUtils.isEmpty(args.getString("poi_name"));
         }
         if (args.containsKey("poi_name") || args.containsKey("uid")) {
             if (state.poiDetail == null) {
-                state.poiDetail = new PoiDetailInfo();
+                state.setPoi(new PoiDetailInfo());
             }
             if (args.containsKey("poi_name")) {
                 state.poiDetail.name = args.getString("poi_name");
@@ -109,6 +111,11 @@ public class PoiBundleFactory {
             if (args.containsKey("uid")) {
                 state.poiDetail.uid = args.getString("uid");
             }
+        }
+        // A detail search (search_type 6, the uid links) brings the place as its answer.
+        if (state.searchType == 6 && state.poiDetail == null
+                && SearchResolver.getInstance().querySearchResult(6, 1) instanceof PoiDetailInfo) {
+            state.setPoi((PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1));
         }
         if (state.poiResult == null && state.pbData != null) {
             state.poiResult = parsePoiResult(state.pbData);
@@ -182,10 +189,7 @@ public class PoiBundleFactory {
                 detail.addr = old.addr;
             }
         }
-        state.poiDetail = detail;
-        state.poiInfo = detail;
-        state.poiDetailInfo = detail;
-        state.detailInfo = detail;
+        state.setPoi(detail);
     }
 
     /** Which detail page shows the place (see the PAGE_ constants). */

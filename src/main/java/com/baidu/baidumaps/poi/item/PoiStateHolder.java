@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PoiStateHolder extends com.baidu.baidumaps.poi.model.PoiStateHolder {
 
-    // ---- the place ----
+    // ---- the place: one place, a; the other names are the same place, set by setPoi ----
     public PoiDetailInfo poi;
     public PoiDetailInfo poiDetail;
     public PoiDetailInfo poiDetailInfo;
@@ -235,4 +235,10 @@ public class PoiStateHolder extends com.baidu.baidumaps.poi.model.PoiStateHolder
      * value shows it on the station page itself.
      */
     public int pageType = -1;
+
+    /** Sets the place shown; returns it. */
+    public PoiDetailInfo setPoi(PoiDetailInfo place) {
+        a = poi = poiDetail = poiDetailInfo = poiInfo = poiItem = detailInfo = place;
+        return place;
+    }
 }

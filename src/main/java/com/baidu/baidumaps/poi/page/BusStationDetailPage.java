@@ -247,7 +247,7 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
                         busStationModel.openPoiDetail();
                         return;
                     }
-                    busStationModel.poiDetailState.poiInfo = poiDetailInfo;
+                    busStationModel.poiDetailState.setPoi(poiDetailInfo);
                     registerFragmentClassInClassMap();
                 }
                 break;

@@ -217,7 +217,7 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
                         bundle.putBoolean("search_box", true);
                         TaskManagerFactory.getTaskManager().navigateTo(getActivity(), PoiDetailMapPage.class.getName(), String.valueOf(System.currentTimeMillis()), bundle);
                     } else {
-                        poiPresenter.poiDetailState.poiInfo = poiDetailInfo;
+                        poiPresenter.poiDetailState.setPoi(poiDetailInfo);
                         registerFragmentClassInClassMap();
                     }
                 }

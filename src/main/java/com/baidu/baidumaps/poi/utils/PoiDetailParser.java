@@ -20,7 +20,7 @@ public class PoiDetailParser {
      */
     public PoiStateHolder parse(JSONObject json) throws JSONException {
         PoiStateHolder poiStateHolder = new PoiStateHolder();
-        poiStateHolder.poiDetailInfo = new PoiDetailInfo();
+        poiStateHolder.setPoi(new PoiDetailInfo());
         if (json.has("param")) {
             JSONObject param = json.getJSONObject("param");
             if (param.has("poi_id")) {

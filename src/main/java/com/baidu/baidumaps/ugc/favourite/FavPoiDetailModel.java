@@ -41,7 +41,7 @@ public class FavPoiDetailModel {
             }
             routeType = bundle.getInt("route_type", -1);
         }
-        holder.poiDetailInfo = info;
+        holder.setPoi(info);
         poiStateHolder = holder;
     }
 

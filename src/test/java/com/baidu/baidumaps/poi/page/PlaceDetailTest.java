@@ -1,0 +1,64 @@
+package com.baidu.baidumaps.poi.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Place detail pages opened from outside links (marker, detail by uid), from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class PlaceDetailTest {
+    @Test
+    public void markerLinkOpensTheDetailCardWithTheMarkersName() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/marker?location=39.9,116.4&title=Cafe%20Alpha&content=1%20Main%20St&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(c.get().getWindow().getDecorView()).contains("Cafe Alpha")));
+        assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
+
+        ProgramStart.handTo(c, "baidumap://map/marker?location=31.2,121.5&title=Tea%20House&content=2%20Side%20St&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(c.get().getWindow().getDecorView()).contains("Tea House")));
+        assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
+    }
+
+    @Test
+    public void detailLinkByUidShowsThatPlace() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc003&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(c.get().getWindow().getDecorView()).contains("Harbor Grand Hotel")));
+        assertTrue(shownTexts(c.get().getWindow().getDecorView()).contains("1 Harbor Avenue, Harbor City"));
+        assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
+
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc001&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(c.get().getWindow().getDecorView()).contains("Bluebird Cafe")));
+        assertTrue(shownTexts(c.get().getWindow().getDecorView()).contains("12 Quay Street, Harbor City"));
+    }
+
+    static List<String> shownTexts(View v) {
+        List<String> texts = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) {
+            texts.add(String.valueOf(((TextView) v).getText()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

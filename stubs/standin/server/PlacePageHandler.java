@@ -1,0 +1,33 @@
+// Stand-in server: the place page service behind getClientPHPUIUrl() (qt=avocado), which the
+// place detail page (PoiDetailPage) asks for the deep detail of a place by uid, and hands on to
+// its web front end as is.
+package standin.server;
+
+import org.json.JSONObject;
+
+final class PlacePageHandler implements MapServer.Handler {
+    @Override
+    public Answer handle(Request r) throws Exception {
+        if (!"avocado".equals(r.param("qt"))) {
+            return Answer.status(404);
+        }
+        String uid = r.param("uid") == null ? "" : r.param("uid");
+        JSONObject place = Places.place(uid);
+        JSONObject answer = new JSONObject();
+        if (place == null) {
+            return Answer.json(answer.put("errno", 1).put("msg", "no place " + uid));
+        }
+        JSONObject content = new JSONObject()
+                .put("uid", uid)
+                .put("name", place.optString("name"))
+                .put("addr", place.optString("addr"))
+                .put("tel", place.optString("phone"))
+                .put("tags", place.optJSONArray("tags"))
+                .put("geo", Places.geo(place));
+        JSONObject city = Places.city(String.valueOf(place.optInt("city")));
+        if (city != null) {
+            content.put("city_name", city.optString("name"));
+        }
+        return Answer.json(answer.put("errno", 0).put("content", content));
+    }
+}
