@@ -45,6 +45,9 @@ public final class MapServer {
         route("/user-sys-basepoi/poistatus/", new PlaceLikeHandler());
         // area: start, platform
         route("/cloud-control", new CloudControlHandler());
+        route("/ols/v1/getpoint", new CampaignHandler());
+        route("/ols/v1/icon", new CampaignHandler());
+        route("/material-center", new MaterialCenterHandler());
         // area: routes
         route("/route-plan-by-foot", new WalkPlanHandler(1.2));
         route("/route-plan-by-bike", new WalkPlanHandler(4.0));

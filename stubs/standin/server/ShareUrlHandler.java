@@ -44,7 +44,12 @@ public final class ShareUrlHandler implements MapServer.Handler {
         } else if (!r.param("uid").isEmpty()) {
             longUrl = "baidumap://map/place/detail?uid=" + enc(r.param("uid"));
         } else if (!r.param("center").isEmpty()) {
-            longUrl = "baidumap://map/show?center=" + enc(r.param("center")) + "&zoom=" + enc(r.param("l"));
+            String[] xy = r.param("center").split(",");
+            if (xy.length < 2) {
+                return Answer.status(400);
+            }
+            // The map centre comes as mercator "x,y"; the show URL takes mercator as "y,x".
+            longUrl = "baidumap://map/show?center=" + enc(xy[1] + "," + xy[0]) + "&coord_type=bd09mc&zoom=" + enc(r.param("l"));
         } else if (!r.param("type").isEmpty()) {
             StringBuilder s = new StringBuilder("baidumap://map/share/route?route_type=" + enc(r.param("type")));
             for (String k : new String[]{"c", "sn", "sname", "sc", "en", "ename", "ec", "index"}) {

@@ -216,6 +216,7 @@ public class MaterialManager implements BMEventBus.OnEvent {
         searchParam.setHttpMethod(EngineParams.HttpMethod.POST);
         searchParam.setHasPhoneInfo(true);
         searchParam.setHasSign(true);
+        searchParam.setDataFormat(EngineParams.DataFormat.PROTOBUF);
 
         searchRequest = new MaterialSearchRequest(searchParam);
         // The key "mpsdk" must match the one passed in MaterialSearchRequest and

@@ -4,29 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.favorite.FavInfoCacheController;
 import com.baidu.mapframework.favorite.FavoritePois;
 import com.baidu.mapframework.favorite.database.FavDataService;
 import com.baidu.mapframework.favorite.database.FavDatabaseHelper;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.sapi2.ui.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -85,8 +93,26 @@ public class FavouritesTest {
         return false;
     }
 
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logout();
+    }
+
+    private static EditText edit(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void twoPlacesStarredAreKeptRenamedAndDeletedAndTheFavouritesPageOpens() throws Exception {
+    public void twoPlacesStarredAreKeptRenamedAndDeletedAndListedOnTheFavouritesPageSignedIn() throws Exception {
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
         FavoritePois pois = FavoritePois.getPoiInstance();
         Service.runStarted();
@@ -110,10 +136,34 @@ public class FavouritesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Home Cafe", pois.getFavPoiInfo(pois.getFavPoiValidGenInfo().get(0)).poiName);
 
-        controller.get().findViewById(R.id.user_head_portrait).performClick();
+        assertEquals(1, pois.addFavPoiInfo("Park Two", place("uidB", "Park Two", 12960000)));
+        Service.runStarted();
+
+        MapsActivity map = controller.get();
+        map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(click(controller.get().getWindow().getDecorView(), "收藏夹"));
+        assertTrue(click(map.getWindow().getDecorView(), "登录 / 注册"));
+        ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+        controller.pause().stop();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
+        View login = signIn.get().getWindow().getDecorView();
+        edit(login, "手机号/用户名/邮箱").setText("alice");
+        edit(login, "密码").setText("secret");
+        assertTrue(click(login, "登录"));
+        signIn.pause();
+        shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        controller.restart().start().resume();
+        signIn.stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(click(map.getWindow().getDecorView(), "收藏夹"));
         ShadowLooper.idleMainLooper();
         assertEquals(FavoritePage.class.getName(), ProgramStart.topPage());
+        ListView list = (ListView) map.findViewById(R.id.listview_favorite);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.fav_name)).getText()).append(';');
+        }
+        assertEquals("both places are rows of the list", "Home Cafe;Park Two;", rows.toString());
     }
 }

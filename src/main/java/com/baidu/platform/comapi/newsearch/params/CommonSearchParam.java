@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A plain request to a URL sent through the search engine: query parameters (or POST
  * parameters), whether the engine adds the phone info and a signature, caching, encoding.
- * The answer comes back as JSON.
+ * The answer comes back as JSON unless another data format is set.
  */
 public class CommonSearchParam implements SearchParams {
     private final String url;
@@ -22,6 +22,7 @@ public class CommonSearchParam implements SearchParams {
     private boolean hasSign;
     private int monitorAction;
     private int businessId;
+    private EngineParams.DataFormat dataFormat = EngineParams.DataFormat.JSON;
 
     public CommonSearchParam(String url) {
         this.url = url;
@@ -74,6 +75,10 @@ public class CommonSearchParam implements SearchParams {
         this.hasSign = hasSign;
     }
 
+    public void setDataFormat(EngineParams.DataFormat dataFormat) {
+        this.dataFormat = dataFormat;
+    }
+
     public void setMonitorAction(int action) {
         this.monitorAction = action;
     }
@@ -90,7 +95,7 @@ public class CommonSearchParam implements SearchParams {
             }
         }
         p.setMethod(httpMethod);
-        p.setDataFormat(EngineParams.DataFormat.JSON);
+        p.setDataFormat(dataFormat);
         p.setCached(cached);
         p.setPhoneInfo(hasPhoneInfo);
         p.setSign(hasSign);

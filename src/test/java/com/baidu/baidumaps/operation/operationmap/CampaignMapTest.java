@@ -1,0 +1,61 @@
+package com.baidu.baidumaps.operation.operationmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
+import com.baidu.platform.comapi.map.OverlayItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class CampaignMapTest {
+    @Test
+    public void aCampaignLinkShowsTheCampaignPointsOfTheCityOnTheMap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
+        // The user stands at Quay Street, Harbor City (map point 12950300, 4820000).
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4820000, 12950300));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(ll.getLatitude());
+        fix.setLongitude(ll.getLongitude());
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid());
+
+        ProgramStart.handTo(map, "baidumap://map/opnevent?query=" + Uri.encode("{\"event\":\"spring\"}") + "&src=other");
+        BaiduMapItemizedOverlay overlay = BaiduMapItemizedOverlay.getInstance();
+        assertTrue(ProgramStart.waitUntil(() -> overlay.size() > 0));
+
+        assertEquals(OperationMapPage.class.getName(), ProgramStart.topPage());
+        boolean quayStreet = false;
+        for (Object o : overlay.getAllItem()) {
+            OverlayItem item = (OverlayItem) o;
+            quayStreet |= item.getPoint().getLongitude() == 12950300 && item.getPoint().getLatitude() == 4820000;
+        }
+        assertTrue(quayStreet);
+    }
+}
