@@ -1426,7 +1426,8 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
     private void getCacheViews() {
         topView = RouteCarCacheViews.detailCardView;
-        contentView = RouteCarCacheViews.contentView;
+        contentView = RouteCarCacheViews.detailCardView;
+        bottomContainer2 = RouteCarCacheViews.contentView;
         bottomLayout = RouteCarCacheViews.scrollContainer;
         newBottomBar = RouteCarCacheViews.newBottomBar;
         bottomBar2 = RouteCarCacheViews.bottomBar;
@@ -3432,6 +3433,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 			}
 			bindNewBottomBarListeners();
 			newBottomBar.bindViews();
+			newBottomBar.refresh();
 			newBottomBar.setCurrentIndex(routeController.getCarFocus());
 			newBottomBar.setVisibility(View.VISIBLE);
 			if(bottomBar2 != null) bottomBar2.setVisibility(View.GONE);
