@@ -3973,7 +3973,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
     }
 
     private void openPoiDetail(int index, int indexToPoiresultArr, boolean isFromSearch, boolean isPlace) {
-        openPoiDetailPage(index, index, indexToPoiresultArr, false, false);
+        openPoiDetailWithTab(index, indexToPoiresultArr, isFromSearch, isPlace, 0);
     }
 
     // gotoTag 标记进入后选中的详情tag

@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.place.PoiItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,15 @@ public class PoiSearchPageTest {
         assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
         assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains("共找到\"cafe\"相关2个结果")));
         assertTrue(PlaceDetailTest.shownTexts(root).contains("12 Quay Street, Harbor City"));
+
+        // Tapping a result opens its detail page (it used to go back to the search page).
+        ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
+        int row = list.getHeaderViewsCount() + 1;
+        String name = ((PoiItem) list.getItemAtPosition(row)).name;
+        assertFalse(PlaceDetailTest.shownTexts(root).contains(name));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains(name)));
     }
 
     static EditText box(View v) {
