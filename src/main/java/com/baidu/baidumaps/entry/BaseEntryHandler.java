@@ -104,11 +104,6 @@ public abstract class BaseEntryHandler implements OpenApiController, Observer {
     }
 
     @Override
-    public boolean isActive() {
-        return parsers != null && !finished;
-    }
-
-    @Override
     public void showDialog(Dialog d) {
         if (dialogs == null) {
             dialogs = new LinkedList<>();

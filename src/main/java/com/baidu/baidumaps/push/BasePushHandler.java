@@ -256,8 +256,8 @@ public abstract class BasePushHandler {
         if (pt != null) {
             params.put("pt", pt);
         }
-        // The search runs only when the controller is not already active.
-        if (!controller.isActive()) {
+        // The search runs only while the entry controller has not finished.
+        if (!controller.isFinished()) {
             PoiSearchParser pp = new PoiSearchParser(controller, EntryUtils.EntryMode.NORMAL_MAP_MODE);
             pp.setSearchBound(mapBound);
             pp.setCenterPoint(new Point(ptX, ptY));

@@ -8,12 +8,19 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.WelcomeScreen;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.MorePoiPage;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mecp.link.bc.server.MecpBcReceiver;
+import com.baidu.platform.comapi.search.AddrResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** What other programs send reaches the program: found by the system, then handled from the start. */
@@ -56,5 +65,36 @@ public class OutsideEntryTest {
         ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
         ProgramStart.handTo(program, new Intent(Intent.ACTION_VIEW).putExtra("shortcut_key", "shortcut_nearby"));
         assertTrue(ProgramStart.waitUntil(() -> MorePoiPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    @Test
+    public void aGeoPointOpensItsDetailAndAGeoQuerySearches() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        // A point: its detail page, named by the reverse geocode of that point.
+        ProgramStart.handTo(program, "geo:39.9,116.4");
+        assertTrue(ProgramStart.waitUntil(() -> addressFound() != null && addressFound().contains("Harbor City")));
+        assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
+        ProgramStart.handTo(program, "geo:31.2,121.5?z=15");
+        assertTrue(ProgramStart.waitUntil(() -> addressFound() != null && addressFound().contains("Lakeside")));
+        assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
+
+        // No point, a query: the places of that word.
+        ProgramStart.handTo(program, "geo:0,0?q=hotel");
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        List<String> names = new ArrayList<String>();
+        for (PoiResult.Contents c : ((PoiResult) SearchResolver.getInstance().querySearchResultCache(1).messageLite).getContentsList()) {
+            names.add(c.getName());
+        }
+        assertEquals("[Harbor Grand Hotel, Seaview Inn]", names.toString());
+
+        // Neither a point nor a query: the parse error, on the map.
+        ProgramStart.handTo(program, "geo:0,0");
+        assertEquals(program.get().getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
+    }
+
+    private static String addressFound() {
+        AddrResult addr = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+        return addr == null ? null : addr.address;
     }
 }

@@ -25,9 +25,4 @@ public interface OpenApiController {
     boolean isFinished();
 
     Activity getActivity();
-
-    /**
-     * True while a search session of this controller is open (started and not yet disposed).
-     */
-    boolean isActive();
 }
