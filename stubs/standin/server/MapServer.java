@@ -64,6 +64,7 @@ public final class MapServer {
         route("/lbslogger/nuo/log", new StatLogHandler());
         route("/iosStatic/public/index.php", new StatLogHandler());
         route("/ulog/ups", new StatLogHandler());
+        route("/comp/upload", new ImageUploadHandler());
     }
 
     private MapServer() {

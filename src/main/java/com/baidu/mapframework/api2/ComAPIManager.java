@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.android.lbspay.LBSPayBack;
 import com.baidu.baidumaps.component.ComponentInfo;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
@@ -21,8 +23,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Hands components the host's APIs: platform, system, account, payment and the long-lived push
- * connection. Payment is not available in this build (every payment ends unpaid). Sign-in from a
- * component opens the sign-in screen when the user is not signed in yet.
+ * connection. Payment goes to the aggregate-pay cashier (which leaves every payment unpaid).
+ * Sign-in from a component opens the sign-in screen when the user is not signed in yet.
  */
 public class ComAPIManager {
     private static final ComAPIManager INSTANCE = new ComAPIManager();
@@ -86,10 +88,19 @@ public class ComAPIManager {
 
     private final ComPayApi payApi = new ComPayApi() {
         @Override
-        public void requestPay(Map<String, String> params, PayCallback callback) {
-            if (callback != null) {
-                callback.onPayStatusChanged(PayCallback.STATUS_FAILED, new Bundle());
-            }
+        public void requestPay(Map<String, String> params, final PayCallback callback) {
+            // The aggregate-pay cashier reports its status (0 paid ... 3 failed) the way PayCallback counts.
+            BaiduLBSPay.getInstance().doPolymerPay(TaskManagerFactory.getTaskManager().getContainerActivity(),
+                    new LBSPayBack() {
+                        @Override
+                        public void onPayResult(int status, String message) {
+                            if (callback != null) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("message", message);
+                                callback.onPayStatusChanged(status, bundle);
+                            }
+                        }
+                    }, params);
         }
     };
 

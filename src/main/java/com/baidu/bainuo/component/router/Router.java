@@ -4,6 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.bainuo.component.ComponentBootstrap;
+import com.baidu.bainuo.component.context.route.table.RouteEntry;
+import com.baidu.bainuo.component.service.ServiceManager;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +62,22 @@ public class Router {
             intent = handler.handle(intent);
             if (intent == null) {
                 return null;
+            }
+        }
+        return route(intent);
+    }
+
+    /**
+     * 路由表中的页面（如 albums）：指定承载的Activity，Fragment页面带上 _fragment
+     */
+    private Intent route(Intent intent) {
+        Uri data = intent.getData();
+        RouteEntry entry = data == null || !scheme.equals(data.getScheme()) || intent.getComponent() != null ? null
+                : ServiceManager.getInstance().getMappingManager().getRouteTable().findRoute(data.getHost());
+        if (entry != null) {
+            intent.setClass(ComponentBootstrap.getApplication(), entry.activityClass);
+            if (entry.listClass != null) {
+                intent.putExtra("_fragment", entry.listClass.getName());
             }
         }
         return intent;

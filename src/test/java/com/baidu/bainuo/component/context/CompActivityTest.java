@@ -1,7 +1,9 @@
 package com.baidu.bainuo.component.context;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +13,8 @@ import android.widget.GridView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.bainuo.component.router.Router;
+import com.baidu.bainuo.component.service.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +42,20 @@ public class CompActivityTest {
         FragmentLoaderActivity none = Robolectric.buildActivity(FragmentLoaderActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("bainuo://albums"))).setup().get();
         assertTrue(none.isFinishing());
+
+        // The route table applies to the container's own scheme only, to hosts it names, and
+        // never replaces an activity the caller chose.
+        Router router = ServiceManager.getInstance().getSchemeService();
+        Intent done = router.resolveIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bainuo://moviepaydone?movie_order_id=7")));
+        assertEquals("mapbainuo", done.getData().getScheme());
+        assertNull(done.getComponent());
+        assertNull(router.resolveIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://albums/x"))).getComponent());
+        Intent chosen = router.resolveIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bainuo://ALBUMS"))
+                .setClass(album, QrcodeActivity.class));
+        assertEquals(QrcodeActivity.class.getName(), chosen.getComponent().getClassName());
+        assertFalse(chosen.hasExtra("_fragment"));
+        Intent scanner = router.resolveIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bainuo://Scanner")));
+        assertEquals(QrcodeActivity.class.getName(), scanner.getComponent().getClassName());
+        assertFalse(scanner.hasExtra("_fragment"));
     }
 }
