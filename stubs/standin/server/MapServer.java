@@ -43,6 +43,7 @@ public final class MapServer {
         route("/client-p-h-p-u-i", new PlacePageHandler());
         route("/poi-like", new PlaceLikeHandler());
         route("/user-sys-basepoi/poistatus/", new PlaceLikeHandler());
+        route("/upload-picv2/apiserver", new PlaceReviewHandler());
         // area: start, platform
         route("/cloud-control", new CloudControlHandler());
         route("/ols/v1/getpoint", new CampaignHandler());

@@ -1,12 +1,19 @@
 // Stand-in for the one-search service (qt=s, and qt=con, the search forced into a city): the
 // places whose name or tags hold the word "wd" in the city "c" (an id or a name; else the city
-// nearest the location "loc", else the map bound "b"), paged by "pn"/"rn", as a PoiResult (type 11). A word that names a
-// city answers that city (CityResult, type 2); a word in no place answers error 11 (no result).
+// nearest the location "loc", else the map bound "b"), paged by "pn"/"rn", as a PoiResult (type 11)
+// with a type filter (the kinds of the places found, searched again by kind). A word that names a
+// city answers that city (CityResult, type 2); a word naming lines answers them (LineSearchHandler);
+// a word in no place answers error 11 (no result).
 package standin.server;
 
 import com.baidu.entity.pb.CityResult;
+import com.baidu.entity.pb.PoiResult;
+import com.google.protobuf.micro.ByteStringMicro;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.List;
 
@@ -28,6 +35,10 @@ public final class OneSearchHandler implements MapServer.Handler {
         if (city == null && b != null) {
             city = Places.nearestCity((b[0] + b[2]) / 2, (b[1] + b[3]) / 2);
         }
+        List<JSONObject> lines = LineSearchHandler.lines(wd, city == null ? 0 : city.optInt("id"));
+        if (!lines.isEmpty()) {
+            return LineSearchHandler.answer(r, lines, city);
+        }
         List<JSONObject> found = Places.find(wd, city == null ? 0 : city.optInt("id"));
         if (wd.trim().isEmpty() || found.isEmpty()) {
             return Answer.pb(new CityResult()).header("Search-Error", "11");
@@ -35,6 +46,22 @@ public final class OneSearchHandler implements MapServer.Handler {
         if (loc != null && (loc[0] != 0 || loc[1] != 0)) {
             Places.byDistance(found, loc[0], loc[1]);
         }
-        return Answer.pb(Places.result(found, r.intParam("pn", 0), r.intParam("rn", 10), city, loc));
+        PoiResult result = Places.result(found, r.intParam("pn", 0), r.intParam("rn", 10), city, loc);
+        return Answer.pb(result.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType("place")
+                .setFilters(ByteStringMicro.copyFrom(filters(wd, found).toString().getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    /** The type filter of the places found: "all" (the word), then each first tag among them. */
+    static JSONObject filters(String wd, List<JSONObject> found) throws Exception {
+        JSONArray types = new JSONArray().put(new JSONObject().put("n", "全部").put("sk", wd));
+        java.util.Set<String> seen = new java.util.LinkedHashSet<String>();
+        for (JSONObject p : found) {
+            seen.add(p.optJSONArray("tags").optString(0));
+        }
+        for (String tag : seen) {
+            types.put(new JSONObject().put("n", tag).put("sk", tag));
+        }
+        return new JSONObject().put("type", "place").put("keywords", types)
+                .put("tabname", new JSONArray().put(new JSONObject().put("name", "类别").put("key", "keywords").put("pos", 1)));
     }
 }

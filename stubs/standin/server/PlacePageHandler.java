@@ -1,8 +1,9 @@
 // Stand-in server: the place page service behind getClientPHPUIUrl() (qt=avocado), which the
 // place detail page (PoiDetailPage) asks for the deep detail of a place by uid, and hands on to
-// its web front end as is.
+// its web front end as is, with the reviews users posted (PlaceReviewHandler) and their mean stars.
 package standin.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class PlacePageHandler implements MapServer.Handler {
@@ -23,7 +24,15 @@ final class PlacePageHandler implements MapServer.Handler {
                 .put("addr", place.optString("addr"))
                 .put("tel", place.optString("phone"))
                 .put("tags", place.optJSONArray("tags"))
-                .put("geo", Places.geo(place));
+                .put("geo", Places.geo(place))
+                .put("comments", PlaceReviewHandler.reviews(uid));
+        JSONArray comments = content.getJSONArray("comments");
+        double stars = 0;
+        for (int i = 0; i < comments.length(); i++) {
+            stars += comments.getJSONObject(i).optInt("score");
+        }
+        content.put("comment_num", comments.length());
+        content.put("overall_rating", comments.length() == 0 ? "" : String.format(java.util.Locale.ROOT, "%.1f", stars / comments.length()));
         JSONObject city = Places.city(String.valueOf(place.optInt("city")));
         if (city != null) {
             content.put("city_name", city.optString("name"));

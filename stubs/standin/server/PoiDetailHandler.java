@@ -1,9 +1,11 @@
 // Stand-in for the place detail service (qt=infp): the place with the uid "uid" as an Inf
-// (type 6): name, address, phone, point, category. An unknown uid: error 11 (no result).
+// (type 6): name, address, phone, point, category; a bus stop or subway station (by its tags) also
+// its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
 package standin.server;
 
 import com.baidu.entity.pb.Inf;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class PoiDetailHandler implements MapServer.Handler {
@@ -20,6 +22,32 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setTel(p.optString("phone"));
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
+        String kind = p.optJSONArray("tags").toString().contains("subway station") ? "subway"
+                : p.optJSONArray("tags").toString().contains("bus stop") ? "bus" : null;
+        if (kind != null) {
+            c.setPoiType("subway".equals(kind) ? 3 : 1);
+            stationLines(c, kind, p);
+        }
         return Answer.pb(new Inf().setContent(c));
+    }
+
+    /** The lines of this kind with a station within 300 of the place, each with its direction and hours. */
+    private static void stationLines(Inf.Content c, String kind, JSONObject place) {
+        JSONArray lines = Transit.lines();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.optJSONObject(i);
+            JSONArray stations = line.optJSONArray("stations");
+            if (!kind.equals(line.optString("kind")) || line.optInt("city") != place.optInt("city")) {
+                continue;
+            }
+            for (int j = 0; j < stations.length(); j++) {
+                if (Places.distance(stations.optJSONObject(j), place.optDouble("x"), place.optDouble("y")) < 300) {
+                    String end = stations.optJSONObject(stations.length() - 1).optString("name");
+                    c.addLines(new Inf.Content.Line().setUid(line.optString("uid")).setName(line.optString("name"))
+                            .setAddr("开往" + end + " " + line.optString("first") + "-" + line.optString("last")));
+                    break;
+                }
+            }
+        }
     }
 }

@@ -425,6 +425,46 @@ public final class Inf extends MessageMicro {
             return this;
         }
 
+        // optional int32 poiType = 16; 1: bus station, 3: subway station
+        private boolean hasPoiType;
+        private int poiType_ = 0;
+
+        public boolean hasPoiType() {
+            return hasPoiType;
+        }
+
+        public int getPoiType() {
+            return poiType_;
+        }
+
+        public Content setPoiType(int value) {
+            hasPoiType = true;
+            poiType_ = value;
+            return this;
+        }
+
+        // repeated Line lines = 17; the lines stopping at a station
+        private List<Line> lines_ = Collections.emptyList();
+
+        public List<Line> getLinesList() {
+            return lines_;
+        }
+
+        public int getLinesCount() {
+            return lines_.size();
+        }
+
+        public Content addLines(Line value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            if (lines_.isEmpty()) {
+                lines_ = new ArrayList<Line>();
+            }
+            lines_.add(value);
+            return this;
+        }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasNewCatalogId()) {
@@ -471,6 +511,12 @@ public final class Inf extends MessageMicro {
             }
             if (hasPoiTypeText()) {
                 output.writeString(15, getPoiTypeText());
+            }
+            if (hasPoiType()) {
+                output.writeInt32(16, getPoiType());
+            }
+            for (Line line : getLinesList()) {
+                output.writeMessage(17, line);
             }
         }
 
@@ -521,6 +567,12 @@ public final class Inf extends MessageMicro {
             }
             if (hasPoiTypeText()) {
                 size += CodedOutputStreamMicro.computeStringSize(15, getPoiTypeText());
+            }
+            if (hasPoiType()) {
+                size += CodedOutputStreamMicro.computeInt32Size(16, getPoiType());
+            }
+            for (Line line : getLinesList()) {
+                size += CodedOutputStreamMicro.computeMessageSize(17, line);
             }
             cachedSize = size;
             return size;
@@ -584,11 +636,126 @@ public final class Inf extends MessageMicro {
                     case 122:
                         setPoiTypeText(input.readString());
                         break;
+                    case 128:
+                        setPoiType(input.readInt32());
+                        break;
+                    case 138: {
+                        Line value = new Line();
+                        input.readMessage(value);
+                        addLines(value);
+                        break;
+                    }
                     default:
                         if (!parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
+                }
+            }
+        }
+
+        /** A line stopping at a station: its uid, name and the stop text (direction, hours). */
+        public static final class Line extends MessageMicro {
+            private boolean hasUid;
+            private String uid_ = "";
+            private boolean hasName;
+            private String name_ = "";
+            private boolean hasAddr;
+            private String addr_ = "";
+
+            public boolean hasUid() {
+                return hasUid;
+            }
+
+            public String getUid() {
+                return uid_;
+            }
+
+            public Line setUid(String value) {
+                hasUid = true;
+                uid_ = value;
+                return this;
+            }
+
+            public boolean hasName() {
+                return hasName;
+            }
+
+            public String getName() {
+                return name_;
+            }
+
+            public Line setName(String value) {
+                hasName = true;
+                name_ = value;
+                return this;
+            }
+
+            public boolean hasAddr() {
+                return hasAddr;
+            }
+
+            public String getAddr() {
+                return addr_;
+            }
+
+            public Line setAddr(String value) {
+                hasAddr = true;
+                addr_ = value;
+                return this;
+            }
+
+            @Override
+            public void writeTo(CodedOutputStreamMicro output) throws IOException {
+                if (hasUid()) {
+                    output.writeString(1, getUid());
+                }
+                if (hasName()) {
+                    output.writeString(2, getName());
+                }
+                if (hasAddr()) {
+                    output.writeString(3, getAddr());
+                }
+            }
+
+            @Override
+            public int getSerializedSize() {
+                int size = 0;
+                if (hasUid()) {
+                    size += CodedOutputStreamMicro.computeStringSize(1, getUid());
+                }
+                if (hasName()) {
+                    size += CodedOutputStreamMicro.computeStringSize(2, getName());
+                }
+                if (hasAddr()) {
+                    size += CodedOutputStreamMicro.computeStringSize(3, getAddr());
+                }
+                cachedSize = size;
+                return size;
+            }
+
+            @Override
+            public Line mergeFrom(CodedInputStreamMicro input) throws IOException {
+                while (true) {
+                    int tag = input.readTag();
+                    switch (tag) {
+                        case 0:
+                            return this;
+                        case 10:
+                            setUid(input.readString());
+                            break;
+                        case 18:
+                            setName(input.readString());
+                            break;
+                        case 26:
+                            setAddr(input.readString());
+                            break;
+                        default:
+                            if (!parseUnknownField(input, tag)) {
+                                return this;
+                            }
+                            break;
+                    }
                 }
             }
         }

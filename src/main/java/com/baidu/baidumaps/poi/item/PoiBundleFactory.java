@@ -21,6 +21,7 @@ import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
+import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 
 /**
@@ -111,6 +112,7 @@ public class PoiBundleFactory {
             if (args.containsKey("uid")) {
                 state.poiDetail.uid = args.getString("uid");
             }
+            state.poiDetail.type = args.getInt("poi_type", state.poiDetail.type);
         }
         // A detail search (search_type 6, the uid links) brings the place as its answer.
         if (state.searchType == 6 && state.poiDetail == null
@@ -119,6 +121,22 @@ public class PoiBundleFactory {
         }
         if (state.poiResult == null && state.pbData != null) {
             state.poiResult = parsePoiResult(state.pbData);
+        }
+        // The list's own openers give the place by its index in the search answer (pb data, or
+        // the search box's cached answer).
+        if (state.poiDetail == null && state.fromSearchBox && state.poiResult == null
+                && SearchResolver.getInstance().querySearchResultCache(1) != null
+                && SearchResolver.getInstance().querySearchResultCache(1).messageLite instanceof PoiResult) {
+            state.poiResult = (PoiResult) SearchResolver.getInstance().querySearchResultCache(1).messageLite;
+        }
+        PoiResult.Contents contents = state.poiDetail == null ? getCurrentContents(state) : null;
+        if (contents != null) {
+            PoiDetailInfo place = state.setPoi(new PoiDetailInfo());
+            place.uid = contents.getUid();
+            place.name = contents.getName();
+            place.addr = contents.getAddr();
+            place.tel = contents.getTel();
+            place.geo = PBConvertUtil.decryptPoint(contents.getGeo());
         }
     }
 
@@ -164,6 +182,7 @@ public class PoiBundleFactory {
             bundle.putString("uid", state.poiDetail.uid);
             bundle.putString("poi_name", state.poiDetail.name);
             bundle.putString("poi_addr", state.poiDetail.addr);
+            bundle.putInt("poi_type", state.poiDetail.type);
             if (state.poiDetail.geo != null) {
                 bundle.putInt("poi_x", state.poiDetail.geo.getIntX());
                 bundle.putInt("poi_y", state.poiDetail.geo.getIntY());

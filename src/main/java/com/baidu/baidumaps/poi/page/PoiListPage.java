@@ -4759,6 +4759,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
             if (mPoiItems != null) {
                 mPoiItems.clear();
             }
+            poiItems2.clear();
         }
     }
 

@@ -49,6 +49,23 @@ public class PlaceDetailTest {
         assertTrue(shownTexts(c.get().getWindow().getDecorView()).contains("12 Quay Street, Harbor City"));
     }
 
+    /** The shown text view with this text or hint, else null. */
+    static TextView find(View v, String textOrHint) {
+        if (v instanceof TextView && (textOrHint.equals(((TextView) v).getText().toString())
+                || textOrHint.equals(String.valueOf(((TextView) v).getHint())))) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), textOrHint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static List<String> shownTexts(View v) {
         List<String> texts = new ArrayList<>();
         if (v instanceof TextView && v.isShown()) {

@@ -19,7 +19,8 @@ public class PoiPBConverter {
 
     /**
      * A POI detail from an "infp" answer: ids, name, address, phone, position (geo string),
-     * panorama flag, catalog, region and floor; the place source name goes to the deep detail.
+     * panorama flag, catalog, region and floor, a station's kind and lines; the place source name
+     * goes to the deep detail.
      */
     public static PoiDetailInfo convertPoiDetailInfo(int resultType, Inf inf) {
         PoiDetailInfo info = new PoiDetailInfo();
@@ -38,6 +39,14 @@ public class PoiPBConverter {
         info.pano = c.getPano();
         info.newCatelogId = c.getNewCatalogId();
         info.floorId = c.getIndoorFloor();
+        info.type = c.getPoiType();
+        for (Inf.Content.Line l : c.getLinesList()) {
+            PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();
+            line.uid = l.getUid();
+            line.name = l.getName();
+            line.addr = l.getAddr();
+            info.getAllBusLines().add(line);
+        }
         if (c.hasExt() && c.getExt().hasSrcName()) {
             PoiDetailInfo.DeepDetail deep = new PoiDetailInfo.DeepDetail();
             deep.placeParam.put("src_name", c.getExt().getSrcName());
