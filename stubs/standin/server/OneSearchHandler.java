@@ -3,7 +3,9 @@
 // nearest the location "loc", else the map bound "b"), paged by "pn"/"rn", as a PoiResult (type 11)
 // with a type filter (the kinds of the places found, searched again by kind). A word that names a
 // city answers that city (CityResult, type 2); a word naming lines answers them (LineSearchHandler);
-// a word in no place answers error 11 (no result).
+// a word in no name is taken as an address (as a contacts card holds it): the first place whose
+// address starts with it, in any city, answered as that address (shown as its detail); else error
+// 11 (no result).
 package standin.server;
 
 import com.baidu.entity.pb.CityResult;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 import java.util.List;
+import java.util.Locale;
 
 public final class OneSearchHandler implements MapServer.Handler {
     @Override
@@ -40,6 +43,17 @@ public final class OneSearchHandler implements MapServer.Handler {
             return LineSearchHandler.answer(r, lines, city);
         }
         List<JSONObject> found = Places.find(wd, city == null ? 0 : city.optInt("id"));
+        if (found.isEmpty() && !wd.trim().isEmpty()) {
+            for (JSONObject p : Places.find("", 0)) {
+                if (p.optString("addr").toLowerCase(Locale.ROOT).startsWith(wd.trim().toLowerCase(Locale.ROOT))) {
+                    JSONObject in = Places.city(String.valueOf(p.optInt("city")));
+                    return Answer.pb(new PoiResult().addAddrs(new PoiResult.Addrs().setName(p.optString("name"))
+                            .setAddr(p.optString("addr")).setGeo(Places.geo(p)).setPrecise(1))
+                            .setOption(new PoiResult.Option().setOpAddr(true).setDispAttr(4))
+                            .setCurrentCity(new PoiResult.CurrentCity().setCode(in.optInt("id")).setName(in.optString("name"))));
+                }
+            }
+        }
         if (wd.trim().isEmpty() || found.isEmpty()) {
             return Answer.pb(new CityResult()).header("Search-Error", "11");
         }

@@ -1,6 +1,7 @@
 // Stand-in for the share-URL services: qt=share (a place by "uid", the map by "center"/"l", a
 // route by its start and end, a street view by the posted "url"; with act=read_share the shared
-// point kept under "shareId", type 33), qt=cs (a point "geo" with its name "t"), qt=shorturl (a
+// point kept under "shareId", type 33; a route's long URL is a web address with "origin",
+// "destination" and "route_type" 0 car, 1 bus, 2 walk, 3 ride), qt=cs (a point "geo" with its name "t"), qt=shorturl (a
 // given "url") and qt=longurl (the long URL kept under the short one "url", type 508). Each long
 // URL is kept in memory under a short URL made here, answered as {"url", "result_type"}.
 package standin.server;
@@ -14,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ShareUrlHandler implements MapServer.Handler {
     static final String SHORT_PREFIX = "http://j.map.baidu.com/";
+    static final String ROUTE_PAGE = "http://map.baidu.com/mobile/route";
     private static final Map<String, String> LONG_BY_SHORT = new ConcurrentHashMap<String, String>();
     private static final Map<String, JSONObject> SHARED_POINTS = new ConcurrentHashMap<String, JSONObject>();
     private static final AtomicInteger NEXT = new AtomicInteger(1);
@@ -51,11 +53,20 @@ public final class ShareUrlHandler implements MapServer.Handler {
             // The map centre comes as mercator "x,y"; the show URL takes mercator as "y,x".
             longUrl = "baidumap://map/show?center=" + enc(xy[1] + "," + xy[0]) + "&coord_type=bd09mc&zoom=" + enc(r.param("l"));
         } else if (!r.param("type").isEmpty()) {
-            StringBuilder s = new StringBuilder("baidumap://map/share/route?route_type=" + enc(r.param("type")));
-            for (String k : new String[]{"c", "sn", "sname", "sc", "en", "ename", "ec", "index"}) {
-                s.append('&').append(k).append('=').append(enc(r.param(k)));
+            double[] from = Places.point(r.param("sn"));
+            double[] to = Places.point(r.param("en"));
+            if (from == null || to == null) {
+                return Answer.status(400);
             }
-            longUrl = s.toString();
+            // The plan's kind: bus by its type; a "car" share names its result by "index" (9 walk, 25 ride).
+            int index = r.intParam("index", 0);
+            int routeType = "bus".equals(r.param("type")) ? 1 : index == 9 ? 2 : index == 25 ? 3 : 0;
+            JSONObject city = Places.city(r.param("c"));
+            // The long URL names its points as the open API does: mercator "y,x" with the name.
+            longUrl = ROUTE_PAGE + "?route_type=" + routeType + "&coord_type=bd09mc"
+                    + "&origin=" + enc("latlng:" + (long) from[1] + "," + (long) from[0] + "|name:" + r.param("sname"))
+                    + "&destination=" + enc("latlng:" + (long) to[1] + "," + (long) to[0] + "|name:" + r.param("ename"))
+                    + (city == null ? "" : "&region=" + enc(city.optString("name")));
         } else {
             return Answer.status(400);
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.webshell.AesUtil;
 import com.baidu.mapframework.webshell.WebShellPage;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 public class SendToCarPage extends WebShellPage {
@@ -87,7 +88,7 @@ public class SendToCarPage extends WebShellPage {
             return;
         }
 
-        mUrl = "https://automap.example/sendtocar/";
+        mUrl = DefaultUrlProvider.serverBase() + "/sendtocar/";
         uid = bundle.getString("uid");
         poiName = bundle.getString("poi_name");
         poiAddress = bundle.getString("poi_addr");

@@ -3,10 +3,17 @@ package com.baidu.baidumaps.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
@@ -24,6 +31,7 @@ import com.baidu.platform.comapi.search.AddrResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,6 +99,65 @@ public class OutsideEntryTest {
         ProgramStart.handTo(program, "geo:0,0");
         assertEquals(program.get().getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
         assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
+    }
+
+    /** The phone's contacts program: one saved postal address, row 7 of its data. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id", "data1", "data2"});
+            if ("7".equals(uri.getLastPathSegment())) {
+                rows.addRow(new Object[]{7, "1 Harbor Avenue, Harbor City", 1});
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "vnd.android.cursor.item/postal-address_v2";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aContactsAddressOpensThePlaceAtThatAddress() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        ProgramStart.handTo(program, new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.android.contacts/data/7")));
+        assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())
+                && shows(program.get().getWindow().getDecorView(), "Harbor Grand Hotel")));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String addressFound() {

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,7 +14,9 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.baidumaps.route.footbike.scene.FootRouteScene;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.scenefw.SceneManager;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.newsearch.UrlProviderFactory;
 
@@ -22,16 +25,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** A short link the server made for a map view, handed to the running program, shows the map there. */
+/** A short link the server made for a map view, a place or a route, handed to the running program, shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class ShortLinkTest {
@@ -77,6 +84,30 @@ public class ShortLinkTest {
                 .contains("Seaview Inn")));
         assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWalkSharedFromItsResultOpensAsThatWalk() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        View root = program.get().getWindow().getDecorView();
+        ProgramStart.handTo(program, "baidumap://map/direction?origin=name:Pier|latlng:39.78,116.31"
+                + "&destination=name:Museum|latlng:39.80,116.36&src=other&mode=walking");
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(root).contains("1小时27分钟")));
+        // The user shares the walk: the share sheet gets the short link the server made for it.
+        root.findViewById(R.id.btn_navresult_share).performClick();
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(ProgramStart.waitUntil(() -> app.peekNextStartedActivity() != null));
+        String shortUrl = app.getNextStartedActivity().getStringExtra("url_weixin");
+        assertTrue(shortUrl.startsWith("http://j.map.baidu.com/"));
+
+        program.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() == null));
+        // Opened, the link plans the same walk between the same named points.
+        ProgramStart.handTo(program, shortUrl);
+        assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof FootRouteScene
+                && shownTexts(root).contains("1小时27分钟")));
+        assertTrue(shownTexts(root).containsAll(Arrays.asList("Pier", "Museum", "6.3公里")));
+        assertNotEquals(program.get().getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

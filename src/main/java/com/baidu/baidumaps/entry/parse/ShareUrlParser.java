@@ -117,7 +117,7 @@ public class ShareUrlParser extends ParserBase {
             routeSearchController.setRouteSearchParamWithoutNotify(searchParam);
             bundle.putBoolean("open_api_route", true);
             bundle.putInt("entryType", 7);
-            int routetype = bundle.getInt("route_type");
+            int routetype = (int) ApiUtils.parseNumber(bundle.getString("route_type"));
             RouteLogStatistics.logRouteShow(routetype, RouteLogStatistics.openApiTag);
             redirector.gotoRoute(routetype, bundle, true);
         }

@@ -104,6 +104,7 @@ import com.baidu.platform.comapi.search.AddrResult;
 import com.baidu.platform.comapi.search.BusDetailResult;
 import com.baidu.platform.comapi.search.PoiBKGResult;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
+import com.baidu.platform.comapi.search.ShareUrlResult;
 import com.baidu.platform.comapi.search.convert.ResultCache;
 import com.baidu.platform.comapi.stats.StatisticsManager;
 import com.baidu.platform.comapi.util.BMEventBus;
@@ -389,7 +390,9 @@ public class PoiDetailMapController extends BaseController {
         public void onSearchComplete(SearchResponseResult result) {
             // Without a POI detail nothing is shared, but the dialog is still dismissed.
             if (state.poiDetail != null) {
-                Bundle bundle = PoiBundleFactory.buildShareBundle(state.poiDetail, null, false, null, null);
+                ShareUrlResult shareUrl = (ShareUrlResult) SearchResolver.getInstance().querySearchResult(7, 1);
+                Bundle bundle = PoiBundleFactory.buildShareBundle(state.poiDetail, shareUrl == null ? null : shareUrl.mUrl,
+                        false, null, null);
                 if (shareHelper == null) {
                     // Created lazily; handleShareResult creates it the same way, so either path
                     // may run first.

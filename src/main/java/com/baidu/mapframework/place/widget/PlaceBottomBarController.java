@@ -16,12 +16,14 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.place.PlaceUtils;
 import com.baidu.mapframework.provider.search.controller.PoiDetailShareUrlSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.PoiRGCShareUrlSearchWrapper;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.searchcontrol.SearchControl;
 import com.baidu.mapframework.searchcontrol.SearchResponse;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.platform.comapi.newsearch.SearchResponseResult;
 import com.baidu.platform.comapi.newsearch.result.SearchError;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
+import com.baidu.platform.comapi.search.ShareUrlResult;
 import com.baidu.platform.comapi.stats.StatisticsManager;
 import com.baidu.platform.comapi.util.BMEventBus;
 import com.baidu.platform.comapi.util.LogUtil;
@@ -167,15 +169,16 @@ public class PlaceBottomBarController {
     }
     
     /**
-     * The result is not read; the share bundle is built from poiDetail alone.
+     * The share bundle is built from poiDetail with the link the server made.
      */
     private SearchResponse searchCallback = new SearchResponse(){
 
         @Override
         public void onSearchComplete(SearchResponseResult result) {
             if (poiDetail != null) {
+                ShareUrlResult shareUrl = (ShareUrlResult) SearchResolver.getInstance().querySearchResult(7, 1);
                 Bundle bundle = PoiBundleFactory.createBundle(poiDetail,
-                        null, false, null, null);
+                        shareUrl == null ? null : shareUrl.mUrl, false, null, null);
                 //分享初始化
                 if (shareHandler == null) {
                     // Created once and kept, so handleSinaCallback can forward activity results to

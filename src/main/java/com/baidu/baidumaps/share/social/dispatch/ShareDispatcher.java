@@ -28,6 +28,7 @@ import com.baidu.mapframework.ui.SinaWeiboTask;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.mapframework.widget.ShareTargetAdapter;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 import com.baidu.platform.comapi.stats.StatisticsManager;
 import com.social.auth.token.store.AccessTokenKeeper;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -91,7 +92,7 @@ public class ShareDispatcher {
 	private int weixinTimelineIndex = -5;
 	private Bundle shareData;
 
-	public static final String SEND_TO_CAR_URL = "https://automap.acme.example/sendtocar/";
+	public static final String SEND_TO_CAR_URL = DefaultUrlProvider.serverBase() + "/sendtocar/";
 	// 微博及默认
 	public static final String STREET_WEIBO_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_street_wb.png";
 	public static final String MYLOC_WEIBO_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_myloc_wb.png";
