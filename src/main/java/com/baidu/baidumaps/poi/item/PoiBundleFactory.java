@@ -98,6 +98,7 @@ public class PoiBundleFactory {
             }
             state.poiDetail.geo = new Point(args.getInt("poi_x"), args.getInt("poi_y"));
             state.fromGeo = TextUtils.isEmpty(args.getString("poi_name"));
+            state.addressMode = state.showAddressAsName = state.fromGeo;
         }
         if (args.containsKey("poi_name") || args.containsKey("uid")) {
             if (state.poiDetail == null) {

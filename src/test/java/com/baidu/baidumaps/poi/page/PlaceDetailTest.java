@@ -37,6 +37,22 @@ public class PlaceDetailTest {
     }
 
     @Test
+    public void geoPointShowsTheReverseGeocodedAddressOnTheCard() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "geo:39.9,116.4");
+        assertTrue(ProgramStart.waitUntil(() -> "West Hill Road, Harbor City".equals(addressShown(c))));
+        ProgramStart.handTo(c, "geo:31.2,121.5");
+        assertTrue(ProgramStart.waitUntil(() -> "70 Shore Drive, Lakeside".equals(addressShown(c))));
+        assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
+    }
+
+    /** The card's title, when shown. */
+    private static String addressShown(ActivityController<MapsActivity> c) {
+        TextView title = (TextView) c.get().findViewById(com.baidu.BaiduMap.R.id.tv_first_text);
+        return title == null || !title.isShown() ? null : title.getText().toString();
+    }
+
+    @Test
     public void detailLinkByUidShowsThatPlace() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc003&src=test");
