@@ -147,8 +147,14 @@ public class SapiWebView extends WebView {
         }
     }
 
+    /** The WeChat sign-in page loads with the code, then fails as the page is not there. */
     public void weixinSSOLogin(String code, String state) {
-        unavailable();
+        new Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                unavailable();
+            }
+        });
     }
 
     public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
