@@ -49,6 +49,11 @@ public final class MapServer {
         route("/ols/v1/getpoint", new CampaignHandler());
         route("/ols/v1/icon", new CampaignHandler());
         route("/material-center", new MaterialCenterHandler());
+        route("/map-bar", new MapBarHandler());
+        route("/my-map/imap/", new MyMapHandler());
+        route("/mon", new PushStatHandler());
+        route("/needle/patch/update", new PatchHandler());
+        route("/needle/patch/file", new PatchHandler());
         // area: routes
         route("/route-plan-by-foot", new WalkPlanHandler(1.2));
         route("/route-plan-by-bike", new WalkPlanHandler(4.0));

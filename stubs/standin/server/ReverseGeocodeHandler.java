@@ -1,6 +1,7 @@
 // Stand-in for the reverse geocode service (qt=rgc, result type 932): for the point "x","y" the
-// address of the nearest place, its city, the point itself, and the five nearest places with
-// their distances, as a ReverseGeocoding.
+// address of the nearest place, its city, the point itself, for a picked point (bt=2) the
+// description ("near" the nearest place's name), and the five nearest places with their distances,
+// as a ReverseGeocoding.
 package standin.server;
 
 import com.baidu.entity.pb.PoiResult;
@@ -26,6 +27,9 @@ public final class ReverseGeocodeHandler implements MapServer.Handler {
                 .setAddressDetail(new ReverseGeocoding.AddressDetail().setCityCode(city.optInt("id")).setCity(city.optString("name")))
                 .setAddress(nearest.optString("addr"))
                 .setGeo(r.param("x") + "," + r.param("y"));
+        if (r.intParam("bt", 0) == 2) {
+            g.setTailBarText(nearest.optString("name") + "附近");
+        }
         for (int i = 0; i < near.size() && i < 5; i++) {
             PoiResult.Contents c = Places.contents(near.get(i));
             c.setDistance(String.valueOf((int) Places.distance(near.get(i), x, y)));

@@ -1,5 +1,6 @@
 // Stand-in for the location SDK's client: reports the positions Android's LocationManager gives
-// (GPS fixes as type 61, network fixes as type 161), coordinates as the provider gives them.
+// (GPS fixes as type 61, network fixes as type 161), coordinates as the provider gives them; when
+// the device has neither provider on, it tells the listeners so (diagnostic 5, locType 167).
 package com.baidu.location;
 
 import android.content.Context;
@@ -74,6 +75,11 @@ public class LocationClient {
         LocationManager lm = manager();
         if (lm == null) {
             return;
+        }
+        if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            for (BDLocationListener l : listeners) {
+                l.onLocDiagnosticMessage(167, 5, "location services are off");
+            }
         }
         try {
             long interval = Math.max(1000, option.scanSpan);

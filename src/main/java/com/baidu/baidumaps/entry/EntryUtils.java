@@ -273,10 +273,16 @@ public class EntryUtils {
         }
     }
 
-    /** The message of a notification payload: its "content" when the payload is JSON carrying one. */
+    /**
+     * The message of a notification payload (URL-encoded as a link's parameter carries it): its
+     * "content" when the payload is JSON carrying one.
+     */
     public static String extractPushContent(String payload) {
         if (TextUtils.isEmpty(payload)) {
             return payload;
+        }
+        if (!payload.trim().startsWith("{")) {
+            payload = decode(payload);
         }
         try {
             JSONObject json = new JSONObject(payload);

@@ -98,7 +98,7 @@ public class PushUtils {
             return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = Uri.parse("http://push-stats.example/mon?").buildUpon()
+        String url = Uri.parse(com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase() + "/mon?").buildUpon()
                 .appendQueryParameter("type", "msg_arrive_stats")
                 .appendQueryParameter("mid", mid)
                 .appendQueryParameter("mi", mi).build().toString();

@@ -130,6 +130,12 @@ public class LocationManager {
         public void onReceiveLocation(BDLocation location) {
             onNewLocation(location);
         }
+
+        @Override
+        public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+            BMEventBus.getInstance().postSticky(new com.baidu.baidumaps.common.locationtip.LocationDiagnostic(
+                    locType, diagnosticType, diagnosticMessage));
+        }
     };
 
     private LocationManager() {

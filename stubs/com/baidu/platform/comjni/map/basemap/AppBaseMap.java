@@ -1,13 +1,40 @@
 // Stand-in for the native base-map engine (JNI); keeps the state the Java side sets (status,
-// layer switches, style, data) so that what is set reads back. It draws nothing.
+// layer switches, style, data) so that what is set reads back. It draws nothing. Like the engine,
+// it loads the focus data of the map centre from the server the setting names
+// (serverBase()/map-bar, standin.server.MapBarHandler) on a worker thread; when the building or
+// scenic area in focus changes it keeps its bar data (one engine: every instance reads it) and
+// posts engine message MSG_MAP_BAR (arg1 1: a bar shows, 0: none). "switchfloor" actions switch
+// the floor of the building in focus.
 package com.baidu.platform.comjni.map.basemap;
 
+import com.baidu.entity.pb.PoiBarinfo;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
+import com.baidu.platform.comjni.engine.MessageProxy;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class AppBaseMap {
     private static int sNextId = 1;
     private static int nextLayerId = 1000;
+
+    public static final int MSG_MAP_BAR = 530;
+    private static final ExecutorService FOCUS_WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "map-focus");
+        t.setDaemon(true);
+        return t;
+    });
+    private static volatile android.os.Bundle barData;
+    private static volatile String focusAt = "";
 
     private int id;
     private final Map<String, Object> state = new HashMap<String, Object>();
@@ -29,6 +56,56 @@ public class AppBaseMap {
         state.put("y", y);
         state.put("rotation", rotation);
         state.put("overlooking", overlooking);
+        final String at = (int) x + "," + (int) y + "," + (int) level;
+        if (!at.equals(focusAt)) {
+            focusAt = at;
+            FOCUS_WORKER.execute(() -> loadFocus(at, x, y, level));
+        }
+    }
+
+    /** Loads the focus data of the point; a changed focus is kept and reported as MSG_MAP_BAR. */
+    private static void loadFocus(String at, double x, double y, float level) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(DefaultUrlProvider.serverBase() + "/map-bar?x=" + x
+                    + "&y=" + y + "&level=" + level).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(15000);
+            if (c.getResponseCode() != 200) {
+                return;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            JSONObject focus = new JSONObject(out.toString("UTF-8"));
+            android.os.Bundle old = barData;
+            String uid = focus.optString("uid", null);
+            if (!at.equals(focusAt) || (old == null ? uid == null : old.getString("uid").equals(uid))) {
+                return;
+            }
+            android.os.Bundle data = null;
+            if (uid != null) {
+                PoiBarinfo bar = new PoiBarinfo().setType(focus.getString("type")).setExt(focus.optString("ext"));
+                JSONArray items = focus.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    bar.addBarinfoFree(new PoiBarinfo.Barinfo().setName(item.getString("name"))
+                            .setAction(item.getString("action")).setActionType(item.getString("action_type"))
+                            .setDefaultSelect(item.optInt("default_select")));
+                }
+                data = new android.os.Bundle();
+                data.putString("uid", uid);
+                data.putString("curfloor", focus.optString("curfloor"));
+                data.putByteArray("barinfo", bar.toByteArray());
+            }
+            barData = data;
+            MessageProxy.dispatchMessage(MSG_MAP_BAR, data == null ? 0 : 1, 0, uid);
+        } catch (Exception e) {
+            // server not reachable: the focus stays as it was
+        }
     }
 
     /** City info as JSON: the engine answers the centre (cx, cy) and level of known cities. */
@@ -167,26 +244,44 @@ public class AppBaseMap {
         return getBool("layer:" + layerId);
     }
 
-    /** Fills the bundle with the data of the indoor/scenery bar last set (nothing when none). */
+    /** Fills the bundle with the data of the indoor/scenery bar in focus (nothing when none). */
     public void getMapBarData(android.os.Bundle out) {
-        Object data = state.get("mapBarData");
-        if (out != null && data instanceof android.os.Bundle) {
-            out.putAll((android.os.Bundle) data);
+        android.os.Bundle data = barData;
+        if (out != null && data != null) {
+            out.putAll(data);
         }
     }
 
+    /** Sets the bar data in focus; the next map status loads the focus again. */
     public void SetMapBarData(android.os.Bundle data) {
-        state.put("mapBarData", data);
-        state.put("mapBarShown", data != null);
+        barData = data;
+        focusAt = "";
     }
 
     public boolean IsMapBarShown() {
-        return getBool("mapBarShown");
+        return barData != null;
     }
 
-    /** Runs an engine command given as text; the last one is kept. */
+    /**
+     * Runs an engine command given as text; the last one is kept. "switchfloor&uid=U&floor=F"
+     * shows floor F of building U when U is in focus.
+     */
     public boolean performAction(String command) {
         state.put("lastAction", command);
+        android.os.Bundle data = barData;
+        if (command != null && command.startsWith("switchfloor&") && data != null) {
+            Map<String, String> args = new HashMap<String, String>();
+            for (String pair : command.split("&")) {
+                String[] kv = pair.split("=", 2);
+                args.put(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+            if (!data.getString("uid").equals(args.get("uid"))) {
+                return false;
+            }
+            android.os.Bundle switched = new android.os.Bundle(data);
+            switched.putString("curfloor", args.get("floor"));
+            barData = switched;
+        }
         return true;
     }
 

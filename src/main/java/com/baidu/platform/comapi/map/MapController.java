@@ -48,11 +48,37 @@ public class MapController {
     private final Projection projection = new Projection(this);
     private final GestureMonitor gestureMonitor = new GestureMonitor();
     private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private static android.os.Handler barHandler;
 
     public MapController() {
         baseMap = new AppBaseMap();
         baseMap.Create();
         mapId = sNextMapId++;
+        listenMapBar();
+    }
+
+    /** The engine reports the indoor or scenery bar of what is in focus: posted as BMBarShowEvent, none as BMBarHiddeEvent. */
+    private static synchronized void listenMapBar() {
+        if (barHandler != null && barHandler.getLooper() == android.os.Looper.getMainLooper()) {
+            return;
+        }
+        com.baidu.platform.comjni.engine.MessageProxy.unRegisterMessageHandler(AppBaseMap.MSG_MAP_BAR, barHandler);
+        // A new main thread is a new process: nothing is in focus yet.
+        new AppBaseMap().SetMapBarData(null);
+        barHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                android.os.Bundle bar = new android.os.Bundle();
+                new AppBaseMap().getMapBarData(bar);
+                if (msg.arg1 == 1 && bar.containsKey("uid")) {
+                    com.baidu.platform.comapi.util.BMEventBus.getInstance().post(new BMBarShowEvent(
+                            bar.getString("uid"), bar.getString("curfloor"), bar.getByteArray("barinfo")));
+                } else {
+                    com.baidu.platform.comapi.util.BMEventBus.getInstance().post(new BMBarHiddeEvent());
+                }
+            }
+        };
+        com.baidu.platform.comjni.engine.MessageProxy.registerMessageHandler(AppBaseMap.MSG_MAP_BAR, barHandler);
     }
 
     /** Shares the engine map of another controller (same id), as light map views do. */
@@ -326,6 +352,25 @@ public class MapController {
 
     public GestureMonitor getGestureMonitor() {
         return gestureMonitor;
+    }
+
+    /** A tap the engine hit-tests: a marker of the my-map layer is reported as a tapped place, else the background. */
+    void onTap(int x, int y) {
+        if (mapViewListener == null || !mapClickEnable || mapView == null) {
+            return;
+        }
+        java.util.List<MapObj> hit = new java.util.ArrayList<MapObj>();
+        for (Overlay o : mapView.getOverlays()) {
+            MapObj obj = o instanceof MyMapOverlay ? ((MyMapOverlay) o).itemAt(x, y, projection) : null;
+            if (obj != null) {
+                hit.add(obj);
+            }
+        }
+        if (hit.isEmpty()) {
+            mapViewListener.onClickedBackground(x, y);
+        } else {
+            mapViewListener.onClickedPoiObj(hit);
+        }
     }
 
     public void setMapViewListener(MapViewListener l) {

@@ -41,6 +41,7 @@ public class MapGLSurfaceView extends GLSurfaceView {
     private final ExecutorService singleThreadPool =
             Executors.newSingleThreadExecutor(new com.baidu.platform.comapi.util.NamedThreadFactory("map_single", true));
     private List<OverlayLocationData> defaultLocationLayerData = new ArrayList<OverlayLocationData>();
+    private final GestureDetector tapDetector;
 
     public MapGLSurfaceView(Context context) {
         this(context, null);
@@ -50,6 +51,22 @@ public class MapGLSurfaceView extends GLSurfaceView {
         super(context, attrs);
         controller = new MapController();
         controller.setMapView(this);
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapConfirmed(android.view.MotionEvent e) {
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onSingleTapConfirmed(e);
+                }
+                controller.onTap((int) e.getX(), (int) e.getY());
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        tapDetector.onTouchEvent(event);
+        return true;
     }
 
     public MapController getController() {

@@ -12,4 +12,35 @@ public class MyMapOverlay extends InnerOverlay {
         this.extData = extData;
         mDirty = true;
     }
+
+    /**
+     * The engine's hit test: the marker of the server's data ({"items": [{src, name, x, y}]}) drawn
+     * within 40 pixels of the screen point, as the tapped object (dynamicSrc src), else null.
+     */
+    public MapObj itemAt(int x, int y, Projection projection) {
+        if (!mShow || extData == null) {
+            return null;
+        }
+        try {
+            org.json.JSONArray items = new org.json.JSONObject(new String(extData, "UTF-8")).getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                org.json.JSONObject item = items.getJSONObject(i);
+                android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
+                        item.getDouble("y"), item.getDouble("x")), (android.graphics.Point) null);
+                if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40) {
+                    MapObj obj = new MapObj();
+                    obj.dynamicSrc = item.getInt("src");
+                    obj.strText = item.optString("name");
+                    obj.geoPt = new com.baidu.platform.comapi.basestruct.Point(item.getDouble("x"), item.getDouble("y"));
+                    obj.layer_id = mLayerID;
+                    obj.nIndex = i;
+                    obj.strJsonData = item.toString();
+                    return obj;
+                }
+            }
+        } catch (Exception e) {
+            // data the engine can't read: nothing is drawn, nothing is hit
+        }
+        return null;
+    }
 }

@@ -1,0 +1,75 @@
+package com.baidu.mapframework.common.mapview.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.entity.pb.PoiBarinfo;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The indoor floor and scenery bars of the main map, as the engine reports the building or scenic area in focus. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class MapBarTest {
+    @Test
+    public void buildingInFocusShowsItsFloorsAndATapSwitchesFloor() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapStatus st = map.getMapStatus();
+        st.centerPtX = 12949560;
+        st.centerPtY = 4816440;
+        st.level = 18;
+        map.setMapStatus(st);
+        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isBarShow()));
+
+        View root = c.get().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.bm_bar_a).getVisibility());
+        ListView floors = (ListView) root.findViewById(R.id.bar_a_list);
+        floors.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        floors.layout(0, 0, 200, 800);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            names.append(((TextView) floors.getChildAt(i).findViewById(R.id.name)).getText()).append(' ');
+        }
+        assertEquals("F4 F3 F2 F1 B1 ", names.toString());
+        assertEquals("F1", BMBarManager.getInstance().getDataEvent().curfloor);
+
+        floors.getChildAt(1).findViewById(R.id.bar_item_layout).performClick();
+        assertEquals("F3", BMBarManager.getInstance().getDataEvent().curfloor);
+        assertEquals("hc016", BMBarManager.getInstance().getDataEvent().uid);
+
+        // Too far out for indoor maps: the bar goes.
+        st.level = 15;
+        map.setMapStatus(st);
+        assertTrue(ProgramStart.waitUntil(() -> !BMBarManager.getInstance().isBarShow()));
+        assertEquals(View.GONE, root.findViewById(R.id.bm_bar_a).getVisibility());
+
+        // Inside the scenic area: the scenery bar with the kinds of the places around it, the
+        // nearest (Fresh Mart Supermarket) first, each a search in the area.
+        st.centerPtX = 12953100;
+        st.centerPtY = 4822300;
+        map.setMapStatus(st);
+        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isSceneryBarShow()));
+        assertEquals("hc017", BMBarManager.getInstance().getDataEvent().uid);
+        PoiBarinfo bar = PoiBarinfo.parseFrom(BMBarManager.getInstance().getDataEvent().data);
+        assertEquals("supermarket", bar.getBarinfoFree(0).getName());
+        assertEquals("search", bar.getBarinfoFree(0).getActionType());
+        assertEquals("keyword=supermarket&uid=hc017", bar.getBarinfoFree(0).getAction());
+    }
+}
