@@ -61,6 +61,12 @@ public final class MapServer {
         // area: navigation
         route("/route-book", new RouteBookHandler());
         // area: favourites, tracks, user centre
+        for (String qt : new String[] {"ta_list", "ta_edit", "ta_delete", "ta_edit_remind", "rc_status", "rc_edit"}) {
+            route("qt=" + qt, new TripHandler());
+        }
+        route("/user-sys-basepoi/nearby/", new CheckinHandler());
+        route("/user-sys-baseuser/signin/", new CheckinHandler());
+        route("/personal-sync-un-sync", new PersonalSyncHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

@@ -616,8 +616,11 @@ public class GlobalConfig {
 
     private static final String KEY_SHOW_TA_LEAD = "show_ta_lead";
 
+    /** True once: the trip assistant's guide shows on its first opening only. */
     public boolean shouldShowShowTALead() {
-        return getPreferences().getBoolean(KEY_SHOW_TA_LEAD, true);
+        boolean show = getPreferences().getBoolean(KEY_SHOW_TA_LEAD, true);
+        getPreferences().edit().putBoolean(KEY_SHOW_TA_LEAD, false).apply();
+        return show;
     }
 
 

@@ -354,13 +354,16 @@ public class MapController {
         return gestureMonitor;
     }
 
-    /** A tap the engine hit-tests: a marker of the my-map layer is reported as a tapped place, else the background. */
+    /**
+     * A tap the engine hit-tests: a marker of the my-map layer is reported as a tapped place (while
+     * map objects take clicks), else the background.
+     */
     void onTap(int x, int y) {
-        if (mapViewListener == null || !mapClickEnable || mapView == null) {
+        if (mapViewListener == null || mapView == null) {
             return;
         }
         java.util.List<MapObj> hit = new java.util.ArrayList<MapObj>();
-        for (Overlay o : mapView.getOverlays()) {
+        for (Overlay o : mapClickEnable ? mapView.getOverlays() : new java.util.ArrayList<Overlay>()) {
             MapObj obj = o instanceof MyMapOverlay ? ((MyMapOverlay) o).itemAt(x, y, projection) : null;
             if (obj != null) {
                 hit.add(obj);

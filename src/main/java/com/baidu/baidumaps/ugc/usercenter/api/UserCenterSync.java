@@ -14,6 +14,8 @@ import com.baidu.platform.comapi.newsearch.UrlProviderFactory;
 import com.baidu.platform.comapi.util.BMEventBus;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,14 +160,14 @@ public class UserCenterSync {
             @Override
             public void onResult(JSONObject response) {
                 String message = response == null ? "" : response.optString("msg");
-                BMEventBus.getInstance().post(new UserCenterEvent(3, message));
+                post(new UserCenterEvent(3, message));
             }
 
             @Override
             public void onSyncResult(JSONObject response) {
                 JSONObject result = response == null ? null : response.optJSONObject("result");
                 if (result != null && result.optInt("error") != 0) {
-                    BMEventBus.getInstance().post(new UserCenterEvent(3, result.optString("msg")));
+                    post(new UserCenterEvent(3, result.optString("msg")));
                     return;
                 }
                 List<JSONObject> updated = new ArrayList<JSONObject>();
@@ -179,9 +181,15 @@ public class UserCenterSync {
                         }
                     }
                 }
-                BMEventBus.getInstance().post(new UserCenterEvent(2, updated));
+                post(new UserCenterEvent(2, updated));
             }
         });
+    }
+
+    /** The user-centre pages hear it on EventBus, the trip card on BMEventBus. */
+    private static void post(UserCenterEvent event) {
+        EventBus.getDefault().post(event);
+        BMEventBus.getInstance().post(event);
     }
 
     private AsyncHttpClient client() {

@@ -1,0 +1,162 @@
+package com.baidu.baidumaps.ugc.travelassistant.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.ugc.travelassistant.view.addtrip.TripAddPage;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.sapi2.ui.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** 我的 → 行程助手 signed in: two trips added through the add form are kept by the server and listed; one deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class TripAssistantTest {
+
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logout();
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+                if (x.hasOnClickListeners()) {
+                    return x.performClick();
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static EditText edit(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void signIn(ActivityController<MapsActivity> controller) {
+        MapsActivity map = controller.get();
+        map.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(map.getWindow().getDecorView(), "登录 / 注册"));
+        ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+        controller.pause().stop();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
+        View login = signIn.get().getWindow().getDecorView();
+        edit(login, "手机号/用户名/邮箱").setText("trip-user");
+        edit(login, "密码").setText("secret");
+        assertTrue(click(login, "登录"));
+        signIn.pause();
+        shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        controller.restart().start().resume();
+        signIn.stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The address page the point field opens: the place typed, saved, its one result handed back. */
+    private static void pick(MapsActivity map, int field, String place) throws Exception {
+        map.findViewById(field).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) map.findViewById(R.id.edittext_searchbox_search_input)).setText(place);
+        map.findViewById(R.id.tv_searchbox_history_search).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> TripAddPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    private static void addTrip(MapsActivity map, String type, String from, String to) throws Exception {
+        map.findViewById(R.id.trip_add_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(TripAddPage.class.getName(), ProgramStart.topPage());
+        if (type != null) {
+            assertTrue(click(map.getWindow().getDecorView(), type));
+        }
+        pick(map, R.id.trip_add_start_point, from);
+        pick(map, R.id.trip_add_end_point, to);
+        map.findViewById(R.id.travel_assistant_add_next_only).performClick();
+        map.findViewById(R.id.travel_assistant_add_next).performClick();
+        map.findViewById(R.id.travel_assistant_add_finish).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast() + " " + ProgramStart.topPage(), ProgramStart.waitUntil(() -> TripAssistantListPage.class.getName().equals(ProgramStart.topPage())));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The titles of the trip cards the list shows, and the last card's view. */
+    private static String cards(MapsActivity map, View[] last) {
+        ExpandableListView list = (ExpandableListView) map.findViewById(R.id.ta_main_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        StringBuilder titles = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                last[0] = adapter.getChildView(g, c, false, null, list);
+                titles.append(((TextView) last[0].findViewById(R.id.trip_card_title)).getText()).append(';');
+            }
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void twoTripsAddedAreKeptListedAndOneDeleted() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        signIn(controller);
+        MapsActivity map = controller.get();
+        ProgramStart.handTo(controller, "baidumap://map/trip");
+        assertEquals(TripAssistantListPage.class.getName(), ProgramStart.topPage());
+        map.findViewById(R.id.ta_lead_View).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> map.findViewById(R.id.no_content_frame).isShown()));
+        View[] card = new View[1];
+        assertEquals("", cards(map, card));
+
+        addTrip(map, null, "Harbor Tower", "West Hill Park");
+        Thread.sleep(1000); // the form takes one save a second
+        addTrip(map, "公交", "West Hill Park", "Lighthouse Museum");
+        assertTrue(ProgramStart.waitUntil(() -> cards(map, card).split(";").length == 2));
+        assertEquals("去West Hill Park;去Lighthouse Museum;", cards(map, card));
+
+        card[0].findViewById(R.id.trip_card_more_button).performClick();
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.trip_delete_btn).performClick();
+        AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(map.getString(R.string.delete_trip_warning), shadowOf(sure).getMessage().toString());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStart.waitUntil(() -> cards(map, card).equals("去West Hill Park;"));
+        assertEquals(ShadowToast.getTextOfLatestToast(), "去West Hill Park;", cards(map, card));
+    }
+}

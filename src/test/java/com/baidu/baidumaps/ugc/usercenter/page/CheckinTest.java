@@ -1,0 +1,144 @@
+package com.baidu.baidumaps.ugc.usercenter.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
+import com.baidu.sapi2.ui.activity.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Check-in (baidumap://map/usersystem) signed in: the places around the fix, one checked in, kept by the server for today. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class CheckinTest {
+
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logout();
+    }
+
+    private static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+                if (x.hasOnClickListeners()) {
+                    return x.performClick();
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (click(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static EditText edit(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void signIn(ActivityController<MapsActivity> controller) {
+        MapsActivity map = controller.get();
+        map.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(map.getWindow().getDecorView(), "登录 / 注册"));
+        ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+        controller.pause().stop();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
+        View login = signIn.get().getWindow().getDecorView();
+        edit(login, "手机号/用户名/邮箱").setText("checkin-user");
+        edit(login, "密码").setText("secret");
+        assertTrue(click(login, "登录"));
+        signIn.pause();
+        shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        controller.restart().start().resume();
+        signIn.stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The check-in list's row of the place, after its answer arrived. */
+    private static View row(MapsActivity map, String place) throws Exception {
+        ListView list = (ListView) map.findViewById(R.id.list_view);
+        assertTrue(ProgramStart.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (place.contentEquals(((TextView) row.findViewById(R.id.sign_name)).getText())) {
+                row.setTag(R.id.list_view, i);
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlaceNearTheFixCheckedInShowsAsCheckedInToday() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4820010, 12950290)); // by Bluebird Cafe, Harbor City
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(ll.getLatitude());
+        fix.setLongitude(ll.getLongitude());
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
+        signIn(controller);
+        MapsActivity map = controller.get();
+
+        ProgramStart.handTo(controller, "baidumap://map/usersystem");
+        assertEquals(UserSysLvSignPage.class.getName(), ProgramStart.topPage());
+        View cafe = row(map, "Bluebird Cafe");
+        assertEquals("12 Quay Street, Harbor City", ((TextView) cafe.findViewById(R.id.sign_address)).getText().toString());
+        ListView list = (ListView) map.findViewById(R.id.list_view);
+        int at = (Integer) cafe.getTag(R.id.list_view);
+        list.performItemClick(cafe, at, at);
+        assertTrue(ProgramStart.waitUntil(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        ProgramStart.waitUntil(() -> !UserSysLvSignPage.class.getName().equals(ProgramStart.topPage()));
+
+        ProgramStart.handTo(controller, "baidumap://map/usersystem");
+        assertEquals("今日已签到", ((TextView) row(map, "Bluebird Cafe").findViewById(R.id.sign_num)).getText().toString());
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the user-system check-in services (getUserSysBaseUrl + "poi/nearby/" and
+// "user/signin/"). poi/nearby/ answers the places of data/places.json nearest to the point
+// (loc_x, loc_y), those matching "keyword" when one is given, with the check-ins kept for each and
+// whether this account ("bduss") checked in there today; user/signin/ keeps a check-in of the
+// account at poi_uid: 4004 when it already did today, else the place's count and whether it is the
+// place's first (is_new_landlord). Answers are {"error":2000,"data":{...}}.
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CheckinHandler implements MapServer.Handler {
+    /** poi uid, then account, then the day it last checked in there. */
+    private static final Map<String, Map<String, String>> CHECKINS = new ConcurrentHashMap<String, Map<String, String>>();
+    private static final Map<String, Integer> COUNTS = new ConcurrentHashMap<String, Integer>();
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        String today = LocalDate.now().toString();
+        if (r.path.endsWith("user/signin/")) {
+            String uid = r.param("poi_uid");
+            if (uid.isEmpty() || r.param("bduss").isEmpty()) {
+                return Answer.json(new JSONObject().put("error", 4001).put("msg", ""));
+            }
+            Map<String, String> here = CHECKINS.computeIfAbsent(uid, k -> new ConcurrentHashMap<String, String>());
+            if (today.equals(here.get(r.param("bduss")))) {
+                return Answer.json(new JSONObject().put("error", 4004).put("msg", ""));
+            }
+            here.put(r.param("bduss"), today);
+            int count = COUNTS.merge(uid, 1, Integer::sum);
+            return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject()
+                    .put("is_new_landlord", count == 1 ? 1 : 0).put("signin_num", count)
+                    .put("defeat_num", 0).put("show_announcement", 0)));
+        }
+        double x = r.doubleParam("loc_x", 0);
+        double y = r.doubleParam("loc_y", 0);
+        List<JSONObject> places = Places.find(r.param("keyword"), 0);
+        Places.byDistance(places, x, y);
+        int per = r.intParam("perpage", 20);
+        int from = (r.intParam("page", 1) - 1) * per;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < places.size() && i < from + per; i++) {
+            JSONObject p = places.get(i);
+            Map<String, String> here = CHECKINS.get(p.optString("uid"));
+            list.put(new JSONObject().put("poi_uid", p.optString("uid")).put("poi_name", p.optString("name"))
+                    .put("addr", p.optString("addr")).put("distance", String.valueOf((int) Places.distance(p, x, y)))
+                    .put("signin_num", COUNTS.getOrDefault(p.optString("uid"), 0))
+                    .put("has_signined", here != null && today.equals(here.get(r.param("bduss"))) ? 1 : 0)
+                    .put("point", new JSONObject().put("x", p.optString("x")).put("y", p.optString("y"))));
+        }
+        JSONObject city = Places.nearestCity(x, y);
+        return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject()
+                .put("area", city == null ? "" : city.optString("name")).put("list", list)));
+    }
+}

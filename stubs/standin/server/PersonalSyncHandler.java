@@ -1,0 +1,48 @@
+// Stand-in for the user-centre record sync (getPersonalSyncUnSyncUrl, "/personal-sync-un-sync"):
+// the records the program sends in "sync_data" (URL-safe Base64 of a JSON array of
+// {"key","ver","content"}: home, company, travelpref, basicprop) are kept under the account
+// ("bduss"), each given the server's next version; the answer's "xupdates" (packed the same way)
+// holds every record of the account newer than the "max_ver" the program sent, so a device with
+// an empty store gets all of them back.
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class PersonalSyncHandler implements MapServer.Handler {
+    private static final Map<String, Map<String, JSONObject>> RECORDS = new ConcurrentHashMap<String, Map<String, JSONObject>>();
+    private static final AtomicLong VERSION = new AtomicLong();
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        if (r.param("bduss").isEmpty()) {
+            return Answer.json(new JSONObject().put("result", new JSONObject().put("error", 1).put("msg", "请先登录")));
+        }
+        Map<String, JSONObject> mine = RECORDS.computeIfAbsent(r.param("bduss"), k -> new ConcurrentHashMap<String, JSONObject>());
+        String sent = r.param("sync_data").isEmpty() ? "[]"
+                : new String(Base64.getUrlDecoder().decode(r.param("sync_data")), StandardCharsets.UTF_8);
+        JSONArray records = new JSONArray(sent);
+        for (int i = 0; i < records.length(); i++) {
+            JSONObject record = records.getJSONObject(i);
+            if (!record.optString("key").isEmpty()) {
+                mine.put(record.getString("key"), record.put("ver", VERSION.incrementAndGet()));
+            }
+        }
+        long since = (long) r.doubleParam("max_ver", 0);
+        JSONArray updates = new JSONArray();
+        for (JSONObject record : mine.values()) {
+            if (record.optLong("ver") > since) {
+                updates.put(record);
+            }
+        }
+        String packed = Base64.getUrlEncoder().encodeToString(updates.toString().getBytes(StandardCharsets.UTF_8));
+        return Answer.json(new JSONObject().put("result", new JSONObject().put("error", 0))
+                .put("data", new JSONObject().put("xupdates", packed)));
+    }
+}

@@ -1,0 +1,168 @@
+// Stand-in for the trip-assistant server (qt=ta_list, ta_edit, ta_delete, ta_edit_remind, rc_status,
+// rc_edit; answers are the raw TaResponse protobuf the trip pages parse). ta_edit action=add keeps
+// the trip the form sent (car/bus: start and end points; train trip_type 3: train_no, carriage,
+// seat; flight trip_type 4: flight_no, airline, airports) under the device ("cuid") and a new
+// trip_id; action=modify replaces it; ta_delete drops it. ta_list answers the device's trips grouped
+// by their local day ("tzoffset"): old=0 the trips of today on, old=1 the earlier ones. Reminder
+// settings (rc_edit) are kept and answered back by rc_status.
+package standin.server;
+
+import com.baidu.entity.pb.TaResponse;
+import com.baidu.entity.pb.TaResponse.MLTrip;
+import com.baidu.entity.pb.TaResponse.MLTripGroup;
+import com.baidu.entity.pb.TaResponse.MLTripGroupData;
+import com.baidu.entity.pb.TaResponse.MLTripPoint;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class TripHandler implements MapServer.Handler {
+    private static final Map<String, Map<String, MLTrip>> TRIPS = new ConcurrentHashMap<String, Map<String, MLTrip>>();
+    private static final Map<String, TaResponse.UpdateRCInfo> SETTINGS = new ConcurrentHashMap<String, TaResponse.UpdateRCInfo>();
+    private static final AtomicInteger NEXT = new AtomicInteger(1);
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        String qt = r.param("qt");
+        Map<String, MLTrip> mine = TRIPS.get(r.param("cuid"));
+        if (mine == null) {
+            TRIPS.put(r.param("cuid"), mine = Collections.synchronizedMap(new LinkedHashMap<String, MLTrip>()));
+        }
+        TaResponse.TaContent content = new TaResponse.TaContent();
+        if ("ta_list".equals(qt)) {
+            content.setMainList(list(mine, r.intParam("tzoffset", 28800), "1".equals(r.param("old"))));
+        } else if ("ta_edit".equals(qt) && ("add".equals(r.param("action")) || "modify".equals(r.param("action")))) {
+            int error = check(r);
+            if (error != 0) {
+                return answer(error, "", content);
+            }
+            String id = "add".equals(r.param("action")) ? "trip" + NEXT.getAndIncrement() : r.param("trip_id");
+            if (id.isEmpty() || !"add".equals(r.param("action")) && !mine.containsKey(id)) {
+                return answer(1, "no such trip", content);
+            }
+            mine.put(id, trip(id, r));
+            content.setEditInfo(new TaResponse.UpdateInfo().setTripId(id));
+        } else if ("ta_delete".equals(qt)) {
+            if (mine.remove(r.param("trip_id")) == null) {
+                return answer(1, "no such trip", content);
+            }
+        } else if ("ta_edit_remind".equals(qt)) {
+            MLTrip trip = mine.get(r.param("trip_id"));
+            if (trip == null) {
+                return answer(1, "no such trip", content);
+            }
+            trip.setIsRemind(r.intParam("is_remind", 0));
+        } else if ("rc_edit".equals(qt)) {
+            SETTINGS.put(r.param("cuid"), new TaResponse.UpdateRCInfo().setSmsRemind(r.intParam("sms_remind", 0))
+                    .setPushRemind(r.intParam("push_remind", 0)).setOrderAutoRemind(r.intParam("order_auto_remind", 0))
+                    .setRemindTime(r.intParam("remind_time", 0)));
+            content.setUpdateRcInfo(SETTINGS.get(r.param("cuid")));
+        } else if ("rc_status".equals(qt)) {
+            TaResponse.UpdateRCInfo settings = SETTINGS.get(r.param("cuid"));
+            content.setUpdateRcInfo(settings != null ? settings : new TaResponse.UpdateRCInfo().setPushRemind(1).setRemindTime(30));
+        } else {
+            return Answer.status(404);
+        }
+        return answer(0, "", content);
+    }
+
+    private static Answer answer(int error, String msg, TaResponse.TaContent content) {
+        TaResponse response = new TaResponse().setDataResult(new TaResponse.TaResult().setError(error).setMsg(msg))
+                .setDataContent(content);
+        return Answer.bytes(response.toByteArray(), "application/octet-stream");
+    }
+
+    /** The add/edit form's own checks: 4 no start point, 5 no end point (car, bus, taxi), 10010 a time gone by. */
+    private static int check(Request r) {
+        long type = r.intParam("trip_type", 0);
+        if (type < 3 && r.param("start_point_loc").isEmpty()) {
+            return 4;
+        }
+        if (type < 3 && r.param("end_point_loc").isEmpty()) {
+            return 5;
+        }
+        return Math.max(seconds(r, "start_time"), seconds(r, "arrival_time")) * 1000 < System.currentTimeMillis() ? 10010 : 0;
+    }
+
+    private static long seconds(Request r, String name) {
+        return (long) r.doubleParam(name, 0);
+    }
+
+    /** The trip as the add/edit form sent it. */
+    private static MLTrip trip(String id, Request r) {
+        long type = r.intParam("trip_type", 0);
+        long start = seconds(r, "start_time");
+        long arrival = seconds(r, "arrival_time");
+        MLTrip trip = new MLTrip().setTripId(id).setTripType(type).setStartTime(start).setArrivalTime(arrival)
+                .setTimeType(r.intParam("time_type", 0)).setTitle(r.param("title")).setTitleType(r.param("title_type"))
+                .setRemark(r.param("remark")).setIsRemind(r.intParam("is_remind", 0))
+                .setSubTripType(r.intParam("sub_trip_type", 0))
+                .setStartPoint(point(r, "start_point_")).setEndPoint(point(r, "end_point_"));
+        SimpleDateFormat time = new SimpleDateFormat("MM月dd日 HH:mm");
+        time.setTimeZone(zone(r.intParam("tzoffset", 28800)));
+        trip.setTripTimeContent(time.format(new Date((start > 0 ? start : arrival) * 1000)));
+        if (type == 4) {
+            trip.setFlightInfo(new TaResponse.MLTripFlightInfo().setFlightNo(r.param("flight_no"))
+                    .setAirline(r.param("airline")).setDepartAirportCode(r.param("start_airport_code"))
+                    .setArrivalAirportCode(r.param("arrival_airport_code")).setDepartTime(start).setArrivalTime(arrival)
+                    .setDepartTerminalName(r.param("depart_terminal_name")).setArrivalTerminalName(r.param("arrival_terminal_name")));
+            if (trip.getTitle().isEmpty()) {
+                trip.setTitle(r.param("flight_no"));
+            }
+        } else if (type == 3) {
+            trip.setTrainInfo(new TaResponse.MLTripTrainInfo().setTrainNo(r.param("train_no"))
+                    .setRailwayCarriage(r.param("railway_carriage")).setTrainSeatNo(r.param("train_seat_no")));
+            if (trip.getTitle().isEmpty()) {
+                trip.setTitle(r.param("train_no"));
+            }
+        }
+        return trip;
+    }
+
+    private static MLTripPoint point(Request r, String prefix) {
+        return new MLTripPoint().setPointType(r.param(prefix + "type")).setName(r.param(prefix + "name"))
+                .setUid(r.param(prefix + "uid")).setLoc(r.param(prefix + "loc"));
+    }
+
+    private static TimeZone zone(int offset) {
+        TimeZone zone = TimeZone.getTimeZone("GMT");
+        zone.setRawOffset(offset * 1000);
+        return zone;
+    }
+
+    /** The trips by local day, each day's trips by time; old: the days before today. */
+    private static TaResponse.ML list(Map<String, MLTrip> mine, int offset, boolean old) {
+        long today = Math.floorDiv(System.currentTimeMillis() / 1000 + offset, 86400) * 86400 - offset;
+        TreeMap<Long, List<MLTrip>> days = new TreeMap<Long, List<MLTrip>>();
+        for (MLTrip trip : new ArrayList<MLTrip>(mine.values())) {
+            long at = trip.getStartTime() > 0 ? trip.getStartTime() : trip.getArrivalTime();
+            long day = Math.floorDiv(at + offset, 86400) * 86400 - offset;
+            if (old == day < today) {
+                if (!days.containsKey(day)) {
+                    days.put(day, new ArrayList<MLTrip>());
+                }
+                days.get(day).add(trip);
+            }
+        }
+        TaResponse.ML list = new TaResponse.ML();
+        for (Map.Entry<Long, List<MLTrip>> day : (old ? days.descendingMap() : days).entrySet()) {
+            Collections.sort(day.getValue(), (a, b) -> Long.compare(a.getStartTime(), b.getStartTime()));
+            MLTripGroup group = new MLTripGroup().setDay(day.getKey());
+            for (MLTrip trip : day.getValue()) {
+                String gtype = trip.getTripType() == 4 ? "flight" : trip.getTripType() == 3 ? "train" : "trip";
+                group.addData(new MLTripGroupData().setGtype(gtype).setTrip(trip));
+            }
+            list.addMlTripGroup(group);
+        }
+        return list;
+    }
+}
