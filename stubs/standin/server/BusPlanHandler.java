@@ -1,7 +1,9 @@
 // Stand-in for the transit route-plan service (qt=bus on /route-plan-by-bus): for each line of the
 // transit data, walk from the start to the line's nearest station, ride to the station nearest
 // the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates, times from the
-// walking speed and the line's speed, waiting half the line's headway.
+// walking speed and the line's speed, waiting half the line's headway. Between two cities (the
+// cities of places.json nearest to the points) the intercity services of the transit data from
+// the start's city to the end's: walk to the departure station, ride, walk on (result type 48).
 package standin.server;
 
 import com.baidu.entity.pb.Bus;
@@ -26,6 +28,11 @@ public final class BusPlanHandler implements MapServer.Handler {
         }
         List<Bus.Routes> routes = new ArrayList<Bus.Routes>();
         List<Integer> times = new ArrayList<Integer>();
+        int from = Transit.city(s);
+        int to = Transit.city(e);
+        if (from != to) {
+            return intercity(r, sn, en, s, e, from, to);
+        }
         JSONArray lines = Transit.lines();
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.optJSONObject(i);
@@ -52,6 +59,55 @@ public final class BusPlanHandler implements MapServer.Handler {
             bus.addRoutes(route);
         }
         return Answer.pb(bus);
+    }
+
+    /** Each intercity service from the start's city to the end's, in departure order. */
+    private static Answer intercity(Request r, JSONObject sn, JSONObject en, int[] s, int[] e, int from, int to) throws Exception {
+        Bus bus = new Bus();
+        JSONArray services = Data.file("transit.json").optJSONArray("intercity");
+        int total = 0;
+        for (int i = 0; services != null && i < services.length(); i++) {
+            JSONObject ic = services.optJSONObject(i);
+            if (ic.optInt("from") != from || ic.optInt("to") != to) {
+                continue;
+            }
+            int[] dep = Transit.point(new JSONObject().put("keyword", ic.optString("fromStation")));
+            int[] arr = Transit.point(new JSONObject().put("keyword", ic.optString("toStation")));
+            if (dep == null || arr == null) {
+                continue;
+            }
+            int ride = (minutes(ic.optString("arrive")) - minutes(ic.optString("depart")) + 24 * 60) % (24 * 60) * 60;
+            Bus.Routes.Legs.Steps.Step walkIn = walk(s, dep, ic.optString("fromStation"))
+                    .setStartAddress(sn.optString("keyword")).setEndAddress(ic.optString("fromStation"));
+            Bus.Routes.Legs.Steps.Step walkOut = walk(arr, e, en.optString("keyword"))
+                    .setStartAddress(ic.optString("toStation")).setEndAddress(en.optString("keyword"));
+            Bus.Routes.Legs.Steps.Step train = new Bus.Routes.Legs.Steps.Step().setType(1)
+                    .setStartAddress(ic.optString("fromStation")).setEndAddress(ic.optString("toStation"))
+                    .setDuration(ride).setDistance(Transit.length(dep, arr)).setPrice(ic.optInt("price")).setRemain(99)
+                    .setInstructions(ic.optString("name") + " " + ic.optString("depart") + "-" + ic.optString("arrive"))
+                    .setVehicle(new Bus.Routes.Legs.Steps.Step.Vehicle().setName(ic.optString("name")).setUid(ic.optString("uid"))
+                            .setStartName(ic.optString("fromStation")).setEndName(ic.optString("toStation"))
+                            .setStartTime(ic.optString("depart")).setEndTime(ic.optString("arrive")));
+            bus.addRoutes(new Bus.Routes().addLegs(new Bus.Routes.Legs()
+                    .addSteps(new Bus.Routes.Legs.Steps().addStep(walkIn))
+                    .addSteps(new Bus.Routes.Legs.Steps().addStep(train))
+                    .addSteps(new Bus.Routes.Legs.Steps().addStep(walkOut))
+                    .setPlanType(0).setPrice(ic.optString("price")).setArriveTime(ic.optString("arrive"))
+                    .setDistance(walkIn.getDistance() + train.getDistance() + walkOut.getDistance())
+                    .setDuration(walkIn.getDuration() + ride + walkOut.getDuration())));
+            total++;
+        }
+        bus.setOption(new Bus.Option()
+                .setStart(new Bus.Option.Start().setWd(sn.optString("keyword")).addSpt(s[0]).addSpt(s[1]))
+                .setEnd(new Bus.Option.End().setWd(en.optString("keyword")).addSpt(e[0]).addSpt(e[1]))
+                .setTotal(total).setSy(r.intParam("sy", 0)).setCty(3))
+                .setCurrentCity(new Bus.CurrentCity().setCode(from));
+        return Answer.pb(bus).header("Result-Type", "48");
+    }
+
+    private static int minutes(String hhmm) {
+        String[] p = hhmm.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
     }
 
     private static int nearest(JSONArray stations, int[] p) {

@@ -58,6 +58,10 @@ public final class MapServer {
         route("/route-plan-by-foot", new WalkPlanHandler(1.2));
         route("/route-plan-by-bike", new WalkPlanHandler(4.0));
         route("/route-plan-by-bus", new BusPlanHandler());
+        route("/route-plan-by-m-car", new CarPlanHandler());
+        route("qt=bsl", new BusLineHandler());
+        route("qt=bl", new BusLineListHandler());
+        route("qt=rtbl", new RealtimeBusLinesHandler());
         // area: navigation
         route("/route-book", new RouteBookHandler());
         // area: favourites, tracks, user centre

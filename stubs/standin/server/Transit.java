@@ -43,6 +43,24 @@ final class Transit {
         return null;
     }
 
+    /** The city (places.json) whose centre is nearest to the point; 0 without city data. */
+    static int city(int[] p) {
+        int best = 0;
+        int bestLength = Integer.MAX_VALUE;
+        try {
+            JSONArray cities = Data.file("places.json").optJSONArray("cities");
+            for (int i = 0; cities != null && i < cities.length(); i++) {
+                if (length(p, xy(cities.optJSONObject(i))) < bestLength) {
+                    bestLength = length(p, xy(cities.optJSONObject(i)));
+                    best = cities.optJSONObject(i).optInt("id");
+                }
+            }
+        } catch (IllegalStateException noPlaceData) {
+            // no city data: every point is in one city
+        }
+        return best;
+    }
+
     static int[] xy(JSONObject o) {
         return new int[] {o.optInt("x"), o.optInt("y")};
     }

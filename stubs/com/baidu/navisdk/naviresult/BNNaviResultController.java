@@ -1,11 +1,15 @@
-// Stand-in for the car-navigation SDK's trip result screen. No trip is recorded by an engine, so
-// no result view is built; the callback handed in is kept.
+// Stand-in for the car-navigation SDK's trip result screen: it shows the distance and time driven
+// of the last guidance (BNNaviResultModel); the callback handed in is kept.
 package com.baidu.navisdk.naviresult;
 
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Locale;
 
 public class BNNaviResultController {
     /** 1 car navigation, 2 light navigation. */
@@ -53,7 +57,21 @@ public class BNNaviResultController {
     }
 
     public View creatView(Activity activity, Bundle args, boolean isNavigateBack) {
-        return null;
+        if (activity == null) {
+            return null;
+        }
+        BNNaviResultModel model = BNNaviResultModel.getInstance();
+        LinearLayout view = new LinearLayout(activity);
+        view.setOrientation(LinearLayout.VERTICAL);
+        TextView distance = new TextView(activity);
+        distance.setText(String.format(Locale.US, "行驶里程 %.1f公里", model.getDrivenDistance() / 1000.0));
+        view.addView(distance);
+        TextView time = new TextView(activity);
+        int seconds = model.getDrivenTime();
+        time.setText(seconds >= 3600 ? String.format(Locale.US, "用时 %d小时%d分钟", seconds / 3600, seconds % 3600 / 60)
+                : String.format(Locale.US, "用时 %d分%d秒", seconds / 60, seconds % 60));
+        view.addView(time);
+        return view;
     }
 
     public void onResume() {

@@ -4,6 +4,8 @@ package com.baidu.navisdk.naviresult;
 public class BNNaviResultModel {
     private static BNNaviResultModel sInstance = null;
     private float mNaviCompletePercentage = 0f;
+    private int mDrivenDistance = 0;
+    private int mDrivenTime = 0;
 
     public static synchronized BNNaviResultModel getInstance() {
         if (sInstance == null) {
@@ -18,5 +20,23 @@ public class BNNaviResultModel {
 
     public void setNaviCompletePercentage(float percentage) {
         mNaviCompletePercentage = percentage;
+    }
+
+    /** Metres driven in the last guidance. */
+    public int getDrivenDistance() {
+        return mDrivenDistance;
+    }
+
+    public void setDrivenDistance(int metres) {
+        mDrivenDistance = metres;
+    }
+
+    /** Seconds the last guidance took. */
+    public int getDrivenTime() {
+        return mDrivenTime;
+    }
+
+    public void setDrivenTime(int seconds) {
+        mDrivenTime = seconds;
     }
 }

@@ -1,16 +1,21 @@
 // Stand-in for the native walk/bike navigation engine (JNI front). It plans a plain route on the
 // nodes handed in (distance from the coordinates, time from a speed a mode), posts the route
-// result (message 4099), counts the distance walked from the GPS fixes while guiding, and keeps
-// the positions, sensor values, modes and route data handed to it and gives them back.
+// result (message 4099), counts the distance walked from the GPS fixes while guiding, guides along
+// the nodes as the fixes come (guide info 4100, remaining distance/time 4101, speed 4107; arrival
+// 4098 ARRIVE_DEST then FINAL_END within 20 m of the end point), and keeps the positions, sensor
+// values, modes and route data handed to it and gives them back.
 package com.baidu.wnplatform.guidance;
 
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.platform.comapi.newsearch.result.AbstractSearchResult;
 import com.baidu.platform.comjni.engine.MessageProxy;
 import com.baidu.platform.comjni.tools.AppTools;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,6 +65,14 @@ public class WNaviGuidance {
     private long mGuideStart = 0;
     private double mLastLon = Double.NaN;
     private double mLastLat = Double.NaN;
+    private long mGuideEnd = 0;
+    private JSONArray mTrack = new JSONArray();
+    private int mNextNode = 1;
+    private int mNextDist = 0;
+    private int mRemainDist = 0;
+    private int mRemainTime = 0;
+    private float mMaxSpeed = 0;
+    private static final int ARRIVE_RADIUS = 20;
 
     public void release() {
         mGuiding = false;
@@ -213,6 +226,12 @@ public class WNaviGuidance {
         mPaused = false;
         mWalked = 0;
         mGuideStart = SystemClock.elapsedRealtime();
+        mGuideEnd = 0;
+        mTrack = new JSONArray();
+        mNextNode = 1;
+        mRemainDist = mTotalDistance;
+        mRemainTime = mTotalTime;
+        mMaxSpeed = 0;
         mLastLon = Double.NaN;
         mLastLat = Double.NaN;
         return mGuiding;
@@ -258,19 +277,29 @@ public class WNaviGuidance {
         return 0;
     }
 
-    /** Distance walked (m), calories and average speed (m/s) of the guidance so far, as JSON. */
+    /** Distance walked (m), time (s), calories, average and top speed (m/s) and the points of the guidance so far, as JSON. */
     public String GetWalkCountData() {
-        double seconds = Math.max(1, (SystemClock.elapsedRealtime() - mGuideStart) / 1000.0);
+        double seconds = Math.max(1, ((mGuideEnd != 0 ? mGuideEnd : SystemClock.elapsedRealtime()) - mGuideStart) / 1000.0);
         try {
             return new JSONObject().put("dDistance", mWalked)
+                    .put("nTotalTime", mGuideStart == 0 ? 0 : (int) Math.round(seconds))
                     .put("fCalorie", mWalked * (mPlanMode == 14 ? 0.03 : 0.06))
-                    .put("fAverageSpeed", mGuideStart == 0 ? 0 : mWalked / seconds).toString();
+                    .put("fAverageSpeed", mGuideStart == 0 ? 0 : mWalked / seconds)
+                    .put("fMaxSpeed", mMaxSpeed)
+                    .put("points", mTrack).toString();
         } catch (JSONException e) {
             return "";
         }
     }
 
+    /** Speeds (km/h), calories and altitude of the guidance so far. */
     public void GetTravelData(Bundle out) {
+        double seconds = Math.max(1, ((mGuideEnd != 0 ? mGuideEnd : SystemClock.elapsedRealtime()) - mGuideStart) / 1000.0);
+        out.putDouble("speed", mSpeed * 3.6);
+        out.putDouble("avgSpeed", mGuideStart == 0 ? 0 : mWalked / seconds * 3.6);
+        out.putDouble("maxSpeed", mMaxSpeed * 3.6);
+        out.putDouble("calorie", mWalked * (mPlanMode == 14 ? 0.03 : 0.06));
+        out.putDouble("altitude", 0);
     }
 
     public int UploadOperationIntegral(int operationId, int msgId, String bduss, Bundle out) {
@@ -283,6 +312,9 @@ public class WNaviGuidance {
     public void triggerGPSDataChange(double longitude, double latitude, float speed, float direction,
                                      float accuracy, float altitude, String buildingId, String floorId,
                                      int locType, int coordType) {
+        if (mGuiding && !mPaused) {
+            keepPoint(longitude, latitude);
+        }
         if (mGuiding && !mPaused && !Double.isNaN(mLastLon)) {
             mWalked += Math.abs(longitude) <= 180 && Math.abs(latitude) <= 90
                     ? degreesDistance(mLastLon, mLastLat, longitude, latitude)
@@ -293,7 +325,52 @@ public class WNaviGuidance {
         mLongitude = longitude;
         mLatitude = latitude;
         mSpeed = speed;
+        mMaxSpeed = Math.max(mMaxSpeed, speed);
         mDirection = direction;
+        if (mGuiding && !mPaused && mNodeX.length >= 2) {
+            guide(longitude, latitude);
+        }
+    }
+
+    private void keepPoint(double x, double y) {
+        try {
+            boolean degrees = Math.abs(x) <= 180 && Math.abs(y) <= 90;
+            mTrack.put(new JSONObject().put(degrees ? "lng" : "x", x).put(degrees ? "lat" : "y", y));
+        } catch (JSONException e) {
+            // a point that JSON can't hold (NaN) is left out
+        }
+    }
+
+    /** Moves on along the nodes to the fix and tells the guidance; arrives within 20 m of the end. */
+    private void guide(double x, double y) {
+        if (Math.abs(x) <= 180 && Math.abs(y) <= 90) {
+            GeoPoint mc = MapUtils.ll2mc(new GeoPoint(y, x));
+            x = mc.getLongitude();
+            y = mc.getLatitude();
+        }
+        int last = mNodeX.length - 1;
+        double next = AppTools.getDistanceByMc(x, y, mNodeX[mNextNode], mNodeY[mNextNode]);
+        while (mNextNode < last && next <= ARRIVE_RADIUS) {
+            mNextNode++;
+            next = AppTools.getDistanceByMc(x, y, mNodeX[mNextNode], mNodeY[mNextNode]);
+        }
+        double remain = next;
+        for (int i = mNextNode + 1; i <= last; i++) {
+            remain += AppTools.getDistanceByMc(mNodeX[i - 1], mNodeY[i - 1], mNodeX[i], mNodeY[i]);
+        }
+
+        mNextDist = (int) Math.round(next);
+        mRemainDist = (int) Math.round(remain);
+        mRemainTime = (int) Math.round(remain / (mPlanMode == 14 ? 4.0 : 1.2));
+        MessageProxy.dispatchMessage(4100, 0, 0, null);
+        MessageProxy.dispatchMessage(4101, mRemainDist, mRemainTime, null);
+        MessageProxy.dispatchMessage(4107, 0, 0, null);
+        if (mNextNode == last && next <= ARRIVE_RADIUS) {
+            mGuiding = false;
+            mGuideEnd = SystemClock.elapsedRealtime();
+            MessageProxy.dispatchMessage(4098, 5, 0, null);
+            MessageProxy.dispatchMessage(4098, 7, 0, null);
+        }
     }
 
     private static double degreesDistance(double lon1, double lat1, double lon2, double lat2) {
@@ -317,7 +394,14 @@ public class WNaviGuidance {
         return false;
     }
 
+    /** The next guide: the distance to the next node, and what remains of the route. */
     public void getSimpleGuideInfo(Bundle out) {
+        boolean end = mNextNode >= mNodeX.length - 1;
+        out.putInt("updatetype", 2);
+        out.putString("usGuideText", "前方" + mNextDist + "米" + (end ? "到达终点" : "到达途经点"));
+        out.putInt("nRemainDist", mNextDist);
+        out.putInt("totaldist", mRemainDist);
+        out.putInt("totaltime", mRemainTime);
     }
 
     public byte[] getCurPanoImage() {

@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.baidu.baidunavis.control.NavInitControllerForCruiser;
 import com.baidu.baidunavis.control.NavLightNaviController;
+import com.baidu.baidunavis.control.NavRouteGuideController;
 import com.baidu.baidunavis.cruiser.NavCruiserServiceController;
 import com.baidu.baidunavis.model.NavCommonFuncModel;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
@@ -224,8 +225,10 @@ public class BaiduNaviManager {
                                      int driveRefTimeInterval, int driveRefTimeDuration, int strategy,
                                      int entry) {
         keepRequest(start, end, via, prefer, driveRefTimeInterval, driveRefTimeDuration, strategy, entry);
-        if (sIsBaseEngineInitialized && start != null && end != null) {
-            BNRoutePlaner.getInstance().calcRoute(prefer, entry);
+        // the route planned, the navigation on it starts
+        if (sIsBaseEngineInitialized && start != null && end != null
+                && BNRoutePlaner.getInstance().calcRoute(prefer, entry)) {
+            selectRouteToNavi(BNRoutePlaner.getInstance().getSelectedRouteMrsl(), true, false, end);
         }
     }
 
@@ -273,7 +276,7 @@ public class BaiduNaviManager {
         }
         boolean started = BNRoutePlaner.getInstance().startNavi(mrsl, isGpsNavi);
         if (started) {
-            notifyNaviBeginChanged(1);
+            NavRouteGuideController.getInstance().startRouteGuideView(isGpsNavi, null);
         }
         return started;
     }

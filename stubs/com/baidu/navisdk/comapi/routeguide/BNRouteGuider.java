@@ -1,8 +1,15 @@
 // Stand-in for the car-navigation SDK's guidance engine (JNI). No engine runs: it keeps the
-// modes, settings and GPS fixes handed to it and answers from them.
+// modes, settings and GPS fixes handed to it and answers from them; a guidance started on a
+// route's points moves on with the fixes (distance driven, distance left) and arrives within
+// 30 m of the last point.
 package com.baidu.navisdk.comapi.routeguide;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
+import com.baidu.platform.comjni.tools.AppTools;
 
 public class BNRouteGuider {
     private static BNRouteGuider sInstance = null;
@@ -20,6 +27,15 @@ public class BNRouteGuider {
     private float mLastSpeed = 0;
     private float mLastDirection = 0;
     private int mDriveDistance = 0;
+    private static final int ARRIVE_RADIUS = 30;
+    private int[] mRouteX = new int[0];
+    private int[] mRouteY = new int[0];
+    private int mNextPoint = 1;
+    private int mRouteDistance = 0;
+    private int mRemainDistance = 0;
+    private boolean mGuiding = false;
+    private long mGuideStart = 0;
+    private long mGuideEnd = 0;
 
     public static synchronized BNRouteGuider getInstance() {
         if (sInstance == null) {
@@ -55,6 +71,56 @@ public class BNRouteGuider {
         return true;
     }
 
+    /** Starts guidance along the route's points (map coordinates); false without two points. */
+    public boolean startRouteGuide(int[] x, int[] y) {
+        if (x == null || y == null || x.length < 2 || x.length != y.length) {
+            return false;
+        }
+        mRouteX = x.clone();
+        mRouteY = y.clone();
+        mNextPoint = 1;
+        mRouteDistance = 0;
+        for (int i = 1; i < x.length; i++) {
+            mRouteDistance += (int) AppTools.getDistanceByMc(x[i - 1], y[i - 1], x[i], y[i]);
+        }
+        mRemainDistance = mRouteDistance;
+        mDriveDistance = 0;
+        mLastX = 0;
+        mLastY = 0;
+        mGuiding = true;
+        mGuideStart = SystemClock.elapsedRealtime();
+        mGuideEnd = 0;
+        return true;
+    }
+
+    public boolean stopRouteGuide() {
+        mGuiding = false;
+        return true;
+    }
+
+    public boolean isGuiding() {
+        return mGuiding;
+    }
+
+    /** True once a guidance reached the route's end. */
+    public boolean isArrived() {
+        return mGuideEnd != 0;
+    }
+
+    public int getRouteDistance() {
+        return mRouteDistance;
+    }
+
+    public int getRemainDistance() {
+        return mRemainDistance;
+    }
+
+    /** Seconds from the guidance start to its arrival (or to now). */
+    public int getGuideSeconds() {
+        return mGuideStart == 0 ? 0
+                : (int) (((mGuideEnd != 0 ? mGuideEnd : SystemClock.elapsedRealtime()) - mGuideStart) / 1000);
+    }
+
     public void SetCruiseSetting(Bundle setting) {
         mCruiseSetting = setting == null ? new Bundle() : setting;
     }
@@ -77,7 +143,7 @@ public class BNRouteGuider {
      */
     public void triggerGPSDataChange(int x, int y, float speed, float direction, float accuracy,
                                      float altitude, int satellites, int locType) {
-        if (mCruising && (mLastX != 0 || mLastY != 0)) {
+        if ((mCruising || mGuiding) && (mLastX != 0 || mLastY != 0)) {
             double dx = (x - mLastX) / 1e5 * 111000 * Math.cos(Math.toRadians(y / 1e5));
             double dy = (y - mLastY) / 1e5 * 111000;
             mDriveDistance += (int) Math.sqrt(dx * dx + dy * dy);
@@ -86,6 +152,31 @@ public class BNRouteGuider {
         mLastY = y;
         mLastSpeed = speed;
         mLastDirection = direction;
+        if (mGuiding) {
+            guide(x / 1e5, y / 1e5);
+        }
+    }
+
+    /** Moves on along the route to the fix (longitude, latitude); arrives near the last point. */
+    private void guide(double lng, double lat) {
+        GeoPoint mc = MapUtils.ll2mc(new GeoPoint(lat, lng));
+        double px = mc.getLongitude();
+        double py = mc.getLatitude();
+        int last = mRouteX.length - 1;
+        double next = AppTools.getDistanceByMc(px, py, mRouteX[mNextPoint], mRouteY[mNextPoint]);
+        while (mNextPoint < last && next <= ARRIVE_RADIUS) {
+            mNextPoint++;
+            next = AppTools.getDistanceByMc(px, py, mRouteX[mNextPoint], mRouteY[mNextPoint]);
+        }
+        double remain = next;
+        for (int i = mNextPoint + 1; i <= last; i++) {
+            remain += AppTools.getDistanceByMc(mRouteX[i - 1], mRouteY[i - 1], mRouteX[i], mRouteY[i]);
+        }
+        mRemainDistance = (int) Math.round(remain);
+        if (mNextPoint == last && next <= ARRIVE_RADIUS) {
+            mGuiding = false;
+            mGuideEnd = SystemClock.elapsedRealtime();
+        }
     }
 
     public int getCurrentRouteDrvieDistance() {

@@ -2,7 +2,8 @@
 // a calculation plans from the points given (the request kept in NavRoutePlanModel): a plain
 // route from start over the via points to the end, its length from the coordinates and its time
 // from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
-// Route data handed in is kept and given back.
+// Route data handed in is kept and given back. Navigation on a planned route (by its mrsl)
+// starts the guidance engine on that route's points.
 package com.baidu.navisdk.comapi.routeplan;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.entity.pb.Cars;
+import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.google.protobuf.micro.MessageMicro;
@@ -35,6 +37,7 @@ public class BNRoutePlaner {
     private int mGpsStatus = 0;
     private byte[] mResultProtoBuf = null;
     private int mSelectedRoute = 0;
+    private Cars mCars = null;
 
     public static synchronized BNRoutePlaner getInstance() {
         if (sInstance == null) {
@@ -89,7 +92,8 @@ public class BNRoutePlaner {
         if (handler == null) {
             return false;
         }
-        mResultProtoBuf = frame(plan(nodes));
+        mCars = plan(nodes);
+        mResultProtoBuf = frame(mCars);
         Bundle bundle = new Bundle();
         bundle.putByteArray("pb_data", mResultProtoBuf);
         handler.obtainMessage(1002, 0, entry, bundle).sendToTarget();
@@ -201,8 +205,41 @@ public class BNRoutePlaner {
         mSelectedRoute = routeId;
     }
 
-    /** No engine: guidance does not start. */
+    /** The handle (mrsl) of the selected plan of the last calculation, or null. */
+    public String getSelectedRouteMrsl() {
+        if (mCars == null || mSelectedRoute < 0 || mSelectedRoute >= mCars.getContent().getRoutesCount()) {
+            return null;
+        }
+        return mCars.getContent().getRoutes(mSelectedRoute).getMrsl();
+    }
+
+    /** Starts guidance on the planned route with this handle, along its steps' points. */
     public boolean startNavi(String mrsl, boolean isGpsNavi) {
+        if (mCars == null || mrsl == null) {
+            return false;
+        }
+        Cars.Content content = mCars.getContent();
+        for (int i = 0; i < content.getRoutesCount(); i++) {
+            if (mrsl.equals(content.getRoutes(i).getMrsl())) {
+                List<Integer> xs = new ArrayList<Integer>();
+                List<Integer> ys = new ArrayList<Integer>();
+                for (int k = 0; k < content.getStepsCount(); k++) {
+                    List<Integer> path = content.getSteps(k).getSpathList();
+                    for (int j = k == 0 ? 0 : 2; j + 1 < path.size(); j += 2) {
+                        xs.add(path.get(j));
+                        ys.add(path.get(j + 1));
+                    }
+                }
+                int[] x = new int[xs.size()];
+                int[] y = new int[ys.size()];
+                for (int j = 0; j < x.length; j++) {
+                    x[j] = xs.get(j);
+                    y[j] = ys.get(j);
+                }
+                mSelectedRoute = i;
+                return BNRouteGuider.getInstance().startRouteGuide(x, y);
+            }
+        }
         return false;
     }
 

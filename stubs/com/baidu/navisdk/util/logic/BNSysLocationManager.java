@@ -1,10 +1,14 @@
 // Stand-in for the car-navigation SDK's system GPS locator. It answers from this machine's
-// location service and passes fixes handed to it on to its listeners (as changes of the
-// location and of the GPS one).
+// location service (while navigation locating runs, each GPS fix of it) and passes fixes handed
+// to it on to its listeners (as changes of the location and of the GPS one).
 package com.baidu.navisdk.util.logic;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.baidu.navisdk.comapi.geolocate.ILocationListener;
 import com.baidu.navisdk.model.datastruct.LocData;
@@ -18,6 +22,33 @@ public class BNSysLocationManager {
     private final List<ILocationListener> mListeners = new ArrayList<ILocationListener>();
     private LocData mCurLocation = null;
     private boolean mLocating = false;
+    private final LocationListener mGpsListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            LocData data = new LocData();
+            data.longitude = location.getLongitude();
+            data.latitude = location.getLatitude();
+            data.speed = location.getSpeed();
+            data.direction = location.getBearing();
+            data.accuracy = location.getAccuracy();
+            data.altitude = location.getAltitude();
+            data.locType = 61;
+            data.time = location.getTime();
+            updateLocation(data);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
 
     public static synchronized BNSysLocationManager getInstance() {
         if (sInstance == null) {
@@ -34,11 +65,22 @@ public class BNSysLocationManager {
         if (context != null) {
             mContext = context;
         }
+        if (!mLocating && mContext != null) {
+            try {
+                ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(
+                        LocationManager.GPS_PROVIDER, 0, 0, mGpsListener, Looper.getMainLooper());
+            } catch (RuntimeException e) {
+                // no location permission or no GPS: no fixes of its own
+            }
+        }
         mLocating = true;
         return isGpsEnabled();
     }
 
     public void stopNaviLocate() {
+        if (mLocating && mContext != null) {
+            ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mGpsListener);
+        }
         mLocating = false;
     }
 

@@ -12,6 +12,18 @@ import com.baidu.navisdk.ui.routeguide.BNavigator;
  * Hosts the navigation SDK's turn-by-turn guidance screen.
  */
 public class BNRouteGuideFragment extends CarNaviMapPage {
+    /** The guidance ended at the end point: the trip's result page takes this page's place. */
+    private final BNavigator.OnNaviBeginListener mOnNaviBeginListener = new BNavigator.OnNaviBeginListener() {
+        @Override
+        public void onNaviBegin(int begin) {
+            BaiduNaviManager.getInstance().notifyNaviBeginChanged(begin);
+            if (begin == 0) {
+                NavFragmentManager.getInstance().showNavMapMapPage(BNNaviResultFragment.class.getName(), null);
+                NavFragmentManager.getInstance().removeNaviPage(BNRouteGuideFragment.class.getName());
+            }
+        }
+    };
+
     @Override
     public int getPageType() {
         return 1;
@@ -25,6 +37,7 @@ public class BNRouteGuideFragment extends CarNaviMapPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        BNavigator.getInstance().setOnNaviBeginListener(mOnNaviBeginListener);
         View view = BNavigator.getInstance().init(getActivity(), getArguments());
         if (view == null) {
             goBack();
@@ -47,6 +60,7 @@ public class BNRouteGuideFragment extends CarNaviMapPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BNavigator.getInstance().setOnNaviBeginListener(null);
         BNavigator.getInstance().onDestroy();
         BaiduNaviManager.getInstance().notifyNaviBeginChanged(0);
     }

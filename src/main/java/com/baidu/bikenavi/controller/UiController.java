@@ -129,6 +129,16 @@ public class UiController extends BaseUiController {
         }
     }
 
+    /** Follows the guidance: its guide info and its state (arrival ends the navigation). */
+    @Override
+    public boolean ready() {
+        WNavigator.getInstance().getRouteGuider().removeRGInfoListener(this);
+        WNavigator.getInstance().getRouteGuider().addRGInfoListener(this);
+        WNavigator.getInstance().getRouteGuider().removeRGSubStatusListener(this);
+        WNavigator.getInstance().getRouteGuider().addRGSubStatusListener(this);
+        return true;
+    }
+
     @Override
     public boolean checkNull() {
         return mRootView == null || mTopView == null;

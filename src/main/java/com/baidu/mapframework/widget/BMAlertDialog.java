@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,15 @@ public class BMAlertDialog extends AlertDialog {
 
     protected BMAlertDialog(Context context) {
         super(context);
+    }
+
+    /** The dialog's buttons exist from its creation on, also before it shows. */
+    @Override
+    public Button getButton(int whichButton) {
+        if (super.getButton(whichButton) == null && !isShowing()) {
+            create();
+        }
+        return super.getButton(whichButton);
     }
 
     /**

@@ -202,6 +202,16 @@ public class WalkUIController extends com.baidu.wnplatform.ui.BaseUiController {
         }
     }
 
+    /** Follows the guidance: its guide info and its state (arrival ends the navigation). */
+    @Override
+    public boolean ready() {
+        WNavigator.getInstance().getRouteGuider().removeRGInfoListener(this);
+        WNavigator.getInstance().getRouteGuider().addRGInfoListener(this);
+        WNavigator.getInstance().getRouteGuider().removeRGSubStatusListener(this);
+        WNavigator.getInstance().getRouteGuider().addRGSubStatusListener(this);
+        return true;
+    }
+
     @Override
     public boolean checkNull() {
         return mRootView == null || mUIPanel == null || mSimpleGuide == null;

@@ -10,14 +10,18 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baiduwalknavi.ui.page.BWalkNaviPage;
+import com.baidu.baiduwalknavi.ui.page.WbNaviResultPage;
 import com.baidu.walknavi.WNavigator;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Walk navigation from another program's URL: disclaimer, engine start, plan from the points, guidance page, the walk counted. */
+/** Walk navigation from another program's URL: disclaimer, engine start, plan from the points, guidance along the fixes to the end point, the result page with the walk counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class WalkNaviLauncherTest {
@@ -57,11 +61,19 @@ public class WalkNaviLauncherTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(fix);
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (k == 5) {
+                // half way the guidance shows what remains: about 700 m
+                TextView remain = (TextView) c.get().findViewById(com.baidu.walknavi.R.id.remain_distance);
+                assertTrue(remain.getText().toString(), remain.getText().toString().matches("7[01]\\d米"));
+            }
         }
-        JSONObject count = new JSONObject(WNavigator.getInstance().GetWalkCountData());
-        assertEquals(distance, count.getDouble("dDistance"), 15);
-        assertTrue(count.getDouble("fCalorie") > 0);
-        assertTrue(count.getDouble("fAverageSpeed") > 10 && count.getDouble("fAverageSpeed") < 15);
+        // at the end point the guidance ends and the result page shows the walk
+        assertTrue(ProgramStart.waitUntil(() -> WbNaviResultPage.class.getName().equals(ProgramStart.topPage())));
+        View root = c.get().getWindow().getDecorView();
+        assertEquals(String.format("%.1f", distance / 1000.0), ((TextView) root.findViewById(R.id.title_main)).getText().toString());
+        assertEquals("公里", ((TextView) root.findViewById(R.id.title_main_unit)).getText().toString());
+        // calories of the way walked, start to end (0.06 a metre)
+        assertEquals(String.format("%.1f", distance * 0.06), ((TextView) root.findViewById(R.id.left_title_1)).getText().toString());
     }
 }

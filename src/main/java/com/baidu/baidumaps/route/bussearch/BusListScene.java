@@ -226,6 +226,16 @@ public class BusListScene extends RouteSearchBaseScene {
         return true;
     }
 
+    /**
+     * Opened again while shown (another direction request): the new parameters are published, so
+     * the search card shows them and a new search starts.
+     */
+    @Override
+    public void onReload(Bundle bundle) {
+        super.onReload(bundle);
+        RouteSearchController.getInstance().notifyParamChanged();
+    }
+
     @Override
     public void onLoadData(Bundle data) {
 

@@ -102,7 +102,8 @@ public class NaviResultParser {
         if (duration <= 0 && avgSpeed > 0) {
             duration = distance / avgSpeed;
         }
-        data.distance = format(distance);
+        // The result page reads the distance in kilometres.
+        data.distance = String.format(Locale.US, "%.3f", distance / 1000d);
         data.duration = String.valueOf((long) Math.max(0, duration));
         // Speeds are shown in km/h.
         data.avgSpeed = format(avgSpeed * 3.6);

@@ -1,10 +1,14 @@
 package com.baidu.baiduwalknavi.routebook.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.baidu.baiduwalknavi.routebook.controller.RouteBookManager;
 import com.baidu.baiduwalknavi.routebook.data.RouteBookModel;
 
 /**
- * Saves, renames and deletes route books in the book store and tells the caller how it went.
+ * Saves, renames and deletes route books in the book store and tells the caller how it went, as
+ * an answer does: afterwards, on the main thread.
  */
 public class RouteBookRequest {
     /** Book states as the list reads them: 2 deleted. */
@@ -50,15 +54,25 @@ public class RouteBookRequest {
         succeed(callback);
     }
 
-    private static void succeed(RequestCallback callback) {
+    private static void succeed(final RequestCallback callback) {
         if (callback != null) {
-            callback.onSuccess();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess();
+                }
+            });
         }
     }
 
-    private static void fail(RequestCallback callback) {
+    private static void fail(final RequestCallback callback) {
         if (callback != null) {
-            callback.onFailure();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure();
+                }
+            });
         }
     }
 }

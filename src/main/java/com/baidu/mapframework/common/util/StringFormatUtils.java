@@ -72,17 +72,18 @@ public class StringFormatUtils {
     }
 
     /**
-     * Whole hours, rounded up, e.g. "约3小时"; under an hour it is given in minutes.
+     * Whole hours, rounded up, e.g. "3小时"; under an hour in whole minutes, e.g. "30分" (callers
+     * prefix "约" and complete "分" to "分钟").
      */
     public static String formatTimeStringHour(int duration) {
         if (duration <= 0) {
             return "";
         }
         if (duration < HOUR) {
-            return formatTimeStringOnlyMinutes(duration);
+            return Math.max(1, (duration + MINUTE - 1) / MINUTE) + "分";
         }
         int hours = (duration + HOUR - 1) / HOUR;
-        return "约" + hours + "小时";
+        return hours + "小时";
     }
 
     /**

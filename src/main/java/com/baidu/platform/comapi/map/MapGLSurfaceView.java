@@ -397,13 +397,18 @@ public class MapGLSurfaceView extends GLSurfaceView {
         return writePng(path, captureBitmap());
     }
 
-    /** Writes a picture of a part of the map to a PNG file. */
+    /** Writes a picture of a part of the map to a PNG file and tells the capture listener. */
     public boolean saveScreenToLocal(String path, int x, int y, int width, int height) {
         Bitmap all = captureBitmap();
         int w = Math.max(1, Math.min(width, all.getWidth() - Math.max(0, x)));
         int h = Math.max(1, Math.min(height, all.getHeight() - Math.max(0, y)));
-        return writePng(path, Bitmap.createBitmap(all, Math.max(0, Math.min(x, all.getWidth() - 1)),
+        boolean saved = writePng(path, Bitmap.createBitmap(all, Math.max(0, Math.min(x, all.getWidth() - 1)),
                 Math.max(0, Math.min(y, all.getHeight() - 1)), w, h));
+        CaptureMapListener l = controller.getCaptureMapListener();
+        if (l != null) {
+            l.onGetCaptureMap(saved);
+        }
+        return saved;
     }
 
     /** The view's worker for map jobs that must run one after another. */

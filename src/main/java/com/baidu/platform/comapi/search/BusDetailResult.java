@@ -133,6 +133,51 @@ public class BusDetailResult extends ResultBase {
         if (bsl == null) {
             return result;
         }
+        result.currentCity = bsl.getCurrentCity();
+        result.hasRtBus = bsl.getHasRtbus();
+        result.headway = bsl.getHeadway();
+        result.drawJsonStr = bsl.hasJson() ? bsl.getJson() : null;
+        for (Bsl.Details d : bsl.getDetailsList()) {
+            OneLineInfo line = new OneLineInfo();
+            line.uid = d.getUid();
+            line.name = d.getName();
+            line.lineDirection = d.getLineDirection();
+            line.starttime = d.getStarttime();
+            line.endtime = d.getEndtime();
+            line.kindtype = d.getKindtype();
+            line.maxprice = d.getMaxprice();
+            line.nearestStationIdx = d.getNearestStationIdx();
+            line.rtbusUpdateInterval = d.getRtbusUpdateInterval();
+            line.triRtbusTip = d.getTriRtbusTip();
+            line.pathGeo = ComplexPt.createComplexPt(d.getGeoList());
+            for (Bsl.Details.Stations s : d.getStationsList()) {
+                OneLineInfo.Station station = new OneLineInfo.Station();
+                station.uid = s.getUid();
+                station.name = s.getName();
+                station.pt = new Point(s.getX(), s.getY());
+                if (s.hasHasNextVehicle()) {
+                    station.realTimeInfo = new OneLineInfo.Station.RealTimeInfo();
+                    station.realTimeInfo.nextVehicle.has_next_vehicle = s.getHasNextVehicle();
+                }
+                for (String tip : s.getRemainTipList()) {
+                    OneLineInfo.Station.VehicleInfo vehicle = new OneLineInfo.Station.VehicleInfo();
+                    vehicle.remainTip = tip;
+                    station.triRtInf.vehicleInfos.add(vehicle);
+                }
+                line.stations.add(station);
+            }
+            if (d.hasPairLine()) {
+                OneLineInfo.PairLine pair = new OneLineInfo.PairLine();
+                pair.uid = d.getPairLine().getUid();
+                pair.name = d.getPairLine().getName();
+                pair.direction = d.getPairLine().getDirection();
+                pair.startTime = d.getPairLine().getStartTime();
+                pair.endTime = d.getPairLine().getEndTime();
+                pair.kindType = d.getPairLine().getKindType();
+                line.setPairLine(pair);
+            }
+            result.details.add(line);
+        }
         return result;
     }
 

@@ -59,6 +59,9 @@ public class UISimpleGuide extends UIBaseView {
     // 主构造函数
     public UISimpleGuide(WalkUIController controller, View guideView) {
         mViewController = controller;
+        mLeftProgressBar = (ProgressBar) guideView.findViewById(R.id.remain_scaleview);
+        mRemTotalDistTextView = (TextView) guideView.findViewById(R.id.remain_distance);
+        mRemTotalTimeTextView = (TextView) guideView.findViewById(R.id.remain_time);
         // 初始隐藏
         showSensorPanelView(View.GONE);
     }

@@ -36,6 +36,12 @@ public class BusListSceneTest {
         assertTrue(texts.contains("1路"));
         assertTrue(texts.contains("13分钟") && texts.indexOf("13分钟") < texts.indexOf("47分钟"));
         assertTrue(texts.contains("Harbor Station上车"));
+
+        // the same request with other points plans again and the card shows the new points
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:C|latlng:39.67,116.32"
+                + "&destination=name:D|latlng:39.70,116.35&mode=transit&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Market Road上车")));
+        assertTrue(texts(root).contains("C") && texts(root).contains("D") && !texts(root).contains("13分钟"));
     }
 
     private static List<String> texts(View v) {

@@ -49,6 +49,12 @@ public class CarRouteResultTest {
         assertTrue(text(c, R.id.car_first_time).length() > 0);
         assertNotEquals(text(c, R.id.car_first_time), text(c, R.id.car_second_time));
         assertNotEquals(near, text(c, R.id.car_second_distance));
+
+        // a second request with other points plans again (the card's search, qt=mcar)
+        ProgramStart.handTo(c, DIRECTION + "name:D|latlng:39.70,116.35");
+        assertTrue(ProgramStart.waitUntil(() -> !near.equals(text(c, R.id.car_first_distance))));
+        assertTrue(SceneManager.getInstance().getCurrentScene() instanceof CarResultScene);
+        assertTrue(text(c, R.id.car_first_distance).length() > 0);
     }
 
     private static String text(ActivityController<MapsActivity> c, int id) {

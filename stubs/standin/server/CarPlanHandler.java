@@ -1,0 +1,52 @@
+// Stand-in for the car route-plan service (qt=mcar on /route-plan-by-m-car): a plain route from
+// the start to the end (pb Cars, points in map coordinates), two plans as the navigation engine's
+// stand-in plans them: the faster by the ring roads (longer), the shorter through town; lengths
+// from the coordinates, times from each plan's speed.
+package standin.server;
+
+import com.baidu.entity.pb.Cars;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CarPlanHandler implements MapServer.Handler {
+    @Override
+    public Answer handle(Request r) throws Exception {
+        JSONObject sn = new JSONObject(r.param("sn"));
+        JSONObject en = new JSONObject(r.param("en"));
+        List<int[]> points = new ArrayList<int[]>();
+        points.add(Transit.point(sn));
+        points.add(Transit.point(en));
+        if (points.contains(null)) {
+            return Answer.status(400);
+        }
+        Cars.Content content = new Cars.Content();
+        int metres = 0;
+        for (int i = 1; i < points.size(); i++) {
+            int length = Transit.length(points.get(i - 1), points.get(i));
+            metres += length;
+            content.addSteps(new Cars.Content.Steps()
+                    .addSpath(points.get(i - 1)[0]).addSpath(points.get(i - 1)[1])
+                    .addSpath(points.get(i)[0]).addSpath(points.get(i)[1])
+                    .setInstructions("行驶" + length + "米到达" + en.optString("keyword")));
+        }
+        double[][] plans = {{1.4, 45}, {1.2, 30}};
+        String[] descs = {"时间最短", "距离最短"};
+        for (int i = 0; i < plans.length; i++) {
+            int length = (int) Math.round(metres * plans[i][0]);
+            Cars.Content.Routes.Legs leg = new Cars.Content.Routes.Legs().setDistance(length)
+                    .setDuration((int) Math.round(length / (plans[i][1] / 3.6)))
+                    .addStepis(new Cars.Content.Routes.Legs.Stepis().setS(0).setN(content.getStepsCount()));
+            content.addRoutes(new Cars.Content.Routes().addLegs(leg).setDesc(descs[i])
+                    .setMrsl("mrsl-" + i + "-" + length).setLightNum(length / 800).setToll(0));
+        }
+        int[] s = points.get(0);
+        int[] e = points.get(points.size() - 1);
+        Cars.Option option = new Cars.Option().setStartName(sn.optString("keyword")).setEndName(en.optString("keyword"))
+                .setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(sn.optString("keyword")))
+                .addEnd(new Cars.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(en.optString("keyword")));
+        return Answer.pb(new Cars().setContent(content).setOption(option));
+    }
+}
