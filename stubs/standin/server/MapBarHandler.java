@@ -3,7 +3,8 @@
 // (level 17 and up) gives the indoor bar: its floors, top first, each switching the engine to it,
 // the ground floor current; else the scenic area whose radius holds the point (level 14 and up)
 // gives the scenery bar: the kinds of the places around it, each a search in the area. Nothing in
-// focus: an empty object.
+// focus: an empty object. Each answer says whether the city nearest the point has street-view data
+// (data/streetview.json).
 package standin.server;
 
 import org.json.JSONArray;
@@ -17,7 +18,13 @@ public final class MapBarHandler implements MapServer.Handler {
     @Override
     public Answer handle(Request r) throws Exception {
         double x = r.doubleParam("x", 0), y = r.doubleParam("y", 0), level = r.doubleParam("level", 0);
-        JSONObject out = new JSONObject();
+        JSONObject city = Places.nearestCity(x, y);
+        JSONArray streets = Data.file("streetview.json").getJSONArray("cities");
+        boolean street = false;
+        for (int i = 0; city != null && i < streets.length(); i++) {
+            street |= streets.getInt(i) == city.optInt("id");
+        }
+        JSONObject out = new JSONObject().put("street", street);
         JSONArray items = new JSONArray();
         for (JSONObject b : Places.list("buildings")) {
             if (level >= 17 && Places.distance(b, x, y) <= 150) {

@@ -71,6 +71,7 @@ public final class MapServer {
         route("/user-sys-basepoi/nearby/", new CheckinHandler());
         route("/user-sys-baseuser/signin/", new CheckinHandler());
         route("/personal-sync-un-sync", new PersonalSyncHandler());
+        route("qt=gm", new MessageCenterHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

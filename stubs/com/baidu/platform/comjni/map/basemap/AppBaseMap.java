@@ -4,7 +4,8 @@
 // (serverBase()/map-bar, standin.server.MapBarHandler) on a worker thread; when the building or
 // scenic area in focus changes it keeps its bar data (one engine: every instance reads it) and
 // posts engine message MSG_MAP_BAR (arg1 1: a bar shows, 0: none). "switchfloor" actions switch
-// the floor of the building in focus.
+// the floor of the building in focus. Whether the city there has street-view data goes to the
+// map data engine.
 package com.baidu.platform.comjni.map.basemap;
 
 import com.baidu.entity.pb.PoiBarinfo;
@@ -81,6 +82,7 @@ public class AppBaseMap {
                 }
             }
             JSONObject focus = new JSONObject(out.toString("UTF-8"));
+            com.baidu.platform.comapi.dataengine.MapDataEngine.getInstance().setStreetCityInfo(focus.optBoolean("street"));
             android.os.Bundle old = barData;
             String uid = focus.optString("uid", null);
             if (!at.equals(focusAt) || (old == null ? uid == null : old.getString("uid").equals(uid))) {
