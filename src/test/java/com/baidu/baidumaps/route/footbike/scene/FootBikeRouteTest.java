@@ -40,6 +40,13 @@ public class FootBikeRouteTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("26分钟")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof BikeRouteScene);
         assertTrue(texts(root).contains("6.3公里"));
+
+        // Another ride asked for while the ride result shows: its plan, and its names on the search card.
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:C|latlng:39.67,116.32"
+                + "&destination=name:D|latlng:39.70,116.35&src=other&mode=riding");
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("5.5公里")));
+        assertTrue(texts(root).contains("C") && texts(root).contains("D"));
+        assertTrue(!texts(root).contains("A") && !texts(root).contains("B"));
     }
 
     @Test
