@@ -72,6 +72,7 @@ public final class MapServer {
         route("/user-sys-baseuser/signin/", new CheckinHandler());
         route("/personal-sync-un-sync", new PersonalSyncHandler());
         route("qt=gm", new MessageCenterHandler());
+        route("/sync-engine", new SyncEngineHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

@@ -9,12 +9,10 @@ public final class FavSyncStateUtil {
     }
 
     /**
-     * 是否为等待同步（新增、删除、修改等待中，11-13）
+     * 是否为等待同步（新增、删除、修改未同步 1-3，等待中 11-13）
      */
     public static boolean isPendingSyncState(int syncState) {
-        return syncState == FavoriteDbContract.SYNC_STATE_ADD_PENDING
-                || syncState == FavoriteDbContract.SYNC_STATE_DELETE_PENDING
-                || syncState == FavoriteDbContract.SYNC_STATE_MODIFY_PENDING;
+        return FavoriteSyncHelper.isPendingSyncState(syncState);
     }
 
     /**

@@ -3,20 +3,34 @@ package com.baidu.platform.comapi.sync;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
+import com.baidu.platform.comjni.engine.MessageProxy;
+import com.baidu.platform.comjni.tools.ParcelItem;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The personal-data sync engine (tracks are business 1, favourites business 2). It keeps the
- * account, each business's settings and the data handed over for upload. The sync server is
- * not there: uploads and requests are not sent (they answer false) and the handed data stays
- * pending until cleaned.
+ * account, each business's settings and the data handed over for upload. A sync (startSync)
+ * posts the handed data of the business with the account and the last version got (forgotten
+ * when the account changes) to the sync
+ * server ("/sync-engine") on a worker thread, keeps the server's answer (each record with cid,
+ * sid, action, status and detail, and the new "lastver") for getSyncDataCount, and posts
+ * message 0x020C (arg1 the business, arg2 100 finished, 15 sign-in needed, 2000 error). Track
+ * uploads and requests are not sent (they answer false) and stay pending until cleaned.
  */
 public class SyncEngine {
     private static final String KEY_BUSINESS = "business";
+    private static final int MSG_SYNC = 0x020C;
 
     private String path;
     private String bduid = "";
@@ -25,6 +39,8 @@ public class SyncEngine {
     private final Map<Integer, JSONObject> businessInfo = new HashMap<Integer, JSONObject>();
     private final Map<Integer, JSONArray> pending = new HashMap<Integer, JSONArray>();
     private final Map<Integer, Boolean> syncing = new HashMap<Integer, Boolean>();
+    private final Map<Integer, JSONObject> fetched = new HashMap<Integer, JSONObject>();
+    private final Map<Integer, Double> lastVersion = new HashMap<Integer, Double>();
 
     public synchronized boolean init(JSONObject info) {
         if (info == null) {
@@ -39,6 +55,9 @@ public class SyncEngine {
     public synchronized boolean setUserInfo(JSONObject info) {
         if (info == null) {
             return false;
+        }
+        if (!bduss.equals(info.optString("bduss", ""))) {
+            lastVersion.clear();
         }
         bduid = info.optString("bduid", "");
         bduss = info.optString("bduss", "");
@@ -110,8 +129,27 @@ public class SyncEngine {
         return param == null ? 0 : pendingOf(param.getInt(KEY_BUSINESS)).length();
     }
 
-    public int getSyncDataCount(Bundle param) {
-        return countUnsynced(param);
+    /** Puts what the last sync got ("data" ParcelItem[], "lastver") into the bundle; its count. */
+    public synchronized int getSyncDataCount(Bundle param) {
+        JSONObject got = param == null ? null : fetched.get(param.getInt(KEY_BUSINESS));
+        if (got == null) {
+            return 0;
+        }
+        JSONArray data = got.optJSONArray("data");
+        int count = data == null ? 0 : data.length();
+        ParcelItem[] items = new ParcelItem[count];
+        for (int i = 0; i < count; i++) {
+            JSONObject record = data.optJSONObject(i);
+            Bundle item = new Bundle();
+            for (String key : new String[]{"action", "cid", "sid", "status", "detail"}) {
+                item.putString(key, record.optString(key));
+            }
+            items[i] = new ParcelItem();
+            items[i].setBundle(item);
+        }
+        param.putParcelableArray("data", items);
+        param.putDouble("lastver", got.optDouble("lastver", 0));
+        return count;
     }
 
     /** Drops the data waiting for the business. */
@@ -123,11 +161,12 @@ public class SyncEngine {
         return true;
     }
 
+    /** Drops what the last sync got for the business. */
     public synchronized boolean cleanData(Bundle param) {
         if (param == null) {
             return false;
         }
-        pending.remove(param.getInt(KEY_BUSINESS));
+        fetched.remove(param.getInt(KEY_BUSINESS));
         return true;
     }
 
@@ -152,12 +191,13 @@ public class SyncEngine {
         return false;
     }
 
+    /** Hands data over for the next sync (startSync); true when set up and signed in. */
     public synchronized boolean sendSyncData(JSONObject data) {
-        if (data == null) {
+        if (data == null || !inited || !signedIn()) {
             return false;
         }
         pendingOf(data.optInt(KEY_BUSINESS, 2)).put(data);
-        return false;
+        return true;
     }
 
     /** Requests to the sync server are not sent (the server is not there). */
@@ -178,10 +218,89 @@ public class SyncEngine {
         return "";
     }
 
-    /** Starting a sync needs the server; it does not start. */
-    public synchronized boolean startSync(int business) {
-        syncing.put(business, Boolean.FALSE);
-        return false;
+    /** Starts a sync of the business on a worker thread; false when not set up or signed out. */
+    public synchronized boolean startSync(final int business) {
+        if (!inited || !signedIn()) {
+            MessageProxy.dispatchMessage(MSG_SYNC, business, 15, null);
+            return false;
+        }
+        if (Boolean.TRUE.equals(syncing.get(business))) {
+            return true;
+        }
+        syncing.put(business, Boolean.TRUE);
+        final JSONObject request = new JSONObject();
+        try {
+            JSONArray records = new JSONArray();
+            JSONArray handed = pendingOf(business);
+            for (int i = 0; i < handed.length(); i++) {
+                JSONArray data = handed.getJSONObject(i).optJSONArray("data");
+                for (int j = 0; data != null && j < data.length(); j++) {
+                    records.put(data.get(j));
+                }
+            }
+            Double last = lastVersion.get(business);
+            request.put("bduss", bduss).put(KEY_BUSINESS, business)
+                    .put("lastver", last == null ? 0 : last).put("data", records);
+        } catch (Exception e) {
+            syncing.put(business, Boolean.FALSE);
+            return false;
+        }
+        pending.remove(business);
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                finish(business, post(request));
+            }
+        }, "sync-engine");
+        worker.setDaemon(true);
+        worker.start();
+        return true;
+    }
+
+    private static JSONObject post(JSONObject request) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(DefaultUrlProvider.serverBase() + "/sync-engine").openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(15000);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(request.toString().getBytes("UTF-8"));
+            }
+            if (c.getResponseCode() != 200) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void finish(int business, JSONObject answer) {
+        int result;
+        synchronized (this) {
+            if (!Boolean.TRUE.equals(syncing.get(business))) {
+                return;
+            }
+            syncing.put(business, Boolean.FALSE);
+            if (answer == null) {
+                result = 2000;
+            } else if (answer.optInt("error") != 0) {
+                result = 15;
+            } else {
+                fetched.put(business, answer);
+                lastVersion.put(business, answer.optDouble("lastver", 0));
+                result = 100;
+            }
+        }
+        MessageProxy.dispatchMessage(MSG_SYNC, business, result, null);
     }
 
     public synchronized boolean stopSync(int business) {
@@ -194,6 +313,8 @@ public class SyncEngine {
         businessInfo.clear();
         pending.clear();
         syncing.clear();
+        fetched.clear();
+        lastVersion.clear();
         inited = false;
         return 0;
     }

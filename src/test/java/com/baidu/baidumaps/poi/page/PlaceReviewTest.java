@@ -15,6 +15,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
 import com.baidu.mapframework.braavos.CallbackContext;
 import com.baidu.mapframework.common.account.AccountManager2;
@@ -76,8 +77,13 @@ public class PlaceReviewTest {
         assertTrue(ProgramStart.waitUntil(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
 
-        // The detail's front end, opened again, gets the place with the review.
+        // The detail's front end, opened again from the map, gets the place with the review.
+        while (!MapFramePage.class.getName().equals(ProgramStart.topPage())) {
+            c.get().onBackPressed();
+            ProgramStart.waitUntil(() -> true);
+        }
         ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc004&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
         c.get().findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> detail(c.get().getSupportFragmentManager().getFragments()) != null));
         final String[] data = new String[1];

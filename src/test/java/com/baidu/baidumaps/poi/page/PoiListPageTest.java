@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.route.rtbus.page.RealtimeBusMapPage;
 import com.baidu.mapframework.common.beans.map.GotoMapEvent;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.platform.comapi.util.BMEventBus;
@@ -95,6 +97,30 @@ public class PoiListPageTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())
                 && names((ListView) c.get().findViewById(R.id.pull_refresh_list)).toString().equals("[地铁1号线]")));
+    }
+
+    @Test
+    public void tappingALineOpensItsStations() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        c.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PoiSearchPage.class.getName().equals(ProgramStart.topPage())));
+        View root = c.get().getWindow().getDecorView();
+        EditText box = PoiSearchPageTest.box(root);
+        box.setText("路");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
+        assertTrue(ProgramStart.waitUntil(() -> names(list).size() == 2));
+        // The second line (the first one's detail is already asked for the map): its own stations.
+        int position = list.getHeaderViewsCount() + 1;
+        assertEquals("2路", ((PoiItem) list.getItemAtPosition(position)).name);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        assertTrue(ProgramStart.waitUntil(() -> RealtimeBusMapPage.class.getName().equals(ProgramStart.topPage())
+                && PlaceDetailTest.shownTexts(root).contains("Harbor No.1 School-North Gate")));
+        ListAdapter stations = ((ListView) root.findViewById(R.id.realtime_bus_map_listview)).getAdapter();
+        assertTrue(PlaceDetailTest.find(stations.getView(1, null, null), "Harbor Savings Bank") != null);
+        assertTrue(PlaceDetailTest.find(stations.getView(3, null, null), "North Gate") != null);
+        assertEquals(5, stations.getCount()); // four stations and the footer
     }
 
     @Test

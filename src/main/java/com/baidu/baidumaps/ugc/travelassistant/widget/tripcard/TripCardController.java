@@ -531,7 +531,7 @@ public class TripCardController implements BMEventBus.OnEvent {
     private void searchRouteTo(HashMap<String, Object> item, int vehicleType) {
         CommonSearchParam searchParam = new CommonSearchParam();
 
-        searchParam = RouteParamHelper.setStartToCurrentLocation("", searchParam);
+        searchParam = RouteParamHelper.setStartToCurrentLocation("我的位置", searchParam);
         searchParam = RouteParamHelper.setEndFromItem(item, searchParam);
         RouteSearchController.getInstance().setRouteSearchParam(searchParam);
         gotoRoutePage(vehicleType);

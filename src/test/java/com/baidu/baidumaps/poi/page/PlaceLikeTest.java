@@ -1,0 +1,80 @@
+package com.baidu.baidumaps.poi.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Liking a place from its detail's bottom bar: the server keeps the like, the bar shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class PlaceLikeTest {
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logout();
+    }
+
+    @Test
+    public void aLikeIsKeptForThePlaceAndCanBeTakenBack() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        open(c, "hc002");
+        // Not signed in: the sign-in page first (taps count once the place's like status is in).
+        Intent[] asked = new Intent[1];
+        assertTrue(ProgramStart.waitUntil(() -> {
+            c.get().findViewById(R.id.rl_poi_like).performClick();
+            return (asked[0] = shadowOf(c.get()).getNextStartedActivity()) != null;
+        }));
+        Intent signIn = asked[0];
+        assertEquals(SmsLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        c.pause().stop();
+        ActivityController<SmsLoginActivity> login = Robolectric.buildActivity(SmsLoginActivity.class, signIn).setup();
+        View page = login.get().getWindow().getDecorView();
+        PoiSearchPageTest.box(page).setText("carol");
+        ((TextView) PlaceDetailTest.find(page, "密码")).setText("secret");
+        PlaceDetailTest.find(page, "登录").performClick();
+        login.pause();
+        c.restart().start().resume();
+        login.stop().destroy();
+
+        c.get().findViewById(R.id.rl_poi_like).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("已点赞", likeText(c));
+
+        // Opened again, the place is liked by this user.
+        open(c, "hc002");
+        assertTrue(ProgramStart.waitUntil(() -> "已点赞".equals(likeText(c))));
+        c.get().findViewById(R.id.rl_poi_like).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("点赞", likeText(c));
+    }
+
+    private static void open(ActivityController<MapsActivity> c, String uid) throws Exception {
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=" + uid + "&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_like) != null));
+    }
+
+    private static String likeText(ActivityController<MapsActivity> c) {
+        return ((TextView) c.get().findViewById(R.id.tv_like)).getText().toString();
+    }
+}
