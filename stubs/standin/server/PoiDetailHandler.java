@@ -1,5 +1,5 @@
 // Stand-in for the place detail service (qt=infp): the place with the uid "uid" as an Inf
-// (type 6): name, address, phone, point, category; a bus stop or subway station (by its tags) also
+// (type 6): name, address, phone, point, category, its tags; a bus stop or subway station (by its tags) also
 // its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
 package standin.server;
 
@@ -22,6 +22,7 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setTel(p.optString("phone"));
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
+        c.setExt(new Inf.Content.Ext().setDetailInfo(new Inf.Content.Ext.DetailInfo().setTag(p.optJSONArray("tags").join(",").replace("\"", ""))));
         String kind = p.optJSONArray("tags").toString().contains("subway station") ? "subway"
                 : p.optJSONArray("tags").toString().contains("bus stop") ? "bus" : null;
         if (kind != null) {

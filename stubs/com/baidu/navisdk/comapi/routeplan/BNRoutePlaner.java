@@ -2,6 +2,7 @@
 // a calculation plans from the points given (the request kept in NavRoutePlanModel): a plain
 // route from start over the via points to the end, its length from the coordinates and its time
 // from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
+// Nodes given by name only go to the server's car plan (/route-plan-by-m-car), which finds the places.
 // Route data handed in is kept and given back. Navigation on a planned route (by its mrsl)
 // starts the guidance engine on that route's points.
 package com.baidu.navisdk.comapi.routeplan;
@@ -84,13 +85,19 @@ public class BNRoutePlaner {
             nodes.addAll(model.getViaNodes());
         }
         nodes.add(model.getEndRouteNode());
+        boolean named = false;
         for (RouteNode node : nodes) {
-            if (node == null || !node.isValid()) {
+            if (node == null || !node.isValid() && (node.mName == null || node.mName.length() == 0)) {
                 return false;
             }
+            named |= !node.isValid();
         }
         if (handler == null) {
             return false;
+        }
+        if (named) {
+            askServer(nodes, entry, handler);
+            return true;
         }
         mCars = plan(nodes);
         mResultProtoBuf = frame(mCars);
@@ -140,6 +147,57 @@ public class BNRoutePlaner {
         int[] last = points.get(points.size() - 1);
         option.addEnd(new Cars.Option.End().addSpt(last[0]).addSpt(last[1]).setWd(option.getEndName()));
         return new Cars().setContent(content).setOption(option);
+    }
+
+    /** Nodes given by name only: the server's car plan finds their places; 1003 when it can't. */
+    private void askServer(final List<RouteNode> nodes, final int entry, final Handler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String url = com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase()
+                            + "/route-plan-by-m-car?sn=" + java.net.URLEncoder.encode(node(nodes.get(0)), "UTF-8")
+                            + "&en=" + java.net.URLEncoder.encode(node(nodes.get(nodes.size() - 1)), "UTF-8");
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    if (c.getResponseCode() != 200) {
+                        throw new java.io.IOException("car plan: " + c.getResponseCode());
+                    }
+                    java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
+                    in.skipBytes(readVarint(in));
+                    byte[] data = new byte[readVarint(in)];
+                    in.readFully(data);
+                    in.close();
+                    mCars = Cars.parseFrom(data);
+                    mResultProtoBuf = frame(mCars);
+                    Bundle bundle = new Bundle();
+                    bundle.putByteArray("pb_data", mResultProtoBuf);
+                    handler.obtainMessage(1002, 0, entry, bundle).sendToTarget();
+                } catch (Exception e) {
+                    handler.obtainMessage(1003, 2, entry).sendToTarget();
+                }
+            }
+        }, "BNRoutePlaner").start();
+    }
+
+    /** A node as the car plan service takes it: its name, uid and, when it has one, its map point. */
+    private static String node(RouteNode node) throws org.json.JSONException {
+        org.json.JSONObject o = new org.json.JSONObject().put("keyword", node.mName).put("uid", node.mUID == null ? "" : node.mUID);
+        if (node.isValid()) {
+            GeoPoint mc = MapUtils.ll2mc(new GeoPoint(node.mGeoPoint.getLatitude(), node.mGeoPoint.getLongitude()));
+            o.put("xy", (int) mc.getLongitude() + "," + (int) mc.getLatitude());
+        }
+        return o.toString();
+    }
+
+    private static int readVarint(java.io.DataInputStream in) throws java.io.IOException {
+        int value = 0;
+        for (int shift = 0; ; shift += 7) {
+            int b = in.readUnsignedByte();
+            value |= (b & 0x7f) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
     }
 
     /** Great-circle distance in metres. */

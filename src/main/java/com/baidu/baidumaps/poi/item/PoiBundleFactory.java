@@ -119,6 +119,7 @@ public class PoiBundleFactory {
         if (state.searchType == 6 && state.poiDetail == null
                 && SearchResolver.getInstance().querySearchResult(6, 1) instanceof PoiDetailInfo) {
             state.setPoi((PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1));
+            state.stdTag = state.poiDetail.stdTag;
         }
         if (state.poiResult == null && state.pbData != null) {
             state.poiResult = parsePoiResult(state.pbData);
@@ -210,6 +211,7 @@ public class PoiBundleFactory {
             }
         }
         state.setPoi(detail);
+        state.stdTag = detail.stdTag;
     }
 
     /** Which detail page shows the place (see the PAGE_ constants). */

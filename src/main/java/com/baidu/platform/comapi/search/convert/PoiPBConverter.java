@@ -19,7 +19,7 @@ public class PoiPBConverter {
 
     /**
      * A POI detail from an "infp" answer: ids, name, address, phone, position (geo string),
-     * panorama flag, catalog, region and floor, a station's kind and lines; the place source name
+     * panorama flag, catalog, region and floor, the tag, a station's kind and lines; the place source name
      * goes to the deep detail.
      */
     public static PoiDetailInfo convertPoiDetailInfo(int resultType, Inf inf) {
@@ -40,6 +40,9 @@ public class PoiPBConverter {
         info.newCatelogId = c.getNewCatalogId();
         info.floorId = c.getIndoorFloor();
         info.type = c.getPoiType();
+        if (c.hasExt() && c.getExt().hasDetailInfo()) {
+            info.stdTag = c.getExt().getDetailInfo().getTag();
+        }
         for (Inf.Content.Line l : c.getLinesList()) {
             PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();
             line.uid = l.getUid();
