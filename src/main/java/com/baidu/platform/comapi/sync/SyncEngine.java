@@ -22,9 +22,9 @@ import java.util.Map;
  * The personal-data sync engine (tracks are business 1, favourites business 2). It keeps the
  * account, each business's settings and the data handed over for upload. A sync (startSync)
  * posts the handed data of the business with the account and the last version got (forgotten
- * when the account changes) to the sync
- * server ("/sync-engine") on a worker thread, keeps the server's answer (each record with cid,
- * sid, action, status and detail, and the new "lastver") for getSyncDataCount, and posts
+ * when the account changes) to the sync server ("/sync-engine") on a worker thread, keeps the
+ * server's answer (each record with cid, sid, action, status and detail, and the new "lastver")
+ * for getSyncDataCount, and posts
  * message 0x020C (arg1 the business, arg2 100 finished, 15 sign-in needed, 2000 error). Track
  * uploads and requests are not sent (they answer false) and stay pending until cleaned.
  */
