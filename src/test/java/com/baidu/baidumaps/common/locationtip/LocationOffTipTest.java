@@ -31,7 +31,8 @@ public class LocationOffTipTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(false);
         ProgramStart.fromLauncher();
-        ShadowLooper.idleMainLooper();
+        // The location client starts on the startup worker, which may finish after the map page.
+        ProgramStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip != null && tip.isShowing());
         assertEquals("开启位置服务，获取精准定位",
