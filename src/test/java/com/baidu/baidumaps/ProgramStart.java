@@ -38,6 +38,11 @@ public final class ProgramStart {
         // The deferred part of the start waits for the first frame; its last step runs on a worker.
         controller.get().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         waitUntil(() -> BMEventBus.getInstance().getStickyEvent(AppInitOkEvent.class) != null);
+        // The startup worker (location client, cloud) may still run: wait for its latch as the app does.
+        java.lang.reflect.Field latch = BaiduMapApplication.class.getDeclaredField("asyncTaskDoneLatch");
+        latch.setAccessible(true);
+        ((java.util.concurrent.CountDownLatch) latch.get(BaiduMapApplication.getProxy())).await(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         return controller;
     }
 
