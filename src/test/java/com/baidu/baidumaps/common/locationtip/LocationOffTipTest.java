@@ -17,22 +17,27 @@ import com.baidu.baidumaps.ProgramStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The main map's tip when the device's location services are off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapApplication.class)
+@Config(application = LocationOffTipTest.LocationOffDevice.class)
 public class LocationOffTipTest {
+    /** The device's location services are off before the program's process starts its location client. */
+    public static class LocationOffDevice extends MapApplication {
+        @Override
+        public void onCreate() {
+            shadowOf((LocationManager) getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+            super.onCreate();
+        }
+    }
+
     @Test
     public void locationServicesOffShowTheLocationTip() throws Exception {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(false);
         ProgramStart.fromLauncher();
-        // The location client starts on the startup worker, which may finish after the map page.
-        ProgramStart.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowLooper.idleMainLooper();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip != null && tip.isShowing());
         assertEquals("开启位置服务，获取精准定位",
