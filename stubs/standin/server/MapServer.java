@@ -51,6 +51,8 @@ public final class MapServer {
         route("/ols/v1/icon", new CampaignHandler());
         route("/material-center", new MaterialCenterHandler());
         route("/map-bar", new MapBarHandler());
+        route("qt=set", new SetSearchHandler());
+        route("/skin-zip", new SkinZipHandler());
         route("/my-map/imap/", new MyMapHandler());
         route("/mon", new PushStatHandler());
         route("/needle/patch/update", new PatchHandler());

@@ -1,6 +1,7 @@
 package com.baidu.mapframework.common.mapview.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,7 +13,10 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.entity.pb.PoiBarinfo;
+import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.map.BMBarDynamicMapOverlay;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.map.MapStatus;
 
@@ -71,5 +75,26 @@ public class MapBarTest {
         assertEquals("supermarket", bar.getBarinfoFree(0).getName());
         assertEquals("search", bar.getBarinfoFree(0).getActionType());
         assertEquals("keyword=supermarket&uid=hc017", bar.getBarinfoFree(0).getAction());
+
+        // A tap on that kind searches the places of the area; the bar's map layer shows them.
+        ListView kinds = (ListView) root.findViewById(R.id.bar_a_list);
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        kinds.layout(0, 0, 200, 800);
+        kinds.getChildAt(0).findViewById(R.id.bar_item_layout).performClick();
+        BMBarDynamicMapOverlay layer = MapViewFactory.getInstance().getMapView().getOverlay(BMBarDynamicMapOverlay.class);
+        assertTrue(ProgramStart.waitUntil(layer::IsOverlayShow));
+        PoiResult found = (PoiResult) SearchResolver.getInstance().querySearchResultCache(32).messageLite;
+        assertEquals("Fresh Mart Supermarket", found.getContents(0).getName());
+        assertEquals(PoiResult.class.getCanonicalName(), layer.getData());
+
+        // Another kind, other places; a second tap on the chosen kind takes them off the map.
+        kinds.layout(0, 0, 200, 800);
+        kinds.getChildAt(1).findViewById(R.id.bar_item_layout).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> "Quay Street Metro".equals(((PoiResult) SearchResolver.getInstance()
+                .querySearchResultCache(32).messageLite).getContents(0).getName())));
+        kinds.layout(0, 0, 200, 800);
+        kinds.getChildAt(1).findViewById(R.id.bar_item_layout).performClick();
+        assertFalse(layer.IsOverlayShow());
     }
 }
