@@ -76,6 +76,17 @@ public class OutsideEntryTest {
     }
 
     @Test
+    public void aTaskLaunchWithoutACodeShowsTheMapAndACodeNoTaskHasIsRefused() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        ProgramStart.handTo(program, new Intent("com.baidu.map.action.TASK_LAUNCHER"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
+        ProgramStart.handTo(program, new Intent("com.baidu.map.action.TASK_LAUNCHER").putExtra("LAUNCH_TASK_CODE", 3));
+        assertEquals(program.get().getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
+    }
+
+    @Test
     public void aGeoPointOpensItsDetailAndAGeoQuerySearches() throws Exception {
         ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
         // A point: its detail page, named by the reverse geocode of that point.
