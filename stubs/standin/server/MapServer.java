@@ -67,6 +67,8 @@ public final class MapServer {
         route("qt=rtbl", new RealtimeBusLinesHandler());
         // area: navigation
         route("/route-book", new RouteBookHandler());
+        route("/navi/route-report", new RouteReportHandler());
+        route("/u-g-c/route-report", new WalkRouteReportHandler());
         // area: favourites, tracks, user centre
         for (String qt : new String[] {"ta_list", "ta_edit", "ta_delete", "ta_edit_remind", "rc_status", "rc_edit"}) {
             route("qt=" + qt, new TripHandler());

@@ -1,5 +1,5 @@
 // Stand-in for the car-navigation SDK's trip result screen: it shows the distance and time driven
-// of the last guidance (BNNaviResultModel); the callback handed in is kept.
+// of the last guidance (BNNaviResultModel) and a route-error report link to the callback handed in.
 package com.baidu.navisdk.naviresult;
 
 import android.app.Activity;
@@ -71,6 +71,17 @@ public class BNNaviResultController {
         time.setText(seconds >= 3600 ? String.format(Locale.US, "用时 %d小时%d分钟", seconds / 3600, seconds % 3600 / 60)
                 : String.format(Locale.US, "用时 %d分%d秒", seconds / 60, seconds % 60));
         view.addView(time);
+        TextView report = new TextView(activity);
+        report.setText("路线报错");
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCallback != null) {
+                    mCallback.jumpToReportFragment();
+                }
+            }
+        });
+        view.addView(report);
         return view;
     }
 

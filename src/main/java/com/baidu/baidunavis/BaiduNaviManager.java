@@ -16,6 +16,7 @@ import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.navirecover.NaviRecoveryModel;
 import com.baidu.baidunavis.stat.NavUserBehaviour;
+import com.baidu.baidunavis.ui.BNLightNaviBrightFragment;
 import com.baidu.baidunavis.ui.BNVoiceMainActivity;
 import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
@@ -310,6 +311,7 @@ public class BaiduNaviManager {
     public void goToLightNaviComAddrPage(Activity activity, int entry) {
         keepHost(activity);
         NavRoutePlanModel.getInstance().setEntry(entry);
+        showNavPage(BNLightNaviBrightFragment.class.getName(), null);
     }
 
     public void showNavPage(String pageClassName, Bundle bundle) {

@@ -18,6 +18,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidunavis.ui.BNNaviResultFragment;
 import com.baidu.baidunavis.ui.BNRouteGuideFragment;
+import com.baidu.baidunavis.ui.BNRouteReportMapPage;
 import com.baidu.mapframework.common.util.StorageSettings;
 
 import org.junit.Test;
@@ -28,12 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Car navigation from another program's URL: plan from here to the point, guidance along the GPS fixes, the trip's result. */
+/** Car navigation from another program's URL: plan from here to the point, guidance along the GPS fixes, the trip's result and its route-error report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class CarNaviSessionTest {
@@ -61,6 +63,28 @@ public class CarNaviSessionTest {
         // at the point the guidance ends and the result page shows the way driven
         assertTrue(ProgramStart.waitUntil(() -> BNNaviResultFragment.class.getName().equals(ProgramStart.topPage())));
         assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 4.8公里")));
+
+        // the route-error report from the result page: a kind, sent to the server, back to the result
+        tap(c.get().getWindow().getDecorView(), "路线报错");
+        assertTrue(ProgramStart.waitUntil(() -> BNRouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
+        tap(c.get().getWindow().getDecorView(), "禁止转向");
+        tap(c.get().getWindow().getDecorView(), "提交");
+        assertTrue(ProgramStart.waitUntil(() -> BNNaviResultFragment.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("报错已提交，编号"));
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void fix(double lat, double lng) {

@@ -392,9 +392,9 @@ public class MapGLSurfaceView extends GLSurfaceView {
         return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
     }
 
-    /** Writes a picture of the current map to a PNG file. */
+    /** Writes a picture of the current map to a PNG file and tells the capture listener. */
     public boolean saveScreenToLocal(String path) {
-        return writePng(path, captureBitmap());
+        return saveScreenToLocal(path, 0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     /** Writes a picture of a part of the map to a PNG file and tells the capture listener. */
