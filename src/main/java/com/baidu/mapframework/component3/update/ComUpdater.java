@@ -255,8 +255,19 @@ public class ComUpdater {
         context.sendBroadcast(intent);
     }
 
+    /**
+     * percent is 0-100, or -1 when the download failed.
+     */
     public static void sendDownloadProgressBroadcast(@Nullable Context context, RemoteComponent info, int percent) {
-        // download progress is not broadcast
+        if (context == null || info == null) {
+            LogUtil2.error("ComUpdater", "sendDownloadProgressBroadcast param check failed");
+            return;
+        }
+        Intent intent = new Intent(ACTION_DOWNLOAD_COM);
+        intent.putExtra(EXTRA_COM, info);
+        intent.putExtra(EXTRA_ACTION_RESULT, percent);
+        intent.setPackage(BaiduMapApplication.getInstance().getPackageName());
+        context.sendBroadcast(intent);
     }
 
     /**

@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
  * The component update the platform starts: the server lists two newer packages; the forced one is
  * downloaded on the phone's mobile network and its md5 matches, but it carries no signed com.apk,
  * so the signature check refuses it and the built-in version stays; the other waits for Wi-Fi.
+ * The download's progress is broadcast to the platform's updater.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -61,5 +64,15 @@ public class ComponentUpdateTest {
             kept.add(com.getComId() + " " + com.getComVersion());
         }
         assertEquals("[map.android.baidu.mainmap 10.0.4.0, map.android.baidu.rentcar 10.0.4.0]", kept.toString());
+
+        // The download's progress went out to the platform's updater: the forced one, whole.
+        List<String> progress = new ArrayList<String>();
+        for (Intent sent : shadowOf(c.get().getApplication()).getBroadcastIntents()) {
+            if ("com.baidu.mapframework.component3.update.DOWNLOAD_COM".equals(sent.getAction())) {
+                RemoteComponent com = (RemoteComponent) sent.getSerializableExtra("com");
+                progress.add(com.id + " " + com.version + " " + sent.getIntExtra("com_action_result", -1));
+            }
+        }
+        assertEquals("[map.android.baidu.rentcar 10.0.4.2 100]", progress.toString());
     }
 }
