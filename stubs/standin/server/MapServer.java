@@ -39,6 +39,10 @@ public final class MapServer {
         route("qt=cs", new ShareUrlHandler());
         route("qt=shorturl", new ShareUrlHandler());
         route("qt=longurl", new ShareUrlHandler());
+        route("/subway-station/out/", new SubwayStationHandler());
+        route("/subway-station/in/", new SubwayStationHandler());
+        route("/subway-station/facility/", new SubwayStationHandler());
+        route("/travel-explorer-config", new TravelMenuHandler());
         // place pages
         route("/client-p-h-p-u-i", new PlacePageHandler());
         route("/poi-like", new PlaceLikeHandler());

@@ -1,7 +1,8 @@
 // Stand-in for the material centre (/material-center): answers the materials of the requested
 // city ("city_id") as a Result and a MaterialSdk
-// message with the data version, from data/materials.json; the skins of its "skins" list, in every
-// city, as "maptheme" materials whose zip is on this server (/skin-zip?id=).
+// message with the data version, from data/materials.json, and the city's nearby services (NearbyServices);
+// the skins of its "skins" list, in every city, as "maptheme" materials whose zip is on this server
+// (/skin-zip?id=).
 package standin.server;
 
 import com.baidu.entity.pb.MaterialSdk;
@@ -38,6 +39,7 @@ public final class MaterialCenterHandler implements MapServer.Handler {
                     .setContent(new JSONObject().put("show_res", new JSONObject().put("activity_content",
                             URLEncoder.encode(show.toString(), "UTF-8"))).toString()).setPriority(skins.length() - i));
         }
+        NearbyServices.add(content, city);
         return Answer.pb(new Result().setError(0),
                 new MaterialSdk().setDataResult(new MaterialSdk.DataResult().setError(0)).setDataContent(content));
     }

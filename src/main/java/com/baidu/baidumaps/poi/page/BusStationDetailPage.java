@@ -19,11 +19,18 @@ import com.baidu.baidumaps.favoritesync.FavoriteSyncHelper;
 import com.baidu.baidumaps.poi.adapter.BlInfoAdapter;
 import com.baidu.baidumaps.poi.adapter.OtherStationAdapter;
 import com.baidu.baidumaps.poi.adapter.SectionedAdapter;
+import com.baidu.baidumaps.poi.adapter.SubwayExitAdapter;
+import com.baidu.baidumaps.poi.item.PoiResultListener;
+import com.baidu.baidumaps.poi.model.ExitGroupResult;
+import com.baidu.baidumaps.poi.model.ExitModel;
+import com.baidu.baidumaps.poi.search.ExitResponseHandler;
+import com.baidu.baidumaps.poi.search.SubwayExitRequest;
 import com.baidu.baidumaps.poi.item.PoiBundleFactory;
 import com.baidu.baidumaps.poi.search.BusStationController;
 import com.baidu.baidumaps.route.RouteMessage;
 import com.baidu.baidumaps.route.util.RouteNaviUtils;
 import com.baidu.mapframework.app.fpstack.BaseFragment;
+import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.PageScrollStatus;
@@ -32,9 +39,12 @@ import com.baidu.platform.comapi.search.PoiDetailInfo;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.TreeSet;
 
 /**
  * Observer updates carry an Integer result key from SearchResolver. Key 6 brings a POI detail and
@@ -50,6 +60,8 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
     public BlInfoAdapter blInfoAdapter = null;
 
     public OtherStationAdapter otherStationAdapter = null;
+
+    private SubwayExitAdapter exitAdapter = null;
 
     /**
      * setArguments replaces this controller. Arguments must be set before the view is created, or
@@ -99,6 +111,18 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
             sectionAdapter.addSection("blinfo", blInfoAdapter);
             sectionAdapter.addSection("otherstations", otherStationAdapter);
             stationListView.setAdapter(sectionAdapter);
+            exitAdapter = new SubwayExitAdapter(getActivity());
+            ((ListView) rootView.findViewById(R.id.exit_poi_list)).setAdapter(exitAdapter);
+            rootView.findViewById(R.id.exit_list_controller).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Shows every exit, or again the first five.
+                    boolean showAll = !"收起".contentEquals(((TextView) v).getText());
+                    exitAdapter.setShowAll(showAll);
+                    exitAdapter.notifyDataSetChanged();
+                    ((TextView) v).setText(showAll ? "收起" : "查看全部出口");
+                }
+            });
         } else {
             ViewGroup vg = (ViewGroup)rootView.getParent();
             if (vg != null) {
@@ -173,6 +197,7 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
             subwayCityLayout.setVisibility(View.VISIBLE);
             priceText.setVisibility(View.GONE);
             showSubwayEntry();
+            loadExits(busStationModel.getPoiDetailState().poiInfo.uid);
         } else {
             Toast.makeText(getActivity(), "此POI非站点", Toast.LENGTH_LONG).show();
         }
@@ -217,6 +242,27 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
     private void showSubwayEntry() {
         subwayCityLayout.setVisibility(View.VISIBLE);
         subwayMapText.setText("地铁图");
+    }
+
+    /** The station's exits and the places at each, from the subway station service. */
+    private void loadExits(String uid) {
+        new SubwayExitRequest().queryByUid(uid, new ExitResponseHandler(new PoiResultListener() {
+            @Override
+            public void onDataLoaded(BaseObject obj) {
+                Map<String, List<ExitModel>> groups = ((ExitGroupResult) obj).exitGroups;
+                List<ExitModel> exits = new ArrayList<ExitModel>();
+                for (String name : groups == null ? new TreeSet<String>() : new TreeSet<String>(groups.keySet())) {
+                    exits.addAll(groups.get(name));
+                }
+                exitAdapter.setExits(exits);
+                exitAdapter.notifyDataSetChanged();
+                rootView.findViewById(R.id.exit_list_controller).setVisibility(exits.size() > exitAdapter.collapsedCount ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onDataError(BaseObject obj) {
+            }
+        }));
     }
 
     @Override

@@ -38,4 +38,30 @@ public class StationDetailTest {
         assertTrue(PlaceDetailTest.shownTexts(root).contains("开往North Gate 06:30-21:00"));
         assertFalse(PlaceDetailTest.shownTexts(root).contains("地铁1号线"));
     }
+
+    @Test
+    public void aSubwayStationsDetailListsThePlacesAtItsExits() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        View root = c.get().getWindow().getDecorView();
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc012&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains("City Central Hospital")));
+        assertTrue(PlaceDetailTest.shownTexts(root).contains("Riverside Cinema"));
+        assertTrue(PlaceDetailTest.shownTexts(root).contains("B口"));
+        assertTrue(PlaceDetailTest.shownTexts(root).contains("C口"));
+        assertFalse(PlaceDetailTest.shownTexts(root).contains("Fresh Mart Supermarket"));
+        // the exits past the first five show on request
+        c.get().findViewById(R.id.exit_list_controller).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains("Fresh Mart Supermarket")));
+        assertTrue(PlaceDetailTest.shownTexts(root).contains("D口"));
+        assertFalse(PlaceDetailTest.shownTexts(root).contains("Harbor Tower"));
+
+        // a bus stop has no exits
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc011&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains("North Gate Bus Stop")));
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains("2路")));
+        assertFalse(PlaceDetailTest.shownTexts(root).contains("C口"));
+    }
 }

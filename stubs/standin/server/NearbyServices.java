@@ -1,0 +1,36 @@
+// Stand-in server: the nearby all-services entries of the material centre (package
+// "enjoy_fuwu_online", read by NearbyAllServicesPage's NearbyServicesPanel): one search entry a
+// category (first tag) of the city's places (data/places.json), the most common first, added to
+// the material centre's answer for the city.
+package standin.server;
+
+import com.baidu.entity.pb.MaterialSdk;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class NearbyServices {
+    private NearbyServices() {
+    }
+
+    static void add(MaterialSdk.DataContent content, int city) throws Exception {
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        for (JSONObject p : Places.find("", city)) {
+            counts.merge(p.optJSONArray("tags").optString(0), 1, Integer::sum);
+        }
+        List<Map.Entry<String, Integer>> categories = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
+        categories.sort((a, b) -> b.getValue() - a.getValue());
+        for (int i = 0; city > 0 && i < categories.size(); i++) {
+            String category = categories.get(i).getKey();
+            JSONObject service = new JSONObject()
+                    .put("show_res", new JSONObject().put("title", category).put("icon", ""))
+                    .put("action", new JSONObject().put("action_type", "search").put("action_scheme", category));
+            content.addList(new MaterialSdk.Material().setMaterialId(city + "-fuwu-" + i).setContent(service.toString())
+                    .setPkgId("enjoy_fuwu_online").setContainerId("nearby_all").setPriority(categories.size() - i));
+        }
+    }
+}
