@@ -3,7 +3,8 @@
 // the trip the form sent (car/bus: start and end points; train trip_type 3: train_no, carriage,
 // seat; flight trip_type 4: flight_no, airline, airports) under the device ("cuid") and a new
 // trip_id; action=modify replaces it; ta_delete drops it. ta_list answers the device's trips grouped
-// by their local day ("tzoffset"): old=0 the trips of today on, old=1 the earlier ones. Reminder
+// by their local day ("tzoffset"): old=0 the trips of today on (the first car/bus/taxi one with
+// isShowRouteMap 1: the going card with its route map), old=1 the earlier ones. Reminder
 // settings (rc_edit) are kept and answered back by rc_status.
 package standin.server;
 
@@ -154,11 +155,14 @@ public final class TripHandler implements MapServer.Handler {
             }
         }
         TaResponse.ML list = new TaResponse.ML();
+        boolean going = !old;
         for (Map.Entry<Long, List<MLTrip>> day : (old ? days.descendingMap() : days).entrySet()) {
             Collections.sort(day.getValue(), (a, b) -> Long.compare(a.getStartTime(), b.getStartTime()));
             MLTripGroup group = new MLTripGroup().setDay(day.getKey());
             for (MLTrip trip : day.getValue()) {
                 String gtype = trip.getTripType() == 4 ? "flight" : trip.getTripType() == 3 ? "train" : "trip";
+                trip.setIsShowRouteMap(going && "trip".equals(gtype) ? 1 : 0);
+                going &= !"trip".equals(gtype);
                 group.addData(new MLTripGroupData().setGtype(gtype).setTrip(trip));
             }
             list.addMlTripGroup(group);
