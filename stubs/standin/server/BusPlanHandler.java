@@ -1,9 +1,11 @@
 // Stand-in for the transit route-plan service (qt=bus on /route-plan-by-bus): for each line of the
 // transit data, walk from the start to the line's nearest station, ride to the station nearest
 // the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates, times from the
-// walking speed and the line's speed, waiting half the line's headway. Between two cities (the
-// cities of places.json nearest to the points) the intercity services of the transit data from
-// the start's city to the end's: walk to the departure station, ride, walk on (result type 48).
+// walking speed and the line's speed, waiting half the line's headway; a ride carries the points
+// of its boarding and alighting stations. Between two cities (the cities of places.json nearest to
+// the points) the intercity services of the transit data from the start's city to the end's: walk
+// to the departure station, ride, walk on (result type 48).
+// A start or end naming no station or place: the places it may mean (Transit.choices).
 package standin.server;
 
 import com.baidu.entity.pb.Bus;
@@ -24,7 +26,7 @@ public final class BusPlanHandler implements MapServer.Handler {
         int[] s = Transit.point(sn);
         int[] e = Transit.point(en);
         if (s == null || e == null) {
-            return Answer.status(400);
+            return Transit.choices(r, sn, en);
         }
         List<Bus.Routes> routes = new ArrayList<Bus.Routes>();
         List<Integer> times = new ArrayList<Integer>();
@@ -133,7 +135,9 @@ public final class BusPlanHandler implements MapServer.Handler {
                 .setStartTime(line.optString("first")).setEndTime(line.optString("last"))
                 .setHeadway(line.optInt("headway") + "分钟").setStopNum(Math.abs(off - on))
                 .setType("subway".equals(line.optString("kind")) ? 1 : 0).setLineColor(line.optString("color"));
-        Bus.Routes.Legs.Steps.Step ride = new Bus.Routes.Legs.Steps.Step().setType(3).setVehicle(vehicle);
+        Bus.Routes.Legs.Steps.Step ride = new Bus.Routes.Legs.Steps.Step().setType(3).setVehicle(vehicle)
+                .addSstartLocation(Transit.xy(first)[0]).addSstartLocation(Transit.xy(first)[1])
+                .addSendLocation(Transit.xy(last)[0]).addSendLocation(Transit.xy(last)[1]);
         int length = 0;
         int[] prev = null;
         for (int i = on; ; i += on < off ? 1 : -1) {

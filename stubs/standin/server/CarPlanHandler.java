@@ -1,7 +1,8 @@
 // Stand-in for the car route-plan service (qt=mcar on /route-plan-by-m-car): a plain route from
 // the start to the end (pb Cars, points in map coordinates), two plans as the navigation engine's
 // stand-in plans them: the faster by the ring roads (longer), the shorter through town; lengths
-// from the coordinates, times from each plan's speed.
+// from the coordinates, times from each plan's speed. A start or end naming no known place: the
+// places it may mean (Transit.choices).
 package standin.server;
 
 import com.baidu.entity.pb.Cars;
@@ -20,7 +21,7 @@ public final class CarPlanHandler implements MapServer.Handler {
         points.add(Transit.point(sn));
         points.add(Transit.point(en));
         if (points.contains(null)) {
-            return Answer.status(400);
+            return Transit.choices(r, sn, en);
         }
         Cars.Content content = new Cars.Content();
         int metres = 0;

@@ -2,7 +2,8 @@
 // a calculation plans from the points given (the request kept in NavRoutePlanModel): a plain
 // route from start over the via points to the end, its length from the coordinates and its time
 // from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
-// Nodes given by name only go to the server's car plan (/route-plan-by-m-car), which finds the places.
+// Nodes given by name only go to the server's car plan (/route-plan-by-m-car), which finds the places
+// (or answers the places a name may mean, pb TrafficPois, handed on the same way).
 // Route data handed in is kept and given back. Navigation on a planned route (by its mrsl)
 // starts the guidance engine on that route's points.
 package com.baidu.navisdk.comapi.routeplan;
@@ -163,12 +164,17 @@ public class BNRoutePlaner {
                         throw new java.io.IOException("car plan: " + c.getResponseCode());
                     }
                     java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
-                    in.skipBytes(readVarint(in));
+                    byte[] name = new byte[readVarint(in)];
+                    in.readFully(name);
                     byte[] data = new byte[readVarint(in)];
                     in.readFully(data);
                     in.close();
-                    mCars = Cars.parseFrom(data);
-                    mResultProtoBuf = frame(mCars);
+                    if ("TrafficPois".equals(new String(name, "UTF-8"))) {
+                        mResultProtoBuf = frame(com.baidu.entity.pb.TrafficPois.parseFrom(data));
+                    } else {
+                        mCars = Cars.parseFrom(data);
+                        mResultProtoBuf = frame(mCars);
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putByteArray("pb_data", mResultProtoBuf);
                     handler.obtainMessage(1002, 0, entry, bundle).sendToTarget();

@@ -219,7 +219,7 @@ public class DefaultUrlProvider implements UrlProvider {
 
     @Override
     public String getTrafficRemindUrl() {
-        return url("/traffic-remind");
+        return url("/traffic-remind?");
     }
 
     @Override

@@ -2622,10 +2622,13 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
     }
 
     /**
-     * greenrobot EventBus throws if the same subscriber registers twice, so each call needs a
-     * matching release before the next one.
+     * A call while still registered (a result after a resume that registered again) is skipped, as
+     * greenrobot EventBus throws on a second registration.
      */
     private void registerListeners() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            return;
+        }
         // 注册观察者
         routeController.addRouteObserver(this);
         EventBus.getDefault().register(this);

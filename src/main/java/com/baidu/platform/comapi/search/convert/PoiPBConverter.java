@@ -71,8 +71,55 @@ public class PoiPBConverter {
         return new CityListResult();
     }
 
+    /**
+     * Start, end and via candidates: the word asked, its city, the places; a node the answer
+     * leaves out, or marks prio, is a sure match.
+     */
     public static AddrListResult convertAddressListResult(TrafficPois pois) {
-        return new AddrListResult();
+        AddrListResult result = new AddrListResult();
+        if (pois == null) {
+            return result;
+        }
+        if (pois.hasStart()) {
+            TrafficPois.Choice c = pois.getStart();
+            result.mStKeyword = c.getWd();
+            result.mStCityCode = c.getCityCode();
+            result.mStCityname = c.getCityName();
+            result.mHaveStPrio = c.getPrio();
+            addPoints(c, result.mStartPoints);
+        } else {
+            result.mHaveStPrio = true;
+        }
+        if (pois.hasEnd()) {
+            TrafficPois.Choice c = pois.getEnd();
+            result.mEnKeyWord = c.getWd();
+            result.mEnCityCode = c.getCityCode();
+            result.mHaveEnPrio = c.getPrio();
+            addPoints(c, result.mEndPoints);
+        } else {
+            result.mHaveEnPrio = true;
+        }
+        if (pois.hasThrough()) {
+            result.mThroughKeyword = pois.getThrough().getWd();
+            result.mHaveThroughPrio = pois.getThrough().getPrio();
+            addPoints(pois.getThrough(), result.mThroughPoints);
+        } else {
+            result.mHaveThroughPrio = true;
+        }
+        return result;
+    }
+
+    private static void addPoints(TrafficPois.Choice choice, java.util.List<AddrListResult.Points> out) {
+        for (TrafficPois.Points p : choice.getPointsList()) {
+            AddrListResult.Points point = new AddrListResult.Points();
+            point.name = p.getName();
+            point.uid = p.getUid();
+            point.addr = p.getAddr();
+            point.pt = PBConvertUtil.decryptPoint(p.getGeo());
+            point.cityCode = choice.getCityCode();
+            point.cityName = choice.getCityName();
+            out.add(point);
+        }
     }
 
     /** Suggestions: the query to display (else the POI name) of each suggested entry. */

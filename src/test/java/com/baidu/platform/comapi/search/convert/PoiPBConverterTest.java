@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.entity.pb.Inf;
+import com.baidu.entity.pb.TrafficPois;
+import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
 
 import org.junit.Test;
@@ -30,5 +32,21 @@ public class PoiPBConverterTest {
         assertEquals(0, place.type);
         assertTrue(place.getAllBusLines().isEmpty());
         assertEquals("555", place.tel);
+    }
+
+    @Test
+    public void anAmbiguousEndKeepsItsPlacesAndASureStartNeedsNoChoice() throws Exception {
+        TrafficPois sent = new TrafficPois().setStart(new TrafficPois.Choice().setWd("Harbor Station").setPrio(true))
+                .setEnd(new TrafficPois.Choice().setWd("cafe").setCityCode(131).setCityName("Harbor City")
+                        .addPoints(new TrafficPois.Points().setName("Bluebird Cafe").setUid("hc001").setAddr("12 Quay Street")
+                                .setGeo("1|12950300,4820000;")));
+        AddrListResult result = PoiPBConverter.convertAddressListResult(TrafficPois.parseFrom(sent.toByteArray()));
+        assertTrue(result.mHaveStPrio && !result.mHaveEnPrio && result.mHaveThroughPrio);
+        assertTrue(result.mStartPoints.isEmpty());
+        assertEquals("cafe", result.mEnKeyWord);
+        assertEquals(131, result.mEnCityCode);
+        assertEquals("hc001", result.mEndPoints.get(0).uid);
+        assertEquals(12950300, (int) result.mEndPoints.get(0).pt.getIntX());
+        assertEquals("Harbor City", result.mEndPoints.get(0).cityName);
     }
 }
