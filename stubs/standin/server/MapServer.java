@@ -82,6 +82,7 @@ public final class MapServer {
         route("/personal-sync-un-sync", new PersonalSyncHandler());
         route("qt=gm", new MessageCenterHandler());
         route("/sync-engine", new SyncEngineHandler());
+        route("/u-g-c/api/v1/shop/push", new ShopPushHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

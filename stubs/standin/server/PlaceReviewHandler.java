@@ -2,7 +2,8 @@
 // review page (PlaceCommentEditPage, through UploadPictureAndCommentAction) posts a review of a
 // place: poiId, score (stars), content, price and, as multipart parts named picData, its photos.
 // Reviews are kept in memory by place; the answer is the error number the program reads (0: kept;
-// 1: no such place; 2: neither stars nor text).
+// 1: no such place; 2: neither stars nor text), as text; to the photo upload page's action (it
+// names an action) as JSON errorNo.
 package standin.server;
 
 import org.json.JSONArray;
@@ -23,17 +24,22 @@ final class PlaceReviewHandler implements MapServer.Handler {
         int photos = multipart(r.body, fields);
         String uid = String.valueOf(fields.get("poiId"));
         if (Places.place(uid) == null) {
-            return Answer.bytes("1".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return answer(r, 1);
         }
         int score = parse(fields.get("score"));
         String content = fields.containsKey("content") ? fields.get("content") : "";
         if (score <= 0 && content.trim().isEmpty()) {
-            return Answer.bytes("2".getBytes(StandardCharsets.UTF_8), "text/plain");
+            return answer(r, 2);
         }
         REVIEWS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
                 .put("content", content).put("score", score).put("price", parse(fields.get("price")))
                 .put("pic_count", photos));
-        return Answer.bytes("0".getBytes(StandardCharsets.UTF_8), "text/plain");
+        return answer(r, 0);
+    }
+
+    private static Answer answer(Request r, int errorNo) throws Exception {
+        return r.param("action").isEmpty() ? Answer.bytes(String.valueOf(errorNo).getBytes(StandardCharsets.UTF_8), "text/plain")
+                : Answer.json(new JSONObject().put("errorNo", errorNo));
     }
 
     /** The reviews kept for the place, newest first. */

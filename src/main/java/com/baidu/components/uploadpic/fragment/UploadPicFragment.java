@@ -1108,6 +1108,11 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
 
         if (isNavigateBack()) {
             Bundle args = getBackwardArguments();
+            // The page is kept while the comment page shows (onCreate does not run again): its text
+            // comes back here too.
+            if (args != null && args.containsKey("comment")) {
+                commentEditText.setText(args.getString("comment"));
+            }
             // A rating chosen on the comment page comes back here and replaces the current one.
             if (args != null && args.containsKey(Ugc_RATING_NUM)) {
                 ratingValue = args.getInt(Ugc_RATING_NUM);

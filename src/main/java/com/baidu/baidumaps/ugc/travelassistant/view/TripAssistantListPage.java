@@ -1397,7 +1397,7 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
             bundle.putString("start_name", data.getStartPoint().getName());
             bundle.putString("end_name", data.getEndPoint().getName());
             bundle.putString("start_loc", data.getStartPoint().getLoc());
-            bundle.putString("", data.getEndPoint().getLoc());
+            bundle.putString("end_loc", data.getEndPoint().getLoc());
             bundle.putString("start_uid", data.getStartPoint().getUid());
             bundle.putString("end_uid", data.getEndPoint().getUid());
             bundle.putInt("is_remind", data.getIsRemind());

@@ -20,6 +20,7 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.ugc.travelassistant.view.addtrip.TripAddPage;
+import com.baidu.baidumaps.ugc.travelassistant.view.addtrip.TripEditPage;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** 我的 → 行程助手 signed in: two trips added through the add form are kept by the server and listed; one deleted. */
+import java.util.concurrent.TimeUnit;
+
+/** 我的 → 行程助手 signed in: two trips added through the add form are kept by the server and listed; one deleted; one edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TripAssistantTest {
@@ -75,6 +78,10 @@ public class TripAssistantTest {
     }
 
     private static void signIn(ActivityController<MapsActivity> controller) {
+        signIn(controller, "trip-user");
+    }
+
+    private static void signIn(ActivityController<MapsActivity> controller, String name) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -83,7 +90,7 @@ public class TripAssistantTest {
         controller.pause().stop();
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
         View login = signIn.get().getWindow().getDecorView();
-        edit(login, "手机号/用户名/邮箱").setText("trip-user");
+        edit(login, "手机号/用户名/邮箱").setText(name);
         edit(login, "密码").setText("secret");
         assertTrue(click(login, "登录"));
         signIn.pause();
@@ -95,11 +102,15 @@ public class TripAssistantTest {
 
     /** The address page the point field opens: the place typed, saved, its one result handed back. */
     private static void pick(MapsActivity map, int field, String place) throws Exception {
+        pick(map, field, place, TripAddPage.class);
+    }
+
+    private static void pick(MapsActivity map, int field, String place, Class<?> form) throws Exception {
         map.findViewById(field).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) map.findViewById(R.id.edittext_searchbox_search_input)).setText(place);
         map.findViewById(R.id.tv_searchbox_history_search).performClick();
-        assertTrue(ProgramStart.waitUntil(() -> TripAddPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(ProgramStart.waitUntil(() -> form.getName().equals(ProgramStart.topPage())));
     }
 
     private static void addTrip(MapsActivity map, String type, String from, String to) throws Exception {
@@ -158,5 +169,31 @@ public class TripAssistantTest {
         sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProgramStart.waitUntil(() -> cards(map, card).equals("去West Hill Park;"));
         assertEquals(ShadowToast.getTextOfLatestToast(), "去West Hill Park;", cards(map, card));
+    }
+
+    @Test
+    public void anEditedTripKeepsTheEndItHad() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        signIn(controller, "trip-editor");
+        MapsActivity map = controller.get();
+        ProgramStart.handTo(controller, "baidumap://map/trip");
+        map.findViewById(R.id.ta_lead_View).performClick();
+        View[] card = new View[1];
+        addTrip(map, null, "Lighthouse Museum", "Harbor Tower");
+        assertTrue(ProgramStart.waitUntil(() -> cards(map, card).endsWith("去Harbor Tower;")));
+
+        // Only the start changes; the end the form was handed goes back to the server as it was.
+        card[0].findViewById(R.id.trip_card_more_button).performClick();
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.trip_edit_btn).performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS); // the form fills its fields 100 ms later
+        assertEquals(TripEditPage.class.getName(), ProgramStart.topPage());
+        assertEquals("Lighthouse Museum", ((TextView) map.findViewById(R.id.trip_add_start_point)).getText().toString());
+        assertEquals("Harbor Tower", ((TextView) map.findViewById(R.id.trip_add_end_point)).getText().toString());
+        pick(map, R.id.trip_add_start_point, "West Hill Park", TripEditPage.class);
+        map.findViewById(R.id.travel_assistant_add_finish).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> TripAssistantListPage.class.getName().equals(ProgramStart.topPage())));
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ProgramStart.waitUntil(() -> cards(map, card).endsWith("去Harbor Tower;")));
     }
 }

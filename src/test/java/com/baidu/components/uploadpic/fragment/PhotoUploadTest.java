@@ -1,0 +1,204 @@
+package com.baidu.components.uploadpic.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.common.util.PoiPictureHelper;
+import com.baidu.baidumaps.ugc.UgcUtils;
+import com.baidu.baidumaps.ugc.uploadresult.UploadResultPage;
+import com.baidu.components.uploadpic.util.UploadState;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.sapi2.ui.activity.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A place's photo upload: a photo from the camera, a comment and stars go to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class PhotoUploadTest {
+    @After
+    public void signOut() {
+        ShadowChoreographer.setPaused(false);
+        AccountManager2.getInstance().logout();
+        // A new start of the program has none of the last one's upload state or click time.
+        UploadState.reset();
+        UploadState.picName = "";
+        UploadState.cityId = "";
+        UploadState.selectedPaths.clear();
+        UgcUtils.resetClickTime();
+    }
+
+    @Test
+    public void aPhotoWithCommentAndStarsIsUploaded() throws Exception {
+        MapsActivity a = photoCommentedAndSentFor("hc004");
+        assertTrue(frames(() -> UploadResultPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(frames(() -> ((TextView) a.findViewById(R.id.name3)).getText().length() > 0));
+        assertEquals("Photo uploaded", ((TextView) a.findViewById(R.id.success_view)).getText().toString());
+        // The gifts are the places nearest the user; the nearest is also the pushed shop.
+        assertEquals(((TextView) a.findViewById(R.id.name1)).getText(), ((TextView) a.findViewById(R.id.cater_master)).getText());
+        assertTrue(!((TextView) a.findViewById(R.id.name1)).getText().equals(((TextView) a.findViewById(R.id.name2)).getText()));
+
+        // The place's page (what its detail reads) lists the review with its photo.
+        URLConnection detail = new URL(System.getProperty("map.server") + "/client-p-h-p-u-i?qt=avocado&uid=hc004").openConnection();
+        JSONObject review;
+        try (Scanner in = new Scanner(detail.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            review = new JSONObject(in.next()).getJSONObject("content").getJSONArray("comments").getJSONObject(0);
+        }
+        assertEquals("Bright lobby", review.getString("content"));
+        assertEquals(4, review.getInt("score"));
+        assertEquals(1, review.getInt("pic_count"));
+    }
+
+    @Test
+    public void aPhotoOfAnUnknownPlaceIsRefused() throws Exception {
+        MapsActivity a = photoCommentedAndSentFor("xx404");
+        assertTrue(frames(() -> "上传图片失败！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(UploadPicFragment.class.getName(), ProgramStart.topPage());
+    }
+
+    /** From the place's photo button: a camera photo, a comment and 4 stars, sent after signing in. */
+    private static MapsActivity photoCommentedAndSentFor(String uid) throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        MapsActivity a = c.get();
+        View root = a.getWindow().getDecorView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the storage card the upload needs
+        // Frames only when the test clock moves (the signature check ends the program ~1.2 s after a foreground).
+        ShadowChoreographer.setPaused(true);
+
+        // The photo button of the place's detail card.
+        PoiPictureHelper.startPicUpload(uid, "test", 1);
+        assertTrue(frames(() -> a.findViewById(R.id.btn_takephoto) != null));
+        a.findViewById(R.id.btn_takephoto).performClick();
+        final ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
+        assertTrue(frames(() -> (camera[0] = capture(a)) != null));
+        Uri out = camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(out.getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(a).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        // The comment page: text and stars come back to the upload page.
+        a.findViewById(R.id.uploadpic_sendcomment_edittext).performClick();
+        assertTrue(frames(() -> SendCommentFragment.class.getName().equals(ProgramStart.topPage())));
+        ((EditText) find(root, R.id.uploadpic_sendcomment_edittext, EditText.class)).setText("Bright lobby");
+        ((RatingBar) find(root, R.id.room_ratingbar, RatingBar.class)).setRating(4);
+        a.findViewById(R.id.tv_topbar_right_map).performClick();
+        assertTrue(frames(() -> UploadPicFragment.class.getName().equals(ProgramStart.topPage())));
+        assertEquals("Bright lobby", ((TextView) a.findViewById(R.id.uploadpic_sendcomment_edittext)).getText().toString());
+
+        // Upload: not signed in, the sign-in page first, then the upload goes out.
+        a.findViewById(R.id.tv_topbar_right_map).performClick();
+        Intent signIn = shadowOf(a).getNextStartedActivity();
+        while (signIn != null && (signIn.getComponent() == null || !LoginActivity.class.getName().equals(signIn.getComponent().getClassName()))) {
+            signIn = shadowOf(a).getNextStartedActivity();
+        }
+        assertTrue(signIn != null);
+        c.pause().stop();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
+        View page = login.get().getWindow().getDecorView();
+        ((TextView) text(page, "手机号/用户名/邮箱")).setText("carol");
+        ((TextView) text(page, "密码")).setText("secret");
+        text(page, "登录").performClick();
+        login.pause();
+        c.restart().start().resume();
+        login.stop().destroy();
+        return a;
+    }
+
+    private static ShadowActivity.IntentForResult capture(MapsActivity a) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(a).getNextStartedActivityForResult()) != null) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main thread, a frame (16 ms of test clock) now and then, until the condition holds. */
+    static boolean frames(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (i % 5 == 0) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    static View find(View v, int id, Class<?> type) {
+        if (v.getId() == id && type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View text(View v, String textOrHint) {
+        if (v instanceof TextView && (textOrHint.equals(String.valueOf(((TextView) v).getText()))
+                || textOrHint.equals(String.valueOf(((TextView) v).getHint())))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), textOrHint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
