@@ -83,6 +83,7 @@ public final class MapServer {
         route("qt=gm", new MessageCenterHandler());
         route("/sync-engine", new SyncEngineHandler());
         route("/u-g-c/api/v1/shop/push", new ShopPushHandler());
+        route("/upload-pic/ifix/problem/addvoiceproblem", new VoiceReportHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

@@ -39,7 +39,7 @@ public class ErrorReportParams {
     /**
      * Built once, when the class is first loaded, from the URL provider in effect at that moment.
      */
-    public static final String UPLOAD_URL = UrlProviderFactory.getUrlProvider().getUploadPicUrl() + "ifix/problem/addvoiceproblem";
+    public static final String UPLOAD_URL = UrlProviderFactory.getUrlProvider().getUploadPicUrl() + "/ifix/problem/addvoiceproblem";
     /**
      * 30 000 ms is 30 seconds.
      */
