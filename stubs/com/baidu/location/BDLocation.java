@@ -1,4 +1,5 @@
-// Stand-in for the location SDK's position record; filled from an android.location.Location.
+// Stand-in for the location SDK's position record; filled from an android.location.Location, its
+// city, city code and address from the server's reverse geocode.
 package com.baidu.location;
 
 public class BDLocation {
@@ -123,6 +124,18 @@ public class BDLocation {
 
     public String getAddrStr() {
         return addrStr;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
     }
 
     public String getDistrict() {

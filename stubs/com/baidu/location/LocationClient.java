@@ -1,6 +1,9 @@
 // Stand-in for the location SDK's client: reports the positions Android's LocationManager gives
 // (GPS fixes as type 61, network fixes as type 161), coordinates as the provider gives them; when
-// the device has neither provider on, it tells the listeners so (diagnostic 5, locType 167).
+// the device has neither provider on, it tells the listeners so (diagnostic 5, locType 167). When the
+// option asks for the address, a fix carries the city, city code and address last found, and the
+// server's reverse geocode (qt=rgc, on the setting map.server) of the fix, asked on a worker thread,
+// is reported again with the fix when it names another city or address.
 package com.baidu.location;
 
 import android.content.Context;
@@ -8,7 +11,17 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.entity.pb.ReverseGeocoding;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
+import com.google.protobuf.micro.CodedInputStreamMicro;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -153,10 +166,68 @@ public class LocationClient {
         bd.setAltitude(location.getAltitude());
         bd.setTime(String.valueOf(location.getTime()));
         bd.setCoorType(option.coorType);
+        if (option.needAddress && last != null) {
+            bd.setCity(last.getCity());
+            bd.setCityCode(last.getCityCode());
+            bd.setAddrStr(last.getAddrStr());
+        }
+        deliver(bd);
+        if (option.needAddress) {
+            findAddress(bd);
+        }
+    }
+
+    private void deliver(BDLocation bd) {
         last = bd;
         for (BDLocationListener l : listeners) {
             l.onReceiveLocation(bd);
         }
+    }
+
+    /** Asks the server's reverse geocode for the fix's city and address; reports the fix again with them. */
+    private void findAddress(final BDLocation bd) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    double r = 6378137.0;
+                    double x = Math.toRadians(bd.getLongitude()) * r;
+                    double y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(bd.getLatitude()) / 2)) * r;
+                    HttpURLConnection c = (HttpURLConnection) new URL(DefaultUrlProvider.serverBase()
+                            + "/?qt=rgc&x=" + x + "&y=" + y).openConnection();
+                    if (c.getResponseCode() != 200) {
+                        return;
+                    }
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = c.getInputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    byte[] body = out.toByteArray();
+                    CodedInputStreamMicro frame = CodedInputStreamMicro.newInstance(body, 0, body.length);
+                    frame.readString();
+                    final ReverseGeocoding g = ReverseGeocoding.parseFrom(frame.readBytes().toByteArray());
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            String code = String.valueOf(g.getAddressDetail().getCityCode());
+                            if (started && last == bd && !(code.equals(bd.getCityCode()) && g.getAddress().equals(bd.getAddrStr()))) {
+                                BDLocation filled = new BDLocation(bd);
+                                filled.setCity(g.getAddressDetail().getCity());
+                                filled.setCityCode(code);
+                                filled.setAddrStr(g.getAddress());
+                                deliver(filled);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    // The server can't be reached: the fix stays without its address.
+                }
+            }
+        }, "location-address").start();
     }
 
     /** A copy of the position marked with the asked coordinate type. */

@@ -247,12 +247,18 @@ public class MapGLSurfaceView extends GLSurfaceView {
         return null;
     }
 
+    /** The engine's route layers, one for each route of a car plan (three), created when first asked for. */
     public List<ITSRouteOverlay> getITSRouteOverlays() {
         List<ITSRouteOverlay> list = new ArrayList<ITSRouteOverlay>();
         for (Overlay o : overlays) {
             if (o instanceof ITSRouteOverlay) {
                 list.add((ITSRouteOverlay) o);
             }
+        }
+        while (list.size() < 3) {
+            ITSRouteOverlay created = new ITSRouteOverlay();
+            addOverlay(created);
+            list.add(created);
         }
         return list;
     }

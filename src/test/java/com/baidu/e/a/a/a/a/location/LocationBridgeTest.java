@@ -31,8 +31,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A component page asks for the program's own location after a GPS fix: it hears the city of the
- * map, which follows the fix. (The location SDK stand-in reports no city code with a fix, so pages
- * hear hasLocation false and no coordinates: CityInfo2's rule.)
+ * map, which follows the fix, and the fix with its city and address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -61,6 +60,8 @@ public class LocationBridgeTest {
         JSONObject located = answer(web, "g2");
         assertEquals("Harbor City", located.getString("selectCityName"));
         assertEquals(1, located.getInt("cityType"));
+        assertTrue(located.getBoolean("hasLocation"));
+        assertEquals("131", located.getString("cityCode"));
         call(web, "location", "getRealTimeLocation", "r1");
         assertEquals("131", answer(web, "r1").getString("selectCityCode"));
     }
