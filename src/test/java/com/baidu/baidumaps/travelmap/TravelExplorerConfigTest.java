@@ -1,49 +1,84 @@
 package com.baidu.baidumaps.travelmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
-import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.platform.comapi.util.settings.MapSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** The travel explorer's menus of the roaming city come from the server; only a district (type 3+) asks. */
+/** With the travel skin on, zooming the map into a district (qt=cen type 3) shows the travel button; it opens the layer with the server's menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TravelExplorerConfigTest {
     @Test
-    public void aRoamingDistrictGetsItsCitysMenusAndACityGetsNone() throws Exception {
-        ProgramStart.fromLauncher();
-        assertEquals("[美食: cafe restaurant, 住宿: hotel, 景点: park museum]", load(131, 3));
-        assertEquals("[美食: cafe restaurant, 住宿: hotel, 景点: scenic area]", load(289, 3));
-        assertEquals("[]", load(289, 2));
-        assertFalse(TravelExplorerConfig.getInstance().hasMenus());
+    public void theTravelSkinAndADistrictLevelShowTheButtonThatOpensTheServersMenus() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/themecenter?src=other");
+        GridView grid = (GridView) c.get().getWindow().getDecorView().findViewById(R.id.gv_center_list);
+        assertTrue(ProgramStart.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        assertEquals("Travel map", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_skin_name)).getText().toString());
+        grid.getChildAt(1).findViewById(R.id.lv_skin_status).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(ProgramStart.waitUntil(() -> MapSettings.getInstance().getCurrentSkinId() == 101));
+        c.get().onBackPressed();
+        View root = c.get().getWindow().getDecorView();
+        View button = root.findViewById(R.id.map_travel_explorer);
+        // At the start level (12) the map centre is a city, not a district: no button.
+        assertTrue(ProgramStart.waitUntil(() -> !ProgramStart.topPage().endsWith("SkinCenterPage")));
+        assertEquals(View.GONE, button.getVisibility());
+
+        // The roaming check runs at most once a second of uptime.
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        root.findViewById(R.id.zoom_in).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> button.getVisibility() == View.VISIBLE));
+        button.performClick();
+        assertTrue(ProgramStart.waitUntil(() -> ProgramStart.topPage().equals(TravelExplorerPage.class.getName())));
+        List<String> menus = new ArrayList<String>();
+        shownMenus(c.get().getWindow().getDecorView(), menus);
+        assertEquals("[美食, 住宿, 景点]", menus.toString());
+        List<String> sights = new ArrayList<String>();
+        for (TravelMenuItem.MenuChildItem child : ((TravelMenuItem) TravelExplorerConfig.getInstance().getMenus().get(2)).children) {
+            sights.add(child.title);
+        }
+        assertEquals("[park, museum]", sights.toString());
     }
 
-    /** The menus after a load for the roaming city, as "title: child child". */
-    private static String load(int city, int type) throws Exception {
-        GlobalConfig.getInstance().setRoamCityId(city);
-        GlobalConfig.getInstance().setRoamCityType(type);
-        final boolean[] loaded = {false};
-        TravelExplorerConfig.getInstance().requestConfig(() -> loaded[0] = true);
-        assertTrue(ProgramStart.waitUntil(() -> loaded[0]));
-        List<String> menus = new ArrayList<String>();
-        for (Object o : TravelExplorerConfig.getInstance().getMenus()) {
-            StringBuilder s = new StringBuilder(((TravelMenuItem) o).title).append(':');
-            for (TravelMenuItem.MenuChildItem child : ((TravelMenuItem) o).children) {
-                s.append(' ').append(child.title);
-            }
-            menus.add(s.toString());
+    private static void shownMenus(View v, List<String> out) {
+        if (v.getId() == R.id.travel_explorer_top_menu_item_text && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
         }
-        return menus.toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shownMenus(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.baidu.baidumaps.mylocation.event.NamedLocationItem;
 import com.baidu.baidumaps.component.PoiComponentDispatcher;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.common.beans.map.OverlayItemClickedEvent;
 import com.baidu.mapframework.common.beans.map.SetCurFloorToViewEvent;
 import com.baidu.mapframework.common.support.StreetBubbleClickEvent;
@@ -282,6 +283,7 @@ public class MapClickListener extends BaseMapViewListener {
 
     @Override
     public void onMapAnimationFinish() {
+        BMEventBus.getInstance().post(new MapAnimationFinishEvent());
         super.onMapAnimationFinish();
     }
 

@@ -95,7 +95,7 @@ public class MapGLSurfaceView extends GLSurfaceView {
     public void setZoomLevel(float level) {
         MapStatus st = controller.getMapStatus();
         st.level = Math.max(3f, Math.min(21f, level));
-        setMapStatus(st);
+        animateTo(st, 0);
     }
 
     public GeoPoint getMapCenter() {
