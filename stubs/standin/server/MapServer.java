@@ -84,6 +84,7 @@ public final class MapServer {
         route("/sync-engine", new SyncEngineHandler());
         route("/u-g-c/api/v1/shop/push", new ShopPushHandler());
         route("/upload-pic/ifix/problem/addvoiceproblem", new VoiceReportHandler());
+        route("/foot-print/moments.php", new FootprintMomentsHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

@@ -124,7 +124,7 @@ public class DefaultUrlProvider implements UrlProvider {
 
     @Override
     public String getFootMapUrl() {
-        return url("/foot-map");
+        return url("/foot-map/");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class DefaultUrlProvider implements UrlProvider {
 
     @Override
     public String getFootPrintUrl() {
-        return url("/foot-print");
+        return url("/foot-print/");
     }
 
     @Override
