@@ -1,5 +1,6 @@
 // Stand-in for the car route-plan service (qt=mcar on /route-plan-by-m-car): a plain route from
-// the start to the end (pb Cars, points in map coordinates), two plans as the navigation engine's
+// the start to the end (pb Cars, points in map coordinates, a step's path as its type, its bound,
+// then each point as a step from the last), two plans as the navigation engine's
 // stand-in plans them: the faster by the ring roads (longer), the shorter through town; lengths
 // from the coordinates, times from each plan's speed. A start or end naming no known place: the
 // places it may mean (Transit.choices).
@@ -26,11 +27,14 @@ public final class CarPlanHandler implements MapServer.Handler {
         Cars.Content content = new Cars.Content();
         int metres = 0;
         for (int i = 1; i < points.size(); i++) {
-            int length = Transit.length(points.get(i - 1), points.get(i));
+            int[] a = points.get(i - 1);
+            int[] b = points.get(i);
+            int length = Transit.length(a, b);
             metres += length;
             content.addSteps(new Cars.Content.Steps()
-                    .addSpath(points.get(i - 1)[0]).addSpath(points.get(i - 1)[1])
-                    .addSpath(points.get(i)[0]).addSpath(points.get(i)[1])
+                    .addSpath(0).addSpath(Math.min(a[0], b[0])).addSpath(Math.min(a[1], b[1]))
+                    .addSpath(Math.max(a[0], b[0])).addSpath(Math.max(a[1], b[1]))
+                    .addSpath(a[0]).addSpath(a[1]).addSpath(b[0] - a[0]).addSpath(b[1] - a[1])
                     .setInstructions("行驶" + length + "米到达" + en.optString("keyword")));
         }
         double[][] plans = {{1.4, 45}, {1.2, 30}};

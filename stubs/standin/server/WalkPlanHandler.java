@@ -1,7 +1,7 @@
 // Stand-in for the walking and cycling route-plan services (qt=walk on /route-plan-by-foot,
 // qt=bike on /route-plan-by-bike): a plain route from the start point to the end point (pb
-// WalkPlan, points in map coordinates), its length from the coordinates, its time from the
-// mode's speed.
+// WalkPlan, points in map coordinates; a step's path is its type, its bound, then each point as a
+// step from the last), its length from the coordinates, its time from the mode's speed.
 package standin.server;
 
 import com.baidu.entity.pb.WalkPlan;
@@ -33,7 +33,9 @@ public final class WalkPlanHandler implements MapServer.Handler {
         int length = Transit.length(s, e);
         int duration = (int) Math.round(length / speed);
         WalkPlan.Routes.Legs.Steps step = new WalkPlan.Routes.Legs.Steps()
-                .addSpath(s[0]).addSpath(s[1]).addSpath(e[0]).addSpath(e[1])
+                .addSpath(0).addSpath(Math.min(s[0], e[0])).addSpath(Math.min(s[1], e[1]))
+                .addSpath(Math.max(s[0], e[0])).addSpath(Math.max(s[1], e[1]))
+                .addSpath(s[0]).addSpath(s[1]).addSpath(e[0] - s[0]).addSpath(e[1] - s[1])
                 .setDistance(length).setDuration(duration)
                 .setInstructions((speed > 2 ? "骑行" : "步行") + length + "米到达" + to);
         WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs().addSteps(step).setDistance(length).setDuration(duration);

@@ -17,7 +17,9 @@ import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.entity.pb.Cars;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
+import com.baidu.platform.comapi.basestruct.ComplexPt;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.google.protobuf.micro.MessageMicro;
 
@@ -123,8 +125,11 @@ public class BNRoutePlaner {
         }
         for (int i = 1; i < points.size(); i++) {
             Cars.Content.Steps step = new Cars.Content.Steps();
-            step.addSpath(points.get(i - 1)[0]).addSpath(points.get(i - 1)[1]);
-            step.addSpath(points.get(i)[0]).addSpath(points.get(i)[1]);
+            int[] a = points.get(i - 1);
+            int[] b = points.get(i);
+            step.addSpath(0).addSpath(Math.min(a[0], b[0])).addSpath(Math.min(a[1], b[1]))
+                    .addSpath(Math.max(a[0], b[0])).addSpath(Math.max(a[1], b[1]));
+            step.addSpath(a[0]).addSpath(a[1]).addSpath(b[0] - a[0]).addSpath(b[1] - a[1]);
             String to = nodes.get(i).mName == null ? "" : nodes.get(i).mName;
             step.setInstructions("行驶" + (int) distance(nodes.get(i - 1), nodes.get(i)) + "米到达" + to);
             content.addSteps(step);
@@ -288,10 +293,10 @@ public class BNRoutePlaner {
                 List<Integer> xs = new ArrayList<Integer>();
                 List<Integer> ys = new ArrayList<Integer>();
                 for (int k = 0; k < content.getStepsCount(); k++) {
-                    List<Integer> path = content.getSteps(k).getSpathList();
-                    for (int j = k == 0 ? 0 : 2; j + 1 < path.size(); j += 2) {
-                        xs.add(path.get(j));
-                        ys.add(path.get(j + 1));
+                    List<Point> path = ComplexPt.createComplexPt(content.getSteps(k).getSpathList()).mGeoPt.get(0);
+                    for (int j = k == 0 ? 0 : 1; j < path.size(); j++) {
+                        xs.add(path.get(j).getIntX());
+                        ys.add(path.get(j).getIntY());
                     }
                 }
                 int[] x = new int[xs.size()];

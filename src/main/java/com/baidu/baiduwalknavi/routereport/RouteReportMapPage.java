@@ -46,6 +46,12 @@ public class RouteReportMapPage extends SelectPointMapPage implements SelectPoin
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init();
+    }
+
+    @Override
     public boolean onBackPressed() {
         if (mReportPage != null && mReportPage.onBackPressed()) {
             return true;

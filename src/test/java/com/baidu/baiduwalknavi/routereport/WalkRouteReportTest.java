@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
@@ -71,6 +72,10 @@ public class WalkRouteReportTest {
         View kind = kinds.getAdapter().getView(0, null, kinds);
         kind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         kind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // The point under the pin is the middle of the route from A to B (map x 12947569 to 12953135);
+        // its address comes from the server.
+        assertTrue(ProgramStart.waitUntil(() -> "Quay Street, Harbor City".equals(
+                ((TextView) root.findViewById(R.id.addr_txt)).getText().toString())));
         root.findViewById(R.id.confirm_txt).performClick();
         ((EditText) root.findViewById(R.id.ugc_report_sub_descri_etext)).setText("路被围挡");
         View submit = root.findViewById(R.id.ugc_report_reported_button);
@@ -84,5 +89,8 @@ public class WalkRouteReportTest {
         assertEquals(131, report.cityCode);
         assertEquals("Harbor City", report.cityName);
         assertEquals("路被围挡", report.description);
+        assertEquals("Quay Street, Harbor City", report.address);
+        int x = Integer.parseInt(report.point.split(",")[0]);
+        assertTrue(x > 12947569 && x < 12953135);
     }
 }

@@ -16,7 +16,9 @@ import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.ui.BNRouteReportMapPage;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.util.StorageSettings;
+import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public class CarResultRouteReportTest {
         assertTrue(tap(root, "提交"));
         assertTrue(ProgramStart.waitUntil(() -> !BNRouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
         assertTrue(shownNumbered());
+        // Back on the result the map is fitted to the route again (its centre between A and B, map x
+        // 12947569 and 12953135), not to an empty bound at the largest scale.
+        MapStatus st = MapViewFactory.getInstance().getMapView().getMapStatus();
+        assertTrue(st.level < 21 && st.centerPtX > 12947569 && st.centerPtX < 12953135);
+        assertTrue(!ShadowToast.showedToast("Already at the largest scale"));
     }
 
     /** A toast "报错已提交，编号n" was shown, n the server's number of the report. */

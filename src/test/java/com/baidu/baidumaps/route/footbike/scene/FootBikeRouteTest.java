@@ -9,7 +9,11 @@ import android.widget.TextView;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.scenefw.SceneManager;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.map.MapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,7 @@ public class FootBikeRouteTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("1小时27分钟")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof FootRouteScene);
         assertTrue(texts(root).contains("6.3公里"));
+        assertTrue(ProgramStart.waitUntil(() -> fittedBetween(39.78, 116.31, 39.80, 116.36)));
 
         ProgramStart.handTo(c, DIRECTION + "riding");
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("26分钟")));
@@ -47,6 +52,7 @@ public class FootBikeRouteTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("5.5公里")));
         assertTrue(texts(root).contains("C") && texts(root).contains("D"));
         assertTrue(!texts(root).contains("A") && !texts(root).contains("B"));
+        assertTrue(ProgramStart.waitUntil(() -> fittedBetween(39.67, 116.32, 39.70, 116.35)));
     }
 
     @Test
@@ -56,6 +62,15 @@ public class FootBikeRouteTest {
         assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof FootHomeScene));
         ProgramStart.handTo(c, "baidumap://map/routepage?type=ride&src=other");
         assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof BikeHomeScene));
+    }
+
+    /** The map is fitted to the route: its centre between the start and the end, at a level that shows both. */
+    private static boolean fittedBetween(double lat1, double lon1, double lat2, double lon2) {
+        GeoPoint a = MapUtils.ll2mc(new GeoPoint(lat1, lon1));
+        GeoPoint b = MapUtils.ll2mc(new GeoPoint(lat2, lon2));
+        MapStatus st = MapViewFactory.getInstance().getMapView().getMapStatus();
+        return st.centerPtX > a.getLongitude() && st.centerPtX < b.getLongitude()
+                && st.centerPtY > a.getLatitude() && st.centerPtY < b.getLatitude() && st.level > 3 && st.level < 21;
     }
 
     private static List<String> texts(View v) {
