@@ -74,8 +74,12 @@ public final class MapServer {
         route("/navi/route-report", new RouteReportHandler());
         route("/u-g-c/route-report", new WalkRouteReportHandler());
         // area: favourites, tracks, user centre
-        for (String qt : new String[] {"ta_list", "ta_edit", "ta_delete", "ta_edit_remind", "rc_status", "rc_edit"}) {
+        for (String qt : new String[] {"ta_list", "ta_edit", "ta_delete", "ta_edit_remind", "rc_status", "rc_edit", "ta_order_list",
+                "ta_order_switch", "sms_config"}) {
             route("qt=" + qt, new TripHandler());
+        }
+        for (String qt : new String[] {"flight_data", "flight_list", "flight_detail", "train_cityinfo", "train_list"}) {
+            route("qt=" + qt, new ScheduleHandler());
         }
         route("/user-sys-basepoi/nearby/", new CheckinHandler());
         route("/user-sys-baseuser/signin/", new CheckinHandler());

@@ -1,11 +1,17 @@
 // Stand-in for the trip-assistant server (qt=ta_list, ta_edit, ta_delete, ta_edit_remind, rc_status,
-// rc_edit; answers are the raw TaResponse protobuf the trip pages parse). ta_edit action=add keeps
+// rc_edit, ta_order_list, ta_order_switch, sms_config; answers are the raw TaResponse protobuf the
+// trip pages parse). ta_edit action=add keeps
 // the trip the form sent (car/bus: start and end points; train trip_type 3: train_no, carriage,
-// seat; flight trip_type 4: flight_no, airline, airports) under the device ("cuid") and a new
+// seat, the stations' cities; flight trip_type 4: flight_no, airline, airports, their names and cities
+// from data/schedules.json) under the device ("cuid") and a new
 // trip_id; action=modify replaces it; ta_delete drops it. ta_list answers the device's trips grouped
 // by their local day ("tzoffset"): old=0 the trips of today on (the first car/bus/taxi one with
 // isShowRouteMap 1: the going card with its route map), old=1 the earlier ones. Reminder
-// settings (rc_edit) are kept and answered back by rc_status.
+// settings (rc_edit) are kept and answered back by rc_status; the order-import switches
+// (ta_order_switch: order_type_status, a JSON of type to status, 1 import, 2 not) are kept and
+// answered by ta_order_list, over the order types of data/trip_config.json (import by default);
+// sms_config answers that file's SMS templates. A trip read from an SMS (trip_sms_content) names its
+// end only.
 package standin.server;
 
 import com.baidu.entity.pb.TaResponse;
@@ -13,6 +19,9 @@ import com.baidu.entity.pb.TaResponse.MLTrip;
 import com.baidu.entity.pb.TaResponse.MLTripGroup;
 import com.baidu.entity.pb.TaResponse.MLTripGroupData;
 import com.baidu.entity.pb.TaResponse.MLTripPoint;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class TripHandler implements MapServer.Handler {
     private static final Map<String, Map<String, MLTrip>> TRIPS = new ConcurrentHashMap<String, Map<String, MLTrip>>();
     private static final Map<String, TaResponse.UpdateRCInfo> SETTINGS = new ConcurrentHashMap<String, TaResponse.UpdateRCInfo>();
+    private static final Map<String, Map<String, Integer>> ORDERS = new ConcurrentHashMap<String, Map<String, Integer>>();
     private static final AtomicInteger NEXT = new AtomicInteger(1);
 
     @Override
@@ -69,7 +79,30 @@ public final class TripHandler implements MapServer.Handler {
             content.setUpdateRcInfo(SETTINGS.get(r.param("cuid")));
         } else if ("rc_status".equals(qt)) {
             TaResponse.UpdateRCInfo settings = SETTINGS.get(r.param("cuid"));
-            content.setUpdateRcInfo(settings != null ? settings : new TaResponse.UpdateRCInfo().setPushRemind(1).setRemindTime(30));
+            content.setUpdateRcInfo(settings != null ? settings : new TaResponse.UpdateRCInfo().setPushRemind(1).setRemindTime(1800));
+        } else if ("ta_order_switch".equals(qt) || "ta_order_list".equals(qt)) {
+            if (!ORDERS.containsKey(r.param("cuid"))) {
+                ORDERS.put(r.param("cuid"), new ConcurrentHashMap<String, Integer>());
+            }
+            Map<String, Integer> switches = ORDERS.get(r.param("cuid"));
+            JSONArray types = Data.file("trip_config.json").getJSONArray("orders");
+            if ("ta_order_switch".equals(qt)) {
+                JSONObject sent = new JSONObject(r.param("order_type_status"));
+                for (int i = 0; i < types.length(); i++) {
+                    String type = types.getJSONObject(i).getString("type");
+                    if (sent.has(type)) {
+                        switches.put(type, sent.getInt(type) == 1 ? 1 : 2);
+                    }
+                }
+            }
+            for (int i = 0; i < types.length(); i++) {
+                String type = types.getJSONObject(i).getString("type");
+                content.addOrderSets(new TaResponse.OrderSet().setOrderType(type)
+                        .setOrderName(types.getJSONObject(i).getString("name"))
+                        .setStatus(switches.containsKey(type) ? switches.get(type) : 1));
+            }
+        } else if ("sms_config".equals(qt)) {
+            content.setSmsConfigData(Data.file("trip_config.json").getJSONArray("sms").toString());
         } else {
             return Answer.status(404);
         }
@@ -82,13 +115,13 @@ public final class TripHandler implements MapServer.Handler {
         return Answer.bytes(response.toByteArray(), "application/octet-stream");
     }
 
-    /** The add/edit form's own checks: 4 no start point, 5 no end point (car, bus, taxi), 10010 a time gone by. */
+    /** The add/edit form's own checks: 4 no start point, 5 no end point (car, bus, taxi; a trip read from an SMS names its end only), 10010 a time gone by. */
     private static int check(Request r) {
         long type = r.intParam("trip_type", 0);
         if (type < 3 && r.param("start_point_loc").isEmpty()) {
             return 4;
         }
-        if (type < 3 && r.param("end_point_loc").isEmpty()) {
+        if (type < 3 && r.param("end_point_loc").isEmpty() && r.param("trip_sms_content").isEmpty()) {
             return 5;
         }
         return Math.max(seconds(r, "start_time"), seconds(r, "arrival_time")) * 1000 < System.currentTimeMillis() ? 10010 : 0;
@@ -99,7 +132,7 @@ public final class TripHandler implements MapServer.Handler {
     }
 
     /** The trip as the add/edit form sent it. */
-    private static MLTrip trip(String id, Request r) {
+    private static MLTrip trip(String id, Request r) throws Exception {
         long type = r.intParam("trip_type", 0);
         long start = seconds(r, "start_time");
         long arrival = seconds(r, "arrival_time");
@@ -112,7 +145,12 @@ public final class TripHandler implements MapServer.Handler {
         time.setTimeZone(zone(r.intParam("tzoffset", 28800)));
         trip.setTripTimeContent(time.format(new Date((start > 0 ? start : arrival) * 1000)));
         if (type == 4) {
+            JSONObject from = ScheduleHandler.airport(r.param("start_airport_code"));
+            JSONObject to = ScheduleHandler.airport(r.param("arrival_airport_code"));
             trip.setFlightInfo(new TaResponse.MLTripFlightInfo().setFlightNo(r.param("flight_no"))
+                    .setDepartAirportName(from.optString("name")).setArrivalAirportName(to.optString("name"))
+                    .setDepartAirportNameAbbrev(from.optString("short")).setArrivalAirportNameAbbrev(to.optString("short"))
+                    .setDepartCityName(from.optString("city")).setArrivalCityName(to.optString("city"))
                     .setAirline(r.param("airline")).setDepartAirportCode(r.param("start_airport_code"))
                     .setArrivalAirportCode(r.param("arrival_airport_code")).setDepartTime(start).setArrivalTime(arrival)
                     .setDepartTerminalName(r.param("depart_terminal_name")).setArrivalTerminalName(r.param("arrival_terminal_name")));
@@ -120,6 +158,8 @@ public final class TripHandler implements MapServer.Handler {
                 trip.setTitle(r.param("flight_no"));
             }
         } else if (type == 3) {
+            trip.getStartPoint().setCityName(ScheduleHandler.city(r.param("start_point_name")));
+            trip.getEndPoint().setCityName(ScheduleHandler.city(r.param("end_point_name")));
             trip.setTrainInfo(new TaResponse.MLTripTrainInfo().setTrainNo(r.param("train_no"))
                     .setRailwayCarriage(r.param("railway_carriage")).setTrainSeatNo(r.param("train_seat_no")));
             if (trip.getTitle().isEmpty()) {

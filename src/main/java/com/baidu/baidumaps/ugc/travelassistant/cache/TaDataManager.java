@@ -178,7 +178,7 @@ public class TaDataManager {
      */
     public void uploadTrip(TaResponse.MLTrip trip, String tripType, String smsContent) {
         if (trip != null && AccountManager2.getInstance().isLogin()) {
-            TripRequests.getInstance().requestAddTrip(trip);
+            TripRequests.getInstance().requestAddSmsTrip(trip, tripType, smsContent);
         }
     }
 

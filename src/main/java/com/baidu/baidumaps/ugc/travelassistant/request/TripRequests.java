@@ -111,6 +111,14 @@ public class TripRequests {
     }
 
     /**
+     * 添加短信中读到的行程
+     */
+    public void requestAddSmsTrip(TaResponse.MLTrip trip, String tripType, String smsContent) {
+        sendRequest(buildTripEditWithSmsUrl(trip, tripType, RequestType.REQ_ADD_TRAVEL, smsContent),
+                RequestType.REQ_ADD_TRAVEL);
+    }
+
+    /**
      * 请求编辑行程接口
      */
     public void requestEditTrip(TaResponse.MLTrip trip) {

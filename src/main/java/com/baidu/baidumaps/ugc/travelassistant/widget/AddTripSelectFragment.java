@@ -463,8 +463,8 @@ public class AddTripSelectFragment extends Fragment implements View.OnClickListe
         }
 
         /**
-         * Each train becomes one PtInfo, in list order. The departure and arrival times are kept
-         * in the port short-name fields, not in the time fields.
+         * Each train becomes one PtInfo, in list order. The departure and arrival times come as
+         * seconds in text and go to the time fields the list and the trip read.
          */
         public static List<PtInfo> fromTrainList(List<TaResponse.TrainList> trains) {
             List<PtInfo> ptInfoList = new ArrayList<>();
@@ -474,8 +474,8 @@ public class AddTripSelectFragment extends Fragment implements View.OnClickListe
                 ptInfo.setPtNumber(train.getTrainNumber());
                 ptInfo.setStartStation(train.getFromStation());
                 ptInfo.setEndStation(train.getToStation());
-                ptInfo.setStartPortShort(train.getFromTime());
-                ptInfo.setEndPortShort(train.getToTime());
+                ptInfo.setTrainStartTimeLong(Long.parseLong(train.getFromTime()));
+                ptInfo.setTrainEndTimeLong(Long.parseLong(train.getToTime()));
                 ptInfo.setTrainStartPlace(train.getFromCityName());
                 ptInfo.setTrainEndPlace(train.getToCityName());
                 ptInfoList.add(ptInfo);

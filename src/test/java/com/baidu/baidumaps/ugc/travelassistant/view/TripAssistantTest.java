@@ -48,7 +48,7 @@ public class TripAssistantTest {
         AccountManager2.getInstance().logout();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -81,7 +81,7 @@ public class TripAssistantTest {
         signIn(controller, "trip-user");
     }
 
-    private static void signIn(ActivityController<MapsActivity> controller, String name) {
+    static void signIn(ActivityController<MapsActivity> controller, String name) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
