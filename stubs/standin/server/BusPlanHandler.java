@@ -1,10 +1,11 @@
 // Stand-in for the transit route-plan service (qt=bus on /route-plan-by-bus): for each line of the
 // transit data, walk from the start to the line's nearest station, ride to the station nearest
 // the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates, times from the
-// walking speed and the line's speed, waiting half the line's headway; a ride carries the points
-// of its boarding and alighting stations. Between two cities (the cities of places.json nearest to
-// the points) the intercity services of the transit data from the start's city to the end's: walk
-// to the departure station, ride, walk on (result type 48).
+// walking speed and the line's speed, waiting half the line's headway; each step carries its start
+// and end points and its path (its type, its bound, then each point as a step from the last; a
+// ride's path through the stations it passes). Between two cities (the cities of places.json
+// nearest to the points) the intercity services of the transit data from the start's city to the
+// end's: walk to the departure station, ride, walk on (result type 48).
 // A start or end naming no station or place: the places it may mean (Transit.choices).
 package standin.server;
 
@@ -83,7 +84,7 @@ public final class BusPlanHandler implements MapServer.Handler {
                     .setStartAddress(sn.optString("keyword")).setEndAddress(ic.optString("fromStation"));
             Bus.Routes.Legs.Steps.Step walkOut = walk(arr, e, en.optString("keyword"))
                     .setStartAddress(ic.optString("toStation")).setEndAddress(en.optString("keyword"));
-            Bus.Routes.Legs.Steps.Step train = new Bus.Routes.Legs.Steps.Step().setType(1)
+            Bus.Routes.Legs.Steps.Step train = path(new Bus.Routes.Legs.Steps.Step().setType(1), dep, arr)
                     .setStartAddress(ic.optString("fromStation")).setEndAddress(ic.optString("toStation"))
                     .setDuration(ride).setDistance(Transit.length(dep, arr)).setPrice(ic.optInt("price")).setRemain(99)
                     .setInstructions(ic.optString("name") + " " + ic.optString("depart") + "-" + ic.optString("arrive"))
@@ -135,14 +136,13 @@ public final class BusPlanHandler implements MapServer.Handler {
                 .setStartTime(line.optString("first")).setEndTime(line.optString("last"))
                 .setHeadway(line.optInt("headway") + "分钟").setStopNum(Math.abs(off - on))
                 .setType("subway".equals(line.optString("kind")) ? 1 : 0).setLineColor(line.optString("color"));
-        Bus.Routes.Legs.Steps.Step ride = new Bus.Routes.Legs.Steps.Step().setType(3).setVehicle(vehicle)
-                .addSstartLocation(Transit.xy(first)[0]).addSstartLocation(Transit.xy(first)[1])
-                .addSendLocation(Transit.xy(last)[0]).addSendLocation(Transit.xy(last)[1]);
+        Bus.Routes.Legs.Steps.Step ride = new Bus.Routes.Legs.Steps.Step().setType(3).setVehicle(vehicle);
         int length = 0;
         int[] prev = null;
+        List<int[]> points = new ArrayList<int[]>();
         for (int i = on; ; i += on < off ? 1 : -1) {
             int[] p = Transit.xy(stations.optJSONObject(i));
-            ride.addSpath(p[0]).addSpath(p[1]);
+            points.add(p);
             vehicle.addLinestations(new Bus.Routes.Legs.Steps.Step.Vehicle.Linestations()
                     .setName(stations.optJSONObject(i).optString("name")));
             if (i != on && i != off) {
@@ -154,6 +154,7 @@ public final class BusPlanHandler implements MapServer.Handler {
                 break;
             }
         }
+        path(ride, points.toArray(new int[0][]));
         int rideTime = (int) Math.round(length / (line.optDouble("speed") / 3.6)) + line.optInt("headway") * 30;
         ride.setDistance(length).setDuration(rideTime)
                 .setInstructions("乘坐" + line.optString("name") + "，经过" + Math.abs(off - on) + "站，到达" + last.optString("name"))
@@ -173,9 +174,29 @@ public final class BusPlanHandler implements MapServer.Handler {
     private static Bus.Routes.Legs.Steps.Step walk(int[] a, int[] b, String to) {
         int length = Transit.length(a, b);
         String text = "步行" + length + "米到达" + to;
-        return new Bus.Routes.Legs.Steps.Step().setType(5).setDistance(length)
-                .setDuration((int) Math.round(length / WALK_SPEED))
-                .addSpath(a[0]).addSpath(a[1]).addSpath(b[0]).addSpath(b[1]).setInstructions(text)
+        return path(new Bus.Routes.Legs.Steps.Step().setType(5), a, b).setDistance(length)
+                .setDuration((int) Math.round(length / WALK_SPEED)).setInstructions(text)
                 .setDictInstruction(new Bus.Routes.Legs.Steps.Step.DictInstruction().setWalkText(text));
+    }
+
+    /** The step's start and end points and its path through the points: type 0, bound, steps from the last point. */
+    private static Bus.Routes.Legs.Steps.Step path(Bus.Routes.Legs.Steps.Step step, int[]... points) {
+        int[] lo = points[0].clone();
+        int[] hi = points[0].clone();
+        for (int[] p : points) {
+            for (int k = 0; k < 2; k++) {
+                lo[k] = Math.min(lo[k], p[k]);
+                hi[k] = Math.max(hi[k], p[k]);
+            }
+        }
+        step.addSpath(0).addSpath(lo[0]).addSpath(lo[1]).addSpath(hi[0]).addSpath(hi[1]);
+        int[] prev = {0, 0};
+        for (int[] p : points) {
+            step.addSpath(p[0] - prev[0]).addSpath(p[1] - prev[1]);
+            prev = p;
+        }
+        int[] end = points[points.length - 1];
+        return step.addSstartLocation(points[0][0]).addSstartLocation(points[0][1])
+                .addSendLocation(end[0]).addSendLocation(end[1]);
     }
 }

@@ -69,6 +69,8 @@ public final class MapServer {
         route("qt=bsl", new BusLineHandler());
         route("qt=bl", new BusLineListHandler());
         route("qt=rtbl", new RealtimeBusLinesHandler());
+        route("qt=mrtl", new RoadConditionHandler());
+        route("/traffic-remind", new TrafficRemindHandler());
         // area: navigation
         route("/route-book", new RouteBookHandler());
         route("/navi/route-report", new RouteReportHandler());
@@ -104,7 +106,10 @@ public final class MapServer {
     private MapServer() {
     }
 
-    /** Serves a path ("/general-poi-search"), or every path by its request's qt ("qt=s"). */
+    /**
+     * Serves a path ("/general-poi-search"), or every path by its request's qt ("qt=s"), also a
+     * path whose own handler doesn't serve that qt (answers 404).
+     */
     public static void route(String key, Handler handler) {
         ROUTES.put(key, handler);
     }
@@ -135,6 +140,10 @@ public final class MapServer {
                 handler = ROUTES.get("qt=" + request.param("qt"));
             }
             answer = handler == null ? Answer.status(404) : handler.handle(request);
+            Handler byQt = ROUTES.get("qt=" + request.param("qt"));
+            if (answer.status == 404 && byQt != null && byQt != handler) {
+                answer = byQt.handle(request);
+            }
         } catch (Exception e) {
             answer = Answer.status(500);
         }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,7 +330,13 @@ public class RouteConditionService extends Service implements LocationChangeList
     }
 
 
+    /** Posts (or updates) the notification with the views; nothing without views. */
     private void applyViews(RemoteViews rv) {
+        if (rv != null) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID,
+                    new NotificationCompat.Builder(this).setSmallIcon(R.drawable.meizu_notification_icon)
+                            .setContent(rv).setOngoing(true).build());
+        }
     }
 
     /**

@@ -36,9 +36,12 @@ public class CarHomeScene extends RouteSearchBaseScene {
 
     @Override
     public void onLoadData(final Bundle arguments) {
-        // Only stored here; the bundle is read in onReady, after the cards have been created and
-        // bound.
+        // The bundle is read once the cards have been created and bound: here when they already
+        // are (the scene opened again, or its data delivered after onReady), else in onReady.
         this.arguments = arguments;
+        if (carHomeCard != null) {
+            handleArguments(arguments);
+        }
     }
 
     @Override

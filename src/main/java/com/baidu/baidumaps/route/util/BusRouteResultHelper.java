@@ -325,16 +325,17 @@ public class BusRouteResultHelper {
      * 保存公交路线数据
      */
     public void saveRouteData() {
-        // Hands over all four lists. appendRouteData instead adds their contents to the lists the
-        // manager already holds.
+        // Hands over all four lists (groupItems also as the titles the segment map reads).
+        // appendRouteData instead adds their contents to the lists the manager already holds.
         RouteSearchManager.getInstance().setLineNameList(lineArrays);
         RouteSearchManager.getInstance().setStationNameList(stationArrays);
         RouteSearchManager.getInstance().setSearchFollowList(groupItems);
+        RouteSearchManager.getInstance().setTitleList(groupItems);
         RouteSearchManager.getInstance().setSegmentInfoList(busDetailLists);
     }
 
     /**
-     * groupItems go to the title list here, but to the follow list in saveRouteData.
+     * groupItems go to the title list here, and to the follow and title lists in saveRouteData.
      */
     public void appendRouteData(){
         RouteSearchManager.getInstance().getLineNameList().addAll(lineArrays);

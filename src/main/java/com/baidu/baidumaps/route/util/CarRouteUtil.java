@@ -23,6 +23,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncRoute;
 import com.baidu.platform.comapi.map.OverlayItem;
+import com.baidu.platform.comapi.newsearch.params.routeplan.RouteNodeInfo;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 import com.baidu.platform.comapi.util.NetworkUtil;
 import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
@@ -553,11 +554,26 @@ public class CarRouteUtil {
         return scene;
     }
 
-    /** Request parameters of a commute route check for the place (home or company). */
+    /**
+     * Request parameters of a commute route check for the place (home or company): from the
+     * current location ("sn") to the place's point, else its name ("en").
+     */
     public static HashMap<String, Object> buildKeywordParam(String label, HashMap<String, Object> place) {
         HashMap<String, Object> param = new HashMap<String, Object>();
         if (place != null) {
             param.putAll(place);
+            LocationManager.LocData loc = LocationManager.getInstance().getCurLocation(null);
+            RouteNodeInfo sn = new RouteNodeInfo();
+            sn.setKeyword("我的位置");
+            sn.setLocation(new Point(loc.longitude, loc.latitude));
+            RouteNodeInfo en = new RouteNodeInfo();
+            en.setKeyword((String) place.get("ItemTitle"));
+            Point pt = RouteSearchUtils2.getItemGeoPoint(place);
+            if (pt != null) {
+                en.setLocation(pt);
+            }
+            param.put("sn", sn);
+            param.put("en", en);
         }
         param.put("label", label);
         param.put("prefer", getCarPrefer());

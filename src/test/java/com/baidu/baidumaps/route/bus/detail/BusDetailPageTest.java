@@ -13,6 +13,11 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.map.MapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A tapped transit plan opens its detail: walk to the station, the ride and its stops, walk on. */
+/** A tapped transit plan opens its detail: walk to the station, the ride and its stops, walk on; the map shows the plan, a tapped step its segment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class BusDetailPageTest {
@@ -42,6 +47,23 @@ public class BusDetailPageTest {
         assertTrue(steps.contains("步行70米到达Harbor Station"));
         assertTrue(steps.contains("地铁1号线") && steps.contains("Central Hospital") && steps.contains("West Hill Park下车"));
         assertTrue(steps.contains("步行22米到达B"));
+
+        // The map is fitted to the plan from A to B; a tapped ride opens its segment map, fitted to
+        // the ride from Harbor Station (map x 12947892) to West Hill Park (12952919).
+        assertTrue(ProgramStart.waitUntil(() -> centredBetween(MapUtils.ll2mc(new GeoPoint(39.6895, 116.3125)).getLongitude(),
+                MapUtils.ll2mc(new GeoPoint(39.7000, 116.3580)).getLongitude())));
+        AdapterView<?> list = (AdapterView<?>) root.findViewById(R.id.listview_busroute);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertTrue(ProgramStart.waitUntil(() -> RouteResultDetailSegmentMapPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(texts(root).contains("Harbor Station到West Hill Park"));
+        assertTrue(ProgramStart.waitUntil(() -> centredBetween(12947892, 12952919)));
+    }
+
+    /** The map's centre lies between the two map x values, at a level that shows a route (not the whole world). */
+    private static boolean centredBetween(double x1, double x2) {
+        MapStatus st = MapViewFactory.getInstance().getMapView().getMapStatus();
+        return st.centerPtX > x1 && st.centerPtX < x2 && st.centerPtY > 4820000 && st.centerPtY < 4823000
+                && st.level > 10 && st.level < 21;
     }
 
     /** The texts of the steps of the plans shown (each plan's step list). */
