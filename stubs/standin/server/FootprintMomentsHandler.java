@@ -94,7 +94,7 @@ public final class FootprintMomentsHandler implements MapServer.Handler {
     }
 
     /** The bytes of the multipart part of that name, or null. */
-    private static byte[] part(byte[] body, String name) {
+    static byte[] part(byte[] body, String name) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int eol = text.indexOf("\r\n");
         if (!text.startsWith("--") || eol < 0) {

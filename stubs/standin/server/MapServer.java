@@ -75,6 +75,9 @@ public final class MapServer {
         route("/route-book", new RouteBookHandler());
         route("/navi/route-report", new RouteReportHandler());
         route("/u-g-c/route-report", new WalkRouteReportHandler());
+        route("/navi/ugc-report", new UgcEventHandler());
+        route("/navi/ugc-detail", new UgcEventHandler());
+        route("/navi/ugc-events", new UgcEventHandler());
         // area: favourites, tracks, user centre
         for (String qt : new String[] {"ta_list", "ta_edit", "ta_delete", "ta_edit_remind", "rc_status", "rc_edit", "ta_order_list",
                 "ta_order_switch", "sms_config"}) {
@@ -91,6 +94,9 @@ public final class MapServer {
         route("/u-g-c/api/v1/shop/push", new ShopPushHandler());
         route("/upload-pic/ifix/problem/addvoiceproblem", new VoiceReportHandler());
         route("/foot-print/moments.php", new FootprintMomentsHandler());
+        route("/foot-print/explore.php", new FootprintExploreHandler());
+        route("/foot-print/share.php", new FootprintShareHandler());
+        route("/foot-map/share.php", new FootprintShareHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

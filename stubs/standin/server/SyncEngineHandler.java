@@ -6,6 +6,7 @@
 // answer {"error": 0, "lastver", "data"} lists every record of the account newer than the
 // "lastver" sent, as cid, sid, action (the one sent, else add, or del once deleted), status
 // "100" and detail (the record JSON text), so a device with an emptied store gets all back.
+// The footprint explore service reads an account's kept tracks (business 1) from here.
 package standin.server;
 
 import org.json.JSONArray;
@@ -63,9 +64,42 @@ public final class SyncEngineHandler implements MapServer.Handler {
                 String action = record.optBoolean("deleted") ? "del"
                         : sentActions.containsKey(record.getString("cid")) ? sentActions.get(record.getString("cid")) : "add";
                 data.put(new JSONObject().put("cid", record.getString("cid")).put("sid", record.getString("sid"))
-                        .put("action", action).put("status", "100").put("detail", record.optString("detail")));
+                        .put("action", action).put("status", "100").put("detail", detail(request, record, sentActions)));
             }
         }
         return Answer.json(new JSONObject().put("error", 0).put("lastver", VERSION.get()).put("data", data));
+    }
+
+    /**
+     * A record's detail as answered: a track (business 1) sent by another device state goes back
+     * as its record_data (the track's JSON with its sid, its "type" telling it apart from the
+     * sender's own).
+     */
+    private static String detail(JSONObject request, JSONObject record, Map<String, String> sentActions) throws Exception {
+        String detail = record.optString("detail");
+        if (request.optInt("business") != 1 || sentActions.containsKey(record.optString("cid")) || detail.isEmpty()) {
+            return detail;
+        }
+        return new JSONObject(new JSONObject(detail).optString("record_data", "{}")).put("sid", record.optString("sid")).toString();
+    }
+
+    /**
+     * The record texts the account keeps in the business (not deleted); the account by its
+     * sign-in number (the bduss, or what follows "uid-").
+     */
+    static java.util.List<String> kept(String account, int business) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        String token = account.substring(account.indexOf('-') + 1);
+        for (Map.Entry<String, Map<String, JSONObject>> e : RECORDS.entrySet()) {
+            String key = e.getKey();
+            if (!token.isEmpty() && key.substring(key.indexOf('-') + 1).equals(token + "/" + business)) {
+                for (JSONObject record : e.getValue().values()) {
+                    if (!record.optBoolean("deleted")) {
+                        out.add(record.optString("detail"));
+                    }
+                }
+            }
+        }
+        return out;
     }
 }

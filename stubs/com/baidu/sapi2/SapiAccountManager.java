@@ -84,13 +84,18 @@ public final class SapiAccountManager {
         return value == null ? defaultValue : value;
     }
 
-    /** The session of the account name typed on the sign-in page, its tokens made from the name. */
+    /**
+     * The session of the account name typed on the sign-in page, its tokens made from the name;
+     * the bduss is the account's number, as the track code reads it (Long.parseLong), and the uid
+     * carries it.
+     */
     SapiAccount newSession(String name) {
         SapiAccount s = new SapiAccount();
         String token = android.util.Base64.encodeToString(name.getBytes(java.nio.charset.StandardCharsets.UTF_8),
                 android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING);
-        s.uid = "uid-" + token;
-        s.bduss = "bduss-" + token;
+        String number = Long.toString(name.hashCode() & 0xffffffffL);
+        s.uid = "uid-" + number;
+        s.bduss = number;
         s.ptoken = "ptoken-" + token;
         s.stoken = "stoken-" + token;
         s.displayname = name;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
+import com.baidu.baidunavis.BaiduNaviManager;
 
 /**
  * Holds the home map's car-navigation entry: the views it lives in, whether its panel is open,
@@ -32,6 +33,14 @@ public class CarNaviHolder {
 
     public void setMapLayout(DefaultMapLayout layout) {
         mapLayout = layout;
+        showUgcReportButton();
+    }
+
+    /** The road-event report button of the map shows once the car-navigation engine is up. */
+    private void showUgcReportButton() {
+        if (mapLayout != null && BaiduNaviManager.sIsBaseEngineInitialized) {
+            mapLayout.showUgcReportButton();
+        }
     }
 
     public void registerEvents() {
@@ -48,6 +57,7 @@ public class CarNaviHolder {
         if (backwardArgs != null && backwardArgs.getBoolean("show_car_navi_panel", false)) {
             panelOpen = true;
         }
+        showUgcReportButton();
     }
 
     public Bundle getLastBackwardArgs() {

@@ -5,7 +5,9 @@
 // scenic area in focus changes it keeps its bar data (one engine: every instance reads it) and
 // posts engine message MSG_MAP_BAR (arg1 1: a bar shows, 0: none). "switchfloor" actions switch
 // the floor of the building in focus. Whether the city there has street-view data goes to the
-// map data engine.
+// map data engine. While the road-event layer shows it loads the events of the server
+// (/navi/ugc-events) as it is shown and as the map moves, and holds them with the event data the
+// program hands it, so a tap can hit one.
 package com.baidu.platform.comjni.map.basemap;
 
 import com.baidu.entity.pb.PoiBarinfo;
@@ -36,6 +38,7 @@ public class AppBaseMap {
     });
     private static volatile android.os.Bundle barData;
     private static volatile String focusAt = "";
+    private static volatile JSONArray trafficUgcEvents = new JSONArray();
 
     private int id;
     private final Map<String, Object> state = new HashMap<String, Object>();
@@ -61,6 +64,9 @@ public class AppBaseMap {
         if (!at.equals(focusAt)) {
             focusAt = at;
             FOCUS_WORKER.execute(() -> loadFocus(at, x, y, level));
+            if (getBool("trafficUgc")) {
+                FOCUS_WORKER.execute(AppBaseMap::loadTrafficUgc);
+            }
         }
     }
 
@@ -196,10 +202,46 @@ public class AppBaseMap {
 
     public void showTrafficUGCMap(boolean show) {
         state.put("trafficUgc", show);
+        if (show) {
+            FOCUS_WORKER.execute(AppBaseMap::loadTrafficUgc);
+        }
     }
 
+    private static void loadTrafficUgc() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(DefaultUrlProvider.serverBase() + "/navi/ugc-events").openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(15000);
+            if (c.getResponseCode() != 200) {
+                return;
+            }
+            java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            JSONArray events = new JSONObject(in.hasNext() ? in.next() : "{}").optJSONArray("data");
+            in.close();
+            if (events != null) {
+                trafficUgcEvents = events;
+            }
+        } catch (Exception e) {
+            // server not reachable: the layer keeps the events it has
+        }
+    }
+
+    /** Event data handed in (a report's answer, its event under "data") joins the layer's events. */
     public void setTrafficUGCData(String data) {
         state.put("trafficUgcData", data);
+        try {
+            JSONObject event = new JSONObject(data).optJSONObject("data");
+            if (event != null && event.has("id")) {
+                trafficUgcEvents = new JSONArray(trafficUgcEvents.toString()).put(event);
+            }
+        } catch (Exception e) {
+            // data the engine can't read: nothing is drawn
+        }
+    }
+
+    /** The road events the layer draws (id, kind, x, y), none while it is hidden. */
+    public JSONArray getTrafficUGCEvents() {
+        return getBool("trafficUgc") ? trafficUgcEvents : new JSONArray();
     }
 
     public void focusTrafficUGCLabel() {

@@ -1,7 +1,9 @@
 package com.baidu.baidumaps.track.sync;
 
 /**
- * Starts a footprint sync from the settings page; the work is done by TrackSyncManager.
+ * Starts a footprint sync from the settings page; the work is done by TrackSyncManager: the
+ * unsynced footprints are read and handed to the sync engine, whose sync also brings the
+ * server's back.
  */
 public class TrackSyncRunner {
 
@@ -15,6 +17,6 @@ public class TrackSyncRunner {
     }
 
     public boolean startSync() {
-        return TrackSyncManager.getInstance().startSync();
+        return TrackSyncManager.getInstance().readTrackBySyncState();
     }
 }

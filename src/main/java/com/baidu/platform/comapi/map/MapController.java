@@ -356,7 +356,8 @@ public class MapController {
 
     /**
      * A tap the engine hit-tests: a marker of the my-map layer is reported as a tapped place (while
-     * map objects take clicks), else the background.
+     * map objects take clicks), else a road event of the event layer as that event, else the
+     * background.
      */
     void onTap(int x, int y) {
         if (mapViewListener == null || mapView == null) {
@@ -369,11 +370,32 @@ public class MapController {
                 hit.add(obj);
             }
         }
-        if (hit.isEmpty()) {
+        MapObj event = mapClickEnable && getBaseMap() != null ? trafficUgcEventAt(getBaseMap().getTrafficUGCEvents(), x, y) : null;
+        if (hit.isEmpty() && event != null) {
+            mapViewListener.onClickedTrafficUgcEventMapObj(event, true);
+        } else if (hit.isEmpty()) {
             mapViewListener.onClickedBackground(x, y);
         } else {
             mapViewListener.onClickedPoiObj(hit);
         }
+    }
+
+    /** The road event of the engine's event layer drawn within 40 px of the tap, as its map object. */
+    private MapObj trafficUgcEventAt(org.json.JSONArray events, int x, int y) {
+        for (int i = 0; i < events.length(); i++) {
+            org.json.JSONObject e = events.optJSONObject(i);
+            android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
+                    e.optDouble("y"), e.optDouble("x")), (android.graphics.Point) null);
+            if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40) {
+                MapObj obj = new MapObj();
+                obj.strUid = e.optString("id");
+                obj.strText = e.optString("kind");
+                obj.geoPt = new com.baidu.platform.comapi.basestruct.Point(e.optDouble("x"), e.optDouble("y"));
+                obj.strJsonData = e.toString();
+                return obj;
+            }
+        }
+        return null;
     }
 
     public void setMapViewListener(MapViewListener l) {

@@ -25,8 +25,9 @@ import java.util.Map;
  * when the account changes) to the sync server ("/sync-engine") on a worker thread, keeps the
  * server's answer (each record with cid, sid, action, status and detail, and the new "lastver")
  * for getSyncDataCount, and posts
- * message 0x020C (arg1 the business, arg2 100 finished, 15 sign-in needed, 2000 error). Track
- * uploads and requests are not sent (they answer false) and stay pending until cleaned.
+ * message 0x020C (arg1 the business, arg2 100 finished, 15 sign-in needed, 2000 error). Tracks
+ * hand their data over with upload, start a sync with isReady and take what the sync got with
+ * countUnsynced. Requests are not sent (they answer false).
  */
 public class SyncEngine {
     private static final String KEY_BUSINESS = "business";
@@ -51,13 +52,20 @@ public class SyncEngine {
         return true;
     }
 
-    /** The signed-in account ({"bduid", "bduss"}); empty values mean signed out. */
+    /**
+     * The signed-in account ({"bduid", "bduss"}); empty values mean signed out. Another account
+     * forgets the last versions got and the data handed over for the previous signed-in one (data
+     * handed over signed out waits for the next account).
+     */
     public synchronized boolean setUserInfo(JSONObject info) {
         if (info == null) {
             return false;
         }
         if (!bduss.equals(info.optString("bduss", ""))) {
             lastVersion.clear();
+            if (!bduss.isEmpty()) {
+                pending.clear();
+            }
         }
         bduid = info.optString("bduid", "");
         bduss = info.optString("bduss", "");
@@ -125,8 +133,11 @@ public class SyncEngine {
         return query != null && businessInfo.containsKey(query.optInt(KEY_BUSINESS));
     }
 
+    /** Hands what the last sync of the business got over once (see getSyncDataCount); its count. */
     public synchronized int countUnsynced(Bundle param) {
-        return param == null ? 0 : pendingOf(param.getInt(KEY_BUSINESS)).length();
+        int count = getSyncDataCount(param);
+        cleanData(param);
+        return count;
     }
 
     /** Puts what the last sync got ("data" ParcelItem[], "lastver") into the bundle; its count. */
@@ -170,9 +181,9 @@ public class SyncEngine {
         return true;
     }
 
-    /** Whether a sync of the business can start: set up and signed in. */
+    /** Starts a sync of the business (see startSync); false when not set up or signed out. */
     public synchronized boolean isReady(int business) {
-        return inited && signedIn();
+        return startSync(business);
     }
 
     public synchronized boolean canClean(int business) {
@@ -180,15 +191,15 @@ public class SyncEngine {
     }
 
     /**
-     * Hands data over for upload. The data is kept as pending; as the server is not there it is
-     * not sent, and false is answered.
+     * Hands data over for upload: kept as pending for the next sync; true when set up and signed
+     * in (signed out it is kept, and false is answered).
      */
     public synchronized boolean upload(JSONObject data) {
         if (data == null) {
             return false;
         }
         pendingOf(data.optInt(KEY_BUSINESS, 1)).put(data);
-        return false;
+        return inited && signedIn();
     }
 
     /** Hands data over for the next sync (startSync); true when set up and signed in. */

@@ -3,6 +3,9 @@
 package com.baidu.navisdk.module.ugc.data.datarepository;
 
 public class UgcDataProvider {
+    /** The kinds of road event a user reports on the map, by position. */
+    public static final String[] MAP_KINDS = {"拥堵", "事故", "施工", "封路"};
+
     /** The report form of one event kind. */
     public static class UgcLayout {
         private final int mType;

@@ -1,5 +1,5 @@
 // Stand-in for the car-navigation SDK's store of road events met during a navigation. The
-// event server is not served, so it holds only marks handed to it.
+// marks are the road events reported during the navigation (BNavigator), cleared when one starts.
 package com.baidu.navisdk.module.ugc.data.datarepository;
 
 import android.graphics.drawable.Drawable;
@@ -38,6 +38,12 @@ public class UgcNaviDynamicMarkRespository {
         if (mark != null) {
             mMarks.add(mark);
         }
+    }
+
+    /** A new navigation starts with no marks. */
+    public synchronized void clear() {
+        mMarks.clear();
+        mLoadingIds.clear();
     }
 
     public synchronized ArrayList<NaviDynamicMark> getInfoPackageList() {

@@ -39,10 +39,9 @@ public class MapBarTest {
         st.centerPtY = 4816440;
         st.level = 18;
         map.setMapStatus(st);
-        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isBarShow()));
-
         View root = c.get().getWindow().getDecorView();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.bm_bar_a).getVisibility());
+        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isBarShow()
+                && root.findViewById(R.id.bm_bar_a).getVisibility() == View.VISIBLE));
         ListView floors = (ListView) root.findViewById(R.id.bar_a_list);
         floors.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -61,8 +60,8 @@ public class MapBarTest {
         // Too far out for indoor maps: the bar goes.
         st.level = 15;
         map.setMapStatus(st);
-        assertTrue(ProgramStart.waitUntil(() -> !BMBarManager.getInstance().isBarShow()));
-        assertEquals(View.GONE, root.findViewById(R.id.bm_bar_a).getVisibility());
+        assertTrue(ProgramStart.waitUntil(() -> !BMBarManager.getInstance().isBarShow()
+                && root.findViewById(R.id.bm_bar_a).getVisibility() == View.GONE));
 
         // Inside the scenic area: the scenery bar with the kinds of the places around it, the
         // nearest (Fresh Mart Supermarket) first, each a search in the area.

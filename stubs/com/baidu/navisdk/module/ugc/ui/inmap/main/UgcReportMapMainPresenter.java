@@ -1,5 +1,5 @@
-// Stand-in for the car-navigation SDK's road-event report menu logic; no report can be sent (the
-// server is not served), so it only ends when asked.
+// Stand-in for the car-navigation SDK's road-event report menu logic: it lists the kinds of road
+// event (UgcDataProvider) and opens the report form of the kind tapped; back ends it.
 package com.baidu.navisdk.module.ugc.ui.inmap.main;
 
 import com.baidu.navisdk.module.ugc.data.datarepository.UgcDataProvider;
@@ -29,6 +29,13 @@ public class UgcReportMapMainPresenter {
     }
 
     public void start() {
+        mView.showKinds(UgcDataProvider.MAP_KINDS);
+    }
+
+    void onKindClick(int position) {
+        if (mCallback != null) {
+            mCallback.onGotoMapSubDetailView(position);
+        }
     }
 
     public boolean onBackPressed() {

@@ -1,4 +1,5 @@
-// Stand-in for the car-navigation SDK's road-event report menu view: empty containers.
+// Stand-in for the car-navigation SDK's road-event report menu view: the title container and one
+// row a kind of event; a row tapped is handed to the presenter.
 package com.baidu.navisdk.module.ugc.ui.inmap.main;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class UgcReportMapMainView {
     private final LinearLayout mParent;
@@ -21,6 +23,24 @@ public class UgcReportMapMainView {
 
     public void setPresenter(UgcReportMapMainPresenter presenter) {
         mPresenter = presenter;
+    }
+
+    /** One row a kind; tapping row i asks the presenter for that kind's report. */
+    public void showKinds(String[] kinds) {
+        for (int i = 0; i < kinds.length; i++) {
+            final int position = i;
+            TextView row = new TextView(mParent.getContext());
+            row.setText(kinds[i]);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mPresenter != null) {
+                        mPresenter.onKindClick(position);
+                    }
+                }
+            });
+            mParent.addView(row);
+        }
     }
 
     public ViewGroup getTitleContainer() {
