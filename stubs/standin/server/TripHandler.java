@@ -5,8 +5,11 @@
 // seat, the stations' cities; flight trip_type 4: flight_no, airline, airports, their names and cities
 // from data/schedules.json) under the device ("cuid") and a new
 // trip_id; action=modify replaces it; ta_delete drops it. ta_list answers the device's trips grouped
-// by their local day ("tzoffset"): old=0 the trips of today on (the first car/bus/taxi one with
-// isShowRouteMap 1: the going card with its route map), old=1 the earlier ones. Reminder
+// by their local day ("tzoffset"): old=0 the trips of today on, status 1 (the first car/bus/taxi one
+// with isShowRouteMap 1: the going card with its route map), old=1 the earlier ones, status 0. A car,
+// bus or taxi trip carries its route link (iconInfo jump_url: baidumap://map/direction from its start
+// to its end); each trip says who made it (create_info: "user" from the form, "sms" from a text
+// message). Reminder
 // settings (rc_edit) are kept and answered back by rc_status; the order-import switches
 // (ta_order_switch: order_type_status, a JSON of type to status, 1 import, 2 not) are kept and
 // answered by ta_order_list, over the order types of data/trip_config.json (import by default);
@@ -23,6 +26,7 @@ import com.baidu.entity.pb.TaResponse.MLTripPoint;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,10 +144,14 @@ public final class TripHandler implements MapServer.Handler {
                 .setTimeType(r.intParam("time_type", 0)).setTitle(r.param("title")).setTitleType(r.param("title_type"))
                 .setRemark(r.param("remark")).setIsRemind(r.intParam("is_remind", 0))
                 .setSubTripType(r.intParam("sub_trip_type", 0))
-                .setStartPoint(point(r, "start_point_")).setEndPoint(point(r, "end_point_"));
+                .setStartPoint(point(r, "start_point_")).setEndPoint(point(r, "end_point_"))
+                .setCreateInfo(new TaResponse.MLTripCreateInfo().setCreateType(r.param("trip_sms_content").isEmpty() ? "user" : "sms"));
         SimpleDateFormat time = new SimpleDateFormat("MM月dd日 HH:mm");
         time.setTimeZone(zone(r.intParam("tzoffset", 28800)));
         trip.setTripTimeContent(time.format(new Date((start > 0 ? start : arrival) * 1000)));
+        if (type < 3 && !r.param("end_point_loc").isEmpty()) {
+            trip.setIconInfo(new TaResponse.MLTripCardIconInfo().setShowButtonTitle("路线").setJumpUrl(route(trip)));
+        }
         if (type == 4) {
             JSONObject from = ScheduleHandler.airport(r.param("start_airport_code"));
             JSONObject to = ScheduleHandler.airport(r.param("arrival_airport_code"));
@@ -167,6 +175,18 @@ public final class TripHandler implements MapServer.Handler {
             }
         }
         return trip;
+    }
+
+    /** The program's route link from the trip's start to its end (bus: transit, else driving), map coordinates. */
+    private static String route(MLTrip trip) throws Exception {
+        return "baidumap://map/direction?coord_type=bd09mc&mode=" + (trip.getTripType() == 1 ? "transit" : "driving")
+                + (trip.getStartPoint().getLoc().isEmpty() ? "" : "&origin=" + node(trip.getStartPoint()))
+                + "&destination=" + node(trip.getEndPoint());
+    }
+
+    private static String node(MLTripPoint point) throws Exception {
+        String[] xy = point.getLoc().split(",");
+        return URLEncoder.encode("name:" + point.getName() + "|latlng:" + xy[1].trim() + "," + xy[0].trim(), "UTF-8").replace("+", "%20");
     }
 
     private static MLTripPoint point(Request r, String prefix) {
@@ -201,7 +221,7 @@ public final class TripHandler implements MapServer.Handler {
             MLTripGroup group = new MLTripGroup().setDay(day.getKey());
             for (MLTrip trip : day.getValue()) {
                 String gtype = trip.getTripType() == 4 ? "flight" : trip.getTripType() == 3 ? "train" : "trip";
-                trip.setIsShowRouteMap(going && "trip".equals(gtype) ? 1 : 0);
+                trip.setIsShowRouteMap(going && "trip".equals(gtype) ? 1 : 0).setStatus(old ? 0 : 1);
                 going &= !"trip".equals(gtype);
                 group.addData(new MLTripGroupData().setGtype(gtype).setTrip(trip));
             }

@@ -355,12 +355,22 @@ public class MapController {
     }
 
     /**
-     * A tap the engine hit-tests: a marker of the my-map layer is reported as a tapped place (while
-     * map objects take clicks), else a road event of the event layer as that event, else the
-     * background.
+     * A tap the engine hit-tests: a marker of an itemized overlay (the topmost first) goes to that
+     * overlay, as the click rect it falls in (onTap(item, rect, point)) or the item (onTap(item));
+     * a marker of the my-map layer is reported as a tapped place (while map objects take clicks),
+     * else a road event of the event layer as that event, else the background.
      */
     void onTap(int x, int y) {
-        if (mapViewListener == null || mapView == null) {
+        if (mapView == null) {
+            return;
+        }
+        java.util.List<Overlay> overlays = new java.util.ArrayList<Overlay>(mapView.getOverlays());
+        for (int k = overlays.size() - 1; k >= 0; k--) {
+            if (overlays.get(k) instanceof ItemizedOverlay && tapItem((ItemizedOverlay<?>) overlays.get(k), x, y)) {
+                return;
+            }
+        }
+        if (mapViewListener == null) {
             return;
         }
         java.util.List<MapObj> hit = new java.util.ArrayList<MapObj>();
@@ -396,6 +406,34 @@ public class MapController {
             }
         }
         return null;
+    }
+
+    /** The item whose marker is drawn under the point (x from its left, y up from its bottom in its click rects). */
+    private boolean tapItem(ItemizedOverlay<?> overlay, int x, int y) {
+        for (int i = overlay.size() - 1; i >= 0; i--) {
+            OverlayItem item = overlay.getItem(i);
+            android.graphics.drawable.Drawable marker = item.getMarker();
+            if (marker == null) {
+                continue;
+            }
+            android.graphics.Point p = projection.toPixels(item.getPoint(), (android.graphics.Point) null);
+            int w = marker.getIntrinsicWidth();
+            int h = marker.getIntrinsicHeight();
+            int left = p.x - Math.round(item.getAnchorX() * w);
+            int bottom = p.y - Math.round(item.getAnchorY() * h) + h;
+            if (x < left || x > left + w || y < bottom - h || y > bottom) {
+                continue;
+            }
+            for (int r = 0; r < item.getClickRect().size(); r++) {
+                android.os.Bundle rect = item.getClickRect().get(r);
+                if (x - left >= rect.getInt("l") && x - left <= rect.getInt("r")
+                        && bottom - y >= rect.getInt("b") && bottom - y <= rect.getInt("t")) {
+                    return overlay.onTap(i, r, item.getPoint());
+                }
+            }
+            return overlay.onTap(i);
+        }
+        return false;
     }
 
     public void setMapViewListener(MapViewListener l) {

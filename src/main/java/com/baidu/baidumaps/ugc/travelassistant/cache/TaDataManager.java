@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 
+import com.baidu.baidumaps.ugc.travelassistant.entry.TripBubblePresenter;
 import com.baidu.baidumaps.ugc.travelassistant.request.TripRequests;
 import com.baidu.entity.pb.TaResponse;
 import com.baidu.mapframework.common.account.AccountManager2;
@@ -93,6 +94,7 @@ public class TaDataManager {
         }
         cacheLoading = false;
         BMEventBus.getInstance().post(new DataUpdatedEvent());
+        TripBubblePresenter.getInstance().showTripBubble();
     }
 
     public TaResponse getTaResponse() {

@@ -81,7 +81,7 @@ public class TripAssistantTest {
         signIn(controller, "trip-user");
     }
 
-    static void signIn(ActivityController<MapsActivity> controller, String name) {
+    public static void signIn(ActivityController<MapsActivity> controller, String name) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -113,7 +113,7 @@ public class TripAssistantTest {
         assertTrue(ProgramStart.waitUntil(() -> form.getName().equals(ProgramStart.topPage())));
     }
 
-    private static void addTrip(MapsActivity map, String type, String from, String to) throws Exception {
+    public static void addTrip(MapsActivity map, String type, String from, String to) throws Exception {
         map.findViewById(R.id.trip_add_icon).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(TripAddPage.class.getName(), ProgramStart.topPage());
