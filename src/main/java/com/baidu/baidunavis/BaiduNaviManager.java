@@ -460,7 +460,7 @@ public class BaiduNaviManager {
         if (!sIsBaseEngineInitialized || start == null || end == null) {
             return null;
         }
-        return BNRoutePlaner.getInstance().getHomeAndCompanyRouteInfo(fromType, count);
+        return BNRoutePlaner.getInstance().getHomeAndCompanyRouteInfo(start, end, fromType, count);
     }
 
     public Bitmap getCarNaviBusinessImage() {

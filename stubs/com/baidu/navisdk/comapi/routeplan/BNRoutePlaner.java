@@ -4,6 +4,7 @@
 // from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
 // Nodes given by name only go to the server's car plan (/route-plan-by-m-car), which finds the places
 // (or answers the places a name may mean, pb TrafficPois, handed on the same way).
+// A home/company (or trip) route is the same plan between the two points given, as pb Mrtl.
 // Route data handed in is kept and given back. Navigation on a planned route (by its mrsl)
 // starts the guidance engine on that route's points.
 package com.baidu.navisdk.comapi.routeplan;
@@ -16,11 +17,15 @@ import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.Mrtl;
+import com.baidu.entity.pb.MultiNavi;
+import com.baidu.entity.pb.NaviContent;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.platform.comapi.basestruct.ComplexPt;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapUtils;
+import com.google.protobuf.micro.ByteStringMicro;
 import com.google.protobuf.micro.MessageMicro;
 
 import java.io.ByteArrayOutputStream;
@@ -315,8 +320,24 @@ public class BNRoutePlaner {
     public void getRouteBound(Bundle bound) {
     }
 
-    public Bundle getHomeAndCompanyRouteInfo(int fromType, int count) {
-        return null;
+    /**
+     * The faster plan from start to end, its distance and duration as the home/company route reader
+     * takes them: pb Mrtl inside MultiNavi inside NaviContent, under "pb_data"; null without both points.
+     */
+    public Bundle getHomeAndCompanyRouteInfo(RouteNode start, RouteNode end, int fromType, int count) {
+        if (start == null || end == null || !start.isValid() || !end.isValid()) {
+            return null;
+        }
+        List<RouteNode> nodes = new ArrayList<RouteNode>();
+        nodes.add(start);
+        nodes.add(end);
+        Cars.Content.Routes.Legs leg = plan(nodes).getContent().getRoutes(0).getLegs(0);
+        Mrtl mrtl = new Mrtl().addContent(new Mrtl.Content().setRetCode(0)
+                .setRoute(new Mrtl.Content.Route().setDistance(leg.getDistance()).setDuration(leg.getDuration())));
+        MultiNavi multiNavi = new MultiNavi().setMultianviStream(ByteStringMicro.copyFrom(mrtl.toByteArray()));
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("pb_data", frame(new NaviContent().setOut(ByteStringMicro.copyFrom(multiNavi.toByteArray()))));
+        return bundle;
     }
 
     /** Distance from the location to the route's start node; -1 when unknown. */

@@ -1,7 +1,8 @@
 // Stand-in for the car-navigation SDK's turn-by-turn guidance screen. It shows the distance left
 // of the guidance the planner started and hands the GPS fixes of the SDK's locator to the
-// guidance engine; at the end point it keeps the trip (distance and time driven) for the result
-// screen and tells the listener handed in that the navigation ended (0). "上报" opens the road-event
+// guidance engine and to the trip's track (NavTrajectoryController); at the end point it keeps the
+// trip (distance and time driven) for the result screen and tells the listener handed in that the
+// navigation ended (0). "上报" opens the road-event
 // kinds; one reports that event at the last fix to the server (UgcHttps, /navi/ugc-report) and the
 // event answered is kept as a mark of this trip (UgcNaviDynamicMarkRespository).
 package com.baidu.navisdk.ui.routeguide;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.baidunavis.control.NavTrajectoryController;
+import com.baidu.baidunavis.model.TrajectoryGPSData;
 import com.baidu.navisdk.comapi.geolocate.ILocationListener;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.model.datastruct.LocData;
@@ -93,6 +96,14 @@ public class BNavigator {
             return;
         }
         mLastFix = location;
+        TrajectoryGPSData point = new TrajectoryGPSData();
+        point.mLongitude = location.longitude;
+        point.mLatitude = location.latitude;
+        point.mSpeed = location.speed;
+        point.mBearing = location.direction;
+        point.mAccuracy = location.accuracy;
+        point.mTime = location.time;
+        NavTrajectoryController.getInstance().addGPSData(point);
         guider.triggerGPSDataChange((int) Math.round(location.longitude * 1e5), (int) Math.round(location.latitude * 1e5),
                 location.speed, location.direction, location.accuracy, (float) location.altitude,
                 location.satellitesNum, location.locType);
