@@ -1,6 +1,8 @@
 package com.baidu.mapframework.widget;
 
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.platform.comapi.util.LogUtil2;
@@ -53,11 +55,21 @@ public class MProgressDialog {
         }
     }
 
+    /** Dismisses on the main thread (callers on a worker, such as engine callbacks, post it there). */
     public static void dismiss() {
-        CommonDialogFragment fragment = current;
+        final CommonDialogFragment fragment = current;
         current = null;
         if (fragment != null) {
-            fragment.dismiss();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                fragment.dismiss();
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.dismiss();
+                    }
+                });
+            }
         }
     }
 }
