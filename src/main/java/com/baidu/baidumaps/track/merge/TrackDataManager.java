@@ -171,6 +171,7 @@ public class TrackDataManager {
 
     public void loadSummary() {
         requestStatistics(0);
+        requestUnsyncCount();
     }
 
     /** Reloads the main footprint page: the city layer and the totals. */

@@ -141,7 +141,10 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-
+                case MSG_HINT:
+                    tipState = TipType.TIP_SYNC;
+                    refreshTipView();
+                    break;
                 case MSG_DRAW: {
                     if (null != trackController) {
                         // arg1 carries a RefreshPattern ordinal set in scheduleDraw, so reordering
@@ -256,6 +259,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
                 tipState = TipType.TIP_LOGIN;
                 refreshTipView();
             } else {
+                awaitingSummary = true;
                 TrackDataManager.getInstance().loadSummary();
             }
         }
