@@ -97,6 +97,7 @@ public final class MapServer {
         route("/foot-print/explore.php", new FootprintExploreHandler());
         route("/foot-print/share.php", new FootprintShareHandler());
         route("/foot-map/share.php", new FootprintShareHandler());
+        route("/go-out-news", new GoOutNewsHandler());
         // area: outside intents, share
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());

@@ -7,7 +7,7 @@
 // the floor of the building in focus. Whether the city there has street-view data goes to the
 // map data engine. While the road-event layer shows it loads the events of the server
 // (/navi/ugc-events) as it is shown and as the map moves, and holds them with the event data the
-// program hands it, so a tap can hit one.
+// program hands it, so a tap can hit one. A city's centre comes from the server's city data.
 package com.baidu.platform.comjni.map.basemap;
 
 import com.baidu.entity.pb.PoiBarinfo;
@@ -116,9 +116,19 @@ public class AppBaseMap {
         }
     }
 
-    /** City info as JSON: the engine answers the centre (cx, cy) and level of known cities. */
+    /** City info as JSON: the engine answers the name, centre (cx, cy) and level of the city as
+     *  the server's city data has it (qt=cen with city_id, standin.server.CurrentCityHandler). */
     public String GetCityInfoByID(int cityId) {
         Object v = state.get("city:" + cityId);
+        if (v == null) {
+            try (InputStream in = new URL(DefaultUrlProvider.serverBase() + "/?qt=cen&city_id=" + cityId).openStream()) {
+                JSONObject city = new JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("current_city");
+                v = new JSONObject().put("name", city.getString("name")).put("cx", city.getJSONObject("geo").getInt("x"))
+                        .put("cy", city.getJSONObject("geo").getInt("y")).put("level", city.getInt("level")).put("4k", 0);
+            } catch (Exception e) {
+                // server not reachable or city unknown: no centre
+            }
+        }
         return v == null ? "{\"cx\":0,\"cy\":0,\"level\":12,\"4k\":0}" : v.toString();
     }
 

@@ -1,5 +1,8 @@
 package com.baidu.mapframework.app.mvc;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -21,9 +24,14 @@ public class BaseController extends Observable {
     }
 
     /**
-     * Marks the data changed and tells every registered view, with arg.
+     * Marks the data changed and tells every registered view, with arg, on the main thread (views
+     * are touched there only).
      */
-    public void notifyChange(Object arg) {
+    public void notifyChange(final Object arg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> notifyChange(arg));
+            return;
+        }
         setChanged();
         notifyObservers(arg);
     }

@@ -271,10 +271,9 @@ public class UserCenterController extends BaseController {
         this.needRefresh = changed;
     }
 
-    /** Loads the travel header and the first feed page. */
+    /** Loads the travel header with the first feed page. */
     public void requestNews() {
         loadTravel();
-        loadFeed();
     }
 
     /** Same as loadFeed: the next feed page. */
