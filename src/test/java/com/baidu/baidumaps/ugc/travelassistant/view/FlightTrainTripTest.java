@@ -163,8 +163,8 @@ public class FlightTrainTripTest {
         assertTrue(ProgramStart.waitUntil(() -> status.isShown()));
         assertEquals("暂无航班信息，请确认航班号和时间无误~", status.getText().toString());
         number.setText("lk3302");
-        assertTrue(ProgramStart.waitUntil(() -> list.getCount() == 1 && list.isShown()));
-        assertEquals("Lake Airlines,LK3302,09:10,Lakeside,11:20,Harbor City,", texts(list.getAdapter().getView(0, null, list)));
+        assertTrue(ProgramStart.waitUntil(() -> list.getCount() == 1 && list.isShown()
+                && "Lake Airlines,LK3302,09:10,Lakeside,11:20,Harbor City,".equals(texts(list.getAdapter().getView(0, null, list)))));
 
         addAndSave(map, list, "Lake Airlines");
         assertTrue(ProgramStart.waitUntil(() -> cards(map).contains(",Lakeside飞往Harbor")));
@@ -179,7 +179,7 @@ public class FlightTrainTripTest {
         tapRow(list, "Harbor City Airport");
         tapRow(list, "Lakeside Airport");
         pickTomorrow();
-        assertTrue(ProgramStart.waitUntil(() -> list.getCount() == 2));
+        assertTrue(ProgramStart.waitUntil(() -> list.getCount() == 2 && texts(list.getAdapter().getView(0, null, list)).contains("Harbor Air")));
         addAndSave(map, list, "Harbor Air");
         assertTrue(ProgramStart.waitUntil(() -> cards(map).contains("," + tomorrow() + " 08:30,")));
 
@@ -211,8 +211,8 @@ public class FlightTrainTripTest {
         tapRow(list, "Midvale");
         tapRow(list, "Harbor City Station");
         pickTomorrow();
-        assertTrue(ProgramStart.waitUntil(() -> list.getCount() == 2)); // the hot stations and one train
-        assertEquals(",G102,11:20,Midvale,12:30,Harbor City Station,", texts(list.getAdapter().getView(1, null, list)));
+        assertTrue(ProgramStart.waitUntil(() -> list.getCount() == 2 // the hot stations and one train
+                && ",G102,11:20,Midvale,12:30,Harbor City Station,".equals(texts(list.getAdapter().getView(1, null, list)))));
 
         addAndSave(map, list, ",G102");
         assertTrue(ProgramStart.waitUntil(() -> cards(map).contains(",Midvale开往Harbor")));
