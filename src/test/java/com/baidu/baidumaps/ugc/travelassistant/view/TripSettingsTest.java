@@ -52,15 +52,21 @@ public class TripSettingsTest {
         return rows.toString();
     }
 
-    @Test
-    public void theLeadTimeIsSavedAndAnOrderTypeSwitchedOffStaysOff() throws Exception {
+    /** Signed in, the trip list's remind settings open. */
+    private static MapsActivity openSettings(String user) throws Exception {
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
-        TripAssistantTest.signIn(controller, "trip-settings");
+        TripAssistantTest.signIn(controller, user);
         MapsActivity map = controller.get();
         ProgramStart.handTo(controller, "baidumap://map/trip");
         map.findViewById(R.id.ta_lead_View).performClick();
         map.findViewById(R.id.ugc_title_sync).performClick();
         assertEquals(TravelRemindSettingPage.class.getName(), ProgramStart.topPage());
+        return map;
+    }
+
+    @Test
+    public void theLeadTimeIsSaved() throws Exception {
+        MapsActivity map = openSettings("trip-settings");
         assertTrue(ProgramStart.waitUntil(() -> remindTime(map).contains("30分钟")));
 
         map.findViewById(R.id.remind_time).performClick();
@@ -71,6 +77,11 @@ public class TripSettingsTest {
 
         map.findViewById(R.id.ugc_title_sync).performClick();
         assertTrue(ProgramStart.waitUntil(() -> remindTime(map).contains("1小时")));
+    }
+
+    @Test
+    public void anOrderTypeSwitchedOffStaysOff() throws Exception {
+        MapsActivity map = openSettings("trip-orders");
         map.findViewById(R.id.auto_remind).performClick();
         assertTrue(ProgramStart.waitUntil(() -> orders(map).length() > 0));
         assertEquals("机票订单+;火车票订单+;酒店订单+;", orders(map));
@@ -79,6 +90,8 @@ public class TripSettingsTest {
         map.findViewById(R.id.ugc_title_left_back).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(TravelRemindSettingPage.class.getName(), ProgramStart.topPage());
+        Thread.sleep(500); // a user's pause: the switch (sent on leaving) lands before the page opens again
+        ShadowLooper.idleMainLooper();
 
         map.findViewById(R.id.auto_remind).performClick();
         assertTrue(ProgramStart.waitUntil(() -> orders(map).length() > 0));
