@@ -16,6 +16,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -38,13 +39,19 @@ public class AsyncHttpClient {
     private static volatile DnsProxy dnsProxy;
     private static final ExecutorService THREAD_POOL = Executors.newCachedThreadPool();
 
-    private final DefaultHttpClient httpClient = new DefaultHttpClient();
+    /** One client for all the pool's threads: its connections come from a thread-safe manager. */
+    private final DefaultHttpClient httpClient = threadSafeClient(new DefaultHttpClient());
     private final List<Future<?>> requests = new ArrayList<Future<?>>();
     private int maxRetries = 0;
 
     public AsyncHttpClient() {
         setTimeout(DEFAULT_TIMEOUT);
         configureClient(httpClient);
+    }
+
+    private static DefaultHttpClient threadSafeClient(DefaultHttpClient plain) {
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(plain.getParams(),
+                plain.getConnectionManager().getSchemeRegistry()), plain.getParams());
     }
 
     /**

@@ -90,8 +90,6 @@ public class TripSettingsTest {
         map.findViewById(R.id.ugc_title_left_back).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(TravelRemindSettingPage.class.getName(), ProgramStart.topPage());
-        Thread.sleep(500); // a user's pause: the switch (sent on leaving) lands before the page opens again
-        ShadowLooper.idleMainLooper();
 
         map.findViewById(R.id.auto_remind).performClick();
         assertTrue(ProgramStart.waitUntil(() -> orders(map).length() > 0));
