@@ -29,7 +29,12 @@ public class BaseController extends Observable {
      */
     public void notifyChange(final Object arg) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> notifyChange(arg));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyChange(arg);
+                }
+            });
             return;
         }
         setChanged();
