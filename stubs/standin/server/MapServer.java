@@ -99,6 +99,7 @@ public final class MapServer {
         route("/foot-map/share.php", new FootprintShareHandler());
         route("/go-out-news", new GoOutNewsHandler());
         // area: outside intents, share
+        route("/sendtocar/", new SendToCarHandler());
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());
         route("/dcpsserver/common/sidlist", new CompConfigHandler());

@@ -2,8 +2,10 @@ package com.baidu.baidumaps.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,8 +99,11 @@ public class ShortLinkTest {
         root.findViewById(R.id.btn_navresult_share).performClick();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(ProgramStart.waitUntil(() -> app.peekNextStartedActivity() != null));
-        String shortUrl = app.getNextStartedActivity().getStringExtra("url_weixin");
+        Intent sheet = app.getNextStartedActivity();
+        String shortUrl = sheet.getStringExtra("url_weixin");
         assertTrue(shortUrl.startsWith("http://j.map.baidu.com/"));
+        // A route is not sent to the car: the sheet gets no send-to-car place.
+        assertNull(sheet.getBundleExtra("intent_share_to_car"));
 
         program.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() == null));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.baidu.baidumaps.share.social.item.CarShare;
 import com.baidu.baidumaps.share.social.view.SocialShareSelectActivity;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** A place shared from its detail: the share sheet carries the link the server made, the link opens that place, and the sheet sends it to the car. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,19 @@ public class ShareDispatcherTest {
                 .getPageArguments();
         assertEquals("Bluebird Cafe", sent.getString("poi_name"));
         assertEquals(12950300, sent.getInt("poi_x"));
+
+        // The page's web view loads the send-to-car page from the server, which answers it.
+        WebView web = web(root);
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertEquals(DefaultUrlProvider.serverBase() + "/sendtocar/", loaded);
+        HttpURLConnection page = (HttpURLConnection) new URL(loaded).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        // Loaded, the page is handed the place to send.
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, loaded);
+        String info = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(info, info.startsWith("javascript:setInfo('") && info.contains("\"poi_name\":\"Bluebird Cafe\"")
+                && info.contains("\"x\":\"12950300\""));
     }
 
     @Test
@@ -110,6 +128,19 @@ public class ShareDispatcherTest {
         Intent sheet = app.getNextStartedActivity();
         assertEquals("meizu_baidumaps.intent.action.SOCIAL_SHARE", sheet.getAction());
         return sheet;
+    }
+
+    private static WebView web(View v) {
+        if (v instanceof WebView && v.isShown()) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView found = web(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View clickable(View v, int id) {
