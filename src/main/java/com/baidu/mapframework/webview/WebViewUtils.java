@@ -3,6 +3,8 @@ package com.baidu.mapframework.webview;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
+
 /**
  * 网页地址的判断：是否本应用自有域名、是否可信、是否合法
  */
@@ -52,6 +54,10 @@ public final class WebViewUtils {
         String host = host(url);
         if (host == null) {
             return false;
+        }
+        // The program's own server, wherever the setting puts it.
+        if (host.equals(host(DefaultUrlProvider.serverBase()))) {
+            return true;
         }
         for (String domain : OWN_DOMAINS) {
             if (host.equals(domain) || host.endsWith("." + domain)) {

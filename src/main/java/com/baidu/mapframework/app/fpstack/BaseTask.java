@@ -105,6 +105,20 @@ public class BaseTask extends FragmentActivity {
     }
 
     /**
+     * A result of a request the task itself started (pages and their helpers start them on the
+     * container activity) goes to the page on top; a page's own requests reach it through its
+     * fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BasePage top = mNavigator.getTopPage();
+        if ((requestCode >> 16) == 0 && top != null) {
+            top.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
      * Takes intent as the task's intent, for a new launch handled by the task itself.
      */
     protected void newIntent(Intent intent) {

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
@@ -18,6 +25,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.bainuo.component.context.FragmentLoaderActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +34,31 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 
-/** page.selectImages from a component page: bainuo://albums and bainuo://albumspre through the route table. */
+import standin.device.GalleryProvider;
+
+/**
+ * page.selectImages from a component page: bainuo://albums and bainuo://albumspre through the route table;
+ * the photo chosen from the device's gallery goes back to the page, which uploads it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class AlbumRouteTest {
 
     @Test
     public void selectImagesOpensTheAlbumAndAnswersThePage() throws Exception {
+        // The device's gallery holds one photo.
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File photo = new File(camera, "IMG_0412.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&src=other");
         WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
@@ -56,22 +80,42 @@ public class AlbumRouteTest {
         FragmentLoaderActivity pager = Robolectric.buildActivity(FragmentLoaderActivity.class, preview).setup().get();
         assertNotNull(pager.findViewById(R.id.pager));
 
-        // Done: the album's result reaches the page's callback (no photos on this device).
+        // The gallery's photo is checked; done: the album's result reaches the page's callback.
+        GridView grid = (GridView) album.findViewById(R.id.grid_photos);
+        assertTrue(ProgramStart.waitUntil(() -> grid.getChildCount() == 1));
+        find(grid.getChildAt(0), CheckBox.class).performClick();
         album.findViewById(R.id.grid_bar_done).performClick();
         shadowOf(c.get()).receiveResult(albums, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cb1")));
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"list\":[]"));
+        String picked = shadowOf(web).getLastEvaluatedJavascript();
+        JSONObject chosen = new JSONObject(picked.substring(picked.indexOf('{'), picked.lastIndexOf('}') + 1))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(photo.getPath(), chosen.getString("path"));
+        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(Files.readAllBytes(photo.toPath())))), chosen.getString("md5"));
 
-        // page.uploadImages: a photo on the phone goes to the upload address the page names; the
+        // page.uploadImages: the chosen photo goes to the upload address the page names; the
         // page gets the server's answer for it.
-        File photo = new File(c.get().getCacheDir(), "IMG_0412.jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5, (byte) 0xff, (byte) 0xd9});
         prompt(web, "{\"cmd\":{\"service\":\"page\",\"action\":\"uploadImages\"},\"key\":\"up1\",\"args\":{"
                 + "\"url\":\"" + System.getProperty("map.server") + "/comp/upload\",\"params\":{\"poi\":\"cinema-7\"},"
-                + "\"path\":[\"" + photo.getPath() + "\"]}}");
+                + "\"path\":[\"" + chosen.getString("path") + "\"]}}");
         assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"status\":3")));
         String answer = shadowOf(web).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("IMG_0412.jpg") && answer.contains("cinema-7") && answer.contains("\"size\":9"));
+        assertTrue(answer, answer.contains("IMG_0412.jpg") && answer.contains("cinema-7") && answer.contains("\"size\":" + photo.length()));
+
+        // Type 1: a photo taken with the camera goes to the page.
+        prompt(web, "{\"cmd\":{\"service\":\"page\",\"action\":\"selectImages\"},\"key\":\"cam1\",\"args\":{\"type\":1}}");
+        Intent capture = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes its photo where it is told.
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("cam1")));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"path\":\"" + shot.getPath().replace("/", "\\/") + "\""));
     }
 
     private static void prompt(WebView web, String args) {
