@@ -48,6 +48,7 @@ public final class MapServer {
         route("/poi-like", new PlaceLikeHandler());
         route("/user-sys-basepoi/poistatus/", new PlaceLikeHandler());
         route("/upload-picv2/apiserver", new PlaceReviewHandler());
+        route("/upload-picv2/photo", new PlaceReviewHandler());
         route("/upload-picv1/Transfer", new PlaceTagHandler());
         // area: start, platform
         route("/cloud-control", new CloudControlHandler());

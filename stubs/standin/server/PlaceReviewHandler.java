@@ -1,9 +1,9 @@
 // Stand-in server: the place review service behind getUploadPicUrl() + "v2/apiserver", where the
 // review page (PlaceCommentEditPage, through UploadPictureAndCommentAction) posts a review of a
 // place: poiId, score (stars), content, price and, as multipart parts named picData, its photos.
-// Reviews are kept in memory by place; the answer is the error number the program reads (0: kept;
-// 1: no such place; 2: neither stars nor text), as text; to the photo upload page's action (it
-// names an action) as JSON errorNo.
+// Reviews are kept in memory by place, their photos with them (served back at
+// /upload-picv2/photo?id=N, the addresses listed in the review's "pics"); the answer is the JSON
+// errorNo the action's model reads (0: kept; 1: no such place; 2: neither stars nor text).
 package standin.server;
 
 import org.json.JSONArray;
@@ -17,29 +17,41 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class PlaceReviewHandler implements MapServer.Handler {
     private static final Map<String, List<JSONObject>> REVIEWS = new ConcurrentHashMap<String, List<JSONObject>>();
+    private static final List<byte[]> PHOTOS = new CopyOnWriteArrayList<byte[]>();
 
     @Override
     public Answer handle(Request r) throws Exception {
+        if (r.path.endsWith("/photo")) {
+            int id = r.intParam("id", -1);
+            return id < 0 || id >= PHOTOS.size() ? Answer.status(404) : Answer.bytes(PHOTOS.get(id), "image/jpeg");
+        }
         Map<String, String> fields = new java.util.LinkedHashMap<String, String>(r.params);
-        int photos = multipart(r.body, fields);
+        List<byte[]> photos = new java.util.ArrayList<byte[]>();
+        multipart(r.body, fields, photos);
         String uid = String.valueOf(fields.get("poiId"));
         if (Places.place(uid) == null) {
-            return answer(r, 1);
+            return answer(1);
         }
         int score = parse(fields.get("score"));
         String content = fields.containsKey("content") ? fields.get("content") : "";
         if (score <= 0 && content.trim().isEmpty()) {
-            return answer(r, 2);
+            return answer(2);
+        }
+        JSONArray pics = new JSONArray();
+        for (byte[] photo : photos) {
+            synchronized (PHOTOS) {
+                PHOTOS.add(photo);
+                pics.put(System.getProperty("map.server") + "/upload-picv2/photo?id=" + (PHOTOS.size() - 1));
+            }
         }
         REVIEWS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
                 .put("content", content).put("score", score).put("price", parse(fields.get("price")))
-                .put("pic_count", photos));
-        return answer(r, 0);
+                .put("pic_count", photos.size()).put("pics", pics));
+        return answer(0);
     }
 
-    private static Answer answer(Request r, int errorNo) throws Exception {
-        return r.param("action").isEmpty() ? Answer.bytes(String.valueOf(errorNo).getBytes(StandardCharsets.UTF_8), "text/plain")
-                : Answer.json(new JSONObject().put("errorNo", errorNo));
+    private static Answer answer(int errorNo) throws Exception {
+        return Answer.json(new JSONObject().put("errorNo", errorNo));
     }
 
     /** The reviews kept for the place, newest first. */
@@ -60,14 +72,13 @@ final class PlaceReviewHandler implements MapServer.Handler {
         }
     }
 
-    /** A multipart body's text fields go into fields; returns the number of file parts. */
-    private static int multipart(byte[] body, Map<String, String> fields) {
+    /** A multipart body's text fields go into fields, its file parts' bytes into files. */
+    private static void multipart(byte[] body, Map<String, String> fields, List<byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         if (!text.startsWith("--") || text.indexOf("\r\n") < 0) {
-            return 0;
+            return;
         }
         String boundary = text.substring(0, text.indexOf("\r\n"));
-        int files = 0;
         for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
             int end = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
@@ -76,13 +87,12 @@ final class PlaceReviewHandler implements MapServer.Handler {
             }
             String head = part.substring(0, end);
             String key = head.substring(name + 6, head.indexOf('"', name + 6));
+            String value = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
             if (head.contains("filename=")) {
-                files++;
+                files.add(value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
-                String value = part.substring(end + 4).replaceAll("\r\n$", "");
                 fields.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
-        return files;
     }
 }

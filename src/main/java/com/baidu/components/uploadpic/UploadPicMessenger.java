@@ -10,9 +10,13 @@ import com.baidu.http.HttpRequestTask;
 import com.baidu.http.RequestListener;
 import com.baidu.platform.comapi.util.ThreadUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Sends an UploadPicMessage to the comment server as an upload-and-comment action and answers
- * the callback with the server's reply text, or an error, on the main thread.
+ * the callback with the result number of the server's reply (its errorNo, as text), or an error,
+ * on the main thread.
  */
 public class UploadPicMessenger {
 
@@ -37,12 +41,18 @@ public class UploadPicMessenger {
                 if (callback == null) {
                     return;
                 }
-                final String reply = body == null ? "" : new String(body);
+                String number;
+                try {
+                    number = String.valueOf(new JSONObject(body == null ? "" : new String(body)).getInt("errorNo"));
+                } catch (JSONException e) {
+                    number = null;
+                }
+                final String reply = number;
                 final int code = statusCode;
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (code == 200) {
+                        if (code == 200 && reply != null) {
                             callback.onMessage(reply);
                         } else {
                             callback.onError(new Exception("upload failed, http " + code));
