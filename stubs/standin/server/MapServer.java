@@ -101,6 +101,7 @@ public final class MapServer {
         route("/go-out-news", new GoOutNewsHandler());
         // area: outside intents, share
         route("/sendtocar/", new SendToCarHandler());
+        route("/command", new CommandHandler());
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());
         route("/dcpsserver/common/sidlist", new CompConfigHandler());

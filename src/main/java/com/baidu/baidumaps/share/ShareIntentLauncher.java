@@ -20,8 +20,10 @@ public class ShareIntentLauncher {
             data = new Intent();
         }
 
-        data.putExtra("intent_share_id_key",
-                Long.valueOf(System.currentTimeMillis()));
+        if (!data.hasExtra("intent_share_id_key")) {
+            data.putExtra("intent_share_id_key",
+                    Long.valueOf(System.currentTimeMillis()));
+        }
         data.putExtra("intent_share_show_mode", ShareKeys.ShowMode.GRID.ordinal());
 
         // 设置分享功能的入口标识

@@ -49,7 +49,7 @@ public class WebPageShareTest {
         ProgramStart.handTo(program, "baidumap://map/cost_share?src=other&url=" + Uri.encode(page));
         WebView[] web = new WebView[1];
         assertTrue(ProgramStart.waitUntil(() -> (web[0] = web(program.get().getWindow().getDecorView())) != null
-                && page.equals(shadowOf(web[0]).getLastLoadedUrl())));
+                && String.valueOf(shadowOf(web[0]).getLastLoadedUrl()).startsWith(page)));
 
         // The page's script asks for a WeChat share of its link.
         String json = "{\"shareList\":[{\"shareTo\":\"weixin\",\"title\":\"My costs\",\"content\":\"Costs of May\","

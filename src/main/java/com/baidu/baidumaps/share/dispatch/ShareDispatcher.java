@@ -143,6 +143,10 @@ public class ShareDispatcher {
             // The intent path fills the default and every per-channel thumbnail key with the same
             // image.
             Intent intent = new Intent();
+            // A shareId of 0 means no event id is set: the share sheet's result carries this id.
+            if (shareId != 0) {
+                intent.putExtra("intent_share_id_key", shareId);
+            }
 
             intent.putExtra("title_default", params.get("title"));
             intent.putExtra("content_default", params.get("text"));

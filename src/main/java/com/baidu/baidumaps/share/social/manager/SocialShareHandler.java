@@ -2,20 +2,33 @@ package com.baidu.baidumaps.share.social.manager;
 
 import android.content.Intent;
 
+import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.share.WeChatShareHelper;
 import com.baidu.baidumaps.share.social.ShareListener;
 import com.baidu.baidumaps.share.social.platform.content.ShareContent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Sends share items of the share panel to the messenger app through {@link WeChatShareHelper}
- * and turns its answer into the panel's {@link ShareListener} calls. Chats get text and links;
- * what the helper cannot send (images, the moments timeline) is reported as not started.
+ * (the moments timeline on the messenger's link) and turns its answer into the panel's
+ * {@link ShareListener} calls. Chats and the timeline get text and links; images are reported as
+ * not started.
  */
 public class SocialShareHandler {
     private static SocialShareHandler instance;
+    private final Map<String, IWXAPIEventHandler> pendingTimeline = new ConcurrentHashMap<String, IWXAPIEventHandler>();
+    private IWXAPI timelineApi;
 
     public static synchronized SocialShareHandler getInstance() {
         if (instance == null) {
@@ -60,16 +73,65 @@ public class SocialShareHandler {
         return false;
     }
 
-    /** Shares to the moments timeline, which the helper does not reach. */
+    /**
+     * Shares a link or text to the moments timeline (the helper sends to chats only), on the
+     * messenger's own link; its answer comes back through {@link #handleIntent}.
+     */
     public boolean shareToTimeline(ShareContent item, byte[] bitmapData, ShareContent.ShareMode mode,
                                    ShareListener listener) {
-        return false;
+        if (item == null || !isWeixinInstalled()
+                || (mode != ShareContent.ShareMode.WEB_URL && mode != ShareContent.ShareMode.TEXT)) {
+            return false;
+        }
+        WXMediaMessage msg = new WXMediaMessage();
+        if (mode == ShareContent.ShareMode.WEB_URL) {
+            WXWebpageObject webpage = new WXWebpageObject();
+            webpage.webpageUrl = item.getUrl();
+            msg.mediaObject = webpage;
+        } else {
+            WXTextObject textObj = new WXTextObject();
+            textObj.text = textOf(item);
+            msg.mediaObject = textObj;
+        }
+        msg.title = item.getTitle();
+        msg.description = textOf(item);
+        msg.thumbData = bitmapData;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "timeline" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        if (listener != null) {
+            pendingTimeline.put(req.transaction, toHandler(listener));
+        }
+        return timelineApi().sendReq(req);
     }
 
     public void handleIntent(Intent intent) {
         if (intent != null) {
             WeChatShareHelper.getInstance().handleIntent(intent);
+            timelineApi().handleIntent(intent, new IWXAPIEventHandler() {
+                @Override
+                public void onReq(BaseReq baseReq) {
+                }
+
+                @Override
+                public void onResp(BaseResp baseResp) {
+                    IWXAPIEventHandler handler = baseResp.transaction == null ? null
+                            : pendingTimeline.remove(baseResp.transaction);
+                    if (handler != null) {
+                        handler.onResp(baseResp);
+                    }
+                }
+            });
         }
+    }
+
+    private IWXAPI timelineApi() {
+        if (timelineApi == null) {
+            timelineApi = WXAPIFactory.createWXAPI(BaiduMapApplication.getInstance().getApplicationContext(),
+                    WeChatShareHelper.APP_ID, false);
+        }
+        return timelineApi;
     }
 
     public static synchronized void release() {

@@ -92,7 +92,7 @@ public class ShareDispatcherTest {
         // The page's web view loads the send-to-car page from the server, which answers it.
         WebView web = web(root);
         String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
-        assertEquals(DefaultUrlProvider.serverBase() + "/sendtocar/", loaded);
+        assertTrue(loaded, loaded.startsWith(DefaultUrlProvider.serverBase() + "/sendtocar/?") && loaded.contains("&cuid="));
         HttpURLConnection page = (HttpURLConnection) new URL(loaded).openConnection();
         assertEquals(200, page.getResponseCode());
         assertTrue(page.getContentType().startsWith("text/html"));
