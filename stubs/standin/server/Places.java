@@ -97,11 +97,12 @@ public final class Places {
         places.sort(Comparator.comparingDouble(p -> distance(p, x, y)));
     }
 
-    /** "x,y" of a point parameter ("12950000,4820000"), else null. */
+    /** "x,y" of a point parameter ("12950000,4820000"), else null; so is (-1,-1), the program's point before any fix. */
     public static double[] point(String value) {
         String[] xy = value.replace("(", "").replace(")", "").split("[,;|]");
         try {
-            return xy.length < 2 ? null : new double[]{Double.parseDouble(xy[0].trim()), Double.parseDouble(xy[1].trim())};
+            return xy.length < 2 || Double.parseDouble(xy[0].trim()) == -1 && Double.parseDouble(xy[1].trim()) == -1 ? null
+                    : new double[]{Double.parseDouble(xy[0].trim()), Double.parseDouble(xy[1].trim())};
         } catch (NumberFormatException e) {
             return null;
         }

@@ -293,13 +293,16 @@ public class LocationManager {
     }
 
     /**
-     * The newest position in coordType (null means map coordinates); an empty LocData when there
-     * is none yet.
+     * The newest position in coordType (null means map coordinates); when there is none yet, a
+     * LocData at (-1, -1), which callers read as no fix.
      */
     public LocData getCurLocation(LocationChangeListener.CoordType coordType) {
         LocData data = lastLocation;
         if (data == null) {
-            return new LocData();
+            LocData none = new LocData();
+            none.latitude = -1;
+            none.longitude = -1;
+            return none;
         }
         return convert(data, coordType);
     }

@@ -346,9 +346,9 @@ public class LocationInfo implements TrackLocation {
         return detail;
     }
 
-    /** The user's note on the point (the stored tags). */
+    /** The point's guid, which the map's point markers carry as their remark (as TrackDao's fragments do). */
     public String getRemark() {
-        return tags;
+        return guid;
     }
 
     public String getLocType() {

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,8 @@ import com.baidu.baidumaps.ugc.UgcUtils;
 import com.baidu.baidumaps.ugc.uploadresult.UploadResultPage;
 import com.baidu.components.uploadpic.util.UploadState;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import org.json.JSONObject;
@@ -101,8 +107,19 @@ public class PhotoUploadTest {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         MapsActivity a = c.get();
         View root = a.getWindow().getDecorView();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // The user stands at Harbor Tower (map point 12949539, 4816429).
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4816429, 12949539));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(ll.getLatitude());
+        fix.setLongitude(ll.getLongitude());
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the storage card the upload needs
         // Frames only when the test clock moves (the signature check ends the program ~1.2 s after a foreground).
         ShadowChoreographer.setPaused(true);
