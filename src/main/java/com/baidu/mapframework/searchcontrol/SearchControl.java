@@ -255,6 +255,9 @@ public final class SearchControl {
 		case 49:
 			resultKey = 23;
 			break;
+		case 51:
+			resultKey = 22;
+			break;
 		case 300:
 			resultKey = 17;
 			break;

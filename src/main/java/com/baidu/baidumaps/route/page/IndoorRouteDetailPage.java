@@ -39,7 +39,7 @@ public class IndoorRouteDetailPage extends BasePage implements View.OnClickListe
         routeDataManager = new IndoorDetailMapController();
         // Checked once at creation. Without route data the base view is used, and all map and bus
         // setup in onViewCreated and teardown in onDestroy is skipped under the same flag.
-        noRouteData = !routeDataManager.hasRouteData();
+        noRouteData = !routeDataManager.loadRoute();
     }
 
     @Override

@@ -383,10 +383,13 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
                 SearchResponse2 response = SearchResultManager.getInstance().fetchResponse(resultType);
                 if (response.success) {
 
-                    // Type 3 is handed to RouteSearchUtils2. Successful types other than 3 and 9
-                    // change nothing beyond the visibility set above.
+                    // Type 3 is handed to RouteSearchUtils2; type 22 (an indoor route) opens its
+                    // detail page. Other types change nothing beyond the visibility set above.
                     if (3 == resultType) {
                         RouteSearchUtils2.showSearchResult(TaskManagerFactory.getTaskManager().getContext());
+                    } else if (22 == resultType) {
+                        onRouteResultReady(resultType);
+                        controller.loadSearchResult(Integer.valueOf(resultType));
                     } else if (9 == resultType) {
                         updateRouteCompassStart();
                         onRouteResultReady(resultType);
