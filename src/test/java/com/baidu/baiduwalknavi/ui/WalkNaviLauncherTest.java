@@ -49,6 +49,8 @@ public class WalkNaviLauncherTest {
         int distance = WNavigator.getInstance().getDataModelMgr().getTotalDistance();
         assertTrue("distance " + distance, distance > 1300 && distance < 1500);
         assertEquals(Math.round(distance / 1.2), WNavigator.getInstance().getDataModelMgr().getTotalTime(), 1);
+        // AR walking needs the rotation-vector sensor, which this phone lacks: the AR entry stays hidden
+        assertEquals(View.GONE, c.get().findViewById(com.baidu.walknavi.R.id.ar_entry).getVisibility());
 
         // walking: the GPS fixes along the way count into the walk's distance and calories
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -119,7 +119,7 @@ public class NaviRecord {
     public WalkData walkData;
     public WalkData walkNavi;
     public WalkData walkResult;
-    public WalkData ridingResult;
+    public Data ridingResult;
 
     public CustomData customData;
     public CustomData customNavi;
@@ -163,7 +163,7 @@ public class NaviRecord {
             data.holder.summary.type = CustomRoute.CustomDataSource.CUSTOMWALK;
         }
         addPoints(data, points);
-        walkData = walkNavi = walkResult = ridingResult = data;
+        ridingResult = walkData = walkNavi = walkResult = data;
         holder = data.holder;
         mode = naviMode = NaviMode.WALK;
     }

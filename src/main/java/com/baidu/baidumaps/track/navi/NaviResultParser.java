@@ -77,7 +77,7 @@ public class NaviResultParser {
         NaviRecord.Data data;
         if (isBike) {
             record.loadFromCustomTrack(null, points);
-            data = record.customData;
+            data = record.ridingResult = record.customData;
             data.holder.summary.type = CustomRoute.CustomDataSource.CUSTOMRIDING;
             data.holder.summary.title = "骑行";
         } else {

@@ -42,7 +42,7 @@ public class RouteSearchInputPageTest {
         assertFalse(suggestions(c).contains("Harbor Station"));
     }
 
-    private static List<String> suggestions(ActivityController<MapsActivity> c) {
+    static List<String> suggestions(ActivityController<MapsActivity> c) {
         ListView list = (ListView) c.get().getWindow().getDecorView().findViewById(R.id.ListView_navsearch_hotkey);
         List<String> out = new ArrayList<String>();
         ListAdapter a = list == null ? null : list.getAdapter();
