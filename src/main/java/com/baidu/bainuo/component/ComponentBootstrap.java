@@ -192,6 +192,7 @@ public final class ComponentBootstrap {
         }
 
         if (instance == null) {
+            ServiceBridge.init(componentConfig.application);
             instance = new ComponentBootstrap(componentConfig.application, componentConfig.scheme, componentConfig
                     .bundleName, componentConfig.environment);
 
@@ -228,6 +229,7 @@ public final class ComponentBootstrap {
                 // ServiceBridge has no instance.
                 ServiceManager.getInstance().getCompManager().loadComponents();
             }
+            ServiceBridge.getInstance().setReady();
         }
     }
 
