@@ -51,6 +51,9 @@ public final class MapServer {
         route("/upload-picv2/photo", new PlaceReviewHandler());
         route("/upload-picv1/Transfer", new PlaceTagHandler());
         // area: start, platform
+        route("/filecenter/file/upload", new PlaceReviewHandler());
+        route("/filecenter/file/get", new PlaceReviewHandler());
+        route("/imap/imsg/c", new NoticeBarHandler());
         route("/cloud-control", new CloudControlHandler());
         route("/ols/v1/getpoint", new CampaignHandler());
         route("/ols/v1/icon", new CampaignHandler());

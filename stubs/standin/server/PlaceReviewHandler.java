@@ -4,6 +4,11 @@
 // Reviews are kept in memory by place, their photos with them (served back at
 // /upload-picv2/photo?id=N, the addresses listed in the review's "pics"); the answer is the JSON
 // errorNo the action's model reads (0: kept; 1: no such place; 2: neither stars nor text).
+// A review with a video names it by video_url and video_time: the video went first to the file
+// centre behind serverBase() + "/filecenter/file/upload" (BMLRRecordVideoActivity.uploadVideoFile:
+// one multipart "file" part, its md5 in the query), kept here and served back at
+// /filecenter/file/get?id=N; that answer is the JSON the upload reads, code "2000" with data.url,
+// or code "4001" when no file came or it is not the md5 the query names.
 package standin.server;
 
 import org.json.JSONArray;
@@ -18,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class PlaceReviewHandler implements MapServer.Handler {
     private static final Map<String, List<JSONObject>> REVIEWS = new ConcurrentHashMap<String, List<JSONObject>>();
     private static final List<byte[]> PHOTOS = new CopyOnWriteArrayList<byte[]>();
+    private static final List<byte[]> VIDEOS = new CopyOnWriteArrayList<byte[]>();
 
     @Override
     public Answer handle(Request r) throws Exception {
@@ -25,9 +31,23 @@ final class PlaceReviewHandler implements MapServer.Handler {
             int id = r.intParam("id", -1);
             return id < 0 || id >= PHOTOS.size() ? Answer.status(404) : Answer.bytes(PHOTOS.get(id), "image/jpeg");
         }
+        if (r.path.endsWith("/filecenter/file/get")) {
+            int id = r.intParam("id", -1);
+            return id < 0 || id >= VIDEOS.size() ? Answer.status(404) : Answer.bytes(VIDEOS.get(id), "video/mp4");
+        }
         Map<String, String> fields = new java.util.LinkedHashMap<String, String>(r.params);
         List<byte[]> photos = new java.util.ArrayList<byte[]>();
         multipart(r.body, fields, photos);
+        if (r.path.endsWith("/filecenter/file/upload")) {
+            if (photos.size() != 1 || !md5(photos.get(0)).equalsIgnoreCase(r.param("md5"))) {
+                return Answer.json(new JSONObject().put("code", "4001"));
+            }
+            synchronized (VIDEOS) {
+                VIDEOS.add(photos.get(0));
+                return Answer.json(new JSONObject().put("code", "2000").put("data", new JSONObject()
+                        .put("url", System.getProperty("map.server") + "/filecenter/file/get?id=" + (VIDEOS.size() - 1))));
+            }
+        }
         String uid = String.valueOf(fields.get("poiId"));
         if (Places.place(uid) == null) {
             return answer(1);
@@ -46,7 +66,9 @@ final class PlaceReviewHandler implements MapServer.Handler {
         }
         REVIEWS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
                 .put("content", content).put("score", score).put("price", parse(fields.get("price")))
-                .put("pic_count", photos.size()).put("pics", pics));
+                .put("pic_count", photos.size()).put("pics", pics)
+                .put("video_url", fields.containsKey("video_url") ? fields.get("video_url") : "")
+                .put("video_time", parse(fields.get("video_time"))));
         return answer(0);
     }
 
@@ -62,6 +84,10 @@ final class PlaceReviewHandler implements MapServer.Handler {
             out.put(kept.get(i));
         }
         return out;
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
     }
 
     private static int parse(String value) {

@@ -1051,8 +1051,18 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     }
 
     private void onEventMainThread(NoticeEvent event) {
-        // Only the sticky copy is removed; nothing is shown here.
         BMEventBus.getInstance().removeStickyEvent(NoticeEvent.class);
+        BannerModel model = event.getNotice();
+        if (!event.isShow()) {
+            hideBanner();
+        } else if (model != null) {
+            // The notice sources fill title, icon, url and showTime; the bar reads these.
+            model.content = model.title;
+            model.iconUrl = model.icon;
+            model.link = TextUtils.isEmpty(model.url) ? model.actionScheme : model.url;
+            model.stayTime = model.showTime;
+            showBanner(model);
+        }
     }
 
     private void onEventMainThread(TravelRemoteEvent event) {

@@ -35,6 +35,10 @@ public class UploadPicMessenger {
         if (!TextUtils.isEmpty(message.previewPath)) {
             action.setPicPath(message.previewPath);
         }
+        if (!TextUtils.isEmpty(message.videoUrl)) {
+            action.setVideoUrl(message.videoUrl);
+            action.setVideoTime(message.duration);
+        }
         action.registerListener(new RequestListener() {
             @Override
             public void onResponse(HttpRequestTask task, int statusCode, byte[] body) {
