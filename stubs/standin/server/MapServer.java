@@ -72,6 +72,7 @@ public final class MapServer {
         route("/route-plan-by-m-car", new CarPlanHandler());
         route("qt=bsl", new BusLineHandler());
         route("qt=bl", new BusLineListHandler());
+        route("/rt-bus-suggest-search", new RtBusSuggestionHandler());
         route("qt=rtbl", new RealtimeBusLinesHandler());
         route("qt=mrtl", new RoadConditionHandler());
         route("/traffic-remind", new TrafficRemindHandler());
@@ -105,6 +106,8 @@ public final class MapServer {
         // area: outside intents, share
         route("/sendtocar/", new SendToCarHandler());
         route("/command", new CommandHandler());
+        route("qt=subscribe_gc", new SubscribeHandler());
+        route("qt=subscribe_scs", new SubscribeHandler());
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());
         route("/dcpsserver/common/sidlist", new CompConfigHandler());

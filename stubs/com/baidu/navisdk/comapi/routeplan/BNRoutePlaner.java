@@ -4,6 +4,7 @@
 // from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
 // Nodes given by name only go to the server's car plan (/route-plan-by-m-car), which finds the places
 // (or answers the places a name may mean, pb TrafficPois, handed on the same way).
+// A keyword search along the plan goes to the server's area search (qt=bd) in the plan's bound.
 // A home/company (or trip) route is the same plan between the two points given, as pb Mrtl.
 // Route data handed in is kept and given back. Navigation on a planned route (by its mrsl)
 // starts the guidance engine on that route's points.
@@ -271,8 +272,53 @@ public class BNRoutePlaner {
         mResultProtoBuf = null;
     }
 
-    public boolean searchPoi(String keyword, int range, int pageNum, int numPerPage, Handler handler) {
-        return false;
+    /**
+     * Places of the keyword along the last plan: the server's area search (qt=bd) in the plan's
+     * bound widened by range metres, answered as message 1002 with "pb_data" (pb PoiResult, none
+     * found: an empty one); 1003 when the server can't be reached.
+     */
+    public boolean searchPoi(final String keyword, final int range, final int pageNum, final int numPerPage, final Handler handler) {
+        if (mCars == null || handler == null) {
+            return false;
+        }
+        int[] b = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
+        for (int k = 0; k < mCars.getContent().getStepsCount(); k++) {
+            for (Point p : ComplexPt.createComplexPt(mCars.getContent().getSteps(k).getSpathList()).mGeoPt.get(0)) {
+                b[0] = Math.min(b[0], p.getIntX() - range);
+                b[1] = Math.min(b[1], p.getIntY() - range);
+                b[2] = Math.max(b[2], p.getIntX() + range);
+                b[3] = Math.max(b[3], p.getIntY() + range);
+            }
+        }
+        final String bound = "(" + b[0] + "," + b[1] + ";" + b[2] + "," + b[3] + ")";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String url = com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase()
+                            + "/?qt=bd&wd=" + java.net.URLEncoder.encode(keyword, "UTF-8") + "&b=" + java.net.URLEncoder.encode(bound, "UTF-8")
+                            + "&pn=" + pageNum + "&rn=" + numPerPage;
+                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    if (c.getResponseCode() != 200) {
+                        throw new java.io.IOException("area search: " + c.getResponseCode());
+                    }
+                    java.io.DataInputStream in = new java.io.DataInputStream(c.getInputStream());
+                    byte[] name = new byte[readVarint(in)];
+                    in.readFully(name);
+                    byte[] data = new byte[readVarint(in)];
+                    in.readFully(data);
+                    in.close();
+                    com.baidu.entity.pb.PoiResult found = "PoiResult".equals(new String(name, "UTF-8"))
+                            ? com.baidu.entity.pb.PoiResult.parseFrom(data) : new com.baidu.entity.pb.PoiResult();
+                    Bundle bundle = new Bundle();
+                    bundle.putByteArray("pb_data", frame(found));
+                    handler.obtainMessage(1002, 0, 0, bundle).sendToTarget();
+                } catch (Exception e) {
+                    handler.obtainMessage(1003, 2, 0).sendToTarget();
+                }
+            }
+        }, "BNRoutePlaner").start();
+        return true;
     }
 
     public void selectRoute(int routeId) {

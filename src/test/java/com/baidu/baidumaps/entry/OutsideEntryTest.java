@@ -159,6 +159,19 @@ public class OutsideEntryTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
+    /** A cloud resource another program hands over is searched as a keyword: the places of that word. */
+    @Test
+    public void aCloudResourceIsSearchedAndItsPlacesListed() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        ProgramStart.handTo(program, new Intent(Intent.ACTION_VIEW).putExtra("cloudResource", "cafe"));
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        List<String> names = new ArrayList<String>();
+        for (PoiResult.Contents c : ((PoiResult) SearchResolver.getInstance().querySearchResultCache(1).messageLite).getContentsList()) {
+            names.add(c.getName());
+        }
+        assertEquals("[Bluebird Cafe, Morning Bean Cafe]", names.toString());
+    }
+
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             return true;

@@ -70,7 +70,7 @@ public class TrackWebPage extends WebShellBasePage {
 
         // registered only while resumed. A TrackPointEvent posted while paused is not delivered,
         // so the pending callback stays unanswered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         ShellWebViewClient shellWebViewClient = new ShellWebViewClient();
         setSubWebViewClient(shellWebViewClient);

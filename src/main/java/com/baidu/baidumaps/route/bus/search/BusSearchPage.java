@@ -105,6 +105,11 @@ public class BusSearchPage extends BasePage {
     }
 
     @Override
+    public void onBackFromOtherPage(Bundle args) {
+        searchModel.restoreState(args);
+    }
+
+    @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate.
         SearchResolver.getInstance().unRegSearchModel(this);

@@ -3178,7 +3178,9 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
 	// 显示路线详情
 	private void showDetailFragmentDelayed() {
-		mapMask.setVisibility(View.GONE);
+		if (mapMask != null) {
+			mapMask.setVisibility(View.GONE);
+		}
 		backgroundLayout.setClickable(true);
 		backgroundLayout.setBackgroundColor(Color.BLACK);
 		backgroundLayout.getBackground().setAlpha(100);
