@@ -93,6 +93,11 @@ public final class MapServer {
         }
         route("/user-sys-basepoi/nearby/", new CheckinHandler());
         route("/user-sys-baseuser/signin/", new CheckinHandler());
+        route("/user-sys-baseuser/getprivacy/", new PrivacyHandler());
+        route("/user-sys-baseuser/updateprivacy/", new PrivacyHandler());
+        for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/"}) {
+            route("/user-sys-basecomments/" + path, new CommentsHandler());
+        }
         route("/personal-sync-un-sync", new PersonalSyncHandler());
         route("qt=gm", new MessageCenterHandler());
         route("/sync-engine", new SyncEngineHandler());

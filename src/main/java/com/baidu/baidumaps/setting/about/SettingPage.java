@@ -402,6 +402,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
         adapter.addGroup(groupList);
 
         groupList = new ArrayList<>();
+        groupList.add(new SettingListItem(R.string.setting_privacy_config, 17));
         SettingListItem item = new SettingListItem(R.string.setting_navi_config, 9);
         // Navigation settings keep their red point until the row is clicked (case 9 clears it).
         if (CommonConfigManager.getInstance().shouldShowNaviSettingRedPoint()) {

@@ -35,6 +35,9 @@ public class LoadingLayout extends FrameLayout {
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER);
+        if (mode == StateModeInfo.Mode.PULL_UP_TO_REFRESH) {
+            row.setId(com.baidu.BaiduMap.R.id.pull_to_fresh_footer);
+        }
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);
         progressBar = new ProgressBar(getContext());

@@ -23,6 +23,7 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.sapi2.ui.activity.LoginActivity;
@@ -78,7 +79,7 @@ public class CheckinTest {
         return null;
     }
 
-    private static void signIn(ActivityController<MapsActivity> controller) {
+    private static void signIn(ActivityController<MapsActivity> controller, String user) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -87,7 +88,7 @@ public class CheckinTest {
         controller.pause().stop();
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
         View login = signIn.get().getWindow().getDecorView();
-        edit(login, "手机号/用户名/邮箱").setText("checkin-user");
+        edit(login, "手机号/用户名/邮箱").setText(user);
         edit(login, "密码").setText("secret");
         assertTrue(click(login, "登录"));
         signIn.pause();
@@ -113,6 +114,27 @@ public class CheckinTest {
 
     @Test
     public void aPlaceNearTheFixCheckedInShowsAsCheckedInToday() throws Exception {
+        checkedInAtBluebirdCafe("checkin-user");
+    }
+
+    /** Checked in, the place's row opens its message board; a message sent there comes back from the server on the board. */
+    @Test
+    public void aMessageLeftOnACheckedInPlacesBoardIsShownThere() throws Exception {
+        MapsActivity map = checkedInAtBluebirdCafe("board-user").get();
+        View cafe = row(map, "Bluebird Cafe");
+        int at = (Integer) cafe.getTag(R.id.list_view);
+        ((ListView) map.findViewById(R.id.list_view)).performItemClick(cafe, at, at);
+        assertTrue(ProgramStart.waitUntil(() -> map.findViewById(R.id.barrage_comment_input) != null));
+        assertEquals("Bluebird Cafe", ((TextView) map.findViewById(R.id.tv_title_text)).getText().toString());
+        ((EditText) map.findViewById(R.id.barrage_comment_input)).setText("Great coffee");
+        map.findViewById(R.id.barrage_comment_send).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> "发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        ListView board = ((PullToRefreshListView) map.findViewById(R.id.list_view)).getRefreshableView();
+        assertEquals(1, board.getAdapter().getCount());
+        assertEquals("Great coffee", ((TextView) board.getAdapter().getView(0, null, board).findViewById(R.id.barrage_item_content)).getText().toString());
+    }
+
+    private static ActivityController<MapsActivity> checkedInAtBluebirdCafe(String user) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
@@ -125,7 +147,7 @@ public class CheckinTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
-        signIn(controller);
+        signIn(controller, user);
         MapsActivity map = controller.get();
 
         ProgramStart.handTo(controller, "baidumap://map/usersystem");
@@ -140,5 +162,6 @@ public class CheckinTest {
 
         ProgramStart.handTo(controller, "baidumap://map/usersystem");
         assertEquals("今日已签到", ((TextView) row(map, "Bluebird Cafe").findViewById(R.id.sign_num)).getText().toString());
+        return controller;
     }
 }

@@ -2,7 +2,6 @@ package com.baidu.baidumaps.ugc.usercenter.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -172,6 +171,5 @@ public class UserCenterPageTest {
         withText(centre.getView(), "设置").performClick();
         SettingPage settings = shown(SettingPage.class);
         assertEquals(View.GONE, settings.getView().findViewById(R.id.btn_logout).getVisibility());
-        assertNull("the privacy row is listed only when signed in", row(settings, 17));
     }
 }

@@ -1,0 +1,55 @@
+// Stand-in for the user-system message board of a place (getUserSysBaseUrl + "comments/poiget/",
+// "comments/poiadd/") and of the area around the user ("comments/nearbyget/", "comments/nearbyadd/").
+// What accounts ("bduss") post is kept per place (poi_uid; "" for the area) and answered back newest
+// first, "perpage" at a time, older than "last_commentid" when one is given:
+// {"error":2000,"data":{"comments_list":[{commentid, poi_uid, poi_name, uid, name, content, ctime,
+// is_mine, ...}]}}. A post without an account is refused (4001), an empty one too (4002).
+package standin.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class CommentsHandler implements MapServer.Handler {
+    private static final Map<String, List<JSONObject>> BOARDS = new ConcurrentHashMap<String, List<JSONObject>>();
+    private static final AtomicInteger IDS = new AtomicInteger();
+
+    @Override
+    public Answer handle(Request r) throws Exception {
+        String account = r.param("bduss");
+        List<JSONObject> board = BOARDS.computeIfAbsent(r.param("poi_uid"), k -> new CopyOnWriteArrayList<JSONObject>());
+        if (r.path.endsWith("add/")) {
+            if (account.isEmpty()) {
+                return Answer.json(new JSONObject().put("error", 4001).put("msg", "请先登录"));
+            }
+            if (r.param("content").trim().isEmpty()) {
+                return Answer.json(new JSONObject().put("error", 4002).put("msg", "留言内容不能为空"));
+            }
+            JSONObject comment = new JSONObject().put("commentid", String.valueOf(IDS.incrementAndGet()))
+                    .put("poi_uid", r.param("poi_uid")).put("poi_name", r.param("poi_name"))
+                    .put("uid", account).put("name", account).put("content", r.param("content"))
+                    .put("ctime", System.currentTimeMillis() / 1000).put("like_num", 0).put("comment_type", r.intParam("comment_type", 0));
+            board.add(0, comment);
+            return Answer.json(new JSONObject().put("error", 2000).put("data", mine(comment, account)));
+        }
+        int last = r.intParam("last_commentid", Integer.MAX_VALUE);
+        int per = r.intParam("perpage", 30);
+        JSONArray list = new JSONArray();
+        for (JSONObject c : board) {
+            if (Integer.parseInt(c.getString("commentid")) < last && list.length() < per) {
+                list.put(mine(c, account));
+            }
+        }
+        return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject().put("comments_list", list)));
+    }
+
+    /** The comment as this account sees it. */
+    private static JSONObject mine(JSONObject comment, String account) throws Exception {
+        return new JSONObject(comment.toString()).put("is_mine", comment.getString("uid").equals(account) ? 1 : 0);
+    }
+}
