@@ -57,7 +57,7 @@ public class SubscribeListPage extends BaseGPSOffPage implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // Events are received only between onResume and onPause.
+        // Events are received from the first request, or from onResume, until onPause.
         BMEventBus.getInstance().regist(this, OperationResult.class);
         updateBanner();
     }
@@ -84,7 +84,8 @@ public class SubscribeListPage extends BaseGPSOffPage implements View.OnClickLis
     }
 
     private void requestSubscribes() {
-        // onEvent dismisses the dialog on either outcome.
+        // onEvent dismisses the dialog on either outcome; it listens before the request goes out.
+        BMEventBus.getInstance().regist(this, OperationResult.class);
         SubscribeManager.getInstance().refreshWithEvent();
         progressDialog.setMessage("正在加载");
         progressDialog.show();
