@@ -113,6 +113,8 @@ public final class MapServer {
         route("/command", new CommandHandler());
         route("qt=subscribe_gc", new SubscribeHandler());
         route("qt=subscribe_scs", new SubscribeHandler());
+        route("qt=ckuserphone", new OrderCheckHandler());
+        route("/orders", new OrderCheckHandler());
         // area: hybrid, components, sign-in
         route("/dcpsserver/common/compconfig", new CompConfigHandler());
         route("/dcpsserver/common/sidlist", new CompConfigHandler());
