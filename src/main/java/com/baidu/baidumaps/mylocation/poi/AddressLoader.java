@@ -100,11 +100,9 @@ public class AddressLoader extends PoiCommonController
         lastLocX = locX;
         lastLocY = locY;
 
-        // A cached result is sent at once without comparing its point to locX/locY, unlike the
-        // callback path.
-        Object tmp = SearchResolver.getInstance().querySearchResult(11, 1);
-        if (tmp != null) {
-            AddrResult addrResult = (AddrResult) tmp;
+        // A cached result is sent at once when its point is locX/locY, as in the callback path.
+        AddrResult addrResult = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+        if (addrResult != null && addrResult.getPoint().getIntX() == locX && addrResult.getPoint().getIntY() == locY) {
             if (collectMode) {
                 updateTrackLocation(addrResult);
             }
