@@ -99,6 +99,7 @@ public class BaiduNaviManager {
      */
     public void initBaseEngine(Context context, NaviEngineInitListener listener) {
         keepHost(context);
+        NavLightNaviController.getInstance().init();
         NavInitControllerForCruiser.getInstance().initBaseEngine(context, listener);
     }
 
