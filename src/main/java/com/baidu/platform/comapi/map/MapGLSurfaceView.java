@@ -42,6 +42,7 @@ public class MapGLSurfaceView extends GLSurfaceView {
             Executors.newSingleThreadExecutor(new com.baidu.platform.comapi.util.NamedThreadFactory("map_single", true));
     private List<OverlayLocationData> defaultLocationLayerData = new ArrayList<OverlayLocationData>();
     private final GestureDetector tapDetector;
+    private boolean scrolled;
 
     public MapGLSurfaceView(Context context) {
         this(context, null);
@@ -60,12 +61,41 @@ public class MapGLSurfaceView extends GLSurfaceView {
                 controller.onTap((int) e.getX(), (int) e.getY());
                 return true;
             }
+
+            @Override
+            public boolean onDown(android.view.MotionEvent e) {
+                scrolled = false;
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onDown(e);
+                }
+                return true;
+            }
+
+            /** A drag moves the map with the finger. */
+            @Override
+            public boolean onScroll(android.view.MotionEvent e1, android.view.MotionEvent e2, float dx, float dy) {
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onScroll(e1, e2, dx, dy);
+                }
+                MapStatus st = controller.getMapStatus();
+                double unitsPerPixel = Math.pow(2, 18 - st.level);
+                st.centerPtX += dx * unitsPerPixel;
+                st.centerPtY -= dy * unitsPerPixel;
+                setMapStatus(st);
+                scrolled = true;
+                return true;
+            }
         });
     }
 
     @Override
     public boolean onTouchEvent(android.view.MotionEvent event) {
         tapDetector.onTouchEvent(event);
+        // The finger lifts after a drag: the map's move has finished.
+        if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP && scrolled) {
+            scrolled = false;
+            animateTo(getMapStatus(), 0);
+        }
         return true;
     }
 
