@@ -3,10 +3,12 @@ package com.baidu.mapframework.cache;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.baidumaps.common.event.CityEvent;
 import com.baidu.platform.comapi.newsearch.SearchListener;
 import com.baidu.platform.comapi.newsearch.SearchRequest;
 import com.baidu.platform.comapi.newsearch.SearcherCreator;
 import com.baidu.platform.comapi.newsearch.result.AbstractSearchResult;
+import com.baidu.platform.comapi.util.BMEventBus;
 import com.baidu.platform.comapi.util.LogUtil2;
 
 import java.util.List;
@@ -44,12 +46,34 @@ public final class CcEventCenter {
 
     public static class RequestManager {
         /**
-         * Sends the request of ccType now.
+         * Sends the request of ccType now; one that forces a secondary request is sent again each
+         * time the city becomes known (its owner updates its city on the same event).
          */
         public void register(String ccType, BaseCcEvent<?> request) {
+            if (request != null && request.forceSecondaryReq) {
+                secondaryRequests.add(request);
+                BMEventBus.getInstance().regist(CITY_LISTENER, CityEvent.class);
+            }
             send(request);
         }
     }
+
+    private static final List<BaseCcEvent<?>> secondaryRequests = new CopyOnWriteArrayList<BaseCcEvent<?>>();
+
+    private static final BMEventBus.OnEvent CITY_LISTENER = new BMEventBus.OnEvent() {
+        @Override
+        public void onEvent(Object event) {
+            // Sent after every listener of the event has run, so the requests carry the new city.
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (BaseCcEvent<?> request : secondaryRequests) {
+                        send(request);
+                    }
+                }
+            });
+        }
+    };
 
     public static class ListenerManager {
         public void register(CcEventListener<?> listener) {
