@@ -110,6 +110,10 @@ public final class MapServer {
         route("/go-out-news", new GoOutNewsHandler());
         // area: outside intents, share
         route("/sendtocar/", new SendToCarHandler());
+        for (String kind : new String[] {"street", "myloc", "route", "poi"}) {
+            route("/imap/cfg/static/share_" + kind + "_wb.png", new ShareImageHandler());
+            route("/imap/cfg/static/share_" + kind + "_wx.png", new ShareImageHandler());
+        }
         route("/command", new CommandHandler());
         route("qt=subscribe_gc", new SubscribeHandler());
         route("qt=subscribe_scs", new SubscribeHandler());

@@ -94,16 +94,16 @@ public class ShareDispatcher {
 
 	public static final String SEND_TO_CAR_URL = DefaultUrlProvider.serverBase() + "/sendtocar/";
 	// 微博及默认
-	public static final String STREET_WEIBO_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_street_wb.png";
-	public static final String MYLOC_WEIBO_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_myloc_wb.png";
-	public static final String ROUTE_WEIBO_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_route_wb.png";
-	public static final String POI_WEIBO_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_poi_wb.png";
+	public static final String STREET_WEIBO_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_street_wb.png";
+	public static final String MYLOC_WEIBO_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_myloc_wb.png";
+	public static final String ROUTE_WEIBO_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_route_wb.png";
+	public static final String POI_WEIBO_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_poi_wb.png";
 
 	// 微信
-	public static final String STREET_WEIXIN_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_street_wx.png";
-	public static final String MYLOC_WEIXIN_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_myloc_wx.png";
-	public static final String ROUTE_WEIXIN_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_route_wx.png";
-	public static final String POI_WEIXIN_IMAGE_URL = "http://client.map.acme.example/imap/cfg/static/share_poi_wx.png";
+	public static final String STREET_WEIXIN_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_street_wx.png";
+	public static final String MYLOC_WEIXIN_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_myloc_wx.png";
+	public static final String ROUTE_WEIXIN_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_route_wx.png";
+	public static final String POI_WEIXIN_IMAGE_URL = DefaultUrlProvider.serverBase() + "/imap/cfg/static/share_poi_wx.png";
 
 	public static final int TYPE_ROUTE = 1;
 	public static final int TYPE_POI = 2;

@@ -20,10 +20,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Sends share items of the share panel to the messenger app through {@link WeChatShareHelper}
- * (the moments timeline on the messenger's link) and turns its answer into the panel's
- * {@link ShareListener} calls. Chats and the timeline get text and links; images are reported as
- * not started.
+ * Sends share items of the share panel to the messenger app (links, with the panel's picture, on
+ * the messenger's link; chat text through {@link WeChatShareHelper}) and turns its answer into the
+ * panel's {@link ShareListener} calls. Chats and the timeline get text and links; images are
+ * reported as not started.
  */
 public class SocialShareHandler {
     private static SocialShareHandler instance;
@@ -62,13 +62,11 @@ public class SocialShareHandler {
         if (item == null || !isWeixinInstalled()) {
             return false;
         }
-        IWXAPIEventHandler handler = toHandler(listener);
         if (mode == ShareContent.ShareMode.WEB_URL) {
-            return WeChatShareHelper.getInstance().shareWebpage(item.getTitle(), textOf(item),
-                    item.getTitle(), handler, item.getUrl());
+            return send(item, bitmapData, mode, listener, SendMessageToWX.Req.WXSceneSession);
         }
         if (mode == ShareContent.ShareMode.TEXT) {
-            return WeChatShareHelper.getInstance().shareTextWithHandler(textOf(item), item.getTitle(), handler);
+            return WeChatShareHelper.getInstance().shareTextWithHandler(textOf(item), item.getTitle(), toHandler(listener));
         }
         return false;
     }
@@ -83,6 +81,11 @@ public class SocialShareHandler {
                 || (mode != ShareContent.ShareMode.WEB_URL && mode != ShareContent.ShareMode.TEXT)) {
             return false;
         }
+        return send(item, bitmapData, mode, listener, SendMessageToWX.Req.WXSceneTimeline);
+    }
+
+    /** Sends the item's link (with the sheet's picture) or text to the chat or timeline scene on the messenger's link. */
+    private boolean send(ShareContent item, byte[] bitmapData, ShareContent.ShareMode mode, ShareListener listener, int scene) {
         WXMediaMessage msg = new WXMediaMessage();
         if (mode == ShareContent.ShareMode.WEB_URL) {
             WXWebpageObject webpage = new WXWebpageObject();
@@ -97,9 +100,9 @@ public class SocialShareHandler {
         msg.description = textOf(item);
         msg.thumbData = bitmapData;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "timeline" + System.currentTimeMillis();
+        req.transaction = "share" + scene + "_" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = SendMessageToWX.Req.WXSceneTimeline;
+        req.scene = scene;
         if (listener != null) {
             pendingTimeline.put(req.transaction, toHandler(listener));
         }
