@@ -292,6 +292,16 @@ public class BaseTask extends FragmentActivity {
     }
 
     /**
+     * A finishing task leaves the history at once: the task below it resumes before this one is
+     * destroyed, and must not find this task's record on top.
+     */
+    @Override
+    public void finish() {
+        dropOwnRecords();
+        super.finish();
+    }
+
+    /**
      * Removes the records of this (non-root) task from the history.
      */
     private void dropOwnRecords() {

@@ -2,12 +2,15 @@ package com.baidu.baidumaps.share.social.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.baidu.BaiduMap.wxapi.WXEntryActivity;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.share.ShareIntentLauncher;
 import com.baidu.baidumaps.share.social.item.WeChatFriendWeb;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -77,6 +82,24 @@ public class SocialShareSelectActivityTest {
         assertNotEquals(pierLink, ((WXWebpageObject) cafe.message.mediaObject).webpageUrl);
         // The sheet's picture, loaded from the server, goes along.
         assertTrue(pier.message.thumbData.length > 0 && cafe.message.thumbData.length > 0);
+    }
+
+    @Test
+    public void theMapWorksAfterTheShareSheet() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        View root = program.get().getWindow().getDecorView();
+        sharePlace(program, "hc001", "Bluebird Cafe");
+        // Back on the map, nothing opens the finished sheet again.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        program.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
+        program.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> find(root, EditText.class, null) != null));
+        EditText box = find(root, EditText.class, null);
+        box.setText("hotel");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())
+                && find(root, TextView.class, "共找到\"hotel\"相关2个结果") != null));
     }
 
     /** Opens the place, shares it to WeChat from the sheet as the system runs it (the map paused under it, resumed after). */
