@@ -116,6 +116,7 @@ public class DefaultTitleView extends LinearLayout implements TitleView {
     @Override
     public void reset() {
         ensureInit();
+        items.clear();
         clearItems();
         setSubtitle(null);
         setCustomView(null);
@@ -143,9 +144,6 @@ public class DefaultTitleView extends LinearLayout implements TitleView {
         TitleItem old = findItem(item.key);
         if (old != null) {
             items.remove(old);
-            if (old.view != null) {
-                itemsLayout.removeView(old.view);
-            }
         }
         View view = item.view;
         if (view == null) {
@@ -160,16 +158,20 @@ public class DefaultTitleView extends LinearLayout implements TitleView {
         }
         view.setOnClickListener(new ActionClickListener(this, item));
         items.add(item);
-        int index = Math.max(0, Math.min(item.position, itemsLayout.getChildCount()));
-        itemsLayout.addView(view, index, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * 清空标题栏右侧显示的按钮，再按位置放上已添加的item
+     */
     @Override
     public void clearItems() {
         ensureInit();
-        items.clear();
         itemsLayout.removeAllViews();
+        for (TitleItem item : items) {
+            int index = Math.max(0, Math.min(item.position, itemsLayout.getChildCount()));
+            itemsLayout.addView(item.view, index, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 
     @Override
