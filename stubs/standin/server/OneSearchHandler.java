@@ -1,7 +1,8 @@
 // Stand-in for the one-search service (qt=s, and qt=con, the search forced into a city): the
 // places whose name or tags hold the word "wd" in the city "c" (an id or a name; else the city
 // nearest the location "loc", else the map bound "b"), paged by "pn"/"rn", as a PoiResult (type 11)
-// with a type filter (the kinds of the places found, searched again by kind). A word that names a
+// with a type filter (the kinds of the places found, searched again by kind); a word naming a deal
+// list (discount, groupon) lists the places with that deal, as a list of that kind. A word that names a
 // city answers that city (CityResult, type 2); a word naming lines answers them (LineSearchHandler);
 // a word in no name is taken as an address (as a contacts card holds it): the first place whose
 // address starts with it, in any city, answered as that address (shown as its detail); else error
@@ -21,6 +22,9 @@ import java.util.List;
 import java.util.Locale;
 
 public final class OneSearchHandler implements MapServer.Handler {
+    /** Deal lists: the word names one, the places of the city with that deal ("deals"), listed as that kind. */
+    private static final List<String> DEALS = java.util.Arrays.asList("discount", "groupon");
+
     @Override
     public Answer handle(Request r) throws Exception {
         String wd = r.param("wd");
@@ -42,7 +46,11 @@ public final class OneSearchHandler implements MapServer.Handler {
         if (!lines.isEmpty()) {
             return LineSearchHandler.answer(r, lines, city);
         }
-        List<JSONObject> found = Places.find(wd, city == null ? 0 : city.optInt("id"));
+        String kind = DEALS.contains(wd.trim()) ? wd.trim() : "place";
+        List<JSONObject> found = Places.find("place".equals(kind) ? wd : "", city == null ? 0 : city.optInt("id"));
+        if (!"place".equals(kind)) {
+            found.removeIf(p -> !String.valueOf(p.optJSONArray("deals")).contains("\"" + kind + "\""));
+        }
         if (found.isEmpty() && !wd.trim().isEmpty()) {
             for (JSONObject p : Places.find("", 0)) {
                 if (p.optString("addr").toLowerCase(Locale.ROOT).startsWith(wd.trim().toLowerCase(Locale.ROOT))) {
@@ -61,7 +69,7 @@ public final class OneSearchHandler implements MapServer.Handler {
             Places.byDistance(found, loc[0], loc[1]);
         }
         PoiResult result = Places.result(found, r.intParam("pn", 0), r.intParam("rn", 10), city, loc);
-        return Answer.pb(result.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType("place")
+        return Answer.pb(result.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(kind)
                 .setFilters(ByteStringMicro.copyFrom(filters(wd, found).toString().getBytes(StandardCharsets.UTF_8)))));
     }
 
