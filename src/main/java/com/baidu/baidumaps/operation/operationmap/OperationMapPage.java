@@ -504,6 +504,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
             if (queryJson == null) {
                 MToast.show(getActivity(), "参数错误");
                 goBack();
+                return;
             }
             new LocationWaiter().waitForLocation(new LocationWaiter.Callback() {
                 @Override

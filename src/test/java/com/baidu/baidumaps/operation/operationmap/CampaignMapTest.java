@@ -32,6 +32,17 @@ import org.robolectric.annotation.Config;
 public class CampaignMapTest {
     @Test
     public void aCampaignLinkShowsTheCampaignPointsOfTheCityOnTheMap() throws Exception {
+        ActivityController<MapsActivity> map = startAtQuayStreet();
+        ProgramStart.handTo(map, "baidumap://map/opnevent?query=" + Uri.encode("{\"event\":\"spring\"}") + "&src=other");
+        BaiduMapItemizedOverlay overlay = BaiduMapItemizedOverlay.getInstance();
+        assertTrue(ProgramStart.waitUntil(() -> overlay.size() > 0));
+
+        assertEquals(OperationMapPage.class.getName(), ProgramStart.topPage());
+        assertTrue(showsQuayStreet(overlay));
+    }
+
+    /** The program started with location on, the user standing at Quay Street. */
+    static ActivityController<MapsActivity> startAtQuayStreet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
@@ -45,17 +56,15 @@ public class CampaignMapTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid());
+        return map;
+    }
 
-        ProgramStart.handTo(map, "baidumap://map/opnevent?query=" + Uri.encode("{\"event\":\"spring\"}") + "&src=other");
-        BaiduMapItemizedOverlay overlay = BaiduMapItemizedOverlay.getInstance();
-        assertTrue(ProgramStart.waitUntil(() -> overlay.size() > 0));
-
-        assertEquals(OperationMapPage.class.getName(), ProgramStart.topPage());
+    static boolean showsQuayStreet(BaiduMapItemizedOverlay overlay) {
         boolean quayStreet = false;
         for (Object o : overlay.getAllItem()) {
             OverlayItem item = (OverlayItem) o;
             quayStreet |= item.getPoint().getLongitude() == 12950300 && item.getPoint().getLatitude() == 4820000;
         }
-        assertTrue(quayStreet);
+        return quayStreet;
     }
 }
