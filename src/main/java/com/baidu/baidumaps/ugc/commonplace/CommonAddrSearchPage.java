@@ -1260,7 +1260,7 @@ public class CommonAddrSearchPage extends BasePage implements View.OnClickListen
         getTask().goBack();
     }
 
-    private void onEventMainThread (final UserCenterEvent event) {
+    public void onEventMainThread (final UserCenterEvent event) {
         // Type 2 applies the synced data, then finishes with the values saved in onAddressChosen.
         // Type 3 shows the server error, or "修改失败" when it is empty. The dialog is dismissed for
         // every type.
