@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.baidu.baidumaps.base.CarNaviHolder;
 import com.baidu.baidumaps.entry.ActivityEntry;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiUrlHandler;
 import com.baidu.baidunavis.model.NavCommonFuncModel;
@@ -15,6 +18,7 @@ import com.baidu.baidunavis.model.NavGeoPoint;
 import com.baidu.baidunavis.model.NavRoutePlanModel;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.wrapper.LogUtil;
+import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
@@ -79,7 +83,26 @@ public class NavMapAdapter {
         }
         NavCommonFuncModel.getInstance().setActivity(activity);
         if (!BaiduNaviManager.sIsBaseEngineInitialized && !BaiduNaviManager.sIsBaseEngineInitial) {
-            BaiduNaviManager.getInstance().initBaseEngine(activity, null);
+            BaiduNaviManager.getInstance().initBaseEngine(activity, new NaviEngineInitListener() {
+                @Override
+                public void engineInitStart() {
+                }
+
+                @Override
+                public void engineInitSuccess() {
+                    // the map's road-event report button shows once the engine is up
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CarNaviHolder.getInstance().showUgcReportButton();
+                        }
+                    });
+                }
+
+                @Override
+                public void engineInitFail() {
+                }
+            });
         }
     }
 

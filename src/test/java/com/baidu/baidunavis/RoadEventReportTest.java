@@ -49,9 +49,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Road events: reported in guidance or from the main map's report button (shown once the
- * car-navigation engine is up) they go to the server; on the main map's event layer a tap on one
- * opens its detail from the server.
+ * Road events: reported in guidance or from the main map's report button (shown when the
+ * car-navigation engine comes up, and again after each report) they go to the server; on the main
+ * map's event layer a tap on one opens its detail from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -102,46 +102,90 @@ public class RoadEventReportTest {
     }
 
     @Test
-    public void mainMapReportButtonSendsTheEventAtThePointToTheServer() throws Exception {
+    public void twoReportsInARowFromTheMapAreKeptAndShownInTheirDetail() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         StorageSettings.getInstance().reInitialize(c.get());
-        fix(39.78, 116.31);
-        // a navigation starts the car-navigation engine; back on the main map its report button shows
-        ProgramStart.handTo(c, "baidumap://map/navi?location=39.80,116.36&src=other");
-        assertTrue(ProgramStart.waitUntil(() -> BNRouteGuideFragment.class.getName().equals(ProgramStart.topPage())));
-        c.get().onBackPressed();
-        View root = c.get().getWindow().getDecorView();
-        ViewGroup button = (ViewGroup) root.findViewById(R.id.ugc_report_btn);
-        for (int i = 0; i < 30 && button.getChildCount() == 0; i++) {
+        // the map page settles (its layout handed over), then the start's navigation-engine step
+        for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
         }
-        assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
-        assertTrue(tap(button, "上报"));
+        NavMapAdapter.getInstance().initNaviEngine(c.get());
+        fix(39.78, 116.31);
+        report(c, "拥堵", 39.78, 116.31, "61 River Walk, Harbor City");
+        View button = c.get().getWindow().getDecorView().findViewById(R.id.ugc_report_btn);
+        assertTrue(settle(button::isShown));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
-        // the kinds, then the form of one: the point under the pin with its address from the server
+        // further on, the program started again: the next report from the map's button
+        c = ProgramStart.fromLauncher();
+        fix(39.78, 116.34);
+        report(c, "封路", 39.78, 116.34, "Quay Street, Harbor City");
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+
+        // started again: each event on the event layer opens its detail from the server
+        c = ProgramStart.fromLauncher();
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        assertTrue(ProgramStart.waitUntil(() -> map.getController().getBaseMap().getTrafficUGCEvents().length() >= 2));
+        org.json.JSONArray events = map.getController().getBaseMap().getTrafficUGCEvents();
+        for (int i = events.length() - 2; i < events.length(); i++) {
+            org.json.JSONObject event = events.getJSONObject(i);
+            GeoPoint at = new GeoPoint(event.getDouble("y"), event.getDouble("x"));
+            centre(map, at);
+            android.graphics.Point p = map.getProjection().toPixels(at, (android.graphics.Point) null);
+            long t = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+            ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+            String kind = event.getString("kind");
+            assertTrue(ProgramStart.waitUntil(() -> detail() != null && texts(detail().getWindow().getDecorView()).contains(kind)));
+            detail().dismiss();
+        }
+        assertEquals("拥堵", events.getJSONObject(events.length() - 2).getString("kind"));
+        assertEquals("封路", events.getJSONObject(events.length() - 1).getString("kind"));
+    }
+
+    /** At the point (the map dragged there): the map's report button, a kind, the point, sent; back on the map. */
+    private static void report(ActivityController<MapsActivity> c, String kind, double lat, double lng, String address)
+            throws Exception {
+        View root = c.get().getWindow().getDecorView();
+        ViewGroup button = (ViewGroup) root.findViewById(R.id.ugc_report_btn);
+        assertTrue(settle(button::isShown));
+        centre(MapViewFactory.getInstance().getMapView(), MapUtils.ll2mc(new GeoPoint(lat, lng)));
+        assertTrue(tap(button, "上报"));
         assertTrue(ProgramStart.waitUntil(() -> BNUgcReportMainMapPage.class.getName().equals(ProgramStart.topPage())));
-        assertTrue(texts(root).containsAll(java.util.Arrays.asList("拥堵", "事故", "施工", "封路")));
-        assertTrue(tap(root, "施工"));
-        assertTrue(ProgramStart.waitUntil(() -> BNUgcReportSubMapPage.class.getName().equals(ProgramStart.topPage())
-                && texts(root).contains("提交")));
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("61 River Walk, Harbor City")));
+        assertTrue(tap(root, kind));
+        assertTrue(texts(root).toString(), settle(() -> BNUgcReportSubMapPage.class.getName().equals(ProgramStart.topPage())
+                && texts(root).contains(address)));
         assertTrue(root.findViewById(R.id.confirm_txt).performClick());
         assertTrue(tap(root, "提交"));
-
-        // the server keeps it and answers it; back on the main map the event layer is on and holds it
         assertTrue(ProgramStart.waitUntil(() -> BNUgcReportMainMapPage.class.getName().equals(ProgramStart.topPage())));
-        assertEquals("事件图层已打开", ShadowToast.getTextOfLatestToast());
-        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         c.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
-        assertTrue(ProgramStart.waitUntil(() -> map.getController().getBaseMap().getTrafficUGCEvents().toString()
-                .contains("\"kind\":\"施工\",\"x\":")));
-        org.json.JSONArray events = map.getController().getBaseMap().getTrafficUGCEvents();
-        org.json.JSONObject event = events.getJSONObject(events.length() - 1);
-        assertEquals("61 River Walk, Harbor City", event.getString("address"));
+    }
+
+    /** The program runs on as time passes (30 ms steps, each waiting for the server's answers). */
+    private static boolean settle(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            for (int k = 0; k < 10; k++) {
+                ShadowLooper.idleMainLooper();
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+                Thread.sleep(10);
+            }
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        return false;
+    }
+
+    private static void centre(MapGLSurfaceView map, GeoPoint at) {
+        MapStatus status = map.getMapStatus();
+        status.centerPtX = at.getLongitude();
+        status.centerPtY = at.getLatitude();
+        map.setMapStatus(status);
     }
 
     private static Dialog detail() {

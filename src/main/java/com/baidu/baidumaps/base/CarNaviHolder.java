@@ -37,7 +37,7 @@ public class CarNaviHolder {
     }
 
     /** The road-event report button of the map shows once the car-navigation engine is up. */
-    private void showUgcReportButton() {
+    public void showUgcReportButton() {
         if (mapLayout != null && BaiduNaviManager.sIsBaseEngineInitialized) {
             mapLayout.showUgcReportButton();
         }
