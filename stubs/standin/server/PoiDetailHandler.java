@@ -1,5 +1,6 @@
 // Stand-in for the place detail service (qt=infp): the place with the uid "uid" as an Inf
-// (type 6): name, address, phone, point, category, its tags; a bus stop or subway station (by its tags) also
+// (type 6): name, address, phone, point, category, its tags, its data source (src_name: the
+// industry its review categories are kept under); a bus stop or subway station (by its tags) also
 // its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
 package standin.server;
 
@@ -23,6 +24,9 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setExt(new Inf.Content.Ext().setDetailInfo(new Inf.Content.Ext.DetailInfo().setTag(p.optJSONArray("tags").join(",").replace("\"", ""))));
+        if (p.has("src_name")) {
+            c.getExt().setSrcName(p.getString("src_name"));
+        }
         String kind = p.optJSONArray("tags").toString().contains("subway station") ? "subway"
                 : p.optJSONArray("tags").toString().contains("bus stop") ? "bus" : null;
         if (kind != null) {

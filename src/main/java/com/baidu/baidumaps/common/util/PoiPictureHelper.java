@@ -16,13 +16,14 @@ public class PoiPictureHelper {
 
     /**
      * type is what the upload page starts with: 0 chooses from the album, otherwise the camera.
-     * srcName is the data source of the place ("src_name" of its detail).
+     * srcName is the data source of the place ("src_name" of its detail), the upload page's place
+     * type.
      */
     public static void startPicUpload(String uid, String srcName, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("choosephoto_or_uploadpic", type);
         bundle.putString("shop_id", uid);
-        bundle.putString("src_name", srcName);
+        bundle.putString("place_type", srcName);
         open(bundle);
     }
 
@@ -33,7 +34,7 @@ public class PoiPictureHelper {
     public static void openPicturePage(String uid, String srcName, int index) {
         Bundle bundle = new Bundle();
         bundle.putString("shop_id", uid);
-        bundle.putString("src_name", srcName);
+        bundle.putString("place_type", srcName);
         bundle.putInt("index", index);
         open(bundle);
     }

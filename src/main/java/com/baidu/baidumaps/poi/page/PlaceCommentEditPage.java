@@ -1344,6 +1344,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
         commentArgs.placeDeepUrl = tempUrl;
 
         UploadState.placeName = commentArgs.placeName;
+        UploadState.picUrl = commentArgs.placeName;
         String tempShopId = commentArgs.uid;
         // Without a uid the page cannot upload. It shows load_fail and goes back.
         if (TextUtils.isEmpty(tempShopId)) {
