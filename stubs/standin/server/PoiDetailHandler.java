@@ -1,7 +1,8 @@
 // Stand-in for the place detail service (qt=infp): the place with the uid "uid" as an Inf
 // (type 6): name, address, phone, point, category, its tags, its data source (src_name: the
-// industry its review categories are kept under); a bus stop or subway station (by its tags) also
-// its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
+// industry its review categories are kept under), the mean stars of the reviews kept for it
+// (PlaceReviewHandler) as its overall rating, none without a review; a bus stop or subway station
+// (by its tags) also its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
 package standin.server;
 
 import com.baidu.entity.pb.Inf;
@@ -24,6 +25,14 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setExt(new Inf.Content.Ext().setDetailInfo(new Inf.Content.Ext.DetailInfo().setTag(p.optJSONArray("tags").join(",").replace("\"", ""))));
+        JSONArray reviews = PlaceReviewHandler.reviews(p.optString("uid"));
+        double stars = 0;
+        for (int i = 0; i < reviews.length(); i++) {
+            stars += reviews.getJSONObject(i).optInt("score");
+        }
+        if (reviews.length() > 0) {
+            c.getExt().getDetailInfo().setOverallRating(String.format(java.util.Locale.ROOT, "%.1f", stars / reviews.length()));
+        }
         if (p.has("src_name")) {
             c.getExt().setSrcName(p.getString("src_name"));
         }

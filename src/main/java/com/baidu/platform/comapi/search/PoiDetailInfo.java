@@ -64,6 +64,7 @@ public class PoiDetailInfo extends ResultBase {
     public String serviceTag = "";
     /** Standard tag and kind text of the POI, and its distance (m) from the user. */
     public String stdTag = "";
+    public String overallRating = "";
     public String poi_type_text = "";
     public int distance;
     /** For stations: the station number text, and the real-time bus refresh interval (s). */

@@ -19,8 +19,8 @@ public class PoiPBConverter {
 
     /**
      * A POI detail from an "infp" answer: ids, name, address, phone, position (geo string),
-     * panorama flag, catalog, region and floor, the tag, a station's kind and lines; the place source name
-     * goes to the deep detail.
+     * panorama flag, catalog, region and floor, the tag, the overall rating, a station's kind and
+     * lines; the place source name goes to the deep detail.
      */
     public static PoiDetailInfo convertPoiDetailInfo(int resultType, Inf inf) {
         PoiDetailInfo info = new PoiDetailInfo();
@@ -42,6 +42,7 @@ public class PoiPBConverter {
         info.type = c.getPoiType();
         if (c.hasExt() && c.getExt().hasDetailInfo()) {
             info.stdTag = c.getExt().getDetailInfo().getTag();
+            info.overallRating = c.getExt().getDetailInfo().getOverallRating();
         }
         for (Inf.Content.Line l : c.getLinesList()) {
             PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();

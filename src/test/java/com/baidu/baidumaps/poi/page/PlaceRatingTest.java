@@ -1,0 +1,87 @@
+package com.baidu.baidumaps.poi.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The detail card's stars: none before a review, the mean of the reviews kept after them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class PlaceRatingTest {
+    @Test
+    public void theCardShowsTheMeanStarsOfThePlacesReviews() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        RatingBar stars = openCard(c, "hc005");
+        assertEquals(View.GONE, stars.getVisibility());
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
+        review(c, 0.7f, 4, true);
+        review(c, 0.3f, 2, false);
+
+        RatingBar after = openCard(c, "hc005");
+        assertEquals(View.VISIBLE, after.getVisibility());
+        assertEquals(3.0f, after.getRating(), 0.01f);
+    }
+
+    /** Opens the place's detail from the map page and gives the stars of its card. */
+    private static RatingBar openCard(ActivityController<MapsActivity> c, String uid) throws Exception {
+        while (!MapFramePage.class.getName().equals(ProgramStart.topPage())) {
+            c.get().onBackPressed();
+            ProgramStart.waitUntil(() -> true);
+        }
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=" + uid + "&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
+        return (RatingBar) c.get().findViewById(R.id.ll_card).findViewById(R.id.l2c1);
+    }
+
+    /** Writes a review with the stars tapped at this part of the bar; signed out, the sign-in page comes first. */
+    private static void review(ActivityController<MapsActivity> c, float at, int expected, boolean signIn) throws Exception {
+        ShadowToast.reset();
+        c.get().findViewById(R.id.rl_poi_comment).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PlaceCommentEditPage.class.getName().equals(ProgramStart.topPage())));
+        ((TextView) c.get().findViewById(R.id.add_comment_et)).setText("Noodles " + expected);
+        PoiListPageTest.layout(c.get().getWindow().getDecorView());
+        CommentRatingBarView bar = (CommentRatingBarView) c.get().findViewById(R.id.rating_bar);
+        int[] xy = new int[2];
+        bar.getLocationOnScreen(xy);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0] + bar.getWidth() * at, xy[1] + 1, 0));
+        assertEquals(expected, bar.getRating());
+        c.get().findViewById(R.id.tv_topbar_right_map).performClick();
+        if (signIn) {
+            Intent intent = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals(SmsLoginActivity.class.getName(), intent.getComponent().getClassName());
+            c.pause().stop();
+            ActivityController<SmsLoginActivity> login = Robolectric.buildActivity(SmsLoginActivity.class, intent).setup();
+            View page = login.get().getWindow().getDecorView();
+            PoiSearchPageTest.box(page).setText("carol");
+            ((TextView) PlaceDetailTest.find(page, "密码")).setText("secret");
+            PlaceDetailTest.find(page, "登录").performClick();
+            login.pause();
+            c.restart().start().resume();
+            login.stop().destroy();
+        }
+        assertTrue(ProgramStart.waitUntil(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}
