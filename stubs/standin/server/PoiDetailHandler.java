@@ -1,6 +1,8 @@
 // Stand-in for the place detail service (qt=infp): the place with the uid "uid" as an Inf
-// (type 6): name, address, phone, point, category, its tags; a bus stop or subway station (by its tags) also
-// its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
+// (type 6): name, address, phone, point, category, its tags, its data source (src_name: the
+// industry its review categories are kept under), the mean stars of the reviews kept for it
+// (PlaceReviewHandler) as its overall rating, none without a review; a bus stop or subway station
+// (by its tags) also its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
 package standin.server;
 
 import com.baidu.entity.pb.Inf;
@@ -23,6 +25,17 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setExt(new Inf.Content.Ext().setDetailInfo(new Inf.Content.Ext.DetailInfo().setTag(p.optJSONArray("tags").join(",").replace("\"", ""))));
+        JSONArray reviews = PlaceReviewHandler.reviews(p.optString("uid"));
+        double stars = 0;
+        for (int i = 0; i < reviews.length(); i++) {
+            stars += reviews.getJSONObject(i).optInt("score");
+        }
+        if (reviews.length() > 0) {
+            c.getExt().getDetailInfo().setOverallRating(String.format(java.util.Locale.ROOT, "%.1f", stars / reviews.length()));
+        }
+        if (p.has("src_name")) {
+            c.getExt().setSrcName(p.getString("src_name"));
+        }
         String kind = p.optJSONArray("tags").toString().contains("subway station") ? "subway"
                 : p.optJSONArray("tags").toString().contains("bus stop") ? "bus" : null;
         if (kind != null) {
