@@ -141,13 +141,18 @@ public class RouteReportManager {
             return new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    boolean ok = false;
+                    String text = "上报失败，请稍后重试";
                     try {
-                        ok = new JSONObject(responseString).optInt("errno", -1) == 0;
+                        JSONObject answer = new JSONObject(responseString);
+                        JSONObject data = answer.optJSONObject("data");
+                        if (answer.optInt("errno", -1) == 0 && data != null) {
+                            // the report's number and how many reports of its kind lie near it
+                            text = "上报成功，编号" + data.optInt("id") + "，附近共" + data.optInt("count_here") + "条同类反馈";
+                        }
                     } catch (Exception e) {
                         LogUtil2.e(TAG, "report answer " + responseString);
                     }
-                    MToast.show(AppContextHolder.getAppContext(), ok ? "上报成功，感谢您的反馈" : "上报失败，请稍后重试");
+                    MToast.show(AppContextHolder.getAppContext(), text);
                 }
 
                 @Override

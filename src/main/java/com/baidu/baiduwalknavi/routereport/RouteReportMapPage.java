@@ -86,6 +86,10 @@ public class RouteReportMapPage extends SelectPointMapPage implements SelectPoin
     @Override
     public void onConfirm(Bundle addrResult) {
         RouteReportManager2.getInstance().setAddrResult(addrResult);
+        // the point confirmed, the form of the kind opens
+        if (mReportPage != null) {
+            mReportPage.changeLevel(true);
+        }
     }
 
     @Override

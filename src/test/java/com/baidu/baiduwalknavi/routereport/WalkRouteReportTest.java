@@ -13,8 +13,8 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -33,14 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The report button on a walk route result: the bad-road report page offers the walk's kinds; a
- * kind, the point and a few words submitted go to the server with the city of the user's fix.
+ * The report button on a walk or bike route result: the bad-road report page's kinds, the point,
+ * a few words; the server keeps the report and the page shows its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class WalkRouteReportTest {
     @Test
-    public void aBadRoadReportIsSubmittedWithTheCityOfTheFix() throws Exception {
+    public void badRoadReportsFromWalkAndBikeResultsAreAnsweredByTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
@@ -56,41 +56,75 @@ public class WalkRouteReportTest {
         assertTrue(ProgramStart.waitUntil(() -> "131".equals(com.baidu.mapframework.location.LocationManager
                 .getInstance().getCurLocation(null).cityCode)));
 
+        report(c, "walking", "道路不通", "路被围挡");
+        RouteReportManager2.ReportPageInfo walk = last();
+        assertEquals(RouteReportManager2.TYPE_FOOT, walk.mainType);
+        assertEquals("Harbor City", walk.cityName);
+        // the point under the pin is the middle of the route from A to B (map x 12947569 to 12953135)
+        int x = Integer.parseInt(walk.point.split(",")[0]);
+        assertTrue(x > 12947569 && x < 12953135);
+
+        // then a bike result: the detour kind
+        report(c, "riding", "绕路", "绕了一大圈");
+        assertEquals(RouteReportManager2.TYPE_DETOUR, last().mainType);
+        assertEquals(RouteReportPage.PageType.BIKE_PAGE.ordinal(), RouteReportManager2.getInstance().getPageType());
+    }
+
+    /** A direction URL's result, its report button, the kind tapped, the point confirmed, words typed, reported. */
+    private static void report(ActivityController<MapsActivity> c, String mode, String kind, String words) throws Exception {
         ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.78,116.31"
-                + "&destination=name:B|latlng:39.80,116.36&src=other&mode=walking");
+                + "&destination=name:B|latlng:39.80,116.36&src=other&mode=" + mode);
         View root = c.get().getWindow().getDecorView();
         assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.route_report_error) != null
                 && root.findViewById(R.id.route_report_error).isShown()));
-
         root.findViewById(R.id.route_report_error).performClick();
         assertTrue(ProgramStart.waitUntil(() -> RouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
-        GridView kinds = (GridView) root.findViewById(R.id.ugc_report_main_grideview);
-        assertEquals(3, kinds.getAdapter().getCount());
-        assertEquals("道路不通", ((RouteReportManager2.RouteReportItem) kinds.getAdapter().getItem(0)).title);
-
-        // The user taps the first kind, confirms the point, writes a few words and submits.
-        View kind = kinds.getAdapter().getView(0, null, kinds);
-        kind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        kind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        // The point under the pin is the middle of the route from A to B (map x 12947569 to 12953135);
-        // its address comes from the server.
+        layout(root);
+        View item = (View) find(root.findViewById(R.id.ugc_report_main_grideview), kind).getParent();
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(ProgramStart.waitUntil(() -> "Quay Street, Harbor City".equals(
                 ((TextView) root.findViewById(R.id.addr_txt)).getText().toString())));
         root.findViewById(R.id.confirm_txt).performClick();
-        ((EditText) root.findViewById(R.id.ugc_report_sub_descri_etext)).setText("路被围挡");
+        layout(root);
+        assertEquals("Quay Street, Harbor City", ((TextView) root.findViewById(R.id.slevel_addr_info)).getText().toString());
+        EditText text = (EditText) root.findViewById(R.id.ugc_report_sub_descri_etext);
+        assertTrue(text.isShown() && text.getHeight() > 0);
+        text.setText(words);
         View submit = root.findViewById(R.id.ugc_report_reported_button);
-        assertTrue(submit.isEnabled());
+        assertTrue(submit.isShown() && submit.isEnabled());
         ShadowToast.reset();
         submit.performClick();
         assertTrue(ProgramStart.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("上报成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().matches("上报成功，编号\\d+，附近共1条同类反馈"));
+        assertEquals(words, last().description);
+    }
+
+    private static RouteReportManager2.ReportPageInfo last() {
         java.util.List<RouteReportManager2.ReportPageInfo> sent = RouteReportManager.getInstance().getSubmittedReports();
-        RouteReportManager2.ReportPageInfo report = sent.get(sent.size() - 1);
-        assertEquals(131, report.cityCode);
-        assertEquals("Harbor City", report.cityName);
-        assertEquals("路被围挡", report.description);
-        assertEquals("Quay Street, Harbor City", report.address);
-        int x = Integer.parseInt(report.point.split(",")[0]);
-        assertTrue(x > 12947569 && x < 12953135);
+        return sent.get(sent.size() - 1);
+    }
+
+    /** The device lays the window out. */
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 600, 900);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && v.getHeight() > 0 && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
