@@ -2,11 +2,14 @@
 // the start to the end (pb Cars, points in map coordinates, a step's path as its type, its bound,
 // then each point as a step from the last), two plans as the navigation engine's
 // stand-in plans them: the faster by the ring roads (longer), the shorter through town; lengths
-// from the coordinates, times from each plan's speed. A start or end naming no known place: the
+// in metres on the earth between the points (as the navigation engine's stand-in measures them), times
+// from each plan's speed. A start or end naming no known place: the
 // places it may mean (Transit.choices).
 package standin.server;
 
 import com.baidu.entity.pb.Cars;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
 
 import org.json.JSONObject;
 
@@ -29,7 +32,7 @@ public final class CarPlanHandler implements MapServer.Handler {
         for (int i = 1; i < points.size(); i++) {
             int[] a = points.get(i - 1);
             int[] b = points.get(i);
-            int length = Transit.length(a, b);
+            int length = (int) Math.round(metres(a, b));
             metres += length;
             content.addSteps(new Cars.Content.Steps()
                     .addSpath(0).addSpath(Math.min(a[0], b[0])).addSpath(Math.min(a[1], b[1]))
@@ -53,5 +56,16 @@ public final class CarPlanHandler implements MapServer.Handler {
                 .setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(sn.optString("keyword")))
                 .addEnd(new Cars.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(en.optString("keyword")));
         return Answer.pb(new Cars().setContent(content).setOption(option));
+    }
+
+    /** Great-circle metres between two map points. */
+    private static double metres(int[] a, int[] b) {
+        GeoPoint p = MapUtils.mc2ll(new GeoPoint(a[1], a[0]));
+        GeoPoint q = MapUtils.mc2ll(new GeoPoint(b[1], b[0]));
+        double lat1 = Math.toRadians(p.getLatitude());
+        double lat2 = Math.toRadians(q.getLatitude());
+        double dLng = Math.toRadians(q.getLongitude() - p.getLongitude());
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }

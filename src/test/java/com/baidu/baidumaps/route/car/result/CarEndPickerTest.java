@@ -51,9 +51,9 @@ public class CarEndPickerTest {
 
         // the car result page comes back (its listeners once) with the plans to the place picked
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("2.2公里")));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("1.7公里")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof CarResultScene);
-        assertTrue(texts(root).contains("Morning Bean Cafe") && texts(root).contains("2.5公里"));
+        assertTrue(texts(root).contains("Morning Bean Cafe") && texts(root).contains("1.9公里"));
     }
 
     private static List<String> texts(View v) {

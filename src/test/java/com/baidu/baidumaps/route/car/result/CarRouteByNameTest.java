@@ -42,9 +42,9 @@ public class CarRouteByNameTest {
                 + "&mode=driving&region=Harbor City&src=other");
         assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.car_first_distance).length() > 0));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof CarResultScene);
-        // 6916 m between the two places of places.json: the faster plan 1.4 times it, the shorter 1.2
-        assertEquals("9.7公里", text(c, R.id.car_first_distance));
-        assertEquals("8.3公里", text(c, R.id.car_second_distance));
+        // 5317 m between the two places of places.json: the faster plan 1.4 times it, the shorter 1.2
+        assertEquals("7.4公里", text(c, R.id.car_first_distance));
+        assertEquals("6.4公里", text(c, R.id.car_second_distance));
         assertTrue(text(c, R.id.car_first_time).length() > 0);
     }
 

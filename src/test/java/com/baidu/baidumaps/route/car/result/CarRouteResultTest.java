@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.route.car.result;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Car plans asked from another program: the result shows distance and time planned for the points given. */
+/** Car plans asked from another program: the result shows distance and time planned for the points given, a later request as a fresh run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class CarRouteResultTest {
@@ -46,15 +47,24 @@ public class CarRouteResultTest {
         assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.car_first_distance).length() > 0));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof CarResultScene);
         String near = text(c, R.id.car_first_distance);
-        assertTrue(text(c, R.id.car_first_time).length() > 0);
+        String nearTime = text(c, R.id.car_first_time);
+        assertTrue(nearTime.length() > 0);
         assertNotEquals(text(c, R.id.car_first_time), text(c, R.id.car_second_time));
         assertNotEquals(near, text(c, R.id.car_second_distance));
 
         // a second request with other points plans again (the card's search, qt=mcar)
-        ProgramStart.handTo(c, DIRECTION + "name:D|latlng:39.70,116.35");
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:D|latlng:39.70,116.35&src=other&mode=driving"
+                + "&destination=name:A|latlng:39.78,116.31");
         assertTrue(ProgramStart.waitUntil(() -> !near.equals(text(c, R.id.car_first_distance))));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof CarResultScene);
-        assertTrue(text(c, R.id.car_first_distance).length() > 0);
+        String far = text(c, R.id.car_first_distance);
+        assertTrue(far.length() > 0);
+
+        // the first points again, handed to the running program: the plan a fresh run gave them
+        ProgramStart.handTo(c, DIRECTION + "name:B|latlng:39.80,116.36");
+        assertTrue(ProgramStart.waitUntil(() -> !text(c, R.id.car_first_distance).equals(far)));
+        assertEquals(near, text(c, R.id.car_first_distance));
+        assertEquals(nearTime, text(c, R.id.car_first_time));
     }
 
     private static String text(ActivityController<MapsActivity> c, int id) {
