@@ -112,7 +112,7 @@ public class SceneManager {
     }
 
     /**
-     * 从其他页面返回场景页：把返回参数交给当前场景
+     * 从其他页面返回场景页：把返回参数交给当前场景，并在返回标记下重走其显示步骤
      */
     void onBackFromPage(Bundle args) {
         Scene current = getCurrentScene();
@@ -122,6 +122,10 @@ public class SceneManager {
         current.backFromPage = true;
         try {
             current.loadData(args);
+            if (current.getSceneTemplate() != null) {
+                current.onShow();
+                current.onShowComplete();
+            }
         } finally {
             current.backFromPage = false;
         }

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The home row of the route page: with no home it opens the address search; the place picked is saved and a tap plans from the location fix to it. */
+/** The home row of the route page: with no home it opens the address search; the place picked is saved, shown on the row on return, and a tap plans from the location fix to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class SetHomeFromRoutePageTest {
@@ -77,6 +77,9 @@ public class SetHomeFromRoutePageTest {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         assertTrue(ProgramStart.waitUntil(() -> ScenePage.class.getName().equals(ProgramStart.topPage())));
         assertEquals("Harbor Tower", ShortcutManager2.getInstance().getHomeAddress().name);
+        // back on the route home, its home row shows the way home at once
+        assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.item_home_time).matches(" 约\\d+分钟")));
+        assertEquals("去设置", text(c, R.id.item_work_time));
 
         root(c).findViewById(R.id.input_layout_home).performClick();
         assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.car_first_distance).length() > 0));
