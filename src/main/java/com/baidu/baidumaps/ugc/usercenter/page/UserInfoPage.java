@@ -188,7 +188,10 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
             // Login is opened, but the page still sets itself up underneath it.
             openLogin(0);
         }
-        EventBus.getDefault().register(this);
+        // The view is created again on each return from a child page; the page stays registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         queryCarCount();
         refreshViews(false);
         // Only a fresh entry records the starting percentage. Returning from a child page keeps
