@@ -103,6 +103,7 @@ public final class MapServer {
         route("/sync-engine", new SyncEngineHandler());
         route("/u-g-c/api/v1/shop/push", new ShopPushHandler());
         route("/upload-pic/ifix/problem/addvoiceproblem", new VoiceReportHandler());
+        route("/foot-print/", new FootprintRgcHandler());
         route("/foot-print/moments.php", new FootprintMomentsHandler());
         route("/foot-print/explore.php", new FootprintExploreHandler());
         route("/foot-print/share.php", new FootprintShareHandler());

@@ -182,28 +182,11 @@ public class TrackDataManager {
 
     /**
      * One page of records older than ctime (seconds; 0 for the newest), of the given kind;
-     * answered with TrackEvent 3 (dataList, queryType).
+     * answered with TrackEvent 3 (list, locationType).
      */
     public void queryTracks(final long bduid, final int ctime, final TrackContract.TrackFilter type) {
-        runWithDao(new DaoJob() {
-            @Override
-            public void run(TrackDao dao) {
-                int start = ctime < 1 ? Integer.MAX_VALUE : ctime;
-                List<Object> list = dao.queryTracks(bduid, start, PAGE_SIZE, type.toString());
-                if (list == null) {
-                    list = new ArrayList<Object>();
-                }
-                TrackEvent event = newEvent(3, 0);
-                event.list = list;
-                event.dataList = list;
-                event.data = list;
-                event.results = list;
-                event.queryType = type;
-                event.locationType = type;
-                event.number = pageIndex;
-                EventBus.getDefault().post(event);
-            }
-        });
+        // The place names a track lacks are filled in from the server before the page gets it.
+        new TrackRgcSync().queryTracksAfterTime(bduid, ctime, type);
     }
 
     /**
@@ -262,7 +245,6 @@ public class TrackDataManager {
             event.list = dbEvent.list;
             event.data = dbEvent.list;
             event.results = dbEvent.list;
-            event.dataList = dbEvent.list;
             event.key = keys;
             event.extra = keys;
             EventBus.getDefault().post(event);
@@ -278,7 +260,6 @@ public class TrackDataManager {
     private static TrackEvent newEvent(int type, int status) {
         TrackEvent event = new TrackEvent();
         event.type = type;
-        event.eventType = type;
         event.status = status;
         event.result = status;
         event.resultCode = status;

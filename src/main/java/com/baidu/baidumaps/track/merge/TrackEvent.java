@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class TrackEvent {
     public int type;
-    public int eventType;
     public int status;
     public int result;
     public int resultCode;
@@ -32,10 +31,8 @@ public class TrackEvent {
 
     public List<Object> data;
     public List<Object> list;
-    public List<Object> dataList;
     public List<Object> results;
 
-    public TrackContract.TrackFilter queryType;
     public TrackContract.TrackFilter locationType;
 
     public TrackInfo statistic;

@@ -538,7 +538,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
      * types are ignored.
      */
     public void onEventMainThread(TrackEvent event) {
-        switch (event.eventType) {
+        switch (event.type) {
         case 3:
             MProgressDialog.dismiss();
             canLoadMore = true;
@@ -550,9 +550,9 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
             }
             if (event.resultCode == 0) {
                 // Keeps the header's type in step with the query that actually answered.
-                statView.setCurrentType(queryTypeToIndex(event.queryType));
+                statView.setCurrentType(queryTypeToIndex(event.locationType));
                 statView.setStatInfo(trackStat);
-                if (event.dataList == null || event.dataList.isEmpty()) {
+                if (event.list == null || event.list.isEmpty()) {
                     // An empty first page shows the empty view. An empty later page only means the
                     // end was reached.
                     if (needReload) {
@@ -564,10 +564,10 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
                 } else {
                     emptyView.setVisibility(View.GONE);
                     // a page shorter than 20 items is the last one
-                    noMoreData = event.dataList.size() < 20;
-                    onTracksLoaded(event.queryType, event.dataList);
+                    noMoreData = event.list.size() < 20;
+                    onTracksLoaded(event.locationType, event.list);
                     // Statistics are refreshed only after a combined LINE load.
-                    if (event.queryType == TrackFilter.LINE) {
+                    if (event.locationType == TrackFilter.LINE) {
                         TrackDataManager.getInstance().requestStatistics(SOURCE_LIST_PAGE);
                     }
                 }
@@ -578,7 +578,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
                 }
 
                 // Footprint results hide the statistics header; every other kind shows it.
-                if (event.queryType == TrackFilter.LOCATION) {
+                if (event.locationType == TrackFilter.LOCATION) {
                     if (statView.getVisibility() != View.GONE) {
                         statView.setVisibility(View.GONE);
                     }

@@ -138,6 +138,7 @@ public class LocationFootprintTest {
         assertEquals("Harbour,City;", rows("SELECT business, city_name FROM Track_Location"));
 
         TrackDataManager.getInstance().queryTracks(0, 0, TrackContract.TrackFilter.LOCATION);
+        runStartedServices(); // the page is read by the track database service
         TrackEvent page = answer(3);
         assertEquals(1, page.list.size());
         LocationTrack listed = (LocationTrack) page.list.get(0);

@@ -1,0 +1,144 @@
+package com.baidu.baidumaps.track.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Two tracks recorded, one by Bluebird Cafe, one by Old Pier Seafood: the track list names their ends from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class TrackPlaceNamesTest {
+
+    private int fixes;
+    private final Map<String, Service> running = new HashMap<String, Service>();
+
+    /** Runs the services the program started, as the system does: one instance a class. */
+    private void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            Service service = running.get(name);
+            if (service != null && shadowOf(service).isStoppedBySelf()) { // stopped: this start makes a new one
+                service.onDestroy();
+                service = null;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+                running.put(name, service);
+            }
+            if (service instanceof IntentService) {
+                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+            } else {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Start, four 11 m steps north from the map point x, y, stop. */
+    private void record(ActivityController<MapsActivity> controller, int x, int y) throws Exception {
+        TaskManagerFactory.getTaskManager().navigateTo(controller.get(), TrackCollectMapPage.class.getName(), new Bundle());
+        ShadowLooper.idleMainLooper();
+        controller.get().findViewById(R.id.iv_start).performClick();
+        runStartedServices();
+        android.location.LocationManager gps = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(150); // the service measures the speed between fixes on the wall clock
+            GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
+            Location fix = new Location("gps");
+            fix.setLatitude(ll.getLatitude() + i * 0.0001);
+            fix.setLongitude(ll.getLongitude());
+            fix.setAccuracy(10);
+            fix.setSpeed(3);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(++fixes * 20000000000L); // the location client takes a fix a second at most
+            shadowOf(gps).simulateLocation(fix);
+            ShadowLooper.idleMainLooper();
+        }
+        controller.get().findViewById(R.id.iv_stop).performClick();
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+        runStartedServices();
+    }
+
+    private static ListView list(View v) {
+        for (int i = 0; v instanceof ViewGroup && !(v instanceof ListView) && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof ListView && v.isShown() ? (ListView) v : null;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void twoRecordedTracksAreListedWithTheirPlaceNames() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        record(controller, 12950300, 4820000); // Bluebird Cafe
+        record(controller, 12951181, 4819248); // Old Pier Seafood
+
+        TaskManagerFactory.getTaskManager().navigateTo(controller.get(), TrackListPage.class.getName(), new Bundle());
+        List<String> shown = new ArrayList<String>();
+        assertTrue(ProgramStart.waitUntil(() -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ListView rows = list(controller.get().getWindow().getDecorView());
+            shown.clear();
+            for (int i = 0; rows != null && rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                texts(rows.getAdapter().getView(i, null, rows), shown);
+            }
+            return shown.contains("Old Pier Seafood → Old Pier Seafood");
+        }));
+        assertTrue(shown.toString(), shown.contains("Bluebird Cafe → Bluebird Cafe"));
+        assertEquals(shown.toString(), -1, shown.indexOf("未知地点"));
+    }
+}
