@@ -5,6 +5,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.track.model.CustomRoute;
+import com.baidu.baidumaps.track.model.CustomTrack;
+import com.baidu.baidumaps.track.model.OptionalFields;
+import com.baidu.baidumaps.track.model.WalkNaviModel;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.platform.comapi.util.LogUtil2;
@@ -15,6 +18,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * Turns the summary a walk or bike navigation hands over when it ends (the JSON of
@@ -109,7 +113,49 @@ public class NaviResultParser {
         data.avgSpeed = format(avgSpeed * 3.6);
         data.maxSpeed = format(maxSpeed * 3.6);
         data.calorie = data.calories = format(calorie);
+
+        // The record's model (what a share sends) and its track file (sent with it), under one guid.
+        String guid = object.optString("guid", "");
+        guid = TextUtils.isEmpty(guid) ? UUID.randomUUID().toString() : guid;
+        int ctime = (int) (System.currentTimeMillis() / 1000);
+        String metres = String.valueOf(Math.round(distance));
+        if (isBike) {
+            CustomTrack model = new CustomTrack();
+            CustomRoute route = model.getRoute();
+            route.setGuid(guid);
+            route.setType("custom");
+            route.setDataSource(CustomRoute.dataSourceToKey(CustomRoute.CustomDataSource.CUSTOMRIDING));
+            route.setCtime(ctime);
+            route.setStartPoint(point(points, 0));
+            route.setEndPoint(point(points, points.size() - 1));
+            route.setDistance(metres);
+            route.setDuration(data.duration);
+            route.setAvgSpeed(data.avgSpeed);
+            route.setMaxSpeed(data.maxSpeed);
+            route.setTitle(data.holder.summary.title);
+            record.customData.model = model;
+        } else {
+            WalkNaviModel model = new WalkNaviModel();
+            model.getWalkNavi().setGuid(guid).setType(WalkNaviModel.TYPE).setCtime(ctime)
+                    .setStartPoint(point(points, 0)).setEndPoint(point(points, points.size() - 1))
+                    .setDistance(metres).setDuration(data.duration).setAvgSpeed(data.avgSpeed)
+                    .setMaxSpeed(data.maxSpeed).setCalorie(data.calorie).setTitle(data.holder.summary.title);
+            record.walkData.model = model;
+        }
+        if (TextUtils.isEmpty(TrackFileStore.findTrackFile(guid))) {
+            TrackFileStore.saveTrack(guid, points);
+        }
         return record;
+    }
+
+    /** The point as a record keeps it: longitude as the name, latitude as the tag. */
+    private static OptionalFields point(List<TrackNaviGpsBean> points, int index) {
+        OptionalFields point = new OptionalFields();
+        if (index >= 0 && index < points.size()) {
+            point.setLongitude(String.valueOf(points.get(index).longitude));
+            point.setLatitude(String.valueOf(points.get(index).latitude));
+        }
+        return point;
     }
 
     private static List<TrackNaviGpsBean> readPoints(JSONObject object) {
