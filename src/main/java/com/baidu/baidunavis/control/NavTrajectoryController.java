@@ -2,7 +2,10 @@ package com.baidu.baidunavis.control;
 
 import android.text.TextUtils;
 
+import com.baidu.baidumaps.track.helper.TrackNaviLauncher;
 import com.baidu.baidunavis.model.NavGeoPoint;
+import com.baidu.baidunavis.model.NavRoutePlanModel;
+import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.baidunavis.model.TrajectoryGPSData;
 import com.baidu.baidunavis.model.TrajectorySummaryInfo;
 import com.baidu.baidunavis.wrapper.LogUtil;
@@ -83,7 +86,14 @@ public class NavTrajectoryController {
     public void endRecordCarNavi(String reason) {
         if (mCarNaviRecording) {
             mCarNaviRecording = false;
-            endRecord("", false, false, true);
+            // The drive is named after the route's ends, as the track store needs both names.
+            RouteNode start = NavRoutePlanModel.getInstance().getStartRouteNode();
+            RouteNode end = NavRoutePlanModel.getInstance().getEndRouteNode();
+            checkRecordStartName(null, start == null ? "" : start.mName, mCurrentUUID);
+            if (endRecord(end == null ? "" : end.mName, false, false, true) == 0) {
+                // The drive just ended goes to the tracks, uploaded as car_navi.
+                TrackNaviLauncher.startNavi();
+            }
         }
         LogUtil.e(TAG, "endRecordCarNavi " + reason);
     }
