@@ -110,6 +110,7 @@ public class RouteBookModel extends RouteBrief {
 
     public void setPicUrl(String url) {
         picUrl = url;
+        imageUrl = url;
     }
 
     public String getPicId() {

@@ -1,0 +1,173 @@
+package com.baidu.baiduwalknavi.routebook.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
+import com.baidu.baidumaps.MapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.widget.AsyncImageView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
+import com.baidu.sapi2.ui.activity.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A signed-in user's books: made on the phone, kept by the server, listed in 我的路书 and opened from there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapApplication.class)
+public class MyRouteBooksTest {
+    private View root;
+
+    @After
+    public void signOut() {
+        ShadowChoreographer.setPaused(false);
+        AccountManager2.getInstance().logout();
+    }
+
+    @Test
+    public void myBooksListEachBookWithItsDistanceAndPicture() throws Exception {
+        ListView list = openMyBooks("list-rider", "河边两点");
+        View row = list.getChildAt(0);
+        assertEquals("河边两点", ((TextView) row.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("Distance 4.4km", ((TextView) row.findViewById(R.id.tv_dist_altitude)).getText().toString());
+        AsyncImageView picture = (AsyncImageView) row.findViewById(R.id.iv_route_image);
+        assertTrue(frames(() -> picture.getmBitmap() != null));
+    }
+
+    /** Signs in, makes a book of two points on Wi-Fi (so it goes to the server), then opens 我的路书. */
+    ListView openMyBooks(String account, String name) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        // Frames only when the test clock moves (the signature check ends the program ~1.2 s after a foreground).
+        ShadowChoreographer.setPaused(true);
+        signIn(c, account);
+        ProgramStart.handTo(c, "baidumap://map/routebook?jump=mainlist&src=other");
+        root = c.get().getWindow().getDecorView();
+        click(find(root, "新建路书"));
+        assertTrue(frames(() -> RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage())));
+        for (double[] p : new double[][] {{39.90, 116.40}, {39.92, 116.43}}) {
+            MapViewFactory.getInstance().getMapView().setMapCenter(MapUtils.ll2mc(new GeoPoint(p[0], p[1])));
+            root.findViewById(R.id.right_content).performClick();
+            ProgramStart.waitUntil(() -> false);
+        }
+        root.findViewById(R.id.tv_topbar_right).performClick();
+        Dialog named = ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.et_note)).setText(name);
+        ((AlertDialog) named).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(frames(() -> books() == 1));
+        c.get().onBackPressed();
+        assertTrue(frames(() -> find(root, "我的路书") != null));
+        click(find(root, "我的路书"));
+        assertTrue(frames(() -> find(root, name) != null));
+        return (ListView) root.findViewById(R.id.lv_list);
+    }
+
+    private static int books() {
+        try (Scanner in = new Scanner(new URL(System.getProperty("map.server") + "/route-book?act=list&before=0&count=10&bduss="
+                + AccountManager2.getInstance().getBduss()).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next()).getJSONArray("books").length();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static void signIn(ActivityController<MapsActivity> controller, String account) {
+        MapsActivity map = controller.get();
+        map.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        click(find(map.getWindow().getDecorView(), "登录 / 注册"));
+        ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
+        controller.pause().stop();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
+        View page = signIn.get().getWindow().getDecorView();
+        ((EditText) find(page, "手机号/用户名/邮箱")).setText(account);
+        ((EditText) find(page, "密码")).setText("secret");
+        find(page, "登录").performClick();
+        signIn.pause();
+        shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        controller.restart().start().resume();
+        signIn.stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main thread, a frame now and then, until the condition holds. */
+    static boolean frames(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (i % 5 == 0) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    static void click(View v) {
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && (text.equals(((TextView) v).getText().toString())
+                || text.equals(String.valueOf(((TextView) v).getHint())))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
