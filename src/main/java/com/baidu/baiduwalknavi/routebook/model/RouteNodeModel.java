@@ -25,8 +25,8 @@ public class RouteNodeModel {
         if (json.has("x") && json.has("y")) {
             model.geoPoint = new Point(json.optDouble("x"), json.optDouble("y"));
         }
-        model.distance = json.has("distance") ? json.optInt("distance") : null;
-        model.time = json.has("time") ? json.optInt("time") : null;
+        model.distance = json.optInt("distance");
+        model.time = json.optInt("time");
         model.extraInfo = json.optJSONObject("extra");
         return model;
     }

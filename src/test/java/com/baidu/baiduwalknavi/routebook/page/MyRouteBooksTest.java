@@ -74,6 +74,21 @@ public class MyRouteBooksTest {
         assertTrue(frames(() -> picture.getmBitmap() != null));
     }
 
+    @Test
+    public void aTappedBookShowsItsPointsDistanceAndTime() throws Exception {
+        ListView list = openMyBooks("detail-rider", "湖边两点");
+        // tapped again while a sync's reload has emptied the list under the shown rows
+        assertTrue(frames(() -> {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            return RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage());
+        }));
+        ViewGroup points = (ViewGroup) root.findViewById(R.id.listview_routebook);
+        assertTrue(frames(() -> find(root, "2个地点  4.4km  19分钟") != null && points.getChildCount() == 2));
+        assertEquals("4.4公里", ((TextView) points.getChildAt(0).findViewById(R.id.rb_detail_node_dis_info)).getText().toString());
+        assertEquals("18分钟", ((TextView) points.getChildAt(0).findViewById(R.id.rb_detail_node_time_info)).getText().toString());
+        assertEquals("2", ((TextView) points.getChildAt(1).findViewById(R.id.node_num_tv)).getText().toString());
+    }
+
     /** Signs in, makes a book of two points on Wi-Fi (so it goes to the server), then opens 我的路书. */
     ListView openMyBooks(String account, String name) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
