@@ -2,7 +2,8 @@
 // "book" (JSON of the book's fields) under the user "bduss" and its cid, giving it a shared id
 // (sid) when it has none; act=list answers the user's books changed before "before" (0 for all),
 // newest first, at most "count"; act=detail answers the book "sid" (a kept book, or a classic book
-// of data/routebooks.json). act=upload keeps the posted file (body) under "type" and "id", answered
+// of data/routebooks.json, its points the named places of its city, legs and totals computed
+// from them). act=upload keeps the posted file (body) under "type" and "id", answered
 // as {"code":"2000","data":{"url","id"}}; act=file answers the kept file "name" (type_id).
 // Answers are {"errno":0,"book"} or {"errno":0,"books":[...]}.
 package standin.server;
@@ -83,11 +84,35 @@ public final class RouteBookHandler implements MapServer.Handler {
             JSONArray classic = Data.file("routebooks.json").getJSONArray("classic");
             for (int i = 0; i < classic.length(); i++) {
                 if (sid.equals(classic.getJSONObject(i).optString("sid"))) {
-                    return Answer.json(new JSONObject().put("errno", 0).put("book", classic.getJSONObject(i)));
+                    return Answer.json(new JSONObject().put("errno", 0).put("book", classic(classic.getJSONObject(i))));
                 }
             }
             return Answer.status(404);
         }
         return Answer.status(400);
+    }
+
+    /** A classic book with its points: the places it names, each leg's straight distance and its time at 4 m/s. */
+    static JSONObject classic(JSONObject data) throws Exception {
+        JSONObject book = new JSONObject(data.toString());
+        JSONArray places = data.getJSONArray("places");
+        JSONArray nodes = new JSONArray();
+        int total = 0;
+        for (int i = 0; i < places.length(); i++) {
+            JSONObject at = null;
+            for (JSONObject p : Places.find("", data.optInt("city"))) {
+                at = places.getString(i).equals(p.getString("name")) ? p : at;
+            }
+            JSONObject node = new JSONObject().put("name", at.getString("name")).put("x", at.getDouble("x")).put("y", at.getDouble("y"));
+            if (i > 0) {
+                JSONObject last = nodes.getJSONObject(i - 1);
+                int leg = (int) Math.round(Places.distance(at, last.getDouble("x"), last.getDouble("y")));
+                last.put("distance", leg).put("time", Math.round(leg / 4.0));
+                total += leg;
+            }
+            nodes.put(node);
+        }
+        return book.put("nodeJson", nodes.toString()).put("distance", total).put("totalDistance", total)
+                .put("totalTime", Math.round(total / 4.0));
     }
 }

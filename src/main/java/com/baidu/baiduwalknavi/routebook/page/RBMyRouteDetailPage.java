@@ -269,6 +269,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 					ControlLogStatistics.getInstance().addLog("RBDetailPG.classicCheckout");
 					mRouteBookType = 1;
 					dataManager.setRouteModel(brief);
+					dataManager.showRouteBook(dataManager.getRouteModel());
 					mSid = brief.sid;
 				} else { // 个人编辑
 					ControlLogStatistics.getInstance().addLog("RBDetailPG.personalCheckout");

@@ -129,7 +129,7 @@ public class RouteBookSyncManagerTest {
         loader.requestDetail("classic-xihu", false);
         assertTrue(ProgramStart.waitUntil(() -> details.size() == 1));
         assertEquals("西湖环湖骑行", details.get(0).name);
-        assertEquals(15200, details.get(0).totalDistance);
+        assertEquals(10646, details.get(0).totalDistance);
         loader.requestDetail("no-such-book", false);
         assertTrue(ProgramStart.waitUntil(() -> details.size() == 2));
         assertEquals(null, details.get(1));
