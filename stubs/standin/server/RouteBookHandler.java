@@ -5,6 +5,8 @@
 // of data/routebooks.json, its points the named places of its city, legs and totals computed
 // from them). act=upload keeps the posted file (body) under "type" and "id", answered
 // as {"code":"2000","data":{"url","id"}}; act=file answers the kept file "name" (type_id).
+// act=cities answers the cities that have classic books ({"cities":[{"id","name","count"}]}), page
+// "offset" of "count"; act=classic answers the classic books of the city "city" as "books".
 // Answers are {"errno":0,"book"} or {"errno":0,"books":[...]}.
 package standin.server;
 
@@ -88,6 +90,31 @@ public final class RouteBookHandler implements MapServer.Handler {
                 }
             }
             return Answer.status(404);
+        }
+        if ("cities".equals(act) || "classic".equals(act)) {
+            JSONArray classic = Data.file("routebooks.json").getJSONArray("classic");
+            JSONArray cities = new JSONArray();
+            JSONArray books = new JSONArray();
+            for (JSONObject city : Places.list("cities")) {
+                int count = 0;
+                for (int i = 0; i < classic.length(); i++) {
+                    if (classic.getJSONObject(i).optInt("city") == city.optInt("id")) {
+                        count++;
+                        if (city.optInt("id") == r.intParam("city", -1)) {
+                            books.put(classic(classic.getJSONObject(i)));
+                        }
+                    }
+                }
+                int page = r.intParam("count", 10);
+                if (count > 0 && cities.length() < page * (r.intParam("offset", 0) + 1)) {
+                    cities.put(new JSONObject().put("id", city.optInt("id")).put("name", city.optString("name")).put("count", count));
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (int i = r.intParam("count", 10) * r.intParam("offset", 0); i < cities.length(); i++) {
+                list.put(cities.get(i));
+            }
+            return Answer.json(new JSONObject().put("errno", 0).put("cities", list).put("books", books));
         }
         return Answer.status(400);
     }

@@ -2,6 +2,8 @@ package com.baidu.baiduwalknavi.routebook.page;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +11,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.BaiduMap.R;
+import com.baidu.baiduwalknavi.routebook.model.RouteSummary;
+import com.baidu.baiduwalknavi.routebook.sync.RouteBookSyncQueue;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.widget.MToast;
+import com.baidu.platform.comapi.AppContextHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * The route-book home: make a new route book, see the user's books, or browse the cities that
@@ -37,6 +49,48 @@ public class RouteBookPage extends BasePage implements View.OnClickListener {
             root.addView(row);
         }
         return root;
+    }
+
+    /** A city picked on the city page: its classic books, from the route-book server, in a list. */
+    @Override
+    public void onBackFromOtherPage(Bundle args) {
+        super.onBackFromOtherPage(args);
+        if (args == null || !args.containsKey("rb_cityid_key")) {
+            return;
+        }
+        final int cityId = args.getInt("rb_cityid_key");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final JSONObject answer = RouteBookSyncQueue.request("act=classic&city=" + cityId);
+                JSONArray books = answer == null ? null : answer.optJSONArray("books");
+                final ArrayList<RouteSummary> list = new ArrayList<RouteSummary>();
+                for (int i = 0; books != null && i < books.length(); i++) {
+                    JSONObject book = books.optJSONObject(i);
+                    RouteSummary summary = new RouteSummary();
+                    summary.sid = book.optString("sid");
+                    summary.cid = book.optString("cid");
+                    summary.name = book.optString("name");
+                    summary.title = book.optString("title");
+                    summary.distance = book.optInt("distance");
+                    summary.type = book.optInt("type");
+                    summary.sourceType = book.optInt("sourceType");
+                    list.add(summary);
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (answer == null || getActivity() == null) {
+                            MToast.show(AppContextHolder.getContext(), R.string.rb_no_network);
+                            return;
+                        }
+                        Bundle param = new Bundle();
+                        param.putSerializable("rb_brief_list_key", list);
+                        TaskManagerFactory.getTaskManager().navigateTo(getActivity(), RouteBookListPage.class.getName(), param);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override
