@@ -44,8 +44,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** A drive from the car result's Start to arrival: the track list shows it as a car track with its distance. */
+/** Two drives from the car result's Start to arrival: the track list shows them as car tracks with their distances. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class CarNaviTrackListTest {
@@ -144,7 +145,7 @@ public class CarNaviTrackListTest {
     }
 
     @Test
-    public void aDriveToArrivalIsListedAsACarTrackWithItsDistance() throws Exception {
+    public void twoDrivesToArrivalAreListedAsCarTracksWithTheirDistances() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -154,7 +155,14 @@ public class CarNaviTrackListTest {
         assertTrue(ProgramStart.waitUntil(() -> BaiduNaviManager.sIsBaseEngineInitialized));
         drive(c);
         // the signature check ends the program's run a moment after it comes to the front: the
-        // user starts it again to see the list
+        // user starts it again, drives once more, and starts it again to see the list
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        c.pause().stop().destroy();
+        c = ProgramStart.fromLauncher();
+        Thread.sleep(1200); // Start is not taken within 1.2 s of the last navigation's end
+        drive(c);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        c.pause().stop().destroy();
         c = ProgramStart.fromLauncher();
         MapsActivity map = c.get();
         TaskManagerFactory.getTaskManager().navigateTo(map, TrackListPage.class.getName(), new Bundle());
@@ -171,10 +179,10 @@ public class CarNaviTrackListTest {
             for (int i = 0; rows != null && rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
                 texts(rows.getAdapter().getView(i, null, rows), shown);
             }
-            return shown.contains("驾车 1次");
+            return shown.contains("驾车 2次");
         }));
-        assertTrue(shown.toString(), shown.contains("A → B"));
-        // the way driven from A to B, by the fixes
-        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("  3.9公里")));
+        assertEquals(shown.toString(), 2, shown.stream().filter(t -> t.equals("A → B")).count());
+        // the way driven from A to B, by the fixes, each time
+        assertEquals(shown.toString(), 2, shown.stream().filter(t -> t.endsWith("  3.9公里")).count());
     }
 }
