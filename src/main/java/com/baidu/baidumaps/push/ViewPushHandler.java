@@ -16,7 +16,7 @@ import com.baidu.baidumaps.push2.PushMessage;
 import com.baidu.baidumaps.push2.PushMessage.PushChannel;
 
 /**
- * Shows a notification only. A click just logs the click and the arrival.
+ * Shows a notification only. A click logs the click and the arrival and opens the map page.
  */
 public class ViewPushHandler extends BasePushHandler {
 
@@ -68,6 +68,7 @@ public class ViewPushHandler extends BasePushHandler {
     @Override
     public void handleRequest(Bundle bundle, OpenApiController controller) {
         logClick(bundle);
+        controller.loadUrl("");
         logArrive(bundle);
     }
 
@@ -89,9 +90,11 @@ public class ViewPushHandler extends BasePushHandler {
 
     @Override
     public Bundle toBundle(PushMessage message) {
-        // No "mid" is stored, so logArrive passes a null mid.
         Bundle bundle = new Bundle();
+        bundle.putString("push_type", getClassName());
+        bundle.putLong("timestamp", System.currentTimeMillis());
         bundle.putString("mi", message.msgInfo);
+        bundle.putString("mid", message.messageId);
         bundle.putString("push_channel", message.channel.toString());
         return bundle;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.entry.EntryUtils;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.mapframework.webshell.WebShellPage;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A push opened from the notification link baidumap://map/hwpush?customContent=PAYLOAD. */
@@ -63,6 +66,22 @@ public class PushLinkTest {
         // A map link (with parameters of its own) opens the page it names.
         ProgramStart.handTo(c, link("{\"t\":\"news\",\"l\":\"baidumap://map/place/search?query=cafe&region=Harbor City&src=push\",\"mi\":\"m1\",\"mid\":\"7\"}"));
         assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    /** Runs after the web-link test (JUnit's default order): that test's fix needs the location client of the class's first start. */
+    @Test
+    public void aViewPushOverAPlaceSearchOpensTheMapPage() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/place/search?query=cafe&region=Harbor City&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        long before = System.currentTimeMillis();
+
+        ProgramStart.handTo(c, link("{\"t\":\"view\",\"mi\":\"m3\",\"mid\":\"msg-1002\"}"));
+        assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
+        // the push was taken (its time kept as used) and the entry ended: no search progress left showing
+        assertTrue(c.get().getSharedPreferences("map_pref", 0).getLong("undefined_notification_used", -1) >= before);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress == null || !progress.isShowing());
     }
 
     @Test
