@@ -30,6 +30,7 @@ public class RouteReportManager {
     private static RouteReportManager sInstance = null;
 
     private final List<Integer> mActions = new ArrayList<Integer>();
+    private ActionCallback mCallback;
     private final List<RouteReportManager2.ReportPageInfo> mSubmitted =
             new ArrayList<RouteReportManager2.ReportPageInfo>();
 
@@ -45,12 +46,24 @@ public class RouteReportManager {
         return RouteReportManager2.TYPE_ROUTE_ITEMS;
     }
 
-    /** Records a user action on the report page (code as the page sends it). */
+    /** The page that hosts the report page: it does what each action asks. */
+    public interface ActionCallback {
+        void onAction(int action);
+    }
+
+    public void registerActionCallback(ActionCallback callback) {
+        mCallback = callback;
+    }
+
+    /** Records a user action on the report page (code as the page sends it) and hands it to the host. */
     public void dispatchAction(int action) {
         synchronized (mActions) {
             mActions.add(action);
         }
         LogUtil2.e(TAG, "action " + action);
+        if (mCallback != null) {
+            mCallback.onAction(action);
+        }
     }
 
     public List<Integer> getActions() {

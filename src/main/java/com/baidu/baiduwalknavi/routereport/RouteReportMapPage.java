@@ -7,11 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.baidu.baiduwalknavi.routereport.media.PermissionHelper;
+
 /**
  * The walk/bike route-error report page: the report form over a map on which the reporter
  * picks the place. "intent_source" in the arguments is the PageType ordinal (foot or bike).
  */
-public class RouteReportMapPage extends SelectPointMapPage implements SelectPointMapPage.SelectPointListener {
+public class RouteReportMapPage extends SelectPointMapPage implements SelectPointMapPage.SelectPointListener,
+        RouteReportManager.ActionCallback {
     private RouteReportPage mReportPage;
 
     @Override
@@ -27,6 +30,7 @@ public class RouteReportMapPage extends SelectPointMapPage implements SelectPoin
         RouteReportPage.PageType[] types = RouteReportPage.PageType.values();
         RouteReportPage.PageType type = source >= 0 && source < types.length ? types[source] : types[0];
         RouteReportManager2.getInstance().resetPageInfo();
+        RouteReportManager.getInstance().registerActionCallback(this);
         mReportPage = new RouteReportPage(getActivity(), false, type);
         View reportView = mReportPage.getView();
         if (reportView == null) {
@@ -89,6 +93,50 @@ public class RouteReportMapPage extends SelectPointMapPage implements SelectPoin
         // the point confirmed, the form of the kind opens
         if (mReportPage != null) {
             mReportPage.changeLevel(true);
+        }
+    }
+
+    /** Does what the report page asks as its levels change. */
+    @Override
+    public void onAction(int action) {
+        switch (action) {
+            case 1: // stepped down from its first level: the report is left
+            case 3: // the report sent, its form closed
+                goBack();
+                break;
+            case 2:
+                PermissionHelper.requestMicPermission(getActivity());
+                break;
+            case 4:
+                setPromptDialogVisible(true);
+                break;
+            case 5:
+                setPromptDialogVisible(false);
+                break;
+            case 6:
+                setNeedsProjection(true);
+                break;
+            case 7:
+                setNeedsProjection(false);
+                break;
+            case 8:
+                setPromptDialogState(0);
+                break;
+            case 9:
+                int[] heights = mReportPage.getGridSize();
+                animateUp(null, heights[0], heights[1]);
+                break;
+            case 10:
+                animateDown(null);
+                break;
+            case 11:
+                onConfirm(onConfirm());
+                break;
+            case 12:
+                setPromptDialogState(2);
+                break;
+            default:
+                break;
         }
     }
 

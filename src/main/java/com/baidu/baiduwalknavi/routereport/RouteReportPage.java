@@ -463,6 +463,8 @@ public class RouteReportPage {
             // The request is sent only when an address result exists. Without one, the fields
             // above are filled but nothing is submitted.
             RouteReportManager.getInstance().submitReport();
+            // the report sent, the form closes
+            changeLevel(true);
         }
     }
 

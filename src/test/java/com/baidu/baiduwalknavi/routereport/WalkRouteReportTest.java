@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The report button on a walk or bike route result: the bad-road report page's kinds, the point,
- * a few words; the server keeps the report and the page shows its answer.
+ * a few words; Back steps down its levels and leaves; the server keeps the report once, the page
+ * closes on the result and shows the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -77,12 +78,16 @@ public class WalkRouteReportTest {
         View root = c.get().getWindow().getDecorView();
         assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.route_report_error) != null
                 && root.findViewById(R.id.route_report_error).isShown()));
-        root.findViewById(R.id.route_report_error).performClick();
-        assertTrue(ProgramStart.waitUntil(() -> RouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
+        String result = ProgramStart.topPage();
+        // Back steps down from the point to the kinds, then leaves for the result
+        open(root, kind);
+        c.get().onBackPressed();
         layout(root);
-        View item = (View) find(root.findViewById(R.id.ugc_report_main_grideview), kind).getParent();
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(find(root.findViewById(R.id.ugc_report_main_grideview), kind) != null);
+        c.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> result.equals(ProgramStart.topPage())
+                && root.findViewById(R.id.route_report_error).isShown()));
+        open(root, kind);
         assertTrue(ProgramStart.waitUntil(() -> "Quay Street, Harbor City".equals(
                 ((TextView) root.findViewById(R.id.addr_txt)).getText().toString())));
         root.findViewById(R.id.confirm_txt).performClick();
@@ -94,11 +99,26 @@ public class WalkRouteReportTest {
         View submit = root.findViewById(R.id.ugc_report_reported_button);
         assertTrue(submit.isShown() && submit.isEnabled());
         ShadowToast.reset();
+        int sent = RouteReportManager.getInstance().getSubmittedReports().size();
         submit.performClick();
+        // kept once, the form closes and the result shows again
+        assertEquals(sent + 1, RouteReportManager.getInstance().getSubmittedReports().size());
+        assertTrue(ProgramStart.waitUntil(() -> result.equals(ProgramStart.topPage()) && !submit.isShown()
+                && root.findViewById(R.id.route_report_error).isShown()));
         assertTrue(ProgramStart.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertTrue(ShadowToast.getTextOfLatestToast(),
                 ShadowToast.getTextOfLatestToast().matches("上报成功，编号\\d+，附近共1条同类反馈"));
         assertEquals(words, last().description);
+    }
+
+    /** The result's report button, the report page, the kind tapped. */
+    private static void open(View root, String kind) throws Exception {
+        root.findViewById(R.id.route_report_error).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> RouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
+        layout(root);
+        View item = (View) find(root.findViewById(R.id.ugc_report_main_grideview), kind).getParent();
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     private static RouteReportManager2.ReportPageInfo last() {
