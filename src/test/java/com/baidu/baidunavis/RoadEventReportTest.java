@@ -119,13 +119,13 @@ public class RoadEventReportTest {
         assertTrue(settle(button::isShown));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
-        // further on, the program started again: the next report from the map's button
+        // a few metres on, the program started again: the next report from the map's button
         c = ProgramStart.fromLauncher();
-        fix(39.78, 116.34);
-        report(c, "封路", 39.78, 116.34, "Quay Street, Harbor City");
+        fix(39.78, 116.3101);
+        report(c, "封路", 39.78, 116.3101, "61 River Walk, Harbor City");
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
-        // started again: each event on the event layer opens its detail from the server
+        // started again: a tap on each of the two close events opens its own detail from the server
         c = ProgramStart.fromLauncher();
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         assertTrue(ProgramStart.waitUntil(() -> map.getController().getBaseMap().getTrafficUGCEvents().length() >= 2));

@@ -390,22 +390,25 @@ public class MapController {
         }
     }
 
-    /** The road event of the engine's event layer drawn within 40 px of the tap, as its map object. */
+    /** The road event of the engine's event layer drawn nearest the tap within 40 px, as its map object. */
     private MapObj trafficUgcEventAt(org.json.JSONArray events, int x, int y) {
+        MapObj obj = null;
+        long nearest = Long.MAX_VALUE;
         for (int i = 0; i < events.length(); i++) {
             org.json.JSONObject e = events.optJSONObject(i);
             android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
                     e.optDouble("y"), e.optDouble("x")), (android.graphics.Point) null);
-            if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40) {
-                MapObj obj = new MapObj();
+            long d = (long) (p.x - x) * (p.x - x) + (long) (p.y - y) * (p.y - y);
+            if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40 && d < nearest) {
+                nearest = d;
+                obj = new MapObj();
                 obj.strUid = e.optString("id");
                 obj.strText = e.optString("kind");
                 obj.geoPt = new com.baidu.platform.comapi.basestruct.Point(e.optDouble("x"), e.optDouble("y"));
                 obj.strJsonData = e.toString();
-                return obj;
             }
         }
-        return null;
+        return obj;
     }
 
     /** The item whose marker is drawn under the point (x from its left, y up from its bottom in its click rects). */
