@@ -52,6 +52,10 @@ public abstract class PlaceWebViewPage extends BraavosBasePage {
      */
     public void onViewCreatedProxy(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // An entity created after the first resume: its template is loaded now that its folder is known.
+        if (loaded && showingFragment != null) {
+            showingFragment.loadUrl(getLoadUrl());
+        }
     }
 
     @Override

@@ -1,14 +1,17 @@
 package com.baidu.baidumaps.poi.page;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
@@ -17,6 +20,12 @@ import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.mapframework.place.PoiItem;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A deal list's places open the deep place page on the web frame, each page its own place, one after the other. */
+/** A deal list's places open the deep place page on the built-in detail template, each page its own place, one after the other. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class PlaceDeepDetailPageTest {
@@ -48,25 +57,49 @@ public class PlaceDeepDetailPageTest {
             String uid = ((PoiItem) list.getItemAtPosition(position)).uid;
             list.performItemClick(null, position, list.getItemIdAtPosition(position));
             assertTrue(ProgramStart.waitUntil(() -> PlaceDeepDetailPage.class.getName().equals(ProgramStart.topPage())));
-            WebView web = web(c.get().getWindow().getDecorView());
+            View screen = c.get().getWindow().getDecorView();
+            WebView web = (WebView) shown(screen, v -> v instanceof WebView);
             assertEquals(R.id.content, ((View) web.getParent()).getId());
-            String params = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("params");
+            // The installed template: the index.html unpacked from the built-in component's package.
+            assertTrue(ProgramStart.waitUntil(() -> new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath()).isFile()));
+            Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+            File index = new File(loaded.getPath());
+            assertEquals(new File(c.get().getFilesDir(), "component3/runtime").getPath(),
+                    index.getParentFile().getParentFile().getParent());
+            assertEquals("index.html", index.getName());
+            assertArrayEquals(packagedIndex(c.get()), Files.readAllBytes(index.toPath()));
+            String params = loaded.getQueryParameter("params");
             assertEquals(uid, new JSONObject(params).getJSONObject("pageParam").getString("uid"));
+            // The title as the page sets it: no pageTitle or param handed from the list, so none.
+            TextView title = (TextView) shown(screen, v -> v.getId() == R.id.tv_topbar_middle_detail);
+            assertEquals("", title.getText().toString());
             opened.add(uid);
-            c.get().onBackPressed();
+            shown(screen, v -> v.getId() == R.id.iv_topbar_left_back).performClick();
             assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
         }
         assertEquals("[hc001, hc005]", opened.toString());
     }
 
-    /** The shown web view. */
-    private static WebView web(View v) {
-        if (v instanceof WebView && v.isShown()) {
-            return (WebView) v;
+    /** The index.html of the built-in package in the program's assets. */
+    private static byte[] packagedIndex(Context context) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(context.getAssets().open("coms/map.android.baidu.comdetailtmpl_10.0.4.0.zip"))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                if ("index.html".equals(e.getName())) {
+                    return zip.readAllBytes();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view that matches. */
+    private static View shown(View v, Predicate<View> match) {
+        if (v.isShown() && match.test(v)) {
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = web(((ViewGroup) v).getChildAt(i));
+                View w = shown(((ViewGroup) v).getChildAt(i), match);
                 if (w != null) {
                     return w;
                 }
