@@ -11,8 +11,11 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
@@ -35,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Car navigation from another program's URL: plan from here to the point, guidance along the GPS fixes, the trip's result and its route-error report. */
+/** Car navigation from another program's URL: plan from here to the point, guidance along the GPS fixes, the trip's result and its route-error report, Back to the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class CarNaviSessionTest {
@@ -71,6 +74,31 @@ public class CarNaviSessionTest {
         tap(c.get().getWindow().getDecorView(), "提交");
         assertTrue(ProgramStart.waitUntil(() -> BNNaviResultFragment.class.getName().equals(ProgramStart.topPage())));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("报错已提交，编号"));
+
+        // Back from the result shows the map page, and a place search from it lists its results
+        c.get().onBackPressed();
+        searchFromMap(c);
+    }
+
+    /** The map page's search box shows; "cafe" searched from it lists the city's two cafes. */
+    static void searchFromMap(ActivityController<MapsActivity> c) throws Exception {
+        assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> c.get().findViewById(R.id.tv_searchbox_home_text) != null
+                && c.get().findViewById(R.id.tv_searchbox_home_text).isShown()));
+        c.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        EditText box = box(c.get().getWindow().getDecorView());
+        box.setText("cafe");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("共找到\"cafe\"相关2个结果")));
+    }
+
+    private static EditText box(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = box(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof EditText && v.isShown() ? (EditText) v : null;
     }
 
     private static boolean tap(View v, String text) {

@@ -1,5 +1,6 @@
 package com.baidu.baidunavis;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Light navigation from another program's "navi/lightcomaddr" URL, the company set: the distance
- * left to it as the fixes come, and Back to the map.
+ * left to it as the fixes come, and Back to the map, where a place search lists its results.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -57,7 +58,11 @@ public class LightNaviTest {
         ((EditText) root.findViewById(R.id.edittext_searchbox_search_input)).setText("Harbor S");
         ListView sug = (ListView) root.findViewById(R.id.ListView_sug_search);
         assertTrue(ProgramStart.waitUntil(() -> sug.getAdapter() != null && sug.getAdapter().getCount() > 0));
-        sug.performItemClick(sug.getAdapter().getView(0, null, sug), 0, 0);
+        int row = 0; // the row of the station, not the 我的位置 row above it
+        while (!String.valueOf(sug.getAdapter().getItem(row)).contains("Harbor Station")) {
+            row++;
+        }
+        sug.performItemClick(sug.getAdapter().getView(row, null, sug), row, 0);
         // the program starts the navigation engine a moment after its start (the signature check
         // closes this first window meanwhile); the program is started again, its engine running
         for (int i = 0; i < 50 && !BaiduNaviManager.sIsBaseEngineInitialized; i++) {
@@ -84,6 +89,8 @@ public class LightNaviTest {
 
         c.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
+        assertNull(remain(c.get().getWindow().getDecorView()));
+        CarNaviSessionTest.searchFromMap(c);
     }
 
     private static String remain(View v) {

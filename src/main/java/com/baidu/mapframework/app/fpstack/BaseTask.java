@@ -2,6 +2,8 @@ package com.baidu.mapframework.app.fpstack;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -212,10 +214,23 @@ public class BaseTask extends FragmentActivity {
     }
 
     /**
-     * Called by TaskManager when records left the history: drops their pages.
+     * Called by TaskManager when records left the history: drops their pages. When the shown page
+     * left, the page of the latest record shows as on Back, unless the caller opens a page at once
+     * or another task took over.
      */
     void onRecordsRemoved(List<HistoryRecord> records) {
-        mNavigator.dropPagesNotIn(getTaskManager().getHistoryRecords());
+        if (mNavigator.dropPagesNotIn(getTaskManager().getHistoryRecords())) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    BasePage page = mNavigator.findPage(getTaskManager().getLatestRecord());
+                    if (getTaskManager().getContainerActivity() == BaseTask.this
+                            && (page == null || !page.isAdded() || page.isDetached())) {
+                        showLatestPage(null);
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -256,8 +271,20 @@ public class BaseTask extends FragmentActivity {
             leaving.onRemoveHistoryStack();
         }
 
-        // The page to show is the one of the latest record when it belongs to this task.
-        HistoryRecord latest = taskManager.getLatestRecord();
+        if (!showLatestPage(backArgs)) {
+            mNavigator.showTopPage();
+            finishTask();
+        }
+        return true;
+    }
+
+    /**
+     * Shows the page of the latest record with args, as on Back, when that record belongs to this
+     * task.
+     */
+    private boolean showLatestPage(Bundle backArgs) {
+        Stack<Page> pages = mNavigator.getPageStack();
+        HistoryRecord latest = getTaskManager().getLatestRecord();
         String taskName = getClass().getName();
         if (latest != null && taskName.equals(latest.taskName) && latest.pageName != null) {
             BasePage page = mNavigator.findPage(latest);
@@ -278,9 +305,7 @@ public class BaseTask extends FragmentActivity {
                 return true;
             }
         }
-        mNavigator.showTopPage();
-        finishTask();
-        return true;
+        return false;
     }
 
     /**
