@@ -1,6 +1,7 @@
 // Stand-in for the campaign (operation) map server (/ols/v1/getpoint): answers the campaign points
-// of the requested city ("cityid"; else the campaign nearest to "location") that lie in the
-// requested box ("lb", "rt"), as a Result and an Opnlayer message, from data/campaign.json; and the
+// of the requested city ("cityid"; else the campaign nearest to "location"): on a first load
+// ("onfirst=1") all of them, on a later one those that lie in the requested box ("lb", "rt"),
+// as a Result and an Opnlayer message, from data/campaign.json; and the
 // campaign's images (/ols/v1/icon?name=...), a small PNG coloured after the name.
 package standin.server;
 
@@ -45,7 +46,7 @@ public final class CampaignHandler implements MapServer.Handler {
         for (int i = 0; i < points.length(); i++) {
             JSONObject p = points.getJSONObject(i);
             double x = p.getDouble("x"), y = p.getDouble("y");
-            if (lb != null && rt != null && (x < lb[0] || y < lb[1] || x > rt[0] || y > rt[1])) {
+            if (lb != null && rt != null && !"1".equals(r.param("onfirst")) && (x < lb[0] || y < lb[1] || x > rt[0] || y > rt[1])) {
                 continue;
             }
             layer.addPointinfo(new Opnlayer.Poi().setLocation((long) x + "," + (long) y).setTitle(p.getString("title"))

@@ -16,7 +16,10 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.platform.comapi.map.OverlayItem;
 
@@ -33,9 +36,19 @@ public class CampaignMapTest {
     @Test
     public void aCampaignLinkShowsTheCampaignPointsOfTheCityOnTheMap() throws Exception {
         ActivityController<MapsActivity> map = startAtQuayStreet();
+        // The user zoomed the map in on a street of the city away from every campaign point.
+        MapGLSurfaceView view = MapViewFactory.getInstance().getMapView();
+        MapStatus st = view.getMapStatus();
+        st.centerPtX = 12955000;
+        st.centerPtY = 4826000;
+        st.level = 19;
+        view.setMapStatus(st);
         ProgramStart.handTo(map, "baidumap://map/opnevent?query=" + Uri.encode("{\"event\":\"spring\"}") + "&src=other");
         BaiduMapItemizedOverlay overlay = BaiduMapItemizedOverlay.getInstance();
-        assertTrue(ProgramStart.waitUntil(() -> overlay.size() > 0));
+        // The first load lists the three points: the map goes to their middle; the next load lists
+        // the one in view there at the campaign's level.
+        assertTrue(ProgramStart.waitUntil(() -> view.getMapStatus().centerPtX == 12951267 && view.getMapStatus().centerPtY == 4821231
+                && overlay.size() == 1));
 
         assertEquals(OperationMapPage.class.getName(), ProgramStart.topPage());
         assertTrue(showsQuayStreet(overlay));
