@@ -86,6 +86,16 @@ final class PlaceReviewHandler implements MapServer.Handler {
         return out;
     }
 
+    /** The mean stars of the reviews kept for the place ("3.0"), or null without a review. */
+    static String meanStars(String uid) {
+        List<JSONObject> kept = REVIEWS.get(uid);
+        double stars = 0;
+        for (int i = 0; kept != null && i < kept.size(); i++) {
+            stars += kept.get(i).optInt("score");
+        }
+        return kept == null || kept.isEmpty() ? null : String.format(java.util.Locale.ROOT, "%.1f", stars / kept.size());
+    }
+
     private static String md5(byte[] data) throws Exception {
         return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
     }

@@ -1,5 +1,6 @@
 // Stand-in server: the place data set (data/places.json) as the place services read it: cities,
-// places, keyword and distance matching, and a place as the program's PoiResult entry.
+// places, keyword and distance matching, and a place as the program's PoiResult entry (with the
+// mean stars of its kept reviews as its overall rating, as the detail gives it).
 package standin.server;
 
 import com.baidu.entity.pb.PoiResult;
@@ -133,6 +134,10 @@ public final class Places {
         c.setGeo(geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setPoiType(0);
+        String stars = PlaceReviewHandler.meanStars(p.optString("uid"));
+        if (stars != null) {
+            c.setExt(new PoiResult.Contents.Ext().setDetailInfo(new PoiResult.Contents.Ext.DetailInfo().setOverallRating(stars)));
+        }
         JSONObject city = city(String.valueOf(p.optInt("city")));
         c.setAreaName(city == null ? "" : city.optString("name"));
         return c;

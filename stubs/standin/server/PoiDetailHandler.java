@@ -25,13 +25,9 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setExt(new Inf.Content.Ext().setDetailInfo(new Inf.Content.Ext.DetailInfo().setTag(p.optJSONArray("tags").join(",").replace("\"", ""))));
-        JSONArray reviews = PlaceReviewHandler.reviews(p.optString("uid"));
-        double stars = 0;
-        for (int i = 0; i < reviews.length(); i++) {
-            stars += reviews.getJSONObject(i).optInt("score");
-        }
-        if (reviews.length() > 0) {
-            c.getExt().getDetailInfo().setOverallRating(String.format(java.util.Locale.ROOT, "%.1f", stars / reviews.length()));
+        String stars = PlaceReviewHandler.meanStars(p.optString("uid"));
+        if (stars != null) {
+            c.getExt().getDetailInfo().setOverallRating(stars);
         }
         if (p.has("src_name")) {
             c.getExt().setSrcName(p.getString("src_name"));

@@ -267,6 +267,7 @@ public class PoiDetailSecondCardViewHolder {
     private void fillFromDetailInfo(PoiDetailInfo poiDetailinfo) {
         cardData.uid = poiDetailinfo.uid;
         cardData.name = poiDetailinfo.name;
+        cardData.overallRating = poiDetailinfo.overallRating;
         // With showAddressAsName set and a non-empty address, the address replaces the name as the
         // title.
         if (stateHolder != null && stateHolder.showAddressAsName && !TextUtils.isEmpty(poiDetailinfo.addr)) {

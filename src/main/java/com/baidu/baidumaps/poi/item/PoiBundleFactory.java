@@ -125,13 +125,15 @@ public class PoiBundleFactory {
             state.poiResult = parsePoiResult(state.pbData);
         }
         // The list's own openers give the place by its index in the search answer (pb data, or
-        // the search box's cached answer).
-        if (state.poiDetail == null && state.fromSearchBox && state.poiResult == null
+        // the search box's cached answer); so does the search box's one-hit detail, which names
+        // the place and its point but not its uid.
+        boolean noUid = state.poiDetail == null || TextUtils.isEmpty(state.poiDetail.uid);
+        if (noUid && state.fromSearchBox && state.poiResult == null
                 && SearchResolver.getInstance().querySearchResultCache(1) != null
                 && SearchResolver.getInstance().querySearchResultCache(1).messageLite instanceof PoiResult) {
             state.poiResult = (PoiResult) SearchResolver.getInstance().querySearchResultCache(1).messageLite;
         }
-        PoiResult.Contents contents = state.poiDetail == null ? getCurrentContents(state) : null;
+        PoiResult.Contents contents = noUid ? getCurrentContents(state) : null;
         if (contents != null) {
             PoiDetailInfo place = state.setPoi(new PoiDetailInfo());
             place.uid = contents.getUid();
@@ -139,6 +141,7 @@ public class PoiBundleFactory {
             place.addr = contents.getAddr();
             place.tel = contents.getTel();
             place.geo = PBConvertUtil.decryptPoint(contents.getGeo());
+            place.overallRating = contents.hasExt() && contents.getExt().hasDetailInfo() ? contents.getExt().getDetailInfo().getOverallRating() : "";
         }
     }
 

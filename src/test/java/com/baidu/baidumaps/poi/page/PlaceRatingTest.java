@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,7 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail card's stars: none before a review, the mean of the reviews kept after them. */
+/**
+ * The detail card's stars: none before a review, the mean of the reviews kept after them, on the
+ * card and the expanded card of the place found by its link and by search; a place found by search
+ * is reviewed from its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class PlaceRatingTest {
@@ -37,12 +43,48 @@ public class PlaceRatingTest {
         assertEquals(View.GONE, stars.getVisibility());
         c.get().findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
+        assertEquals(View.GONE, c.get().findViewById(R.id.rb_poidetail_rate).getVisibility());
         review(c, 0.7f, 4, true);
+        // The second review from the place found by the search box (its one hit opens the detail).
+        openBySearch(c, "noodle").performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
         review(c, 0.3f, 2, false);
 
+        // Found by its link and by search, the card and the expanded card show the same stars.
         RatingBar after = openCard(c, "hc005");
         assertEquals(View.VISIBLE, after.getVisibility());
         assertEquals(3.0f, after.getRating(), 0.01f);
+        assertExpandedStars(c);
+        RatingBar found = (RatingBar) openBySearch(c, "noodle").findViewById(R.id.l2c1);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        assertEquals(3.0f, found.getRating(), 0.01f);
+        assertExpandedStars(c);
+    }
+
+    /** Searches the word from the map page's search box; gives the card of the detail its one hit opens. */
+    private static View openBySearch(ActivityController<MapsActivity> c, String word) throws Exception {
+        while (!MapFramePage.class.getName().equals(ProgramStart.topPage())) {
+            c.get().onBackPressed();
+            ProgramStart.waitUntil(() -> true);
+        }
+        c.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PoiSearchPage.class.getName().equals(ProgramStart.topPage())));
+        EditText box = PoiSearchPageTest.box(c.get().getWindow().getDecorView());
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())
+                && c.get().findViewById(R.id.ll_card) != null));
+        return c.get().findViewById(R.id.ll_card);
+    }
+
+    /** Expands the shown card: its stars show 3.0. */
+    private static void assertExpandedStars(ActivityController<MapsActivity> c) throws Exception {
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
+        RatingBar stars = (RatingBar) c.get().findViewById(R.id.rb_poidetail_rate);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        assertEquals(3.0f, stars.getRating(), 0.01f);
+        assertEquals("3.0分", ((TextView) c.get().findViewById(R.id.tv_second_card_ratestr)).getText().toString());
     }
 
     /** Opens the place's detail from the map page and gives the stars of its card. */
