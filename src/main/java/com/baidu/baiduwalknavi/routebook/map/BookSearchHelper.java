@@ -51,11 +51,9 @@ public class BookSearchHelper {
         mBar.hideKeyboard();
     }
 
+    /** Back on the search page: the keyboard goes; the page stack itself goes back. */
     public void handleBack() {
         hide();
-        if (mListener != null) {
-            mListener.onSearchCancelled();
-        }
     }
 
     private void search(String key) {

@@ -24,6 +24,8 @@ class SearchBar {
         mActivity = activity;
         mEdit = findEdit(bar);
         if (mEdit != null) {
+            // the field keeps its text while its page is away; restoring it would search again
+            mEdit.setSaveEnabled(false);
             mEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

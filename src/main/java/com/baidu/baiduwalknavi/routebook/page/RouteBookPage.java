@@ -25,11 +25,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The route-book home: make a new route book, see the user's books, or browse the cities that
- * have route books.
+ * The route-book home: make a new route book, see the user's books, browse the cities that
+ * have route books, or search the user's books.
  */
 public class RouteBookPage extends BasePage implements View.OnClickListener {
-    private static final String[] TITLES = {"路书", "新建路书", "我的路书", "城市路书"};
+    private static final String[] TITLES = {"路书", "新建路书", "我的路书", "城市路书", "搜索路书"};
     private static final int ROW_PADDING_DP = 16;
 
     @Override
@@ -111,6 +111,9 @@ public class RouteBookPage extends BasePage implements View.OnClickListener {
                 break;
             case 3:
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), RBSelectHotCityPage.class.getName(), new Bundle());
+                break;
+            case 4:
+                TaskManagerFactory.getTaskManager().navigateTo(getActivity(), SearchBookPage.class.getName(), new Bundle());
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.baidu.baiduwalknavi.routebook.page;
 
+import static com.baidu.baiduwalknavi.routebook.page.MyRouteBooksTest.click;
 import static com.baidu.baiduwalknavi.routebook.page.MyRouteBooksTest.find;
 import static com.baidu.baiduwalknavi.routebook.page.MyRouteBooksTest.frames;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 
 import org.junit.After;
@@ -23,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
-/** Book search: a part of a book's name typed in the search page lists the books whose names hold it. */
+/** Book search, opened from the route-book home: a part of a book's name lists the books whose names hold it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class BookSearchTest {
@@ -35,18 +36,30 @@ public class BookSearchTest {
     }
 
     @Test
-    public void typingPartOfANameListsTheMatchingBook() throws Exception {
+    public void theHomeOpensBookSearchWhichListsTheMatchesOrSaysNoneMatch() throws Exception {
         ListView myBooks = new MyRouteBooksTest().openMyBooks("search-rider", "湖边三点");
         Activity activity = (Activity) myBooks.getContext();
         View root = activity.getWindow().getDecorView();
-        // no page of the program names SearchBookPage: it is opened the way pages open each other
-        TaskManagerFactory.getTaskManager().navigateTo(activity, SearchBookPage.class.getName(), null);
+        activity.onBackPressed();
+        assertTrue(frames(() -> find(root, "搜索路书") != null));
+        click(find(root, "搜索路书"));
         assertTrue(frames(() -> SearchBookPage.class.getName().equals(ProgramStart.topPage())));
-        ((EditText) root.findViewById(R.id.titleBarContainer)).setText("三点");
+        EditText field = (EditText) root.findViewById(R.id.titleBarContainer);
+        field.setText("三点");
         assertTrue(frames(() -> RouteBookListPage.class.getName().equals(ProgramStart.topPage())
                 && find(root, "湖边三点") != null));
         ListView found = (ListView) root.findViewById(R.id.lv_list);
         assertEquals(1, found.getCount());
         assertEquals("湖边三点", ((TextView) found.getChildAt(0).findViewById(R.id.tv_title_name)).getText().toString());
+
+        // back on the search page its text stays, and a word no book holds gets the page's message
+        activity.onBackPressed();
+        assertTrue(frames(() -> SearchBookPage.class.getName().equals(ProgramStart.topPage())));
+        field.setText("沙漠");
+        String none = activity.getString(R.string.rb_search_no_book);
+        assertTrue(frames(() -> none.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(SearchBookPage.class.getName(), ProgramStart.topPage());
+        activity.onBackPressed();
+        assertTrue(frames(() -> RouteBookPage.class.getName().equals(ProgramStart.topPage())));
     }
 }
