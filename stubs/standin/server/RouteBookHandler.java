@@ -6,7 +6,9 @@
 // from them). act=upload keeps the posted file (body) under "type" and "id", answered
 // as {"code":"2000","data":{"url","id"}}; act=file answers the kept file "name" (type_id).
 // act=cities answers the cities that have classic books ({"cities":[{"id","name","count"}]}), page
-// "offset" of "count"; act=classic answers the classic books of the city "city" as "books".
+// "offset" of "count"; act=classic answers the classic books of the city "city" as "books", each
+// with its picture (imageUrl): act=picture answers a classic book's "sid" as a plain PNG coloured
+// after it.
 // Answers are {"errno":0,"book"} or {"errno":0,"books":[...]}.
 package standin.server;
 
@@ -91,6 +93,22 @@ public final class RouteBookHandler implements MapServer.Handler {
             }
             return Answer.status(404);
         }
+        if ("picture".equals(act)) {
+            JSONArray classic = Data.file("routebooks.json").getJSONArray("classic");
+            for (int i = 0; i < classic.length(); i++) {
+                if (r.param("sid").equals(classic.getJSONObject(i).optString("sid"))) {
+                    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                    java.awt.Graphics2D g = image.createGraphics();
+                    g.setColor(new java.awt.Color(r.param("sid").hashCode() & 0xffffff));
+                    g.fillRect(0, 0, 64, 32);
+                    g.dispose();
+                    java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                    javax.imageio.ImageIO.write(image, "png", png);
+                    return Answer.bytes(png.toByteArray(), "image/png");
+                }
+            }
+            return Answer.status(404);
+        }
         if ("cities".equals(act) || "classic".equals(act)) {
             JSONArray classic = Data.file("routebooks.json").getJSONArray("classic");
             JSONArray cities = new JSONArray();
@@ -139,6 +157,7 @@ public final class RouteBookHandler implements MapServer.Handler {
             }
             nodes.put(node);
         }
+        book.put("imageUrl", System.getProperty("map.server") + "/route-book?act=picture&sid=" + URLEncoder.encode(book.getString("sid"), "UTF-8"));
         return book.put("nodeJson", nodes.toString()).put("distance", total).put("totalDistance", total)
                 .put("totalTime", Math.round(total / 4.0));
     }

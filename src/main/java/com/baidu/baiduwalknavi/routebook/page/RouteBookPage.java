@@ -75,6 +75,7 @@ public class RouteBookPage extends BasePage implements View.OnClickListener {
                     summary.distance = book.optInt("distance");
                     summary.type = book.optInt("type");
                     summary.sourceType = book.optInt("sourceType");
+                    summary.imageUrl = book.optString("imageUrl");
                     list.add(summary);
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

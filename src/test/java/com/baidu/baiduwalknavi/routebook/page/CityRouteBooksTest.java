@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.widget.AsyncImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** City books: picking a city on 城市路书 lists that city's classic books; a tap opens one. */
+/** City books: one tap on 城市路书, a city picked: that city's classic books with their pictures; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class CityRouteBooksTest {
@@ -48,6 +50,9 @@ public class CityRouteBooksTest {
         assertTrue(frames(() -> find(root, "西湖环湖骑行") != null));
         assertTrue(find(root, "海港灯塔线") == null);
         ListView books = list(find(root, "西湖环湖骑行"));
+        // each classic book shows the picture the server gives it
+        AsyncImageView picture = (AsyncImageView) books.getChildAt(0).findViewById(R.id.iv_route_image);
+        assertTrue(frames(() -> picture.getmBitmap() != null));
         books.setSelection(books.getCount() - 1);
         assertTrue(frames(() -> find(root, "洱海西岸") != null));
         View row = find(root, "洱海西岸");
