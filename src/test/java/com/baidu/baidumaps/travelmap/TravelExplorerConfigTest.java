@@ -2,12 +2,14 @@ package com.baidu.baidumaps.travelmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -19,6 +21,7 @@ import com.baidu.platform.comapi.util.settings.MapSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** With the travel skin on, zooming the map into a district (qt=cen type 3) shows the travel button; it opens the layer with the server's menus. */
+/** With the travel skin on, zooming the map into a district (qt=cen type 3) shows the travel button; it opens the layer with the server's menus, each category opening its own sub-menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TravelExplorerConfigTest {
@@ -61,24 +64,61 @@ public class TravelExplorerConfigTest {
         assertTrue(ProgramStart.waitUntil(() -> button.getVisibility() == View.VISIBLE));
         button.performClick();
         assertTrue(ProgramStart.waitUntil(() -> ProgramStart.topPage().equals(TravelExplorerPage.class.getName())));
-        List<String> menus = new ArrayList<String>();
-        shownMenus(c.get().getWindow().getDecorView(), menus);
-        assertEquals("[美食, 住宿, 景点]", menus.toString());
+        assertEquals("[美食, 住宿, 景点]", texts(shownViews(c.get().getWindow().getDecorView(),
+                R.id.travel_explorer_top_menu_item_text, new ArrayList<View>())));
         List<String> sights = new ArrayList<String>();
         for (TravelMenuItem.MenuChildItem child : ((TravelMenuItem) TravelExplorerConfig.getInstance().getMenus().get(2)).children) {
             sights.add(child.title);
         }
         assertEquals("[park, museum]", sights.toString());
+
+        // A category's menu opens, closes on a second tap and opens again; another category opens its own.
+        assertEquals("[cafe, restaurant]", tapMenu(c, "美食"));
+        assertEquals("[]", tapMenu(c, "美食"));
+        assertEquals("[cafe, restaurant]", tapMenu(c, "美食"));
+        assertEquals("[park, museum]", tapMenu(c, "景点"));
+        assertEquals("[cafe, restaurant]", tapMenu(c, "美食"));
+        assertEquals("[park, museum]", tapMenu(c, "景点"));
     }
 
-    private static void shownMenus(View v, List<String> out) {
-        if (v.getId() == R.id.travel_explorer_top_menu_item_text && v.isShown()) {
+    /** Taps the category named, then lists the rows of its menu on screen (none when closed). */
+    private static String tapMenu(ActivityController<MapsActivity> c, String name) {
+        View item = null;
+        for (View v : shownViews(c.get().getWindow().getDecorView(), R.id.travel_explorer_top_menu_item_text, new ArrayList<View>())) {
+            if (((TextView) v).getText().toString().equals(name)) {
+                item = v;
+            }
+        }
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        List<View> rows = new ArrayList<View>();
+        if (popup != null && popup.isShowing()) {
+            shownViews(popup.getContentView(), R.id.travel_explorer_sub_menu_item_text, rows);
+        }
+        return texts(rows);
+    }
+
+    private static String texts(List<View> views) {
+        List<String> out = new ArrayList<String>();
+        for (View v : views) {
             out.add(((TextView) v).getText().toString());
+        }
+        return out.toString();
+    }
+
+    private static List<View> shownViews(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                shownMenus(((ViewGroup) v).getChildAt(i), out);
+                shownViews(((ViewGroup) v).getChildAt(i), id, out);
             }
         }
+        return out;
     }
 }

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -354,6 +355,14 @@ public class TravelExplorerCtrlLayout extends RelativeLayout implements BMEventB
             if (subMenuPopup.isShowing())
                 dismissPopup();
             holder.subMenuOpen = true;
+            // However the popup closes (this category again, another one, a row, an outside
+            // touch), this category's menu is no longer open.
+            subMenuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    holder.subMenuOpen = false;
+                }
+            });
             final ArrayList<TravelMenuItem.MenuChildItem> childList = holder.travelItem.children;
             // The content view is inflated once and reused, so the side arrow is chosen only at
             // that time.
