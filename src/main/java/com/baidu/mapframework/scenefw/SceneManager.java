@@ -173,7 +173,8 @@ public class SceneManager {
             return true;
         }
         boolean destroyOutgoing = replace;
-        if (sceneStack.contains(incoming)) {
+        boolean returning = sceneStack.contains(incoming);
+        if (returning) {
             // 回到栈中已有的场景：销毁其上方除当前场景外的场景
             while (sceneStack.size() > 1 && sceneStack.get(sceneStack.size() - 2) != incoming) {
                 Scene above = sceneStack.remove(sceneStack.size() - 2);
@@ -196,6 +197,10 @@ public class SceneManager {
         if (!handled && incoming.getSceneTemplate() == null) {
             sceneStack.remove(incoming);
             return false;
+        }
+        if (returning) {
+            // 回到的场景如同再次打开的当前场景：新参数同样经 onReload 交给它（如搜索卡片显示新的起终点）
+            incoming.onReload(data);
         }
         return true;
     }
