@@ -74,6 +74,7 @@ public class BookSearchHelper {
                 summary.cid = book.cid;
                 summary.sid = book.sid;
                 summary.title = title;
+                summary.imageUrl = book.imageUrl;
                 summary.distance = book.distance;
                 summary.climbInfo = book.climbInfo;
                 summary.isMine = book.isMine;

@@ -63,7 +63,7 @@ public class SearchBookPage extends BaseGPSOffPage implements View.OnClickListen
     }
 
     private void setupViews() {
-        // nothing
+        rootView.findViewById(R.id.iv_topbar_back).setOnClickListener(this);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.widget.AsyncImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +52,9 @@ public class BookSearchTest {
         ListView found = (ListView) root.findViewById(R.id.lv_list);
         assertEquals(1, found.getCount());
         assertEquals("湖边三点", ((TextView) found.getChildAt(0).findViewById(R.id.tv_title_name)).getText().toString());
+        // the found row shows the book's picture, as its 我的路书 row does
+        AsyncImageView picture = (AsyncImageView) found.getChildAt(0).findViewById(R.id.iv_route_image);
+        assertTrue(frames(() -> picture.getmBitmap() != null));
 
         // back on the search page its text stays, and a word no book holds gets the page's message
         activity.onBackPressed();
@@ -59,7 +63,7 @@ public class BookSearchTest {
         String none = activity.getString(R.string.rb_search_no_book);
         assertTrue(frames(() -> none.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(SearchBookPage.class.getName(), ProgramStart.topPage());
-        activity.onBackPressed();
+        click(((View) field.getParent()).findViewById(R.id.iv_topbar_back));
         assertTrue(frames(() -> RouteBookPage.class.getName().equals(ProgramStart.topPage())));
     }
 }
