@@ -42,6 +42,8 @@ public class MapBarTest {
         View root = c.get().getWindow().getDecorView();
         assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isBarShow()
                 && root.findViewById(R.id.bm_bar_a).getVisibility() == View.VISIBLE));
+        // The bar is on screen, not inside the route icons it hides.
+        assertTrue(root.findViewById(R.id.bar_a_list).isShown());
         ListView floors = (ListView) root.findViewById(R.id.bar_a_list);
         floors.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -68,7 +70,8 @@ public class MapBarTest {
         st.centerPtX = 12953100;
         st.centerPtY = 4822300;
         map.setMapStatus(st);
-        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isSceneryBarShow()));
+        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isSceneryBarShow()
+                && root.findViewById(R.id.bar_a_list).isShown()));
         assertEquals("hc017", BMBarManager.getInstance().getDataEvent().uid);
         PoiBarinfo bar = PoiBarinfo.parseFrom(BMBarManager.getInstance().getDataEvent().data);
         assertEquals("supermarket", bar.getBarinfoFree(0).getName());
