@@ -406,8 +406,8 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // position - 1 skips the header, so section rows do not open the map page.
         if (!adapter.isSectionType(adapter.getItemViewType(position - 1))) {
-            selectedPosition = position;
-            TrackDataCache.getInstance().setSelectedPosition(adapter.getDataIndex(position - 1) + 1);
+            selectedPosition = adapter.getDataIndex(position - 1) + 1;
+            TrackDataCache.getInstance().setSelectedPosition(selectedPosition);
             TrackDataCache.getInstance().setItems(adapter.getData());
             TaskManagerFactory.getTaskManager().navigateTo(getActivity(), TrackListMapPage.class.getName());
         }

@@ -73,13 +73,18 @@ public class TrackPlaceNamesTest {
 
     /** Start, four 11 m steps north from the map point x, y, stop. */
     private void record(ActivityController<MapsActivity> controller, int x, int y) throws Exception {
+        record(controller, x, y, 5);
+    }
+
+    /** Start, steps of 11 m north from the map point x, y, a fix each, stop. */
+    private void record(ActivityController<MapsActivity> controller, int x, int y, int n) throws Exception {
         TaskManagerFactory.getTaskManager().navigateTo(controller.get(), TrackCollectMapPage.class.getName(), new Bundle());
         ShadowLooper.idleMainLooper();
         controller.get().findViewById(R.id.iv_start).performClick();
         runStartedServices();
         android.location.LocationManager gps = (android.location.LocationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < n; i++) {
             Thread.sleep(150); // the service measures the speed between fixes on the wall clock
             GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
             Location fix = new Location("gps");
@@ -140,5 +145,44 @@ public class TrackPlaceNamesTest {
         }));
         assertTrue(shown.toString(), shown.contains("Bluebird Cafe → Bluebird Cafe"));
         assertEquals(shown.toString(), -1, shown.indexOf("未知地点"));
+    }
+
+    @Test
+    public void eachRowOpensItsOwnTrackAndBackReturnsToTheList() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        record(controller, 12950300, 4820000, 6); // Bluebird Cafe, 55 m
+        record(controller, 12951181, 4819248, 16); // Old Pier Seafood, 165 m
+        TaskManagerFactory.getTaskManager().navigateTo(controller.get(), TrackListPage.class.getName(), new Bundle());
+        View screen = controller.get().getWindow().getDecorView();
+        String[][] tracks = {{"Bluebird Cafe → Bluebird Cafe", "里程 0.1公里"}, {"Old Pier Seafood → Old Pier Seafood", "里程 0.2公里"}};
+        for (String[] track : tracks) {
+            List<String> shown = new ArrayList<String>();
+            assertTrue(ProgramStart.waitUntil(() -> { // the list's row of this track, tapped
+                try {
+                    runStartedServices();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                ListView rows = list(screen);
+                for (int i = 0; rows != null && rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                    shown.clear();
+                    texts(rows.getAdapter().getView(i, null, rows), shown);
+                    if (shown.contains(track[0])) {
+                        return rows.performItemClick(null, i, 0);
+                    }
+                }
+                return false;
+            }));
+            // its own distance
+            assertTrue(ProgramStart.waitUntil(() -> {
+                shown.clear();
+                texts(screen, shown);
+                return shown.stream().anyMatch(t -> t.startsWith(track[1] + "  用时"));
+            }));
+            assertEquals(TrackListMapPage.class.getName(), ProgramStart.topPage());
+            controller.get().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertEquals(TrackListPage.class.getName(), ProgramStart.topPage());
+        }
     }
 }
