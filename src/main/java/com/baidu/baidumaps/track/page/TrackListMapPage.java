@@ -23,6 +23,7 @@ import com.baidu.baidumaps.track.navi.NaviRecord;
 import com.baidu.baidumaps.track.navi.NaviUiModel;
 import com.baidu.baidumaps.track.navi.TrackRouteLayer;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.widget.MProgressDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -119,6 +120,7 @@ public class TrackListMapPage extends BasePage {
     }
 
     void showRoute(final NaviUiModel model) {
+        MProgressDialog.dismiss();
         if (model == null) {
             return;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -38,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Two tracks recorded, one by Bluebird Cafe, one by Old Pier Seafood: the track list names their ends from the server. */
+/** Two tracks recorded, one by Bluebird Cafe, one by Old Pier Seafood: the track list names their ends from the server, and each row opens its own track. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TrackPlaceNamesTest {
@@ -148,7 +150,7 @@ public class TrackPlaceNamesTest {
     }
 
     @Test
-    public void eachRowOpensItsOwnTrackAndBackReturnsToTheList() throws Exception {
+    public void eachRowOpensItsOwnTrackWithoutTheProgressDialogAndBackReturnsToTheList() throws Exception {
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
         record(controller, 12950300, 4820000, 6); // Bluebird Cafe, 55 m
         record(controller, 12951181, 4819248, 16); // Old Pier Seafood, 165 m
@@ -180,9 +182,12 @@ public class TrackPlaceNamesTest {
                 return shown.stream().anyMatch(t -> t.startsWith(track[1] + "  用时"));
             }));
             assertEquals(TrackListMapPage.class.getName(), ProgramStart.topPage());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue("数据整理中 is gone", dialog == null || !dialog.isShowing());
             controller.get().onBackPressed();
             ShadowLooper.idleMainLooper();
             assertEquals(TrackListPage.class.getName(), ProgramStart.topPage());
+            assertTrue("数据整理中 is gone", dialog == null || !dialog.isShowing());
         }
     }
 }
