@@ -31,6 +31,7 @@ public final class MapServer {
         route("qt=s", new OneSearchHandler());
         route("qt=con", new OneSearchHandler());
         route("qt=bd", new AreaSearchHandler());
+        route("qt=hotellist", new HotelListHandler());
         route("qt=infp", new PoiDetailHandler());
         route("qt=rgc", new ReverseGeocodeHandler());
         route("qt=cen", new CurrentCityHandler());

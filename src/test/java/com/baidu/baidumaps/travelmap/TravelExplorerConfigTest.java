@@ -16,6 +16,12 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comapi.map.PoiOverlay;
 import com.baidu.platform.comapi.util.settings.MapSettings;
 
 import org.junit.Test;
@@ -31,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** With the travel skin on, zooming the map into a district (qt=cen type 3) shows the travel button; it opens the layer with the server's menus, each category opening its own sub-menu. */
+/** With the travel skin on, zooming the map into a district (qt=cen type 3) shows the travel button; it opens the layer with the server's menus, each category opening its own sub-menu, whose rows mark the category's places in view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TravelExplorerConfigTest {
@@ -79,6 +85,42 @@ public class TravelExplorerConfigTest {
         assertEquals("[park, museum]", tapMenu(c, "景点"));
         assertEquals("[cafe, restaurant]", tapMenu(c, "美食"));
         assertEquals("[park, museum]", tapMenu(c, "景点"));
+        assertEquals("[]", tapMenu(c, "景点"));
+
+        // With West Hill Park, two restaurants and two hotels in view, a category's row marks its places there.
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapStatus st = map.getMapStatus();
+        st.centerPtX = 12950500;
+        st.centerPtY = 4820500;
+        st.level = 14;
+        map.setMapStatus(st);
+        assertEquals("[West Hill Park]", pick(c, "景点", "park"));
+        assertEquals("[Old Pier Seafood, Golden Noodle House]", pick(c, "美食", "restaurant"));
+        assertEquals("[Seaview Inn, Harbor Grand Hotel]", pick(c, "住宿", "hotel"));
+    }
+
+    /** Opens the category's menu, taps its row, then lists the places marked on the map once the search box reads the row. */
+    private static String pick(ActivityController<MapsActivity> c, String menu, String row) throws Exception {
+        tapMenu(c, menu);
+        for (View v : shownViews(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                R.id.travel_explorer_sub_menu_item_text, new ArrayList<View>())) {
+            if (((TextView) v).getText().toString().equals(row)) {
+                v.performClick();
+            }
+        }
+        TextView box = (TextView) c.get().getWindow().getDecorView().findViewById(R.id.poi_title_searchbox);
+        PoiOverlay marks = MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
+        List<String> names = new ArrayList<String>();
+        assertTrue(ProgramStart.waitUntil(() -> {
+            names.clear();
+            for (PoiResult r : SearchResolver.getInstance().getPoiResultList()) {
+                for (int i = 0; i < r.getContentsCount(); i++) {
+                    names.add(r.getContents(i).getName());
+                }
+            }
+            return marks.IsOverlayShow() && row.equals(box.getText().toString());
+        }));
+        return names.toString();
     }
 
     /** Taps the category named, then lists the rows of its menu on screen (none when closed). */

@@ -41,6 +41,8 @@ public class BDSearchWrapper extends SearchWrapper {
             public String formJsonData(UrlProvider urlProvider) {
                 EngineParams p = new EngineParams(urlProvider.getBDSearchUrl());
                 query.fill(p, "bd");
+                // The map-bound search answers as result type 302, as its callers read it.
+                p.setResultType(302);
                 return p.toString();
             }
 

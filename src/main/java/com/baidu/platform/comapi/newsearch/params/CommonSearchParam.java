@@ -87,7 +87,9 @@ public class CommonSearchParam implements SearchParams {
     public String formJsonData(UrlProvider urlProvider) {
         EngineParams p = new EngineParams(url);
         for (Map.Entry<String, String> e : params.entrySet()) {
-            String v = encode ? EngineParams.urlencode(e.getValue()) : e.getValue();
+            // The engine url-encodes each value as it builds the request (what encode asks for):
+            // encoded here too, a bound such as "(x,y;x,y)" would reach the server encoded twice.
+            String v = e.getValue();
             if (httpMethod == EngineParams.HttpMethod.POST) {
                 p.addPostParam(e.getKey(), v);
             } else {
