@@ -113,6 +113,9 @@ public class PoiBundleFactory {
             if (args.containsKey("uid")) {
                 state.poiDetail.uid = args.getString("uid");
             }
+            if (args.containsKey("place_rate")) {
+                state.poiDetail.overallRating = args.getString("place_rate");
+            }
             state.poiDetail.type = args.getInt("poi_type", state.poiDetail.type);
         }
         // A detail search (search_type 6, the uid links) brings the place as its answer.

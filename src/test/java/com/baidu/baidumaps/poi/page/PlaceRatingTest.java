@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.Test;
@@ -59,6 +61,47 @@ public class PlaceRatingTest {
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals(3.0f, found.getRating(), 0.01f);
         assertExpandedStars(c);
+    }
+
+    @Test
+    public void aRowOfTheListOpensACardWithThePlacesStars() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        openCard(c, "hc004");
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
+        review(c, 0.7f, 4, !AccountManager2.getInstance().isLogin()); // signed in by the other test when it ran first
+        Thread.sleep(3000); // the review page refuses a second review within 3 s
+        c.get().findViewById(R.id.ll_card).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
+        review(c, 0.3f, 2, false);
+        // A row of the hotel list opens the place's card half-way up, with the row's stars:
+        // 3.0 for the reviewed inn, none for the other.
+        assertEquals(View.GONE, openRow(c, "Harbor Grand Hotel").getVisibility());
+        RatingBar row = openRow(c, "Seaview Inn");
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(3.0f, row.getRating(), 0.01f);
+        assertEquals("3.0分", ((TextView) c.get().findViewById(R.id.tv_second_card_ratestr)).getText().toString());
+    }
+
+    /** Taps the named row of the hotel list; gives the stars of the card it opens. */
+    private static RatingBar openRow(ActivityController<MapsActivity> c, String name) throws Exception {
+        while (!MapFramePage.class.getName().equals(ProgramStart.topPage())) {
+            c.get().onBackPressed();
+            ProgramStart.waitUntil(() -> true);
+        }
+        c.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PoiSearchPage.class.getName().equals(ProgramStart.topPage())));
+        EditText box = PoiSearchPageTest.box(c.get().getWindow().getDecorView());
+        box.setText("hotel");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPageTest.names(list).contains(name)));
+        int position = list.getHeaderViewsCount() + PoiListPageTest.names(list).indexOf(name);
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())
+                && PlaceDetailTest.find(c.get().getWindow().getDecorView(), name) != null));
+        return (RatingBar) c.get().findViewById(R.id.rb_poidetail_rate);
     }
 
     /** Searches the word from the map page's search box; gives the card of the detail its one hit opens. */
