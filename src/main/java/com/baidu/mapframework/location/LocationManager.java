@@ -208,9 +208,11 @@ public class LocationManager {
         started = false;
     }
 
-    /** The app came to the front: refresh positions again. */
+    /** The app came to the front: refresh positions again (after an exit, a new client as at the start). */
     public void onResume() {
-        if (started && client != null && !client.isStarted()) {
+        if (client == null) {
+            startLoc();
+        } else if (started && !client.isStarted()) {
             client.start();
         }
     }
