@@ -222,18 +222,39 @@ public class MainMapPageTest {
     }
 
     @Test
-    public void theLayerPanelSwitchesTheMapToSatelliteAndTo3D() {
+    public void theLayerPanelSwitchesTheMapTypeAtEachFirstTapAndKeepsItAfterANewStart() {
         MapViewConfig.getInstance().setMapMode(MapMode._2D);
         click(R.id.map_layers);
 
         click(R.id.layer_satellite);
         assertTrue(mapView.isSatellite());
-        assertEquals(MapMode.SATELLITE, MapViewConfig.getInstance().getMapMode());
+        assertChecked(MapMode.SATELLITE, R.id.layer_satellite);
+
+        click(R.id.layer_2d);
+        assertFalse(mapView.isSatellite());
+        assertChecked(MapMode._2D, R.id.layer_2d);
 
         click(R.id.layer_3d);
         assertFalse(mapView.isSatellite());
         assertEquals(-65, mapView.getMapStatus().overlooking);
-        assertEquals(MapMode._3D, MapViewConfig.getInstance().getMapMode());
+        assertChecked(MapMode._3D, R.id.layer_3d);
+
+        click(R.id.layer_satellite);
+        assertTrue(mapView.isSatellite());
+        assertChecked(MapMode.SATELLITE, R.id.layer_satellite);
+
+        startTheProgram();
+        click(R.id.map_layers);
+        assertTrue(mapView.isSatellite());
+        assertChecked(MapMode.SATELLITE, R.id.layer_satellite);
+    }
+
+    /** The map mode is the one asked, and of the three buttons only its own shows checked. */
+    private void assertChecked(MapMode mode, int id) {
+        assertEquals(mode, MapViewConfig.getInstance().getMapMode());
+        for (int button : new int[] {R.id.layer_satellite, R.id.layer_2d, R.id.layer_3d}) {
+            assertEquals(button == id, ((android.widget.CompoundButton) activity.findViewById(button)).isChecked());
+        }
     }
 
     @Test
