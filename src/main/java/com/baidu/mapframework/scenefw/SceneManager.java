@@ -112,7 +112,8 @@ public class SceneManager {
     }
 
     /**
-     * 从其他页面返回场景页：把返回参数交给当前场景，并在返回标记下重走其显示步骤
+     * 从其他页面返回场景页：把返回参数交给当前场景，并在返回标记下重走其显示步骤；
+     * 之后当前任务（已有的结果）再交给场景的卡片一次，供其返回标记（只重绘、跳过一次结果）取用
      */
     void onBackFromPage(Bundle args) {
         Scene current = getCurrentScene();
@@ -125,6 +126,9 @@ public class SceneManager {
             if (current.getSceneTemplate() != null) {
                 current.onShow();
                 current.onShowComplete();
+                if (current.getBinder() != null) {
+                    current.getBinder().redeliverTasks();
+                }
             }
         } finally {
             current.backFromPage = false;

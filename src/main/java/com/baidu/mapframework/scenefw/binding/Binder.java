@@ -48,6 +48,21 @@ public class Binder {
     }
 
     /**
+     * 把各任务变量的当前任务再交给其目标一次：跟随目标的回调收到当前任务所处的阶段（如已有的结果）
+     */
+    public void redeliverTasks() {
+        Connection<?>[] snapshot;
+        synchronized (connections) {
+            snapshot = connections.toArray(new Connection<?>[connections.size()]);
+        }
+        for (Connection<?> connection : snapshot) {
+            if (connection.source instanceof TaskVar) {
+                connection.redeliver();
+            }
+        }
+    }
+
+    /**
      * 断开全部连接
      */
     public void release() {
@@ -71,6 +86,10 @@ public class Binder {
         @Override
         public void onValue(T value) {
             target.set(value);
+        }
+
+        void redeliver() {
+            target.set(source.get());
         }
 
         void disconnect() {

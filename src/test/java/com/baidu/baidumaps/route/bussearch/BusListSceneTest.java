@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.route.bus.detail.BusDetailPage;
 import com.baidu.mapframework.scenefw.SceneManager;
 
 import org.junit.Test;
@@ -42,6 +45,16 @@ public class BusListSceneTest {
                 + "&destination=name:D|latlng:39.70,116.35&mode=transit&src=other");
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Market Road上车")));
         assertTrue(texts(root).contains("C") && texts(root).contains("D") && !texts(root).contains("13分钟"));
+
+        // a plan's detail and Back, then a new request: its plans show at once
+        ListView plans = (ListView) root.findViewById(R.id.listview_navresult_busroute);
+        plans.getAdapter().getView(plans.getHeaderViewsCount(), null, plans).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> BusDetailPage.class.getName().equals(ProgramStart.topPage())));
+        c.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Market Road上车")));
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.6895,116.3125"
+                + "&destination=name:B|latlng:39.7000,116.3580&mode=transit&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("13分钟")));
     }
 
     private static List<String> texts(View v) {
