@@ -1,13 +1,15 @@
 // Stand-in server: the nearby all-services entries of the material centre (package
 // "enjoy_fuwu_online", read by NearbyAllServicesPage's NearbyServicesPanel): one search entry a
 // category (first tag) of the city's places (data/places.json), the most common first, added to
-// the material centre's answer for the city.
+// the material centre's answer for the city; each entry's link searches its category, as the
+// nearby bar's materials do.
 package standin.server;
 
 import com.baidu.entity.pb.MaterialSdk;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +30,8 @@ final class NearbyServices {
             String category = categories.get(i).getKey();
             JSONObject service = new JSONObject()
                     .put("show_res", new JSONObject().put("title", category).put("icon", ""))
-                    .put("action", new JSONObject().put("action_type", "search").put("action_scheme", category));
+                    .put("action", new JSONObject().put("action_type", "search").put("action_scheme",
+                            "baidumap://map/place/search?query=" + URLEncoder.encode(category, "UTF-8") + "&src=nearbyall"));
             content.addList(new MaterialSdk.Material().setMaterialId(city + "-fuwu-" + i).setContent(service.toString())
                     .setPkgId("enjoy_fuwu_online").setContainerId("nearby_all").setPriority(categories.size() - i));
         }

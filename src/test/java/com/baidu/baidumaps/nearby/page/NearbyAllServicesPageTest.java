@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +21,15 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.nearby.bar.BarDataManager;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -37,10 +49,64 @@ public class NearbyAllServicesPageTest {
         assertFalse(services.contains("library"));
     }
 
+    /** In Harbor City, between a cafe and a hotel: each entry shows its category's place around the map. */
+    @Test
+    public void harborCitysEntriesShowTheirPlacesAroundTheMap() throws Exception {
+        entriesShowTheirPlaces(12950180, 4819630, "cafe", "Bluebird Cafe", "hotel", "Harbor Grand Hotel");
+    }
+
+    /** With a fix at the point, all services; a tap on each entry shows the place given after it. */
+    static void entriesShowTheirPlaces(int x, int y, String... entryThenPlace) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(ll.getLatitude());
+        fix.setLongitude(ll.getLongitude());
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
+        for (int i = 0; i < entryThenPlace.length; i += 2) {
+            assertTrue(allServices(c).contains(entryThenPlace[i]));
+            View tile = find(c.get().findViewById(R.id.nearby_more_services_tablelayout), entryThenPlace[i]);
+            while (!tile.hasOnClickListeners()) {
+                tile = (View) tile.getParent();
+            }
+            tile.performClick();
+            String place = entryThenPlace[i + 1];
+            List<String> shown = new ArrayList<String>();
+            assertTrue(ProgramStart.waitUntil(() -> {
+                shown.clear();
+                texts(c.get().getWindow().getDecorView(), shown);
+                return PoiDetailMapPage.class.getName().equals(ProgramStart.topPage()) && shown.contains(place);
+            }));
+            c.get().onBackPressed();
+            c.get().onBackPressed();
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A user last located in the city opens the nearby bar, taps "more": the services shown. */
     private static List<String> allServices(int city) throws Exception {
         GlobalConfig.getInstance().setLastLocationCityCode(city);
-        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        return allServices(ProgramStart.fromLauncher());
+    }
+
+    private static List<String> allServices(ActivityController<MapsActivity> c) throws Exception {
         assertTrue(ProgramStart.waitUntil(() -> BarDataManager.getInstance().getLifeBarItems() != null
                 && !BarDataManager.getInstance().getLifeBarItems().isEmpty()));
         c.get().findViewById(R.id.nearby_bar).performClick();
