@@ -9,13 +9,19 @@ import android.widget.TextView;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +69,41 @@ public class PlaceDetailTest {
         ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc001&src=test");
         assertTrue(ProgramStart.waitUntil(() -> shownTexts(c.get().getWindow().getDecorView()).contains("Bluebird Cafe")));
         assertTrue(shownTexts(c.get().getWindow().getDecorView()).contains("12 Quay Street, Harbor City"));
+    }
+
+    @Test
+    public void theTitleShowsOneHeartShareAndBackEachAndEachWorks() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        View root = c.get().getWindow().getDecorView();
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc001&src=test");
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(root).contains("Bluebird Cafe")));
+        for (int id : new int[] {R.id.iv_second_fav, R.id.iv_second_share, R.id.iv_second_back}) {
+            List<View> shown = new ArrayList<>();
+            shownWithId(root, id, shown);
+            assertEquals(1, shown.size());
+            assertTrue(shown.get(0).hasOnClickListeners());
+        }
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // earlier starts
+        }
+        c.get().findViewById(R.id.iv_second_fav).performClick(); // signed out: the sign-in
+        assertEquals(SmsLoginActivity.class.getName(), Shadows.shadowOf(c.get()).getNextStartedActivityForResult()
+                .intent.getComponent().getClassName());
+        c.get().findViewById(R.id.iv_second_share).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> app.peekNextStartedActivity() != null));
+        assertEquals("meizu_baidumaps.intent.action.SOCIAL_SHARE", app.getNextStartedActivity().getAction());
+        c.get().findViewById(R.id.iv_second_back).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    private static void shownWithId(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shownWithId(((ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     /** The shown text view with this text or hint, else null. */
