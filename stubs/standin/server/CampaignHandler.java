@@ -1,7 +1,7 @@
 // Stand-in for the campaign (operation) map server (/ols/v1/getpoint): answers the campaign points
 // of the requested city ("cityid"; else the campaign nearest to "location"): on a first load
 // ("onfirst=1") all of them, on a later one those that lie in the requested box ("lb", "rt"),
-// as a Result and an Opnlayer message, from data/campaign.json; and the
+// each with its card's title, address and line colours, as a Result and an Opnlayer message, from data/campaign.json; and the
 // campaign's images (/ols/v1/icon?name=...), a small PNG coloured after the name.
 package standin.server;
 
@@ -50,7 +50,8 @@ public final class CampaignHandler implements MapServer.Handler {
                 continue;
             }
             layer.addPointinfo(new Opnlayer.Poi().setLocation((long) x + "," + (long) y).setTitle(p.getString("title"))
-                    .setAddress(p.getString("address")).setIcon("point"));
+                    .setAddress(p.getString("address")).setIcon("point").setTitlecolor(p.getString("titlecolor"))
+                    .setAddresscolor(p.getString("addresscolor")).setLinecolor(p.getString("linecolor")));
             minX = Math.min(minX, x);
             minY = Math.min(minY, y);
             maxX = Math.max(maxX, x);

@@ -11,6 +11,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.R;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -52,6 +58,15 @@ public class CampaignMapTest {
 
         assertEquals(OperationMapPage.class.getName(), ProgramStart.topPage());
         assertTrue(showsQuayStreet(overlay));
+        // About a second later the chosen point's card shows, in the campaign's colours.
+        TextView name = (TextView) map.get().findViewById(R.id.name);
+        for (int i = 0; i < 30 && !"Quay Street stamp".equals(name.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(name.isShown());
+        assertEquals("Quay Street stamp", name.getText().toString());
+        assertEquals("12 Quay Street, Harbor City", ((TextView) map.get().findViewById(R.id.address)).getText().toString());
+        assertEquals(0xff1f4e79, name.getCurrentTextColor());
     }
 
     /** The program started with location on, the user standing at Quay Street. */
