@@ -115,7 +115,7 @@ public class CarNaviSessionTest {
         return false;
     }
 
-    private static void fix(double lat, double lng) {
+    static void fix(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -128,7 +128,7 @@ public class CarNaviSessionTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    private static List<String> texts(ActivityController<MapsActivity> c) {
+    static List<String> texts(ActivityController<MapsActivity> c) {
         List<String> out = new ArrayList<String>();
         collect(c.get().getWindow().getDecorView(), out);
         return out;

@@ -130,14 +130,16 @@ public class PageNavigator {
     }
 
     /**
-     * A page for pageName: the kept or preloaded instance when there is a free one, else a new
-     * one. Null when the class cannot be created.
+     * A page for pageName: the kept or preloaded instance when there is a free one (not shown, and
+     * not held by another activity, such as the one of an earlier start), else a new one. Null
+     * when the class cannot be created.
      */
     BasePage obtainPage(String comId, String pageName) {
         BasePage page;
         synchronized (cachedPages) {
             page = cachedPages.get(pageName);
-            if (page != null && (pageStack.contains(page) || page.isAdded())) {
+            if (page != null && (pageStack.contains(page) || page.isAdded()
+                    || page.getActivity() != null && page.getActivity() != containerActivity)) {
                 page = null;
             } else if (page != null && !isPersistPageType(pageName)) {
                 cachedPages.remove(pageName);

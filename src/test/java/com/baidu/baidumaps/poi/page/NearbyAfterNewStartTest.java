@@ -55,7 +55,7 @@ public class NearbyAfterNewStartTest {
     }
 
     /** The device stops the program's activities as it leaves (the welcome screen and the map finished). */
-    static void leave() {
+    public static void leave() {
         for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED}) {
             for (Activity a : new ArrayList<Activity>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
                 if (stage == Stage.RESUMED) {
