@@ -1,5 +1,7 @@
 package com.baidu.baiduwalknavi.routebook.controller;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 /**
@@ -59,17 +61,23 @@ public class RouteBookLinks {
         deliver();
     }
 
+    /** Answers afterwards on the main thread, as a link service does, to the listener set by then. */
     private void deliver() {
         mCancelled = false;
-        ShareListener listener = mListener;
-        if (listener == null || mCancelled) {
-            return;
-        }
-        if (TextUtils.isEmpty(mSid)) {
-            listener.onFailure(-1);
-        } else {
-            listener.onSuccess(getWeixinUrl(mSid, mType));
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ShareListener listener = mListener;
+                if (listener == null || mCancelled) {
+                    return;
+                }
+                if (TextUtils.isEmpty(mSid)) {
+                    listener.onFailure(-1);
+                } else {
+                    listener.onSuccess(getWeixinUrl(mSid, mType));
+                }
+            }
+        });
     }
 
     public void cancel() {

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baiduwalknavi.routebook.model.RouteBrief;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.widget.AsyncImageView;
@@ -31,6 +33,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,8 +93,53 @@ public class MyRouteBooksTest {
         assertEquals("2", ((TextView) points.getChildAt(1).findViewById(R.id.node_num_tv)).getText().toString());
     }
 
-    /** Signs in, makes a book of two points on Wi-Fi (so it goes to the server), then opens 我的路书. */
-    ListView openMyBooks(String account, String name) throws Exception {
+    @Test
+    public void eachSharedBookOpensTheShareSheetWithItsOwnLink() throws Exception {
+        ListView list = openMyBooks("share-rider", "东湖", "西湖");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (String name : new String[] {"东湖", "西湖"}) {
+            assertTrue(frames(() -> row(list, name) >= 0));
+            list.performItemClick(null, row(list, name), 0);
+            assertTrue(frames(() -> RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage())
+                    && root.findViewById(R.id.iv_topbar_midright).isShown()));
+            while (app.getNextStartedActivity() != null) {
+                // earlier starts are not the share sheet
+            }
+            root.findViewById(R.id.iv_topbar_midright).performClick();
+            assertTrue(frames(() -> app.peekNextStartedActivity() != null));
+            Intent sheet = app.getNextStartedActivity();
+            assertEquals("meizu_baidumaps.intent.action.SOCIAL_SHARE", sheet.getAction());
+            assertEquals("baidumap://map/routebook?sid=" + sid(name) + "&type=0", sheet.getStringExtra("url_default"));
+            ((Activity) list.getContext()).onBackPressed();
+        }
+    }
+
+    private static int row(ListView list, String name) {
+        ListAdapter books = list.getAdapter();
+        for (int i = 0; i < books.getCount() - list.getFooterViewsCount(); i++) {
+            if (books.getItem(i) instanceof RouteBrief && name.equals(((RouteBrief) books.getItem(i)).title)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The sid the server gave the signed-in user's book of that name. */
+    private static String sid(String name) throws Exception {
+        try (Scanner in = new Scanner(new URL(System.getProperty("map.server") + "/route-book?act=list&before=0&count=10&bduss="
+                + AccountManager2.getInstance().getBduss()).openStream(), "UTF-8").useDelimiter("\\A")) {
+            JSONArray books = new JSONObject(in.next()).getJSONArray("books");
+            for (int i = 0; i < books.length(); i++) {
+                if (name.equals(books.getJSONObject(i).optString("name"))) {
+                    return books.getJSONObject(i).getString("sid");
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Signs in, makes a book of two points a name on Wi-Fi (so it goes to the server), then opens 我的路书. */
+    ListView openMyBooks(String account, String... names) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -103,22 +152,26 @@ public class MyRouteBooksTest {
         signIn(c, account);
         ProgramStart.handTo(c, "baidumap://map/routebook?jump=mainlist&src=other");
         root = c.get().getWindow().getDecorView();
-        click(find(root, "新建路书"));
-        assertTrue(frames(() -> RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage())));
-        for (double[] p : new double[][] {{39.90, 116.40}, {39.92, 116.43}}) {
-            MapViewFactory.getInstance().getMapView().setMapCenter(MapUtils.ll2mc(new GeoPoint(p[0], p[1])));
-            root.findViewById(R.id.right_content).performClick();
-            ProgramStart.waitUntil(() -> false);
+        for (int n = 0; n < names.length; n++) {
+            assertTrue(frames(() -> find(root, "新建路书") != null));
+            click(find(root, "新建路书"));
+            assertTrue(frames(() -> RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage())));
+            for (double[] p : new double[][] {{39.90, 116.40 + n / 100.0}, {39.92, 116.43}}) {
+                MapViewFactory.getInstance().getMapView().setMapCenter(MapUtils.ll2mc(new GeoPoint(p[0], p[1])));
+                root.findViewById(R.id.right_content).performClick();
+                ProgramStart.waitUntil(() -> false);
+            }
+            root.findViewById(R.id.tv_topbar_right).performClick();
+            Dialog named = ShadowDialog.getLatestDialog();
+            ((EditText) named.findViewById(R.id.et_note)).setText(names[n]);
+            ((AlertDialog) named).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int made = n + 1;
+            assertTrue(frames(() -> books() == made));
+            c.get().onBackPressed();
         }
-        root.findViewById(R.id.tv_topbar_right).performClick();
-        Dialog named = ShadowDialog.getLatestDialog();
-        ((EditText) named.findViewById(R.id.et_note)).setText(name);
-        ((AlertDialog) named).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(frames(() -> books() == 1));
-        c.get().onBackPressed();
         assertTrue(frames(() -> find(root, "我的路书") != null));
         click(find(root, "我的路书"));
-        assertTrue(frames(() -> find(root, name) != null));
+        assertTrue(frames(() -> find(root, names[0]) != null));
         return (ListView) root.findViewById(R.id.lv_list);
     }
 
