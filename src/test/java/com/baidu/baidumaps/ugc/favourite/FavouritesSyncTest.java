@@ -16,7 +16,6 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
-import com.baidu.baidumaps.sync.SyncManager;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.favorite.FavoritePois;
 import com.baidu.mapframework.favorite.database.FavDatabaseHelper;
@@ -35,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** 我的 → 收藏夹 signed in: the places starred go to the sync server and come back to an emptied store. */
+/** 我的 → 收藏夹 signed in: the places starred go to the sync server and come back to an emptied store; 我的's sign-out takes them from the store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class FavouritesSyncTest {
@@ -88,6 +87,11 @@ public class FavouritesSyncTest {
 
     /** 我的 → 登录 as alice, then back on the user centre. */
     private static void signIn(ActivityController<MapsActivity> controller) {
+        signIn(controller, "alice");
+    }
+
+    /** 我的 → 登录 as this account, then back on the user centre. */
+    private static void signIn(ActivityController<MapsActivity> controller, String account) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -96,7 +100,7 @@ public class FavouritesSyncTest {
         controller.pause().stop();
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
         View login = signIn.get().getWindow().getDecorView();
-        edit(login, "手机号/用户名/邮箱").setText("alice");
+        edit(login, "手机号/用户名/邮箱").setText(account);
         edit(login, "密码").setText("secret");
         assertTrue(click(login, "登录"));
         signIn.pause();
@@ -134,14 +138,26 @@ public class FavouritesSyncTest {
         map.onBackPressed();
         ShadowLooper.idleMainLooper();
 
-        // the settings page's sign-out: the account's favourites leave the store and the engine
-        AccountManager2.getInstance().logout();
-        FavoritePois.getPoiInstance().cleanAccountSyncData();
-        SyncManager.getInstance().logout();
-        FavouritesTest.Service.runStarted();
+        signOutInUserCentre(map); // the account's favourites leave the store and the engine
         assertEquals("", rows());
 
         signIn(controller);
         assertTrue("the server hands it back: " + rows(), openFavourites(map, "Cafe One:10;"));
+        map.onBackPressed();
+        map.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        signOutInUserCentre(map);
+        signIn(controller, "dave");
+        assertTrue("dave's favourites alone: " + rows(), openFavourites(map, ""));
+    }
+
+    /** 我的 → 退出登录, then back on the map. */
+    private static void signOutInUserCentre(MapsActivity map) {
+        map.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(map.getWindow().getDecorView(), "退出登录"));
+        FavouritesTest.Service.runStarted();
+        map.onBackPressed();
+        ShadowLooper.idleMainLooper();
     }
 }

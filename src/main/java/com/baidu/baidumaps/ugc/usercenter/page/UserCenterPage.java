@@ -13,13 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.baidu.baidumaps.bubble.MyMapController;
 import com.baidu.baidumaps.setting.about.SettingPage;
+import com.baidu.baidumaps.sync.SyncManager;
 import com.baidu.baidumaps.track.page.TrackMainPage;
 import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
 import com.baidu.baidumaps.ugc.favourite.FavoritePage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.favorite.FavoritePois;
+import com.baidu.mapframework.favorite.FavoriteRoutes;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
@@ -111,7 +116,14 @@ public class UserCenterPage extends BasePage {
     private void onLoginHintClick() {
         AccountManager2 account = AccountManager2.getInstance();
         if (account.isLogin()) {
+            // as the settings page's sign-out: the account's favourites and sync leave with it
             account.logout();
+            FavoritePois.getPoiInstance().cleanAccountSyncData();
+            FavoriteRoutes.getRouteInstance().cleanAccountSyncData();
+            if (GlobalConfig.getInstance().isFavouriteLayerOn()) {
+                MyMapController.getInstance().refreshOverlayClear(true);
+            }
+            SyncManager.getInstance().logout();
             refreshAccount();
         } else {
             gotoLogin();
