@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Car navigation from another program's URL: plan from here to the point, guidance along the GPS fixes, the trip's result and its route-error report, Back to the map. */
+/** Car navigation from another program's URL: plan from here to the point, guidance along the GPS fixes, the trip's result and its route-error report, a second navigation over that result, Back to the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class CarNaviSessionTest {
@@ -66,6 +66,18 @@ public class CarNaviSessionTest {
         // at the point the guidance ends and the result page shows the way driven
         assertTrue(ProgramStart.waitUntil(() -> BNNaviResultFragment.class.getName().equals(ProgramStart.topPage())));
         assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 4.8公里")));
+
+        // a second navigation handed over the result: it guides to its own end and shows its own result
+        ProgramStart.handTo(c, "baidumap://map/navi?location=39.79,116.335&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> texts(c).contains("剩余2.4公里")));
+        for (int k = 1; k <= 5; k++) {
+            fix(39.78 + k * 0.002, 116.31 + k * 0.005);
+            if (k == 3) {
+                assertTrue(texts(c).toString(), texts(c).contains("剩余963米"));
+            }
+        }
+        assertTrue(ProgramStart.waitUntil(() -> BNNaviResultFragment.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 1.9公里")));
 
         // the route-error report from the result page: a kind, sent to the server, back to the result
         tap(c.get().getWindow().getDecorView(), "路线报错");

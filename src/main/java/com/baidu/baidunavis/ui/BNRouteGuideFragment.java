@@ -18,8 +18,8 @@ public class BNRouteGuideFragment extends CarNaviMapPage {
         public void onNaviBegin(int begin) {
             BaiduNaviManager.getInstance().notifyNaviBeginChanged(begin);
             if (begin == 0) {
-                NavFragmentManager.getInstance().showNavMapMapPage(BNNaviResultFragment.class.getName(), null);
                 NavFragmentManager.getInstance().removeNaviPage(BNRouteGuideFragment.class.getName());
+                NavFragmentManager.getInstance().showNavMapMapPage(BNNaviResultFragment.class.getName(), null);
             }
         }
     };
