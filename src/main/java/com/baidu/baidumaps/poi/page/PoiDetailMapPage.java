@@ -2313,6 +2313,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 
 						bottomBarContainer.removeAllViews();
 						bottomBarContainer.addView(poiDetailViewModel.getBottomBarView());
+						bottomBarContainer.setVisibility(View.VISIBLE);
 						PlaceCommentEditPage.setPoiDetailInfo(poiDetailInfo, presenter.getStateHolder().stdTag,
 								presenter.getStateHolder().stdTagSource);
 					}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -65,6 +67,11 @@ public class PlaceLikeTest {
         c.get().findViewById(R.id.rl_poi_like).performClick();
         assertTrue(ProgramStart.waitUntil(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("点赞", likeText(c));
+
+        // Another place's bar: 写评论 opens the review page.
+        open(c, "hc001");
+        c.get().findViewById(R.id.rl_poi_comment).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PlaceCommentEditPage.class.getName().equals(ProgramStart.topPage())));
     }
 
     private static void open(ActivityController<MapsActivity> c, String uid) throws Exception {
@@ -72,6 +79,14 @@ public class PlaceLikeTest {
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
         c.get().findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_like) != null));
+        // The bar shows; each entry holds its own icon and word.
+        int[] entries = {R.id.rl_poi_comment, R.id.rl_poi_like, R.id.rl_poi_sign, R.id.rl_poi_correct, R.id.rl_add_place};
+        String[] words = {"写评论", likeText(c), "签到", "纠错", "添加地点"};
+        for (int i = 0; i < entries.length; i++) {
+            ViewGroup entry = (ViewGroup) c.get().findViewById(entries[i]);
+            assertTrue(words[i], entry.isShown() && entry.getChildAt(0) instanceof ImageView);
+            assertTrue(words[i], PlaceDetailTest.find(entry, words[i]) != null);
+        }
     }
 
     private static String likeText(ActivityController<MapsActivity> c) {
