@@ -77,7 +77,7 @@ public abstract class ComDetailWebPage extends BraavosFragment {
         if (ComPlatformManager.getInstance().isReady()) {
             IComEntity comEntity = ComPlatformManager.getInstance().getPlatform().getComEntity("comdetailtmpl");
             if (comEntity != null) {
-                s = ComPlatformManager.getInstance().getFramework().getComRootPath(comEntity.getComToken());
+                s = ComPlatformManager.getInstance().getFramework().getComPath(comEntity.getComToken());
             }
         }
         return s;

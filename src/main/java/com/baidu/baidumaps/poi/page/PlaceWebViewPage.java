@@ -91,7 +91,7 @@ public abstract class PlaceWebViewPage extends BraavosBasePage {
     @Override
     public String getWebTemplatePath() {
         IComEntity comEntity = ComPlatformManager.getInstance().getPlatform().getComEntity("comdetailtmpl");
-        return comEntity == null ? null : ComPlatformManager.getInstance().getFramework().getComRootPath(comEntity.getComToken());
+        return comEntity == null ? null : ComPlatformManager.getInstance().getFramework().getComPath(comEntity.getComToken());
     }
 
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class PlaceDeepDetailPageTest {
             Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
             File index = new File(loaded.getPath());
             assertEquals(new File(c.get().getFilesDir(), "component3/runtime").getPath(),
-                    index.getParentFile().getParentFile().getParent());
+                    index.getParentFile().getParentFile().getParentFile().getParent());
             assertEquals("index.html", index.getName());
             assertArrayEquals(packagedIndex(c.get()), Files.readAllBytes(index.toPath()));
             String params = loaded.getQueryParameter("params");
@@ -80,11 +81,51 @@ public class PlaceDeepDetailPageTest {
         assertEquals("[hc001, hc005]", opened.toString());
     }
 
+    @Test
+    public void aDetailCardOpensThePlacePageWithThePlacesOwnData() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ComPlatformManager.getInstance().startInit();
+        for (int i = 0; i < 500 && !ComPlatformManager.getInstance().isReady(); i++) {
+            Thread.sleep(10);
+        }
+        String[][] places = {{"hc002", "Morning Bean Cafe", "40 Market Road, Harbor City"}, {"ls001", "Lakeview Cafe", "8 Shore Drive, Lakeside"}};
+        for (String[] place : places) {
+            ProgramStart.handTo(c, "baidumap://map/place/detail?uid=" + place[0] + "&src=test");
+            assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
+            c.get().findViewById(R.id.ll_card).performClick();
+            View screen = c.get().getWindow().getDecorView();
+            assertTrue(ProgramStart.waitUntil(() -> shown(screen, v -> v.getId() == R.id.fl_out_layout
+                    && shown(v, w -> w instanceof WebView) != null) != null));
+            View page = shown(screen, v -> v.getId() == R.id.fl_out_layout && shown(v, w -> w instanceof WebView) != null);
+            WebView web = (WebView) shown(page, v -> v instanceof WebView);
+            // The template installed in the package's web folder.
+            assertTrue(ProgramStart.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null
+                    && new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath()).isFile()));
+            assertEquals("web", new File(Uri.parse(shadowOf(web).getLastLoadedUrl()).getPath()).getParentFile().getName());
+            View loading = page.findViewById(R.id.detail_loading);
+            assertTrue(ProgramStart.waitUntil(loading::isShown));
+            // What the template sends (JavaScript does not run here): MessageChannel ready, answered
+            // through its callback with the place, then hideLoading.
+            prompt(web, "[\"MessageChannel\",\"ready\",\"MessageChannel0\"]");
+            assertTrue(ProgramStart.waitUntil(() -> {
+                String js = shadowOf(web).getLastEvaluatedJavascript();
+                return js != null && js.contains("callbackFromNative(\"MessageChannel0\",true") && js.contains(place[1]) && js.contains(place[2]);
+            }));
+            prompt(web, "[\"MessageChannel\",\"hideLoading\",\"MessageChannel1\"]");
+            assertEquals(View.GONE, loading.getVisibility());
+        }
+    }
+
+    private static void prompt(WebView web, String call) throws Exception {
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), "[]", "braavos:" + call, new JsPromptResult(r -> { }));
+        ProgramStart.waitUntil(() -> true);
+    }
+
     /** The index.html of the built-in package in the program's assets. */
     private static byte[] packagedIndex(Context context) throws Exception {
         try (ZipInputStream zip = new ZipInputStream(context.getAssets().open("coms/map.android.baidu.comdetailtmpl_10.0.4.0.zip"))) {
             for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
-                if ("index.html".equals(e.getName())) {
+                if ("web/index.html".equals(e.getName())) {
                     return zip.readAllBytes();
                 }
             }
