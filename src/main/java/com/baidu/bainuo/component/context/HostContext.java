@@ -70,11 +70,12 @@ public interface HostContext extends ComponentContext {
 		addLifecycleCallback(adapter);
 	}
 
+	/**
+	 * Starts the component's intent as onNewIntent does: through the attached fragment, whose
+	 * router resolves the component schemes (scanner, albums, component pages).
+	 */
 	default void startActivity(Intent intent) {
-		Activity activity = getActivityContext();
-		if (activity != null) {
-			activity.startActivity(intent);
-		}
+		onNewIntent(intent);
 	}
 
 	ServiceResult execute(String service, JSONObject params);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import org.json.JSONObject;
@@ -61,13 +63,21 @@ public class HybridComponentTest {
         assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cb3")));
         assertTrue(script(web), script(web).contains("fail"));
 
-        // page.start of another page of the component: the container's page activity takes it.
+        // page.start of another page of the component goes through the router: the host's
+        // handler opens it as a component page over this one.
         prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
                 + "\"key\":\"cb5\",\"args\":{\"url\":\"bainuo://component?compid=movie&comppage=cinemaShow\"}}");
-        Intent next = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals("cinemaShow", next.getData().getQueryParameter("comppage"));
-        assertEquals(PreloadActivity.class.getName(),
-                c.get().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertTrue(ProgramStart.waitUntil(() -> TaskManagerFactory.getTaskManager().getHistoryRecords().size() == 3));
+        assertEquals("com.baidu.e.a.a.a.a.page.HybridPage", ProgramStart.topPage());
+        // page.start of the scanner and of the album: the screens of the router's table.
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+                + "\"key\":\"cb6\",\"args\":{\"url\":\"bainuo://scanner\"}}");
+        assertEquals(QrcodeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+                + "\"key\":\"cb7\",\"args\":{\"url\":\"bainuo://albums\"}}");
+        Intent albums = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(FragmentLoaderActivity.class.getName(), albums.getComponent().getClassName());
+        assertEquals(AlbumGridFragment.class.getName(), albums.getStringExtra("_fragment"));
 
         // account.login while signed out opens the sign-in screen.
         prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
