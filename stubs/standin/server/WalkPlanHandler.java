@@ -5,7 +5,8 @@
 // start or end lies inside a building of data/places.json (within 100 m of it) is answered as an
 // indoor route instead (pb IndoorNavi, result type 51): from the start (or the door facing it) to
 // the end (or the door facing it), on the node's floor ("floor") or the ground floor, a lift ride
-// between two floors, each step with its floor and the building's uid.
+// between two floors, each step with its floor and the building's uid. A plan names the city
+// nearest its start and its end.
 package standin.server;
 
 import com.baidu.entity.pb.IndoorNavi;
@@ -85,7 +86,9 @@ public final class WalkPlanHandler implements MapServer.Handler {
         WalkPlan.Routes.Legs leg = new WalkPlan.Routes.Legs().addSteps(step).setDistance(length).setDuration(duration);
         WalkPlan.Option option = new WalkPlan.Option().setSpathType(1)
                 .setStart(new WalkPlan.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(from))
-                .addEnd(new WalkPlan.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(to));
+                .addEnd(new WalkPlan.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(to))
+                .setStartCity(new WalkPlan.Option.StartCity().setCode(Transit.city(s)))
+                .addEndCity(new WalkPlan.Option.EndCity().setCode(Transit.city(e)));
         return new WalkPlan().setOption(option).addRoutes(new WalkPlan.Routes().addLegs(leg));
     }
 }

@@ -183,7 +183,7 @@ public class WNaviGuidance {
     /**
      * Plans along the nodes: distance is the sum of the legs, time from 1.2 m/s walking (mode 13)
      * or 4 m/s cycling (mode 14); posts message 4099 with the result (0, or -1 without two nodes)
-     * and the data mode.
+     * and the data mode (a plan handed in with its route, 2, is the outside plan taken whole, 1).
      */
     public int calcRoute(int mode, int dataMode, byte[] protoData) {
         mRouteData = protoData == null ? new byte[0] : protoData.clone();
@@ -194,7 +194,7 @@ public class WNaviGuidance {
         }
         mTotalDistance = (int) Math.round(dist);
         mTotalTime = (int) Math.round(dist / (mode == 14 ? 4.0 : 1.2));
-        MessageProxy.dispatchMessage(4099, mNodeX.length < 2 ? -1 : 0, dataMode, null);
+        MessageProxy.dispatchMessage(4099, mNodeX.length < 2 ? -1 : 0, dataMode == 2 ? 1 : dataMode, null);
         return 1;
     }
 
