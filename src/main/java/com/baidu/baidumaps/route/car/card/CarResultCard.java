@@ -879,6 +879,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 				}
 			}
             initCardState();
+            initRouteList();
             // Load state 1 goes with loading, 2 with the widget hidden after success or history,
             // and 3 with failure, matching showLoadingState, showSuccessState and showFailedState.
             if(CarRouteState.getInstance().showHistory){
@@ -5201,8 +5202,10 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", cancelListener);
     }
 
+    /** On each answer: the detail and the focused plan's step list. */
     private void refreshRouteInfo() {
         refreshRouteDetail();
+        refreshRouteList();
     }
 
     private List<Cars.Content.Steps> buildSteps(List<Cars.Content.Steps> data) {
