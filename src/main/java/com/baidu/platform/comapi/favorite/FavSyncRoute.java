@@ -2,8 +2,16 @@ package com.baidu.platform.comapi.favorite;
 
 import android.text.TextUtils;
 
+import com.baidu.entity.pb.Cars;
+import com.baidu.entity.pb.WalkPlan;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.search.convert.ResultCache;
+import com.google.protobuf.micro.MessageMicro;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /** A favourite route (start, end, kind and preferences), with what the account sync needs. */
 public class FavSyncRoute extends FavSyncBean {
@@ -54,6 +62,35 @@ public class FavSyncRoute extends FavSyncBean {
         endNode.type = endType;
         endNode.name = endName == null ? "" : endName;
         pathName = startNode.name + "-" + endNode.name;
+        fillNodesFromAnswer(json);
+    }
+
+    /** The start and end as the route answer (kept under the json name) gives them: uid and point, by which a saved route is found. */
+    private void fillNodesFromAnswer(String json) {
+        ResultCache.Item item = ResultCache.getInstance().get(json);
+        MessageMicro answer = item == null ? null : item.messageLite;
+        if (answer instanceof Cars && ((Cars) answer).hasOption()) {
+            Cars.Option option = ((Cars) answer).getOption();
+            fillNode(startNode, option.getStart().getUid(), option.getStart().getSptList());
+            if (option.getEndCount() > 0) {
+                Cars.Option.End end = option.getEnd(option.getEndCount() - 1);
+                fillNode(endNode, end.getUid(), end.getSptList());
+            }
+        } else if (answer instanceof WalkPlan && ((WalkPlan) answer).hasOption()) {
+            WalkPlan.Option option = ((WalkPlan) answer).getOption();
+            fillNode(startNode, option.getStart().getUid(), option.getStart().getSptList());
+            if (option.getEndCount() > 0) {
+                WalkPlan.Option.End end = option.getEnd(option.getEndCount() - 1);
+                fillNode(endNode, end.getUid(), end.getSptList());
+            }
+        }
+    }
+
+    private static void fillNode(FavNode node, String uid, List<Integer> spt) {
+        node.uId = uid == null ? "" : uid;
+        if (spt.size() >= 2) {
+            node.pt = new Point(spt.get(0), spt.get(1));
+        }
     }
 
     /** A route needs a start and an end. */
