@@ -3,7 +3,9 @@
 // What accounts ("bduss") post is kept per place (poi_uid; "" for the area) and answered back newest
 // first, "perpage" at a time, older than "last_commentid" when one is given:
 // {"error":2000,"data":{"comments_list":[{commentid, poi_uid, poi_name, uid, name, content, ctime,
-// is_mine, ...}]}}. A post without an account is refused (4001), an empty one too (4002).
+// is_mine, reply_count, reply_list, ...}]}}. A post without an account is refused (4001), an empty
+// one too (4002). Questions about a place ("comments/add/", comment_type 1) are kept on its board; an
+// answer ("comments/add/" with the "commentid" it answers) is kept in that comment's reply_list.
 package standin.server;
 
 import org.json.JSONArray;
@@ -34,7 +36,17 @@ public final class CommentsHandler implements MapServer.Handler {
                     .put("poi_uid", r.param("poi_uid")).put("poi_name", r.param("poi_name"))
                     .put("uid", account).put("name", account).put("content", r.param("content"))
                     .put("ctime", System.currentTimeMillis() / 1000).put("like_num", 0).put("comment_type", r.intParam("comment_type", 0));
-            board.add(0, comment);
+            JSONObject asked = null;
+            for (JSONObject c : board) {
+                asked = c.getString("commentid").equals(r.param("commentid")) ? c : asked;
+            }
+            if (asked != null) {
+                synchronized (asked) {
+                    asked.put("reply_count", asked.optInt("reply_count") + 1).append("reply_list", comment);
+                }
+            } else {
+                board.add(0, comment);
+            }
             return Answer.json(new JSONObject().put("error", 2000).put("data", mine(comment, account)));
         }
         int last = r.intParam("last_commentid", Integer.MAX_VALUE);

@@ -96,7 +96,7 @@ public final class MapServer {
         route("/user-sys-baseuser/signin/", new CheckinHandler());
         route("/user-sys-baseuser/getprivacy/", new PrivacyHandler());
         route("/user-sys-baseuser/updateprivacy/", new PrivacyHandler());
-        for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/"}) {
+        for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/", "add/"}) {
             route("/user-sys-basecomments/" + path, new CommentsHandler());
         }
         route("/personal-sync-un-sync", new PersonalSyncHandler());

@@ -22,11 +22,16 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.ugc.usercenter.goout.BarrageItem;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.sapi2.ui.activity.LoginActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +138,58 @@ public class CheckinTest {
         ListView board = ((PullToRefreshListView) map.findViewById(R.id.list_view)).getRefreshableView();
         assertEquals(1, board.getAdapter().getCount());
         assertEquals("Great coffee", ((TextView) board.getAdapter().getView(0, null, board).findViewById(R.id.barrage_item_content)).getText().toString());
+    }
+
+    /** On the place's board, 提问 → 发布: the question is kept by the server, the board opened again lists it as a question. */
+    @Test
+    public void aQuestionAboutAPlaceIsListedOnItsBoard() throws Exception {
+        ActivityController<MapsActivity> controller = checkedInAtBluebirdCafe("asking-user");
+        MapsActivity map = controller.get();
+        // Frames only as the clock moves: the board's flying messages would otherwise run on without end.
+        ShadowChoreographer.setPaused(true);
+        ListView board = openBoard(map);
+        map.findViewById(R.id.user_sys_question_btn).performClick();
+        assertTrue(framesUntil(() -> UserQuestionPage.class.getName().equals(ProgramStart.topPage())));
+        publish(map, "Is there wifi here?");
+        assertEquals("Is there wifi here?", ((BarrageItem) board.getAdapter().getItem(0)).content);
+
+        ProgramStart.handTo(controller, "baidumap://map/usersystem");
+        ListView again = openBoard(map);
+        assertTrue(framesUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0));
+        View row = again.getAdapter().getView(0, null, again);
+        assertEquals("Is there wifi here?", ((TextView) row.findViewById(R.id.barrage_item_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.barrage_item_question_flag).getVisibility());
+    }
+
+    private static ListView openBoard(MapsActivity map) throws Exception {
+        ListView places = (ListView) map.findViewById(R.id.list_view);
+        assertTrue(framesUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1));
+        View cafe = row(map, "Bluebird Cafe");
+        int at = (Integer) cafe.getTag(R.id.list_view);
+        ((ListView) map.findViewById(R.id.list_view)).performItemClick(cafe, at, at);
+        assertTrue(framesUntil(() -> UsersysBarragePage.class.getName().equals(ProgramStart.topPage())
+                && map.findViewById(R.id.barrage_comment_input) != null));
+        return ((PullToRefreshListView) map.findViewById(R.id.list_view)).getRefreshableView();
+    }
+
+    /** Runs the main thread, the clock moving 2 ms a step (a frame as it passes), until the condition holds. */
+    private static boolean framesUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** Types the text on the input page and taps 发布: back on the board. */
+    private static void publish(MapsActivity map, String text) throws Exception {
+        View page = ((BasePage) map.getPageStack().peek()).getView();
+        ((EditText) page.findViewById(R.id.edit_announce_input)).setText(text);
+        page.findViewById(R.id.title_bar_right).performClick();
+        assertTrue(framesUntil(() -> UsersysBarragePage.class.getName().equals(ProgramStart.topPage())));
     }
 
     private static ActivityController<MapsActivity> checkedInAtBluebirdCafe(String user) throws Exception {
