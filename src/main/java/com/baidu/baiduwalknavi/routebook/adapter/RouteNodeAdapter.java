@@ -350,6 +350,11 @@ public class RouteNodeAdapter extends ArrayListAdapter<HashMap<String, Object>> 
 		if (groupList != null) {
 			if (index < groupList.size()) {
 				groupList.remove(index);
+				// The point now last leads nowhere: the removed leg's distance and time go with it.
+				if (index == groupList.size() && index > 0) {
+					groupList.get(index - 1).remove(KEY_NODE_DIS_TEXT);
+					groupList.get(index - 1).remove(KEY_NODE_TIME_TEXT);
+				}
 				this.setItems(groupList);
 				
 				// The detail page is refreshed only when both the controller and its page exist.

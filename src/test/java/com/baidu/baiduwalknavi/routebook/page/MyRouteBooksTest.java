@@ -61,6 +61,7 @@ import java.util.function.BooleanSupplier;
 @Config(application = MapApplication.class)
 public class MyRouteBooksTest {
     private View root;
+    private double[][] points = {{39.90, 116.40}, {39.92, 116.43}};
 
     @After
     public void signOut() {
@@ -94,6 +95,34 @@ public class MyRouteBooksTest {
     }
 
     @Test
+    public void aBookWhoseLastPointIsRemovedKeepsTheFirstLegOnly() throws Exception {
+        points = new double[][] {{39.90, 116.40}, {39.92, 116.43}, {39.93, 116.45}};
+        ListView list = openMyBooks("trim-rider", "湖边三站");
+        assertTrue(frames(() -> {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            return RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage());
+        }));
+        ListView rows = (ListView) root.findViewById(R.id.listview_routebook);
+        assertTrue(frames(() -> find(root, "3个地点  7.1km  30分钟") != null && find(root, "编辑") != null && find(root, "编辑").isEnabled()));
+        click(find(root, "编辑"));
+        rows.setSelection(2);
+        assertTrue(frames(() -> last(rows) != null && last(rows).isShown()));
+        last(rows).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(frames(() -> find(root, "2个地点  4.4km  19分钟") != null));
+        click(find(root, "保存"));
+        assertTrue(frames(() -> find(root, "编辑") != null));
+        ((Activity) list.getContext()).onBackPressed();
+        // the kept book: its row and its detail show the two points' own distance and time
+        assertTrue(frames(() -> find(root, "湖边三站") != null && find(root, "Distance 4.4km") != null));
+        assertTrue(frames(() -> {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            return RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage());
+        }));
+        assertTrue(frames(() -> find(root, "2个地点  4.4km  19分钟") != null));
+    }
+
+    @Test
     public void eachSharedBookOpensTheShareSheetWithItsOwnLink() throws Exception {
         ListView list = openMyBooks("share-rider", "东湖", "西湖");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -112,6 +141,17 @@ public class MyRouteBooksTest {
             assertEquals("baidumap://map/routebook?sid=" + sid(name) + "&type=0", sheet.getStringExtra("url_default"));
             ((Activity) list.getContext()).onBackPressed();
         }
+    }
+
+    /** The delete button of the third point's row, once shown. */
+    private static View last(ViewGroup rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView number = (TextView) rows.getChildAt(i).findViewById(R.id.node_num_tv);
+            if (number != null && "3".equals(number.getText().toString())) {
+                return rows.getChildAt(i).findViewById(R.id.del_btn);
+            }
+        }
+        return null;
     }
 
     private static int row(ListView list, String name) {
@@ -138,7 +178,7 @@ public class MyRouteBooksTest {
         }
     }
 
-    /** Signs in, makes a book of two points a name on Wi-Fi (so it goes to the server), then opens 我的路书. */
+    /** Signs in, makes a book of the points a name on Wi-Fi (so it goes to the server), then opens 我的路书. */
     ListView openMyBooks(String account, String... names) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -156,10 +196,12 @@ public class MyRouteBooksTest {
             assertTrue(frames(() -> find(root, "新建路书") != null));
             click(find(root, "新建路书"));
             assertTrue(frames(() -> RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage())));
-            for (double[] p : new double[][] {{39.90, 116.40 + n / 100.0}, {39.92, 116.43}}) {
-                MapViewFactory.getInstance().getMapView().setMapCenter(MapUtils.ll2mc(new GeoPoint(p[0], p[1])));
+            ListView rows = (ListView) root.findViewById(R.id.listview_routebook);
+            for (double[] p : points) {
+                MapViewFactory.getInstance().getMapView().setMapCenter(MapUtils.ll2mc(new GeoPoint(p[0] + n / 100.0, p[1])));
+                int shown = rows.getAdapter().getCount();
                 root.findViewById(R.id.right_content).performClick();
-                ProgramStart.waitUntil(() -> false);
+                frames(() -> rows.getAdapter().getCount() > shown);
             }
             root.findViewById(R.id.tv_topbar_right).performClick();
             Dialog named = ShadowDialog.getLatestDialog();
