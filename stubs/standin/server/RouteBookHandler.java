@@ -1,6 +1,6 @@
 // Stand-in for the route-book server (getRouteBookUrl, "/route-book"): act=sync keeps the posted
 // "book" (JSON of the book's fields) under the user "bduss" and its cid, giving it a shared id
-// (sid) when it has none; act=list answers the user's books changed before "before" (0 for all),
+// (sid) when it has none (a book of state 2, deleted, is dropped instead); act=list answers the user's books changed before "before" (0 for all),
 // newest first, at most "count"; act=detail answers the book "sid" (a kept book, or a classic book
 // of data/routebooks.json, its points the named places of its city, legs and totals computed
 // from them). act=upload keeps the posted file (body) under "type" and "id", answered
@@ -45,7 +45,11 @@ public final class RouteBookHandler implements MapServer.Handler {
             if (mine == null) {
                 BOOKS.put(r.param("bduss"), mine = new ConcurrentHashMap<String, JSONObject>());
             }
-            mine.put(book.getString("cid"), book);
+            if (book.optInt("state") == 2) {
+                mine.remove(book.getString("cid"));
+            } else {
+                mine.put(book.getString("cid"), book);
+            }
             return Answer.json(new JSONObject().put("errno", 0).put("book", book));
         }
         if ("upload".equals(act)) {

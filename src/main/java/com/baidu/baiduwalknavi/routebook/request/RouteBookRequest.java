@@ -37,9 +37,8 @@ public class RouteBookRequest {
             return;
         }
         model.setState(state);
-        if (state == STATE_DELETED) {
-            RouteBookManager.remove(cid);
-        }
+        // A deleted book stays marked until the sync has told the server (the sync then drops it).
+        model.setSyncState(RouteBookModel.SYNC_CHANGED);
         succeed(callback);
     }
 
@@ -50,6 +49,7 @@ public class RouteBookRequest {
             return;
         }
         model.setName(name);
+        model.setSyncState(RouteBookModel.SYNC_CHANGED);
         RouteBookManager.save(model);
         succeed(callback);
     }

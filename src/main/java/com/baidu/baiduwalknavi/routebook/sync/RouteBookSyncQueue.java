@@ -3,6 +3,7 @@ package com.baidu.baiduwalknavi.routebook.sync;
 import com.baidu.baiduwalknavi.routebook.controller.RouteBookManager;
 import com.baidu.baiduwalknavi.routebook.data.RouteBookModel;
 import com.baidu.baiduwalknavi.routebook.event.RouteBookSyncEvent;
+import com.baidu.baiduwalknavi.routebook.request.RouteBookRequest;
 
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.newsearch.UrlProviderFactory;
@@ -53,6 +54,10 @@ public class RouteBookSyncQueue {
                 }
                 model.copyFrom(fromJson(answer.optJSONObject("book")));
                 model.setSyncState(RouteBookModel.SYNC_DONE);
+                if (model.getState() == RouteBookRequest.STATE_DELETED) {
+                    RouteBookManager.remove(model.cid);
+                    continue;
+                }
                 RouteBookManager.save(model);
             } else {
                 result = 1;

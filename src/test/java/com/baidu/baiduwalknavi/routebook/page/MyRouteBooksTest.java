@@ -123,6 +123,35 @@ public class MyRouteBooksTest {
     }
 
     @Test
+    public void renamedAndDeletedBooksReachTheServer() throws Exception {
+        ListView list = openMyBooks("rename-rider", "湖边旧名", "河边删除");
+        option(list, "湖边旧名", 0);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_note)).setText("湖边新名");
+        ((AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        option(list, "河边删除", 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(frames(() -> row(list, "湖边新名") >= 0 && row(list, "河边删除") < 0));
+        click(find(root, "同步"));
+        assertTrue(frames(() -> books() == 1));
+
+        // 我的路书 opened again lists what the server keeps (as after a new start): the new name, not the deleted book
+        ((Activity) list.getContext()).onBackPressed();
+        assertTrue(frames(() -> find(root, "我的路书") != null));
+        click(find(root, "我的路书"));
+        assertTrue(frames(() -> find(root, "湖边新名") != null));
+        assertTrue(find(root, "湖边旧名") == null && find(root, "河边删除") == null);
+    }
+
+    /** Long-presses the book's row and picks an option (0 重命名, 1 删除). */
+    private static void option(ListView list, String name, int which) throws Exception {
+        assertTrue(frames(() -> row(list, name) >= 0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, name), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void eachSharedBookOpensTheShareSheetWithItsOwnLink() throws Exception {
         ListView list = openMyBooks("share-rider", "东湖", "西湖");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
