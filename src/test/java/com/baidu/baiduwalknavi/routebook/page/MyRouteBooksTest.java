@@ -133,14 +133,21 @@ public class MyRouteBooksTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(frames(() -> row(list, "湖边新名") >= 0 && row(list, "河边删除") < 0));
         click(find(root, "同步"));
-        assertTrue(frames(() -> books() == 1));
+        assertTrue(frames(() -> {
+            try {
+                return sid("河边删除") == null && sid("湖边新名") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
 
         // 我的路书 opened again lists what the server keeps (as after a new start): the new name, not the deleted book
         ((Activity) list.getContext()).onBackPressed();
         assertTrue(frames(() -> find(root, "我的路书") != null));
         click(find(root, "我的路书"));
-        assertTrue(frames(() -> find(root, "湖边新名") != null));
-        assertTrue(find(root, "湖边旧名") == null && find(root, "河边删除") == null);
+        ListView again = (ListView) root.findViewById(R.id.lv_list);
+        assertTrue(frames(() -> row(again, "湖边新名") >= 0));
+        assertTrue(row(again, "湖边旧名") < 0 && row(again, "河边删除") < 0);
     }
 
     /** Long-presses the book's row and picks an option (0 重命名, 1 删除). */
