@@ -71,11 +71,15 @@ public class CampaignMapTest {
 
     /** The program started with location on, the user standing at Quay Street. */
     static ActivityController<MapsActivity> startAtQuayStreet() throws Exception {
+        return startAt(12950300, 4820000);
+    }
+
+    /** The program started with location on, the user standing at the map point x, y. */
+    static ActivityController<MapsActivity> startAt(int x, int y) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
-        // The user stands at Quay Street, Harbor City (map point 12950300, 4820000).
-        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4820000, 12950300));
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(ll.getLatitude());
         fix.setLongitude(ll.getLongitude());
