@@ -8,6 +8,7 @@ import com.baidu.baidumaps.track.helper.PointInfo;
 import com.baidu.baidumaps.track.helper.TrackFocusController;
 import com.baidu.baidumaps.track.helper.TrackGraphicsOverlay;
 import com.baidu.baidumaps.track.model.CoordPoint;
+import com.baidu.baidumaps.track.model.CustomRoute;
 import com.baidu.baidunavis.control.NavReportErrorTrackModel;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -211,7 +212,7 @@ public class TrackRouteLayer {
         mapView.animateTo(status, ANIMATE_DURATION);
     }
 
-    /** The record's points in Mercator, in order; GPS points with no position are skipped. */
+    /** The record's points in Mercator, in order; points with no position are skipped. */
     static List<CoordPoint> pointsOf(NaviRecord record) {
         List<CoordPoint> result = new ArrayList<CoordPoint>();
         if (record == null) {
@@ -228,11 +229,15 @@ public class TrackRouteLayer {
         if (data == null || data.points == null) {
             return result;
         }
+        // The track recorder keeps the location service's map coordinates; navigation and rides keep GPS.
+        boolean recorded = record.mode == NaviRecord.NaviMode.CUSTOM
+                && data.holder.summary.type == CustomRoute.CustomDataSource.CUSTOM;
         for (TrackNaviGpsBean bean : data.points) {
             if (bean == null || (bean.longitude == 0 && bean.latitude == 0)) {
                 continue;
             }
-            GeoPoint mc = MapUtils.ll2mc(new GeoPoint(bean.latitude, bean.longitude));
+            GeoPoint point = new GeoPoint(bean.latitude, bean.longitude);
+            GeoPoint mc = recorded ? point : MapUtils.ll2mc(point);
             result.add(new CoordPoint(mc.getLongitude(), mc.getLatitude()));
         }
         return result;

@@ -21,7 +21,9 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.map.MapUtils;
 
 import org.junit.Test;
@@ -156,7 +158,8 @@ public class TrackPlaceNamesTest {
         record(controller, 12951181, 4819248, 16); // Old Pier Seafood, 165 m
         TaskManagerFactory.getTaskManager().navigateTo(controller.get(), TrackListPage.class.getName(), new Bundle());
         View screen = controller.get().getWindow().getDecorView();
-        String[][] tracks = {{"Bluebird Cafe → Bluebird Cafe", "里程 0.1公里"}, {"Old Pier Seafood → Old Pier Seafood", "里程 0.2公里"}};
+        String[][] tracks = {{"Bluebird Cafe → Bluebird Cafe", "里程 0.1公里", "12950300", "4820000"},
+                {"Old Pier Seafood → Old Pier Seafood", "里程 0.2公里", "12951181", "4819248"}};
         for (String[] track : tracks) {
             List<String> shown = new ArrayList<String>();
             assertTrue(ProgramStart.waitUntil(() -> { // the list's row of this track, tapped
@@ -182,6 +185,11 @@ public class TrackPlaceNamesTest {
                 return shown.stream().anyMatch(t -> t.startsWith(track[1] + "  用时"));
             }));
             assertEquals(TrackListMapPage.class.getName(), ProgramStart.topPage());
+            // the map at its own places: centred on the track's line (north of its start), at a street level
+            MapStatus map = MapViewFactory.getInstance().getMapView().getMapStatus();
+            assertEquals(map.toString(), Double.parseDouble(track[2]), map.centerPtX, 5);
+            assertEquals(map.toString(), Double.parseDouble(track[3]) + 130, map.centerPtY, 135);
+            assertTrue(map.toString(), map.level >= 15 && map.level <= 21);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue("数据整理中 is gone", dialog == null || !dialog.isShowing());
             controller.get().onBackPressed();
