@@ -53,7 +53,8 @@ public class CampaignMapTest {
         BaiduMapItemizedOverlay overlay = BaiduMapItemizedOverlay.getInstance();
         // The first load lists the three points: the map goes to their middle; the next load lists
         // the one in view there at the campaign's level.
-        assertTrue(ProgramStart.waitUntil(() -> view.getMapStatus().centerPtX == 12951267 && view.getMapStatus().centerPtY == 4821231
+        assertTrue(view.getMapStatus().centerPtX + "," + view.getMapStatus().centerPtY + " " + overlay.size() + " level " + view.getMapStatus().level,
+                ProgramStart.waitUntil(() -> view.getMapStatus().centerPtX == 12951267 && view.getMapStatus().centerPtY == 4821231
                 && overlay.size() == 1));
 
         assertEquals(OperationMapPage.class.getName(), ProgramStart.topPage());
