@@ -107,8 +107,15 @@ public class RouteBookSyncManager {
         }
     }
 
+    /** A renamed or deleted book goes to the server as a sync sends it (without the sync's toast), then 10. */
     public void onBookChanged() {
-        send(MSG_CHANGED, null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RouteBookSyncQueue.getInstance().enqueue(new ArrayList<Object>(RouteBookManager.all()));
+                send(MSG_CHANGED, null);
+            }
+        }).start();
     }
 
     public void release() {

@@ -132,7 +132,7 @@ public class MyRouteBooksTest {
         option(list, "河边删除", 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(frames(() -> row(list, "湖边新名") >= 0 && row(list, "河边删除") < 0));
-        click(find(root, "同步"));
+        // no 同步 tap: the change itself goes to the server
         assertTrue(frames(() -> {
             try {
                 return sid("河边删除") == null && sid("湖边新名") != null;
@@ -141,13 +141,18 @@ public class MyRouteBooksTest {
             }
         }));
 
-        // 我的路书 opened again lists what the server keeps (as after a new start): the new name, not the deleted book
-        ((Activity) list.getContext()).onBackPressed();
-        assertTrue(frames(() -> find(root, "我的路书") != null));
-        click(find(root, "我的路书"));
-        ListView again = (ListView) root.findViewById(R.id.lv_list);
-        assertTrue(frames(() -> row(again, "湖边新名") >= 0));
-        assertTrue(row(again, "湖边旧名") < 0 && row(again, "河边删除") < 0);
+        // the signature check ends this start; started again, 我的路书 lists the new name, not the deleted book
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
+        ShadowChoreographer.setPaused(true);
+        ProgramStart.handTo(again, "baidumap://map/routebook?jump=mainlist&src=other");
+        View top = again.get().getWindow().getDecorView();
+        assertTrue(frames(() -> find(top, "我的路书") != null));
+        click(find(top, "我的路书"));
+        ListView shown = (ListView) top.findViewById(R.id.lv_list);
+        assertTrue(frames(() -> row(shown, "湖边新名") >= 0));
+        assertTrue(row(shown, "湖边旧名") < 0 && row(shown, "河边删除") < 0);
     }
 
     /** Long-presses the book's row and picks an option (0 重命名, 1 删除). */
