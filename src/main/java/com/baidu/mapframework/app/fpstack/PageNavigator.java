@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.e.a.a.a.a.page.HybridPage;
 import com.baidu.platform.comapi.util.LogUtil2;
 
 import java.util.HashMap;
@@ -187,7 +188,8 @@ public class PageNavigator {
 
     /**
      * Shows the top page of the stack in the page container: pages still on the stack are
-     * detached, pages off the stack are removed.
+     * detached, pages off the stack are removed. A covered component page is removed too: it
+     * keeps its view and web fragment and adds that fragment again when it is put back.
      */
     void showTopPage() {
         if (containerActivity == null) {
@@ -202,7 +204,7 @@ public class PageNavigator {
                 if (f == null || f == top || !(f instanceof BasePage)) {
                     continue;
                 }
-                if (pageStack.contains(f)) {
+                if (pageStack.contains(f) && !(f instanceof HybridPage)) {
                     if (!f.isDetached()) {
                         ft.detach(f);
                     }

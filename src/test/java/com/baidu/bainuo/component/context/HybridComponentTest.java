@@ -69,21 +69,65 @@ public class HybridComponentTest {
                 + "\"key\":\"cb5\",\"args\":{\"url\":\"bainuo://component?compid=movie&comppage=cinemaShow\"}}");
         assertTrue(ProgramStart.waitUntil(() -> TaskManagerFactory.getTaskManager().getHistoryRecords().size() == 3));
         assertEquals("com.baidu.e.a.a.a.a.page.HybridPage", ProgramStart.topPage());
+        WebView show = find(c.get().getWindow().getDecorView(), WebView.class);
         // page.start of the scanner and of the album: the screens of the router's table.
-        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+        prompt(show, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
                 + "\"key\":\"cb6\",\"args\":{\"url\":\"bainuo://scanner\"}}");
         assertEquals(QrcodeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+        prompt(show, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
                 + "\"key\":\"cb7\",\"args\":{\"url\":\"bainuo://albums\"}}");
         Intent albums = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(FragmentLoaderActivity.class.getName(), albums.getComponent().getClassName());
         assertEquals(AlbumGridFragment.class.getName(), albums.getStringExtra("_fragment"));
 
         // account.login while signed out opens the sign-in screen.
-        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
+        prompt(show, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
                 + "\"key\":\"cb4\",\"args\":{}}");
         Intent signIn = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    @Test
+    public void backThroughTwoComponentPagesShowsEachWebView() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        String map = ProgramStart.topPage();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=waimai&comppage=shoplist&title=Shops&src=other");
+        WebView shops = find(c.get().getWindow().getDecorView(), WebView.class);
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        assertTrue(texts(c.get().getWindow().getDecorView()).contains("Films"));
+        // The title bar's back, as the user taps it: the films page, then the shops page close.
+        titleBack(c);
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(texts(root).contains("Shops"));
+        assertTrue(find(root, WebView.class) == shops && shops.isShown());
+        titleBack(c);
+        assertEquals(map, ProgramStart.topPage());
+        // A component URL after that opens its page with its web view.
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        assertEquals("com.baidu.e.a.a.a.a.page.HybridPage", ProgramStart.topPage());
+        assertTrue(find(c.get().getWindow().getDecorView(), WebView.class).isShown());
+    }
+
+    private static void titleBack(ActivityController<MapsActivity> c) {
+        for (TextView t : textViews(c.get().getWindow().getDecorView())) {
+            if ("\u2039".equals(String.valueOf(t.getText())) && t.isShown()) {
+                t.performClick();
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(450, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static List<TextView> textViews(View v) {
+        List<TextView> out = new ArrayList<TextView>();
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     private static String script(WebView web) {
