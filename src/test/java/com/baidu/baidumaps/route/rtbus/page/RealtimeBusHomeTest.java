@@ -69,7 +69,7 @@ public class RealtimeBusHomeTest {
     }
 
     /** Opens the page from the URL; its list is rebuilt 200 ms after the answer comes. */
-    private static List<String> open(ActivityController<MapsActivity> c, String station) throws Exception {
+    static List<String> open(ActivityController<MapsActivity> c, String station) throws Exception {
         ProgramStart.handTo(c, "baidumap://map/page/realtimebus?src=other");
         assertTrue(ProgramStart.waitUntil(() -> {
             ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(33);
@@ -80,7 +80,7 @@ public class RealtimeBusHomeTest {
         return texts(c.get().getWindow().getDecorView());
     }
 
-    private static void fix(Application app, int x, int y, int second) throws InterruptedException {
+    static void fix(Application app, int x, int y, int second) throws InterruptedException {
         GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(ll.getLatitude());
@@ -93,7 +93,7 @@ public class RealtimeBusHomeTest {
                 && Math.abs(com.baidu.mapframework.location.LocationManager.getInstance().getCurLocation(null).longitude - x) < 2));
     }
 
-    private static List<String> texts(View v) {
+    static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
         if (v instanceof TextView && v.isShown()) {
             out.add(((TextView) v).getText().toString());
