@@ -78,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean databaseExists() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = String.format(DatabaseConstants.DATABASE_DIR, AppContextHolder.getContext().getPackageName()) + DatabaseConstants.DATABASE_NAME;
+			String myPath = AppContextHolder.getContext().getDatabasePath(DatabaseConstants.DATABASE_NAME).getParent() + File.separator + DatabaseConstants.DATABASE_NAME;
 			checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 		} catch (SQLiteException e) {
 		}
@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		OutputStream mOutput = null;
 		String outFileName = null;
 
-		String outFilePath = String.format(DatabaseConstants.DATABASE_DIR, AppContextHolder.getContext().getPackageName());
+		String outFilePath = AppContextHolder.getContext().getDatabasePath(DatabaseConstants.DATABASE_NAME).getParent() + File.separator;
 		outFileName = outFilePath + DatabaseConstants.DATABASE_NAME;
 		try {
 			mInput = AppContextHolder.getContext().getAssets().open(DatabaseConstants.DATABASE_NAME);

@@ -57,9 +57,17 @@ public class NearbyAllServicesPageTest {
 
     /** With a fix at the point, all services; a tap on each entry shows the place given after it. */
     static void entriesShowTheirPlaces(int x, int y, String... entryThenPlace) throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        locate(x, y);
+        for (int i = 0; i < entryThenPlace.length; i += 2) {
+            assertTrue(allServices(c).contains(entryThenPlace[i]));
+            tapShows(c, entryThenPlace[i], entryThenPlace[i + 1]);
+        }
+    }
+
+    static void locate(int x, int y) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(ll.getLatitude());
@@ -68,23 +76,23 @@ public class NearbyAllServicesPageTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
-        for (int i = 0; i < entryThenPlace.length; i += 2) {
-            assertTrue(allServices(c).contains(entryThenPlace[i]));
-            View tile = find(c.get().findViewById(R.id.nearby_more_services_tablelayout), entryThenPlace[i]);
-            while (!tile.hasOnClickListeners()) {
-                tile = (View) tile.getParent();
-            }
-            tile.performClick();
-            String place = entryThenPlace[i + 1];
-            List<String> shown = new ArrayList<String>();
-            assertTrue(ProgramStart.waitUntil(() -> {
-                shown.clear();
-                texts(c.get().getWindow().getDecorView(), shown);
-                return PoiDetailMapPage.class.getName().equals(ProgramStart.topPage()) && shown.contains(place);
-            }));
-            c.get().onBackPressed();
-            c.get().onBackPressed();
+    }
+
+    /** A tap on the entry shows the place. */
+    static void tapShows(ActivityController<MapsActivity> c, String entry, String place) throws Exception {
+        View tile = find(c.get().findViewById(R.id.nearby_more_services_tablelayout), entry);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
         }
+        tile.performClick();
+        List<String> shown = new ArrayList<String>();
+        assertTrue(ProgramStart.waitUntil(() -> {
+            shown.clear();
+            texts(c.get().getWindow().getDecorView(), shown);
+            return PoiDetailMapPage.class.getName().equals(ProgramStart.topPage()) && shown.contains(place);
+        }));
+        c.get().onBackPressed();
+        c.get().onBackPressed();
     }
 
     private static View find(View v, String text) {
@@ -109,6 +117,11 @@ public class NearbyAllServicesPageTest {
     private static List<String> allServices(ActivityController<MapsActivity> c) throws Exception {
         assertTrue(ProgramStart.waitUntil(() -> BarDataManager.getInstance().getLifeBarItems() != null
                 && !BarDataManager.getInstance().getLifeBarItems().isEmpty()));
+        return open(c);
+    }
+
+    /** The nearby bar, then "more": the services shown. */
+    static List<String> open(ActivityController<MapsActivity> c) throws Exception {
         c.get().findViewById(R.id.nearby_bar).performClick();
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.nearby_small_diamond_more) != null));
         c.get().findViewById(R.id.nearby_small_diamond_more).performClick();
