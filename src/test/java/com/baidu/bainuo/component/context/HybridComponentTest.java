@@ -108,6 +108,16 @@ public class HybridComponentTest {
         assertTrue(find(c.get().getWindow().getDecorView(), WebView.class).isShown());
     }
 
+    @Test
+    public void backThroughTwoComponentPagesAfterANewStart() throws Exception {
+        ActivityController<MapsActivity> first = ProgramStart.fromLauncher();
+        ProgramStart.handTo(first, "baidumap://map/bainuocomp?compid=waimai&comppage=shoplist&title=Shops&src=other");
+        titleBack(first);
+        // The signature check ends this start; a check still pending would end the next one.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        backThroughTwoComponentPagesShowsEachWebView();
+    }
+
     private static void titleBack(ActivityController<MapsActivity> c) {
         for (TextView t : textViews(c.get().getWindow().getDecorView())) {
             if ("\u2039".equals(String.valueOf(t.getText())) && t.isShown()) {
