@@ -19,6 +19,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
+import com.baidu.baidumaps.ugc.UgcUtils;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
@@ -66,6 +67,7 @@ public class PlaceRatingTest {
     @Test
     public void aRowOfTheListOpensACardWithThePlacesStars() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        UgcUtils.resetClickTime(); // the other test's review in this JVM is no earlier submit of this run
         openCard(c, "hc004");
         c.get().findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_comment) != null));
