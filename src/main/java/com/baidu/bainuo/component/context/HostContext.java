@@ -12,6 +12,7 @@ import com.baidu.bainuo.component.context.view.TitleView;
 import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.bainuo.component.provider.log.PerfReport;
+import com.baidu.bainuo.component.service.ServiceManager;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -71,11 +72,11 @@ public interface HostContext extends ComponentContext {
 	}
 
 	/**
-	 * Starts the component's intent as onNewIntent does: through the attached fragment, whose
-	 * router resolves the component schemes (scanner, albums, component pages).
+	 * Starts the component's intent on its activity, at the screen the router's table names
+	 * (component pages in PreloadActivity, the scanner, the albums).
 	 */
 	default void startActivity(Intent intent) {
-		onNewIntent(intent);
+		getActivityContext().startActivity(ServiceManager.getInstance().getSchemeService().route(intent));
 	}
 
 	ServiceResult execute(String service, JSONObject params);

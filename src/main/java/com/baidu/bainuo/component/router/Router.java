@@ -48,30 +48,30 @@ public class Router {
     }
 
     /**
-     * 改写scheme后依次交给 LegacyIntentHandler；某个处理器返回null时结果为null
+     * 按路由表解析后依次交给 LegacyIntentHandler；某个处理器返回null时结果为null
      */
     public Intent resolveIntent(Intent intent) {
         if (intent == null) {
             return null;
         }
-        Uri data = intent.getData();
-        if (data != null && DEFAULT_SCHEME.equals(data.getScheme()) && !DEFAULT_SCHEME.equals(scheme)) {
-            intent.setData(data.buildUpon().scheme(scheme).build());
-        }
+        intent = route(intent);
         for (LegacyIntentHandler handler : handlers) {
             intent = handler.handle(intent);
             if (intent == null) {
                 return null;
             }
         }
-        return route(intent);
+        return intent;
     }
 
     /**
-     * 路由表中的页面（如 albums）：指定承载的Activity，Fragment页面带上 _fragment
+     * 改写scheme后，路由表中的页面（如 component、scanner、albums）：指定承载的Activity，Fragment页面带上 _fragment
      */
-    private Intent route(Intent intent) {
+    public Intent route(Intent intent) {
         Uri data = intent.getData();
+        if (data != null && DEFAULT_SCHEME.equals(data.getScheme()) && !DEFAULT_SCHEME.equals(scheme)) {
+            intent.setData(data = data.buildUpon().scheme(scheme).build());
+        }
         RouteEntry entry = data == null || !scheme.equals(data.getScheme()) || intent.getComponent() != null ? null
                 : ServiceManager.getInstance().getMappingManager().getRouteTable().findRoute(data.getHost());
         if (entry != null) {

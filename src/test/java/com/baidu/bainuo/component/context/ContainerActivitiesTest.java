@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class ContainerActivitiesTest {
 
     @Test
-    public void aPageStartedFromAComponentLoadsOverIt() throws Exception {
+    public void aPageStartedFromAComponentLoadsInThePreloadActivity() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&src=other");
         WebView web = find(c.get().getWindow().getDecorView());
@@ -37,10 +37,13 @@ public class ContainerActivitiesTest {
                 "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},\"key\":\"cb1\","
                         + "\"args\":{\"url\":\"bainuo://component?compid=movie&comppage=cinemaShow\"}}",
                 new JsPromptResult(r -> { }));
-        // The host's component handler takes the page and opens it over this one in the map's page stack.
-        assertTrue(ProgramStart.waitUntil(() -> "com.baidu.e.a.a.a.a.page.HybridPage".equals(ProgramStart.topPage())
-                && String.valueOf(shadowOf(find(c.get().getWindow().getDecorView())).getLastLoadedUrl())
-                        .endsWith("/comps/movie/1.0.3/page/cinemaShow.html")));
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+
+        Activity page = Robolectric.buildActivity(PreloadActivity.class, next).setup().get();
+        WebView shown = find(page.getWindow().getDecorView());
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(shown).getLastLoadedUrl())
+                .endsWith("/comps/movie/1.0.3/page/cinemaShow.html")));
+        assertFalse(page.isFinishing());
 
         Activity qr = Robolectric.buildActivity(QrcodeActivity.class, new Intent(c.get(), QrcodeActivity.class)).setup().get();
         assertFalse(qr.isFinishing());

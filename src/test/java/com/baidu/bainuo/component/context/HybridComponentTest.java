@@ -15,7 +15,6 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import org.json.JSONObject;
@@ -63,25 +62,24 @@ public class HybridComponentTest {
         assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cb3")));
         assertTrue(script(web), script(web).contains("fail"));
 
-        // page.start of another page of the component goes through the router: the host's
-        // handler opens it as a component page over this one.
+        // page.start of another page of the component: the router's table names its page activity.
         prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
                 + "\"key\":\"cb5\",\"args\":{\"url\":\"bainuo://component?compid=movie&comppage=cinemaShow\"}}");
-        assertTrue(ProgramStart.waitUntil(() -> TaskManagerFactory.getTaskManager().getHistoryRecords().size() == 3));
-        assertEquals("com.baidu.e.a.a.a.a.page.HybridPage", ProgramStart.topPage());
-        WebView show = find(c.get().getWindow().getDecorView(), WebView.class);
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("cinemaShow", next.getData().getQueryParameter("comppage"));
+        assertEquals(PreloadActivity.class.getName(), next.getComponent().getClassName());
         // page.start of the scanner and of the album: the screens of the router's table.
-        prompt(show, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
                 + "\"key\":\"cb6\",\"args\":{\"url\":\"bainuo://scanner\"}}");
         assertEquals(QrcodeActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-        prompt(show, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"start\"},"
                 + "\"key\":\"cb7\",\"args\":{\"url\":\"bainuo://albums\"}}");
         Intent albums = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(FragmentLoaderActivity.class.getName(), albums.getComponent().getClassName());
         assertEquals(AlbumGridFragment.class.getName(), albums.getStringExtra("_fragment"));
 
         // account.login while signed out opens the sign-in screen.
-        prompt(show, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
                 + "\"key\":\"cb4\",\"args\":{}}");
         Intent signIn = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
