@@ -14,6 +14,6 @@ import org.robolectric.annotation.Config;
 public class BikeResultNaviTest {
     @Test
     public void bikeResultStartsTheGuidanceToArrival() throws Exception {
-        WalkNaviStarterTest.guideFromResult("riding", BikeNaviPage.class.getName(), com.baidu.walknavi.R.id.guide_view);
+        WalkNaviStarterTest.guideFromResult("riding", "骑行导航", BikeNaviPage.class.getName(), com.baidu.walknavi.R.id.guide_view);
     }
 }

@@ -41,11 +41,11 @@ public class WalkNaviStarterTest {
 
     @Test
     public void walkResultStartsTheGuidanceToArrival() throws Exception {
-        guideFromResult("walking", BWalkNaviPage.class.getName(), com.baidu.walknavi.R.id.remain_distance);
+        guideFromResult("walking", "开始导航", BWalkNaviPage.class.getName(), com.baidu.walknavi.R.id.remain_distance);
     }
 
-    /** From the mode's result (Harbor Station → Fresh Mart, the user at the start), its navigation button to the result page. */
-    static void guideFromResult(String mode, String naviPage, int distanceView) throws Exception {
+    /** From the mode's result (Harbor Station → Fresh Mart, the user at the start), its navigation button (labelled as given) to the result page. */
+    static void guideFromResult(String mode, String button, String naviPage, int distanceView) throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -56,6 +56,7 @@ public class WalkNaviStarterTest {
                 + "&destination=name:Fresh Mart|latlng:" + LAT2 + "," + LNG2 + "&src=other&mode=" + mode);
         View root = c.get().getWindow().getDecorView();
         assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.normal_navi_btn) != null && root.findViewById(R.id.normal_navi_btn).isShown()));
+        assertEquals(button, ((TextView) root.findViewById(R.id.normal_navi_btn).findViewById(R.id.normal_navi_tv)).getText().toString());
         root.findViewById(R.id.normal_navi_btn).performClick();
         assertTrue(ProgramStart.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
