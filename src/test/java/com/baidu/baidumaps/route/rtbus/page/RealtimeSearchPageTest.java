@@ -18,6 +18,8 @@ import com.baidu.baidumaps.common.mapview.MapInitTasks;
 import com.baidu.baidumaps.route.rtbus.core.RealtimeBusShortcutPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class RealtimeSearchPageTest {
-    /** 添加实时公交, then 1路 and 2路: each lists its line; a tap on 2路 opens its line, Back returns to the search. */
+    /** 添加实时公交, then 1路 and 2路: each lists its line; a tap on 2路 opens its line, Back returns to the search, which asks again. */
     @Test
     public void aLineNameListsItsLinesAndATapOpensTheLine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +40,7 @@ public class RealtimeSearchPageTest {
         RealtimeBusHomeTest.fix(app, 12947992, 4820969, 0);
         MapInitTasks.getInstance().runAll();
         assertTrue(ProgramStart.waitUntil(() -> new RealtimeBusShortcutPage().isRealtimeBusAvailable()));
-        RealtimeBusHomeTest.open(c, "Harbor Station");
+        assertTrue(RealtimeBusHomeTest.open(c, "Harbor Station").contains("添加实时公交"));
         assertTrue(clickAdd(((BasePage) c.get().getPageStack().peek()).getView()));
         assertTrue(ProgramStart.waitUntil(() -> c.get().getPageStack().peek() instanceof RealtimeSearchPage
                 && ((BasePage) c.get().getPageStack().peek()).getView() != null));
@@ -54,10 +56,12 @@ public class RealtimeSearchPageTest {
                 list.performItemClick(list.getChildAt(i), at, list.getAdapter().getItemId(at));
             }
         }
-        assertTrue(ProgramStart.waitUntil(() -> !RealtimeSearchPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(ProgramStart.waitUntil(() -> RealtimeBusMapPage.class.getName().equals(ProgramStart.topPage())));
         assertTrue(ProgramStart.waitUntil(() -> RealtimeBusHomeTest.texts(c.get().getWindow().getDecorView()).contains("2路")));
         c.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> RealtimeSearchPage.class.getName().equals(ProgramStart.topPage())));
+        // asked again on coming back: the line searched (kept in the history) and the line suggested
+        assertTrue(ProgramStart.waitUntil(() -> Collections.frequency(RealtimeBusHomeTest.texts(list), "2路") == 2));
     }
 
     /** Taps 添加实时公交 (the pull header holds a view of the same id). */
