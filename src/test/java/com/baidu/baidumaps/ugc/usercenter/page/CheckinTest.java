@@ -25,6 +25,7 @@ import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.ugc.usercenter.goout.BarrageItem;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
@@ -32,6 +33,8 @@ import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import map.android.baidu.usersystem.AnswerPage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,18 +143,30 @@ public class CheckinTest {
         assertEquals("Great coffee", ((TextView) board.getAdapter().getView(0, null, board).findViewById(R.id.barrage_item_content)).getText().toString());
     }
 
-    /** On the place's board, 提问 → 发布: the question is kept by the server, the board opened again lists it as a question. */
+    /**
+     * On the place's board, 提问 → 发布: the question is kept by the server; tapped, it opens its answer page, where
+     * 回答 → 发布 keeps an answer the page then lists; the board opened again lists the question with its answer.
+     */
     @Test
-    public void aQuestionAboutAPlaceIsListedOnItsBoard() throws Exception {
+    public void aQuestionAboutAPlaceAndItsAnswerAreListed() throws Exception {
         ActivityController<MapsActivity> controller = checkedInAtBluebirdCafe("asking-user");
         MapsActivity map = controller.get();
+        ComPlatformManager.getInstance().startInit(); // the start's own later step: the component platform
+        assertTrue(ProgramStart.waitUntil(ComPlatformManager.getInstance()::isReady));
         // Frames only as the clock moves: the board's flying messages would otherwise run on without end.
         ShadowChoreographer.setPaused(true);
         ListView board = openBoard(map);
         map.findViewById(R.id.user_sys_question_btn).performClick();
         assertTrue(framesUntil(() -> UserQuestionPage.class.getName().equals(ProgramStart.topPage())));
-        publish(map, "Is there wifi here?");
+        publish(map, "Is there wifi here?", UsersysBarragePage.class);
         assertEquals("Is there wifi here?", ((BarrageItem) board.getAdapter().getItem(0)).content);
+        board.performItemClick(null, board.getHeaderViewsCount(), 0);
+        assertTrue(framesUntil(() -> AnswerPage.class.getName().equals(ProgramStart.topPage()) && shows(top(map), "Is there wifi here?")));
+        assertTrue(click(top(map), "回答"));
+        assertTrue(framesUntil(() -> QuestionAnswerPage.class.getName().equals(ProgramStart.topPage())));
+        publish(map, "Yes, free wifi", AnswerPage.class);
+        String answer = AccountManager2.getInstance().getUid() + "：Yes, free wifi";
+        assertTrue(framesUntil(() -> shows(top(map), answer)));
 
         ProgramStart.handTo(controller, "baidumap://map/usersystem");
         ListView again = openBoard(map);
@@ -159,6 +174,7 @@ public class CheckinTest {
         View row = again.getAdapter().getView(0, null, again);
         assertEquals("Is there wifi here?", ((TextView) row.findViewById(R.id.barrage_item_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.barrage_item_question_flag).getVisibility());
+        assertEquals(answer, ((TextView) row.findViewById(R.id.first_reply)).getText().toString());
     }
 
     private static ListView openBoard(MapsActivity map) throws Exception {
@@ -184,12 +200,28 @@ public class CheckinTest {
         return false;
     }
 
-    /** Types the text on the input page and taps 发布: back on the board. */
-    private static void publish(MapsActivity map, String text) throws Exception {
-        View page = ((BasePage) map.getPageStack().peek()).getView();
+    /** Types the text on the input page and taps 发布: back on the page below. */
+    private static void publish(MapsActivity map, String text, Class<?> below) throws Exception {
+        View page = top(map);
         ((EditText) page.findViewById(R.id.edit_announce_input)).setText(text);
         page.findViewById(R.id.title_bar_right).performClick();
-        assertTrue(framesUntil(() -> UsersysBarragePage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(framesUntil(() -> below.getName().equals(ProgramStart.topPage())));
+    }
+
+    private static View top(MapsActivity map) {
+        return ((BasePage) map.getPageStack().peek()).getView();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ActivityController<MapsActivity> checkedInAtBluebirdCafe(String user) throws Exception {
