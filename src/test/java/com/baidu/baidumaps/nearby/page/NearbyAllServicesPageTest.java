@@ -66,10 +66,14 @@ public class NearbyAllServicesPageTest {
     }
 
     static void locate(int x, int y) throws Exception {
+        locate(LocationManager.GPS_PROVIDER, x, y);
+    }
+
+    static void locate(String provider, int x, int y) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(provider);
         fix.setLatitude(ll.getLatitude());
         fix.setLongitude(ll.getLongitude());
         fix.setTime(System.currentTimeMillis());
@@ -80,6 +84,11 @@ public class NearbyAllServicesPageTest {
 
     /** A tap on the entry shows the place. */
     static void tapShows(ActivityController<MapsActivity> c, String entry, String place) throws Exception {
+        tapShows(c, entry, PoiDetailMapPage.class, place);
+    }
+
+    /** A tap on the entry opens the page, which shows the text. */
+    static void tapShows(ActivityController<MapsActivity> c, String entry, Class<?> page, String place) throws Exception {
         View tile = find(c.get().findViewById(R.id.nearby_more_services_tablelayout), entry);
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
@@ -89,7 +98,7 @@ public class NearbyAllServicesPageTest {
         assertTrue(ProgramStart.waitUntil(() -> {
             shown.clear();
             texts(c.get().getWindow().getDecorView(), shown);
-            return PoiDetailMapPage.class.getName().equals(ProgramStart.topPage()) && shown.contains(place);
+            return page.getName().equals(ProgramStart.topPage()) && shown.contains(place);
         }));
         c.get().onBackPressed();
         c.get().onBackPressed();
