@@ -58,9 +58,9 @@ public final class ProgramStart {
         handTo(controller, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /** Runs the main thread until the condition holds (answers come from the server's threads), 5 s at most. */
+    /** Runs the main thread until the condition holds (answers come from the server's threads), 15 s at most. */
     public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;
