@@ -175,6 +175,10 @@ public class CheckinTest {
         assertEquals("Is there wifi here?", ((TextView) row.findViewById(R.id.barrage_item_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.barrage_item_question_flag).getVisibility());
         assertEquals(answer, ((TextView) row.findViewById(R.id.first_reply)).getText().toString());
+        // The row as the board lays it out: the question and its first reply on screen, with real size.
+        assertTrue(framesUntil(() -> again.getChildCount() > again.getHeaderViewsCount()
+                && onScreen(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.barrage_item_content), "Is there wifi here?")
+                && onScreen(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.first_reply), answer)));
     }
 
     private static ListView openBoard(MapsActivity map) throws Exception {
@@ -206,6 +210,13 @@ public class CheckinTest {
         ((EditText) page.findViewById(R.id.edit_announce_input)).setText(text);
         page.findViewById(R.id.title_bar_right).performClick();
         assertTrue(framesUntil(() -> below.getName().equals(ProgramStart.topPage())));
+    }
+
+    /** Shows the text with real size, wholly inside the window. */
+    private static boolean onScreen(View v, String text) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return shows(v, text) && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
     private static View top(MapsActivity map) {
