@@ -6,13 +6,17 @@
 // is_mine, reply_count, reply_list, ...}]}}. A post without an account is refused (4001), an empty
 // one too (4002). Questions about a place ("comments/add/", comment_type 1) are kept on its board; an
 // answer ("comments/add/" with the "commentid" it answers) is kept in that comment's reply_list.
+// "comments/delete/" removes the account's own comment "commentid" (another's: 4005); "comments/like/"
+// keeps the account's like of it (like_num, is_like in the lists), a second like answered 7005.
 package standin.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,11 +24,31 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class CommentsHandler implements MapServer.Handler {
     private static final Map<String, List<JSONObject>> BOARDS = new ConcurrentHashMap<String, List<JSONObject>>();
     private static final AtomicInteger IDS = new AtomicInteger();
+    /** commentid, then the accounts that liked it. */
+    private static final Map<String, Set<String>> LIKES = new ConcurrentHashMap<String, Set<String>>();
 
     @Override
     public Answer handle(Request r) throws Exception {
         String account = r.param("bduss");
         List<JSONObject> board = BOARDS.computeIfAbsent(r.param("poi_uid"), k -> new CopyOnWriteArrayList<JSONObject>());
+        JSONObject asked = null;
+        for (JSONObject c : board) {
+            asked = c.getString("commentid").equals(r.param("commentid")) ? c : asked;
+        }
+        if (r.path.endsWith("delete/") || r.path.endsWith("like/")) {
+            if (account.isEmpty() || asked == null) {
+                return Answer.json(new JSONObject().put("error", account.isEmpty() ? 4001 : 4003).put("msg", ""));
+            }
+            if (r.path.endsWith("like/")) {
+                boolean first = LIKES.computeIfAbsent(asked.getString("commentid"), k -> ConcurrentHashMap.newKeySet()).add(account);
+                return Answer.json(new JSONObject().put("error", first ? 2000 : 7005).put("msg", first ? "" : "已经赞过了"));
+            }
+            if (!asked.getString("uid").equals(account)) {
+                return Answer.json(new JSONObject().put("error", 4005).put("msg", "只能删除自己的留言"));
+            }
+            board.remove(asked);
+            return Answer.json(new JSONObject().put("error", 2000).put("msg", ""));
+        }
         if (r.path.endsWith("add/")) {
             if (account.isEmpty()) {
                 return Answer.json(new JSONObject().put("error", 4001).put("msg", "请先登录"));
@@ -36,10 +60,6 @@ public final class CommentsHandler implements MapServer.Handler {
                     .put("poi_uid", r.param("poi_uid")).put("poi_name", r.param("poi_name"))
                     .put("uid", account).put("name", account).put("content", r.param("content"))
                     .put("ctime", System.currentTimeMillis() / 1000).put("like_num", 0).put("comment_type", r.intParam("comment_type", 0));
-            JSONObject asked = null;
-            for (JSONObject c : board) {
-                asked = c.getString("commentid").equals(r.param("commentid")) ? c : asked;
-            }
             if (asked != null) {
                 synchronized (asked) {
                     asked.put("reply_count", asked.optInt("reply_count") + 1).append("reply_list", comment);
@@ -62,6 +82,8 @@ public final class CommentsHandler implements MapServer.Handler {
 
     /** The comment as this account sees it. */
     private static JSONObject mine(JSONObject comment, String account) throws Exception {
-        return new JSONObject(comment.toString()).put("is_mine", comment.getString("uid").equals(account) ? 1 : 0);
+        Set<String> likes = LIKES.getOrDefault(comment.getString("commentid"), Collections.<String>emptySet());
+        return new JSONObject(comment.toString()).put("is_mine", comment.getString("uid").equals(account) ? 1 : 0)
+                .put("like_num", likes.size()).put("is_like", likes.contains(account) ? 1 : 0);
     }
 }

@@ -97,7 +97,7 @@ public final class MapServer {
         route("/user-sys-baseuser/signin/", new CheckinHandler());
         route("/user-sys-baseuser/getprivacy/", new PrivacyHandler());
         route("/user-sys-baseuser/updateprivacy/", new PrivacyHandler());
-        for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/", "add/"}) {
+        for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/", "add/", "delete/", "like/"}) {
             route("/user-sys-basecomments/" + path, new CommentsHandler());
         }
         route("/personal-sync-un-sync", new PersonalSyncHandler());

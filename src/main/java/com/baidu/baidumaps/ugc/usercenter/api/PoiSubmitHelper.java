@@ -545,8 +545,8 @@ public class PoiSubmitHelper {
         UgcServiceLocator.getInstance()
                 .getService(UsersysRequest.class)
                 .deleteComments(userSysBaseUrl + deleteCommentPath,
-                                AccountManager2.getInstance().getUid(), model.commentId, model.commentType,
-                                model.poiUid,
+                                AccountManager2.getInstance().getUid(), model.poiUid, model.commentType,
+                                model.commentId,
                                 new TextHttpResponseHandler() {
 
                                     @Override
@@ -588,7 +588,7 @@ public class PoiSubmitHelper {
     public static void likeComment(final BarrageItem model) {
         UgcServiceLocator.getInstance().getService(UsersysRequest.class).commentsLike(
                 userSysBaseUrl + likePath, AccountManager2.getInstance().getUid(),
-                model.commentId, model.commentType, model.poiUid, new TextHttpResponseHandler() {
+                model.poiUid, model.commentType, model.commentId, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         try {

@@ -59,7 +59,7 @@ public class CheckinTest {
         AccountManager2.getInstance().logout();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -75,7 +75,7 @@ public class CheckinTest {
         return false;
     }
 
-    private static EditText edit(View v, String hint) {
+    static EditText edit(View v, String hint) {
         if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
             return (EditText) v;
         }
@@ -88,7 +88,7 @@ public class CheckinTest {
         return null;
     }
 
-    private static void signIn(ActivityController<MapsActivity> controller, String user) {
+    static void signIn(ActivityController<MapsActivity> controller, String user) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -108,7 +108,7 @@ public class CheckinTest {
     }
 
     /** The check-in list's row of the place, after its answer arrived. */
-    private static View row(MapsActivity map, String place) throws Exception {
+    static View row(MapsActivity map, String place) throws Exception {
         ListView list = (ListView) map.findViewById(R.id.list_view);
         assertTrue(ProgramStart.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -181,7 +181,7 @@ public class CheckinTest {
                 && onScreen(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.first_reply), answer)));
     }
 
-    private static ListView openBoard(MapsActivity map) throws Exception {
+    static ListView openBoard(MapsActivity map) throws Exception {
         ListView places = (ListView) map.findViewById(R.id.list_view);
         assertTrue(framesUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1));
         View cafe = row(map, "Bluebird Cafe");
@@ -193,7 +193,7 @@ public class CheckinTest {
     }
 
     /** Runs the main thread, the clock moving 2 ms a step (a frame as it passes), until the condition holds. */
-    private static boolean framesUntil(BooleanSupplier condition) throws InterruptedException {
+    static boolean framesUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
@@ -205,7 +205,7 @@ public class CheckinTest {
     }
 
     /** Types the text on the input page and taps 发布: back on the page below. */
-    private static void publish(MapsActivity map, String text, Class<?> below) throws Exception {
+    static void publish(MapsActivity map, String text, Class<?> below) throws Exception {
         View page = top(map);
         ((EditText) page.findViewById(R.id.edit_announce_input)).setText(text);
         page.findViewById(R.id.title_bar_right).performClick();
@@ -219,11 +219,11 @@ public class CheckinTest {
         return shows(v, text) && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight();
     }
 
-    private static View top(MapsActivity map) {
+    static View top(MapsActivity map) {
         return ((BasePage) map.getPageStack().peek()).getView();
     }
 
-    private static boolean shows(View v, String text) {
+    static boolean shows(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             return true;
         }
@@ -235,7 +235,7 @@ public class CheckinTest {
         return false;
     }
 
-    private static ActivityController<MapsActivity> checkedInAtBluebirdCafe(String user) throws Exception {
+    static ActivityController<MapsActivity> checkedInAtBluebirdCafe(String user) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
