@@ -8,6 +8,7 @@
 // answer ("comments/add/" with the "commentid" it answers) is kept in that comment's reply_list.
 // "comments/delete/" removes the account's own comment "commentid" (another's: 4005); "comments/like/"
 // keeps the account's like of it (like_num, is_like in the lists), a second like answered 7005.
+// "user/getbduid/" answers the uid the account's comments carry ({"data":{"bduid"}}).
 package standin.server;
 
 import org.json.JSONArray;
@@ -30,6 +31,10 @@ public final class CommentsHandler implements MapServer.Handler {
     @Override
     public Answer handle(Request r) throws Exception {
         String account = r.param("bduss");
+        if (r.path.endsWith("user/getbduid/")) {
+            return Answer.json(account.isEmpty() ? new JSONObject().put("error", 4001).put("msg", "")
+                    : new JSONObject().put("error", 2000).put("data", new JSONObject().put("bduid", account)));
+        }
         List<JSONObject> board = BOARDS.computeIfAbsent(r.param("poi_uid"), k -> new CopyOnWriteArrayList<JSONObject>());
         JSONObject asked = null;
         for (JSONObject c : board) {

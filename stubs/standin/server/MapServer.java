@@ -100,6 +100,7 @@ public final class MapServer {
         for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/", "add/", "delete/", "like/"}) {
             route("/user-sys-basecomments/" + path, new CommentsHandler());
         }
+        route("/user-sys-baseuser/getbduid/", new CommentsHandler());
         route("/personal-sync-un-sync", new PersonalSyncHandler());
         route("qt=gm", new MessageCenterHandler());
         route("/sync-engine", new SyncEngineHandler());

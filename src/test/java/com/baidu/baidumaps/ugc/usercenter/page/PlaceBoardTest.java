@@ -5,9 +5,11 @@ import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.framesUntil;
 import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.openBoard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,15 +20,18 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A place's message board (checked in at Bluebird Cafe): what is done to its rows is kept by the server. */
@@ -49,9 +54,7 @@ public class PlaceBoardTest {
         ListView board = openBoard(map);
         post(map, "Kept coffee note");
         post(map, "Coffee note to delete");
-        View[] row = new View[1];
-        assertTrue(framesUntil(() -> (row[0] = shown(board, "Coffee note to delete")) != null));
-        row[0].findViewById(R.id.barrage_item_delete).performClick();
+        waitShown(board, "Coffee note to delete").findViewById(R.id.barrage_item_delete).performClick();
         assertTrue(framesUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(framesUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
@@ -61,6 +64,98 @@ public class PlaceBoardTest {
         ListView again = openBoard(map);
         assertTrue(framesUntil(() -> shown(again, "Kept coffee note") != null));
         assertEquals(null, shown(again, "Coffee note to delete"));
+    }
+
+    /**
+     * A comment liked by another account: its count is 1 and liked, also when the board opens again; the
+     * account that wrote it sees the count 1, not liked by itself.
+     */
+    @Test
+    public void aLikeIsKeptAndIsEachAccountsOwn() throws Exception {
+        ActivityController<MapsActivity> controller = checkedInAtBluebirdCafe("liked-user");
+        ShadowChoreographer.setPaused(true);
+        ListView board = openBoard(controller.get());
+        post(controller.get(), "Coffee worth a like");
+        AccountManager2.getInstance().logout(); // signed out, as from the user centre
+        signInFromBoard(controller, waitShown(board, "Coffee worth a like"), "liking-user");
+        waitShown(board, "Coffee worth a like").findViewById(R.id.barrage_item_support_container).performClick();
+        assertTrue(framesUntil(() -> likes(shown(board, "Coffee worth a like"), "1", true)));
+
+        ListView again = boardAgain(controller);
+        assertTrue(framesUntil(() -> likes(shown(again, "Coffee worth a like"), "1", true)));
+
+        AccountManager2.getInstance().logout();
+        signInFromBoard(controller, waitShown(again, "Coffee worth a like"), "liked-user");
+        ListView own = boardAgain(controller);
+        assertTrue(framesUntil(() -> likes(shown(own, "Coffee worth a like"), "1", false)));
+    }
+
+    /**
+     * Signed in from the board (another account's row first, then your own comes back): your rows offer
+     * delete at once, another's row never.
+     */
+    @Test
+    public void signingInFromTheBoardMarksYourRows() throws Exception {
+        ActivityController<MapsActivity> controller = checkedInAtBluebirdCafe("returning-user");
+        ShadowChoreographer.setPaused(true);
+        ListView board = openBoard(controller.get());
+        post(controller.get(), "Back tomorrow");
+        AccountManager2.getInstance().logout(); // signed out, as from the user centre
+        signInFromBoard(controller, waitShown(board, "Back tomorrow"), "visiting-user");
+        ListView visitor = boardAgain(controller);
+        View row = waitShown(visitor, "Back tomorrow");
+        assertEquals(View.GONE, row.findViewById(R.id.barrage_item_delete).getVisibility());
+
+        AccountManager2.getInstance().logout();
+        signInFromBoard(controller, row, "returning-user");
+        assertTrue(framesUntil(() -> shown(visitor, "Back tomorrow").findViewById(R.id.barrage_item_delete).isShown()));
+    }
+
+    /** The row's like count shows the number, red when this account liked it. */
+    private static boolean likes(View row, String count, boolean liked) {
+        TextView num = row == null ? null : (TextView) row.findViewById(R.id.barrage_item_like_num);
+        return num != null && num.isShown() && count.contentEquals(num.getText()) && (num.getCurrentTextColor() == 0xFFF54336) == liked;
+    }
+
+    /** Signed out, the row's like asks to sign in: the account signs in there and the board comes back. */
+    private static void signInFromBoard(ActivityController<MapsActivity> controller, View row, String user) throws Exception {
+        row.findViewById(R.id.barrage_item_support_container).performClick();
+        Intent asked = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SmsLoginActivity.class.getName(), asked.getComponent().getClassName());
+        controller.pause().stop();
+        ActivityController<SmsLoginActivity> login = Robolectric.buildActivity(SmsLoginActivity.class, asked).setup();
+        View page = login.get().getWindow().getDecorView();
+        CheckinTest.edit(page, "手机号/用户名/邮箱").setText(user);
+        CheckinTest.edit(page, "密码").setText("secret");
+        assertTrue(CheckinTest.click(page, "登录"));
+        login.pause();
+        controller.restart().start().resume();
+        login.stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The check-in list again (checking in at the cafe first when this account hasn't today), then the cafe's board. */
+    private static ListView boardAgain(ActivityController<MapsActivity> controller) throws Exception {
+        MapsActivity map = controller.get();
+        ProgramStart.handTo(controller, "baidumap://map/usersystem");
+        ListView places = (ListView) map.findViewById(R.id.list_view);
+        assertTrue(framesUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1));
+        View cafe = CheckinTest.row(map, "Bluebird Cafe");
+        if (!"今日已签到".contentEquals(((TextView) cafe.findViewById(R.id.sign_num)).getText())) {
+            ShadowToast.reset();
+            int at = (Integer) cafe.getTag(R.id.list_view);
+            ((ListView) map.findViewById(R.id.list_view)).performItemClick(cafe, at, at);
+            assertTrue(framesUntil(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+            framesUntil(() -> !UserSysLvSignPage.class.getName().equals(ProgramStart.topPage()));
+            ProgramStart.handTo(controller, "baidumap://map/usersystem");
+        }
+        return openBoard(map);
+    }
+
+    static View waitShown(ListView board, String text) throws Exception {
+        View[] row = new View[1];
+        assertTrue(text, framesUntil(() -> (row[0] = shown(board, text)) != null));
+        return row[0];
     }
 
     /** Types the message in the board's input and sends it: the board says it was sent. */
