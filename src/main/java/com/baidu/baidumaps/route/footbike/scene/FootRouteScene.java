@@ -131,6 +131,10 @@ public class FootRouteScene extends RouteSearchBaseScene {
         searchParam = RouteSearchController.getInstance().getRouteSearchParam();
         // 重新进入
         startRouteSearch(searchParam, true);
+        // The result card keeps the new search, as in onShow.
+        if (footResultCard != null) {
+            footResultCard.restoreState(bundle);
+        }
         // The search card shows the new start and end.
         if (routeSearchCard != null) {
             routeSearchCard.getRouteSearchParamVar().set(searchParam);

@@ -87,7 +87,7 @@ public class WalkRouteFavouriteTest {
         return ((TextView) root.findViewById(R.id.tv_collect)).getText().toString();
     }
 
-    private static boolean shown(View v, String text) {
+    static boolean shown(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return true;
         }
@@ -100,7 +100,7 @@ public class WalkRouteFavouriteTest {
     }
 
     /** The n-th view of the kind, in layout order. */
-    private static View find(View v, Class<?> kind, int n) {
+    static View find(View v, Class<?> kind, int n) {
         java.util.List<View> all = new java.util.ArrayList<View>();
         collect(v, kind, all);
         return all.get(n);
@@ -116,7 +116,7 @@ public class WalkRouteFavouriteTest {
     }
 
     /** Clicks the clickable view holding the shown text. */
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
