@@ -49,7 +49,7 @@ public class FavRouteManager {
                 route.buildFavFootRouteFromRoute(manager.walkJson, startType, endType, start, end, null);
                 break;
             case TYPE_BIKE:
-                route.buildFavBikeRouteFromRoute(manager.walkJson, startType, endType, start, end, null);
+                route.buildFavBikeRouteFromRoute(manager.busJson, startType, endType, start, end, null);
                 break;
             default:
                 // Bus plans are kept with their plan index.

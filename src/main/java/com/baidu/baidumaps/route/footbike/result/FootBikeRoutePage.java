@@ -951,10 +951,12 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
     }
 
     /**
-     * Writes what restoreFromBundle reads back: the result type under both keys, the origin and
+     * Takes the controller's current search as this page's (as restoreFromBundle does), then
+     * writes what restoreFromBundle reads back: the result type under both keys, the origin and
      * the from-favorite flag.
      */
     public void saveState(Bundle bundle) {
+        searchParam = FootBikeRouteSearchParam.fromCommonParam(RouteSearchController.getInstance().getRouteSearchParam());
         if (bundle == null) {
             return;
         }

@@ -136,6 +136,10 @@ public class BikeRouteScene extends RouteSearchBaseScene {
         searchParam = RouteSearchController.getInstance().getRouteSearchParam();
         // 重新进入
         startRouteSearch(searchParam, true);
+        // The result card keeps the new search, as in onShow.
+        if (bikeResultCard != null) {
+            bikeResultCard.saveRouteState(bundle);
+        }
         // The search card shows the new start and end.
         if (routeSearchCard != null) {
             routeSearchCard.getRouteSearchParamVar().set(searchParam);
