@@ -297,15 +297,15 @@ public class LocationAction implements Stateful, BMEventBus.OnEvent {
     }
 
     private void showIconView() {
-        // With two children, getNextView is the hidden one. showNext runs only when the wanted
-        // view is hidden, so repeated calls never flip it away.
-        if (viewSwitcher.getNextView() == locationIcon) {
+        // With two children, showNext runs only when the wanted view is not the shown one, so
+        // repeated calls never flip it away.
+        if (viewSwitcher.getCurrentView() != locationIcon) {
             viewSwitcher.showNext();
         }
     }
 
     private void showProgressView() {
-        if (viewSwitcher.getNextView() == locationProgress) {
+        if (viewSwitcher.getCurrentView() != locationProgress) {
             viewSwitcher.showNext();
         }
     }
