@@ -3,9 +3,10 @@
 // the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates, times from the
 // walking speed and the line's speed, waiting half the line's headway; each step carries its start
 // and end points and its path (its type, its bound, then each point as a step from the last; a
-// ride's path through the stations it passes). Between two cities (the cities of places.json
-// nearest to the points) the intercity services of the transit data from the start's city to the
-// end's: walk to the departure station, ride, walk on (result type 48).
+// ride's path through the stations it passes). In a city with realtime bus a bus ride carries the
+// realtime tag (its next bus comes from qt=rtbus, asked again every 30 s). Between two cities (the
+// cities of places.json nearest to the points) the intercity services of the transit data from the
+// start's city to the end's: walk to the departure station, ride, walk on (result type 48).
 // A start or end naming no station or place: the places it may mean (Transit.choices).
 package standin.server;
 
@@ -56,7 +57,7 @@ public final class BusPlanHandler implements MapServer.Handler {
         Bus bus = new Bus().setOption(new Bus.Option()
                 .setStart(new Bus.Option.Start().setWd(sn.optString("keyword")).addSpt(s[0]).addSpt(s[1]))
                 .setEnd(new Bus.Option.End().setWd(en.optString("keyword")).addSpt(e[0]).addSpt(e[1]))
-                .setTotal(routes.size()).setSy(r.intParam("sy", 0)))
+                .setTotal(routes.size()).setSy(r.intParam("sy", 0)).setRtbusUpdateInterval(BusLineHandler.rtbusCity(from) ? 30 : 0))
                 .setCurrentCity(new Bus.CurrentCity().setCode(r.intParam("c", 0)).setSupSubway(true));
         for (Bus.Routes route : routes) {
             bus.addRoutes(route);
@@ -130,7 +131,7 @@ public final class BusPlanHandler implements MapServer.Handler {
         Bus.Routes.Legs.Steps.Step walkIn = walk(s, Transit.xy(first), first.optString("name"));
         Bus.Routes.Legs.Steps.Step walkOut = walk(Transit.xy(last), e, to);
         Bus.Routes.Legs.Steps.Step.Vehicle vehicle = new Bus.Routes.Legs.Steps.Step.Vehicle()
-                .setName(line.optString("name")).setUid(line.optString("uid"))
+                .setName(line.optString("name")).setUid(line.optString("uid") + (on > off ? BusLineHandler.BACK : ""))
                 .setStartName(first.optString("name")).setStartUid(first.optString("uid"))
                 .setEndName(last.optString("name")).setEndUid(last.optString("uid"))
                 .setStartTime(line.optString("first")).setEndTime(line.optString("last"))
@@ -162,6 +163,9 @@ public final class BusPlanHandler implements MapServer.Handler {
                         .setStartText(first.optString("name")).setEndText(last.optString("name"))
                         .setDirectText(line.optString("name") + "(" + stations.optJSONObject(on < off ? stations.length() - 1 : 0)
                                 .optString("name") + "方向)"));
+        if (BusLineHandler.rtbusCity(line.optInt("city")) && vehicle.getType() == 0) {
+            ride.getDictInstruction().setRtbusText(line.optString("name") + "实时公交 ");
+        }
         int distance = walkIn.getDistance() + length + walkOut.getDistance();
         int duration = walkIn.getDuration() + rideTime + walkOut.getDuration();
         return new Bus.Routes.Legs()

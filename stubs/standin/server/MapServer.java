@@ -76,6 +76,7 @@ public final class MapServer {
         route("qt=bl", new BusLineListHandler());
         route("/rt-bus-suggest-search", new RtBusSuggestionHandler());
         route("qt=rtbl", new RealtimeBusLinesHandler());
+        route("qt=rtbus", new RtBusHandler());
         route("qt=mrtl", new RoadConditionHandler());
         route("/traffic-remind", new TrafficRemindHandler());
         // area: navigation
