@@ -13,7 +13,10 @@
 // settings (rc_edit) are kept and answered back by rc_status; the order-import switches
 // (ta_order_switch: order_type_status, a JSON of type to status, 1 import, 2 not) are kept and
 // answered by ta_order_list, over the order types of data/trip_config.json (import by default);
-// sms_config answers that file's SMS templates. A trip read from an SMS (trip_sms_content) names its
+// sms_config answers that file's SMS templates. share_create keeps the device's trips named in "tripids"
+// under a new share id and answers the program's link to join that share (shareLinkInfo: shareUrl
+// baidumap://map/trip?action=share&shareid=ID&content=TITLE, the title counting and naming the trips;
+// error 1 for a trip the device doesn't have). A trip read from an SMS (trip_sms_content) names its
 // end only.
 package standin.server;
 
@@ -43,6 +46,7 @@ public final class TripHandler implements MapServer.Handler {
     private static final Map<String, Map<String, MLTrip>> TRIPS = new ConcurrentHashMap<String, Map<String, MLTrip>>();
     private static final Map<String, TaResponse.UpdateRCInfo> SETTINGS = new ConcurrentHashMap<String, TaResponse.UpdateRCInfo>();
     private static final Map<String, Map<String, Integer>> ORDERS = new ConcurrentHashMap<String, Map<String, Integer>>();
+    private static final Map<String, List<MLTrip>> SHARES = new ConcurrentHashMap<String, List<MLTrip>>();
     private static final AtomicInteger NEXT = new AtomicInteger(1);
 
     @Override
@@ -105,6 +109,21 @@ public final class TripHandler implements MapServer.Handler {
                         .setOrderName(types.getJSONObject(i).getString("name"))
                         .setStatus(switches.containsKey(type) ? switches.get(type) : 1));
             }
+        } else if ("share_create".equals(qt)) {
+            List<MLTrip> shared = new ArrayList<MLTrip>();
+            List<String> titles = new ArrayList<String>();
+            for (String id : r.param("tripids").split(",")) {
+                if (!mine.containsKey(id)) {
+                    return answer(1, "no such trip", content);
+                }
+                shared.add(mine.get(id));
+                titles.add(mine.get(id).getTitle().isEmpty() ? "去" + mine.get(id).getEndPoint().getName() : mine.get(id).getTitle());
+            }
+            String id = "share" + NEXT.getAndIncrement();
+            SHARES.put(id, shared);
+            String title = titles.size() + "个行程：" + String.join("、", titles);
+            content.setShareLinkInfo(new TaResponse.ShareLinkInfo().setShareTitle(title).setShareSubtitle(title)
+                    .setShareUrl("baidumap://map/trip?action=share&shareid=" + id + "&content=" + URLEncoder.encode(title, "UTF-8")));
         } else if ("sms_config".equals(qt)) {
             content.setSmsConfigData(Data.file("trip_config.json").getJSONArray("sms").toString());
         } else {

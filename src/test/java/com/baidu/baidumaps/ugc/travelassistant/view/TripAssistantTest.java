@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -98,6 +99,19 @@ public class TripAssistantTest {
         controller.restart().start().resume();
         signIn.stop().destroy();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Ticks the trip of that title on the share list, scrolled to as a user scrolls. */
+    private static boolean tick(MapsActivity map, String title) {
+        ListView list = (ListView) map.findViewById(R.id.ta_main_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            ShadowLooper.idleMainLooper();
+            if (click(list, title)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The address page the point field opens: the place typed, saved, its one result handed back. */
@@ -195,5 +209,43 @@ public class TripAssistantTest {
         assertTrue(ProgramStart.waitUntil(() -> TripAssistantListPage.class.getName().equals(ProgramStart.topPage())));
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
         assertTrue(ProgramStart.waitUntil(() -> cards(map, card).endsWith("去Harbor Tower;")));
+    }
+
+    @Test
+    public void sharedTripsGetALinkOfTheirOwn() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        signIn(controller, "trip-sharer");
+        MapsActivity map = controller.get();
+        ProgramStart.handTo(controller, "baidumap://map/trip");
+        map.findViewById(R.id.ta_lead_View).performClick();
+        View[] card = new View[1];
+        addTrip(map, null, "Harbor Tower", "Riverside Cinema");
+        Thread.sleep(1000); // the form takes one save a second
+        addTrip(map, null, "Harbor Tower", "Seaview Inn");
+        assertTrue(ProgramStart.waitUntil(() -> cards(map, card).contains("去Seaview Inn;")));
+
+        // 分享 → one trip ticked → 分享: the share sheet gets the link the server made for that trip
+        map.findViewById(R.id.ugc_title_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BMTASharePage.class.getName(), ProgramStart.topPage());
+        assertTrue(tick(map, "去Riverside Cinema"));
+        while (shadowOf(map).getNextStartedActivity() != null) {
+            continue; // the sign-in page started before
+        }
+        map.findViewById(R.id.ta_share_btn).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> shadowOf(map).peekNextStartedActivity() != null));
+        Intent first = shadowOf(map).getNextStartedActivity();
+        assertEquals("1个行程：去Riverside Cinema", first.getStringExtra("title_default"));
+        String link = first.getStringExtra("url_default");
+        assertTrue(link, link.startsWith("baidumap://map/trip?action=share&shareid="));
+
+        // the other trip instead: another link
+        assertTrue(tick(map, "去Riverside Cinema"));
+        assertTrue(tick(map, "去Seaview Inn"));
+        map.findViewById(R.id.ta_share_btn).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> shadowOf(map).peekNextStartedActivity() != null));
+        Intent second = shadowOf(map).getNextStartedActivity();
+        assertEquals("1个行程：去Seaview Inn", second.getStringExtra("title_default"));
+        assertTrue(!link.equals(second.getStringExtra("url_default")));
     }
 }
