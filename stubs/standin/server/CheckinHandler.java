@@ -3,7 +3,9 @@
 // (loc_x, loc_y), those matching "keyword" when one is given, with the check-ins kept for each and
 // whether this account ("bduss") checked in there today; user/signin/ keeps a check-in of the
 // account at poi_uid: 4004 when it already did today, else the place's count and whether it is the
-// place's first (is_new_landlord). Answers are {"error":2000,"data":{...}}.
+// place's first (is_new_landlord). Answers are {"error":2000,"data":{...}}. That first account is
+// the place's landlord (landlord_info on its message board); signin/setannouncement/ keeps the
+// landlord's announcement of poi_uid, refused (4003) for another account.
 package standin.server;
 
 import org.json.JSONArray;
@@ -18,10 +20,20 @@ public final class CheckinHandler implements MapServer.Handler {
     /** poi uid, then account, then the day it last checked in there. */
     private static final Map<String, Map<String, String>> CHECKINS = new ConcurrentHashMap<String, Map<String, String>>();
     private static final Map<String, Integer> COUNTS = new ConcurrentHashMap<String, Integer>();
+    /** poi uid, then its landlord, the first account that checked in there: uid, name, ctime, announcement. */
+    private static final Map<String, JSONObject> LANDLORDS = new ConcurrentHashMap<String, JSONObject>();
 
     @Override
     public Answer handle(Request r) throws Exception {
         String today = LocalDate.now().toString();
+        if (r.path.endsWith("signin/setannouncement/")) {
+            JSONObject landlord = LANDLORDS.get(r.param("poi_uid"));
+            if (landlord == null || !landlord.getString("uid").equals(r.param("bduss"))) {
+                return Answer.json(new JSONObject().put("error", 4003).put("msg", "只有地主可以发布宣言"));
+            }
+            landlord.put("announcement", r.param("announcement"));
+            return Answer.json(new JSONObject().put("error", 2000).put("msg", ""));
+        }
         if (r.path.endsWith("user/signin/")) {
             String uid = r.param("poi_uid");
             if (uid.isEmpty() || r.param("bduss").isEmpty()) {
@@ -33,6 +45,10 @@ public final class CheckinHandler implements MapServer.Handler {
             }
             here.put(r.param("bduss"), today);
             int count = COUNTS.merge(uid, 1, Integer::sum);
+            JSONObject place = Places.place(uid);
+            LANDLORDS.putIfAbsent(uid, new JSONObject().put("poi_uid", uid).put("poi_name", place == null ? "" : place.optString("name"))
+                    .put("uid", r.param("bduss")).put("name", r.param("bduss")).put("ctime", System.currentTimeMillis() / 1000)
+                    .put("announcement", ""));
             return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject()
                     .put("is_new_landlord", count == 1 ? 1 : 0).put("signin_num", count)
                     .put("defeat_num", 0).put("show_announcement", 0)));
@@ -56,5 +72,16 @@ public final class CheckinHandler implements MapServer.Handler {
         JSONObject city = Places.nearestCity(x, y);
         return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject()
                 .put("area", city == null ? "" : city.optString("name")).put("list", list)));
+    }
+
+    /** The place's landlord as this account sees it (is_landlord, defeat_num: the others that checked in there), or null. */
+    static JSONObject landlord(String poiUid, String account) throws Exception {
+        JSONObject landlord = LANDLORDS.get(poiUid);
+        if (landlord == null) {
+            return null;
+        }
+        String announcement = landlord.optString("announcement");
+        return new JSONObject(landlord.toString()).put("is_landlord", landlord.getString("uid").equals(account) ? 1 : 0)
+                .put("show_announcement", announcement.isEmpty() ? 0 : 1).put("defeat_num", CHECKINS.get(poiUid).size() - 1);
     }
 }

@@ -8,7 +8,8 @@
 // answer ("comments/add/" with the "commentid" it answers) is kept in that comment's reply_list.
 // "comments/delete/" removes the account's own comment "commentid" (another's: 4005); "comments/like/"
 // keeps the account's like of it (like_num, is_like in the lists), a second like answered 7005.
-// "user/getbduid/" answers the uid the account's comments carry ({"data":{"bduid"}}).
+// "user/getbduid/" answers the uid the account's comments carry ({"data":{"bduid"}}). A first page
+// asked with is_need_landlord=1 carries the place's landlord_info (CheckinHandler).
 package standin.server;
 
 import org.json.JSONArray;
@@ -82,7 +83,9 @@ public final class CommentsHandler implements MapServer.Handler {
                 list.put(mine(c, account));
             }
         }
-        return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject().put("comments_list", list)));
+        JSONObject landlord = r.intParam("is_need_landlord", 0) == 1 ? CheckinHandler.landlord(r.param("poi_uid"), account) : null;
+        return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject().put("comments_list", list)
+                .put("landlord_info", landlord)));
     }
 
     /** The comment as this account sees it. */

@@ -110,7 +110,7 @@ public class CheckinTest {
     /** The check-in list's row of the place, after its answer arrived. */
     static View row(MapsActivity map, String place) throws Exception {
         ListView list = (ListView) map.findViewById(R.id.list_view);
-        assertTrue(ProgramStart.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertTrue(framesUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (place.contentEquals(((TextView) row.findViewById(R.id.sign_name)).getText())) {
@@ -139,8 +139,9 @@ public class CheckinTest {
         map.findViewById(R.id.barrage_comment_send).performClick();
         assertTrue(ProgramStart.waitUntil(() -> "发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         ListView board = ((PullToRefreshListView) map.findViewById(R.id.list_view)).getRefreshableView();
-        assertEquals(1, board.getAdapter().getCount());
-        assertEquals("Great coffee", ((TextView) board.getAdapter().getView(0, null, board).findViewById(R.id.barrage_item_content)).getText().toString());
+        // The place's landlord card first (the first account to check in there), then the message.
+        assertEquals(2, board.getAdapter().getCount());
+        assertEquals("Great coffee", ((TextView) board.getAdapter().getView(1, null, board).findViewById(R.id.barrage_item_content)).getText().toString());
     }
 
     /**
@@ -159,8 +160,9 @@ public class CheckinTest {
         map.findViewById(R.id.user_sys_question_btn).performClick();
         assertTrue(framesUntil(() -> UserQuestionPage.class.getName().equals(ProgramStart.topPage())));
         publish(map, "Is there wifi here?", UsersysBarragePage.class);
-        assertEquals("Is there wifi here?", ((BarrageItem) board.getAdapter().getItem(0)).content);
-        board.performItemClick(null, board.getHeaderViewsCount(), 0);
+        // Under the place's landlord card.
+        assertEquals("Is there wifi here?", ((BarrageItem) board.getAdapter().getItem(1)).content);
+        board.performItemClick(null, board.getHeaderViewsCount() + 1, 1);
         assertTrue(framesUntil(() -> AnswerPage.class.getName().equals(ProgramStart.topPage()) && shows(top(map), "Is there wifi here?")));
         assertTrue(click(top(map), "回答"));
         assertTrue(framesUntil(() -> QuestionAnswerPage.class.getName().equals(ProgramStart.topPage())));
@@ -170,15 +172,15 @@ public class CheckinTest {
 
         ProgramStart.handTo(controller, "baidumap://map/usersystem");
         ListView again = openBoard(map);
-        assertTrue(framesUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() > 0));
-        View row = again.getAdapter().getView(0, null, again);
+        assertTrue(framesUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() > 1));
+        View row = again.getAdapter().getView(1, null, again);
         assertEquals("Is there wifi here?", ((TextView) row.findViewById(R.id.barrage_item_content)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.barrage_item_question_flag).getVisibility());
         assertEquals(answer, ((TextView) row.findViewById(R.id.first_reply)).getText().toString());
         // The row as the board lays it out: the question and its first reply on screen, with real size.
-        assertTrue(framesUntil(() -> again.getChildCount() > again.getHeaderViewsCount()
-                && onScreen(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.barrage_item_content), "Is there wifi here?")
-                && onScreen(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.first_reply), answer)));
+        assertTrue(framesUntil(() -> again.getChildCount() > again.getHeaderViewsCount() + 1
+                && onScreen(again.getChildAt(again.getHeaderViewsCount() + 1).findViewById(R.id.barrage_item_content), "Is there wifi here?")
+                && onScreen(again.getChildAt(again.getHeaderViewsCount() + 1).findViewById(R.id.first_reply), answer)));
     }
 
     static ListView openBoard(MapsActivity map) throws Exception {
@@ -236,9 +238,13 @@ public class CheckinTest {
     }
 
     static ActivityController<MapsActivity> checkedInAtBluebirdCafe(String user) throws Exception {
+        return checkedInAtBluebirdCafe(ProgramStart.fromLauncher(), user);
+    }
+
+    /** The started program by Bluebird Cafe, the account signed in and checked in there. */
+    static ActivityController<MapsActivity> checkedInAtBluebirdCafe(ActivityController<MapsActivity> controller, String user) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
         GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4820010, 12950290)); // by Bluebird Cafe, Harbor City
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(ll.getLatitude());
@@ -258,8 +264,8 @@ public class CheckinTest {
         ListView list = (ListView) map.findViewById(R.id.list_view);
         int at = (Integer) cafe.getTag(R.id.list_view);
         list.performItemClick(cafe, at, at);
-        assertTrue(ProgramStart.waitUntil(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        ProgramStart.waitUntil(() -> !UserSysLvSignPage.class.getName().equals(ProgramStart.topPage()));
+        assertTrue(framesUntil(() -> "签到成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        framesUntil(() -> !UserSysLvSignPage.class.getName().equals(ProgramStart.topPage()));
 
         ProgramStart.handTo(controller, "baidumap://map/usersystem");
         assertEquals("今日已签到", ((TextView) row(map, "Bluebird Cafe").findViewById(R.id.sign_num)).getText().toString());

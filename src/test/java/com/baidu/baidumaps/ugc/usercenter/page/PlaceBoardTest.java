@@ -135,7 +135,7 @@ public class PlaceBoardTest {
     }
 
     /** The check-in list again (checking in at the cafe first when this account hasn't today), then the cafe's board. */
-    private static ListView boardAgain(ActivityController<MapsActivity> controller) throws Exception {
+    static ListView boardAgain(ActivityController<MapsActivity> controller) throws Exception {
         MapsActivity map = controller.get();
         ProgramStart.handTo(controller, "baidumap://map/usersystem");
         ListView places = (ListView) map.findViewById(R.id.list_view);
