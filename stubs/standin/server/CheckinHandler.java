@@ -46,15 +46,20 @@ public final class CheckinHandler implements MapServer.Handler {
         JSONArray list = new JSONArray();
         for (int i = from; i < places.size() && i < from + per; i++) {
             JSONObject p = places.get(i);
-            Map<String, String> here = CHECKINS.get(p.optString("uid"));
             list.put(new JSONObject().put("poi_uid", p.optString("uid")).put("poi_name", p.optString("name"))
                     .put("addr", p.optString("addr")).put("distance", String.valueOf((int) Places.distance(p, x, y)))
                     .put("signin_num", COUNTS.getOrDefault(p.optString("uid"), 0))
-                    .put("has_signined", here != null && today.equals(here.get(r.param("bduss"))) ? 1 : 0)
+                    .put("has_signined", checkedInToday(p.optString("uid"), r.param("bduss")) ? 1 : 0)
                     .put("point", new JSONObject().put("x", p.optString("x")).put("y", p.optString("y"))));
         }
         JSONObject city = Places.nearestCity(x, y);
         return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject()
                 .put("area", city == null ? "" : city.optString("name")).put("list", list)));
+    }
+
+    /** Whether the account checked in at the place today. */
+    static boolean checkedInToday(String uid, String user) {
+        Map<String, String> here = CHECKINS.get(uid);
+        return here != null && LocalDate.now().toString().equals(here.get(user));
     }
 }

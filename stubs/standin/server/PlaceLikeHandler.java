@@ -1,6 +1,7 @@
 // Stand-in server: the place likes service: a user's like of a place (getPoiLikeUrl(), theme_id,
 // type "up" or "cancel") and the like and sign-in status of a place for a user (the user system's
-// poi/poistatus/, poi_uid). Likes are kept in memory, by user and place.
+// poi/poistatus/, poi_uid). Likes are kept in memory, by user and place; the sign-in status is
+// whether the user checked in there today (CheckinHandler).
 package standin.server;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ final class PlaceLikeHandler implements MapServer.Handler {
         if (like) {
             return Answer.json(new JSONObject().put("favorite", new JSONObject().put("data", status.put("theme_id", uid))));
         }
-        JSONObject signin = new JSONObject().put("status", 0).put("distance", 500);
+        JSONObject signin = new JSONObject().put("status", CheckinHandler.checkedInToday(uid, user) ? 1 : 0).put("distance", 500);
         return Answer.json(new JSONObject().put("data", new JSONObject().put("like", status).put("signin", signin)));
     }
 }

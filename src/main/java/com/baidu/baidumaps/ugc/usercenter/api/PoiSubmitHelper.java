@@ -373,7 +373,7 @@ public class PoiSubmitHelper {
     }
 
     /**
-     * Sends two coordinate pairs: the device's current location and the POI's own poiX/poiY from
+     * Sends two coordinate pairs: the device's current location and the POI's own locx/locy from
      * the model.
      */
     public static void signIn(NearbyUserInfo model, TextHttpResponseHandler responseHandler) {
@@ -382,9 +382,9 @@ public class PoiSubmitHelper {
                 .getService(UsersysRequest.class)
                 .userLevelSignIn(userSysBaseUrl + userSignInPath,
                                  AccountManager2.getInstance().getUid(),
-                                 GlobalConfig.getInstance().getLastLocationCityCode(), model.signInType,
-                                 model.poiUid, model.poiName, loc.longitude, loc.latitude,
-                                 model.poiAddress, model.poiX, model.poiY, responseHandler);
+                                 GlobalConfig.getInstance().getLastLocationCityCode(), model.type,
+                                 model.uid, model.name, loc.longitude, loc.latitude,
+                                 model.addr, model.locx, model.locy, responseHandler);
     }
 
     public static void fetchPrivacy(TextHttpResponseHandler responseHandler) {

@@ -88,7 +88,7 @@ public class CheckinTest {
         return null;
     }
 
-    private static void signIn(ActivityController<MapsActivity> controller, String user) {
+    static void signIn(ActivityController<MapsActivity> controller, String user) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -102,13 +102,13 @@ public class CheckinTest {
         assertTrue(click(login, "登录"));
         signIn.pause();
         shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-        controller.restart().start().resume();
+        controller.restart().resume(); // restart() starts it again
         signIn.stop().destroy();
         ShadowLooper.idleMainLooper();
     }
 
     /** The check-in list's row of the place, after its answer arrived. */
-    private static View row(MapsActivity map, String place) throws Exception {
+    static View row(MapsActivity map, String place) throws Exception {
         ListView list = (ListView) map.findViewById(R.id.list_view);
         assertTrue(ProgramStart.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -181,6 +181,21 @@ public class CheckinTest {
                 && onScreen(again.getChildAt(again.getHeaderViewsCount()).findViewById(R.id.first_reply), answer)));
     }
 
+    /** A GPS fix at the map point (x, y), once the program has it. */
+    static void fix(int x, int y) throws Exception {
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(ll.getLatitude());
+        fix.setLongitude(ll.getLongitude());
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        assertTrue(ProgramStart.waitUntil(() -> Math.abs(com.baidu.mapframework.location.LocationManager.getInstance().getCurLocation(null).longitude - x) < 2));
+    }
+
     private static ListView openBoard(MapsActivity map) throws Exception {
         ListView places = (ListView) map.findViewById(R.id.list_view);
         assertTrue(framesUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1));
@@ -239,15 +254,7 @@ public class CheckinTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
-        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4820010, 12950290)); // by Bluebird Cafe, Harbor City
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(ll.getLatitude());
-        fix.setLongitude(ll.getLongitude());
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
+        fix(12950290, 4820010); // by Bluebird Cafe, Harbor City
         signIn(controller, user);
         MapsActivity map = controller.get();
 
