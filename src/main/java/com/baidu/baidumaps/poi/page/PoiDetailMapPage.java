@@ -2312,7 +2312,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 						}
 
 						bottomBarContainer.removeAllViews();
-						bottomBarContainer.addView(poiDetailViewModel.getBottomBarView());
+						bottomBarContainer.addView(poiDetailViewModel.getBottomBarView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						bottomBarContainer.setVisibility(View.VISIBLE);
 						PlaceCommentEditPage.setPoiDetailInfo(poiDetailInfo, presenter.getStateHolder().stdTag,
 								presenter.getStateHolder().stdTagSource);

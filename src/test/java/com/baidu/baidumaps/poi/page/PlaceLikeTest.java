@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
@@ -24,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Liking a place from its detail's bottom bar: the server keeps the like, the bar shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,26 @@ public class PlaceLikeTest {
         open(c, "hc001");
         c.get().findViewById(R.id.rl_poi_comment).performClick();
         assertTrue(ProgramStart.waitUntil(() -> PlaceCommentEditPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    /** On two places' details the bar lies along the window's bottom, the window's width, once the card has opened. */
+    @Test
+    public void theBarLiesAlongTheBottom() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        for (String uid : new String[] {"hc002", "hc001"}) {
+            open(c, uid);
+            View bar = ((ViewGroup) ((BasePage) c.get().getPageStack().peek()).getView().findViewById(R.id.ll_bottom_bar)).getChildAt(0);
+            View window = c.get().getWindow().getDecorView();
+            int[] at = new int[2];
+            for (int i = 0; i < 25 && at[1] + bar.getHeight() != window.getHeight(); i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                window.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+                bar.getLocationInWindow(at);
+            }
+            assertEquals(window.getHeight(), at[1] + bar.getHeight());
+            assertEquals(0, at[0]);
+            assertEquals(window.getWidth(), bar.getWidth());
+        }
     }
 
     private static void open(ActivityController<MapsActivity> c, String uid) throws Exception {
