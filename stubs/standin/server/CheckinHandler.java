@@ -62,11 +62,10 @@ public final class CheckinHandler implements MapServer.Handler {
         JSONArray list = new JSONArray();
         for (int i = from; i < places.size() && i < from + per; i++) {
             JSONObject p = places.get(i);
-            Map<String, String> here = CHECKINS.get(p.optString("uid"));
             list.put(new JSONObject().put("poi_uid", p.optString("uid")).put("poi_name", p.optString("name"))
                     .put("addr", p.optString("addr")).put("distance", String.valueOf((int) Places.distance(p, x, y)))
                     .put("signin_num", COUNTS.getOrDefault(p.optString("uid"), 0))
-                    .put("has_signined", here != null && today.equals(here.get(r.param("bduss"))) ? 1 : 0)
+                    .put("has_signined", checkedInToday(p.optString("uid"), r.param("bduss")) ? 1 : 0)
                     .put("point", new JSONObject().put("x", p.optString("x")).put("y", p.optString("y"))));
         }
         JSONObject city = Places.nearestCity(x, y);
@@ -83,5 +82,11 @@ public final class CheckinHandler implements MapServer.Handler {
         String announcement = landlord.optString("announcement");
         return new JSONObject(landlord.toString()).put("is_landlord", landlord.getString("uid").equals(account) ? 1 : 0)
                 .put("show_announcement", announcement.isEmpty() ? 0 : 1).put("defeat_num", CHECKINS.get(poiUid).size() - 1);
+    }
+
+    /** Whether the account checked in at the place today. */
+    static boolean checkedInToday(String uid, String user) {
+        Map<String, String> here = CHECKINS.get(uid);
+        return here != null && LocalDate.now().toString().equals(here.get(user));
     }
 }

@@ -102,7 +102,7 @@ public class CheckinTest {
         assertTrue(click(login, "登录"));
         signIn.pause();
         shadowOf(map).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
-        controller.restart().start().resume();
+        controller.restart().resume(); // restart() starts it again
         signIn.stop().destroy();
         ShadowLooper.idleMainLooper();
     }
@@ -183,6 +183,21 @@ public class CheckinTest {
                 && onScreen(again.getChildAt(again.getHeaderViewsCount() + 1).findViewById(R.id.first_reply), answer)));
     }
 
+    /** A GPS fix at the map point (x, y), once the program has it. */
+    static void fix(int x, int y) throws Exception {
+        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(ll.getLatitude());
+        fix.setLongitude(ll.getLongitude());
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        assertTrue(ProgramStart.waitUntil(() -> Math.abs(com.baidu.mapframework.location.LocationManager.getInstance().getCurLocation(null).longitude - x) < 2));
+    }
+
     static ListView openBoard(MapsActivity map) throws Exception {
         ListView places = (ListView) map.findViewById(R.id.list_view);
         assertTrue(framesUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1));
@@ -245,15 +260,7 @@ public class CheckinTest {
     static ActivityController<MapsActivity> checkedInAtBluebirdCafe(ActivityController<MapsActivity> controller, String user) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        GeoPoint ll = MapUtils.mc2ll(new GeoPoint(4820010, 12950290)); // by Bluebird Cafe, Harbor City
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(ll.getLatitude());
-        fix.setLongitude(ll.getLongitude());
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
+        fix(12950290, 4820010); // by Bluebird Cafe, Harbor City
         signIn(controller, user);
         MapsActivity map = controller.get();
 
