@@ -71,6 +71,7 @@ public class FavoriteSyncManager {
             MessageProxy.unRegisterMessageHandler(FavoriteConstants.MSG_WHAT_SYNC, handler);
             handler = null;
         }
+        instance = null;
     }
 
     private class SyncMessageHandler extends Handler {

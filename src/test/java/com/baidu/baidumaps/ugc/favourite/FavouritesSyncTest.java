@@ -44,7 +44,7 @@ public class FavouritesSyncTest {
         AccountManager2.getInstance().logout();
     }
 
-    private static String rows() {
+    static String rows() {
         Cursor c = new FavDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("SELECT name, sid FROM fav_poi_main ORDER BY name", null);
         StringBuilder out = new StringBuilder();
@@ -56,7 +56,7 @@ public class FavouritesSyncTest {
         return out.toString();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -91,7 +91,7 @@ public class FavouritesSyncTest {
     }
 
     /** 我的 → 登录 as this account, then back on the user centre. */
-    private static void signIn(ActivityController<MapsActivity> controller, String account) {
+    static void signIn(ActivityController<MapsActivity> controller, String account) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -152,7 +152,7 @@ public class FavouritesSyncTest {
     }
 
     /** 我的 → 退出登录, then back on the map. */
-    private static void signOutInUserCentre(MapsActivity map) {
+    static void signOutInUserCentre(MapsActivity map) {
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(click(map.getWindow().getDecorView(), "退出登录"));
