@@ -16,7 +16,10 @@
 // sms_config answers that file's SMS templates. share_create keeps the device's trips named in "tripids"
 // under a new share id and answers the program's link to join that share (shareLinkInfo: shareUrl
 // baidumap://map/trip?action=share&shareid=ID&content=TITLE, the title counting and naming the trips;
-// error 1 for a trip the device doesn't have). A trip read from an SMS (trip_sms_content) names its
+// error 1 for a trip the device doesn't have). Each car, bus or taxi trip of ta_list carries one
+// recommendation (sugCard): the place nearest its end that is no trip's end yet (one added from the card
+// is a trip, so the next is recommended); sug_operate optype=1 drops that place from that trip's
+// recommendations for the device and answers editInfo (trip_id, sug_point_uid). A trip read from an SMS (trip_sms_content) names its
 // end only.
 package standin.server;
 
@@ -25,6 +28,7 @@ import com.baidu.entity.pb.TaResponse.MLTrip;
 import com.baidu.entity.pb.TaResponse.MLTripGroup;
 import com.baidu.entity.pb.TaResponse.MLTripGroupData;
 import com.baidu.entity.pb.TaResponse.MLTripPoint;
+import com.baidu.entity.pb.TaResponse.MLTripSugInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,11 +36,14 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,6 +54,7 @@ public final class TripHandler implements MapServer.Handler {
     private static final Map<String, TaResponse.UpdateRCInfo> SETTINGS = new ConcurrentHashMap<String, TaResponse.UpdateRCInfo>();
     private static final Map<String, Map<String, Integer>> ORDERS = new ConcurrentHashMap<String, Map<String, Integer>>();
     private static final Map<String, List<MLTrip>> SHARES = new ConcurrentHashMap<String, List<MLTrip>>();
+    private static final Map<String, Set<String>> DROPPED = new ConcurrentHashMap<String, Set<String>>();
     private static final AtomicInteger NEXT = new AtomicInteger(1);
 
     @Override
@@ -57,8 +65,11 @@ public final class TripHandler implements MapServer.Handler {
             TRIPS.put(r.param("cuid"), mine = Collections.synchronizedMap(new LinkedHashMap<String, MLTrip>()));
         }
         TaResponse.TaContent content = new TaResponse.TaContent();
+        if (!DROPPED.containsKey(r.param("cuid"))) {
+            DROPPED.put(r.param("cuid"), ConcurrentHashMap.<String>newKeySet());
+        }
         if ("ta_list".equals(qt)) {
-            content.setMainList(list(mine, r.intParam("tzoffset", 28800), "1".equals(r.param("old"))));
+            content.setMainList(list(mine, r.intParam("tzoffset", 28800), "1".equals(r.param("old")), DROPPED.get(r.param("cuid"))));
         } else if ("ta_edit".equals(qt) && ("add".equals(r.param("action")) || "modify".equals(r.param("action")))) {
             int error = check(r);
             if (error != 0) {
@@ -124,6 +135,12 @@ public final class TripHandler implements MapServer.Handler {
             String title = titles.size() + "个行程：" + String.join("、", titles);
             content.setShareLinkInfo(new TaResponse.ShareLinkInfo().setShareTitle(title).setShareSubtitle(title)
                     .setShareUrl("baidumap://map/trip?action=share&shareid=" + id + "&content=" + URLEncoder.encode(title, "UTF-8")));
+        } else if ("sug_operate".equals(qt) && "1".equals(r.param("optype"))) {
+            if (!mine.containsKey(r.param("trip_id"))) {
+                return answer(1, "no such trip", content);
+            }
+            DROPPED.get(r.param("cuid")).add(r.param("trip_id") + "|" + r.param("sug_point_uid"));
+            content.setEditInfo(new TaResponse.UpdateInfo().setTripId(r.param("trip_id")).setSugPointUid(r.param("sug_point_uid")));
         } else if ("sms_config".equals(qt)) {
             content.setSmsConfigData(Data.file("trip_config.json").getJSONArray("sms").toString());
         } else {
@@ -219,8 +236,36 @@ public final class TripHandler implements MapServer.Handler {
         return zone;
     }
 
+    /**
+     * A car, bus or taxi trip's recommendation: the place of the data set nearest its end, in the end's city, that is no
+     * trip's end and wasn't dropped from this trip; null when there is none.
+     */
+    private static MLTripSugInfo suggestion(MLTrip trip, Collection<MLTrip> trips, Set<String> dropped) {
+        double[] end = Places.point(trip.getEndPoint().getLoc());
+        if (trip.getTripType() > 2 || end == null) {
+            return null;
+        }
+        Set<String> ends = new HashSet<String>();
+        for (MLTrip one : new ArrayList<MLTrip>(trips)) {
+            ends.add(one.getEndPoint().getUid());
+        }
+        List<JSONObject> near = Places.find("", Places.nearestCity(end[0], end[1]).optInt("id"));
+        Places.byDistance(near, end[0], end[1]);
+        for (JSONObject place : near) {
+            if (!ends.contains(place.optString("uid")) && !dropped.contains(trip.getTripId() + "|" + place.optString("uid"))) {
+                long metres = Math.round(Places.distance(place, end[0], end[1]));
+                String tag = place.optJSONArray("tags").optString(0);
+                return new MLTripSugInfo().setLeadTitle("到达后可以去").setDistance(metres + "米").setSugFlag(tag).setTag(tag)
+                        .setTakeTime("步行" + Math.max(1, Math.round(metres / 1.2 / 60)) + "分钟")
+                        .setPoint(new MLTripSugInfo.Point().setUid(place.optString("uid")).setName(place.optString("name"))
+                                .setLoc(place.optInt("x") + "," + place.optInt("y")));
+            }
+        }
+        return null;
+    }
+
     /** The trips by local day, each day's trips by time; old: the days before today. */
-    private static TaResponse.ML list(Map<String, MLTrip> mine, int offset, boolean old) {
+    private static TaResponse.ML list(Map<String, MLTrip> mine, int offset, boolean old, Set<String> dropped) throws Exception {
         long today = Math.floorDiv(System.currentTimeMillis() / 1000 + offset, 86400) * 86400 - offset;
         TreeMap<Long, List<MLTrip>> days = new TreeMap<Long, List<MLTrip>>();
         for (MLTrip trip : new ArrayList<MLTrip>(mine.values())) {
@@ -241,8 +286,13 @@ public final class TripHandler implements MapServer.Handler {
             for (MLTrip trip : day.getValue()) {
                 String gtype = trip.getTripType() == 4 ? "flight" : trip.getTripType() == 3 ? "train" : "trip";
                 trip.setIsShowRouteMap(going && "trip".equals(gtype) ? 1 : 0).setStatus(old ? 0 : 1);
+                MLTrip shown = (MLTrip) new MLTrip().mergeFrom(trip.toByteArray());
+                MLTripSugInfo suggestion = suggestion(trip, mine.values(), dropped);
+                if (suggestion != null) {
+                    shown.addSugCard(suggestion);
+                }
                 going &= !"trip".equals(gtype);
-                group.addData(new MLTripGroupData().setGtype(gtype).setTrip(trip));
+                group.addData(new MLTripGroupData().setGtype(gtype).setTrip(shown));
             }
             list.addMlTripGroup(group);
         }

@@ -119,7 +119,7 @@ public class TripAssistantTest {
         pick(map, field, place, TripAddPage.class);
     }
 
-    private static void pick(MapsActivity map, int field, String place, Class<?> form) throws Exception {
+    static void pick(MapsActivity map, int field, String place, Class<?> form) throws Exception {
         map.findViewById(field).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) map.findViewById(R.id.edittext_searchbox_search_input)).setText(place);
