@@ -55,6 +55,7 @@ public final class MapServer {
         route("/filecenter/file/upload", new PlaceReviewHandler());
         route("/filecenter/file/get", new PlaceReviewHandler());
         route("/imap/imsg/c", new NoticeBarHandler());
+        route("/liveroads/home/summary/", new LiveRoomHandler());
         route("/cloud-control", new CloudControlHandler());
         route("/cloud-file/industry.json", new CloudControlHandler());
         route("/ols/v1/getpoint", new CampaignHandler());
