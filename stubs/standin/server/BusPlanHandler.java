@@ -7,7 +7,8 @@
 // realtime tag (its next bus comes from qt=rtbus, asked again every 30 s). Between two cities (the
 // cities of places.json nearest to the points) the intercity services of the transit data from the
 // start's city to the end's: walk to the departure station, ride, walk on (result type 48).
-// A start or end naming no station or place: the places it may mean (Transit.choices).
+// A start or end naming no station or place: the places it may mean (Transit.choices). A result
+// within a city is kept for its recommended stations (BusStationRecHandler).
 package standin.server;
 
 import com.baidu.entity.pb.Bus;
@@ -62,6 +63,7 @@ public final class BusPlanHandler implements MapServer.Handler {
         for (Bus.Routes route : routes) {
             bus.addRoutes(route);
         }
+        BusStationRecHandler.keep(bus);
         return Answer.pb(bus);
     }
 

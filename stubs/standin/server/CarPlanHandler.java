@@ -4,7 +4,8 @@
 // stand-in plans them: the faster by the ring roads (longer), the shorter through town; lengths
 // in metres on the earth between the points (as the navigation engine's stand-in measures them), times
 // from each plan's speed. A start or end naming no known place: the
-// places it may mean (Transit.choices).
+// places it may mean (Transit.choices). Each result is kept for its road recommendations
+// (RoadRecHandler).
 package standin.server;
 
 import com.baidu.entity.pb.Cars;
@@ -55,6 +56,7 @@ public final class CarPlanHandler implements MapServer.Handler {
         Cars.Option option = new Cars.Option().setStartName(sn.optString("keyword")).setEndName(en.optString("keyword"))
                 .setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(sn.optString("keyword")))
                 .addEnd(new Cars.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(en.optString("keyword")));
+        RoadRecHandler.keep(content);
         return Answer.pb(new Cars().setContent(content).setOption(option));
     }
 

@@ -79,6 +79,8 @@ public final class MapServer {
         route("qt=rtbus", new RtBusHandler());
         route("qt=mrtl", new RoadConditionHandler());
         route("/traffic-remind", new TrafficRemindHandler());
+        route("/dynamic_bus/", new BusStationRecHandler());
+        route("/orc/", new RoadRecHandler());
         // area: navigation
         route("/route-book", new RouteBookHandler());
         route("/navi/route-report", new RouteReportHandler());

@@ -12,6 +12,7 @@ import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.BinaryHttpResponseHandler;
 import com.baidu.platform.comapi.map.PoiDynamicMapOverlay;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 import com.baidu.platform.comapi.newsearch.UrlProviderFactory;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
@@ -276,9 +277,7 @@ public class BusRouteRecommendModel {
      * parameters are added only when that node exists.
      */
     private String buildRequestUrl() {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme(SCHEME);
-        builder.encodedAuthority(HOST);
+        Uri.Builder builder = Uri.parse(DefaultUrlProvider.serverBase()).buildUpon();
         builder.encodedPath(PATH);
         builder.appendQueryParameter("cuid",
                 SysOSAPIv2.getInstance().getCuid());

@@ -10,6 +10,7 @@ import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.BinaryHttpResponseHandler;
 import com.baidu.platform.comapi.map.PoiDynamicMapOverlay;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 
@@ -175,12 +176,10 @@ public class RoadRecommendModel {
     }
 
     /**
-     * Always uses plain http, unlike the bus model, which takes its scheme from the URL provider.
+     * Asks the server of the map.server setting, as the bus model does.
      */
     private String buildRequestUrl(String sessionId) {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme(SCHEME_HTTP);
-        builder.encodedAuthority(HOST);
+        Uri.Builder builder = Uri.parse(DefaultUrlProvider.serverBase()).buildUpon();
         builder.encodedPath(PATH);
         builder.appendQueryParameter(QT_KEY, QT_ROAD_REC);
         builder.appendQueryParameter(SESSID_KEY, sessionId);

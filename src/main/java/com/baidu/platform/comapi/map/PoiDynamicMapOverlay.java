@@ -55,6 +55,10 @@ public class PoiDynamicMapOverlay extends InnerOverlay {
         mDirty = true;
     }
 
+    public byte[] getRouteExtData() {
+        return routeExtData;
+    }
+
     public void setShouldClear(boolean shouldClear) {
         this.shouldClear = shouldClear;
         mDirty = true;
