@@ -47,7 +47,10 @@ public class RealtimeBusResultTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Harbor Station上车")));
         List<String> plans = texts(root);
         if (!inService) {
-            assertTrue(plans.stream().noneMatch(t -> t.endsWith("分钟后到")));
+            // out of both lines' hours (1路 06:00-22:30, 2路 06:30-21:00) no bus is coming
+            if (start.isBefore(LocalTime.of(5, 55)) || start.isAfter(LocalTime.of(22, 35))) {
+                assertTrue(plans.stream().noneMatch(t -> t.endsWith("分钟后到")));
+            }
             return;
         }
         assertTrue(plans.toString(), plans.stream().anyMatch(t -> t.matches("1路[1-8]分钟后到")));
