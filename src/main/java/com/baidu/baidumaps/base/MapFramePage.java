@@ -1330,9 +1330,9 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
      */
     private void initMapLayout(final View container) {
         LinkedList<Runnable> runnables = new LinkedList<Runnable>();
-        if (mapLayout == null) {
-            // The first call looks the layout up. Later calls reset its params so it fills the
-            // area below topview.
+        if (mapLayout == null || mapLayout != container.findViewById(R.id.map_layout)) {
+            // The first call on a new view looks the layout up. Later calls reset its params so it
+            // fills the area below topview.
             mapLayout = (DefaultMapLayout) container.findViewById(R.id.map_layout);
         } else {
             // 地图的布局移到搜索框底部

@@ -44,20 +44,7 @@ public class TravelExplorerConfigTest {
     @Test
     public void theTravelSkinAndADistrictLevelShowTheButtonThatOpensTheServersMenus() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        ProgramStart.handTo(c, "baidumap://map/themecenter?src=other");
-        GridView grid = (GridView) c.get().getWindow().getDecorView().findViewById(R.id.gv_center_list);
-        assertTrue(ProgramStart.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        assertEquals("Travel map", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_skin_name)).getText().toString());
-        grid.getChildAt(1).findViewById(R.id.lv_skin_status).performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (ask != null && ask.isShowing()) {
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        assertTrue(ProgramStart.waitUntil(() -> MapSettings.getInstance().getCurrentSkinId() == 101));
-        c.get().onBackPressed();
+        chooseTheTravelSkin(c);
         View root = c.get().getWindow().getDecorView();
         View button = root.findViewById(R.id.map_travel_explorer);
         // At the start level (12) the map centre is a city, not a district: no button.
@@ -97,6 +84,24 @@ public class TravelExplorerConfigTest {
         assertEquals("[West Hill Park]", pick(c, "景点", "park"));
         assertEquals("[Old Pier Seafood, Golden Noodle House]", pick(c, "美食", "restaurant"));
         assertEquals("[Seaview Inn, Harbor Grand Hotel]", pick(c, "住宿", "hotel"));
+    }
+
+    /** 皮肤 → Travel map, confirmed, then Back on the map. */
+    static void chooseTheTravelSkin(ActivityController<MapsActivity> c) throws Exception {
+        ProgramStart.handTo(c, "baidumap://map/themecenter?src=other");
+        GridView grid = (GridView) c.get().getWindow().getDecorView().findViewById(R.id.gv_center_list);
+        assertTrue(ProgramStart.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        assertEquals("Travel map", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_skin_name)).getText().toString());
+        grid.getChildAt(1).findViewById(R.id.lv_skin_status).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(ProgramStart.waitUntil(() -> MapSettings.getInstance().getCurrentSkinId() == 101));
+        c.get().onBackPressed();
     }
 
     /** Opens the category's menu, taps its row, then lists the places marked on the map once the search box reads the row. */
