@@ -5,7 +5,8 @@
 // account at poi_uid: 4004 when it already did today, else the place's count and whether it is the
 // place's first (is_new_landlord). Answers are {"error":2000,"data":{...}}. That first account is
 // the place's landlord (landlord_info on its message board); signin/setannouncement/ keeps the
-// landlord's announcement of poi_uid, refused (4003) for another account.
+// landlord's announcement of poi_uid, refused (4003) for another account; signin/landlordlist/ lists
+// the places ("limit" at most) where the account is landlord, with its own check-ins there (signin_num).
 package standin.server;
 
 import org.json.JSONArray;
@@ -20,12 +21,21 @@ public final class CheckinHandler implements MapServer.Handler {
     /** poi uid, then account, then the day it last checked in there. */
     private static final Map<String, Map<String, String>> CHECKINS = new ConcurrentHashMap<String, Map<String, String>>();
     private static final Map<String, Integer> COUNTS = new ConcurrentHashMap<String, Integer>();
-    /** poi uid, then its landlord, the first account that checked in there: uid, name, ctime, announcement. */
+    /** poi uid, then its landlord, the first account that checked in there: uid, name, ctime, announcement, signin_num. */
     private static final Map<String, JSONObject> LANDLORDS = new ConcurrentHashMap<String, JSONObject>();
 
     @Override
     public Answer handle(Request r) throws Exception {
         String today = LocalDate.now().toString();
+        if (r.path.endsWith("signin/landlordlist/")) {
+            JSONArray list = new JSONArray();
+            for (JSONObject landlord : LANDLORDS.values()) {
+                if (landlord.getString("uid").equals(r.param("bduss")) && list.length() < r.intParam("limit", 6)) {
+                    list.put(landlord(landlord.getString("poi_uid"), r.param("bduss")));
+                }
+            }
+            return Answer.json(new JSONObject().put("error", 2000).put("data", list));
+        }
         if (r.path.endsWith("signin/setannouncement/")) {
             JSONObject landlord = LANDLORDS.get(r.param("poi_uid"));
             if (landlord == null || !landlord.getString("uid").equals(r.param("bduss"))) {
@@ -49,6 +59,9 @@ public final class CheckinHandler implements MapServer.Handler {
             LANDLORDS.putIfAbsent(uid, new JSONObject().put("poi_uid", uid).put("poi_name", place == null ? "" : place.optString("name"))
                     .put("uid", r.param("bduss")).put("name", r.param("bduss")).put("ctime", System.currentTimeMillis() / 1000)
                     .put("announcement", ""));
+            if (LANDLORDS.get(uid).getString("uid").equals(r.param("bduss"))) {
+                LANDLORDS.get(uid).put("signin_num", LANDLORDS.get(uid).optInt("signin_num") + 1);
+            }
             return Answer.json(new JSONObject().put("error", 2000).put("data", new JSONObject()
                     .put("is_new_landlord", count == 1 ? 1 : 0).put("signin_num", count)
                     .put("defeat_num", 0).put("show_announcement", 0)));

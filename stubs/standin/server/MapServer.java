@@ -96,6 +96,7 @@ public final class MapServer {
         route("/user-sys-basepoi/nearby/", new CheckinHandler());
         route("/user-sys-baseuser/signin/", new CheckinHandler());
         route("/user-sys-basesignin/setannouncement/", new CheckinHandler());
+        route("/user-sys-basesignin/landlordlist/", new CheckinHandler());
         route("/user-sys-baseuser/getprivacy/", new PrivacyHandler());
         route("/user-sys-baseuser/updateprivacy/", new PrivacyHandler());
         for (String path : new String[] {"poiget/", "poiadd/", "nearbyget/", "nearbyadd/", "add/", "delete/", "like/"}) {
