@@ -1,7 +1,7 @@
 // Stand-in for the transit route-plan service (qt=bus on /route-plan-by-bus): for each line of the
 // transit data, walk from the start to the line's nearest station, ride to the station nearest
-// the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates, times from the
-// walking speed and the line's speed, waiting half the line's headway; each step carries its start
+// the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates (a walk's in
+// metres on the earth), times from the walking speed and the line's speed, waiting half the line's headway; each step carries its start
 // and end points and its path (its type, its bound, then each point as a step from the last; a
 // ride's path through the stations it passes). Between two cities (the cities of places.json
 // nearest to the points) the intercity services of the transit data from the start's city to the
@@ -172,7 +172,7 @@ public final class BusPlanHandler implements MapServer.Handler {
     }
 
     private static Bus.Routes.Legs.Steps.Step walk(int[] a, int[] b, String to) {
-        int length = Transit.length(a, b);
+        int length = (int) Math.round(CarPlanHandler.metres(a, b));
         String text = "步行" + length + "米到达" + to;
         return path(new Bus.Routes.Legs.Steps.Step().setType(5), a, b).setDistance(length)
                 .setDuration((int) Math.round(length / WALK_SPEED)).setInstructions(text)

@@ -59,7 +59,7 @@ public final class CarPlanHandler implements MapServer.Handler {
     }
 
     /** Great-circle metres between two map points. */
-    private static double metres(int[] a, int[] b) {
+    static double metres(int[] a, int[] b) {
         GeoPoint p = MapUtils.mc2ll(new GeoPoint(a[1], a[0]));
         GeoPoint q = MapUtils.mc2ll(new GeoPoint(b[1], b[0]));
         double lat1 = Math.toRadians(p.getLatitude());

@@ -96,7 +96,7 @@ final class Transit {
         return new int[] {o.optInt("x"), o.optInt("y")};
     }
 
-    /** Metres between two map points (map units are metres). */
+    /** Length between two map points in map units. */
     static int length(int[] a, int[] b) {
         return (int) Math.round(Math.hypot(a[0] - b[0], a[1] - b[1]));
     }

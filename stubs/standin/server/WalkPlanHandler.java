@@ -1,7 +1,7 @@
 // Stand-in for the walking and cycling route-plan services (qt=walk on /route-plan-by-foot,
 // qt=bike on /route-plan-by-bike): a plain route from the start point to the end point (pb
 // WalkPlan, points in map coordinates; a step's path is its type, its bound, then each point as a
-// step from the last), its length from the coordinates, its time from the mode's speed. A walk whose
+// step from the last), its length in metres on the earth between the points, its time from the mode's speed. A walk whose
 // start or end lies inside a building of data/places.json (within 100 m of it) is answered as an
 // indoor route instead (pb IndoorNavi, result type 51): from the start (or the door facing it) to
 // the end (or the door facing it), on the node's floor ("floor") or the ground floor, a lift ride
@@ -75,7 +75,7 @@ public final class WalkPlanHandler implements MapServer.Handler {
 
     /** A one-step plan from s to e; also the walking parts of a transit plan. */
     static WalkPlan plan(int[] s, String from, int[] e, String to, double speed) {
-        int length = Transit.length(s, e);
+        int length = (int) Math.round(CarPlanHandler.metres(s, e));
         int duration = (int) Math.round(length / speed);
         WalkPlan.Routes.Legs.Steps step = new WalkPlan.Routes.Legs.Steps()
                 .addSpath(0).addSpath(Math.min(s[0], e[0])).addSpath(Math.min(s[1], e[1]))

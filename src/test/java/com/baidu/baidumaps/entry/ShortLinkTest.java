@@ -94,7 +94,7 @@ public class ShortLinkTest {
         View root = program.get().getWindow().getDecorView();
         ProgramStart.handTo(program, "baidumap://map/direction?origin=name:Pier|latlng:39.78,116.31"
                 + "&destination=name:Museum|latlng:39.80,116.36&src=other&mode=walking");
-        assertTrue(ProgramStart.waitUntil(() -> shownTexts(root).contains("1小时27分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> shownTexts(root).contains("1小时6分钟")));
         // The user shares the walk: the share sheet gets the short link the server made for it.
         root.findViewById(R.id.btn_navresult_share).performClick();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
@@ -110,8 +110,8 @@ public class ShortLinkTest {
         // Opened, the link plans the same walk between the same named points.
         ProgramStart.handTo(program, shortUrl);
         assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof FootRouteScene
-                && shownTexts(root).contains("1小时27分钟")));
-        assertTrue(shownTexts(root).containsAll(Arrays.asList("Pier", "Museum", "6.3公里")));
+                && shownTexts(root).contains("1小时6分钟")));
+        assertTrue(shownTexts(root).containsAll(Arrays.asList("Pier", "Museum", "4.8公里")));
         assertNotEquals(program.get().getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
     }
 

@@ -47,22 +47,12 @@ public class WalkNaviStarterTest {
     /** From the mode's result (Harbor Station → Fresh Mart, the user at the start), its navigation button (labelled as given) to the result page. */
     static void guideFromResult(String mode, String button, String naviPage, int distanceView) throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         fix(lm, 0);
-        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
-        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:Harbor Station|latlng:" + LAT1 + "," + LNG1
-                + "&destination=name:Fresh Mart|latlng:" + LAT2 + "," + LNG2 + "&src=other&mode=" + mode);
-        View root = c.get().getWindow().getDecorView();
-        assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.normal_navi_btn) != null && root.findViewById(R.id.normal_navi_btn).isShown()));
-        assertEquals(button, ((TextView) root.findViewById(R.id.normal_navi_btn).findViewById(R.id.normal_navi_tv)).getText().toString());
-        root.findViewById(R.id.normal_navi_btn).performClick();
-        assertTrue(ProgramStart.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(ProgramStart.waitUntil(() -> naviPage.equals(ProgramStart.topPage())));
+        View root = startGuidance(c, "baidumap://map/direction?origin=name:Harbor Station|latlng:" + LAT1 + "," + LNG1
+                + "&destination=name:Fresh Mart|latlng:" + LAT2 + "," + LNG2 + "&src=other&mode=" + mode, button, "3.1公里", naviPage);
 
-        // 3.1 km left at the start, half of it half way (the walk shows it in km, the ride in metres)
+        // as the result: 3.1 km left at the start, half of it half way (the walk shows it in km, the ride in metres)
         for (int k = 0; k <= 10; k++) {
             fix(lm, k);
             ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
@@ -74,18 +64,41 @@ public class WalkNaviStarterTest {
         assertEquals("3.1", ((TextView) root.findViewById(R.id.title_main)).getText().toString());
     }
 
+    /** The user at the start (location on): the mode's result of the URL shows the distance, its navigation button (labelled as given) opens the guidance. */
+    static View startGuidance(ActivityController<MapsActivity> c, String url, String button, String distance,
+            String naviPage) throws Exception {
+        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
+        ProgramStart.handTo(c, url);
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.normal_navi_btn) != null && root.findViewById(R.id.normal_navi_btn).isShown()));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains(distance)));
+        assertEquals(button, ((TextView) root.findViewById(R.id.normal_navi_btn).findViewById(R.id.normal_navi_tv)).getText().toString());
+        root.findViewById(R.id.normal_navi_btn).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> naviPage.equals(ProgramStart.topPage())));
+        return root;
+    }
+
     /** The k-th of ten fixes along the way from the start to the end. */
     private static void fix(LocationManager lm, int k) {
+        fix(lm, LAT1 + (LAT2 - LAT1) * k / 10, LNG1 + (LNG2 - LNG1) * k / 10);
+    }
+
+    /** A GPS fix at the point (location allowed, GPS on). */
+    static void fix(LocationManager lm, double lat, double lng) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT1 + (LAT2 - LAT1) * k / 10);
-        fix.setLongitude(LNG1 + (LNG2 - LNG1) * k / 10);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
     }
 
-    private static String texts(View v) {
+    static String texts(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText().toString();
         }

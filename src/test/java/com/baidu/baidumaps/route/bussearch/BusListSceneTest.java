@@ -37,14 +37,14 @@ public class BusListSceneTest {
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof BusListScene);
         List<String> texts = texts(root);
         assertTrue(texts.contains("1路"));
-        assertTrue(texts.contains("13分钟") && texts.indexOf("13分钟") < texts.indexOf("47分钟"));
+        assertTrue(texts.contains("12分钟") && texts.indexOf("12分钟") < texts.indexOf("40分钟"));
         assertTrue(texts.contains("Harbor Station上车"));
 
         // the same request with other points plans again and the card shows the new points
         ProgramStart.handTo(c, "baidumap://map/direction?origin=name:C|latlng:39.67,116.32"
                 + "&destination=name:D|latlng:39.70,116.35&mode=transit&src=other");
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Market Road上车")));
-        assertTrue(texts(root).contains("C") && texts(root).contains("D") && !texts(root).contains("13分钟"));
+        assertTrue(texts(root).contains("C") && texts(root).contains("D") && !texts(root).contains("12分钟"));
 
         // a plan's detail and Back, then a new request: its plans show at once
         ListView plans = (ListView) root.findViewById(R.id.listview_navresult_busroute);
@@ -54,7 +54,7 @@ public class BusListSceneTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Market Road上车")));
         ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.6895,116.3125"
                 + "&destination=name:B|latlng:39.7000,116.3580&mode=transit&src=other");
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("13分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("12分钟")));
     }
 
     private static List<String> texts(View v) {

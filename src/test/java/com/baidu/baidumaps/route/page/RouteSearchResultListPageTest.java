@@ -44,7 +44,7 @@ public class RouteSearchResultListPageTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Harbor Station上车")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof BusListScene);
         assertTrue(texts(root).contains("Morning Bean Cafe"));
-        assertEquals("15分钟", texts(root).get(texts(root).indexOf("推荐线路") + 2));
+        assertEquals("13分钟", texts(root).get(texts(root).indexOf("推荐线路") + 2));
     }
 
     private static List<String> texts(View v) {

@@ -74,7 +74,7 @@ public class MyRouteBooksTest {
         ListView list = openMyBooks("list-rider", "河边两点");
         View row = list.getChildAt(0);
         assertEquals("河边两点", ((TextView) row.findViewById(R.id.tv_title_name)).getText().toString());
-        assertEquals("Distance 4.4km", ((TextView) row.findViewById(R.id.tv_dist_altitude)).getText().toString());
+        assertEquals("Distance 3.4km", ((TextView) row.findViewById(R.id.tv_dist_altitude)).getText().toString());
         AsyncImageView picture = (AsyncImageView) row.findViewById(R.id.iv_route_image);
         assertTrue(frames(() -> picture.getmBitmap() != null));
     }
@@ -88,9 +88,9 @@ public class MyRouteBooksTest {
             return RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage());
         }));
         ViewGroup points = (ViewGroup) root.findViewById(R.id.listview_routebook);
-        assertTrue(frames(() -> find(root, "2个地点  4.4km  19分钟") != null && points.getChildCount() == 2));
-        assertEquals("4.4公里", ((TextView) points.getChildAt(0).findViewById(R.id.rb_detail_node_dis_info)).getText().toString());
-        assertEquals("18分钟", ((TextView) points.getChildAt(0).findViewById(R.id.rb_detail_node_time_info)).getText().toString());
+        assertTrue(frames(() -> find(root, "2个地点  3.4km  15分钟") != null && points.getChildCount() == 2));
+        assertEquals("3.4公里", ((TextView) points.getChildAt(0).findViewById(R.id.rb_detail_node_dis_info)).getText().toString());
+        assertEquals("14分钟", ((TextView) points.getChildAt(0).findViewById(R.id.rb_detail_node_time_info)).getText().toString());
         assertEquals("2", ((TextView) points.getChildAt(1).findViewById(R.id.node_num_tv)).getText().toString());
     }
 
@@ -103,23 +103,23 @@ public class MyRouteBooksTest {
             return RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage());
         }));
         ListView rows = (ListView) root.findViewById(R.id.listview_routebook);
-        assertTrue(frames(() -> find(root, "3个地点  7.1km  30分钟") != null && find(root, "编辑") != null && find(root, "编辑").isEnabled()));
+        assertTrue(frames(() -> find(root, "3个地点  5.4km  23分钟") != null && find(root, "编辑") != null && find(root, "编辑").isEnabled()));
         click(find(root, "编辑"));
         rows.setSelection(2);
         assertTrue(frames(() -> last(rows) != null && last(rows).isShown()));
         last(rows).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(frames(() -> find(root, "2个地点  4.4km  19分钟") != null));
+        assertTrue(frames(() -> find(root, "2个地点  3.4km  15分钟") != null));
         click(find(root, "保存"));
         assertTrue(frames(() -> find(root, "编辑") != null));
         ((Activity) list.getContext()).onBackPressed();
         // the kept book: its row and its detail show the two points' own distance and time
-        assertTrue(frames(() -> find(root, "湖边三站") != null && find(root, "Distance 4.4km") != null));
+        assertTrue(frames(() -> find(root, "湖边三站") != null && find(root, "Distance 3.4km") != null));
         assertTrue(frames(() -> {
             list.performItemClick(list.getChildAt(0), 0, 0);
             return RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage());
         }));
-        assertTrue(frames(() -> find(root, "2个地点  4.4km  19分钟") != null));
+        assertTrue(frames(() -> find(root, "2个地点  3.4km  15分钟") != null));
     }
 
     @Test

@@ -69,8 +69,8 @@ public class RouteBookCreateTest {
             root.findViewById(R.id.right_content).performClick();
             ProgramStart.waitUntil(() -> false);
         }
-        // the ride planned between them: about 3.3 km straight, more by road
-        assertTrue(ProgramStart.waitUntil(() -> find(root, "2个地点  4.4km  19分钟") != null));
+        // the ride planned between them: 3.4 km
+        assertTrue(ProgramStart.waitUntil(() -> find(root, "2个地点  3.4km  15分钟") != null));
 
         // on Wi-Fi a saved book goes to the server at once
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

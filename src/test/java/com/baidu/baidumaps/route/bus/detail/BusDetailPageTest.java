@@ -44,9 +44,9 @@ public class BusDetailPageTest {
         assertTrue(ProgramStart.waitUntil(() -> BusDetailPage.class.getName().equals(ProgramStart.topPage())));
 
         List<String> steps = steps(root);
-        assertTrue(steps.contains("步行70米到达Harbor Station"));
+        assertTrue(steps.contains("步行54米到达Harbor Station"));
         assertTrue(steps.contains("地铁1号线") && steps.contains("Central Hospital") && steps.contains("West Hill Park下车"));
-        assertTrue(steps.contains("步行22米到达B"));
+        assertTrue(steps.contains("步行17米到达B"));
 
         // The map is fitted to the plan from A to B; a tapped ride opens its segment map, fitted to
         // the ride from Harbor Station (map x 12947892) to West Hill Park (12952919).

@@ -35,10 +35,10 @@ public class FootBikeResultStepsTest {
         String direction = "baidumap://map/direction?origin=name:A|latlng:39.78,116.31"
                 + "&destination=name:B|latlng:39.80,116.36&src=other&mode=";
         ProgramStart.handTo(c, direction + "walking");
-        assertTrue(ProgramStart.waitUntil(() -> shown(root, "1小时27分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> shown(root, "1小时6分钟")));
         assertFalse(shown(root, "重试"));
         ProgramStart.handTo(c, direction + "riding");
-        assertTrue(ProgramStart.waitUntil(() -> shown(root, "26分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> shown(root, "20分钟")));
         assertFalse(shown(root, "重试"));
         // The card fills the step list a second after the result (before the signature check's exit).
         ListView list = (ListView) root.findViewById(R.id.listview_navresult_route);
@@ -48,7 +48,7 @@ public class FootBikeResultStepsTest {
         ListAdapter steps = list.getAdapter();
         assertTrue(list.isShown() && steps.getCount() > 2);
         assertEquals("起点 (A)", ((TextView) steps.getView(0, null, list).findViewById(R.id.tv_text)).getText().toString());
-        assertEquals("骑行6275米到达B", ((TextView) steps.getView(1, null, list).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("骑行4816米到达B", ((TextView) steps.getView(1, null, list).findViewById(R.id.tv_text)).getText().toString());
     }
 
     /** Whether a shown view of the screen reads the text. */

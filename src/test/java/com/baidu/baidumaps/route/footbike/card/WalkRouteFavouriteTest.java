@@ -45,7 +45,7 @@ public class WalkRouteFavouriteTest {
         View root = c.get().getWindow().getDecorView();
         ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.78,116.31"
                 + "&destination=name:B|latlng:39.80,116.36&src=other&mode=walking");
-        assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.tv_collect) != null && shown(root, "6.3公里")));
+        assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.tv_collect) != null && shown(root, "4.8公里")));
         // not signed in: the sign-in page first
         root.findViewById(R.id.btn_navresult_favorite).performClick();
         Intent signIn = shadowOf(c.get()).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class WalkRouteFavouriteTest {
         ListView list = (ListView) root.findViewById(R.id.listview_favorite);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(ProgramStart.waitUntil(() -> shown(root, "6.3公里")));
+        assertTrue(ProgramStart.waitUntil(() -> shown(root, "4.8公里")));
         // the card reads the star half a second after it shows
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals("已收藏", ((TextView) root.findViewById(R.id.tv_collect)).getText().toString());

@@ -36,20 +36,20 @@ public class FootBikeRouteTest {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ProgramStart.handTo(c, DIRECTION + "walking");
         View root = c.get().getWindow().getDecorView();
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("1小时27分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("1小时6分钟")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof FootRouteScene);
-        assertTrue(texts(root).contains("6.3公里"));
+        assertTrue(texts(root).contains("4.8公里"));
         assertTrue(ProgramStart.waitUntil(() -> fittedBetween(39.78, 116.31, 39.80, 116.36)));
 
         ProgramStart.handTo(c, DIRECTION + "riding");
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("26分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("20分钟")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof BikeRouteScene);
-        assertTrue(texts(root).contains("6.3公里"));
+        assertTrue(texts(root).contains("4.8公里"));
 
         // Another ride asked for while the ride result shows: its plan, and its names on the search card.
         ProgramStart.handTo(c, "baidumap://map/direction?origin=name:C|latlng:39.67,116.32"
                 + "&destination=name:D|latlng:39.70,116.35&src=other&mode=riding");
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("5.5公里")));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("4.2公里")));
         assertTrue(texts(root).contains("C") && texts(root).contains("D"));
         assertTrue(!texts(root).contains("A") && !texts(root).contains("B"));
         assertTrue(ProgramStart.waitUntil(() -> fittedBetween(39.67, 116.32, 39.70, 116.35)));

@@ -32,18 +32,18 @@ public class FootRouteBackFromPageTest {
         View root = c.get().getWindow().getDecorView();
         ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.78,116.31"
                 + "&destination=name:B|latlng:39.80,116.36&src=other&mode=walking");
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("6.3公里")));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("4.8公里")));
         // the report page (it opens at once, inside the signature check's window), then Back
         root.findViewById(R.id.btn_navresult_report).performClick();
         assertTrue(ProgramStart.waitUntil(() -> RouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
         c.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> ScenePage.class.getName().equals(ProgramStart.topPage())));
-        assertTrue(texts(root).contains("1小时27分钟") && texts(root).contains("6.3公里"));
+        assertTrue(texts(root).contains("1小时6分钟") && texts(root).contains("4.8公里"));
 
         ProgramStart.handTo(c, "baidumap://map/direction?origin=West Hill Park&destination=Old Pier Seafood"
                 + "&region=Harbor City&src=other&mode=walking");
-        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("3.7公里")));
-        assertTrue(texts(root).contains("50分钟") && !texts(root).contains("6.3公里"));
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("2.8公里")));
+        assertTrue(texts(root).contains("39分钟") && !texts(root).contains("4.8公里"));
     }
 
     private static List<String> texts(View v) {
