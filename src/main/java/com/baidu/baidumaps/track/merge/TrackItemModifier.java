@@ -62,6 +62,7 @@ public class TrackItemModifier {
             LocationTrack model = ((LocationTrack) oriObject).copy();
             if (model.getOptionalFields() != null && tagList != null && tagList.size() == 1) {
                 model.getOptionalFields().setName(tagList.get(0));
+                model.getLocation().setName(tagList.get(0));
                 // The summary is cleared together with the new name.
                 model.getOptionalFields().setSummary("");
                 // Sync state is reset to 0, as TrackRgcSync also does before writing back.

@@ -37,10 +37,9 @@ public class TrackDisplayConfig {
         activityRef = activity == null ? null : new WeakReference<Activity>(activity);
     }
 
-    /** Forgets the page; a rename still pending is dropped. */
+    /** Forgets the page; a rename still pending is kept for the page's return from the rename page. */
     public void release() {
         activityRef = null;
-        pendingRename = null;
     }
 
     private Activity getActivity() {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = MapApplication.class)
 public class FootprintShareTest {
 
-    private static void runStartedServices() throws Exception {
+    static void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Service service = Robolectric.buildService(
@@ -76,7 +76,7 @@ public class FootprintShareTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -118,11 +118,10 @@ public class FootprintShareTest {
         ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 10, TimeUnit.MILLISECONDS);
     }
 
-    @Test
-    public void aFootprintsMarkerOpensItsBubbleThenTheFootprintAndItsShare() throws Exception {
+    /** A footprint kept at Bluebird Cafe, opened from its marker on the diary: its single page, its address shown. */
+    static TextView openKeptFootprint(ActivityController<MapsActivity> controller) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
         MapsActivity map = controller.get();
         View screen = map.getWindow().getDecorView();
 
@@ -183,6 +182,15 @@ public class FootprintShareTest {
         runStartedServices();
         TextView address = (TextView) map.findViewById(R.id.tv_loc_addr);
         assertTrue(ProgramStart.waitUntil(() -> address.getText().length() > 0));
+        return address;
+    }
+
+    @Test
+    public void aFootprintsMarkerOpensItsBubbleThenTheFootprintAndItsShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        MapsActivity map = controller.get();
+        TextView address = openKeptFootprint(controller);
 
         // its menu's share: the server keeps the footprint and the share page gets its link
         map.findViewById(R.id.tv_topbar_right_map).performClick();
@@ -206,4 +214,5 @@ public class FootprintShareTest {
         row.close();
         db.close();
     }
+
 }
