@@ -101,6 +101,9 @@ public final class MapServer {
             route("/user-sys-basecomments/" + path, new CommentsHandler());
         }
         route("/personal-sync-un-sync", new PersonalSyncHandler());
+        route("/personal-complete-info", new PersonalCompleteHandler());
+        route("/client/infopass/infopass/pass", new InfoPassHandler());
+        route("/client/infopass/head", new InfoPassHandler());
         route("qt=gm", new MessageCenterHandler());
         route("/sync-engine", new SyncEngineHandler());
         route("/u-g-c/api/v1/shop/push", new ShopPushHandler());

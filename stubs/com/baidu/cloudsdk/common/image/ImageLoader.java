@@ -1,6 +1,6 @@
 // Stand-in for the image loader of the outside cloud SDK. It decodes images this machine holds
-// (file://, content:// and android.resource:// URIs) on a worker thread and keeps them in a memory
-// cache. There is no image server: an http(s) image answers null.
+// (file://, content:// and android.resource:// URIs) or the stand-in server serves (http://) on a
+// worker thread and keeps them in a memory cache.
 package com.baidu.cloudsdk.common.image;
 
 import android.content.Context;
@@ -96,12 +96,12 @@ public class ImageLoader {
             return null;
         }
         String scheme = uri.getScheme();
-        if (!"file".equals(scheme) && !"content".equals(scheme) && !"android.resource".equals(scheme)) {
+        if (!"file".equals(scheme) && !"content".equals(scheme) && !"android.resource".equals(scheme) && !"http".equals(scheme)) {
             return null;
         }
         InputStream in = null;
         try {
-            in = "file".equals(scheme) ? new FileInputStream(uri.getPath())
+            in = "file".equals(scheme) ? new FileInputStream(uri.getPath()) : "http".equals(scheme) ? new java.net.URL(uri.toString()).openStream()
                     : context.getContentResolver().openInputStream(uri);
             return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.BaseJsonHttpResponseHandler;
 import com.baidu.platform.comapi.AppContextHolder;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 import com.baidu.platform.comapi.util.BMEventBus;
 import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * BMEventBus.
  */
 public class InfoPassClient {
-    private static String URL = "https://newclient.map.example/client/infopass/infopass/pass";
+    private static String URL = DefaultUrlProvider.serverBase() + "/client/infopass/infopass/pass";
 
     private static String PASS_TAG = "";
     private static String PASS_KEY = "";

@@ -43,7 +43,7 @@ public class UserInfoSyncTest {
         AccountManager2.getInstance().logout();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -73,6 +73,11 @@ public class UserInfoSyncTest {
     }
 
     private static void signIn(ActivityController<MapsActivity> controller) {
+        signIn(controller, "profile-user");
+    }
+
+    /** From the map: 我的 → 登录 / 注册 as the account, back on 我的. */
+    static void signIn(ActivityController<MapsActivity> controller, String account) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -81,7 +86,7 @@ public class UserInfoSyncTest {
         controller.pause().stop();
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
         View login = signIn.get().getWindow().getDecorView();
-        edit(login, "手机号/用户名/邮箱").setText("profile-user");
+        edit(login, "手机号/用户名/邮箱").setText(account);
         edit(login, "密码").setText("secret");
         assertTrue(click(login, "登录"));
         signIn.pause();
