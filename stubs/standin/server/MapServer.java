@@ -108,6 +108,9 @@ public final class MapServer {
         }
         route("/user-sys-baseuser/getbduid/", new CommentsHandler());
         route("/personal-sync-un-sync", new PersonalSyncHandler());
+        route("/personal-complete-info", new PersonalCompleteHandler());
+        route("/client/infopass/infopass/pass", new InfoPassHandler());
+        route("/client/infopass/head", new InfoPassHandler());
         route("qt=gm", new MessageCenterHandler());
         route("/sync-engine", new SyncEngineHandler());
         route("/u-g-c/api/v1/shop/push", new ShopPushHandler());
@@ -115,6 +118,7 @@ public final class MapServer {
         route("/foot-print/", new FootprintRgcHandler());
         route("/foot-print/moments.php", new FootprintMomentsHandler());
         route("/foot-print/explore.php", new FootprintExploreHandler());
+        route("/foot-print/nearbysearch.php", new FootprintNearbyHandler());
         route("/foot-print/share.php", new FootprintShareHandler());
         route("/foot-map/share.php", new FootprintShareHandler());
         route("/go-out-news", new GoOutNewsHandler());
