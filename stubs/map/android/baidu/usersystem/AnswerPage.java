@@ -2,7 +2,8 @@
 // comment or question of a place's message board): shows the comment (poi_uid, commentid) and its
 // answers as the message board server lists them (comments/poiget/); 回答 opens the map's answer
 // input (the main component's user_answer_page; comment_type 2 answers a question, 3 replies to a
-// comment) and the page lists again on coming back.
+// comment) and the page lists again on coming back. Back hands the board the comment as last listed
+// (barrage_comment_refresh, action comment_update: commentid, reply_count, reply, like_num, is_like).
 package map.android.baidu.usersystem;
 
 import android.os.Bundle;
@@ -29,6 +30,8 @@ import org.json.JSONObject;
 public class AnswerPage extends BasePage {
     private LinearLayout list;
     private JSONObject comment;
+    /** The comment as last listed, handed to the board on Back (barrage_comment_refresh, comment_update). */
+    private Bundle update;
 
     @Override
     protected View onCreatePageContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +77,26 @@ public class AnswerPage extends BasePage {
         });
     }
 
-    private void show(JSONObject c) {
+    @Override
+    public boolean onBackPressed() {
+        if (update == null) {
+            return false;
+        }
+        getTask().goBackRecreating(update);
+        return true;
+    }
+
+    private void show(JSONObject c) throws Exception {
+        JSONArray replied = new JSONArray();
+        for (int i = 0; c.optJSONArray("reply_list") != null && i < c.optJSONArray("reply_list").length(); i++) {
+            JSONObject r = c.optJSONArray("reply_list").optJSONObject(i);
+            replied.put(new JSONObject().put("name", URLEncoder.encode(r.optString("name"), "UTF-8"))
+                    .put("content", URLEncoder.encode(r.optString("content"), "UTF-8")));
+        }
+        update = new Bundle();
+        update.putString("barrage_comment_refresh", new JSONObject().put("action", "comment_update").put("data", new JSONObject()
+                .put("commentid", c.getString("commentid")).put("reply_count", c.optInt("reply_count")).put("reply", replied)
+                .put("like_num", c.optInt("like_num")).put("is_like", c.optInt("is_like"))).toString());
         comment = c;
         list.removeAllViews();
         TextView asked = new TextView(getContext());

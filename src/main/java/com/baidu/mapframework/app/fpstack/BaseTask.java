@@ -13,7 +13,9 @@ import com.baidu.platform.comapi.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 /**
  * An activity that hosts a stack of pages (see PageNavigator). It opens the page named by the
@@ -31,6 +33,10 @@ public class BaseTask extends FragmentActivity {
     private String lastPageVelocity;
     /** False from onPause to onResume, e.g. while a new intent is handled before the task resumes. */
     private boolean taskResumed;
+    /** What each page was handed when shown again as on Back: its own Back hands down only what it sends. */
+    private final Map<BasePage, Bundle> handedBack = new WeakHashMap<BasePage, Bundle>();
+    /** Set while {@link #goBackRecreating(Bundle)} leaves the top page. */
+    private boolean recreateOnBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,8 +257,22 @@ public class BaseTask extends FragmentActivity {
     }
 
     /**
+     * Leaves the top page with args; the page below is built again from its onCreate, its fields
+     * kept, as a first-commit page reads a return there (e.g. a comment's update on its board).
+     */
+    public void goBackRecreating(Bundle args) {
+        recreateOnBack = true;
+        try {
+            handleBack(args);
+        } finally {
+            recreateOnBack = false;
+        }
+    }
+
+    /**
      * Leaves the top page and shows the one below it with args (or the backward arguments the
-     * leaving page set). From the last page of the task the task finishes.
+     * leaving page set itself, not those it was handed). From the last page of the task the task
+     * finishes.
      */
     public boolean handleBack(Bundle args) {
         TaskManager taskManager = getTaskManager();
@@ -260,7 +280,7 @@ public class BaseTask extends FragmentActivity {
         BasePage leaving = mNavigator.getTopPage();
         Bundle backArgs = args;
         if (leaving != null) {
-            if (backArgs == null) {
+            if (backArgs == null && leaving.getBackwardArguments() != handedBack.get(leaving)) {
                 backArgs = leaving.getBackwardArguments();
             }
             leaving.onGoBack();
@@ -300,7 +320,11 @@ public class BaseTask extends FragmentActivity {
                 pages.push(page);
                 page.setIsNavigateBack(true);
                 page.setBackwardArguments(backArgs);
+                handedBack.put(page, backArgs);
                 page.onBackFromOtherPage(backArgs);
+                if (recreateOnBack) {
+                    mNavigator.removeDetachedPage(page);
+                }
                 mNavigator.showTopPage();
                 return true;
             }

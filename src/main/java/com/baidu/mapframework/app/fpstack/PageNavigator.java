@@ -238,6 +238,23 @@ public class PageNavigator {
     }
 
     /**
+     * Takes a detached page out of the container, so it is created again (onCreate, its fields
+     * kept) when shown.
+     */
+    void removeDetachedPage(BasePage page) {
+        if (containerActivity == null || !page.isDetached()) {
+            return;
+        }
+        FragmentManager fm = containerActivity.getSupportFragmentManager();
+        try {
+            fm.beginTransaction().remove(page).commitAllowingStateLoss();
+            fm.executePendingTransactions();
+        } catch (IllegalStateException e) {
+            LogUtil2.e(TAG, "removeDetachedPage", e);
+        }
+    }
+
+    /**
      * Detaches the top page and attaches it again, so it builds its view with new arguments.
      */
     void reloadTopPage() {

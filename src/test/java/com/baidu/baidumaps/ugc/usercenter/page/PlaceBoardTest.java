@@ -20,7 +20,10 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
+
+import map.android.baidu.usersystem.AnswerPage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,6 +112,41 @@ public class PlaceBoardTest {
         AccountManager2.getInstance().logout();
         signInFromBoard(controller, row, "returning-user");
         assertTrue(framesUntil(() -> shown(visitor, "Back tomorrow").findViewById(R.id.barrage_item_delete).isShown()));
+    }
+
+    /**
+     * Two questions, each: tapped → its answer page → 回答 → 发布 → Back: right away the board shows the answer under
+     * the question, and no new row.
+     */
+    @Test
+    public void rightAfterAnAnswerTheBoardShowsItUnderTheQuestion() throws Exception {
+        MapsActivity map = checkedInAtBluebirdCafe("answering-user").get();
+        ComPlatformManager.getInstance().startInit(); // the start's own later step: the component platform
+        assertTrue(ProgramStart.waitUntil(ComPlatformManager.getInstance()::isReady));
+        ShadowChoreographer.setPaused(true);
+        ListView board = openBoard(map);
+        for (String[] asked : new String[][] {{"Open on Sundays?", "Yes, from 9"}, {"Any oat milk?", "Yes, and soy"}}) {
+            map.findViewById(R.id.user_sys_question_btn).performClick();
+            assertTrue(framesUntil(() -> UserQuestionPage.class.getName().equals(ProgramStart.topPage())));
+            CheckinTest.publish(map, asked[0], UsersysBarragePage.class);
+            View question = waitShown(board, asked[0]);
+            int at = board.getPositionForView(question);
+            board.performItemClick(question, at, board.getItemIdAtPosition(at));
+            assertTrue(framesUntil(() -> AnswerPage.class.getName().equals(ProgramStart.topPage()) && CheckinTest.shows(CheckinTest.top(map), asked[0])));
+            assertTrue(CheckinTest.click(CheckinTest.top(map), "回答"));
+            assertTrue(framesUntil(() -> QuestionAnswerPage.class.getName().equals(ProgramStart.topPage())));
+            CheckinTest.publish(map, asked[1], AnswerPage.class);
+            String answer = AccountManager2.getInstance().getUid() + "：" + asked[1];
+            assertTrue(framesUntil(() -> CheckinTest.shows(CheckinTest.top(map), answer)));
+            int rows = board.getAdapter().getCount();
+
+            map.onBackPressed();
+            assertTrue(framesUntil(() -> UsersysBarragePage.class.getName().equals(ProgramStart.topPage())));
+            assertTrue(asked[0], framesUntil(() -> shown(board, asked[0]) != null
+                    && CheckinTest.shows(shown(board, asked[0]).findViewById(R.id.first_reply), answer)));
+            assertEquals(rows, board.getAdapter().getCount());
+            assertEquals(null, shown(board, asked[1]));
+        }
     }
 
     /** The row's like count shows the number, red when this account liked it. */
