@@ -308,8 +308,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
 
             }
         } else {
-            // The static helpers are bound to this page's context and activity before any upload
-            // work starts.
+            // A new upload: none of an earlier, unfinished one's photos (after a failed upload and
+            // a new start). The static helpers are bound to this page's context and activity
+            // before any upload work starts.
+            UploadState.reset();
             UgcUtils.appContext = AppContextHolder.getCachedContext();
             UgcUtils.uiHandler = new ActivityHelper(getActivity());
 

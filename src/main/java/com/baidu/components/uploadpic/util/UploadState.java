@@ -154,11 +154,13 @@ public class UploadState {
 		lastPicTag = "";
 		uploadInfo = "";
 		// New lists replace the old ones, so references taken earlier keep their old contents.
-		// pictureList is cleared in place instead. uploadResults, the coordinates and the entry
-		// parameters are not reset.
+		// pictureList and the chosen and uploaded photos (held by the album page too) are cleared
+		// in place instead. uploadResults, the coordinates and the entry parameters are not reset.
 		pictureIds = new ArrayList<String>();
 		uploadedPathIds = new ArrayList<String>();
 		pictureList.clear();
+		selectedPaths.clear();
+		uploadedUrls.clear();
 	}
 
 	/**

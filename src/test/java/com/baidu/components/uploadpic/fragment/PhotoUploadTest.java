@@ -30,11 +30,13 @@ import com.baidu.baidumaps.common.util.PoiPictureHelper;
 import com.baidu.baidumaps.ugc.UgcUtils;
 import com.baidu.baidumaps.ugc.uploadresult.UploadResultPage;
 import com.baidu.components.uploadpic.util.UploadState;
+import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -66,11 +69,9 @@ public class PhotoUploadTest {
     public void signOut() {
         ShadowChoreographer.setPaused(false);
         AccountManager2.getInstance().logout();
-        // A new start of the program has none of the last one's upload state or click time.
-        UploadState.reset();
+        // A new start of the program has none of the last one's account token, city or click time.
         UploadState.picName = "";
         UploadState.cityId = "";
-        UploadState.selectedPaths.clear();
         UgcUtils.resetClickTime();
     }
 
@@ -85,11 +86,7 @@ public class PhotoUploadTest {
         assertTrue(!((TextView) a.findViewById(R.id.name1)).getText().equals(((TextView) a.findViewById(R.id.name2)).getText()));
 
         // The place's page (what its detail reads) lists the review with its photo.
-        URLConnection detail = new URL(System.getProperty("map.server") + "/client-p-h-p-u-i?qt=avocado&uid=hc004").openConnection();
-        JSONObject review;
-        try (Scanner in = new Scanner(detail.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            review = new JSONObject(in.next()).getJSONObject("content").getJSONArray("comments").getJSONObject(0);
-        }
+        JSONObject review = reviews("hc004").getJSONObject(0);
         assertEquals("Bright lobby", review.getString("content"));
         assertEquals(4, review.getInt("score"));
         assertEquals(1, review.getInt("pic_count"));
@@ -102,11 +99,43 @@ public class PhotoUploadTest {
         assertEquals(UploadPicFragment.class.getName(), ProgramStart.topPage());
     }
 
+    /**
+     * After an upload cancelled (Back → 确定), the place's next upload starts with no photo and sends only its own: the
+     * place gets one review with one photo. (After a sent or a refused upload and a new start, the other tests' uploads
+     * start with no photo too: takePhoto checks the grid.)
+     */
+    @Test
+    public void aCancelledUploadLeavesNoPhotoForTheNext() throws Exception {
+        ActivityController<MapsActivity> c = atHarborTower();
+        takePhoto(c.get(), "hc003");
+        c.get().onBackPressed();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(frames(() -> !UploadPicFragment.class.getName().equals(ProgramStart.topPage())));
+        commentedAndSent(c, "hc003", "Quiet rooms");
+        assertTrue(frames(() -> UploadResultPage.class.getName().equals(ProgramStart.topPage())));
+        JSONArray reviews = reviews("hc003");
+        assertEquals(1, reviews.length());
+        assertEquals("Quiet rooms", reviews.getJSONObject(0).getString("content"));
+        assertEquals(1, reviews.getJSONObject(0).getInt("pic_count"));
+    }
+
+    /** The place's reviews as its page (what its detail reads) lists them. */
+    private static JSONArray reviews(String uid) throws Exception {
+        URLConnection detail = new URL(System.getProperty("map.server") + "/client-p-h-p-u-i?qt=avocado&uid=" + uid).openConnection();
+        try (Scanner in = new Scanner(detail.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next()).getJSONObject("content").getJSONArray("comments");
+        }
+    }
+
     /** From the place's photo button: a camera photo, a comment and 4 stars, sent after signing in. */
     private static MapsActivity photoCommentedAndSentFor(String uid) throws Exception {
+        return commentedAndSent(atHarborTower(), uid, "Bright lobby");
+    }
+
+    /** The program started, the user at Harbor Tower. */
+    private static ActivityController<MapsActivity> atHarborTower() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         MapsActivity a = c.get();
-        View root = a.getWindow().getDecorView();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -123,30 +152,14 @@ public class PhotoUploadTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the storage card the upload needs
         // Frames only when the test clock moves (the signature check ends the program ~1.2 s after a foreground).
         ShadowChoreographer.setPaused(true);
+        return c;
+    }
 
-        // The photo button of the place's detail card.
-        PoiPictureHelper.startPicUpload(uid, "test", 1);
-        assertTrue(frames(() -> a.findViewById(R.id.btn_takephoto) != null));
-        a.findViewById(R.id.btn_takephoto).performClick();
-        final ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
-        assertTrue(frames(() -> (camera[0] = capture(a)) != null));
-        Uri out = camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(out.getPath());
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(a).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
-
-        // The comment page: text and stars come back to the upload page.
-        a.findViewById(R.id.uploadpic_sendcomment_edittext).performClick();
-        assertTrue(frames(() -> SendCommentFragment.class.getName().equals(ProgramStart.topPage())));
-        ((EditText) find(root, R.id.uploadpic_sendcomment_edittext, EditText.class)).setText("Bright lobby");
-        ((RatingBar) find(root, R.id.room_ratingbar, RatingBar.class)).setRating(4);
-        a.findViewById(R.id.tv_topbar_right_map).performClick();
-        assertTrue(frames(() -> UploadPicFragment.class.getName().equals(ProgramStart.topPage())));
-        assertEquals("Bright lobby", ((TextView) a.findViewById(R.id.uploadpic_sendcomment_edittext)).getText().toString());
+    /** From the place's photo button: a camera photo, the comment and 4 stars, sent after signing in. */
+    private static MapsActivity commentedAndSent(ActivityController<MapsActivity> c, String uid, String text) throws Exception {
+        MapsActivity a = c.get();
+        takePhoto(a, uid);
+        comment(a, text, 4);
 
         // Upload: not signed in, the sign-in page first, then the upload goes out.
         a.findViewById(R.id.tv_topbar_right_map).performClick();
@@ -165,6 +178,40 @@ public class PhotoUploadTest {
         c.restart().start().resume();
         login.stop().destroy();
         return a;
+    }
+
+    /** The place's photo button (of its detail card), 拍照, and the camera's photo back on the upload page. */
+    private static void takePhoto(MapsActivity a, String uid) throws Exception {
+        PoiPictureHelper.startPicUpload(uid, "test", 1);
+        assertTrue(frames(() -> UploadPicFragment.class.getName().equals(ProgramStart.topPage())));
+        View page = ((BasePage) a.getPageStack().peek()).getView(); // not an earlier upload page's views
+        assertTrue(frames(() -> page.findViewById(R.id.btn_takephoto) != null));
+        page.findViewById(R.id.btn_takephoto).performClick();
+        final ShadowActivity.IntentForResult[] camera = new ShadowActivity.IntentForResult[1];
+        assertTrue(frames(() -> (camera[0] = capture(a)) != null));
+        Uri out = camera[0].intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(out.getPath());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(a).receiveResult(camera[0].intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        // The grid holds the one photo just taken: its slot, then the add button.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image_container_2).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.image_container_3).getVisibility());
+    }
+
+    /** The comment page: text and stars come back to the upload page. */
+    private static void comment(MapsActivity a, String text, int stars) throws Exception {
+        View root = a.getWindow().getDecorView();
+        a.findViewById(R.id.uploadpic_sendcomment_edittext).performClick();
+        assertTrue(frames(() -> SendCommentFragment.class.getName().equals(ProgramStart.topPage())));
+        ((EditText) find(root, R.id.uploadpic_sendcomment_edittext, EditText.class)).setText(text);
+        ((RatingBar) find(root, R.id.room_ratingbar, RatingBar.class)).setRating(stars);
+        a.findViewById(R.id.tv_topbar_right_map).performClick();
+        assertTrue(frames(() -> UploadPicFragment.class.getName().equals(ProgramStart.topPage())));
+        assertEquals(text, ((TextView) a.findViewById(R.id.uploadpic_sendcomment_edittext)).getText().toString());
     }
 
     private static ShadowActivity.IntentForResult capture(MapsActivity a) {
