@@ -335,7 +335,7 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
                 // Finishes at once when the profile was already marked complete or started at
                 // 100%. Otherwise it syncs if the profile has just reached 100%, or warns if it is
                 // still short.
-                if (!ShortcutManager2.getInstance().isPersonalInfoComplete()) {
+                if (!ShortcutManager2.getInstance().isPersonalInfoCompleted()) {
                     if (initialPercent != 100) {
                         if (calculateProfilePercent() == 100) {
                             // filledCount was refreshed by the calculateProfilePercent call just

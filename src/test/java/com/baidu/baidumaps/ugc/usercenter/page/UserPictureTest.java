@@ -33,7 +33,7 @@ public class UserPictureTest {
     }
 
     /** 个人资料 opened from 我的 (again, until the account's nickname shows on it). */
-    private static boolean showsOnProfile(MapsActivity map, String nickname) throws Exception {
+    static boolean showsOnProfile(MapsActivity map, String nickname) throws Exception {
         return ProgramStart.waitUntil(() -> {
             if (UserInfoPage.class.getName().equals(ProgramStart.topPage())) {
                 if (nickname.contentEquals(((TextView) map.findViewById(R.id.user_info_name)).getText())) {
