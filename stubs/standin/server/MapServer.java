@@ -62,6 +62,7 @@ public final class MapServer {
         route("/ols/v1/icon", new CampaignHandler());
         route("/material-center", new MaterialCenterHandler());
         route("/map-bar", new MapBarHandler());
+        route("/locadvert/", new LocAdvertHandler());
         route("qt=set", new SetSearchHandler());
         route("/skin-zip", new SkinZipHandler());
         route("/my-map/imap/", new MyMapHandler());

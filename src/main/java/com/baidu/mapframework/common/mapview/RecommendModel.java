@@ -33,7 +33,7 @@ public class RecommendModel
 	private static final String SMART_RECOMM_TYPE = "smartrecomm";
 	public static final String SCHEME = UrlProviderFactory.getUrlProvider()
 			.getScheme();
-	public static final String HOST = "ps.map.example";
+	public static final String HOST = UrlProviderFactory.getUrlProvider().getClientDomain();
 	public static final String PATH = "/locadvert/";
 	public static final String HTTP_QT_KEY = "qt";
 	public static final String HTTP_QT_VALUE = "locadvertise";

@@ -30,6 +30,10 @@ public class PoiDynamicMapOverlay extends InnerOverlay {
         mDirty = true;
     }
 
+    public byte[] getExtData() {
+        return extData;
+    }
+
     public void setIsAccShow(boolean isAccShow) {
         this.isAccShow = isAccShow;
         mDirty = true;
