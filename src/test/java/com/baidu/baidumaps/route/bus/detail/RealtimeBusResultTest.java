@@ -31,12 +31,13 @@ public class RealtimeBusResultTest {
     /**
      * In Harbor City (realtime bus) each bus plan of a transit result shows its first line's next
      * bus once the realtime answer comes (here asked by the detail's refresh); asked again a minute
-     * later, it gives the next bus for that time. Lines 1路 every 8 and 2路 every 12 minutes.
+     * later, it gives the next bus for that time. Harbor Station → Harbor Tower has two plans, the
+     * lines 2路 (every 12 minutes) and 1路 (every 8).
      */
     @Test
     public void busPlansShowTheirNextBus() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        ProgramStart.handTo(c, "baidumap://map/direction?origin=Harbor Station&destination=North Gate&mode=transit&src=other");
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=Harbor Station&destination=Harbor Tower&mode=transit&src=other");
         View root = c.get().getWindow().getDecorView();
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Harbor No.1 School上车")));
         LocalTime start = LocalTime.now();
