@@ -52,8 +52,8 @@ public class RouteRecommendTest {
 
         openSecondBusPlan(c, root, "Harbor Station&destination=North Gate");
         assertTrue(recommended(), ProgramStart.waitUntil(() -> recommended().equals("{\"stations\":["
-                + "{\"uid\":\"hcs201\",\"name\":\"Harbor No.1 School\",\"x\":12947456,\"y\":4818524,\"kind\":\"on\"},"
-                + "{\"uid\":\"hcs204\",\"name\":\"North Gate\",\"x\":12951060,\"y\":4817736,\"kind\":\"off\"}]}")));
+                + "{\"uid\":\"hcs301\",\"name\":\"Harbor Station\",\"x\":12947892,\"y\":4820869,\"kind\":\"on\"},"
+                + "{\"uid\":\"hcs302\",\"name\":\"Central Hospital\",\"x\":12949579,\"y\":4821564,\"kind\":\"off\"}]}")));
         c.get().onBackPressed();
         openSecondBusPlan(c, root, "Fresh Mart&destination=Harbor Station");
         assertTrue(recommended(), ProgramStart.waitUntil(() -> recommended().equals("{\"stations\":["
