@@ -21,6 +21,7 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.nearby.bar.BarDataManager;
+import com.baidu.baidumaps.nearby.view.NearbySmallDiamondView;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -142,7 +143,28 @@ public class NearbyAllServicesPageTest {
             texts(table, services);
             return !services.isEmpty();
         }));
+        // Side by side, five to a row; each tile shown holds an entry: no empty tile.
+        List<View> tiles = new ArrayList<View>();
+        tiles(c.get().findViewById(R.id.nearby_more_services_tablelayout), tiles);
+        assertEquals(services.size(), tiles.size());
+        int[] at = new int[2];
+        int[] before = new int[2];
+        for (int i = 0; i < tiles.size(); i++) {
+            tiles.get(i).getLocationInWindow(at);
+            assertTrue(tiles.get(i).getWidth() > 0 && tiles.get(i).getWidth() * 5 <= ((View) tiles.get(i).getParent()).getWidth());
+            assertTrue(i == 0 || (i % 5 == 0 ? at[1] > before[1] : at[1] == before[1] && at[0] > before[0]));
+            tiles.get(i).getLocationInWindow(before);
+        }
         return services;
+    }
+
+    private static void tiles(View v, List<View> out) {
+        if (v instanceof NearbySmallDiamondView && v.isShown()) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tiles(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static void texts(View v, List<String> out) {
