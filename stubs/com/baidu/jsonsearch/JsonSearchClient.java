@@ -1,7 +1,8 @@
 // Stand-in for the outside JSON search client, which sends a JSON search request (url, param,
 // result type) to the search servers through the native engine. It fetches the request on a
 // worker thread from the server its url names (the stand-in server, standin.server.MapServer) and
-// tells the framed pb messages of the answer on the main thread; error 2 (network unavailable)
+// tells the framed pb messages of the answer on the main thread, with the result type the answer's
+// "Result-Type" header names (else the one asked for); error 2 (network unavailable)
 // when the server can't be reached or answers with an error.
 package com.baidu.jsonsearch;
 
@@ -71,6 +72,7 @@ public class JsonSearchClient {
                 c.setConnectTimeout(5000);
                 c.setReadTimeout(15000);
                 if (c.getResponseCode() == 200) {
+                    resultType = c.getHeaderFieldInt("Result-Type", resultType);
                     try (InputStream in = c.getInputStream()) {
                         data = ProtobufUtils.getMessageLiteList(ProtobufUtils.readStream(in));
                     }
