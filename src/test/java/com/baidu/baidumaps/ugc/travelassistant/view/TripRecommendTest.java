@@ -72,7 +72,7 @@ public class TripRecommendTest {
         assertTrue(ProgramStart.waitUntil(() -> "Fresh Mart Supermarket".equals(recommended(map, "去West Hill Park"))));
 
         card(map, "去West Hill Park").findViewById(R.id.recommend_no_like).performClick();
-        assertEquals("", recommended(map, "去West Hill Park"));
+        assertTrue(ProgramStart.waitUntil(() -> "".equals(recommended(map, "去West Hill Park")))); // the server's answer keeps it hidden
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the signature check ends this start
 
         MapsActivity again = tripList(ProgramStart.fromLauncher());
