@@ -87,7 +87,7 @@ public final class MapServer {
         route("/navi/ugc-events", new UgcEventHandler());
         // area: favourites, tracks, user centre
         for (String qt : new String[] {"ta_list", "ta_edit", "ta_delete", "ta_edit_remind", "rc_status", "rc_edit", "ta_order_list",
-                "ta_order_switch", "sms_config", "share_create", "sug_operate"}) {
+                "ta_order_switch", "sms_config", "share_create", "sug_operate", "driver_page_sug"}) {
             route("qt=" + qt, new TripHandler());
         }
         for (String qt : new String[] {"flight_data", "flight_list", "flight_detail", "train_cityinfo", "train_list"}) {

@@ -19,6 +19,20 @@ public final class PersonalSyncHandler implements MapServer.Handler {
     private static final Map<String, Map<String, JSONObject>> RECORDS = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     private static final AtomicLong VERSION = new AtomicLong();
 
+    /**
+     * The records kept of the account that signed the request (its "sign": the MD5 of the query before it,
+     * "&bduss=" and the account's uid, "uid-" and its bduss); empty when no kept account signed it.
+     */
+    static Map<String, JSONObject> signer(Request r) {
+        String query = r.query == null ? "" : r.query.replaceFirst("&sign=[^&]*$", "");
+        for (Map.Entry<String, Map<String, JSONObject>> account : RECORDS.entrySet()) {
+            if (com.baidu.platform.comapi.util.MD5.getSignMD5String(query + "&bduss=uid-" + account.getKey()).equals(r.param("sign"))) {
+                return account.getValue();
+            }
+        }
+        return new ConcurrentHashMap<String, JSONObject>();
+    }
+
     @Override
     public Answer handle(Request r) throws Exception {
         if (r.param("bduss").isEmpty()) {

@@ -13,12 +13,15 @@ import java.util.Map;
 public final class Request {
     public final String method;
     public final String path;
+    /** The query as sent, encoded. */
+    public final String query;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     public final byte[] body;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath();
+        query = exchange.getRequestURI().getRawQuery();
         parse(exchange.getRequestURI().getRawQuery());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {

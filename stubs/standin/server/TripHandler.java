@@ -19,7 +19,9 @@
 // error 1 for a trip the device doesn't have). Each car, bus or taxi trip of ta_list carries one
 // recommendation (sugCard): the place nearest its end that is no trip's end yet (one added from the card
 // is a trip, so the next is recommended); sug_operate optype=1 drops that place from that trip's
-// recommendations for the device and answers editInfo (trip_id, sug_point_uid). A trip read from an SMS (trip_sms_content) names its
+// recommendations for the device and answers editInfo (trip_id, sug_point_uid). driver_page_sug suggests
+// the driver card's destinations (driverPageInfo): the home and company kept of the account that signed
+// the request (PersonalSyncHandler) and the device's trip ends, the farthest from "loc" first. A trip read from an SMS (trip_sms_content) names its
 // end only.
 package standin.server;
 
@@ -141,6 +143,11 @@ public final class TripHandler implements MapServer.Handler {
             }
             DROPPED.get(r.param("cuid")).add(r.param("trip_id") + "|" + r.param("sug_point_uid"));
             content.setEditInfo(new TaResponse.UpdateInfo().setTripId(r.param("trip_id")).setSugPointUid(r.param("sug_point_uid")));
+        } else if ("driver_page_sug".equals(qt)) {
+            TaResponse.DriverPageInfo suggestion = driverSuggestion(r, mine);
+            if (suggestion != null) {
+                content.setDriverPageInfo(suggestion);
+            }
         } else if ("sms_config".equals(qt)) {
             content.setSmsConfigData(Data.file("trip_config.json").getJSONArray("sms").toString());
         } else {
@@ -262,6 +269,50 @@ public final class TripHandler implements MapServer.Handler {
             }
         }
         return null;
+    }
+
+    /**
+     * The driver card's suggestion: the places kept of the account that signed the request (home, company) and the
+     * ends of the device's trips, the one farthest from the user ("loc") first, the others after it; null when none.
+     */
+    private static TaResponse.DriverPageInfo driverSuggestion(Request r, Map<String, MLTrip> mine) throws Exception {
+        List<MLTripPoint> places = new ArrayList<MLTripPoint>();
+        Map<String, JSONObject> kept = PersonalSyncHandler.signer(r);
+        for (String key : new String[] {"home", "company"}) {
+            JSONObject place = kept.containsKey(key) ? kept.get(key).optJSONObject("content") : null;
+            if (place != null && !place.optString("name").isEmpty()) {
+                places.add(new MLTripPoint().setPointType(key).setName(place.optString("name"))
+                        .setLoc(place.optString("locx") + "," + place.optString("locy")));
+            }
+        }
+        for (MLTrip trip : new ArrayList<MLTrip>(mine.values())) {
+            if (Places.point(trip.getEndPoint().getLoc()) != null) {
+                places.add(trip.getEndPoint());
+            }
+        }
+        double[] here = Places.point(r.param("loc"));
+        if (places.isEmpty() || here == null) {
+            return null;
+        }
+        places.sort((a, b) -> Double.compare(metres(b, here), metres(a, here)));
+        List<String> others = new ArrayList<String>();
+        for (MLTripPoint place : places.subList(1, places.size())) {
+            others.add(label(place) + place.getName());
+        }
+        MLTripPoint first = places.get(0);
+        return new TaResponse.DriverPageInfo().setTitle(label(first) + first.getName())
+                .setSubTitle(String.format("%.1f公里", metres(first, here) / 1000) + (others.isEmpty() ? "" : " · " + String.join("、", others)))
+                .setButtonTitle("去这里").setType("home".equals(first.getPointType()) ? 1 : "company".equals(first.getPointType()) ? 2 : 3)
+                .setJumpUrl("baidumap://map/direction?coord_type=bd09mc&mode=driving&destination=" + node(first));
+    }
+
+    private static String label(MLTripPoint place) {
+        return "home".equals(place.getPointType()) ? "回家 " : "company".equals(place.getPointType()) ? "去公司 " : "去";
+    }
+
+    private static double metres(MLTripPoint place, double[] here) {
+        double[] at = Places.point(place.getLoc());
+        return Math.hypot(at[0] - here[0], at[1] - here[1]);
     }
 
     /** The trips by local day, each day's trips by time; old: the days before today. */

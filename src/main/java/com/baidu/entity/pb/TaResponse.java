@@ -4721,6 +4721,27 @@ public final class TaResponse extends MessageMicro {
             return this;
         }
 
+        // optional DriverPageInfo driverPageInfo = 13;
+        private boolean hasDriverPageInfo;
+        private DriverPageInfo driverPageInfo_ = null;
+
+        public boolean hasDriverPageInfo() {
+            return hasDriverPageInfo;
+        }
+
+        public DriverPageInfo getDriverPageInfo() {
+            return driverPageInfo_;
+        }
+
+        public TaContent setDriverPageInfo(DriverPageInfo value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            hasDriverPageInfo = true;
+            driverPageInfo_ = value;
+            return this;
+        }
+
         @Override
         public void writeTo(CodedOutputStreamMicro output) throws IOException {
             if (hasEditInfo()) {
@@ -4758,6 +4779,9 @@ public final class TaResponse extends MessageMicro {
             }
             if (hasMainList()) {
                 output.writeMessage(12, getMainList());
+            }
+            if (hasDriverPageInfo()) {
+                output.writeMessage(13, getDriverPageInfo());
             }
         }
 
@@ -4799,6 +4823,9 @@ public final class TaResponse extends MessageMicro {
             }
             if (hasMainList()) {
                 size += CodedOutputStreamMicro.computeMessageSize(12, getMainList());
+            }
+            if (hasDriverPageInfo()) {
+                size += CodedOutputStreamMicro.computeMessageSize(13, getDriverPageInfo());
             }
             cachedSize = size;
             return size;
@@ -4875,6 +4902,12 @@ public final class TaResponse extends MessageMicro {
                         ML value = new ML();
                         input.readMessage(value);
                         setMainList(value);
+                        break;
+                    }
+                    case 106: {
+                        DriverPageInfo value = new DriverPageInfo();
+                        input.readMessage(value);
+                        setDriverPageInfo(value);
                         break;
                     }
                     default:

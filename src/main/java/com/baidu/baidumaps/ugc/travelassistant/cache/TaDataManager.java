@@ -161,6 +161,12 @@ public class TaDataManager {
         return driverPageInfo;
     }
 
+    /** Keeps the driver page's suggestion (null: none) and has the driver card show it. */
+    public void setDriverPageInfo(TaResponse.DriverPageInfo info) {
+        driverPageInfo = info;
+        BMEventBus.getInstance().post(new TravelCacheStub());
+    }
+
     /** Forgets the reminder settings of the user who signed out. */
     public void unbindSetting() {
         updateRcInfo = null;

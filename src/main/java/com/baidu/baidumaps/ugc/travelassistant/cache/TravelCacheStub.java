@@ -1,7 +1,7 @@
 package com.baidu.baidumaps.ugc.travelassistant.cache;
 
 /**
- * Posted when the trip cache has been loaded from disk.
+ * Posted when the driver page's suggestion has been loaded: the driver card shows it.
  */
 public class TravelCacheStub {
 }

@@ -243,6 +243,10 @@ public class TripRequests {
                 TaDataManager.getInstance().setUpdateRcInfo(data.getDataContent().getUpdateRcInfo());
             }
 
+            if (reqType == SettingResultListener.RequestType.REQ_DRIVER_PAGE_SUG) {
+                TaDataManager.getInstance().setDriverPageInfo(data.getDataContent().getDriverPageInfo());
+            }
+
             if (TravelConstants.requestKeyMap.containsKey(reqType) &&
                     data.getDataContent().hasVersion()) {
                 String key = TravelConstants.requestKeyMap.get(reqType);

@@ -170,9 +170,7 @@ public class TripCardController implements BMEventBus.OnEvent {
         );
         currentTrip = buildCurrentTrip(trips);
         if (currentTrip == null) {
-            if (!AccountManager.getInstance().isLogin()) {
-                TaDataManager.getInstance().updateDriverInfo();
-            }
+            TaDataManager.getInstance().updateDriverInfo();
         }
         if (!routeNodes.isEmpty()) {
             HomeCompanyRouteLoader adapter = new HomeCompanyRouteLoader(routeNodes, new MrtlCallback() {
