@@ -36,6 +36,7 @@ public final class MapServer {
         route("qt=rgc", new ReverseGeocodeHandler());
         route("qt=cen", new CurrentCityHandler());
         route("qt=sug", new SuggestionHandler());
+        route("qt=bkg_data_ex", new BackgroundPlacesHandler());
         route("qt=share", new ShareUrlHandler());
         route("qt=cs", new ShareUrlHandler());
         route("qt=shorturl", new ShareUrlHandler());

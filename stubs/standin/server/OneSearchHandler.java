@@ -69,6 +69,12 @@ public final class OneSearchHandler implements MapServer.Handler {
             Places.byDistance(found, loc[0], loc[1]);
         }
         PoiResult result = Places.result(found, r.intParam("pn", 0), r.intParam("rn", 10), city, loc);
+        // A word naming a kind of place (a tag of the places found) is a general search: its
+        // result map asks for more places of that kind in the shown area (qt=bkg_data_ex).
+        for (JSONObject p : found) {
+            result.getOption().setOpGel(result.getOption().getOpGel()
+                    || String.valueOf(p.optJSONArray("tags")).toLowerCase(Locale.ROOT).contains(JSONObject.quote(wd.trim().toLowerCase(Locale.ROOT))));
+        }
         return Answer.pb(result.setPlaceInfo(new PoiResult.PlaceInfo().setDDataType(kind)
                 .setFilters(ByteStringMicro.copyFrom(filters(wd, found).toString().getBytes(StandardCharsets.UTF_8)))));
     }
