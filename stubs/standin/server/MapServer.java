@@ -63,6 +63,7 @@ public final class MapServer {
         route("/ols/v1/icon", new CampaignHandler());
         route("/material-center", new MaterialCenterHandler());
         route("/map-bar", new MapBarHandler());
+        route("/picoperate/", new PicOperateHandler());
         route("/locadvert/", new LocAdvertHandler());
         route("qt=set", new SetSearchHandler());
         route("/skin-zip", new SkinZipHandler());

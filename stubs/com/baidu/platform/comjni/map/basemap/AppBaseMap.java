@@ -7,7 +7,8 @@
 // the floor of the building in focus. Whether the city there has street-view data goes to the
 // map data engine. While the road-event layer shows it loads the events of the server
 // (/navi/ugc-events) as it is shown and as the map moves, and holds them with the event data the
-// program hands it, so a tap can hit one. A city's centre comes from the server's city data.
+// program hands it, so a tap can hit one; so are the operation events of the base map
+// (/picoperate/, key=list). A city's centre comes from the server's city data.
 package com.baidu.platform.comjni.map.basemap;
 
 import com.baidu.entity.pb.PoiBarinfo;
@@ -39,6 +40,7 @@ public class AppBaseMap {
     private static volatile android.os.Bundle barData;
     private static volatile String focusAt = "";
     private static volatile JSONArray trafficUgcEvents = new JSONArray();
+    private static volatile JSONArray opPoiEvents = new JSONArray();
 
     private int id;
     private final Map<String, Object> state = new HashMap<String, Object>();
@@ -64,6 +66,7 @@ public class AppBaseMap {
         if (!at.equals(focusAt)) {
             focusAt = at;
             FOCUS_WORKER.execute(() -> loadFocus(at, x, y, level));
+            FOCUS_WORKER.execute(AppBaseMap::loadOpPoiEvents);
             if (getBool("trafficUgc")) {
                 FOCUS_WORKER.execute(AppBaseMap::loadTrafficUgc);
             }
@@ -247,6 +250,21 @@ public class AppBaseMap {
         } catch (Exception e) {
             // data the engine can't read: nothing is drawn
         }
+    }
+
+    /** Loads the operation events the base map draws (/picoperate/, key=list: guid, x, y). */
+    private static void loadOpPoiEvents() {
+        try (java.util.Scanner in = new java.util.Scanner(new URL(DefaultUrlProvider.serverBase()
+                + "/picoperate/?qt=picoperate&key=list").openStream(), "UTF-8").useDelimiter("\\A")) {
+            opPoiEvents = new JSONObject(in.hasNext() ? in.next() : "{}").optJSONArray("data");
+        } catch (Exception e) {
+            // server not reachable: the layer keeps the events it has
+        }
+    }
+
+    /** The operation events the base map draws (id: the guid, x, y). */
+    public JSONArray getOpPoiEvents() {
+        return opPoiEvents == null ? new JSONArray() : opPoiEvents;
     }
 
     /** The road events the layer draws (id, kind, x, y), none while it is hidden. */

@@ -358,7 +358,8 @@ public class MapController {
      * A tap the engine hit-tests: a marker of an itemized overlay (the topmost first) goes to that
      * overlay, as the click rect it falls in (onTap(item, rect, point)) or the item (onTap(item));
      * a marker of the my-map layer is reported as a tapped place (while map objects take clicks),
-     * else a road event of the event layer as that event, else the background.
+     * else a road event of the event layer as that event, else an operation event of the base
+     * map as that event, else the background.
      */
     void onTap(int x, int y) {
         if (mapView == null) {
@@ -381,7 +382,10 @@ public class MapController {
             }
         }
         MapObj event = mapClickEnable && getBaseMap() != null ? trafficUgcEventAt(getBaseMap().getTrafficUGCEvents(), x, y) : null;
-        if (hit.isEmpty() && event != null) {
+        MapObj opEvent = mapClickEnable && getBaseMap() != null ? trafficUgcEventAt(getBaseMap().getOpPoiEvents(), x, y) : null;
+        if (hit.isEmpty() && event == null && opEvent != null) {
+            mapViewListener.onClickedOPPoiEventMapObj(opEvent);
+        } else if (hit.isEmpty() && event != null) {
             mapViewListener.onClickedTrafficUgcEventMapObj(event, true);
         } else if (hit.isEmpty()) {
             mapViewListener.onClickedBackground(x, y);
@@ -390,7 +394,7 @@ public class MapController {
         }
     }
 
-    /** The road event of the engine's event layer drawn nearest the tap within 40 px, as its map object. */
+    /** The event of an engine layer (road events, operation events) drawn nearest the tap within 40 px, as its map object. */
     private MapObj trafficUgcEventAt(org.json.JSONArray events, int x, int y) {
         MapObj obj = null;
         long nearest = Long.MAX_VALUE;
