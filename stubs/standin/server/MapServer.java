@@ -36,6 +36,7 @@ public final class MapServer {
         route("qt=rgc", new ReverseGeocodeHandler());
         route("qt=cen", new CurrentCityHandler());
         route("qt=sug", new SuggestionHandler());
+        route("qt=bkg_data_ex", new BackgroundPlacesHandler());
         route("qt=share", new ShareUrlHandler());
         route("qt=cs", new ShareUrlHandler());
         route("qt=shorturl", new ShareUrlHandler());
@@ -62,6 +63,7 @@ public final class MapServer {
         route("/ols/v1/icon", new CampaignHandler());
         route("/material-center", new MaterialCenterHandler());
         route("/map-bar", new MapBarHandler());
+        route("/picoperate/", new PicOperateHandler());
         route("/locadvert/", new LocAdvertHandler());
         route("qt=set", new SetSearchHandler());
         route("/skin-zip", new SkinZipHandler());
