@@ -112,6 +112,7 @@ public final class MapServer {
         route("/foot-print/moments.php", new FootprintMomentsHandler());
         route("/foot-print/explore.php", new FootprintExploreHandler());
         route("/foot-print/nearbysearch.php", new FootprintNearbyHandler());
+        route("/foot-print/download.php", new FootprintDownloadHandler());
         route("/foot-print/share.php", new FootprintShareHandler());
         route("/foot-map/share.php", new FootprintShareHandler());
         route("/go-out-news", new GoOutNewsHandler());

@@ -6,7 +6,9 @@
 // answer {"error": 0, "lastver", "data"} lists every record of the account newer than the
 // "lastver" sent, as cid, sid, action (the one sent, else add, or del once deleted), status
 // "100" and detail (the record JSON text), so a device with an emptied store gets all back.
-// The footprint explore service reads an account's kept tracks (business 1) from here.
+// The footprint explore service reads an account's kept tracks (business 1) from here, the
+// footprint download service a track's points file ("track_file", the text of the file its
+// "filelist" names, kept by the track's sid).
 package standin.server;
 
 import org.json.JSONArray;
@@ -20,6 +22,8 @@ public final class SyncEngineHandler implements MapServer.Handler {
     private static final Map<String, Map<String, JSONObject>> RECORDS = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     private static final AtomicLong VERSION = new AtomicLong();
     private static final AtomicLong SID = new AtomicLong(100000);
+    /** The points file of each synced track, by its sid. */
+    static final Map<String, String> TRACK_FILES = new ConcurrentHashMap<String, String>();
 
     @Override
     public Answer handle(Request r) throws Exception {
@@ -55,6 +59,9 @@ public final class SyncEngineHandler implements MapServer.Handler {
                 mine.put(cid, record);
             }
             record.put("detail", detail).put("deleted", false).put("ver", VERSION.incrementAndGet());
+            if (change.has("track_file")) {
+                TRACK_FILES.put(record.getString("sid"), change.getString("track_file"));
+            }
             sentActions.put(cid, action);
         }
         double since = request.optDouble("lastver", 0);

@@ -118,7 +118,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
         displayConfig.init(getActivity());
 
         if (AccountManager2.getInstance().isLogin()) {
-            String uid = AccountManager2.getInstance().getUid();
+            String uid = AccountManager2.getInstance().getBduss();
             if (!TextUtils.isEmpty(uid)) {
                 userBduid = Long.parseLong(uid);
             }

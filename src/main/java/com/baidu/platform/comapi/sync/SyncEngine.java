@@ -246,7 +246,7 @@ public class SyncEngine {
             for (int i = 0; i < handed.length(); i++) {
                 JSONArray data = handed.getJSONObject(i).optJSONArray("data");
                 for (int j = 0; data != null && j < data.length(); j++) {
-                    records.put(data.get(j));
+                    records.put(withTrackFile(data.getJSONObject(j)));
                 }
             }
             Double last = lastVersion.get(business);
@@ -266,6 +266,15 @@ public class SyncEngine {
         worker.setDaemon(true);
         worker.start();
         return true;
+    }
+
+    /** A record naming its track file ("filelist": {"track": [path]}) carries the file's text up ("track_file"). */
+    private static JSONObject withTrackFile(JSONObject record) throws Exception {
+        JSONArray files = record.has("filelist") ? new JSONObject(record.getString("filelist")).optJSONArray("track") : null;
+        if (files != null && files.length() > 0 && new java.io.File(files.getString(0)).isFile()) {
+            record.put("track_file", new String(java.nio.file.Files.readAllBytes(new java.io.File(files.getString(0)).toPath()), "UTF-8"));
+        }
+        return record;
     }
 
     private static JSONObject post(JSONObject request) {

@@ -65,7 +65,7 @@ public class TrackCloudSyncTest {
     }
 
     /** Runs the services the program started, as the system does. */
-    private static void runStartedServices() {
+    static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             try {
@@ -85,7 +85,7 @@ public class TrackCloudSyncTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -115,7 +115,7 @@ public class TrackCloudSyncTest {
     }
 
     /** guid:sid of each kept footprint, in guid order. */
-    private static String footprints() {
+    static String footprints() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("tracks.db").getPath(), null, 0);
         Cursor c = db.rawQuery("SELECT guid, sid FROM Track_Relation ORDER BY guid", null);
@@ -129,7 +129,7 @@ public class TrackCloudSyncTest {
     }
 
     /** On the user centre (我的): 登录 / 注册 as walker, back on the user centre. */
-    private static void signIn(ActivityController<MapsActivity> controller) {
+    static void signIn(ActivityController<MapsActivity> controller) {
         MapsActivity map = controller.get();
         assertTrue(click(map.getWindow().getDecorView(), "登录 / 注册"));
         ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
