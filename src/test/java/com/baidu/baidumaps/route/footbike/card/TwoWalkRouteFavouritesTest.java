@@ -78,6 +78,8 @@ public class TwoWalkRouteFavouritesTest {
         assertEquals("已收藏", tap(first));
 
         // later, the program started again: the first route, then the second handed in over it
+        // (a favourite is keyed by the wall-clock second it was added: let one pass)
+        Thread.sleep(1100);
         NearbyAfterNewStartTest.leave();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
