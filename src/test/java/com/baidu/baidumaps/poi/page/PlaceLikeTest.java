@@ -83,8 +83,9 @@ public class PlaceLikeTest {
     /** On two places' details the bar lies along the window's bottom, the window's width, once the card has opened. */
     @Test
     public void theBarLiesAlongTheBottom() throws Exception {
-        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         for (String uid : new String[] {"hc002", "hc001"}) {
+            // each place in a start of its own, inside the signature check's window
+            ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
             open(c, uid);
             View bar = ((ViewGroup) ((BasePage) c.get().getPageStack().peek()).getView().findViewById(R.id.ll_bottom_bar)).getChildAt(0);
             View window = c.get().getWindow().getDecorView();
@@ -97,6 +98,8 @@ public class PlaceLikeTest {
             assertEquals(window.getHeight(), at[1] + bar.getHeight());
             assertEquals(0, at[0]);
             assertEquals(window.getWidth(), bar.getWidth());
+            NearbyAfterNewStartTest.leave();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         }
     }
 

@@ -81,6 +81,11 @@ public class FavouritesSyncAfterExitTest {
             return "同步完成".equals(ShadowToast.getTextOfLatestToast());
         }));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the rows take the server's ids once the data service has run the sync's writes
+        ProgramStart.waitUntil(() -> {
+            FavouritesTest.Service.runStarted();
+            return FavouritesSyncTest.rows().replaceAll("[^;]*:\\d\\d;", "").isEmpty();
+        });
         map.onBackPressed();
         map.onBackPressed();
         ShadowLooper.idleMainLooper();
