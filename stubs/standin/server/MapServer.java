@@ -45,6 +45,7 @@ public final class MapServer {
         route("/subway-station/in/", new SubwayStationHandler());
         route("/subway-station/facility/", new SubwayStationHandler());
         route("/travel-explorer-config", new TravelMenuHandler());
+        route("qt=city_bubble", new CityBubbleHandler());
         // place pages
         route("/client-p-h-p-u-i", new PlacePageHandler());
         route("/poi-like", new PlaceLikeHandler());

@@ -144,14 +144,15 @@ public class TravelBubbleTipManager implements View.OnClickListener {
     }
 
     /**
-     * Each view is looked up only once; later parents do not replace references already found.
+     * A map layout whose stub is not inflated yet (one of a new start) replaces the views of the
+     * last one; the same layout bound again keeps its inflated bubble.
      */
     public void bindView(View parent) {
-        if (bubbleStub == null) {
-            bubbleStub = (ViewStub) parent.findViewById(R.id.travel_international_bubble_tip_stub);
-        }
-
-        if (explorerButton == null) {
+        ViewStub stub = (ViewStub) parent.findViewById(R.id.travel_international_bubble_tip_stub);
+        if (stub != null) {
+            bubbleStub = stub;
+            bubbleView = null;
+            bubbleText = null;
             explorerButton = (ImageButton) parent.findViewById(R.id.map_travel_explorer);
         }
     }
