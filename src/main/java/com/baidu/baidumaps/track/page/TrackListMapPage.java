@@ -16,14 +16,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.baidumaps.track.controller.TrackListPresenter;
+import com.baidu.baidumaps.track.merge.TrackEvent;
 import com.baidu.baidumaps.track.model.CoordPoint;
 import com.baidu.baidumaps.track.model.LocationInfo;
 import com.baidu.baidumaps.track.model.LocationTrack;
 import com.baidu.baidumaps.track.navi.NaviRecord;
 import com.baidu.baidumaps.track.navi.NaviUiModel;
 import com.baidu.baidumaps.track.navi.TrackRouteLayer;
+import com.baidu.baidumaps.track.widget.TrackDisplayConfig;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.widget.MProgressDialog;
+import com.baidu.mapframework.widget.MToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +37,9 @@ import java.lang.ref.WeakReference;
  * navigation or recorded track as a line) and lets the user step to the previous and next
  * records. The list and the picked position come through TrackDataCache; the
  * {@link TrackListPresenter} loads each record and answers on {@link #mHandler}: what 1 with a
- * LocationTrack, what 0 with a NaviUiModel. The views are built in code over the shared map.
+ * LocationTrack, what 0 with a NaviUiModel. A track's start and end names open the rename page
+ * for that end ({@link TrackDisplayConfig}); the saved rename comes back as a TrackEvent of type
+ * 11. The views are built in code over the shared map.
  */
 public class TrackListMapPage extends BasePage {
 
@@ -47,6 +54,11 @@ public class TrackListMapPage extends BasePage {
     private View card;
     private TextView titleText;
     private TextView detailText;
+    private TextView startText;
+    private TextView endText;
+    /** The car, walk or recorded track shown, or null. */
+    private Object line;
+    private final TrackDisplayConfig displayConfig = TrackDisplayConfig.getInstance();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,10 +76,29 @@ public class TrackListMapPage extends BasePage {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         routeLayer.attach();
-        if (presenter == null) {
-            presenter = new TrackListPresenter(this);
-        }
+        // a new one each time: release, when the view went, let go of this page
+        presenter = new TrackListPresenter(this);
+        EventBus.getDefault().register(this);
+        displayConfig.init(getActivity());
         presenter.enterPage();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        displayConfig.onBackwardArguments(getBackwardArguments());
+    }
+
+    /** A rename's result (type 11): the track's names are updated in the list and shown. */
+    public void onEventMainThread(TrackEvent event) {
+        if (event.type == 11 && presenter != null) {
+            if (event.status == 0 && presenter.renameItem(event.extra)) {
+                showEnds();
+                MToast.show(getActivity(), "重命名成功");
+            } else {
+                MToast.show(getActivity(), "重命名失败");
+            }
+        }
     }
 
     @Override
@@ -85,11 +116,15 @@ public class TrackListMapPage extends BasePage {
             presenter.release();
         }
         routeLayer.detach();
+        EventBus.getDefault().unregister(this);
+        displayConfig.release();
         mHandler.removeCallbacksAndMessages(null);
     }
 
     void showLocation(LocationTrack track) {
         routeLayer.clear();
+        line = null;
+        showEnds();
         LocationInfo info = track == null ? null : track.getLocation();
         if (info == null) {
             return;
@@ -129,6 +164,9 @@ public class TrackListMapPage extends BasePage {
         titleText.setText(TextUtils.isEmpty(title) ? "轨迹" : title);
         NaviRecord.Data data = model.carData != null ? model.carData
                 : model.walkData != null ? model.walkData : model.customData;
+        line = model.carData != null ? model.carData.model
+                : model.walkData != null ? model.walkData.model : model.customData == null ? null : model.customData.model;
+        showEnds();
         if (data != null) {
             StringBuilder detail = new StringBuilder();
             if (!TextUtils.isEmpty(data.distance)) {
@@ -154,6 +192,16 @@ public class TrackListMapPage extends BasePage {
                 routeLayer.showTrack(model);
             }
         });
+    }
+
+    private void showEnds() {
+        Object[] ends = TrackDisplayConfig.lineEnds(line);
+        startText.setVisibility(ends == null ? View.GONE : View.VISIBLE);
+        endText.setVisibility(ends == null ? View.GONE : View.VISIBLE);
+        if (ends != null) {
+            startText.setText("起点：" + ends[0]);
+            endText.setText("终点：" + ends[1]);
+        }
     }
 
     private static String kilometers(String meters) {
@@ -233,6 +281,17 @@ public class TrackListMapPage extends BasePage {
         detailText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         detailText.setMaxLines(2);
         texts.addView(detailText);
+        startText = newButton(context, "");
+        endText = newButton(context, "");
+        for (final TextView end : new TextView[] {startText, endText}) {
+            end.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    displayConfig.showRenameDialog(line, end == endText);
+                }
+            });
+            texts.addView(end);
+        }
         bottom.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         TextView next = newButton(context, "下一条");
         next.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,8 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -35,14 +37,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-/** Two tracks recorded, one by Bluebird Cafe, one by Old Pier Seafood: the track list names their ends from the server, and each row opens its own track. */
+/** Two tracks recorded, one by Bluebird Cafe, one by Old Pier Seafood: the track list names their ends from the server, and each row opens its own track, whose start can be renamed there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TrackPlaceNamesTest {
@@ -197,5 +201,83 @@ public class TrackPlaceNamesTest {
             assertEquals(TrackListPage.class.getName(), ProgramStart.topPage());
             assertTrue("数据整理中 is gone", dialog == null || !dialog.isShowing());
         }
+    }
+
+    /** 我的 → 我的足迹 → List: taps the row showing the track, once listed. */
+    private void openTrack(MapsActivity map, String row) throws Exception {
+        View screen = map.getWindow().getDecorView();
+        map.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FootprintShareTest.click(screen, "我的足迹"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(FootprintShareTest.click(screen, "List"));
+        List<String> shown = new ArrayList<String>();
+        assertTrue(shown.toString(), ProgramStart.waitUntil(() -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            ListView rows = list(screen);
+            for (int i = 0; rows != null && rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                shown.clear();
+                texts(rows.getAdapter().getView(i, null, rows), shown);
+                if (shown.contains(row)) {
+                    return rows.performItemClick(null, i, 0);
+                }
+            }
+            return false;
+        }));
+        assertTrue(ProgramStart.waitUntil(() -> TrackListMapPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    @Test
+    public void aTracksStartIsRenamedToAPlaceFoundNearItByAWordAndKeepsTheNameAfterANewStart() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        MapsActivity map = controller.get();
+        View screen = map.getWindow().getDecorView();
+        record(controller, 12950300, 4820000); // Bluebird Cafe
+        // back from the record page (and its result page) to the map
+        for (int i = 0; i < 3 && !MapFramePage.class.getName().equals(ProgramStart.topPage()); i++) {
+            map.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        openTrack(map, "Bluebird Cafe → Bluebird Cafe");
+
+        // its start, tapped on its detail: a word with no place near it lists none, another the places whose names hold it
+        assertTrue(ProgramStart.waitUntil(() -> FootprintShareTest.click(screen, "起点：Bluebird Cafe")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(TrackRenamePage.class.getName(), ProgramStart.topPage());
+        TrackRenameSearchTest.searchNearby(map, "Library");
+        assertTrue(map.findViewById(android.R.id.empty).isShown());
+        TrackRenameSearchTest.searchNearby(map, "hotel", "Harbor Grand Hotel");
+
+        // a pick renames the start, the end kept
+        ListView rows = (ListView) map.findViewById(R.id.lv_list);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(ProgramStart.waitUntil(() -> {
+            try {
+                runStartedServices();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            List<String> shown = new ArrayList<String>();
+            texts(screen, shown);
+            return shown.contains("起点：Harbor Grand Hotel") && shown.contains("终点：Bluebird Cafe");
+        }));
+        assertEquals(TrackListMapPage.class.getName(), ProgramStart.topPage());
+        assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+
+        // started again: the list and the track's detail show the new start
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        MapsActivity again = ProgramStart.fromLauncher().get();
+        openTrack(again, "Harbor Grand Hotel → Bluebird Cafe");
+        View shownAgain = again.getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> {
+            List<String> shown = new ArrayList<String>();
+            texts(shownAgain, shown);
+            return shown.contains("起点：Harbor Grand Hotel");
+        }));
     }
 }

@@ -43,7 +43,7 @@ public class TrackRenameSearchTest {
     }
 
     /** The word typed on the rename page and searched: the rows shown once the answer is in. */
-    private static void searchNearby(MapsActivity map, String word, String... rows) throws Exception {
+    static void searchNearby(MapsActivity map, String word, String... rows) throws Exception {
         ((EditText) map.findViewById(R.id.edit_input)).setText(word);
         ShadowToast.reset();
         map.findViewById(R.id.tv_search).performClick();
