@@ -26,9 +26,12 @@ public class SceneManager {
     }
 
     /**
-     * 场景页创建后接入
+     * 场景页创建后接入；上次启动的场景页（另一个 activity 的窗口中）的场景随它销毁
      */
     public void attach(SceneContainer sceneContainer) {
+        if (container != null && container.getContainer().getContext() != sceneContainer.getContainer().getContext()) {
+            detach(container);
+        }
         container = sceneContainer;
         pagePaused = false;
     }

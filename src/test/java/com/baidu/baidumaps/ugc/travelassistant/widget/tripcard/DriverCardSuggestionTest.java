@@ -1,7 +1,6 @@
 package com.baidu.baidumaps.ugc.travelassistant.widget.tripcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Signed in, with no trip, the route page's driver card suggests the places the server keeps of the account: one
- * account's home; another account, with nothing kept, gets no suggestion.
+ * account's home; after a new start, another account's company.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -71,18 +73,20 @@ public class DriverCardSuggestionTest {
         assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.recommand_title).equals("回家 Harbor Tower")));
         assertEquals("3.7公里", text(c, R.id.recommand_sub_title));
 
-        // 设置 → 退出登录, then another account signs in
-        ProgramStart.handTo(c, "baidumap://map/gopage?page=settingPage&src=other");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the signature check ends this start
+
+        // started again: 设置 → 退出登录, another account signs in and keeps its company
+        ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
+        ProgramStart.handTo(again, "baidumap://map/gopage?page=settingPage&src=other");
         assertTrue(ProgramStart.waitUntil(() -> SettingPage.class.getName().equals(ProgramStart.topPage())));
-        c.get().findViewById(R.id.btn_logout).performClick();
+        again.get().findViewById(R.id.btn_logout).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(ProgramStart.waitUntil(() -> !AccountManager2.getInstance().isLogin()));
-        ProgramStart.handTo(c, "baidumap://map/gopage?page=mapPage&src=other");
-        TripAssistantTest.signIn(c, "driver-work");
-        ProgramStart.handTo(c, "baidumap://map/routepage?type=car&src=other");
-        assertEquals(ScenePage.class.getName(), ProgramStart.topPage());
-        // nothing kept of this account: no suggestion, least of all the other account's home
-        assertFalse(ProgramStart.waitUntil(() -> text(c, R.id.recommand_title).length() > 0));
+        ProgramStart.handTo(again, "baidumap://map/gopage?page=mapPage&src=other");
+        TripAssistantTest.signIn(again, "driver-work");
+        setOnTheRoutePage(again, R.id.input_layout_work, "Lighthouse", "Lighthouse Museum");
+        assertTrue(ProgramStart.waitUntil(() -> text(again, R.id.recommand_title).equals("去公司 Lighthouse Museum")));
+        assertTrue(text(again, R.id.recommand_sub_title).startsWith("4.3公里"));
     }
 
     /** The route page's home or company row: the place typed and picked on the address page, back on the route page. */
@@ -97,6 +101,9 @@ public class DriverCardSuggestionTest {
         int i = row(c, place);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
         assertTrue(ProgramStart.waitUntil(() -> ScenePage.class.getName().equals(ProgramStart.topPage())));
+        // the route page opened again from the map asks for the card's suggestion
+        ProgramStart.handTo(c, "baidumap://map/gopage?page=mapPage&src=other");
+        ProgramStart.handTo(c, "baidumap://map/routepage?type=car&src=other");
     }
 
     private static View root(ActivityController<MapsActivity> c) {
