@@ -3,7 +3,8 @@
 // the adverts of data/adverts.json for the city nearest the point, each at its place
 // (data/places.json), as the bytes the model hands the map engine's dynamic layer: a 4-byte
 // big-endian length of the JSON, the layer-switch byte (1: shown, read by PoiOverlayUtils), then
-// the JSON {"adverts": [{"id", "uid", "name", "x", "y", "text", "action"}]}.
+// the JSON {"adverts": [{"id", "uid", "name", "x", "y", "text"}]}; a tap on one the engine reports as
+// a dynamic icon (type 5000) of its uid, which opens that place.
 package standin.server;
 
 import org.json.JSONArray;

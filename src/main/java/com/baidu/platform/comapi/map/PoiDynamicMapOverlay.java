@@ -34,6 +34,38 @@ public class PoiDynamicMapOverlay extends InnerOverlay {
         return extData;
     }
 
+    /**
+     * The engine's hit test of the location adverts: the advert of the server's data (after the length
+     * and the switch byte, {"adverts": [{uid, name, x, y}]}) drawn within 40 pixels of the screen
+     * point, as a tapped dynamic icon (type 5000), else null.
+     */
+    public MapObj itemAt(int x, int y, Projection projection) {
+        if (!mShow || extData == null || extData.length < 5) {
+            return null;
+        }
+        try {
+            org.json.JSONArray adverts = new org.json.JSONObject(new String(extData, 5, extData.length - 5, "UTF-8")).getJSONArray("adverts");
+            for (int i = 0; i < adverts.length(); i++) {
+                org.json.JSONObject advert = adverts.getJSONObject(i);
+                android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
+                        advert.getDouble("y"), advert.getDouble("x")), (android.graphics.Point) null);
+                if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40) {
+                    MapObj obj = new MapObj();
+                    obj.nType = 5000;
+                    obj.strUid = advert.getString("uid");
+                    obj.strText = advert.optString("name");
+                    obj.geoPt = new com.baidu.platform.comapi.basestruct.Point(advert.getDouble("x"), advert.getDouble("y"));
+                    obj.layer_id = mLayerID;
+                    obj.nIndex = i;
+                    return obj;
+                }
+            }
+        } catch (Exception e) {
+            // data the engine can't read: nothing is drawn, nothing is hit
+        }
+        return null;
+    }
+
     public void setIsAccShow(boolean isAccShow) {
         this.isAccShow = isAccShow;
         mDirty = true;
