@@ -57,6 +57,7 @@ public final class MapServer {
         route("/filecenter/file/get", new PlaceReviewHandler());
         route("/imap/imsg/c", new NoticeBarHandler());
         route("/liveroads/home/summary/", new LiveRoomHandler());
+        route("/liveroads/room/", new LiveRoomHandler());
         route("/cloud-control", new CloudControlHandler());
         route("/cloud-file/industry.json", new CloudControlHandler());
         route("/ols/v1/getpoint", new CampaignHandler());

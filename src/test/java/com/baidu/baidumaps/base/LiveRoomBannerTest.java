@@ -10,6 +10,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -17,9 +19,12 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
+import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
+
+import map.android.baidu.liveroom.LiveRoomPage;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -36,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The notice bar is asked once a process, for the city of the last fix: a user located in Lakeside
  * (first test), whose program starts anew (second test, the same phone's settings), gets the
- * live-room notice and its banner shows the room's summary.
+ * live-room notice and its banner shows the room's summary; a tap on it opens the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -63,11 +68,28 @@ public class LiveRoomBannerTest {
     }
 
     @Test
-    public void b_startedAnewTheLiveBannerShowsTheRoomsSummary() throws Exception {
+    public void b_startedAnewTheLiveBannerShowsTheRoomsSummaryAndItsTapOpensTheRoom() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.liveroom_banner).isShown()));
         assertEquals("Lakeside shore live", ((TextView) c.get().findViewById(R.id.liveroom_title)).getText().toString());
         // The room's three posts are all new to this user.
         assertEquals("3", ((TextView) c.get().findViewById(R.id.liveroom_unread_text)).getText().toString());
+
+        // The component platform is up (the start's own later step); a tap on the banner opens its room.
+        ComPlatformManager.getInstance().startInit();
+        assertTrue(ProgramStart.waitUntil(ComPlatformManager.getInstance()::isReady));
+        c.get().findViewById(R.id.liveroom_banner).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> LiveRoomPage.class.getName().equals(ProgramStart.topPage())));
+        View room = c.get().getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> shows(room, "Shore road open again")));
+        assertTrue(shows(room, "Marathon day: live reports from the shore road"));
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString());
+        for (int i = 0; !found && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = shows(((ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
     }
 }

@@ -63,7 +63,7 @@ public class ComponentUpdateTest {
         for (ComDescriptor com : ComponentStore.loadComponents(c.get())) {
             kept.add(com.getComId() + " " + com.getComVersion());
         }
-        assertEquals("[map.android.baidu.comdetailtmpl 10.0.4.0, map.android.baidu.mainmap 10.0.4.0, map.android.baidu.rentcar 10.0.4.0, map.android.baidu.usersystem 10.0.4.0]", kept.toString());
+        assertEquals("[map.android.baidu.comdetailtmpl 10.0.4.0, map.android.baidu.liveroom 10.0.4.0, map.android.baidu.mainmap 10.0.4.0, map.android.baidu.rentcar 10.0.4.0, map.android.baidu.usersystem 10.0.4.0]", kept.toString());
 
         // The download's progress went out to the platform's updater: the forced one, whole.
         List<String> progress = new ArrayList<String>();
