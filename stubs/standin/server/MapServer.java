@@ -68,6 +68,7 @@ public final class MapServer {
         route("qt=set", new SetSearchHandler());
         route("/skin-zip", new SkinZipHandler());
         route("/my-map/imap/", new MyMapHandler());
+        route("/delete-my-map-poi", new MyMapHandler());
         route("/mon", new PushStatHandler());
         route("/needle/patch/update", new PatchHandler());
         route("/needle/patch/file", new PatchHandler());

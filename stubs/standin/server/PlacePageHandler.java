@@ -1,6 +1,7 @@
 // Stand-in server: the place page service behind getClientPHPUIUrl() (qt=avocado), which the
 // place detail page (PoiDetailPage) asks for the deep detail of a place by uid, and hands on to
-// its web front end as is, with the reviews users posted (PlaceReviewHandler) and their mean stars.
+// its web front end as is, with the reviews users posted (PlaceReviewHandler) and their mean stars;
+// the place goes into the asking phone's place history (MyMapHandler).
 package standin.server;
 
 import org.json.JSONArray;
@@ -18,6 +19,7 @@ final class PlacePageHandler implements MapServer.Handler {
         if (place == null) {
             return Answer.json(answer.put("errno", 1).put("msg", "no place " + uid));
         }
+        MyMapHandler.opened(r.param("cuid"), uid);
         JSONObject content = new JSONObject()
                 .put("uid", uid)
                 .put("name", place.optString("name"))

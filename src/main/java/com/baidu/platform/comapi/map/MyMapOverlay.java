@@ -8,6 +8,30 @@ public class MyMapOverlay extends InnerOverlay {
         super(7);
     }
 
+    /**
+     * The program's data for a redraw; "rs_rev" 5 (the search history cleared on the server) takes the
+     * markers of the phone's place history (src 8) off what the engine draws.
+     */
+    @Override
+    public void setData(String json) {
+        super.setData(json);
+        try {
+            if (extData != null && new org.json.JSONObject(mJsonData).optInt("rs_rev") == 5) {
+                org.json.JSONObject data = new org.json.JSONObject(new String(extData, "UTF-8"));
+                org.json.JSONArray items = data.getJSONArray("items");
+                org.json.JSONArray kept = new org.json.JSONArray();
+                for (int i = 0; i < items.length(); i++) {
+                    if (items.getJSONObject(i).getInt("src") != 8) {
+                        kept.put(items.getJSONObject(i));
+                    }
+                }
+                extData = data.put("items", kept).toString().getBytes("UTF-8");
+            }
+        } catch (Exception e) {
+            // data the engine can't read: it draws what it had
+        }
+    }
+
     public void setExtData(byte[] extData) {
         this.extData = extData;
         mDirty = true;
