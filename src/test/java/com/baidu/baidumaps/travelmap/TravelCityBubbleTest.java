@@ -32,14 +32,14 @@ public class TravelCityBubbleTest {
     @Test
     public void eachForeignCityShowsItsOwnBubbleOverTheTravelButton() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        assertEquals("Welcome to Port Alder\nFerries, food and sights near you", bubbleIn(c, -8240300, 4950200));
+        assertEquals("Welcome to Port Alder\nFerries, food and sights near you", bubbleIn(c, -13580300, 4500200));
         c.get().onBackPressed();
         NearbyAfterNewStartTest.leave();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 
         // In a new start, in another city: its own bubble.
         c = ProgramStart.fromLauncher();
-        assertEquals("Welcome to Vellmark\nOld town walks and cafes", bubbleIn(c, 260400, 6249800));
+        assertEquals("Welcome to Vellmark\nOld town walks and cafes", bubbleIn(c, 16800400, -4000200));
     }
 
     /** The map moved to the point at a district's level: the bubble's text once shown over the shown button; a tap closes it. */
