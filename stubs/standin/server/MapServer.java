@@ -111,6 +111,7 @@ public final class MapServer {
         }
         route("/user-sys-baseuser/getbduid/", new CommentsHandler());
         route("/personal-sync-un-sync", new PersonalSyncHandler());
+        route("/personal-sync-d-sync", new PersonalSyncHandler());
         route("/personal-complete-info", new PersonalCompleteHandler());
         route("/client/infopass/infopass/pass", new InfoPassHandler());
         route("/client/infopass/head", new InfoPassHandler());

@@ -4,6 +4,10 @@
 // ("bduss"), each given the server's next version; the answer's "xupdates" (packed the same way)
 // holds every record of the account newer than the "max_ver" the program sent, so a device with
 // an empty store gets all of them back.
+// Also the common-place store (getPersonalSyncDSyncUrl, "/personal-sync-d-sync"): "qt=csave" of an account is
+// answered error 0; a read ("qt=cget") carries no account, only the phone ("cuid"), so it answers, packed the same
+// way in "xdata", the home and company kept of the account that last synced or saved from that phone as the
+// suggested ones ("sug_home", "sug_comp").
 package standin.server;
 
 import org.json.JSONArray;
@@ -18,6 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class PersonalSyncHandler implements MapServer.Handler {
     private static final Map<String, Map<String, JSONObject>> RECORDS = new ConcurrentHashMap<String, Map<String, JSONObject>>();
     private static final AtomicLong VERSION = new AtomicLong();
+    /** The account (bduss) that last synced or saved from each phone (cuid). */
+    private static final Map<String, String> PHONES = new ConcurrentHashMap<String, String>();
 
     /**
      * The records kept of the account that signed the request (its "sign": the MD5 of the query before it,
@@ -35,8 +41,15 @@ public final class PersonalSyncHandler implements MapServer.Handler {
 
     @Override
     public Answer handle(Request r) throws Exception {
+        if ("cget".equals(r.param("qt"))) {
+            return suggestions(r);
+        }
         if (r.param("bduss").isEmpty()) {
             return Answer.json(new JSONObject().put("result", new JSONObject().put("error", 1).put("msg", "请先登录")));
+        }
+        PHONES.put(r.param("cuid"), r.param("bduss"));
+        if ("csave".equals(r.param("qt"))) {
+            return Answer.json(new JSONObject().put("result", new JSONObject().put("error", 0)));
         }
         Map<String, JSONObject> mine = RECORDS.computeIfAbsent(r.param("bduss"), k -> new ConcurrentHashMap<String, JSONObject>());
         String sent = r.param("sync_data").isEmpty() ? "[]"
@@ -58,5 +71,18 @@ public final class PersonalSyncHandler implements MapServer.Handler {
         String packed = Base64.getUrlEncoder().encodeToString(updates.toString().getBytes(StandardCharsets.UTF_8));
         return Answer.json(new JSONObject().put("result", new JSONObject().put("error", 0))
                 .put("data", new JSONObject().put("xupdates", packed)));
+    }
+
+    /** qt=cget: the home and company kept of the account last seen on the asking phone, as its suggested ones. */
+    private static Answer suggestions(Request r) throws Exception {
+        Map<String, JSONObject> kept = RECORDS.getOrDefault(PHONES.getOrDefault(r.param("cuid"), ""), new ConcurrentHashMap<String, JSONObject>());
+        JSONObject data = new JSONObject();
+        for (String[] key : new String[][] {{"home", "sug_home"}, {"company", "sug_comp"}}) {
+            if (kept.containsKey(key[0])) {
+                data.put(key[1], new JSONObject().put("content", kept.get(key[0]).optJSONObject("content")));
+            }
+        }
+        String packed = Base64.getUrlEncoder().encodeToString(data.toString().getBytes(StandardCharsets.UTF_8));
+        return Answer.json(new JSONObject().put("result", new JSONObject().put("error", 0)).put("xdata", packed));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.baidumaps.poi.item.PoiItemType;
 import com.baidu.baidumaps.poi.model.PoiDisplayInfo;
 import com.baidu.baidumaps.poi.model.SearchHistoryManager;
 import com.baidu.baidumaps.poi.search.PoiSearchController;
@@ -151,7 +152,10 @@ public class PoiSearchPage extends BasePage {
         itemsView.removeAllViews();
         for (final PoiDisplayInfo item : items) {
             final TextView row = new TextView(itemsView.getContext());
-            row.setText(item.getShortName() == null ? "" : item.getShortName().replaceAll(PoiSearchController3.HTML_TAG_REGEX, ""));
+            final String name = item.getShortName() == null ? "" : item.getShortName().replaceAll(PoiSearchController3.HTML_TAG_REGEX, "");
+            // A row that is the user's home or company is labelled as such (ShortcutSuggestHelper marks it).
+            row.setText(item.getDigType() == PoiItemType.ITEM_TYPE_HOME ? "家(" + name + ")"
+                    : item.getDigType() == PoiItemType.ITEM_TYPE_COMPANY ? "公司(" + name + ")" : name);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,7 +165,7 @@ public class PoiSearchPage extends BasePage {
                     } else if (item.getType() == PoiSearchController3.TYPE_MORE_HISTORY) {
                         showItems(sugController.loadHistoryList("", 100, false));
                     } else {
-                        inputView.setText(row.getText());
+                        inputView.setText(name);
                         search();
                     }
                 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = MapApplication.class)
 public class CommonAddrSignedInTest {
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -50,8 +50,8 @@ public class CommonAddrSignedInTest {
         return false;
     }
 
-    private static EditText edit(View v, String hint) {
-        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+    static EditText edit(View v, String hint) {
+        if (v instanceof EditText && (hint == null ? v.isShown() : hint.equals(String.valueOf(((EditText) v).getHint())))) {
             return (EditText) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -63,7 +63,7 @@ public class CommonAddrSignedInTest {
         return null;
     }
 
-    private static void pick(ActivityController<MapsActivity> c, int row, String typed, String place) throws Exception {
+    static void pick(ActivityController<MapsActivity> c, int row, String typed, String place) throws Exception {
         View root = c.get().getWindow().getDecorView();
         root.findViewById(row).performClick();
         assertTrue(ProgramStart.waitUntil(() -> CommonAddrSearchPage.class.getName().equals(ProgramStart.topPage())));
@@ -108,9 +108,8 @@ public class CommonAddrSignedInTest {
         return -1;
     }
 
-    @Test
-    public void homeAndCompanyPickedSignedInAreSyncedSavedAndListed() throws Exception {
-        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+    /** 我的 → 登录 / 注册, the account signed in on the sign-in page. */
+    static void signIn(ActivityController<MapsActivity> controller, String account) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
@@ -119,7 +118,7 @@ public class CommonAddrSignedInTest {
         controller.pause().stop();
         ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, request.intent).setup();
         View login = signIn.get().getWindow().getDecorView();
-        edit(login, "手机号/用户名/邮箱").setText("home-user");
+        edit(login, "手机号/用户名/邮箱").setText(account);
         edit(login, "密码").setText("secret");
         assertTrue(click(login, "登录"));
         signIn.pause();
@@ -128,6 +127,13 @@ public class CommonAddrSignedInTest {
         signIn.stop().destroy();
         ShadowLooper.idleMainLooper();
         assertTrue(AccountManager2.getInstance().isLogin());
+    }
+
+    @Test
+    public void homeAndCompanyPickedSignedInAreSyncedSavedAndListed() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        MapsActivity map = controller.get();
+        signIn(controller, "home-user");
 
         assertTrue(click(map.getWindow().getDecorView(), "常用地址"));
         ShadowLooper.idleMainLooper();
