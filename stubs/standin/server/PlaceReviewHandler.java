@@ -1,6 +1,7 @@
 // Stand-in server: the place review service behind getUploadPicUrl() + "v2/apiserver", where the
 // review page (PlaceCommentEditPage, through UploadPictureAndCommentAction) posts a review of a
-// place: poiId, score (stars), content, price and, as multipart parts named picData, its photos.
+// place: poiId, score (stars), content, price, the account (sysbduss, bduid, kept with the review)
+// and, as multipart parts named picData, its photos.
 // Reviews are kept in memory by place, their photos with them (served back at
 // /upload-picv2/photo?id=N, the addresses listed in the review's "pics"); the answer is the JSON
 // errorNo the action's model reads (0: kept; 1: no such place; 2: neither stars nor text).
@@ -68,7 +69,8 @@ final class PlaceReviewHandler implements MapServer.Handler {
                 .put("content", content).put("score", score).put("price", parse(fields.get("price")))
                 .put("pic_count", photos.size()).put("pics", pics)
                 .put("video_url", fields.containsKey("video_url") ? fields.get("video_url") : "")
-                .put("video_time", parse(fields.get("video_time"))));
+                .put("video_time", parse(fields.get("video_time")))
+                .put("sysbduss", fields.getOrDefault("sysbduss", "")).put("bduid", fields.getOrDefault("bduid", "")));
         return answer(0);
     }
 

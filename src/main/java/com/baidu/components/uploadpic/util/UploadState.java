@@ -161,6 +161,11 @@ public class UploadState {
 		pictureList.clear();
 		selectedPaths.clear();
 		uploadedUrls.clear();
+		// The account of the last upload too: the next one takes the account signed in then, and
+		// its first tap on 上传 is no rapid click.
+		picName = "";
+		cityId = "";
+		UgcUtils.resetClickTime();
 	}
 
 	/**

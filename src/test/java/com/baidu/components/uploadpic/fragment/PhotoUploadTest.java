@@ -27,9 +27,8 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.common.util.PoiPictureHelper;
-import com.baidu.baidumaps.ugc.UgcUtils;
 import com.baidu.baidumaps.ugc.uploadresult.UploadResultPage;
-import com.baidu.components.uploadpic.util.UploadState;
+import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -69,10 +68,6 @@ public class PhotoUploadTest {
     public void signOut() {
         ShadowChoreographer.setPaused(false);
         AccountManager2.getInstance().logout();
-        // A new start of the program has none of the last one's account token, city or click time.
-        UploadState.picName = "";
-        UploadState.cityId = "";
-        UgcUtils.resetClickTime();
     }
 
     @Test
@@ -111,12 +106,38 @@ public class PhotoUploadTest {
         c.get().onBackPressed();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(frames(() -> !UploadPicFragment.class.getName().equals(ProgramStart.topPage())));
-        commentedAndSent(c, "hc003", "Quiet rooms");
+        commentedAndSent(c, "hc003", "Quiet rooms", "carol");
         assertTrue(frames(() -> UploadResultPage.class.getName().equals(ProgramStart.topPage())));
         JSONArray reviews = reviews("hc003");
         assertEquals(1, reviews.length());
         assertEquals("Quiet rooms", reviews.getJSONObject(0).getString("content"));
         assertEquals(1, reviews.getJSONObject(0).getInt("pic_count"));
+    }
+
+    /**
+     * Uploaded as one account, then 我的 → 退出登录, another place's upload signed in as another account: it goes
+     * out once, as that account.
+     */
+    @Test
+    public void anUploadAfterSwitchingAccountsGoesOutAsTheNewAccount() throws Exception {
+        ActivityController<MapsActivity> c = atHarborTower();
+        MapsActivity a = commentedAndSent(c, "hc002", "First visit", "carol");
+        assertTrue(frames(() -> UploadResultPage.class.getName().equals(ProgramStart.topPage())));
+        a.onBackPressed();
+        assertTrue(frames(() -> a.findViewById(R.id.user_head_portrait) != null && a.findViewById(R.id.user_head_portrait).isShown()));
+        a.findViewById(R.id.user_head_portrait).performClick();
+        assertTrue(frames(() -> UserCenterPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(text(a.getWindow().getDecorView(), "退出登录").performClick());
+        assertTrue(frames(() -> text(a.getWindow().getDecorView(), "登录 / 注册") != null));
+        a.onBackPressed();
+
+        commentedAndSent(c, "hc005", "Second visit", "dave");
+        assertTrue(frames(() -> UploadResultPage.class.getName().equals(ProgramStart.topPage())));
+        JSONArray reviews = reviews("hc005");
+        assertEquals(1, reviews.length());
+        assertEquals("Second visit", reviews.getJSONObject(0).getString("content"));
+        assertEquals(AccountManager2.getInstance().getUid(), reviews.getJSONObject(0).getString("sysbduss"));
+        assertEquals(AccountManager2.getInstance().getBduss(), reviews.getJSONObject(0).getString("bduid"));
     }
 
     /** The place's reviews as its page (what its detail reads) lists them. */
@@ -129,7 +150,7 @@ public class PhotoUploadTest {
 
     /** From the place's photo button: a camera photo, a comment and 4 stars, sent after signing in. */
     private static MapsActivity photoCommentedAndSentFor(String uid) throws Exception {
-        return commentedAndSent(atHarborTower(), uid, "Bright lobby");
+        return commentedAndSent(atHarborTower(), uid, "Bright lobby", "carol");
     }
 
     /** The program started, the user at Harbor Tower. */
@@ -155,8 +176,8 @@ public class PhotoUploadTest {
         return c;
     }
 
-    /** From the place's photo button: a camera photo, the comment and 4 stars, sent after signing in. */
-    private static MapsActivity commentedAndSent(ActivityController<MapsActivity> c, String uid, String text) throws Exception {
+    /** From the place's photo button: a camera photo, the comment and 4 stars, sent after signing in as the account. */
+    private static MapsActivity commentedAndSent(ActivityController<MapsActivity> c, String uid, String text, String account) throws Exception {
         MapsActivity a = c.get();
         takePhoto(a, uid);
         comment(a, text, 4);
@@ -171,7 +192,7 @@ public class PhotoUploadTest {
         c.pause().stop();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
         View page = login.get().getWindow().getDecorView();
-        ((TextView) text(page, "手机号/用户名/邮箱")).setText("carol");
+        ((TextView) text(page, "手机号/用户名/邮箱")).setText(account);
         ((TextView) text(page, "密码")).setText("secret");
         text(page, "登录").performClick();
         login.pause();
