@@ -13,6 +13,7 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +22,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Realtime buses on a transit result in Harbor City. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class RealtimeBusResultTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     /**
      * In Harbor City (realtime bus) each bus plan of a transit result shows its first line's next
      * bus once the realtime answer comes (here asked by the detail's refresh); asked again a minute
@@ -36,24 +46,17 @@ public class RealtimeBusResultTest {
      */
     @Test
     public void busPlansShowTheirNextBus() throws Exception {
+        // the run takes the time zone where it is now midday, so both lines (1路 06:00-22:30, 2路 06:30-21:00) run at any hour
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(23 - LocalTime.now(ZoneOffset.UTC).getHour(), 24) - 11)));
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ProgramStart.handTo(c, "baidumap://map/direction?origin=Harbor Station&destination=Harbor Tower&mode=transit&src=other");
         View root = c.get().getWindow().getDecorView();
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Harbor No.1 School上车")));
-        LocalTime start = LocalTime.now();
-        boolean inService = start.isAfter(LocalTime.of(6, 35)) && start.isBefore(LocalTime.of(20, 40));
 
         String first = refreshedNextBus(c, root);
         c.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Harbor Station上车")));
         List<String> plans = texts(root);
-        if (!inService) {
-            // out of both lines' hours (1路 06:00-22:30, 2路 06:30-21:00) no bus is coming
-            if (start.isBefore(LocalTime.of(5, 55)) || start.isAfter(LocalTime.of(22, 35))) {
-                assertTrue(plans.stream().noneMatch(t -> t.endsWith("分钟后到")));
-            }
-            return;
-        }
         assertTrue(plans.toString(), plans.stream().anyMatch(t -> t.matches("1路[1-8]分钟后到")));
         assertTrue(plans.toString(), plans.stream().anyMatch(t -> t.matches("2路([1-9]|1[0-2])分钟后到")));
         assertTrue(first, first.matches("[12]路\\d+分钟后到(Harbor Station|Harbor No.1 School)站"));
