@@ -630,7 +630,7 @@ public class UsersysBarragePage extends BaseGPSOffPage implements View.OnClickLi
                             if (model.userId.equals(uid)) {
                                 model.isSelf = true;
                                 if (model.status == 1) {
-                                    model.isSelfLandlord = true;
+                                    model.isSelfLandlord = model.canEdit = true;
                                 }
                             }
                         }

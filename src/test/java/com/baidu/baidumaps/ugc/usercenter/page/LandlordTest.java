@@ -1,14 +1,16 @@
 package com.baidu.baidumaps.ugc.usercenter.page;
 
-import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.checkedInAtBluebirdCafe;
 import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.framesUntil;
 import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.openBoard;
 import static com.baidu.baidumaps.ugc.usercenter.page.PlaceBoardTest.boardAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -47,10 +50,10 @@ public class LandlordTest {
      */
     @Test
     public void theLandlordsAnnouncementIsKeptAndShownToOthers() throws Exception {
-        ActivityController<MapsActivity> controller = checkedInAtBluebirdCafe("landlord-user");
+        ActivityController<MapsActivity> controller = landlordByBluebirdCafe();
         String landlord = AccountManager2.getInstance().getUid();
         ShadowChoreographer.setPaused(true);
-        ListView board = openBoard(controller.get());
+        ListView board = boardAgain(controller);
         View card = card(board);
         assertEquals(landlord, text(card, R.id.barrage_item_name));
         assertEquals("击败0人成为地主", text(card, R.id.barrage_item_defeat_num));
@@ -75,20 +78,50 @@ public class LandlordTest {
         assertFalse("not editable", CheckinTest.click(seen, "Best seat by the window"));
     }
 
+    /** Signed out on the board, its landlord signs in there (to send a message): right away the card is theirs to edit. */
+    @Test
+    public void rightAfterSigningInOnTheBoardTheLandlordEditsTheAnnouncement() throws Exception {
+        ActivityController<MapsActivity> controller = landlordByBluebirdCafe();
+        ShadowChoreographer.setPaused(true);
+        boardAgain(controller);
+        controller.get().onBackPressed(); // the check-in list
+        assertTrue(framesUntil(() -> UserSysLvSignPage.class.getName().equals(ProgramStart.topPage())));
+        AccountManager2.getInstance().logout(); // signed out, as from the user centre
+        ListView signedOut = openBoard(controller.get());
+        assertFalse("not editable", CheckinTest.click(card(signedOut), text(card(signedOut), R.id.barrage_item_content)));
+
+        ((EditText) controller.get().findViewById(R.id.barrage_comment_input)).setText("Back at my cafe");
+        controller.get().findViewById(R.id.barrage_comment_send).performClick();
+        PlaceBoardTest.signInAsked(controller, "landlord-user");
+        assertTrue(framesUntil(() -> shownCard(signedOut) != null
+                && CheckinTest.click(shownCard(signedOut), text(shownCard(signedOut), R.id.barrage_item_content))));
+        assertTrue(framesUntil(() -> AnnouncementEditPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    /** The started program by Bluebird Cafe, signed in as its landlord (the account these tests check in there first). */
+    private static ActivityController<MapsActivity> landlordByBluebirdCafe() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CheckinTest.fix(12950290, 4820010); // by Bluebird Cafe
+        CheckinTest.signIn(controller, "landlord-user");
+        return controller;
+    }
+
     /** The landlord card on the board, on screen. */
     private static View card(ListView board) throws Exception {
         View[] card = new View[1];
-        assertTrue(framesUntil(() -> {
-            for (int i = board.getHeaderViewsCount(); i < board.getChildCount(); i++) {
-                View defeat = board.getChildAt(i).findViewById(R.id.barrage_item_defeat_num);
-                if (defeat != null && defeat.isShown()) {
-                    card[0] = board.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        }));
+        assertTrue(framesUntil(() -> (card[0] = shownCard(board)) != null));
         return card[0];
+    }
+
+    private static View shownCard(ListView board) {
+        for (int i = board.getHeaderViewsCount(); i < board.getChildCount(); i++) {
+            View defeat = board.getChildAt(i).findViewById(R.id.barrage_item_defeat_num);
+            if (defeat != null && defeat.isShown()) {
+                return board.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static String text(View row, int id) {

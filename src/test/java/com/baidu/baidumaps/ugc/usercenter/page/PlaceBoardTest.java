@@ -158,6 +158,11 @@ public class PlaceBoardTest {
     /** Signed out, the row's like asks to sign in: the account signs in there and the board comes back. */
     private static void signInFromBoard(ActivityController<MapsActivity> controller, View row, String user) throws Exception {
         row.findViewById(R.id.barrage_item_support_container).performClick();
+        signInAsked(controller, user);
+    }
+
+    /** The board asked to sign in: the account signs in there and the board comes back. */
+    static void signInAsked(ActivityController<MapsActivity> controller, String user) throws Exception {
         Intent asked = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SmsLoginActivity.class.getName(), asked.getComponent().getClassName());
         controller.pause().stop();
