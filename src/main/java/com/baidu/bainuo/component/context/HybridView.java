@@ -192,7 +192,7 @@ public class HybridView extends HybridContainerView {
     private Pair<String, String> getCompPageFromIntent() {
         if (getActivityContext() != null && getActivityContext().getIntent() != null) {
             Uri uri = getActivityContext().getIntent().getData();
-            if (uri != null) {
+            if (uri != null && uri.isHierarchical()) {
                 String id = uri.getQueryParameter("compid");
                 String page = TextUtils.isEmpty(id) ? uri.getQueryParameter("url") : uri.getQueryParameter
                         ("comppage");

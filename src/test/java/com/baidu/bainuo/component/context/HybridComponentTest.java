@@ -116,6 +116,21 @@ public class HybridComponentTest {
         backThroughTwoComponentPagesShowsEachWebView();
     }
 
+    @Test
+    public void linksFromOtherProgramsOverTheComponentPageOpenTheirPlaces() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        // While the page's package still loads, a geo: query from another program: its places show.
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        ProgramStart.handTo(c, "geo:0,0?q=cafe");
+        assertTrue(ProgramStart.waitUntil(() -> texts(c.get().getWindow().getDecorView()).contains("共找到\"cafe\"相关2个结果")));
+        assertEquals("com.baidu.baidumaps.poi.page.PoiListPage", ProgramStart.topPage());
+        // Over the page again, a marker link: its place's card.
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        ProgramStart.handTo(c, "baidumap://map/marker?location=39.9,116.4&title=Cafe%20Alpha&content=1%20Main%20St&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> texts(c.get().getWindow().getDecorView()).contains("Cafe Alpha")));
+        assertEquals("com.baidu.baidumaps.poi.page.PoiDetailMapPage", ProgramStart.topPage());
+    }
+
     private static void titleBack(ActivityController<MapsActivity> c) {
         for (TextView t : textViews(c.get().getWindow().getDecorView())) {
             if ("\u2039".equals(String.valueOf(t.getText())) && t.isShown()) {
