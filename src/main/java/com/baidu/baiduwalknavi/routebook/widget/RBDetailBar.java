@@ -100,11 +100,9 @@ public class RBDetailBar extends LinearLayout {
         mPaused = true;
     }
 
+    /** Back to the summary line alone; the book's totals stay as last set, to be shown again. */
     public void reset() {
-        mNodeCount = 0;
-        mDistance = 0;
-        mTime = 0;
         updateText();
-        setElevationInfo(0, 0, 0);
+        setDetailVisible(false);
     }
 }

@@ -123,6 +123,32 @@ public class MyRouteBooksTest {
     }
 
     @Test
+    public void aBookInEditModeKeepsItsTotalsInTheBar() throws Exception {
+        ListView list = openMyBooks("edit-rider", "湖边两点", "河边两点");
+        String[][] added = {{"湖边两点", "3个地点  8.2km  35分钟"}, {"河边两点", "3个地点  7.5km  32分钟"}};
+        for (String[] book : added) {
+            assertTrue(frames(() -> row(list, book[0]) >= 0));
+            list.performItemClick(null, row(list, book[0]), 0);
+            assertTrue(frames(() -> find(root, "2个地点  3.4km  15分钟") != null && find(root, "编辑") != null && find(root, "编辑").isEnabled()));
+            // 编辑, then 保存 with no change: the bar keeps the book's own totals
+            click(find(root, "编辑"));
+            assertTrue(frames(() -> find(root, "保存") != null));
+            assertTrue(find(root, "2个地点  3.4km  15分钟") != null);
+            click(find(root, "保存"));
+            assertTrue(frames(() -> find(root, "编辑") != null));
+            assertTrue(find(root, "2个地点  3.4km  15分钟") != null);
+            // a point added in edit mode counts in, and stays after 保存
+            click(find(root, "编辑"));
+            MapViewFactory.getInstance().getMapView().setMapCenter(MapUtils.ll2mc(new GeoPoint(39.95, 116.47)));
+            root.findViewById(R.id.right_content).performClick();
+            assertTrue(frames(() -> find(root, book[1]) != null));
+            click(find(root, "保存"));
+            assertTrue(frames(() -> find(root, "编辑") != null && find(root, book[1]) != null));
+            ((Activity) list.getContext()).onBackPressed();
+        }
+    }
+
+    @Test
     public void renamedAndDeletedBooksReachTheServer() throws Exception {
         ListView list = openMyBooks("rename-rider", "湖边旧名", "河边删除");
         option(list, "湖边旧名", 0);
