@@ -87,6 +87,8 @@ public class CloudControlManager {
      * 开始云控请求
      */
     public void start() {
+        // A start after destroy() listens for message 522 again.
+        handler.registerHandler();
         nativeCloudControl.startup();
     }
 

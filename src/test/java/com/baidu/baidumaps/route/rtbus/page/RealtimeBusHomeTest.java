@@ -18,7 +18,7 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
-import com.baidu.baidumaps.common.mapview.MapInitTasks;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidumaps.route.rtbus.core.RealtimeBusShortcutPage;
 import com.baidu.entity.pb.Rtbl;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
@@ -39,33 +39,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The realtime bus home (page/realtimebus) lists the stations near the fix with their lines and next buses. */
+/** Started again after the program's exit, the realtime bus home (page/realtimebus) lists the stations near the fix with their lines and next buses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class RealtimeBusHomeTest {
     @Test
-    public void listsTheStationsNearTheFix() throws Exception {
+    public void afterANewStartListsTheStationsNearTheFix() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        fix(app, 12947992, 4820969, 0); // beside Harbor Station
-        // the map's init steps, as the map view's init event runs them (cloud control among them)
-        MapInitTasks.getInstance().runAll();
-        assertTrue(ProgramStart.waitUntil(() -> new RealtimeBusShortcutPage().isRealtimeBusAvailable()));
+        ProgramStart.fromLauncher();
+        for (int start = 2, second = 0; start <= 3; start++, second += 10) {
+            // the program exits (the signature check), the user starts it again
+            NearbyAfterNewStartTest.leave();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the start's later steps (cloud control among them)
+            fix(app, 12947992, 4820969, second); // beside Harbor Station
+            assertTrue(ProgramStart.waitUntil(() -> new RealtimeBusShortcutPage().isRealtimeBusAvailable()));
 
-        List<String> near = open(c, "Harbor Station");
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals("Harbor Station站", near.get(near.indexOf("距我141米") + 1));
-        assertTrue(near.contains("1路") && near.contains("地铁1号线") && near.contains("West Hill Park方向"));
-        assertTrue(near.stream().anyMatch(t -> t.matches("\\d+分钟|即将到站|暂无车辆")));
+            List<String> near = open(c, "Harbor Station");
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertEquals("Harbor Station站", near.get(near.indexOf("距我141米") + 1));
+            assertTrue(near.contains("1路") && near.contains("地铁1号线") && near.contains("West Hill Park方向"));
+            assertTrue(near.stream().anyMatch(t -> t.matches("\\d+分钟|即将到站|暂无车辆")));
 
-        // back on the map, a fix a second later (the location client takes one a second) beside Harbor Savings Bank
-        c.get().onBackPressed();
-        assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
-        fix(app, 12949152, 4818466, 1);
-        List<String> other = open(c, "Harbor Savings Bank");
-        assertEquals("Harbor Savings Bank站", other.get(other.indexOf("距我100米") + 1));
-        assertTrue(other.contains("2路") && other.contains("North Gate方向"));
+            // back on the map, a fix a second later (the location client takes one a second) beside Harbor Savings Bank
+            c.get().onBackPressed();
+            assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
+            fix(app, 12949152, 4818466, second + 1);
+            List<String> other = open(c, "Harbor Savings Bank");
+            assertEquals("Harbor Savings Bank站", other.get(other.indexOf("距我100米") + 1));
+            assertTrue(other.contains("2路") && other.contains("North Gate方向"));
+        }
     }
 
     /** Opens the page from the URL; its list is rebuilt 200 ms after the answer comes. */
