@@ -37,10 +37,10 @@ public class PoiDynamicMapOverlay extends InnerOverlay {
     /**
      * The engine's hit test of the location adverts: the advert of the server's data (after the length
      * and the switch byte, {"adverts": [{uid, name, x, y}]}) drawn within 40 pixels of the screen
-     * point, as a tapped dynamic icon (type 5000), else null.
+     * point, as a tapped dynamic icon (type 5000), else null; none is drawn while the adverts are off (setShowAd).
      */
     public MapObj itemAt(int x, int y, Projection projection) {
-        if (!mShow || extData == null || extData.length < 5) {
+        if (!mShow || !showAd || extData == null || extData.length < 5) {
             return null;
         }
         try {

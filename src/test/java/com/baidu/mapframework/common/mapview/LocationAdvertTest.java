@@ -20,7 +20,8 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
-import com.baidu.baidumaps.common.mapview.MapInitTasks;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -39,18 +40,46 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-/** With the suggestions layer on, the map home's dynamic layer shows the advert for where the user is; its tap opens its place. */
+/**
+ * Started again after the program's exit, the map home's suggestions layer shows the advert for where the
+ * user is, its tap opens its place, and the layer's switch hides it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class LocationAdvertTest {
+    private int second;
+
     @Test
-    public void theSuggestionsLayerShowsTheAdvertOfTheUsersCityAndItsTapOpensItsPlace() throws Exception {
+    public void afterANewStartTheSuggestionsLayerShowsTheAdvertOfTheUsersCityAndItsTapOpensItsPlace() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        // the map's init steps, as the map view's init event runs them (cloud control among them)
-        MapInitTasks.getInstance().runAll();
-        assertTrue(ProgramStart.waitUntil(() -> GlobalConfig.getInstance().isRecommandLocUpdate()));
+        ProgramStart.fromLauncher();
+        for (int start = 2; start <= 3; start++) {
+            // the program exits (the signature check), the user starts it again
+            NearbyAfterNewStartTest.leave();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertTrue(ProgramStart.waitUntil(() -> GlobalConfig.getInstance().isRecommandLocUpdate()));
+            switchLayer(c);
+
+            PoiDynamicMapOverlay layer = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
+            fix(app, 13520300, 3640000);
+            assertTrue(ProgramStart.waitUntil(() -> layer.IsOverlayShow() && shown(layer).contains("\"Lake-view rooms this weekend\"")));
+            tapOpens(c, 13520064, 3639262, "Pine Lodge Hotel");
+            fix(app, 12950300, 4820000);
+            assertTrue(ProgramStart.waitUntil(() -> layer.IsOverlayShow() && shown(layer).contains("\"Ferry riders get a free starter\"")));
+            tapOpens(c, 12951181, 4819248, "Old Pier Seafood");
+
+            // switched off, the advert is gone: a tap where it was leaves the map home
+            switchLayer(c);
+            tap(c, 12951181, 4819248);
+            assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
+        }
+    }
+
+    /** The layers panel lists the suggestions row; the user taps its switch. */
+    private static void switchLayer(ActivityController<MapsActivity> c) {
         c.get().findViewById(R.id.map_layers).performClick();
         ShadowLooper.idleMainLooper();
         View row = find(c.get().getWindow().getDecorView(), "Suggestions");
@@ -58,29 +87,30 @@ public class LocationAdvertTest {
             row = (View) row.getParent();
         }
         ((CompoundButton) row.findViewById(R.id.cb_layer)).performClick();
-
-        PoiDynamicMapOverlay layer = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
-        fix(app, 13520300, 3640000, 0);
-        assertTrue(ProgramStart.waitUntil(() -> layer.IsOverlayShow() && shown(layer).contains("\"Lake-view rooms this weekend\"")));
-        assertTrue(shown(layer).contains("\"name\":\"Pine Lodge Hotel\""));
-        // Ten seconds later the user is in Harbor City.
-        fix(app, 12950300, 4820000, 10);
-        assertTrue(ProgramStart.waitUntil(() -> layer.IsOverlayShow() && shown(layer).contains("\"Ferry riders get a free starter\"")));
-        assertTrue(shown(layer).contains("\"name\":\"Old Pier Seafood\""));
-
-        // The map is ready (its init event comes 0.5 s after the map view); the advert lies beyond the
-        // screen's corner: the user drags the map until it shows, and taps it where the engine draws it.
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
-        touch(map, map.getWidth() - 10, map.getHeight() - 10, 10, map.getHeight() / 2);
         ShadowLooper.idleMainLooper();
-        android.graphics.Point p = map.getProjection().toPixels(new GeoPoint(4819248, 12951181), (android.graphics.Point) null);
-        assertTrue(p.x > 0 && p.x < map.getWidth() && p.y > 0 && p.y < map.getHeight());
-        touch(map, p.x, p.y, p.x, p.y);
-        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+    }
+
+    /** The user taps the advert at its place (dragging the map until it shows); its place opens, then Back. */
+    private static void tapOpens(ActivityController<MapsActivity> c, int x, int y, String name) throws Exception {
+        tap(c, x, y);
         assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
         View root = c.get().getWindow().getDecorView();
-        assertTrue(ProgramStart.waitUntil(() -> find(root, "Old Pier Seafood") != null));
+        assertTrue(ProgramStart.waitUntil(() -> find(root, name) != null));
+        c.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    private static void tap(ActivityController<MapsActivity> c, int x, int y) {
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        android.graphics.Point p = map.getProjection().toPixels(new GeoPoint(y, x), (android.graphics.Point) null);
+        if (!(p.x > 0 && p.x < map.getWidth() && p.y > 0 && p.y < map.getHeight())) {
+            // off the screen: the user's my-location button brings the map to where they are
+            c.get().findViewById(R.id.location).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            p = map.getProjection().toPixels(new GeoPoint(y, x), (android.graphics.Point) null);
+        }
+        touch(map, p.x, p.y, p.x, p.y);
+        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
     }
 
     /** The adverts the engine's layer was given (after the length and the switch byte). */
@@ -89,7 +119,9 @@ public class LocationAdvertTest {
         return data == null ? "" : new String(data, 5, data.length - 5, StandardCharsets.UTF_8);
     }
 
-    private static void fix(Application app, int x, int y, int second) throws InterruptedException {
+    /** A fix ten seconds after the last one. */
+    private void fix(Application app, int x, int y) throws InterruptedException {
+        second += 10;
         GeoPoint ll = MapUtils.mc2ll(new GeoPoint(y, x));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(ll.getLatitude());
