@@ -2,7 +2,8 @@
 // "enjoy_fuwu_online", read by NearbyAllServicesPage's NearbyServicesPanel): one search entry a
 // category (first tag) of the city's places (data/places.json), the most common first, added to
 // the material centre's answer for the city; each entry's link searches its category, as the
-// nearby bar's materials do.
+// nearby bar's materials do. Each entry is fenced to its city: centred on the city's point, its
+// radius the farthest of the city's places and 20 km more (map units, never less than the distance).
 package standin.server;
 
 import com.baidu.entity.pb.MaterialSdk;
@@ -21,8 +22,14 @@ final class NearbyServices {
 
     static void add(MaterialSdk.DataContent content, int city) throws Exception {
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        JSONObject centre = Places.city(String.valueOf(city));
+        if (centre == null) { // no city known: no entries
+            return;
+        }
+        double radius = 0;
         for (JSONObject p : Places.find("", city)) {
             counts.merge(p.optJSONArray("tags").optString(0), 1, Integer::sum);
+            radius = Math.max(radius, Math.hypot(p.optDouble("x") - centre.optDouble("x"), p.optDouble("y") - centre.optDouble("y")));
         }
         List<Map.Entry<String, Integer>> categories = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
         categories.sort((a, b) -> b.getValue() - a.getValue());
@@ -33,7 +40,8 @@ final class NearbyServices {
                     .put("action", new JSONObject().put("action_type", "search").put("action_scheme",
                             "baidumap://map/place/search?query=" + URLEncoder.encode(category, "UTF-8") + "&src=nearbyall"));
             content.addList(new MaterialSdk.Material().setMaterialId(city + "-fuwu-" + i).setContent(service.toString())
-                    .setPkgId("enjoy_fuwu_online").setContainerId("nearby_all").setPriority(categories.size() - i));
+                    .setPkgId("enjoy_fuwu_online").setContainerId("nearby_all").setPriority(categories.size() - i)
+                    .setGfLongitude(centre.optDouble("x")).setGfLatitude(centre.optDouble("y")).setGfRadius((int) radius + 20000));
         }
     }
 }

@@ -43,7 +43,7 @@ import java.util.List;
 public class NearbyAllServicesPageTest {
     @Test
     public void harborCityListsItsServices() throws Exception {
-        List<String> services = allServices(131);
+        List<String> services = allServices(131, 12950180, 4819630);
         // one entry a category of the city's places: Harbor City has a cinema and no library
         assertEquals(15, services.size());
         assertTrue(services.contains("cafe") && services.contains("cinema"));
@@ -80,7 +80,8 @@ public class NearbyAllServicesPageTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()));
+        assertTrue(ProgramStart.waitUntil(() -> com.baidu.mapframework.location.LocationManager.getInstance().isLocationValid()
+                && Math.abs(com.baidu.mapframework.location.LocationManager.getInstance().getCurLocation(null).longitude - x) < 2));
     }
 
     /** A tap on the entry shows the place. */
@@ -118,13 +119,15 @@ public class NearbyAllServicesPageTest {
         return null;
     }
 
-    /** A user last located in the city opens the nearby bar, taps "more": the services shown. */
-    private static List<String> allServices(int city) throws Exception {
+    /** A user last located in the city, there again (a fix at x, y), opens the nearby bar, taps "more": the services shown. */
+    private static List<String> allServices(int city, int x, int y) throws Exception {
         GlobalConfig.getInstance().setLastLocationCityCode(city);
-        return allServices(ProgramStart.fromLauncher());
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        locate(x, y);
+        return allServices(c);
     }
 
-    private static List<String> allServices(ActivityController<MapsActivity> c) throws Exception {
+    static List<String> allServices(ActivityController<MapsActivity> c) throws Exception {
         assertTrue(ProgramStart.waitUntil(() -> BarDataManager.getInstance().getLifeBarItems() != null
                 && !BarDataManager.getInstance().getLifeBarItems().isEmpty()));
         return open(c);
