@@ -105,7 +105,7 @@ public class TravelExplorerConfigTest {
     }
 
     /** Opens the category's menu, taps its row, then lists the places marked on the map once the search box reads the row. */
-    private static String pick(ActivityController<MapsActivity> c, String menu, String row) throws Exception {
+    static String pick(ActivityController<MapsActivity> c, String menu, String row) throws Exception {
         tapMenu(c, menu);
         for (View v : shownViews(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 R.id.travel_explorer_sub_menu_item_text, new ArrayList<View>())) {
