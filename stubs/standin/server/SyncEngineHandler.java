@@ -90,6 +90,15 @@ public final class SyncEngineHandler implements MapServer.Handler {
         return new JSONObject(new JSONObject(detail).optString("record_data", "{}")).put("sid", record.optString("sid")).toString();
     }
 
+    /** The accounts (bduss) that synced. */
+    static java.util.Set<String> accounts() {
+        java.util.Set<String> out = new java.util.HashSet<String>();
+        for (String key : RECORDS.keySet()) {
+            out.add(key.substring(0, key.lastIndexOf('/')));
+        }
+        return out;
+    }
+
     /**
      * The record texts the account keeps in the business (not deleted); the account by its
      * sign-in number (the bduss, or what follows "uid-").

@@ -3,8 +3,8 @@
 // trip pages parse). ta_edit action=add keeps
 // the trip the form sent (car/bus: start and end points; train trip_type 3: train_no, carriage,
 // seat, the stations' cities; flight trip_type 4: flight_no, airline, airports, their names and cities
-// from data/schedules.json) under the device ("cuid") and a new
-// trip_id; action=modify replaces it; ta_delete drops it. ta_list answers the device's trips grouped
+// from data/schedules.json) under the account that signed the request (the device, "cuid", signed out) and a new
+// trip_id; action=modify replaces it; ta_delete drops it. ta_list answers the asker's trips grouped
 // by their local day ("tzoffset"): old=0 the trips of today on, status 1 (the first car/bus/taxi one
 // with isShowRouteMap 1: the going card with its route map), old=1 the earlier ones, status 0. A car,
 // bus or taxi trip carries its route link (iconInfo jump_url: baidumap://map/direction from its start
@@ -13,15 +13,16 @@
 // settings (rc_edit) are kept and answered back by rc_status; the order-import switches
 // (ta_order_switch: order_type_status, a JSON of type to status, 1 import, 2 not) are kept and
 // answered by ta_order_list, over the order types of data/trip_config.json (import by default);
-// sms_config answers that file's SMS templates. share_create keeps the device's trips named in "tripids"
+// sms_config answers that file's SMS templates. share_create keeps the asker's trips named in "tripids"
 // under a new share id and answers the program's link to join that share (shareLinkInfo: shareUrl
 // baidumap://map/trip?action=share&shareid=ID&content=TITLE, the title counting and naming the trips;
-// error 1 for a trip the device doesn't have). Each car, bus or taxi trip of ta_list carries one
+// error 1 for a trip the asker doesn't have); ta_edit action=add_share adds a copy of each trip of that share
+// ("share_id") to the asker's trips (editInfo tipsType 2, tipsContent counting them; error 1 for an unknown share). Each car, bus or taxi trip of ta_list carries one
 // recommendation (sugCard): the place nearest its end that is no trip's end yet (one added from the card
 // is a trip, so the next is recommended); sug_operate optype=1 drops that place from that trip's
 // recommendations for the device and answers editInfo (trip_id, sug_point_uid). driver_page_sug suggests
 // the driver card's destinations (driverPageInfo): the home and company kept of the account that signed
-// the request (PersonalSyncHandler) and the device's trip ends, the farthest from "loc" first. A trip read from an SMS (trip_sms_content) names its
+// the request (PersonalSyncHandler) and its trip ends, the farthest from "loc" first. A trip read from an SMS (trip_sms_content) names its
 // end only.
 package standin.server;
 
@@ -56,15 +57,19 @@ public final class TripHandler implements MapServer.Handler {
     private static final Map<String, TaResponse.UpdateRCInfo> SETTINGS = new ConcurrentHashMap<String, TaResponse.UpdateRCInfo>();
     private static final Map<String, Map<String, Integer>> ORDERS = new ConcurrentHashMap<String, Map<String, Integer>>();
     private static final Map<String, List<MLTrip>> SHARES = new ConcurrentHashMap<String, List<MLTrip>>();
+    /** The accounts whose signed requests came from each phone ("cuid"). */
+    private static final Map<String, Set<String>> PHONES = new ConcurrentHashMap<String, Set<String>>();
     private static final Map<String, Set<String>> DROPPED = new ConcurrentHashMap<String, Set<String>>();
     private static final AtomicInteger NEXT = new AtomicInteger(1);
 
     @Override
     public Answer handle(Request r) throws Exception {
         String qt = r.param("qt");
-        Map<String, MLTrip> mine = TRIPS.get(r.param("cuid"));
+        String owner = account(r);
+        owner = owner.isEmpty() ? "phone " + r.param("cuid") : owner;
+        Map<String, MLTrip> mine = TRIPS.get(owner);
         if (mine == null) {
-            TRIPS.put(r.param("cuid"), mine = Collections.synchronizedMap(new LinkedHashMap<String, MLTrip>()));
+            TRIPS.put(owner, mine = Collections.synchronizedMap(new LinkedHashMap<String, MLTrip>()));
         }
         TaResponse.TaContent content = new TaResponse.TaContent();
         if (!DROPPED.containsKey(r.param("cuid"))) {
@@ -83,6 +88,16 @@ public final class TripHandler implements MapServer.Handler {
             }
             mine.put(id, trip(id, r));
             content.setEditInfo(new TaResponse.UpdateInfo().setTripId(id));
+        } else if ("ta_edit".equals(qt) && "add_share".equals(r.param("action"))) {
+            List<MLTrip> shared = SHARES.get(r.param("share_id"));
+            if (shared == null) {
+                return answer(1, "该分享不存在", content.setEditInfo(new TaResponse.UpdateInfo()));
+            }
+            for (MLTrip trip : shared) {
+                String id = "trip" + NEXT.getAndIncrement();
+                mine.put(id, ((MLTrip) new MLTrip().mergeFrom(trip.toByteArray())).setTripId(id));
+            }
+            content.setEditInfo(new TaResponse.UpdateInfo().setTipsType(2).setTipsContent("已加入" + shared.size() + "个行程"));
         } else if ("ta_delete".equals(qt)) {
             if (mine.remove(r.param("trip_id")) == null) {
                 return answer(1, "no such trip", content);
@@ -154,6 +169,23 @@ public final class TripHandler implements MapServer.Handler {
             return Answer.status(404);
         }
         return answer(0, "", content);
+    }
+
+    /**
+     * The account that signed the request ("sign": the MD5 of the query before it, as sent or decoded, "&bduss=" and the
+     * uid, "uid-" and the account's number) among the accounts that synced, noted as seen on the phone; "" signed out.
+     */
+    private static String account(Request r) throws Exception {
+        String query = r.query == null ? "" : r.query.replaceFirst("&sign=[^&]*$", "");
+        for (String account : SyncEngineHandler.accounts()) {
+            for (String signed : new String[] {query, java.net.URLDecoder.decode(query, "UTF-8")}) {
+                if (com.baidu.platform.comapi.util.MD5.getSignMD5String(signed + "&bduss=uid-" + account).equals(r.param("sign"))) {
+                    PHONES.computeIfAbsent(r.param("cuid"), k -> ConcurrentHashMap.<String>newKeySet()).add(account);
+                    return account;
+                }
+            }
+        }
+        return "";
     }
 
     private static Answer answer(int error, String msg, TaResponse.TaContent content) {

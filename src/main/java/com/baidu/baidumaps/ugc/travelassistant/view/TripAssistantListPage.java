@@ -1006,6 +1006,10 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
         long curTime = System.currentTimeMillis() / 1000;
         UserCenterPrefs.getInstance().setBmtaLastRequestTime(curTime);
         postRefreshEvent();
+        if (getRelaunchedArgs() != null) {
+            firstResume = true;
+            setRelaunchedArgs(null);
+        }
         if (firstResume) {
             if (pendingShareBundle == null) {
                 pendingShareBundle = bundle;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** 我的 → 行程助手 signed in: two trips added through the add form are kept by the server and listed; one deleted; one edited. */
+/** 我的 → 行程助手 signed in: two trips added through the add form are kept by the server and listed; one deleted; one edited; a shared trip joined by another account from its link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class TripAssistantTest {
@@ -247,5 +247,62 @@ public class TripAssistantTest {
         Intent second = shadowOf(map).getNextStartedActivity();
         assertEquals("1个行程：去Seaview Inn", second.getStringExtra("title_default"));
         assertTrue(!link.equals(second.getStringExtra("url_default")));
+    }
+
+    @Test
+    public void anotherAccountJoinsASharedTripFromItsLink() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        signIn(controller, "trip-host");
+        MapsActivity map = controller.get();
+        ProgramStart.handTo(controller, "baidumap://map/trip");
+        map.findViewById(R.id.ta_lead_View).performClick();
+        View[] card = new View[1];
+        addTrip(map, null, "Harbor Tower", "Lighthouse Museum");
+        map.findViewById(R.id.ugc_title_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tick(map, "去Lighthouse Museum"));
+        while (shadowOf(map).getNextStartedActivity() != null) {
+            continue; // the sign-in page started before
+        }
+        map.findViewById(R.id.ta_share_btn).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> shadowOf(map).peekNextStartedActivity() != null));
+        String link = shadowOf(map).getNextStartedActivity().getStringExtra("url_default");
+
+        // 设置 → 退出登录; another account opens the link: the prompt with the share's text, 确定 joins
+        ProgramStart.handTo(controller, "baidumap://map/gopage?page=settingPage&src=other");
+        map.findViewById(R.id.btn_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> !AccountManager2.getInstance().isLogin()));
+        ProgramStart.handTo(controller, "baidumap://map/gopage?page=mapPage&src=other");
+        signIn(controller, "trip-guest");
+        ProgramStart.handTo(controller, link);
+        assertEquals(TripAssistantListPage.class.getName(), ProgramStart.topPage());
+        assertTrue(ProgramStart.waitUntil(() -> prompt("1个行程：去Lighthouse Museum") != null));
+        assertEquals("", cards(map, card));
+        prompt("1个行程：去Lighthouse Museum").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> cards(map, card).equals("去Lighthouse Museum;")));
+        assertEquals("已加入1个行程", ShadowToast.getTextOfLatestToast());
+
+        // the link of a share the server doesn't have, handed while the list shows: asked, then refused
+        ProgramStart.handTo(controller, link.replaceFirst("shareid=[^&]*", "shareid=share0"));
+        assertTrue(ProgramStart.waitUntil(() -> prompt("1个行程：去Lighthouse Museum") != null));
+        prompt("1个行程：去Lighthouse Museum").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> "该分享不存在".equals(ShadowToast.getTextOfLatestToast())));
+
+        // after a new start the joined trip is still the account's
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the signature check ends this start
+        ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
+        ProgramStart.handTo(again, "baidumap://map/trip");
+        assertTrue(ProgramStart.waitUntil(() -> cards(again.get(), card).equals("去Lighthouse Museum;")));
+    }
+
+    /** The join prompt showing that text, else null. */
+    private static AlertDialog prompt(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 }
