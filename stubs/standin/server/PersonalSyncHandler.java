@@ -39,6 +39,11 @@ public final class PersonalSyncHandler implements MapServer.Handler {
         return new ConcurrentHashMap<String, JSONObject>();
     }
 
+    /** The records kept of the account that last synced or saved from the asking phone ("cuid"). */
+    static Map<String, JSONObject> phone(Request r) {
+        return RECORDS.getOrDefault(PHONES.getOrDefault(r.param("cuid"), ""), new ConcurrentHashMap<String, JSONObject>());
+    }
+
     @Override
     public Answer handle(Request r) throws Exception {
         if ("cget".equals(r.param("qt"))) {
@@ -75,7 +80,7 @@ public final class PersonalSyncHandler implements MapServer.Handler {
 
     /** qt=cget: the home and company kept of the account last seen on the asking phone, as its suggested ones. */
     private static Answer suggestions(Request r) throws Exception {
-        Map<String, JSONObject> kept = RECORDS.getOrDefault(PHONES.getOrDefault(r.param("cuid"), ""), new ConcurrentHashMap<String, JSONObject>());
+        Map<String, JSONObject> kept = phone(r);
         JSONObject data = new JSONObject();
         for (String[] key : new String[][] {{"home", "sug_home"}, {"company", "sug_comp"}}) {
             if (kept.containsKey(key[0])) {

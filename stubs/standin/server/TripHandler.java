@@ -22,7 +22,8 @@
 // is a trip, so the next is recommended); sug_operate optype=1 drops that place from that trip's
 // recommendations for the device and answers editInfo (trip_id, sug_point_uid). driver_page_sug suggests
 // the driver card's destinations (driverPageInfo): the home and company kept of the account that signed
-// the request (PersonalSyncHandler) and its trip ends, the farthest from "loc" first. A trip read from an SMS (trip_sms_content) names its
+// the request (PersonalSyncHandler) and its trip ends, signed out those kept of the phone (the home and company of
+// the account that last synced from it, the trip ends of the accounts seen on it), the farthest from "loc" first. A trip read from an SMS (trip_sms_content) names its
 // end only.
 package standin.server;
 
@@ -159,7 +160,7 @@ public final class TripHandler implements MapServer.Handler {
             DROPPED.get(r.param("cuid")).add(r.param("trip_id") + "|" + r.param("sug_point_uid"));
             content.setEditInfo(new TaResponse.UpdateInfo().setTripId(r.param("trip_id")).setSugPointUid(r.param("sug_point_uid")));
         } else if ("driver_page_sug".equals(qt)) {
-            TaResponse.DriverPageInfo suggestion = driverSuggestion(r, mine);
+            TaResponse.DriverPageInfo suggestion = driverSuggestion(r, owner.startsWith("phone ") ? "" : owner, mine);
             if (suggestion != null) {
                 content.setDriverPageInfo(suggestion);
             }
@@ -305,11 +306,17 @@ public final class TripHandler implements MapServer.Handler {
 
     /**
      * The driver card's suggestion: the places kept of the account that signed the request (home, company) and the
-     * ends of the device's trips, the one farthest from the user ("loc") first, the others after it; null when none.
+     * ends of its trips, signed out those of the phone (the home and company of the account that last synced from it,
+     * the trips of the accounts seen on it), the one farthest from the user ("loc") first, the others after it; null
+     * when none.
      */
-    private static TaResponse.DriverPageInfo driverSuggestion(Request r, Map<String, MLTrip> mine) throws Exception {
+    private static TaResponse.DriverPageInfo driverSuggestion(Request r, String account, Map<String, MLTrip> mine) throws Exception {
         List<MLTripPoint> places = new ArrayList<MLTripPoint>();
-        Map<String, JSONObject> kept = PersonalSyncHandler.signer(r);
+        Map<String, JSONObject> kept = account.isEmpty() ? PersonalSyncHandler.phone(r) : PersonalSyncHandler.signer(r);
+        List<MLTrip> trips = new ArrayList<MLTrip>(mine.values());
+        for (String seen : account.isEmpty() ? PHONES.getOrDefault(r.param("cuid"), new HashSet<String>()) : new HashSet<String>()) {
+            trips.addAll(TRIPS.get(seen).values());
+        }
         for (String key : new String[] {"home", "company"}) {
             JSONObject place = kept.containsKey(key) ? kept.get(key).optJSONObject("content") : null;
             if (place != null && !place.optString("name").isEmpty()) {
@@ -317,7 +324,7 @@ public final class TripHandler implements MapServer.Handler {
                         .setLoc(place.optString("locx") + "," + place.optString("locy")));
             }
         }
-        for (MLTrip trip : new ArrayList<MLTrip>(mine.values())) {
+        for (MLTrip trip : trips) {
             if (Places.point(trip.getEndPoint().getLoc()) != null) {
                 places.add(trip.getEndPoint());
             }

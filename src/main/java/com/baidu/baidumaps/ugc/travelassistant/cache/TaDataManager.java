@@ -71,9 +71,7 @@ public class TaDataManager {
 
     /** Asks for the suggested destinations of the driver page. */
     public void updateDriverInfo() {
-        if (AccountManager2.getInstance().isLogin()) {
-            TripRequests.getInstance().requestDriverPageSug();
-        }
+        TripRequests.getInstance().requestDriverPageSug();
     }
 
     /**

@@ -170,7 +170,9 @@ public class TripCardController implements BMEventBus.OnEvent {
         );
         currentTrip = buildCurrentTrip(trips);
         if (currentTrip == null) {
-            TaDataManager.getInstance().updateDriverInfo();
+            if (!AccountManager.getInstance().isLogin()) {
+                TaDataManager.getInstance().updateDriverInfo();
+            }
         }
         if (!routeNodes.isEmpty()) {
             HomeCompanyRouteLoader adapter = new HomeCompanyRouteLoader(routeNodes, new MrtlCallback() {

@@ -43,14 +43,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Signed in, with no trip, the route page's driver card suggests the places the server keeps of the account: one
- * account's home; after a new start, another account's company.
+ * Signed out, with no trip, the route page's driver card suggests what the server keeps of the phone: the home of the
+ * account that last set one there; after a new start, another account's company.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class DriverCardSuggestionTest {
     @Test
-    public void theDriverCardSuggestsTheAccountsOwnPlace() throws Exception {
+    public void signedOutTheDriverCardSuggestsWhatThePhoneKeeps() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -70,23 +70,33 @@ public class DriverCardSuggestionTest {
 
         TripAssistantTest.signIn(c, "driver-home");
         setOnTheRoutePage(c, R.id.input_layout_home, "Harbor T", "Harbor Tower");
+        // signed in, the card shows what the account keeps, as the trip events ask for it
+        assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.recommand_title).equals("回家 Harbor Tower")));
+        signOut(c);
+        ProgramStart.handTo(c, "baidumap://map/routepage?type=car&src=other");
         assertTrue(ProgramStart.waitUntil(() -> text(c, R.id.recommand_title).equals("回家 Harbor Tower")));
         assertEquals("3.7公里", text(c, R.id.recommand_sub_title));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the signature check ends this start
 
-        // started again: 设置 → 退出登录, another account signs in and keeps its company
+        // started again: another account sets its company on this phone and signs out
         ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
-        ProgramStart.handTo(again, "baidumap://map/gopage?page=settingPage&src=other");
-        assertTrue(ProgramStart.waitUntil(() -> SettingPage.class.getName().equals(ProgramStart.topPage())));
-        again.get().findViewById(R.id.btn_logout).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(ProgramStart.waitUntil(() -> !AccountManager2.getInstance().isLogin()));
-        ProgramStart.handTo(again, "baidumap://map/gopage?page=mapPage&src=other");
         TripAssistantTest.signIn(again, "driver-work");
         setOnTheRoutePage(again, R.id.input_layout_work, "Lighthouse", "Lighthouse Museum");
+        signOut(again);
+        ProgramStart.handTo(again, "baidumap://map/routepage?type=car&src=other");
         assertTrue(ProgramStart.waitUntil(() -> text(again, R.id.recommand_title).equals("去公司 Lighthouse Museum")));
         assertTrue(text(again, R.id.recommand_sub_title).startsWith("4.3公里"));
+    }
+
+    /** 设置 → 退出登录, back on the map. */
+    private static void signOut(ActivityController<MapsActivity> c) throws Exception {
+        ProgramStart.handTo(c, "baidumap://map/gopage?page=settingPage&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> SettingPage.class.getName().equals(ProgramStart.topPage())));
+        c.get().findViewById(R.id.btn_logout).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> !AccountManager2.getInstance().isLogin()));
+        ProgramStart.handTo(c, "baidumap://map/gopage?page=mapPage&src=other");
     }
 
     /** The route page's home or company row: the place typed and picked on the address page, back on the route page. */
