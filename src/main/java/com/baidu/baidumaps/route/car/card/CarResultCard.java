@@ -3362,6 +3362,10 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 		boolean initSuccess = routeController.handleSearchResult(ret.resultType,false);
         if (!initSuccess) {
             showFailedState();
+        } else if (ret.resultType == 18) {
+            // A new car plan is kept in the route page's history, as handleRouteResult keeps it.
+            RouteHistoryHelper.saveRouteHistory(RouteSearchController.getInstance().getRouteSearchParam());
+            RouteSearchUtils2.saveSearchParamHistory(getContext(), RouteSearchController.getInstance().getRouteSearchParam());
         }
 		// The dialog is dismissed whether or not the result initialised.
 		MProgressDialog.dismiss();

@@ -237,8 +237,8 @@ public class CarRouteController extends RouteDetailBaseController implements
                 .getRouteSearchParam());
         if (extras != null)
             sRouteSearchParam.extras = extras;
-        return RouteSearchManager.getInstance().sendRouteRequest(
-                buildRouteSearchParam(), caller);
+        return RouteSearchManager.getInstance().searchCarRoute(
+                sRouteSearchParam, caller);
     }
 
     public boolean searchKeyword(String content) {

@@ -60,7 +60,7 @@ public class CarResultStartNaviTest {
         assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("剩余4.8公里")));
     }
 
-    private static View startButton(ActivityController<MapsActivity> c) {
+    static View startButton(ActivityController<MapsActivity> c) {
         List<View> found = new ArrayList<View>();
         find(c.get().getWindow().getDecorView(), found);
         for (View v : found) {
@@ -82,7 +82,7 @@ public class CarResultStartNaviTest {
         }
     }
 
-    private static void fix(double lat, double lng) {
+    static void fix(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -95,7 +95,7 @@ public class CarResultStartNaviTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    private static List<String> texts(ActivityController<MapsActivity> c) {
+    static List<String> texts(ActivityController<MapsActivity> c) {
         List<String> out = new ArrayList<String>();
         collect(c.get().getWindow().getDecorView(), out);
         return out;
