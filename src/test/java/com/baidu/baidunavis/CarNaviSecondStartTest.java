@@ -14,6 +14,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidunavis.ui.BNNaviResultFragment;
+import com.baidu.baidunavis.ui.BNRouteGuideFragment;
 import com.baidu.mapframework.common.util.StorageSettings;
 
 import org.junit.Test;
@@ -52,6 +53,9 @@ public class CarNaviSecondStartTest {
     private static void driveToTheResult(ActivityController<MapsActivity> c) throws Exception {
         fix(39.78, 116.31);
         ProgramStart.handTo(c, "baidumap://map/navi?location=39.80,116.36&src=other");
+        // the fixes count once the guidance runs: it shows the whole way left
+        assertTrue(ProgramStart.waitUntil(() -> BNRouteGuideFragment.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("剩余4.8公里")));
         for (int k = 0; k <= 10; k++) {
             fix(39.78 + k * 0.002, 116.31 + k * 0.005);
         }
