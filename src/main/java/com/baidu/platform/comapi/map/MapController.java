@@ -357,7 +357,8 @@ public class MapController {
     /**
      * A tap the engine hit-tests: a marker of an itemized overlay (the topmost first) goes to that
      * overlay, as the click rect it falls in (onTap(item, rect, point)) or the item (onTap(item));
-     * a marker of the my-map layer or an advert of the dynamic layer is reported as a tapped place
+     * a marker of the my-map layer, an advert of the dynamic layer or a result mark of the search
+     * result layer is reported as a tapped place
      * (while map objects take clicks), else a road event of the event layer as that event, else an operation event of the base
      * map as that event, else the background.
      */
@@ -377,7 +378,8 @@ public class MapController {
         java.util.List<MapObj> hit = new java.util.ArrayList<MapObj>();
         for (Overlay o : mapClickEnable ? mapView.getOverlays() : new java.util.ArrayList<Overlay>()) {
             MapObj obj = o instanceof MyMapOverlay ? ((MyMapOverlay) o).itemAt(x, y, projection)
-                    : o instanceof PoiDynamicMapOverlay ? ((PoiDynamicMapOverlay) o).itemAt(x, y, projection) : null;
+                    : o instanceof PoiDynamicMapOverlay ? ((PoiDynamicMapOverlay) o).itemAt(x, y, projection)
+                    : o instanceof PoiOverlay ? ((PoiOverlay) o).itemAt(x, y, projection) : null;
             if (obj != null) {
                 hit.add(obj);
             }

@@ -3,6 +3,7 @@ package com.baidu.platform.comapi.map;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.PoiResult.Contents;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 
 import java.util.List;
 
@@ -55,5 +56,34 @@ public class PoiOverlay extends InnerOverlay {
     public void setUselessData(List<Contents> uselessData) {
         this.uselessData = uselessData;
         mDirty = true;
+    }
+
+    /**
+     * The engine's hit test: the mark of a result place drawn within 40 pixels of the screen
+     * point, as the tapped place (a base point, 5000, with its uid), else null.
+     */
+    public MapObj itemAt(int x, int y, Projection projection) {
+        if (!mShow || pbData == null) {
+            return null;
+        }
+        for (PoiResult result : pbData) {
+            for (int i = 0; i < result.getContentsCount(); i++) {
+                Contents c = result.getContents(i);
+                Point pt = PBConvertUtil.decryptPoint(c.getGeo());
+                android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
+                        pt.getDoubleY(), pt.getDoubleX()), (android.graphics.Point) null);
+                if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40) {
+                    MapObj obj = new MapObj();
+                    obj.nType = 5000;
+                    obj.strUid = c.getUid();
+                    obj.strText = c.getName();
+                    obj.geoPt = pt;
+                    obj.layer_id = mLayerID;
+                    obj.nIndex = i;
+                    return obj;
+                }
+            }
+        }
+        return null;
     }
 }
