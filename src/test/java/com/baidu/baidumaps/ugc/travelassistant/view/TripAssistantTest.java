@@ -258,6 +258,7 @@ public class TripAssistantTest {
         map.findViewById(R.id.ta_lead_View).performClick();
         View[] card = new View[1];
         addTrip(map, null, "Harbor Tower", "Lighthouse Museum");
+        assertTrue(ProgramStart.waitUntil(() -> cards(map, card).equals("去Lighthouse Museum;")));
         map.findViewById(R.id.ugc_title_edit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(tick(map, "去Lighthouse Museum"));
