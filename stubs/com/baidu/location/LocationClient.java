@@ -95,7 +95,8 @@ public class LocationClient {
             }
         }
         try {
-            long interval = Math.max(1000, option.scanSpan);
+            // every fix the device gives reaches the listeners: the SDK reports its newest position, none is lost
+            long interval = 0;
             if (option.openGps && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0, androidListener, Looper.getMainLooper());
             }

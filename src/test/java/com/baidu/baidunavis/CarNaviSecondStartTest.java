@@ -13,9 +13,12 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidunavis.ui.BNNaviResultFragment;
 import com.baidu.baidunavis.ui.BNRouteGuideFragment;
 import com.baidu.mapframework.common.util.StorageSettings;
+import com.baidu.mapframework.location.LocationChangeListener;
+import com.baidu.mapframework.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ public class CarNaviSecondStartTest {
         StorageSettings.getInstance().reInitialize(first.get());
         driveToTheResult(first);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the signature check ends this start
+        NearbyAfterNewStartTest.leave();
 
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         driveToTheResult(c);
@@ -51,7 +55,11 @@ public class CarNaviSecondStartTest {
     }
 
     private static void driveToTheResult(ActivityController<MapsActivity> c) throws Exception {
-        fix(39.78, 116.31);
+        // the program takes the fix once its location runs (after a new start, when the foreground's steps have run)
+        for (int i = 0; i < 60 && Math.abs(LocationManager.getInstance().getCurLocation(
+                LocationChangeListener.CoordType.CoordType_BD09LL).latitude - 39.78) > 0.0001; i++) {
+            fix(39.78, 116.31);
+        }
         ProgramStart.handTo(c, "baidumap://map/navi?location=39.80,116.36&src=other");
         // the fixes count once the guidance runs: it shows the whole way left
         assertTrue(ProgramStart.waitUntil(() -> BNRouteGuideFragment.class.getName().equals(ProgramStart.topPage())));
