@@ -22,6 +22,7 @@ import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.comapi.setting.BNSettingManager;
+import com.baidu.navisdk.lightnavi.utils.LightNaviPageJumpHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +278,10 @@ public class BaiduNaviManager {
             NavRoutePlanModel.getInstance().setEndRouteNode(endNode);
         }
         boolean started = BNRoutePlaner.getInstance().startNavi(mrsl, isGpsNavi);
-        if (started) {
+        if (started && carNaviIndex == 10) {
+            // the car result's light-navigation entry: light navigation on the route
+            lauchIPONavi();
+        } else if (started) {
             NavRouteGuideController.getInstance().startRouteGuideView(isGpsNavi, null);
         }
         return started;
@@ -300,6 +304,8 @@ public class BaiduNaviManager {
         if (sIsBaseEngineInitialized) {
             NavLightNaviController.getInstance().setLightNaviBegin(true);
             notifyNaviBeginChanged(1);
+            // the SDK shows its light-navigation page
+            LightNaviPageJumpHelper.getInstance().jump(2, null);
         }
     }
 

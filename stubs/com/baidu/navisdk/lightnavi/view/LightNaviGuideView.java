@@ -1,5 +1,6 @@
-// Stand-in for the car-navigation SDK's light-navigation guide screen. No engine runs: at the
-// navigation locator's first fix it starts the guidance stand-in (BNRouteGuider) on a plain route
+// Stand-in for the car-navigation SDK's light-navigation guide screen. No engine runs: it follows
+// the guidance stand-in (BNRouteGuider) on the route navigation was started on; with none, at the
+// navigation locator's first fix it starts it on a plain route
 // from there to the farther of the user's home and company (the program's common addresses), and
 // each fix moves the guidance on while the screen shows the distance left. Back ends light
 // navigation through the SDK's page jumps (4: light navigation ends, 1: the navigation pages close).
@@ -59,7 +60,6 @@ public class LightNaviGuideView extends FrameLayout {
     }
 
     public void oncreate() {
-        BNRouteGuider.getInstance().stopRouteGuide();
         BNSysLocationManager.getInstance().addLocationListener(mLocationListener);
         BNSysLocationManager.getInstance().startNaviLocate(getContext());
     }

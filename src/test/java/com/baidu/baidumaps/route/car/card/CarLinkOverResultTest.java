@@ -74,7 +74,7 @@ public class CarLinkOverResultTest {
         assertEquals("West Hill Park [->] Old Pier Seafood", row(c, 1));
         assertEquals("Harbor Station [->] Fresh Mart Supermarket", row(c, 2));
         drive(c, 1, "3.9公里", park, pier, "行驶里程 2.8公里");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // a new navigation waits a moment after the last
+        Thread.sleep(1200); // 开始导航 takes a tap 1.2 s after the last navigation ended
         routePage(c);
         drive(c, 2, "4.4公里", station, mart, "行驶里程 3.1公里");
     }
