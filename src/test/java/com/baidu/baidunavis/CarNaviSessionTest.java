@@ -68,16 +68,17 @@ public class CarNaviSessionTest {
         assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 4.8公里")));
 
         // a second navigation handed over the result: it guides to its own end and shows its own result
+        // (driven on from where the first one ended, so the fix the guidance takes at its start adds nothing)
         ProgramStart.handTo(c, "baidumap://map/navi?location=39.79,116.335&src=other");
         assertTrue(ProgramStart.waitUntil(() -> texts(c).contains("剩余2.4公里")));
         for (int k = 1; k <= 5; k++) {
-            fix(39.78 + k * 0.002, 116.31 + k * 0.005);
+            fix(39.80 - k * 0.002, 116.36 - k * 0.005);
             if (k == 3) {
-                assertTrue(texts(c).toString(), texts(c).contains("剩余963米"));
+                assertTrue(texts(c).toString(), texts(c).contains("剩余966米"));
             }
         }
         assertTrue(ProgramStart.waitUntil(() -> BNNaviResultFragment.class.getName().equals(ProgramStart.topPage())));
-        assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 1.9公里")));
+        assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 2.4公里")));
 
         // the route-error report from the result page: a kind, sent to the server, back to the result
         tap(c.get().getWindow().getDecorView(), "路线报错");
