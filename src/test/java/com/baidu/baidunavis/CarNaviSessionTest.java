@@ -68,10 +68,11 @@ public class CarNaviSessionTest {
         assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("行驶里程 4.8公里")));
 
         // a second navigation handed over the result: it guides to its own end and shows its own result
-        // (driven on from where the first one ended, so the fix the guidance takes at its start adds nothing)
+        // (driven on from where the first one ended, the phone first giving that place again, as the first
+        // navigation's fixes begin at its start: the guidance counts the way from the first fix it gets)
         ProgramStart.handTo(c, "baidumap://map/navi?location=39.79,116.335&src=other");
         assertTrue(ProgramStart.waitUntil(() -> texts(c).contains("剩余2.4公里")));
-        for (int k = 1; k <= 5; k++) {
+        for (int k = 0; k <= 5; k++) {
             fix(39.80 - k * 0.002, 116.36 - k * 0.005);
             if (k == 3) {
                 assertTrue(texts(c).toString(), texts(c).contains("剩余966米"));

@@ -122,12 +122,14 @@ public class MapController {
 
     /**
      * Moves to the status; the engine draws no animation here, so the move is done at once and
-     * the listener hears that the animation finished on the next turn of the main loop.
+     * the listener hears that the animation finished on the next turn of the main loop. A worker
+     * that started it goes on after this call, so then the listener hears it once the duration is
+     * over, as the engine's render thread ends the animation.
      */
-    public void setMapStatusWithAnimation(MapStatus status, int durationMs) {
+    public void setMapStatusWithAnimation(MapStatus status, final int durationMs) {
         setMapStatus(status);
         animationRunning = true;
-        mainHandler.post(new Runnable() {
+        final Runnable finish = new Runnable() {
             @Override
             public void run() {
                 animationRunning = false;
@@ -135,7 +137,22 @@ public class MapController {
                     mapViewListener.onMapAnimationFinish();
                 }
             }
-        });
+        };
+        if (durationMs <= 0 || android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            mainHandler.post(finish);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(durationMs);
+                } catch (InterruptedException e) {
+                    // Reported at once.
+                }
+                mainHandler.post(finish);
+            }
+        }, "map-animation").start();
     }
 
     public boolean isMovedMap() {
