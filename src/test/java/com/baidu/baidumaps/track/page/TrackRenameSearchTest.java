@@ -109,6 +109,7 @@ public class TrackRenameSearchTest {
         again.findViewById(R.id.track_tab_footprint_list).performClick();
         FootprintShareTest.runStartedServices();
         assertTrue(FootprintShareTest.click(screen, "Diary"));
+        // the day's two footprints (the start's own and the one picked, moments apart), in either order
         List<String> shown = new ArrayList<String>();
         boolean listed = ProgramStart.waitUntil(() -> {
             try {
@@ -118,11 +119,13 @@ public class TrackRenameSearchTest {
             }
             shown.clear();
             texts(screen, shown);
-            return shown.contains("1. Bluebird Cafe") && FootprintShareTest.click(screen, "›");
+            return shown.contains("1. Bluebird Cafe") || shown.contains("1. Harbor Grand Hotel");
         });
         assertTrue(shown.toString(), listed);
+        String second = shown.contains("1. Bluebird Cafe") ? "2. Harbor Grand Hotel" : "2. Bluebird Cafe";
+        assertTrue(FootprintShareTest.click(screen, "›"));
         shown.clear();
         texts(screen, shown);
-        assertTrue("the next one is the renamed one: " + shown, shown.contains("2. Harbor Grand Hotel"));
+        assertTrue("the other one is " + second + ": " + shown, shown.contains(second));
     }
 }
