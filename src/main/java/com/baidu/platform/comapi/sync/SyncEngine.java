@@ -54,8 +54,9 @@ public class SyncEngine {
 
     /**
      * The signed-in account ({"bduid", "bduss"}); empty values mean signed out. Another account
-     * forgets the last versions got and the data handed over for the previous signed-in one (data
-     * handed over signed out waits for the next account).
+     * forgets the last versions got, what its syncs got (an answer still on its way is dropped) and
+     * the data handed over for the previous signed-in one (data handed over signed out waits for
+     * the next account).
      */
     public synchronized boolean setUserInfo(JSONObject info) {
         if (info == null) {
@@ -63,6 +64,8 @@ public class SyncEngine {
         }
         if (!bduss.equals(info.optString("bduss", ""))) {
             lastVersion.clear();
+            syncing.clear();
+            fetched.clear();
             if (!bduss.isEmpty()) {
                 pending.clear();
             }
@@ -257,10 +260,11 @@ public class SyncEngine {
             return false;
         }
         pending.remove(business);
+        final String account = bduss;
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                finish(business, post(request));
+                finish(business, account, post(request));
             }
         }, "sync-engine");
         worker.setDaemon(true);
@@ -303,10 +307,10 @@ public class SyncEngine {
         }
     }
 
-    private void finish(int business, JSONObject answer) {
+    private void finish(int business, String account, JSONObject answer) {
         int result;
         synchronized (this) {
-            if (!Boolean.TRUE.equals(syncing.get(business))) {
+            if (!account.equals(bduss) || !Boolean.TRUE.equals(syncing.get(business))) {
                 return;
             }
             syncing.put(business, Boolean.FALSE);

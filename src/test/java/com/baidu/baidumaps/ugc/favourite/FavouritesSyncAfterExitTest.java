@@ -63,6 +63,13 @@ public class FavouritesSyncAfterExitTest {
         ProgramStart.handTo(controller, "baidumap://map/place/detail?uid=" + uid + "&src=test");
         assertTrue(ProgramStart.waitUntil(() -> map.findViewById(R.id.iv_second_fav) != null
                 && map.findViewById(R.id.iv_second_fav).isShown()));
+        // the user looks a moment, while the data service runs what the start asked of it, as a phone's would
+        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            if (FavouritesTest.Service.runStarted()) {
+                quiet = System.currentTimeMillis();
+            }
+        }
         map.findViewById(R.id.iv_second_fav).performClick();
         assertTrue(ProgramStart.waitUntil(() -> "已添加到收藏夹".equals(ShadowToast.getTextOfLatestToast())));
         FavouritesTest.Service.runStarted();
@@ -81,10 +88,11 @@ public class FavouritesSyncAfterExitTest {
             return "同步完成".equals(ShadowToast.getTextOfLatestToast());
         }));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        // the rows take the server's ids once the data service has run the sync's writes
+        // the rows come, with the server's ids, once the data service has run the sync's writes
         ProgramStart.waitUntil(() -> {
             FavouritesTest.Service.runStarted();
-            return FavouritesSyncTest.rows().replaceAll("[^;]*:\\d\\d;", "").isEmpty();
+            String rows = FavouritesSyncTest.rows();
+            return !rows.isEmpty() && rows.replaceAll("[^;]*:\\d\\d;", "").isEmpty();
         });
         map.onBackPressed();
         map.onBackPressed();

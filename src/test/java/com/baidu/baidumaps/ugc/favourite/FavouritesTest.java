@@ -46,13 +46,17 @@ public class FavouritesTest {
 
     /** Runs the database service for the intents the program started, as the system does. */
     static class Service extends FavDataService {
-        static void runStarted() {
+        /** Runs the data service's started work; whether there was any. */
+        static boolean runStarted() {
+            boolean ran = false;
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (FavDataService.class.getName().equals(intent.getComponent().getClassName())) {
                     new Service().onHandleIntent(intent);
+                    ran = true;
                 }
             }
+            return ran;
         }
     }
 
