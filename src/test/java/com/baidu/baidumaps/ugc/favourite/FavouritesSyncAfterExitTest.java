@@ -63,13 +63,7 @@ public class FavouritesSyncAfterExitTest {
         ProgramStart.handTo(controller, "baidumap://map/place/detail?uid=" + uid + "&src=test");
         assertTrue(ProgramStart.waitUntil(() -> map.findViewById(R.id.iv_second_fav) != null
                 && map.findViewById(R.id.iv_second_fav).isShown()));
-        // the user looks a moment, while the data service runs what the start asked of it, as a phone's would
-        for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-            if (FavouritesTest.Service.runStarted()) {
-                quiet = System.currentTimeMillis();
-            }
-        }
+        FavouritesTest.Service.settle(); // what the start asked of the data service is run before the heart
         map.findViewById(R.id.iv_second_fav).performClick();
         assertTrue(ProgramStart.waitUntil(() -> "已添加到收藏夹".equals(ShadowToast.getTextOfLatestToast())));
         FavouritesTest.Service.runStarted();

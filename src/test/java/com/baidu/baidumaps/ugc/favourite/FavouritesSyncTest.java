@@ -125,6 +125,7 @@ public class FavouritesSyncTest {
         MapsActivity map = controller.get();
         FavouritesTest.Service.runStarted();
         signIn(controller);
+        FavouritesTest.Service.settle(); // what the sign-in asked of the data service is run before the star
         FavSyncPoi poi = new FavSyncPoi();
         poi.poiId = "uidA";
         poi.poiName = "Cafe One";

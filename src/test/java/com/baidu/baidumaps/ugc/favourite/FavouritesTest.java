@@ -58,6 +58,16 @@ public class FavouritesTest {
             }
             return ran;
         }
+
+        /** Runs the started work until there has been none for a second, as a phone's service runs it at once while the user looks. */
+        static void settle() throws InterruptedException {
+            for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000; Thread.sleep(10)) {
+                ShadowLooper.idleMainLooper();
+                if (runStarted()) {
+                    quiet = System.currentTimeMillis();
+                }
+            }
+        }
     }
 
     private static FavSyncPoi place(String uid, String name, int x) {
