@@ -155,7 +155,8 @@ public class RtBusDataManager {
 
     /**
      * Up to hisNum history keywords containing key (the key highlighted), then the lines of the
-     * last suggestion answer (RouteSearchManager.susvrResponse): title the line, text its city.
+     * last suggestion answer (RouteSearchManager.susvrResponse) that hold the key, since an empty
+     * answer keeps the one before it: title the line, text its city.
      * Without a network only the history rows are built, since the answer may be stale.
      */
     public ArrayList<HashMap<String, Object>> buildSuggestItems(String key, Context context, int hisNum) {
@@ -178,7 +179,8 @@ public class RtBusDataManager {
         if (response != null) {
             for (int i = 0; i < response.getPoiArrayCount(); i++) {
                 SusvrResponse.PoiElement element = response.getPoiArray(i);
-                if (!TextUtils.isEmpty(element.getPoiName())) {
+                if (!TextUtils.isEmpty(element.getPoiName())
+                        && element.getPoiName().toLowerCase().contains(input.toLowerCase())) {
                     items.add(buildItem(FLAG_SUGGEST_LINE, element.getPoiName(), element.getSubTitle()));
                 }
             }

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class RealtimeSearchPageTest {
-    /** 添加实时公交, then 1路 and 2路: each lists its line; a tap on 2路 opens its line, Back returns to the search, which asks again. */
+    /** 添加实时公交, then 1路 and 2路: each lists its line, and 99 no line but the notice; a tap on 2路 opens its line, Back returns to the search, which asks again. */
     @Test
     public void aLineNameListsItsLinesAndATapOpensTheLine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +50,11 @@ public class RealtimeSearchPageTest {
             ((EditText) page.findViewById(R.id.edittext_searchbox_search_input)).setText(line);
             assertTrue(ProgramStart.waitUntil(() -> list.isShown() && RealtimeBusHomeTest.texts(list).contains(line)));
         }
+        ((EditText) page.findViewById(R.id.edittext_searchbox_search_input)).setText("99");
+        assertTrue(ProgramStart.waitUntil(() -> page.findViewById(R.id.ll_no_result).isShown()));
+        assertTrue(!RealtimeBusHomeTest.texts(list).contains("2路"));
+        ((EditText) page.findViewById(R.id.edittext_searchbox_search_input)).setText("2路");
+        assertTrue(ProgramStart.waitUntil(() -> list.isShown() && RealtimeBusHomeTest.texts(list).contains("2路")));
         for (int i = 0; i < list.getChildCount(); i++) {
             int at = list.getFirstVisiblePosition() + i;
             if (RealtimeBusHomeTest.texts(list.getChildAt(i)).contains("2路")) {
