@@ -16,7 +16,8 @@ public class SceneManager {
     private final SceneTransitionManager transitionManager = new SceneTransitionManager(registry);
     private final LinkedList<Scene> sceneStack = new LinkedList<Scene>();
     private SceneContainer container;
-    private boolean pagePaused = false;
+    /** The scene that the page's pause paused; only it is resumed with the page. */
+    private Scene pausedScene;
 
     private SceneManager() {
     }
@@ -33,7 +34,7 @@ public class SceneManager {
             detach(container);
         }
         container = sceneContainer;
-        pagePaused = false;
+        pausedScene = null;
     }
 
     /**
@@ -139,23 +140,20 @@ public class SceneManager {
     }
 
     /**
-     * 场景页恢复：只在之前暂停过时恢复当前场景（打开场景时已由切换过程恢复）
+     * 场景页恢复：只恢复页面暂停时暂停的场景，且它仍是当前场景（其间打开的场景已由切换过程恢复）
      */
     void onPageResume() {
-        if (!pagePaused) {
-            return;
-        }
-        pagePaused = false;
-        Scene current = getCurrentScene();
-        if (current != null && current.getSceneTemplate() != null) {
-            current.onResume();
+        Scene paused = pausedScene;
+        pausedScene = null;
+        if (paused != null && paused == getCurrentScene() && paused.getSceneTemplate() != null) {
+            paused.onResume();
         }
     }
 
     void onPagePause() {
-        pagePaused = true;
         Scene current = getCurrentScene();
         if (current != null && current.getSceneTemplate() != null) {
+            pausedScene = current;
             current.onPause();
         }
     }
