@@ -255,7 +255,9 @@ public class PageNavigator {
     }
 
     /**
-     * Detaches the top page and attaches it again, so it builds its view with new arguments.
+     * Detaches the top page and attaches it again, so it builds its view with new arguments. The
+     * transactions run on the main thread's next turn, as committed transactions do, after the
+     * caller (e.g. a tap on the page) has finished.
      */
     void reloadTopPage() {
         BasePage top = getTopPage();
@@ -266,9 +268,7 @@ public class PageNavigator {
         FragmentManager fm = containerActivity.getSupportFragmentManager();
         try {
             fm.beginTransaction().detach(top).commitAllowingStateLoss();
-            fm.executePendingTransactions();
             fm.beginTransaction().attach(top).commitAllowingStateLoss();
-            fm.executePendingTransactions();
         } catch (IllegalStateException e) {
             LogUtil2.e(TAG, "reloadTopPage", e);
         }

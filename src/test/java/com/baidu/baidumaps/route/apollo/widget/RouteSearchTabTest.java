@@ -66,6 +66,36 @@ public class RouteSearchTabTest {
         assertTrue(ProgramStart.waitUntil(() -> root().findViewById(R.id.home_route_btn).isShown()));
     }
 
+    @Test
+    public void carTabAfterAnotherTabShowsTheCarResultAndEachTabIsMarked() throws Exception {
+        carResult();
+        tap(R.id.route_search_tab_bus_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("Harbor Station上车")
+                && marked() == R.id.route_search_tab_bus_layout));
+        tap(R.id.route_search_tab_bike_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("12分钟") && marked() == R.id.route_search_tab_bike_layout));
+        tap(R.id.route_search_tab_car_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("4.4公里") && !texts().contains("12分钟")
+                && marked() == R.id.route_search_tab_car_layout));
+        tap(R.id.route_search_tab_foot_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("43分钟") && marked() == R.id.route_search_tab_foot_layout));
+        tap(R.id.route_search_tab_car_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("4.4公里") && !texts().contains("43分钟")
+                && marked() == R.id.route_search_tab_car_layout));
+    }
+
+    /** The tab the strip marks: its second child (the selected look) shown; 0 when none or more than one. */
+    private int marked() {
+        int marked = 0;
+        for (int tab : new int[] {R.id.route_search_tab_car_layout, R.id.route_search_tab_bus_layout,
+                R.id.route_search_tab_foot_layout, R.id.route_search_tab_bike_layout}) {
+            if (((ViewGroup) root().findViewById(tab)).getChildAt(1).getVisibility() == View.VISIBLE) {
+                marked = marked == 0 ? tab : -1;
+            }
+        }
+        return marked;
+    }
+
     /**
      * After a new start (the signature check ends the first one), with a fix in Harbor City: the
      * map's route button, start and end picked from the input page's suggestions, the car result.
