@@ -10,6 +10,7 @@ public class TrafficBtnRefreshEvent extends BaseEvent {
     public boolean showPredictChange;
 
     public TrafficBtnRefreshEvent() {
+        this.showButDoNotChangeConfig = true;
     }
 
     public TrafficBtnRefreshEvent(boolean showButDoNotChangeConfig) {
