@@ -2,13 +2,15 @@
 // nodes handed in (distance from the coordinates, time from a speed a mode), posts the route
 // result (message 4099), counts the distance walked from the GPS fixes while guiding, guides along
 // the nodes as the fixes come (guide info 4100, remaining distance/time 4101, speed 4107; arrival
-// 4098 ARRIVE_DEST then FINAL_END within 20 m of the end point), and keeps the positions, sensor
-// values, modes and route data handed to it and gives them back.
+// 4098 ARRIVE_DEST then FINAL_END within 20 m of the end point), measures a point's distance to
+// the route it holds, and keeps the positions, sensor values, modes and route data handed to it
+// and gives them back.
 package com.baidu.wnplatform.guidance;
 
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.baidu.entity.pb.WalkPlan;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 import com.baidu.platform.comapi.newsearch.result.AbstractSearchResult;
@@ -42,6 +44,7 @@ public class WNaviGuidance {
     private String mNetStatistics = null;
     private Bundle mPhoneConfig = new Bundle();
     private byte[] mRouteData = null;
+    private int mRouteDataMode = 0;
     private int mOriOverlooking = 0;
     private long mLaunchTime = 0;
 
@@ -187,6 +190,7 @@ public class WNaviGuidance {
      */
     public int calcRoute(int mode, int dataMode, byte[] protoData) {
         mRouteData = protoData == null ? new byte[0] : protoData.clone();
+        mRouteDataMode = dataMode;
         mPlanMode = mode;
         double dist = 0;
         for (int i = 1; i < mNodeX.length; i++) {
@@ -390,7 +394,44 @@ public class WNaviGuidance {
         return mDirection;
     }
 
+    /**
+     * Whether the point (map coordinates) lies within the threshold (metres) of the route's legs: the
+     * plan handed in whole (data mode 2), from its start through its ends, else the nodes.
+     */
     public boolean CheckPointNearbyRoute(double x, double y, int pixelThreshold) {
+        int[] rx = mNodeX;
+        int[] ry = mNodeY;
+        if (mRouteDataMode == 2 && mRouteData != null && mRouteData.length > 0) {
+            try {
+                WalkPlan.Option o = WalkPlan.parseFrom(mRouteData).getOption();
+                rx = new int[o.getEndCount() + 1];
+                ry = new int[o.getEndCount() + 1];
+                rx[0] = o.getStart().getSpt(0);
+                ry[0] = o.getStart().getSpt(1);
+                for (int i = 0; i < o.getEndCount(); i++) {
+                    rx[i + 1] = o.getEnd(i).getSpt(0);
+                    ry[i + 1] = o.getEnd(i).getSpt(1);
+                }
+            } catch (Exception e) {
+                rx = mNodeX;
+                ry = mNodeY;
+            }
+        }
+        for (int i = 0; i < rx.length; i++) {
+            double px = rx[i];
+            double py = ry[i];
+            if (i > 0) {
+                double dx = rx[i] - rx[i - 1];
+                double dy = ry[i] - ry[i - 1];
+                double len2 = dx * dx + dy * dy;
+                double t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((x - rx[i - 1]) * dx + (y - ry[i - 1]) * dy) / len2));
+                px = rx[i - 1] + t * dx;
+                py = ry[i - 1] + t * dy;
+            }
+            if (AppTools.getDistanceByMc(x, y, px, py) <= pixelThreshold) {
+                return true;
+            }
+        }
         return false;
     }
 

@@ -68,7 +68,7 @@ public class BikeGuidanceSecondRouteTest {
     }
 
     /** The user at the point: the bike result of the URL shows the distance, 骑行导航 is tapped. */
-    private static View tapBikeNavi(ActivityController<MapsActivity> c, LocationManager lm, double lat, double lng, String url,
+    static View tapBikeNavi(ActivityController<MapsActivity> c, LocationManager lm, double lat, double lng, String url,
             String distance) throws Exception {
         fix(lm, lat, lng);
         ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
@@ -82,7 +82,7 @@ public class BikeGuidanceSecondRouteTest {
     }
 
     /** Guidance opens and follows ten fixes from the start to the end (half way the given distance left), then the result page shows. */
-    private static void ride(ActivityController<MapsActivity> c, LocationManager lm, double lat1, double lng1, double lat2,
+    static void ride(ActivityController<MapsActivity> c, LocationManager lm, double lat1, double lng1, double lat2,
             double lng2, String half) throws Exception {
         assertTrue(ProgramStart.waitUntil(() -> BikeNaviPage.class.getName().equals(ProgramStart.topPage())));
         for (int k = 0; k <= 10; k++) {
