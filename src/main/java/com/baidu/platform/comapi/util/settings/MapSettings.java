@@ -90,7 +90,7 @@ public class MapSettings {
     }
 
     public void setMapStyleMode(int mode) {
-        putInt("map_style_mode", mode);
+        putInt("map_style", mode);
     }
 
     public void setSkinStyleMode(int mode) {
@@ -102,7 +102,7 @@ public class MapSettings {
     }
 
     public void setMapModeUrl(String url) {
-        putString("map_mode_url", url);
+        putString("mode_url", url);
     }
 
     public int getSkinId() {
@@ -118,11 +118,11 @@ public class MapSettings {
     }
 
     public int getCurrentSkinId() {
-        return getInt("current_skin_id", 0);
+        return getInt("current_theme_id", 0);
     }
 
     public void setCurrentSkinId(int id) {
-        putInt("current_skin_id", id);
+        putInt("current_theme_id", id);
     }
 
     public int getThemeId() {
@@ -138,11 +138,11 @@ public class MapSettings {
     }
 
     public int getDownloadingSkinId() {
-        return getInt("downloading_skin_id", -1);
+        return getInt("downloading_theme_id", -1);
     }
 
     public void setDownloadingSkinId(int id) {
-        putInt("downloading_skin_id", id);
+        putInt("downloading_theme_id", id);
     }
 
     public int getDownloadingThemeId() {
@@ -177,7 +177,7 @@ public class MapSettings {
     }
 
     public void setSkinLevel(int level) {
-        putInt("skin_level", level);
+        putInt("level_id", level);
     }
 
     public void setLevelId(int level) {
@@ -209,11 +209,11 @@ public class MapSettings {
     }
 
     public boolean isTravelTheme() {
-        return getBoolean("travel_theme", false);
+        return getBoolean("custom_skin_active", false);
     }
 
     public void setTravelTheme(boolean travel) {
-        putBoolean("travel_theme", travel);
+        putBoolean("custom_skin_active", travel);
     }
 
     /** A red dot shows for a skin until it is marked shown. */
