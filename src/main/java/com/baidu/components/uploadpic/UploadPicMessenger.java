@@ -8,6 +8,8 @@ import com.baidu.components.uploadpic.action.UploadPictureAndCommentAction;
 import com.baidu.components.uploadpic.request.ActionFactory;
 import com.baidu.http.HttpRequestTask;
 import com.baidu.http.RequestListener;
+import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comapi.util.ThreadUtil;
 
 import org.json.JSONException;
@@ -32,6 +34,9 @@ public class UploadPicMessenger {
         action.setTagIds(message.tagIds);
         action.setPositionX(message.longitude);
         action.setPositionY(message.latitude);
+        action.setSysBduss(AccountManager2.getInstance().getBduss());
+        action.setBduid(AccountManager2.getInstance().getUid());
+        action.setCuid(SysOSAPIv2.getInstance().getCuid());
         if (!TextUtils.isEmpty(message.previewPath)) {
             action.setPicPath(message.previewPath);
         }
