@@ -671,6 +671,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         loadMaskView = (TextView) rootView.findViewById(R.id.tv_load_mask);
 
         rootView.findViewById(R.id.btn_back).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_godiary).setOnClickListener(this);
         rootView.findViewById(R.id.btn_golist).setOnClickListener(this);
         rootView.findViewById(R.id.btn_gomore).setOnClickListener(this);
 
