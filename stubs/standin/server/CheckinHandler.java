@@ -7,19 +7,24 @@
 // the place's landlord (landlord_info on its message board); signin/setannouncement/ keeps the
 // landlord's announcement of poi_uid, refused (4003) for another account; signin/landlordlist/ lists
 // the places ("limit" at most) where the account is landlord, with its own check-ins there (signin_num).
+// recent() counts an account's check-ins at a place in the last 30 days (its comments' signin_num).
 package standin.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CheckinHandler implements MapServer.Handler {
     /** poi uid, then account, then the day it last checked in there. */
     private static final Map<String, Map<String, String>> CHECKINS = new ConcurrentHashMap<String, Map<String, String>>();
+    /** poi uid, then account, then the days it checked in there. */
+    private static final Map<String, Map<String, List<String>>> DAYS = new ConcurrentHashMap<String, Map<String, List<String>>>();
     private static final Map<String, Integer> COUNTS = new ConcurrentHashMap<String, Integer>();
     /** poi uid, then its landlord, the first account that checked in there: uid, name, ctime, announcement, signin_num. */
     private static final Map<String, JSONObject> LANDLORDS = new ConcurrentHashMap<String, JSONObject>();
@@ -54,6 +59,8 @@ public final class CheckinHandler implements MapServer.Handler {
                 return Answer.json(new JSONObject().put("error", 4004).put("msg", ""));
             }
             here.put(r.param("bduss"), today);
+            DAYS.computeIfAbsent(uid, k -> new ConcurrentHashMap<String, List<String>>())
+                    .computeIfAbsent(r.param("bduss"), k -> new CopyOnWriteArrayList<String>()).add(today);
             int count = COUNTS.merge(uid, 1, Integer::sum);
             JSONObject place = Places.place(uid);
             LANDLORDS.putIfAbsent(uid, new JSONObject().put("poi_uid", uid).put("poi_name", place == null ? "" : place.optString("name"))
@@ -95,6 +102,15 @@ public final class CheckinHandler implements MapServer.Handler {
         String announcement = landlord.optString("announcement");
         return new JSONObject(landlord.toString()).put("is_landlord", landlord.getString("uid").equals(account) ? 1 : 0)
                 .put("show_announcement", announcement.isEmpty() ? 0 : 1).put("defeat_num", CHECKINS.get(poiUid).size() - 1);
+    }
+
+    /** The account's check-ins at the place in the last 30 days. */
+    static int recent(String uid, String user) {
+        int n = 0;
+        for (String day : DAYS.getOrDefault(uid, Collections.<String, List<String>>emptyMap()).getOrDefault(user, Collections.<String>emptyList())) {
+            n += LocalDate.parse(day).isAfter(LocalDate.now().minusDays(30)) ? 1 : 0;
+        }
+        return n;
     }
 
     /** Whether the account checked in at the place today. */

@@ -3,9 +3,10 @@
 // What accounts ("bduss") post is kept per place (poi_uid; "" for the area) and answered back newest
 // first, "perpage" at a time, older than "last_commentid" when one is given:
 // {"error":2000,"data":{"comments_list":[{commentid, poi_uid, poi_name, uid, name, content, ctime,
-// is_mine, reply_count, reply_list, ...}]}}. A post without an account is refused (4001), an empty
-// one too (4002). Questions about a place ("comments/add/", comment_type 1) are kept on its board; an
-// answer ("comments/add/" with the "commentid" it answers) is kept in that comment's reply_list.
+// is_mine, reply_count, reply_list, signin_num (the commenter's check-ins there in the last 30 days),
+// ...}]}}. A post without an account is refused (4001), an empty one too (4002). Questions about a
+// place ("comments/add/", comment_type 1) are kept on its board; an answer ("comments/add/" with the
+// "commentid" it answers) is kept in that comment's reply_list.
 // "comments/delete/" removes the account's own comment "commentid" (another's: 4005); "comments/like/"
 // keeps the account's like of it (like_num, is_like in the lists), a second like answered 7005.
 // "user/getbduid/" answers the uid the account's comments carry ({"data":{"bduid"}}). A first page
@@ -92,6 +93,7 @@ public final class CommentsHandler implements MapServer.Handler {
     private static JSONObject mine(JSONObject comment, String account) throws Exception {
         Set<String> likes = LIKES.getOrDefault(comment.getString("commentid"), Collections.<String>emptySet());
         return new JSONObject(comment.toString()).put("is_mine", comment.getString("uid").equals(account) ? 1 : 0)
-                .put("like_num", likes.size()).put("is_like", likes.contains(account) ? 1 : 0);
+                .put("like_num", likes.size()).put("is_like", likes.contains(account) ? 1 : 0)
+                .put("signin_num", CheckinHandler.recent(comment.getString("poi_uid"), comment.getString("uid")));
     }
 }

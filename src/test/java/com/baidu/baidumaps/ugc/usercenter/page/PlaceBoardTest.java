@@ -149,6 +149,38 @@ public class PlaceBoardTest {
         }
     }
 
+    /**
+     * Each row reads its commenter's own check-ins at the place in the last 30 days: 1 for the account that
+     * checked in, 0 for one signed in on the board that never checked in there, 1 once it checked in too.
+     */
+    @Test
+    public void eachRowReadsItsCommentersOwnCheckIns() throws Exception {
+        ActivityController<MapsActivity> controller = checkedInAtBluebirdCafe("counted-user");
+        ShadowChoreographer.setPaused(true);
+        ListView board = openBoard(controller.get());
+        post(controller.get(), "Checked in for coffee");
+        AccountManager2.getInstance().logout(); // signed out, as from the user centre
+        signInFromBoard(controller, waitShown(board, "Checked in for coffee"), "passing-user");
+        post(controller.get(), "Only passing by");
+        assertTrue(framesUntil(() -> checkIns(board, "Only passing by", 0) && checkIns(board, "Checked in for coffee", 1)));
+
+        ListView again = boardAgain(controller); // passing-user checks in at the cafe
+        assertTrue(framesUntil(() -> checkIns(again, "Only passing by", 1) && checkIns(again, "Checked in for coffee", 1)));
+    }
+
+    /** The board's row that shows the text (laid out as the list lays it out when scrolled to) reads 最近30天签到N次. */
+    private static boolean checkIns(ListView board, String text, int n) {
+        for (int i = 0; board.getAdapter() != null && i < board.getAdapter().getCount(); i++) {
+            View row = board.getAdapter().getView(i, null, board);
+            TextView content = (TextView) row.findViewById(R.id.barrage_item_content);
+            TextView count = (TextView) row.findViewById(R.id.barrage_item_sign_num);
+            if (content != null && text.contentEquals(content.getText())) {
+                return count.getVisibility() == View.VISIBLE && ("最近30天签到" + n + "次").contentEquals(count.getText());
+            }
+        }
+        return false;
+    }
+
     /** The row's like count shows the number, red when this account liked it. */
     private static boolean likes(View row, String count, boolean liked) {
         TextView num = row == null ? null : (TextView) row.findViewById(R.id.barrage_item_like_num);
