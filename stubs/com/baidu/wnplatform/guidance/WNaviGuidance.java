@@ -57,6 +57,7 @@ public class WNaviGuidance {
     private float mSpeed = 0;
     private float mDirection = 0;
     private double mHeading = 0;
+    private float mAltitude = 0;
 
     private int mPlanMode = 13;
     private int mTotalDistance = 0;
@@ -299,7 +300,7 @@ public class WNaviGuidance {
         out.putDouble("avgSpeed", mGuideStart == 0 ? 0 : mWalked / seconds * 3.6);
         out.putDouble("maxSpeed", mMaxSpeed * 3.6);
         out.putDouble("calorie", mWalked * (mPlanMode == 14 ? 0.03 : 0.06));
-        out.putDouble("altitude", 0);
+        out.putDouble("altitude", mAltitude);
     }
 
     public int UploadOperationIntegral(int operationId, int msgId, String bduss, Bundle out) {
@@ -312,6 +313,8 @@ public class WNaviGuidance {
     public void triggerGPSDataChange(double longitude, double latitude, float speed, float direction,
                                      float accuracy, float altitude, String buildingId, String floorId,
                                      int locType, int coordType) {
+        // a fix of the location SDK (BD09, coordinate type 2) gives its speed in km/h, the system's in m/s
+        speed = coordType == 2 ? speed / 3.6f : speed;
         if (mGuiding && !mPaused) {
             keepPoint(longitude, latitude);
         }
@@ -327,6 +330,7 @@ public class WNaviGuidance {
         mSpeed = speed;
         mMaxSpeed = Math.max(mMaxSpeed, speed);
         mDirection = direction;
+        mAltitude = altitude;
         if (mGuiding && !mPaused && mNodeX.length >= 2) {
             guide(longitude, latitude);
         }

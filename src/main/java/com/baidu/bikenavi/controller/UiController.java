@@ -247,7 +247,7 @@ public class UiController extends BaseUiController {
             return;
         }
         mCurSpeed = (float) bundle.getDouble(KEY_SPEED, mCurSpeed);
-        mTopView.updateSpeedInfo(mCurSpeed, bundle.getDouble(KEY_AVG_SPEED), bundle.getDouble(KEY_MAX_SPEED),
+        mTopView.updateSpeedInfo(Math.round(mCurSpeed * 10) / 10.0, bundle.getDouble(KEY_AVG_SPEED), bundle.getDouble(KEY_MAX_SPEED),
                 bundle.getDouble(KEY_CALORIE), (float) bundle.getDouble(KEY_ALTITUDE));
     }
 
