@@ -2,6 +2,9 @@ package com.baidu.walknavi.fsm;
 
 import android.text.TextUtils;
 
+import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.walknavi.R;
 import com.baidu.walknavi.WNavigator;
 import com.baidu.wnplatform.log.WLog;
 
@@ -71,8 +74,28 @@ public class WGuideFSM {
         if (STATE_BROWSE.equals(state)) {
             WNavigator.getInstance().getNaviGuidance().setBrowseStatus(true);
         } else {
+            boolean north = STATE_NORTH2D.equals(state);
             WNavigator.getInstance().getNaviGuidance().setBrowseStatus(false);
-            WNavigator.getInstance().getNaviGuidance().setRotateMode(STATE_NORTH2D.equals(state) ? 0 : 1);
+            WNavigator.getInstance().getNaviGuidance().setRotateMode(north ? 0 : 1);
+            // follows the walker: north up and flat, or heading up and tilted; the button offers the other
+            MapStatus st = WNavigator.getInstance().getNaviMap().getMapStatus();
+            LocationManager.LocData loc = LocationManager.getInstance().getCurLocation();
+            if (st != null) {
+                if (LocationManager.getInstance().isLocationValid()) {
+                    st.centerPtX = loc.longitude;
+                    st.centerPtY = loc.latitude;
+                }
+                st.overlooking = north ? 0 : -50;
+                st.rotation = north ? 0 : (int) WNavigator.getInstance().getNaviGuidance().getCurCorrectDirection();
+                WNavigator.getInstance().getNaviMap().setMapStatus(st);
+            }
+            setLocateIcon(north ? R.drawable.wsdk_drawable_rg_ic_walk_bike3d : R.drawable.wsdk_drawable_rg_ic_north_walk_bike2d);
+        }
+    }
+
+    private static void setLocateIcon(int resId) {
+        if (WNavigator.getInstance().getUiController() != null) {
+            WNavigator.getInstance().getUiController().setLocateIcon(resId);
         }
     }
 
