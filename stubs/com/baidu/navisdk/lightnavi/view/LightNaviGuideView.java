@@ -2,7 +2,8 @@
 // the guidance stand-in (BNRouteGuider) on the route navigation was started on; with none, at the
 // navigation locator's first fix it starts it on a plain route
 // from there to the farther of the user's home and company (the program's common addresses), and
-// each fix moves the guidance on while the screen shows the distance left. Back ends light
+// each fix moves the guidance on while the screen shows the distance left, and then the arrival,
+// which later fixes leave as it is. Back ends light
 // navigation through the SDK's page jumps (4: light navigation ends, 1: the navigation pages close).
 package com.baidu.navisdk.lightnavi.view;
 
@@ -31,6 +32,7 @@ public class LightNaviGuideView extends FrameLayout {
     private final String mPackageName;
     private boolean mDayStyle = true;
     private final TextView mRemainView;
+    private boolean mGuided;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final ILocationListener mLocationListener = new ILocationListener() {
         @Override
@@ -71,6 +73,9 @@ public class LightNaviGuideView extends FrameLayout {
         GeoPoint here = MapUtils.ll2mc(new GeoPoint(location.latitude, location.longitude));
         BNRouteGuider guider = BNRouteGuider.getInstance();
         if (!guider.isGuiding()) {
+            if (mGuided) {
+                return; // arrived
+            }
             Point end = farther(here, RouteSettings.getInstance().getHomeNodeInfo(),
                     RouteSettings.getInstance().getCompanyNodeInfo());
             if (end == null) {
@@ -83,8 +88,9 @@ public class LightNaviGuideView extends FrameLayout {
         guider.triggerGPSDataChange((int) Math.round(location.longitude * 1e5), (int) Math.round(location.latitude * 1e5),
                 location.speed, location.direction, location.accuracy, (float) location.altitude,
                 location.satellitesNum, location.locType);
+        mGuided = true;
         int remain = guider.getRemainDistance();
-        mRemainView.setText(remain >= 1000 ? String.format(java.util.Locale.US, "剩余%.1f公里", remain / 1000.0)
+        mRemainView.setText(!guider.isGuiding() ? "已到达" : remain >= 1000 ? String.format(java.util.Locale.US, "剩余%.1f公里", remain / 1000.0)
                 : "剩余" + remain + "米");
     }
 

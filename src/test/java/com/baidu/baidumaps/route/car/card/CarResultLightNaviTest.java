@@ -69,7 +69,7 @@ public class CarResultLightNaviTest {
         assertTrue(texts(c).toString(), ProgramStart.waitUntil(() -> texts(c).contains("剩余2.8公里")));
     }
 
-    /** A car link, its light-navigation entry, then fixes from the start toward the end, and Back. */
+    /** A car link, its light-navigation entry, then fixes from the start to the end and one more, and Back. */
     private static void follow(ActivityController<MapsActivity> c, String start, String end, GeoPoint from, GeoPoint to,
                                int metres) throws Exception {
         fix(from.getLatitude(), from.getLongitude());
@@ -86,6 +86,11 @@ public class CarResultLightNaviTest {
             assertTrue(texts(c).toString(), left < last && Math.abs(left - metres * (3 - k) / 3) < 100);
             last = left;
         }
+        // at the end the screen shows the arrival, and keeps it at the next fix
+        fix(to.getLatitude(), to.getLongitude());
+        assertTrue(texts(c).toString(), texts(c).contains("已到达"));
+        fix(to.getLatitude() + 0.001, to.getLongitude());
+        assertTrue(texts(c).toString(), texts(c).contains("已到达"));
         c.get().onBackPressed();
         assertTrue(ProgramStart.waitUntil(() -> !BNLightNaviBrightFragment.class.getName().equals(ProgramStart.topPage())));
     }
