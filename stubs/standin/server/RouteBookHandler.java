@@ -3,7 +3,7 @@
 // (sid) when it has none (a book of state 2, deleted, is dropped instead); act=list answers the user's books changed before "before" (0 for all),
 // newest first, at most "count"; act=detail answers the book "sid" (a kept book, or a classic book
 // of data/routebooks.json, its points the named places of its city, legs and totals computed
-// from them). act=upload keeps the posted file (body) under "type" and "id", answered
+// from them, its legs planned as bike plans and served as its pb file, pbUrl). act=upload keeps the posted file (body) under "type" and "id", answered
 // as {"code":"2000","data":{"url","id"}}; act=file answers the kept file "name" (type_id).
 // act=cities answers the cities that have classic books ({"cities":[{"id","name","count"}]}), page
 // "offset" of "count"; act=classic answers the classic books of the city "city" as "books", each
@@ -141,11 +141,15 @@ public final class RouteBookHandler implements MapServer.Handler {
         return Answer.status(400);
     }
 
-    /** A classic book with its points: the places it names, each leg's straight distance and its time at 4 m/s. */
+    /**
+     * A classic book with its points: the places it names, each leg's straight distance and its time at 4 m/s; its
+     * legs planned as a user's book's are (the bike plan between each two points), kept as its pb file (pbUrl).
+     */
     static JSONObject classic(JSONObject data) throws Exception {
         JSONObject book = new JSONObject(data.toString());
         JSONArray places = data.getJSONArray("places");
         JSONArray nodes = new JSONArray();
+        java.io.ByteArrayOutputStream pb = new java.io.ByteArrayOutputStream();
         int total = 0;
         for (int i = 0; i < places.length(); i++) {
             JSONObject at = null;
@@ -158,9 +162,15 @@ public final class RouteBookHandler implements MapServer.Handler {
                 int leg = (int) Math.round(Places.distance(at, last.getDouble("x"), last.getDouble("y")));
                 last.put("distance", leg).put("time", Math.round(leg / 4.0));
                 total += leg;
+                byte[] plan = WalkPlanHandler.plan(new int[] {last.getInt("x"), last.getInt("y")}, last.getString("name"),
+                        Transit.xy(at), at.getString("name"), 4.0).toByteArray();
+                pb.write(new byte[] {(byte) plan.length, (byte) (plan.length >> 8), (byte) (plan.length >> 16), (byte) (plan.length >>> 24)});
+                pb.write(plan);
             }
             nodes.put(node);
         }
+        FILES.put("classic_" + book.getString("sid"), pb.toByteArray());
+        book.put("pbUrl", System.getProperty("map.server") + "/route-book?act=file&name=" + URLEncoder.encode("classic_" + book.getString("sid"), "UTF-8"));
         book.put("imageUrl", System.getProperty("map.server") + "/route-book?act=picture&sid=" + URLEncoder.encode(book.getString("sid"), "UTF-8"));
         return book.put("nodeJson", nodes.toString()).put("distance", total).put("totalDistance", total)
                 .put("totalTime", Math.round(total / 4.0));

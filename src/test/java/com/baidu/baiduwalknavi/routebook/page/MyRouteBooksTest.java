@@ -293,7 +293,7 @@ public class MyRouteBooksTest {
         }
     }
 
-    private static void signIn(ActivityController<MapsActivity> controller, String account) {
+    static void signIn(ActivityController<MapsActivity> controller, String account) {
         MapsActivity map = controller.get();
         map.findViewById(R.id.user_head_portrait).performClick();
         ShadowLooper.idleMainLooper();
