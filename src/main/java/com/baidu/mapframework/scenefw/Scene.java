@@ -142,10 +142,16 @@ public abstract class Scene<T extends SceneTemplate> implements SceneLifecycleCa
 
     @Override
     public void onShow() {
+        if (binder != null) {
+            binder.passHeldValues();
+        }
     }
 
     @Override
     public void onHide() {
+        if (binder != null) {
+            binder.holdValues();
+        }
     }
 
     @Override

@@ -8,6 +8,8 @@ import java.util.LinkedList;
 public class Binder {
 
     private final LinkedList<Connection<?>> connections = new LinkedList<Connection<?>>();
+    /** While its scene is hidden, plain values are held (task answers still pass). */
+    private boolean holding = false;
 
     /**
      * 源变量的新值同步到目标变量，并立即同步当前值
@@ -63,6 +65,30 @@ public class Binder {
     }
 
     /**
+     * 场景隐藏：之后的普通值先不交给目标，任务变量照常传递
+     */
+    public void holdValues() {
+        holding = true;
+    }
+
+    /**
+     * 场景再次显示：把隐藏期间变化过的普通变量的最新值交给其目标
+     */
+    public void passHeldValues() {
+        holding = false;
+        Connection<?>[] snapshot;
+        synchronized (connections) {
+            snapshot = connections.toArray(new Connection<?>[connections.size()]);
+        }
+        for (Connection<?> connection : snapshot) {
+            if (connection.held) {
+                connection.held = false;
+                connection.redeliver();
+            }
+        }
+    }
+
+    /**
      * 断开全部连接
      */
     public void release() {
@@ -74,9 +100,10 @@ public class Binder {
         }
     }
 
-    private static class Connection<T> implements Var.ValueCallback<T> {
+    private class Connection<T> implements Var.ValueCallback<T> {
         private final Var<T> source;
         private final Var<T> target;
+        private boolean held = false;
 
         Connection(Var<T> source, Var<T> target) {
             this.source = source;
@@ -85,6 +112,10 @@ public class Binder {
 
         @Override
         public void onValue(T value) {
+            if (holding && !(source instanceof TaskVar)) {
+                held = true;
+                return;
+            }
             target.set(value);
         }
 

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class RouteSearchTabTest {
-    private ActivityController<MapsActivity> c;
+    private static ActivityController<MapsActivity> c;
 
     @Test
     public void walkAndBikeTabsShowTheirResults() throws Exception {
@@ -85,7 +85,7 @@ public class RouteSearchTabTest {
     }
 
     /** The tab the strip marks: its second child (the selected look) shown; 0 when none or more than one. */
-    private int marked() {
+    private static int marked() {
         int marked = 0;
         for (int tab : new int[] {R.id.route_search_tab_car_layout, R.id.route_search_tab_bus_layout,
                 R.id.route_search_tab_foot_layout, R.id.route_search_tab_bike_layout}) {
@@ -100,11 +100,12 @@ public class RouteSearchTabTest {
      * After a new start (the signature check ends the first one), with a fix in Harbor City: the
      * map's route button, start and end picked from the input page's suggestions, the car result.
      */
-    private void carResult() throws Exception {
+    static ActivityController<MapsActivity> carResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NearbyAfterNewStartTest.leave(); // what an earlier test of this class left running ends
         c = ProgramStart.fromLauncher();
         c.get().onBackPressed();
         NearbyAfterNewStartTest.leave();
@@ -127,13 +128,15 @@ public class RouteSearchTabTest {
 
         root().findViewById(R.id.home_route_btn).performClick();
         assertTrue(ProgramStart.waitUntil(() -> ScenePage.class.getName().equals(ProgramStart.topPage())));
+        tap(R.id.route_search_tab_car_layout); // the page opens on the last used tab
         pick(R.id.route_search_input_start_text, "Harbor S", "Harbor Station");
         pick(R.id.route_search_input_end_text, "Fresh", "Fresh Mart Supermarket");
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("4.4公里")));
+        return c;
     }
 
     /** Taps the field, types the prefix on the input page and picks the suggestion. */
-    private void pick(int field, String typed, String name) throws Exception {
+    private static void pick(int field, String typed, String name) throws Exception {
         root().findViewById(field).performClick();
         assertTrue(ProgramStart.waitUntil(() -> RouteSearchInputPage.class.getName().equals(ProgramStart.topPage())));
         ((EditText) root().findViewById(R.id.edittext_searchbox_search_input)).setText(typed);
@@ -144,7 +147,7 @@ public class RouteSearchTabTest {
         assertTrue(ProgramStart.waitUntil(() -> ScenePage.class.getName().equals(ProgramStart.topPage())));
     }
 
-    private int row(String name) {
+    private static int row(String name) {
         ListView list = (ListView) root().findViewById(R.id.ListView_navsearch_hotkey);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (rowTexts(list.getAdapter().getView(i, null, list)).contains(name)) {
@@ -165,17 +168,17 @@ public class RouteSearchTabTest {
         return out;
     }
 
-    private void tap(int tab) {
+    static void tap(int tab) {
         root().findViewById(tab).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    private View root() {
+    static View root() {
         return c.get().getWindow().getDecorView();
     }
 
     /** The texts the screen shows. */
-    private List<String> texts() {
+    static List<String> texts() {
         return texts(root());
     }
 
