@@ -136,8 +136,9 @@ public class BikeRouteScene extends RouteSearchBaseScene {
         searchParam = RouteSearchController.getInstance().getRouteSearchParam();
         // 重新进入
         startRouteSearch(searchParam, true);
-        // The result card keeps the new search, as in onShow.
+        // The result card keeps the new search, as in onShow, and drops the former plan's launcher, as in onHide.
         if (bikeResultCard != null) {
+            bikeResultCard.releaseWalkNavi();
             bikeResultCard.saveRouteState(bundle);
         }
         // The search card shows the new start and end.
