@@ -556,7 +556,7 @@ public class TravelSearchController {
         /** Text shown in the search box. */
         public String searchText = "";
         public boolean supportInternational;
-        public boolean topMenuExpanded;
+        public boolean topMenuExpanded = true; // as the explorer's category column starts (TravelExplorerCtrlLayout)
         public Bundle extras;
         public boolean needZoom;
 
