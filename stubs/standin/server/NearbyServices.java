@@ -1,8 +1,8 @@
 // Stand-in server: the nearby all-services entries of the material centre (package
 // "enjoy_fuwu_online", read by NearbyAllServicesPage's NearbyServicesPanel): one search entry a
 // category (first tag) of the city's places (data/places.json), the most common first, added to
-// the material centre's answer for the city; each entry's link searches its category, as the
-// nearby bar's materials do. Each entry is fenced to its city: centred on the city's point, its
+// the material centre's answer for the city; each entry's link searches its category around the
+// user (nearbysearch), as the nearby bar's materials do. Each entry is fenced to its city: centred on the city's point, its
 // radius the farthest of the city's places and 20 km more (map units, never less than the distance).
 package standin.server;
 
@@ -38,7 +38,7 @@ final class NearbyServices {
             JSONObject service = new JSONObject()
                     .put("show_res", new JSONObject().put("title", category).put("icon", ""))
                     .put("action", new JSONObject().put("action_type", "search").put("action_scheme",
-                            "baidumap://map/place/search?query=" + URLEncoder.encode(category, "UTF-8") + "&src=nearbyall"));
+                            "baidumap://map/nearbysearch?query=" + URLEncoder.encode(category, "UTF-8") + "&src=nearbyall"));
             content.addList(new MaterialSdk.Material().setMaterialId(city + "-fuwu-" + i).setContent(service.toString())
                     .setPkgId("enjoy_fuwu_online").setContainerId("nearby_all").setPriority(categories.size() - i)
                     .setGfLongitude(centre.optDouble("x")).setGfLatitude(centre.optDouble("y")).setGfRadius((int) radius + 20000));

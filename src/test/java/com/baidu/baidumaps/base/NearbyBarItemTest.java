@@ -17,7 +17,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
-import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 
@@ -52,11 +52,11 @@ public class NearbyBarItemTest {
         TextView item = (TextView) map.get().findViewById(R.id.tv_nearby_btn1);
         assertTrue(ProgramStart.waitUntil(() -> item.isShown() && "Harbor City coffee week".contentEquals(item.getText())));
 
-        // Its action: the cafes on the map, here one, whose page opens.
+        // Its action: the cafes around the user (two within reach), listed.
         item.performClick();
         View root = map.get().getWindow().getDecorView();
-        assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())
-                && shown(root, "Bluebird Cafe")));
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())
+                && shown(root, "12 Quay Street, Harbor City")));
     }
 
     private static boolean shown(View v, String text) {

@@ -23,6 +23,7 @@ import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.nearby.bar.BarDataManager;
 import com.baidu.baidumaps.nearby.view.NearbySmallDiamondView;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
@@ -50,19 +51,19 @@ public class NearbyAllServicesPageTest {
         assertFalse(services.contains("library"));
     }
 
-    /** In Harbor City, between a cafe and a hotel: each entry shows its category's place around the map. */
+    /** In Harbor City, between a cafe and a hotel: each entry lists its category's places around the user. */
     @Test
-    public void harborCitysEntriesShowTheirPlacesAroundTheMap() throws Exception {
-        entriesShowTheirPlaces(12950180, 4819630, "cafe", "Bluebird Cafe", "hotel", "Harbor Grand Hotel");
+    public void harborCitysEntriesListTheirPlacesAroundTheUser() throws Exception {
+        entriesShowTheirPlaces(12950180, 4819630, "cafe", "12 Quay Street, Harbor City", "hotel", "1 Harbor Avenue, Harbor City");
     }
 
-    /** With a fix at the point, all services; a tap on each entry shows the place given after it. */
+    /** With a fix at the point, all services; a tap on each entry lists the places around the user, the one whose address is given after it among them. */
     static void entriesShowTheirPlaces(int x, int y, String... entryThenPlace) throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         locate(x, y);
         for (int i = 0; i < entryThenPlace.length; i += 2) {
             assertTrue(allServices(c).contains(entryThenPlace[i]));
-            tapShows(c, entryThenPlace[i], entryThenPlace[i + 1]);
+            tapShows(c, entryThenPlace[i], PoiListPage.class, entryThenPlace[i + 1]);
         }
     }
 

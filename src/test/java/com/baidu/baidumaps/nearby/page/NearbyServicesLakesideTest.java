@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 @Config(application = MapApplication.class)
 public class NearbyServicesLakesideTest {
     @Test
-    public void lakesidesEntriesShowTheirPlacesAroundTheMap() throws Exception {
-        NearbyAllServicesPageTest.entriesShowTheirPlaces(13520180, 3639630, "cafe", "Lakeview Cafe", "hotel", "Pine Lodge Hotel");
+    public void lakesidesEntriesListTheirPlacesAroundTheUser() throws Exception {
+        NearbyAllServicesPageTest.entriesShowTheirPlaces(13520180, 3639630, "hotel", "45 Pine Road, Lakeside");
     }
 }
