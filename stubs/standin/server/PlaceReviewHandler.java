@@ -1,7 +1,8 @@
 // Stand-in server: the place review service behind getUploadPicUrl() + "v2/apiserver", where the
 // review page (PlaceCommentEditPage, through UploadPictureAndCommentAction) posts a review of a
 // place: poiId, score (stars), content, price, the account (sysbduss, bduid, kept with the review)
-// and, as multipart parts named picData, its photos.
+// and, as multipart parts named picData, its photos. The page sends each photo in a request of its own
+// with the whole review: a photo with the same account's same review of the place joins that review.
 // Reviews are kept in memory by place, their photos with them (served back at
 // /upload-picv2/photo?id=N, the addresses listed in the review's "pics"); the answer is the JSON
 // errorNo the action's model reads (0: kept; 1: no such place; 2: neither stars nor text).
@@ -65,13 +66,37 @@ final class PlaceReviewHandler implements MapServer.Handler {
                 pics.put(System.getProperty("map.server") + "/upload-picv2/photo?id=" + (PHOTOS.size() - 1));
             }
         }
-        REVIEWS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
+        JSONObject review = new JSONObject()
                 .put("content", content).put("score", score).put("price", parse(fields.get("price")))
                 .put("pic_count", photos.size()).put("pics", pics)
                 .put("video_url", fields.containsKey("video_url") ? fields.get("video_url") : "")
                 .put("video_time", parse(fields.get("video_time")))
-                .put("sysbduss", fields.getOrDefault("sysbduss", "")).put("bduid", fields.getOrDefault("bduid", "")));
+                .put("sysbduss", fields.getOrDefault("sysbduss", "")).put("bduid", fields.getOrDefault("bduid", ""));
+        synchronized (REVIEWS) {
+            List<JSONObject> kept = REVIEWS.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<JSONObject>());
+            for (JSONObject same : kept) {
+                // Each photo comes in a request of its own with the whole review: it joins that review.
+                if (!photos.isEmpty() && same.getInt("pic_count") > 0 && sameReview(same, review)) {
+                    for (int i = 0; i < pics.length(); i++) {
+                        same.getJSONArray("pics").put(pics.get(i));
+                    }
+                    same.put("pic_count", same.getJSONArray("pics").length());
+                    return answer(0);
+                }
+            }
+            kept.add(review);
+        }
         return answer(0);
+    }
+
+    /** The same account's same text, stars and price. */
+    private static boolean sameReview(JSONObject a, JSONObject b) throws Exception {
+        for (String key : new String[] {"content", "score", "price", "video_url", "sysbduss", "bduid"}) {
+            if (!a.get(key).equals(b.get(key))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static Answer answer(int errorNo) throws Exception {
