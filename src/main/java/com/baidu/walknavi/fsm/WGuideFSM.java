@@ -2,10 +2,13 @@ package com.baidu.walknavi.fsm;
 
 import android.text.TextUtils;
 
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.walknavi.R;
 import com.baidu.walknavi.WNavigator;
+import com.baidu.walknavi.constant.RGCacheStatus;
 import com.baidu.wnplatform.log.WLog;
 
 import java.util.HashMap;
@@ -73,6 +76,19 @@ public class WGuideFSM {
     private void enter(String state) {
         if (STATE_BROWSE.equals(state)) {
             WNavigator.getInstance().getNaviGuidance().setBrowseStatus(true);
+            // the whole route: its bounds' centre, north up and flat, at the level that fits them
+            MapBound bound = WNavigator.getInstance().getNaviRouteBoundWithNoMargin();
+            MapStatus st = WNavigator.getInstance().getNaviMap().getMapStatus();
+            if (st != null && bound.rightTopPt.getDoubleX() - bound.leftBottomPt.getDoubleX()
+                    + bound.rightTopPt.getDoubleY() - bound.leftBottomPt.getDoubleY() > 0) {
+                st.centerPtX = (bound.leftBottomPt.getDoubleX() + bound.rightTopPt.getDoubleX()) / 2;
+                st.centerPtY = (bound.leftBottomPt.getDoubleY() + bound.rightTopPt.getDoubleY()) / 2;
+                st.level = MapViewFactory.getInstance().getMapView().getZoomToBound(bound);
+                st.overlooking = 0;
+                st.rotation = 0;
+                WNavigator.getInstance().getNaviMap().setMapStatus(st);
+            }
+            setLocateIcon(R.drawable.wsdk_drawable_rg_ic_locate_walk_bike_point);
         } else {
             boolean north = STATE_NORTH2D.equals(state);
             WNavigator.getInstance().getNaviGuidance().setBrowseStatus(false);
@@ -85,6 +101,7 @@ public class WGuideFSM {
                     st.centerPtX = loc.longitude;
                     st.centerPtY = loc.latitude;
                 }
+                st.level = RGCacheStatus.sMapScaleLevelByUser;
                 st.overlooking = north ? 0 : -50;
                 st.rotation = north ? 0 : (int) WNavigator.getInstance().getNaviGuidance().getCurCorrectDirection();
                 WNavigator.getInstance().getNaviMap().setMapStatus(st);
