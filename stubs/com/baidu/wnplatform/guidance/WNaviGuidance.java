@@ -2,7 +2,8 @@
 // nodes handed in (distance from the coordinates, time from a speed a mode), posts the route
 // result (message 4099), counts the distance walked from the GPS fixes while guiding, guides along
 // the nodes as the fixes come (guide info 4100, remaining distance/time 4101, speed 4107; arrival
-// 4098 ARRIVE_DEST then FINAL_END within 20 m of the end point), and keeps the positions, sensor
+// 4098 ARRIVE_DEST then FINAL_END within 20 m of the end point; a fix 50 m or more off the route:
+// 4098 FARAWAY, YAWING, a plain route planned from it to the end, REPLAN_OK), and keeps the positions, sensor
 // values, modes and route data handed to it and gives them back.
 package com.baidu.wnplatform.guidance;
 
@@ -74,6 +75,8 @@ public class WNaviGuidance {
     private int mRemainTime = 0;
     private float mMaxSpeed = 0;
     private static final int ARRIVE_RADIUS = 20;
+    /** Metres from the route at which a fix is off it. */
+    private static final int OFF_ROUTE = 50;
 
     public void release() {
         mGuiding = false;
@@ -352,6 +355,18 @@ public class WNaviGuidance {
             x = mc.getLongitude();
             y = mc.getLatitude();
         }
+        if (distanceToRoute(x, y) >= OFF_ROUTE) {
+            // off the route: far away, yawing, then a plain route planned from the fix to the end,
+            // on which the next fix is guided (this one keeps the notice)
+            MessageProxy.dispatchMessage(4098, 2, 0, null);
+            MessageProxy.dispatchMessage(4098, 3, 0, null);
+            keepNodes(new int[] {(int) x, mNodeX[mNodeX.length - 1]}, new int[] {(int) y, mNodeY[mNodeY.length - 1]});
+            mNextNode = 1;
+            mTotalDistance = (int) Math.round(AppTools.getDistanceByMc(x, y, mNodeX[1], mNodeY[1]));
+            mTotalTime = (int) Math.round(mTotalDistance / (mPlanMode == 14 ? 4.0 : 1.2));
+            MessageProxy.dispatchMessage(4098, 4, 0, null);
+            return;
+        }
         int last = mNodeX.length - 1;
         double next = AppTools.getDistanceByMc(x, y, mNodeX[mNextNode], mNodeY[mNextNode]);
         while (mNextNode < last && next <= ARRIVE_RADIUS) {
@@ -375,6 +390,25 @@ public class WNaviGuidance {
             MessageProxy.dispatchMessage(4098, 5, 0, null);
             MessageProxy.dispatchMessage(4098, 7, 0, null);
         }
+    }
+
+    /** Metres from the point (map coordinates) to the nearest point of the route held (its nodes' legs). */
+    private double distanceToRoute(double x, double y) {
+        double best = Double.MAX_VALUE;
+        for (int i = 0; i < mNodeX.length; i++) {
+            double px = mNodeX[i];
+            double py = mNodeY[i];
+            if (i > 0) {
+                double dx = mNodeX[i] - mNodeX[i - 1];
+                double dy = mNodeY[i] - mNodeY[i - 1];
+                double t = dx == 0 && dy == 0 ? 0
+                        : Math.max(0, Math.min(1, ((x - mNodeX[i - 1]) * dx + (y - mNodeY[i - 1]) * dy) / (dx * dx + dy * dy)));
+                px = mNodeX[i - 1] + t * dx;
+                py = mNodeY[i - 1] + t * dy;
+            }
+            best = Math.min(best, AppTools.getDistanceByMc(x, y, px, py));
+        }
+        return best;
     }
 
     private static double degreesDistance(double lon1, double lat1, double lon2, double lat2) {

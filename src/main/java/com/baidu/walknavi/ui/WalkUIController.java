@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.baidu.mapframework.widget.MToast;
 import com.baidu.walknavi.R;
 import com.baidu.walknavi.WNavigator;
 import com.baidu.walknavi.jninative.tts.WNaviTTSPlayer;
@@ -339,6 +340,7 @@ public class WalkUIController extends com.baidu.wnplatform.ui.BaseUiController {
     @Override
     public void onRouteFarAway(Message msg) {
         mSimpleGuide.updateRoutePlanMessage(2);
+        MToast.show(mActivity, "您已偏离路线");
         if (mUIPanel != null) {
             mUIPanel.updateRoutePlanMessage(2);
         }
