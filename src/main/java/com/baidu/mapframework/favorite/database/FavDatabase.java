@@ -409,6 +409,7 @@ public class FavDatabase {
     private static FavSyncRoute readRoute(Cursor c) {
         FavSyncRoute route = new FavSyncRoute();
         readBean(c, route);
+        route.addTimesec = route.cid; // the key FavoriteRoutes gives a kept route (its cid)
         route.pathName = string(c, FavoriteDbContract.NAME_COLUMN);
         route.mName = route.pathName;
         route.startNode = node(string(c, FavoriteDbContract.SFAVNODE_COLUMN));
