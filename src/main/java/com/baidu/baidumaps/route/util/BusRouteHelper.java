@@ -4,20 +4,17 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 
-import com.baidu.baidumaps.route.RouteMessage;
 import com.baidu.baidumaps.route.bus.manager.BusLegSummary;
 import com.baidu.baidumaps.route.bussearch.BusSearchParam;
 import com.baidu.baidumaps.route.result.RouteSearchManager;
+import com.baidu.baidumaps.share.social.dispatch.ShareDispatcher;
 import com.baidu.entity.pb.Bus;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.platform.comapi.search.ShareUrlResult;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Shares a transit plan once its share URL has arrived: "start到end", the plan's summary (lines,
- * time, distance) and the link go to the detail as RouteMessage 1008, which closes the progress
- * dialog and shares.
+ * time, distance) and the link go to the share dispatcher.
  */
 public class BusRouteHelper {
     private static final BusRouteHelper INSTANCE = new BusRouteHelper();
@@ -54,9 +51,6 @@ public class BusRouteHelper {
         bundle.putString("content", sb.toString());
         bundle.putString("filepath", "");
         bundle.putString("share_url", shareUrlResult.mUrl);
-        RouteMessage message = new RouteMessage();
-        message.what = 1008;
-        message.setBundle(bundle);
-        EventBus.getDefault().post(message);
+        new ShareDispatcher(activity, 1).share(bundle);
     }
 }
