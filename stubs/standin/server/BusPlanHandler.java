@@ -58,8 +58,7 @@ public final class BusPlanHandler implements MapServer.Handler {
         Bus bus = new Bus().setOption(new Bus.Option()
                 .setStart(new Bus.Option.Start().setWd(sn.optString("keyword")).addSpt(s[0]).addSpt(s[1]))
                 .setEnd(new Bus.Option.End().setWd(en.optString("keyword")).addSpt(e[0]).addSpt(e[1]))
-                .setTotal(routes.size()).setSy(r.intParam("sy", 0)).setRtbusUpdateInterval(BusLineHandler.rtbusCity(from) ? 30 : 0)
-                .setExptime(r.param("exptime")))
+                .setTotal(routes.size()).setSy(r.intParam("sy", 0)).setRtbusUpdateInterval(BusLineHandler.rtbusCity(from) ? 30 : 0))
                 .setCurrentCity(new Bus.CurrentCity().setCode(r.intParam("c", 0)).setSupSubway(true));
         for (Bus.Routes route : routes) {
             bus.addRoutes(route);

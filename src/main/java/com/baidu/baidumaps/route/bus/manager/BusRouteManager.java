@@ -424,9 +424,6 @@ public class BusRouteManager {
      * 保存SearchParam
      */
     public void setSearchParam(BusSearchParam param) {
-        if (param == searchParam) {
-            return;
-        }
         searchParam.reInit();
         searchParam.copyFrom(param);
     }
