@@ -37,11 +37,21 @@ final class Transit {
         }
         try {
             JSONArray places = Data.file("places.json").optJSONArray("places");
+            JSONObject byHead = null;
             for (int i = 0; places != null && i < places.length(); i++) {
                 JSONObject p = places.optJSONObject(i);
                 if (p.optString("name").equalsIgnoreCase(name) || p.optString("uid").equals(node.optString("uid"))) {
                     return xy(p);
                 }
+                // a keyword "name address" (a picked suggestion), as a search finds it: the longest name at its head
+                String head = p.optString("name") + " ";
+                if (name.regionMatches(true, 0, head, 0, head.length())
+                        && (byHead == null || head.length() > byHead.optString("name").length() + 1)) {
+                    byHead = p;
+                }
+            }
+            if (byHead != null) {
+                return xy(byHead);
             }
         } catch (IllegalStateException noPlaceData) {
             // the place data set is not there: only points and stations are known
