@@ -158,6 +158,10 @@ public class SubscribeManager {
         // enabled marks an item as subscribed and status marks it as receiving notifications; only
         // enabled decides the split.
         List<SubscribeItem> subs = groupedSubscriptions.get(currentGroupId);
+        if (subs == null) {
+            // No group opened yet (a change from the message centre): nothing to split.
+            return;
+        }
         enabledItems.clear();
         disabledItems.clear();
         for (SubscribeItem sub : subs) {

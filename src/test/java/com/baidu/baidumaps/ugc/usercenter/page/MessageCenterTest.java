@@ -41,7 +41,7 @@ public class MessageCenterTest {
         AccountManager2.getInstance().logout();
     }
 
-    private static boolean click(View v, String text) {
+    static boolean click(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
                 if (x.hasOnClickListeners()) {
@@ -57,7 +57,7 @@ public class MessageCenterTest {
         return false;
     }
 
-    private static EditText edit(View v, String hint) {
+    static EditText edit(View v, String hint) {
         if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
             return (EditText) v;
         }
@@ -71,7 +71,7 @@ public class MessageCenterTest {
     }
 
     /** The shown view of the id and type (the page's list rows carry ids of the page's own). */
-    private static <T extends View> T shown(View v, int id, Class<T> type) {
+    static <T extends View> T shown(View v, int id, Class<T> type) {
         if (v.getId() == id && type.isInstance(v) && v.isShown()) {
             return type.cast(v);
         }
