@@ -71,6 +71,14 @@ public class MapGLSurfaceView extends GLSurfaceView {
                 return true;
             }
 
+            /** A finger held on the map: handed on as a press is. */
+            @Override
+            public void onLongPress(android.view.MotionEvent e) {
+                for (GestureDetector.SimpleOnGestureListener l : gestureListeners) {
+                    l.onLongPress(e);
+                }
+            }
+
             /** A drag moves the map with the finger. */
             @Override
             public boolean onScroll(android.view.MotionEvent e1, android.view.MotionEvent e2, float dx, float dy) {
