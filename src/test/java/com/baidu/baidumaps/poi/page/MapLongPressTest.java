@@ -3,6 +3,12 @@ package com.baidu.baidumaps.poi.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +25,7 @@ import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +45,18 @@ public class MapLongPressTest {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         View root = c.get().getWindow().getDecorView();
+        // the user's fix: the route's start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.683117);
+        fix.setLongitude(116.334524);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
 
         String first = press(root, 10, 10);
         c.get().onBackPressed();
@@ -54,7 +73,7 @@ public class MapLongPressTest {
         assertEquals("到这去", ((TextView) card.findViewById(com.baidu.BaiduMap.R.id.tv_route)).getText().toString());
         assertTrue(card.findViewById(com.baidu.BaiduMap.R.id.rl_route_btn).performClick());
         assertTrue(ProgramStart.waitUntil(() -> ScenePage.class.getName().equals(ProgramStart.topPage())
-                && PlaceDetailTest.shownTexts(root).contains("地图上的点")));
+                && PlaceDetailTest.shownTexts(root).contains("地图上的点") && PlaceDetailTest.shownTexts(root).contains("我的位置")));
     }
 
     /** Holds a finger on the point 900 ms and lifts it: the card of 地图上的点 shows its address, returned. */
