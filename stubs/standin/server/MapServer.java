@@ -69,6 +69,7 @@ public final class MapServer {
         route("/locadvert/", new LocAdvertHandler());
         route("qt=set", new SetSearchHandler());
         route("/skin-zip", new SkinZipHandler());
+        route("/map-tool", new MapTools());
         route("/my-map/imap/", new MyMapHandler());
         route("/delete-my-map-poi", new MyMapHandler());
         route("/mon", new PushStatHandler());

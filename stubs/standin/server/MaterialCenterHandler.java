@@ -40,6 +40,7 @@ public final class MaterialCenterHandler implements MapServer.Handler {
                             URLEncoder.encode(show.toString(), "UTF-8"))).toString()).setPriority(skins.length() - i));
         }
         NearbyServices.add(content, city);
+        MapTools.add(content);
         return Answer.pb(new Result().setError(0),
                 new MaterialSdk().setDataResult(new MaterialSdk.DataResult().setError(0)).setDataContent(content));
     }
