@@ -144,6 +144,13 @@ public class CarNaviTrackListTest {
         }));
     }
 
+    /** Runs the looper clock on until the signature check has ended the program's run (its page stack emptied). */
+    private static void ended() {
+        for (int i = 0; i < 50 && !TaskManagerFactory.getTaskManager().getHistoryRecords().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void twoDrivesToArrivalAreListedAsCarTracksWithTheirDistances() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -156,12 +163,12 @@ public class CarNaviTrackListTest {
         drive(c);
         // the signature check ends the program's run a moment after it comes to the front: the
         // user starts it again, drives once more, and starts it again to see the list
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ended();
         c.pause().stop().destroy();
         c = ProgramStart.fromLauncher();
         Thread.sleep(1200); // Start is not taken within 1.2 s of the last navigation's end
         drive(c);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ended();
         c.pause().stop().destroy();
         c = ProgramStart.fromLauncher();
         MapsActivity map = c.get();

@@ -66,9 +66,7 @@ public class RouteHistoryAdapterTest {
     private static void plan(ActivityController<MapsActivity> c, String points, String distance) throws Exception {
         ProgramStart.handTo(c, DIRECTION + points);
         assertTrue(frames(() -> distance.equals(text(c, R.id.car_first_distance))));
-        // Back from the result to the route page, Back again to the map
-        c.get().onBackPressed();
-        ShadowLooper.idleMainLooper();
+        // Back from the result (opened by the URL) to the map
         c.get().onBackPressed();
         assertTrue(frames(() -> MapFramePage.class.getName().equals(ProgramStart.topPage())));
     }

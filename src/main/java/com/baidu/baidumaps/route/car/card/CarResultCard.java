@@ -5218,7 +5218,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
     /** Hides the card at once so the map is seen whole. */
     private void collapseNow() {
-        collapseResultPanel();
+        collapseCardView(bottomLayout);
     }
 
     private void enterFullScreen() {
