@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.baidumaps.entry.ActivityEntry;
+import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiUrlHandler;
 import com.baidu.baidumaps.poi.item.PoiItemType;
 import com.baidu.baidumaps.poi.model.PoiDisplayInfo;
 import com.baidu.baidumaps.poi.model.SearchHistoryManager;
@@ -164,6 +166,10 @@ public class PoiSearchPage extends BasePage {
                         requestSuggestion("");
                     } else if (item.getType() == PoiSearchController3.TYPE_MORE_HISTORY) {
                         showItems(sugController.loadHistoryList("", 100, false));
+                    } else if (!TextUtils.isEmpty(item.getUid())) {
+                        // A suggested place opens itself by its uid, whichever city it lies in, as
+                        // the trip helper's suggestion opens its place (TripAssistantListPage).
+                        new OpenApiUrlHandler(new ActivityEntry(getActivity())).handleUrl("baidumap://map/place/detail?uid=" + item.getUid());
                     } else {
                         inputView.setText(name);
                         search();
