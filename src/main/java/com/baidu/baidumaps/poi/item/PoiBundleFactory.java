@@ -124,6 +124,8 @@ public class PoiBundleFactory {
             state.setPoi((PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1));
             state.stdTag = state.poiDetail.stdTag;
         }
+        // The list's pages (pb_data_list_page_index names one), as the list page keeps them.
+        state.poiResultList = SearchResolver.getInstance().getPoiResultList();
         if (state.poiResult == null && state.pbData != null) {
             state.poiResult = parsePoiResult(state.pbData);
         }
@@ -131,7 +133,9 @@ public class PoiBundleFactory {
         // the search box's cached answer); so does the search box's one-hit detail, which names
         // the place and its point but not its uid.
         boolean noUid = state.poiDetail == null || TextUtils.isEmpty(state.poiDetail.uid);
-        if (noUid && state.fromSearchBox && state.poiResult == null
+        if (noUid && state.fromSearchBox && state.poiResult == null && state.pageIndex < state.poiResultList.size()) {
+            state.poiResult = state.poiResultList.get(state.pageIndex);
+        } else if (noUid && state.fromSearchBox && state.poiResult == null
                 && SearchResolver.getInstance().querySearchResultCache(1) != null
                 && SearchResolver.getInstance().querySearchResultCache(1).messageLite instanceof PoiResult) {
             state.poiResult = (PoiResult) SearchResolver.getInstance().querySearchResultCache(1).messageLite;

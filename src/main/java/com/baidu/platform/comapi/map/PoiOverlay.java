@@ -59,31 +59,34 @@ public class PoiOverlay extends InnerOverlay {
     }
 
     /**
-     * The engine's hit test: the mark of a result place drawn within 40 pixels of the screen
-     * point, as the tapped place (a base point, 5000, with its uid), else null.
+     * The engine's hit test: the mark of a result place drawn nearest the screen point within 40
+     * pixels, as the tapped place (a base point, 5000, with its uid), else null.
      */
     public MapObj itemAt(int x, int y, Projection projection) {
         if (!mShow || pbData == null) {
             return null;
         }
+        MapObj nearest = null;
+        int best = Integer.MAX_VALUE;
         for (PoiResult result : pbData) {
             for (int i = 0; i < result.getContentsCount(); i++) {
                 Contents c = result.getContents(i);
                 Point pt = PBConvertUtil.decryptPoint(c.getGeo());
                 android.graphics.Point p = projection.toPixels(new com.baidu.platform.comapi.basestruct.GeoPoint(
                         pt.getDoubleY(), pt.getDoubleX()), (android.graphics.Point) null);
-                if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40) {
-                    MapObj obj = new MapObj();
+                int d = (p.x - x) * (p.x - x) + (p.y - y) * (p.y - y);
+                if (Math.abs(p.x - x) <= 40 && Math.abs(p.y - y) <= 40 && d < best) {
+                    best = d;
+                    MapObj obj = nearest = new MapObj();
                     obj.nType = 5000;
                     obj.strUid = c.getUid();
                     obj.strText = c.getName();
                     obj.geoPt = pt;
                     obj.layer_id = mLayerID;
                     obj.nIndex = i;
-                    return obj;
                 }
             }
         }
-        return null;
+        return nearest;
     }
 }
