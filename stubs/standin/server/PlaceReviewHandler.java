@@ -5,7 +5,8 @@
 // with the whole review: a photo with the same account's same review of the place joins that review.
 // Reviews are kept in memory by place, their photos with them (served back at
 // /upload-picv2/photo?id=N, the addresses listed in the review's "pics"); the answer is the JSON
-// errorNo the action's model reads (0: kept; 1: no such place; 2: neither stars nor text).
+// errorNo the action's model reads (0: kept; 1: no such place; 2: neither stars nor text; 21003: the
+// sysbduss is not the account its bduid names, a sign-in gone stale).
 // A review with a video names it by video_url and video_time: the video went first to the file
 // centre behind serverBase() + "/filecenter/file/upload" (BMLRRecordVideoActivity.uploadVideoFile:
 // one multipart "file" part, its md5 in the query), kept here and served back at
@@ -49,6 +50,10 @@ final class PlaceReviewHandler implements MapServer.Handler {
                 return Answer.json(new JSONObject().put("code", "2000").put("data", new JSONObject()
                         .put("url", System.getProperty("map.server") + "/filecenter/file/get?id=" + (VIDEOS.size() - 1))));
             }
+        }
+        String account = number(fields.get("sysbduss"));
+        if (account.isEmpty() || !account.equals(number(fields.get("bduid")))) {
+            return answer(21003); // the sign-in is not the account named: sign in again
         }
         String uid = String.valueOf(fields.get("poiId"));
         if (Places.place(uid) == null) {
@@ -97,6 +102,11 @@ final class PlaceReviewHandler implements MapServer.Handler {
             }
         }
         return true;
+    }
+
+    /** An account's sign-in number: the bduss itself, or what follows "uid-" in its uid; "" for none. */
+    private static String number(String value) {
+        return value == null ? "" : value.substring(value.indexOf('-') + 1);
     }
 
     private static Answer answer(int errorNo) throws Exception {

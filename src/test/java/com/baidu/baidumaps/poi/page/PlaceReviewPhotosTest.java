@@ -23,6 +23,7 @@ import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
 import com.baidu.baidumaps.ugc.UgcUtils;
 import com.baidu.components.uploadpic.util.UploadState;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.sapi2.ui.activity.LoginActivity;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import org.json.JSONArray;
@@ -72,6 +73,47 @@ public class PlaceReviewPhotosTest {
     @Test
     public void aReviewWithThreePhotosIsKeptOnceWithAllThree() throws Exception {
         keptOnceWithAllItsPhotos("hc009", "Fresh fruit every morning", 3, "fay");
+    }
+
+    /**
+     * revA reviews a place with a photo, 我的 → 退出登录, then revB another: each review is kept once, under the account
+     * signed in when it went out (the page's kept sign-in, stale after the switch, is refused and asked for again).
+     */
+    @Test
+    public void aPhotoReviewAfterSwitchingAccountsIsKeptUnderTheAccountSignedIn() throws Exception {
+        String[] a = sent(start(), "hc008", "Helpful tellers", "revA");
+        // The program left and started again (the signature check ends each run), then 我的 → 退出登录.
+        NearbyAfterNewStartTest.leave();
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        MapsActivity m = c.get();
+        assertTrue(ProgramStart.waitUntil(() -> m.findViewById(R.id.user_head_portrait) != null));
+        m.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        PlaceDetailTest.find(m.getWindow().getDecorView(), "退出登录").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!AccountManager2.getInstance().isLogin());
+        UgcUtils.resetClickTime(); // the page refuses a second review within 3 s
+        String[] b = sent(c, "hc010", "Trains on time", "revB");
+        assertTrue(!a[0].equals(b[0]));
+        for (String[] kept : new String[][] {{"hc008", "Helpful tellers", a[0], a[1]}, {"hc010", "Trains on time", b[0], b[1]}}) {
+            JSONArray reviews = place(kept[0]).getJSONArray("comments");
+            assertEquals(1, reviews.length());
+            assertEquals(kept[1], reviews.getJSONObject(0).getString("content"));
+            assertEquals(1, reviews.getJSONObject(0).getJSONArray("pics").length());
+            assertEquals(kept[2], reviews.getJSONObject(0).getString("sysbduss"));
+            assertEquals(kept[3], reviews.getJSONObject(0).getString("bduid"));
+        }
+    }
+
+    /** A review with one photo → 发表, signed in as asked (twice: the sign-in the page kept is refused): gives its sysbduss and bduid. */
+    private static String[] sent(ActivityController<MapsActivity> c, String uid, String text, String user) throws Exception {
+        ShadowToast.reset();
+        write(c, uid, text, 1);
+        signInAsked(c, user);
+        assertTrue(answered(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast())));
+        return new String[] {AccountManager2.getInstance().getBduss(), AccountManager2.getInstance().getUid()};
     }
 
     private static void keptOnceWithAllItsPhotos(String uid, String text, int photos, String user) throws Exception {
@@ -149,16 +191,30 @@ public class PlaceReviewPhotosTest {
         a.findViewById(R.id.tv_topbar_right_map).performClick();
     }
 
-    /** The sign-in page the review asked for: the account signs in, back on the program. */
-    static void signInAsked(ActivityController<MapsActivity> c, String user) {
-        Intent signIn = shadowOf(c.get()).getNextStartedActivity();
-        assertEquals(SmsLoginActivity.class.getName(), signIn.getComponent().getClassName());
+    /**
+     * The sign-in page the review asked for: the account signs in. The review goes out with the sign-in the page kept
+     * (none yet, or the account signed in before), which the server refuses: the page asks for the sign-in again, the
+     * account signs in, and 发表 once more.
+     */
+    static void signInAsked(ActivityController<MapsActivity> c, String user) throws Exception {
+        signIn(c, user, SmsLoginActivity.class);
+        signIn(c, user, LoginActivity.class);
+        c.get().findViewById(R.id.tv_topbar_right_map).performClick();
+    }
+
+    /** The sign-in page asked for: the account signs in, back on the program. */
+    private static void signIn(ActivityController<MapsActivity> c, String user, Class<?> page) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(answered(() -> (started[0] = shadowOf(c.get()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null && page.getName().equals(started[0].getComponent().getClassName())));
+        Intent signIn = started[0];
         c.pause().stop();
-        ActivityController<SmsLoginActivity> login = Robolectric.buildActivity(SmsLoginActivity.class, signIn).setup();
-        View page = login.get().getWindow().getDecorView();
-        PoiSearchPageTest.box(page).setText(user);
-        ((TextView) PlaceDetailTest.find(page, "密码")).setText("secret");
-        PlaceDetailTest.find(page, "登录").performClick();
+        ActivityController<? extends android.app.Activity> login = Robolectric.buildActivity(
+                page.asSubclass(android.app.Activity.class), signIn).setup();
+        View form = login.get().getWindow().getDecorView();
+        PoiSearchPageTest.box(form).setText(user);
+        ((TextView) PlaceDetailTest.find(form, "密码")).setText("secret");
+        PlaceDetailTest.find(form, "登录").performClick();
         login.pause();
         c.restart().start().resume();
         login.stop().destroy();

@@ -165,18 +165,9 @@ public class PlaceReviewTest {
         ShadowLooper.idleMainLooper();
         a.findViewById(R.id.tv_topbar_right_map).performClick();
 
-        // Not signed in: the sign-in page first, then the photo goes out with the review.
-        Intent signIn = shadowOf(a).getNextStartedActivity();
-        assertEquals(SmsLoginActivity.class.getName(), signIn.getComponent().getClassName());
-        c.pause().stop();
-        ActivityController<SmsLoginActivity> login = Robolectric.buildActivity(SmsLoginActivity.class, signIn).setup();
-        View page = login.get().getWindow().getDecorView();
-        PoiSearchPageTest.box(page).setText("dave");
-        ((TextView) PlaceDetailTest.find(page, "密码")).setText("secret");
-        PlaceDetailTest.find(page, "登录").performClick();
-        login.pause();
-        c.restart().start().resume();
-        login.stop().destroy();
+        // Not signed in: the sign-in page first (and again when the server refuses the sign-in the page kept), then
+        // the photo goes out with the review.
+        PlaceReviewPhotosTest.signInAsked(c, "dave");
         assertTrue(frames(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(PoiDetailMapPage.class.getName(), ProgramStart.topPage());
 
