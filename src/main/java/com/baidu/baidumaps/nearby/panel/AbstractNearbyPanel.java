@@ -65,7 +65,7 @@ public abstract class AbstractNearbyPanel implements EnjoyCardManager.EnjoyCardL
         dataList.clear();
         dataList.addAll(data);
 
-        ThreadUtil.runOnUiThread(new Runnable() {
+        ThreadUtil.postOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refreshOrRequest();
