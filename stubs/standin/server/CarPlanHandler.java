@@ -1,6 +1,7 @@
 // Stand-in for the car route-plan service (qt=mcar on /route-plan-by-m-car): a plain route from
-// the start to the end (pb Cars, points in map coordinates, a step's path as its type, its bound,
-// then each point as a step from the last), two plans as the navigation engine's
+// the start over the via points ("vn", a list of nodes; one naming no known place: 400) to the
+// end (pb Cars, points in map coordinates, a step's path as its type, its bound, then each point
+// as a step from the last; the option's ends list the via points, then the end), two plans as the navigation engine's
 // stand-in plans them: the faster by the ring roads (longer), the shorter through town; lengths
 // in metres on the earth between the points (as the navigation engine's stand-in measures them), times
 // from each plan's speed. A start or end naming no known place: the
@@ -12,6 +13,7 @@ import com.baidu.entity.pb.Cars;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,11 +25,22 @@ public final class CarPlanHandler implements MapServer.Handler {
         JSONObject sn = new JSONObject(r.param("sn"));
         JSONObject en = new JSONObject(r.param("en"));
         List<int[]> points = new ArrayList<int[]>();
+        List<String> names = new ArrayList<String>();
         points.add(Transit.point(sn));
+        names.add(sn.optString("keyword"));
         points.add(Transit.point(en));
         if (points.contains(null)) {
             return Transit.choices(r, sn, en);
         }
+        JSONArray vn = new JSONArray(r.param("vn").isEmpty() ? "[]" : r.param("vn"));
+        for (int i = 0; i < vn.length(); i++) {
+            points.add(i + 1, Transit.point(vn.getJSONObject(i)));
+            names.add(vn.getJSONObject(i).optString("keyword"));
+        }
+        if (points.contains(null)) {
+            return Answer.status(400);
+        }
+        names.add(en.optString("keyword"));
         Cars.Content content = new Cars.Content();
         int metres = 0;
         for (int i = 1; i < points.size(); i++) {
@@ -39,7 +52,7 @@ public final class CarPlanHandler implements MapServer.Handler {
                     .addSpath(0).addSpath(Math.min(a[0], b[0])).addSpath(Math.min(a[1], b[1]))
                     .addSpath(Math.max(a[0], b[0])).addSpath(Math.max(a[1], b[1]))
                     .addSpath(a[0]).addSpath(a[1]).addSpath(b[0] - a[0]).addSpath(b[1] - a[1])
-                    .setInstructions("行驶" + length + "米到达" + en.optString("keyword")));
+                    .setInstructions("行驶" + length + "米到达" + names.get(i)));
         }
         double[][] plans = {{1.4, 45}, {1.2, 30}};
         String[] descs = {"时间最短", "距离最短"};
@@ -54,8 +67,13 @@ public final class CarPlanHandler implements MapServer.Handler {
         int[] s = points.get(0);
         int[] e = points.get(points.size() - 1);
         Cars.Option option = new Cars.Option().setStartName(sn.optString("keyword")).setEndName(en.optString("keyword"))
-                .setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(sn.optString("keyword")))
-                .addEnd(new Cars.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(en.optString("keyword")));
+                .setStart(new Cars.Option.Start().addSpt(s[0]).addSpt(s[1]).setWd(sn.optString("keyword")));
+        for (int i = 0; i < vn.length(); i++) {
+            // the via points first, the end last
+            option.addEnd(new Cars.Option.End().addSpt(points.get(i + 1)[0]).addSpt(points.get(i + 1)[1])
+                    .setWd(names.get(i + 1)).setUid(vn.getJSONObject(i).optString("uid")));
+        }
+        option.addEnd(new Cars.Option.End().addSpt(e[0]).addSpt(e[1]).setWd(en.optString("keyword")));
         RoadRecHandler.keep(content);
         return Answer.pb(new Cars().setContent(content).setOption(option));
     }

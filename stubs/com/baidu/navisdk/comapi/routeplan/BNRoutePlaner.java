@@ -2,7 +2,7 @@
 // a calculation plans from the points given (the request kept in NavRoutePlanModel): a plain
 // route from start over the via points to the end, its length from the coordinates and its time
 // from a speed a plan, answered to the map handler as message 1002 with "pb_data" (pb Cars).
-// Nodes given by name only go to the server's car plan (/route-plan-by-m-car), which finds the places
+// Nodes given by name only go to the server's car plan (/route-plan-by-m-car, the via points as "vn"), which finds the places
 // (or answers the places a name may mean, pb TrafficPois, handed on the same way).
 // A keyword search along the plan goes to the server's area search (qt=bd) in the plan's bound.
 // A home/company (or trip) route is the same plan between the two points given, as pb Mrtl.
@@ -156,6 +156,11 @@ public class BNRoutePlaner {
         RouteNode end = nodes.get(nodes.size() - 1);
         option.setStartName(start.mName == null ? "" : start.mName).setEndName(end.mName == null ? "" : end.mName);
         option.setStart(new Cars.Option.Start().addSpt(points.get(0)[0]).addSpt(points.get(0)[1]).setWd(option.getStartName()));
+        for (int i = 1; i < points.size() - 1; i++) {
+            // the via points first, as the route service lists them, the end last
+            option.addEnd(new Cars.Option.End().addSpt(points.get(i)[0]).addSpt(points.get(i)[1])
+                    .setWd(nodes.get(i).mName == null ? "" : nodes.get(i).mName).setUid(nodes.get(i).mUID == null ? "" : nodes.get(i).mUID));
+        }
         int[] last = points.get(points.size() - 1);
         option.addEnd(new Cars.Option.End().addSpt(last[0]).addSpt(last[1]).setWd(option.getEndName()));
         return new Cars().setContent(content).setOption(option);
@@ -170,6 +175,11 @@ public class BNRoutePlaner {
                     String url = com.baidu.platform.comapi.newsearch.DefaultUrlProvider.serverBase()
                             + "/route-plan-by-m-car?sn=" + java.net.URLEncoder.encode(node(nodes.get(0)), "UTF-8")
                             + "&en=" + java.net.URLEncoder.encode(node(nodes.get(nodes.size() - 1)), "UTF-8");
+                    org.json.JSONArray via = new org.json.JSONArray();
+                    for (RouteNode node : nodes.subList(1, nodes.size() - 1)) {
+                        via.put(new org.json.JSONObject(node(node)));
+                    }
+                    url += "&vn=" + java.net.URLEncoder.encode(via.toString(), "UTF-8");
                     java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
                     if (c.getResponseCode() != 200) {
                         throw new java.io.IOException("car plan: " + c.getResponseCode());
