@@ -1,6 +1,6 @@
 // Stand-in for the transit route-plan service (qt=bus on /route-plan-by-bus): for each line of the
 // transit data, walk from the start to the line's nearest station, ride to the station nearest
-// the end, walk on (pb Bus); plans sorted by time, lengths from the coordinates (a walk's in
+// the end, walk on (pb Bus); plans sorted by time or the asked preference (sy), lengths from the coordinates (a walk's in
 // metres on the earth), times from the walking speed and the line's speed, waiting half the line's headway; each step carries its start
 // and end points and its path (its type, its bound, then each point as a step from the last; a
 // ride's path through the stations it passes). In a city with realtime bus a bus ride carries the
@@ -48,17 +48,26 @@ public final class BusPlanHandler implements MapServer.Handler {
                 continue;
             }
             Bus.Routes.Legs leg = plan(line, on, off, s, e, en.optString("keyword"));
+            boolean subway = "subway".equals(line.optString("kind"));
+            int sy = r.intParam("sy", 0);
+            if (sy == 4 && subway) {
+                continue;
+            }
+            // the preference orders the plans: fewest stops (2), least walking (3), subway first (5), else time
+            int key = sy == 2 ? Math.abs(off - on) * 100000 + leg.getDuration() : sy == 3 ? leg.getSteps(0).getStep(0).getDistance()
+                    + leg.getSteps(2).getStep(0).getDistance() : leg.getDuration() - (sy == 5 && subway ? 1000000 : 0);
             int k = 0;
-            while (k < times.size() && times.get(k) <= leg.getDuration()) {
+            while (k < times.size() && times.get(k) <= key) {
                 k++;
             }
-            times.add(k, leg.getDuration());
+            times.add(k, key);
             routes.add(k, new Bus.Routes().addLegs(leg));
         }
         Bus bus = new Bus().setOption(new Bus.Option()
                 .setStart(new Bus.Option.Start().setWd(sn.optString("keyword")).addSpt(s[0]).addSpt(s[1]))
                 .setEnd(new Bus.Option.End().setWd(en.optString("keyword")).addSpt(e[0]).addSpt(e[1]))
-                .setTotal(routes.size()).setSy(r.intParam("sy", 0)).setRtbusUpdateInterval(BusLineHandler.rtbusCity(from) ? 30 : 0))
+                .setTotal(routes.size()).setSy(r.intParam("sy", 0)).setRtbusUpdateInterval(BusLineHandler.rtbusCity(from) ? 30 : 0)
+                .setExptime(r.param("exptime")))
                 .setCurrentCity(new Bus.CurrentCity().setCode(r.intParam("c", 0)).setSupSubway(true));
         for (Bus.Routes route : routes) {
             bus.addRoutes(route);

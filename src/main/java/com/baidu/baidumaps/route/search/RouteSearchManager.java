@@ -117,7 +117,7 @@ public class RouteSearchManager {
         RoutePlanByBusSearchWrapper wrapper = new RoutePlanByBusSearchWrapper(busSearchParam.mStartNode,
                 busSearchParam.mEndNode, String.valueOf(busSearchParam.mCurrentCityId), String.valueOf(
                 busSearchParam.mStartNode.cityId), String.valueOf(busSearchParam.mEndNode.cityId),
-                busSearchParam.mMapBound, busSearchParam.mMapLevel, busSearchParam.innerCityStrategy,
+                busSearchParam.mMapBound, busSearchParam.mMapLevel, busSearchParam.busStrategy,
                 busSearchParam.crossCityStrategy, busSearchParam.routeMode, busSearchParam.routeType,
                 busSearchParam.startName, busSearchParam.extras);
         requestId = requestBusRoute(wrapper, listener);

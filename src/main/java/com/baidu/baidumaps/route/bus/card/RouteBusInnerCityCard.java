@@ -667,7 +667,6 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
 
   public void resetAndRefresh() {
     hidePanels();
-    searchRoute(true);
   }
 
   public void onBackPressed() {

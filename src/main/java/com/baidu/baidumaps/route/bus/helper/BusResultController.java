@@ -152,7 +152,9 @@ public class BusResultController extends RouteDetailBaseController {
 
     public int requestRoutes(SearchResponse searchResponse) {
         // A positive state means the search was issued; only then are the parameters saved back.
-        int requestState = RouteSearchManager.getInstance().startBusSearch(busModel.searchParam, searchResponse);
+        // The card writes its time and preference to the shown result's innerCityParam.
+        int requestState = RouteSearchManager.getInstance().startBusSearch(
+                busModel.innerCityParam != null ? busModel.innerCityParam : busModel.searchParam, searchResponse);
         setResultLimit(10);
         if (requestState > 0) {
             refreshRoutes();

@@ -315,7 +315,7 @@ public class BusRouteManager {
                 innerCityParam.mEndNode.type = 0;
             }
 
-            innerCityParam.innerCityStrategy = RoutePlanByBusStrategy.getByInt(option.getSy());
+            innerCityParam.busStrategy = RoutePlanByBusStrategy.getByInt(option.getSy());
             innerCityParam.extraInfo = option.getIcStart();
             innerCityParam.endName = RouteSearchUtils2.getStartTimeText();
 

@@ -85,7 +85,7 @@ public class RoutePlanByBusSearchWrapper extends SearchWrapper {
         this.mapBound = routeSearchParam.mMapBound;
         this.mapLevel = routeSearchParam.mMapLevel;
 
-        this.strategy = routeSearchParam.innerCityStrategy;
+        this.strategy = routeSearchParam.busStrategy;
         this.crossCityStrategy = routeSearchParam.crossCityStrategy;
         // routeMode ends up as the fy value of the request.
         this.crossCityTrainNumStrategy = routeSearchParam.routeMode;
