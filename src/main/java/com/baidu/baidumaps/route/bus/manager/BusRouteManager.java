@@ -424,6 +424,10 @@ public class BusRouteManager {
      * 保存SearchParam
      */
     public void setSearchParam(BusSearchParam param) {
+        // the manager's own parameters (handed back on Back) stay as they are
+        if (param == searchParam) {
+            return;
+        }
         searchParam.reInit();
         searchParam.copyFrom(param);
     }
