@@ -315,7 +315,7 @@ public class BusRouteManager {
                 innerCityParam.mEndNode.type = 0;
             }
 
-            innerCityParam.innerCityStrategy = RoutePlanByBusStrategy.getByInt(option.getSy());
+            innerCityParam.busStrategy = RoutePlanByBusStrategy.getByInt(option.getSy());
             innerCityParam.extraInfo = option.getIcStart();
             innerCityParam.endName = RouteSearchUtils2.getStartTimeText();
 
@@ -424,6 +424,10 @@ public class BusRouteManager {
      * 保存SearchParam
      */
     public void setSearchParam(BusSearchParam param) {
+        // the manager's own parameters (handed back on Back) stay as they are
+        if (param == searchParam) {
+            return;
+        }
         searchParam.reInit();
         searchParam.copyFrom(param);
     }
