@@ -28,6 +28,8 @@ public class BusSearchParam extends CommonSearchParam {
 
     /** Extra request parameters; the same map as extraMap. */
     public HashMap<String, Object> extras = extraMap;
+    /** Strategy of the inner-city legs of a cross-city plan. */
+    public RoutePlanByBusStrategy innerCityStrategy = RoutePlanByBusStrategy.RECOMMEND;
     /** Kind of the request (0 normal, 11 intercity by station) and of the plan (city type). */
     public int routeMode;
     public int routeType;
