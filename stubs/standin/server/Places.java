@@ -1,6 +1,6 @@
 // Stand-in server: the place data set (data/places.json) as the place services read it: cities,
 // places, keyword and distance matching, and a place as the program's PoiResult entry (with the
-// mean stars of its kept reviews as its overall rating, as the detail gives it).
+// call button, type 3, for a place with a phone, and the mean stars of its kept reviews as its overall rating, as the detail gives it).
 package standin.server;
 
 import com.baidu.entity.pb.PoiResult;
@@ -134,6 +134,9 @@ public final class Places {
         c.setGeo(geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setPoiType(0);
+        if (!p.optString("phone").isEmpty()) { // no other third button in the data: the call button
+            c.setButton(new PoiResult.Contents.Button().setType("3").setTitle("电话"));
+        }
         String stars = PlaceReviewHandler.meanStars(p.optString("uid"));
         if (stars != null) {
             c.setExt(new PoiResult.Contents.Ext().setDetailInfo(new PoiResult.Contents.Ext.DetailInfo().setOverallRating(stars)));

@@ -1,5 +1,5 @@
 // Stand-in for the place detail service (qt=infp): the place with the uid "uid" as an Inf
-// (type 6): name, address, phone, point, category, its tags, its data source (src_name: the
+// (type 6): name, address, phone (and the call button, type 3, for a place with one), point, category, its tags, its data source (src_name: the
 // industry its review categories are kept under), the mean stars of the reviews kept for it
 // (PlaceReviewHandler) as its overall rating, none without a review; a bus stop or subway station
 // (by its tags) also its kind and the lines of data/transit.json stopping there. An unknown uid: error 11 (no result).
@@ -22,6 +22,9 @@ public final class PoiDetailHandler implements MapServer.Handler {
         c.setName(p.optString("name"));
         c.setAddr(p.optString("addr"));
         c.setTel(p.optString("phone"));
+        if (!p.optString("phone").isEmpty()) { // no other third button in the data: the call button
+            c.setButton(new Inf.Content.Button().setType("3").setTitle("电话"));
+        }
         c.setGeo(Places.geo(p));
         c.setPoiTypeText(p.optJSONArray("tags").optString(0));
         c.setExt(new Inf.Content.Ext().setDetailInfo(new Inf.Content.Ext.DetailInfo().setTag(p.optJSONArray("tags").join(",").replace("\"", ""))));

@@ -150,6 +150,28 @@ public class PoiBundleFactory {
             place.geo = PBConvertUtil.decryptPoint(contents.getGeo());
             place.overallRating = contents.hasExt() && contents.getExt().hasDetailInfo() ? contents.getExt().getDetailInfo().getOverallRating() : "";
         }
+        // A place of a list opened from the search box or pb data (search type 11 or 21): the page
+        // pages through the list's places and its cards read their list entries; the page, the
+        // card and the second card read this under their own names.
+        boolean listMode = (state.fromSearchBox || state.fromPb) && state.isPoiList && (state.searchType == 11 || state.searchType == 21);
+        state.isSpecialPoi = state.fromPoiSearch = state.fromResultList = listMode;
+        state.isMultiPoi = state.isListMode = state.hasListData = listMode;
+        state.searchScene = state.entryTag = state.searchType;
+        state.selectedIndex = listIndexOf(state);
+    }
+
+    /** The place's index among the list's places as the page counts them (sub-places left out). */
+    private static int listIndexOf(PoiStateHolder state) {
+        int index = 0;
+        for (PoiResult page : state.poiResultList) {
+            for (PoiResult.Contents entry : page == null ? new java.util.ArrayList<PoiResult.Contents>() : page.getContentsList()) {
+                if (state.poiDetail != null && TextUtils.equals(entry.getUid(), state.poiDetail.uid)) {
+                    return index;
+                }
+                index += entry.getPoiType() != 2 && entry.getPoiType() != 4 ? 1 : 0;
+            }
+        }
+        return state.poiIndex;
     }
 
     public static void parseBundle(Bundle args, PoiStateHolder state) {
