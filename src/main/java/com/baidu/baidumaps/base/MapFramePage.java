@@ -1584,6 +1584,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
         }
 
         CarNaviHolder.getInstance().onPageShow(getBackwardArguments());
+        NearbyBarPage.getInstance().onPageShow(getBackwardArguments());
         YellowNoticeManager.getInstance().setForeground(true);
         LiveRoomEntry.getInstance().checkAndUpdate();
         TravelExplorerButtonManager.getInstance().registerEvents();
@@ -2072,7 +2073,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
         }
         BMEventBus.getInstance().removeStickyEvent(ThirdEntryEvent.class);
 
-        if (CarNaviHolder.getInstance().handleBack()) {
+        if (CarNaviHolder.getInstance().handleBack() || NearbyBarPage.getInstance().handleBack()) {
             return true;
         } else {
             // Reached only when nothing above consumed the press.

@@ -40,7 +40,7 @@ public class TravelButtonAfterNewStartTest {
             c = ProgramStart.fromLauncher();
             View root = c.get().getWindow().getDecorView();
             View button = root.findViewById(R.id.map_travel_explorer);
-            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS); // the roaming check runs at most once a second of uptime
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the roaming check runs at most once a second of uptime
             root.findViewById(R.id.zoom_in).performClick();
             assertTrue(ProgramStart.waitUntil(button::isShown));
             button.performClick();

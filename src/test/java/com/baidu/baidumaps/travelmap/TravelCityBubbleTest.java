@@ -45,7 +45,7 @@ public class TravelCityBubbleTest {
     /** The map moved to the point at a district's level: the bubble's text once shown over the shown button; a tap closes it. */
     private static String bubbleIn(ActivityController<MapsActivity> c, int x, int y) throws Exception {
         View root = c.get().getWindow().getDecorView();
-        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS); // the roaming check runs at most once a second of uptime
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the roaming check runs at most once a second of uptime
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         MapStatus st = map.getMapStatus();
         st.centerPtX = x;

@@ -16,6 +16,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
@@ -43,16 +44,20 @@ import java.util.concurrent.TimeUnit;
 public class TravelExplorerConfigTest {
     @Test
     public void theTravelSkinAndADistrictLevelShowTheButtonThatOpensTheServersMenus() throws Exception {
-        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        chooseTheTravelSkin(c);
-        View root = c.get().getWindow().getDecorView();
-        View button = root.findViewById(R.id.map_travel_explorer);
+        ActivityController<MapsActivity> first = ProgramStart.fromLauncher();
+        chooseTheTravelSkin(first);
         // At the start level (12) the map centre is a city, not a district: no button.
         assertTrue(ProgramStart.waitUntil(() -> !ProgramStart.topPage().endsWith("SkinCenterPage")));
-        assertEquals(View.GONE, button.getVisibility());
+        assertEquals(View.GONE, first.get().findViewById(R.id.map_travel_explorer).getVisibility());
 
-        // The roaming check runs at most once a second of uptime.
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        // The map's show runs a roaming check, the next a second later: past the first start's window, so in a new start.
+        first.get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        View root = c.get().getWindow().getDecorView();
+        View button = root.findViewById(R.id.map_travel_explorer);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the roaming check runs at most once a second of uptime
         root.findViewById(R.id.zoom_in).performClick();
         assertTrue(ProgramStart.waitUntil(() -> button.getVisibility() == View.VISIBLE));
         button.performClick();

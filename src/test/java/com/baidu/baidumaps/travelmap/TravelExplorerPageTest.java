@@ -10,6 +10,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
@@ -33,12 +34,17 @@ import java.util.concurrent.TimeUnit;
 public class TravelExplorerPageTest {
     @Test
     public void theExplorerOpensWithTheHintAloneAndAPickShowsTheClearAndAreaButtons() throws Exception {
+        ActivityController<MapsActivity> first = ProgramStart.fromLauncher();
+        TravelExplorerConfigTest.chooseTheTravelSkin(first);
+        assertTrue(ProgramStart.waitUntil(() -> !ProgramStart.topPage().endsWith("SkinCenterPage")));
+        // The map's show runs a roaming check, the next a second later: past the first start's window, so in a new start.
+        first.get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
-        TravelExplorerConfigTest.chooseTheTravelSkin(c);
         View root = c.get().getWindow().getDecorView();
         View button = root.findViewById(R.id.map_travel_explorer);
-        assertTrue(ProgramStart.waitUntil(() -> !ProgramStart.topPage().endsWith("SkinCenterPage")));
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // the roaming check runs at most once a second of uptime
         root.findViewById(R.id.zoom_in).performClick();
         assertTrue(ProgramStart.waitUntil(() -> button.getVisibility() == View.VISIBLE));
         button.performClick();

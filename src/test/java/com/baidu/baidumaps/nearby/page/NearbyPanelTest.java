@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.nearby.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,8 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 
@@ -19,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The nearby bar's panel: the 4 large and 9 small categories of the user's city, each listing its places around the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,33 @@ public class NearbyPanelTest {
         panelShowsAndOpens(12950180, 4819630, Arrays.asList("cafe", "hotel", "restaurant", "hospital"),
                 Arrays.asList("bank", "supermarket", "railway station", "bus stop", "subway station", "school", "gas station", "cinema", "office", "More"),
                 "hotel", "1 Harbor Avenue, Harbor City", "bank", "Harbor Savings Bank");
+    }
+
+    /** The device's Back closes the panel and leaves the map; Back again leaves the program; after a new start the bar shows its item and the panel its categories. */
+    @Test
+    public void backClosesThePanelAndANewStartShowsTheBarsItem() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        NearbyAllServicesPageTest.locate(12950180, 4819630);
+        TextView item = (TextView) c.get().findViewById(R.id.tv_nearby_btn1);
+        assertTrue(ProgramStart.waitUntil(() -> item.isShown() && "Harbor City coffee week".contentEquals(item.getText())));
+        c.get().findViewById(R.id.nearby_bar).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.nearby_stub).isShown()));
+        c.get().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(c.get().findViewById(R.id.nearby_stub).isShown());
+        assertFalse(c.get().isFinishing());
+        assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
+        assertTrue(c.get().findViewById(R.id.nearby_bar).isShown());
+
+        c.get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
+        TextView itemAgain = (TextView) again.get().findViewById(R.id.tv_nearby_btn1);
+        assertTrue(ProgramStart.waitUntil(() -> itemAgain.isShown() && "Harbor City coffee week".contentEquals(itemAgain.getText())));
+        again.get().findViewById(R.id.nearby_bar).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> Arrays.asList("cafe", "hotel", "restaurant", "hospital")
+                .equals(titles(again.get().findViewById(R.id.nearby_big_diamond_frist).getParent()))));
     }
 
     /** With a fix at the point, the bar's panel shows the large and the small categories (then More); a tap on each given one lists its places (one place: its detail), the text after it among them. */
