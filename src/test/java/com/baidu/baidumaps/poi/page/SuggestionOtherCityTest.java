@@ -42,6 +42,13 @@ public class SuggestionOtherCityTest {
             ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the foreground's steps run one by one
             fix(user[0], user[1]);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            c.get().findViewById(R.id.location).performClick(); // the map moves to the user
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            // Started again, the map's show looks up the city that the map shows.
+            NearbyAfterNewStartTest.leave();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            c = ProgramStart.fromLauncher();
             assertTrue(ProgramStart.waitUntil(() -> MapInfoProvider.getMapInfo().getMapCenterCity() == user[2]));
             open(c, "lake", "Lakeview Cafe", "8 Shore Drive, Lakeside");
             open(c, "blue", "Bluebird Cafe", "12 Quay Street, Harbor City");
