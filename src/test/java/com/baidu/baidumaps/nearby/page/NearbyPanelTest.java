@@ -61,7 +61,8 @@ public class NearbyPanelTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> again = ProgramStart.fromLauncher();
         TextView itemAgain = (TextView) again.get().findViewById(R.id.tv_nearby_btn1);
-        assertTrue(ProgramStart.waitUntil(() -> itemAgain.isShown() && "Harbor City coffee week".contentEquals(itemAgain.getText())));
+        // as the map shows, before the material centre answers again
+        assertTrue(itemAgain.isShown() && "Harbor City coffee week".contentEquals(itemAgain.getText()));
         again.get().findViewById(R.id.nearby_bar).performClick();
         assertTrue(ProgramStart.waitUntil(() -> Arrays.asList("cafe", "hotel", "restaurant", "hospital")
                 .equals(titles(again.get().findViewById(R.id.nearby_big_diamond_frist).getParent()))));
