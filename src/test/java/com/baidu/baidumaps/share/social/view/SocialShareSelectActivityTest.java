@@ -56,9 +56,10 @@ public class SocialShareSelectActivityTest {
                 sheet.setClass(RuntimeEnvironment.getApplication(), SocialShareSelectActivity.class)).setup().get();
         GridView items = (GridView) shown.findViewById(R.id.gv_list);
         assertTrue(items.getAdapter().getItem(0) instanceof WeChatFriendWeb);
+        int before = WXAPIFactory.SENT.size();
         items.performItemClick(null, 0, 0);
-        assertTrue(ProgramStart.waitUntil(() -> !WXAPIFactory.SENT.isEmpty()));
-        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1);
+        assertTrue(ProgramStart.waitUntil(() -> WXAPIFactory.SENT.size() > before));
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(before);
         assertEquals("http://j.map.baidu.com/s/7", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
