@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Walk guidance Harbor Station → Fresh Mart, then West Hill Park → Old Pier Seafood (a new start): the overview shows the whole route, 继续 follows again. */
+/** Walk guidance Harbor Station → Fresh Mart, then West Hill Park → Old Pier Seafood (a new start): a touch on 查看全览 shows the whole route, 继续 follows again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class WalkGuidanceOverviewTest {
@@ -61,11 +63,10 @@ public class WalkGuidanceOverviewTest {
 
     /** The walker at the start: 查看全览 shows the route from end to end, north up and flat; 继续 follows the walker again. */
     private static void overviewAndBack(ActivityController<MapsActivity> c, double lat1, double lng1, double lat2, double lng2) {
-        View bar = c.get().findViewById(R.id.bottom_bar_ly);
         TextView word = c.get().findViewById(R.id.bnav_rg_bar_text);
         assertEquals("查看全览", word.getText().toString());
         float level = map().level;
-        bar.performClick();
+        touch(c, word);
         assertEquals("继续", word.getText().toString());
         assertTrue(map().level < level);
         assertEquals(0, map().overlooking);
@@ -76,11 +77,22 @@ public class WalkGuidanceOverviewTest {
                     && shown.bottom <= p.getLatitude() && p.getLatitude() <= shown.top);
         }
 
-        bar.performClick();
+        touch(c, word);
         assertEquals("查看全览", word.getText().toString());
         assertEquals(level, map().level, 0);
         assertEquals(-50, map().overlooking);
         assertOn(lat1, lng1);
+    }
+
+    /** A finger down and up on the middle of the view where the screen shows it. */
+    private static void touch(ActivityController<MapsActivity> c, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        c.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        c.get().getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** A new start, the user at Harbor Station: the walk to Fresh Mart (named as given) guided. */
