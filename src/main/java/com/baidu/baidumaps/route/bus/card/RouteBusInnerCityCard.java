@@ -377,6 +377,10 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
    * preference selected.
    */
   public void applyPrefer(int innerprefer) {
+    if (controller == null) { // handed out again after onBack: set up as onCreate does
+      initData();
+      registerLifecycle();
+    }
     hidePanels();
     updateYellowBanner();
 

@@ -84,6 +84,21 @@ public class RouteSearchTabTest {
                 && marked() == R.id.route_search_tab_car_layout));
     }
 
+    @Test
+    public void busTabAfterBackToABusResultAndTheCarTabShowsThePlans() throws Exception {
+        carResult();
+        tap(R.id.route_search_tab_bus_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("Harbor Station上车")));
+        tap(R.id.route_search_tab_foot_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("43分钟")));
+        c.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟")));
+        tap(R.id.route_search_tab_car_layout);
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("4.4公里") && !texts().contains("18分钟")));
+        tap(R.id.route_search_tab_bus_layout); // the bus scene left by the car tab handed its card on
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟") && texts().contains("Harbor Station上车")));
+    }
+
     /** The tab the strip marks: its second child (the selected look) shown; 0 when none or more than one. */
     private static int marked() {
         int marked = 0;
