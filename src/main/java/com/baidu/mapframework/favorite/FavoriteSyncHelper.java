@@ -29,7 +29,7 @@ public class FavoriteSyncHelper {
 	/**
 	 * Filled by buildSyncRequest with the cids actually sent and read by parseSyncDataBundle to
 	 * tell an echo of a local add from a server-side add. The request must therefore be built
-	 * before its response is parsed, and building another request replaces the set.
+	 * before its response is parsed; building another request replaces the set, parsing the response empties it.
 	 */
 	static ArrayList<String> syncingCids = new ArrayList<String>();
 
@@ -364,6 +364,7 @@ public class FavoriteSyncHelper {
 			LogUtil2.debug("FavSync", "modifyObjsR.size=" + modifyObjsR.size());
 			LogUtil2.debug("FavSync", "addServerObjsR.size=" + addServerObjsR.size());
 		}
+		syncingCids.clear();
 	}
 
 	public static void sendFinish() {

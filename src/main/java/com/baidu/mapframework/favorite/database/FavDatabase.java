@@ -240,10 +240,10 @@ public class FavDatabase {
     }
 
     /**
-     * 保存本地新增的数据
+     * 保存本地新增的数据（服务器的 sid 写到仍在的本地记录上，已删除的不再写回）
      */
     public boolean saveLocalData(ArrayList<Object> items, int type) {
-        return replaceAll(items, type);
+        return updateFavs(items, type);
     }
 
     public boolean writeFavs(ArrayList<Object> items, int type) {

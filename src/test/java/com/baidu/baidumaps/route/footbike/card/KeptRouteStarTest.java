@@ -101,7 +101,7 @@ public class KeptRouteStarTest {
     }
 
     /** 我的 → 收藏夹 → 路线: the list of kept routes. */
-    private static ListView routes(ActivityController<MapsActivity> c) throws Exception {
+    static ListView routes(ActivityController<MapsActivity> c) throws Exception {
         View root = c.get().getWindow().getDecorView();
         while (!MapFramePage.class.getName().equals(ProgramStart.topPage())) {
             c.get().onBackPressed();
@@ -133,14 +133,14 @@ public class KeptRouteStarTest {
         throw new AssertionError("no kept route of " + length);
     }
 
-    private static String tap(View root) {
+    static String tap(View root) {
         root.findViewById(R.id.btn_navresult_favorite).performClick();
         ShadowLooper.idleMainLooper();
         return ((TextView) root.findViewById(R.id.tv_collect)).getText().toString();
     }
 
     /** Runs the favourites' data service on what was asked of it until there has been none for a second, as a phone's runs it at once. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 1000; Thread.sleep(10)) {
             ShadowLooper.idleMainLooper();
             Intent intent;
