@@ -253,6 +253,7 @@ public class BusLineSubscribeRemindPage extends BasePage {
             // Stations are handed to RouteStationManager before the adapter is built from the same
             // list.
             RouteStationManager.getInstance().setStations(busLineData.getContent().getStationsList());
+            emptyView.setVisibility(View.GONE);
 
             adapter = new NearbyRealtimeBusAdapter(getActivity(), busLineData.getContent().getStationsList());
             listView.getRefreshableView().setAdapter(adapter);
