@@ -12,6 +12,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
@@ -26,6 +28,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /** Realtime buses on a transit result in Harbor City. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,10 @@ public class RealtimeBusResultTest {
     public void busPlansShowTheirNextBus() throws Exception {
         // the run takes the time zone where it is now midday, so both lines (1路 06:00-22:30, 2路 06:30-21:00) run at any hour
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(23 - LocalTime.now(ZoneOffset.UTC).getHour(), 24) - 11)));
+        // in a new start: the frames of the refresh's wait move the looper clock past the first start's signature check
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ProgramStart.handTo(c, "baidumap://map/direction?origin=Harbor Station&destination=Harbor Tower&mode=transit&src=other");
         View root = c.get().getWindow().getDecorView();
