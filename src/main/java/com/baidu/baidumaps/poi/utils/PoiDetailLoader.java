@@ -34,6 +34,8 @@ public class PoiDetailLoader {
     private static final String PICO_PATH = "/picoperate/";
     private static boolean isCancelled = false;
     private static boolean isLoading = false;
+    // SearchManager2 holds its callbacks only weakly; this one is kept until its answer clears isLoading.
+    private static SearchCallback callback;
 
     public static void fetchPoiEventDetail(final DefaultMapLayout mapLayout, String uid, double x, double y,
                                            FragmentActivity fragmentActivity, final String pageTag) {
@@ -90,7 +92,7 @@ public class PoiDetailLoader {
             }
         }
 
-        SearchManager2.getInstance().search(param, new SearchCallback() {
+        SearchManager2.getInstance().search(param, callback = new SearchCallback() {
 
             @Override
             public void callback(AbstractSearchResult result) {
