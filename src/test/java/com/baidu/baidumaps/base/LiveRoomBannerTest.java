@@ -61,6 +61,8 @@ public class LiveRoomBannerTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         assertTrue(ProgramStart.waitUntil(() -> GlobalConfig.getInstance().getLastLocationCityCode() == 289));
+        // this start's notice has come; left before it, its answer would reach the next start
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.yellow_banner).isShown()));
         // The user leaves; the program ends.
         c.get().onBackPressed();
         NearbyAfterNewStartTest.leave();

@@ -90,8 +90,10 @@ public class PlaceDeepDetailPageTest {
         }
         String[][] places = {{"hc002", "Morning Bean Cafe", "40 Market Road, Harbor City"}, {"ls001", "Lakeview Cafe", "8 Shore Drive, Lakeside"}};
         for (String[] place : places) {
+            View shownCard = c.get().findViewById(R.id.ll_card);
             ProgramStart.handTo(c, "baidumap://map/place/detail?uid=" + place[0] + "&src=test");
-            assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
+            // this place's card, not the one shown before
+            assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null && c.get().findViewById(R.id.ll_card) != shownCard));
             c.get().findViewById(R.id.ll_card).performClick();
             View screen = c.get().getWindow().getDecorView();
             assertTrue(ProgramStart.waitUntil(() -> shown(screen, v -> v.getId() == R.id.fl_out_layout

@@ -84,12 +84,12 @@ public class PlaceDetailTest {
             assertTrue(shown.get(0).hasOnClickListeners());
         }
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        while (app.getNextStartedActivity() != null) {
-            // earlier starts
-        }
         c.get().findViewById(R.id.iv_second_fav).performClick(); // signed out: the sign-in
         assertEquals(SmsLoginActivity.class.getName(), Shadows.shadowOf(c.get()).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
+        while (app.getNextStartedActivity() != null) {
+            // earlier starts, the sign-in's among them
+        }
         c.get().findViewById(R.id.iv_second_share).performClick();
         assertTrue(ProgramStart.waitUntil(() -> app.peekNextStartedActivity() != null));
         assertEquals("meizu_baidumaps.intent.action.SOCIAL_SHARE", app.getNextStartedActivity().getAction());

@@ -43,6 +43,10 @@ public class PlaceLikeTest {
 
     @Test
     public void aLikeIsKeptForThePlaceAndCanBeTakenBack() throws Exception {
+        // in a new start: the sign-in and three places' round trips move the looper clock past the first start's signature check
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         open(c, "hc002");
         // Not signed in: the sign-in page first (taps count once the place's like status is in).
@@ -104,8 +108,10 @@ public class PlaceLikeTest {
     }
 
     private static void open(ActivityController<MapsActivity> c, String uid) throws Exception {
+        View shown = c.get().findViewById(R.id.ll_card);
         ProgramStart.handTo(c, "baidumap://map/place/detail?uid=" + uid + "&src=test");
-        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null));
+        // the new place's card, not the one shown before
+        assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.ll_card) != null && c.get().findViewById(R.id.ll_card) != shown));
         c.get().findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> c.get().findViewById(R.id.rl_poi_like) != null));
         // The bar shows; each entry holds its own icon and word.

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +199,8 @@ public class PlaceReviewPhotosTest {
      */
     static void signInAsked(ActivityController<MapsActivity> c, String user) throws Exception {
         signIn(c, user, SmsLoginActivity.class);
+        // each photo's refusal is in (the upload dialog's title) before the sign-in they ask for
+        assertTrue(answered(() -> "上传失败".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText())));
         signIn(c, user, LoginActivity.class);
         c.get().findViewById(R.id.tv_topbar_right_map).performClick();
     }

@@ -25,6 +25,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baiduwalknavi.routebook.model.RouteBrief;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -253,6 +254,10 @@ public class MyRouteBooksTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // in a new start: the sign-in and the books' round trips move the looper clock past the first start's signature check
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         // Frames only when the test clock moves (the signature check ends the program ~1.2 s after a foreground).
         ShadowChoreographer.setPaused(true);
@@ -312,9 +317,9 @@ public class MyRouteBooksTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main thread, a frame now and then, until the condition holds. */
+    /** Runs the main thread, a frame now and then, until the condition holds (15 s at most). */
     static boolean frames(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
                 return true;

@@ -58,7 +58,9 @@ public class SocialShareSelectActivityTest {
         assertTrue(items.getAdapter().getItem(0) instanceof WeChatFriendWeb);
         int before = WXAPIFactory.SENT.size();
         items.performItemClick(null, 0, 0);
-        assertTrue(ProgramStart.waitUntil(() -> WXAPIFactory.SENT.size() > before));
+        // WeChat's answer is started after the request is taken, on the thread that sends
+        assertTrue(ProgramStart.waitUntil(() -> WXAPIFactory.SENT.size() > before
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.SENT.get(before);
         assertEquals("http://j.map.baidu.com/s/7", ((WXWebpageObject) sent.message.mediaObject).webpageUrl);
 
@@ -120,7 +122,7 @@ public class SocialShareSelectActivityTest {
         ActivityController<SocialShareSelectActivity> shown = Robolectric.buildActivity(SocialShareSelectActivity.class, sheet).setup();
         int sent = WXAPIFactory.SENT.size();
         ((GridView) shown.get().findViewById(R.id.gv_list)).performItemClick(null, 0, 0);
-        assertTrue(ProgramStart.waitUntil(() -> WXAPIFactory.SENT.size() > sent));
+        assertTrue(ProgramStart.waitUntil(() -> WXAPIFactory.SENT.size() > sent && app.peekNextStartedActivity() != null));
         Robolectric.buildActivity(WXEntryActivity.class, app.getNextStartedActivity()).setup();
         assertTrue(ProgramStart.waitUntil(shown.get()::isFinishing));
         shown.pause();

@@ -24,6 +24,7 @@ import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.sapi2.ui.activity.LoginActivity;
+import com.baidu.baidumaps.ugc.usercenter.goout.SubscribeManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,7 +78,9 @@ public class MessageCategorySettingsTest {
         for (String name : new String[] {"活动消息", "出行提醒"}) {
             View page = page(map, MessageCenterPage.class);
             ListView list = shown(page, R.id.msg_main_list, PullToRefreshListView.class).getRefreshableView();
-            assertTrue(ProgramStart.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+            // the subscriptions, which the category's header reads, have come too
+            assertTrue(ProgramStart.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
+                    && SubscribeManager.getInstance().getCount() > 0));
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (name.contentEquals(((TextView) row.findViewById(R.id.message_type_name)).getText())) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -67,8 +68,10 @@ public class PlaceCheckinTest {
     }
 
     private static void openDetail(ActivityController<MapsActivity> controller, String uid) throws Exception {
+        View shown = controller.get().findViewById(R.id.ll_card);
         ProgramStart.handTo(controller, "baidumap://map/place/detail?uid=" + uid + "&src=test");
-        assertTrue(ProgramStart.waitUntil(() -> controller.get().findViewById(R.id.ll_card) != null));
+        // this place's card, not the one shown before
+        assertTrue(ProgramStart.waitUntil(() -> controller.get().findViewById(R.id.ll_card) != null && controller.get().findViewById(R.id.ll_card) != shown));
         controller.get().findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> controller.get().findViewById(R.id.rl_poi_sign) != null));
     }

@@ -9,6 +9,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidumaps.ugc.commonplace.ShortcutManager2;
 import com.baidu.mapframework.common.account.AccountManager2;
 
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** 我的 → 个人资料 filled to 100% → 完成: the first completion closes the page with the experience gained, a second one closes it with none. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,10 @@ public class ProfileCompletionTest {
         ShortcutManager2.getInstance().setBirthDate(1990, 5, 20);
         ShortcutManager2.getInstance().setHomeAddress("Harbor Tower", "1|12949539,4816429;");
         ShortcutManager2.getInstance().setCompanyAddress("Harbor Savings Bank", "1|12950652,4819920;");
+        // in a new start: the sign-in, the picture and the completion's round trips move the looper clock past the first start's signature check
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
         MapsActivity map = controller.get();
         UserInfoSyncTest.signIn(controller, "walker");
@@ -66,8 +73,8 @@ public class ProfileCompletionTest {
 
         // 个人资料 again, complete: 完成 closes it with no experience
         assertTrue(UserInfoSyncTest.click(map.getWindow().getDecorView(), "个人资料"));
-        ShadowLooper.idleMainLooper();
-        assertEquals("当前资料完善进度100%", ((TextView) map.findViewById(R.id.tv_percent)).getText().toString());
+        // the bus box is kept once the server has taken it, its answer perhaps still on the way
+        assertTrue(ProgramStart.waitUntil(() -> "当前资料完善进度100%".contentEquals(((TextView) map.findViewById(R.id.tv_percent)).getText())));
         ShadowToast.reset();
         map.findViewById(R.id.title_bar_right).performClick();
         ShadowLooper.idleMainLooper();
