@@ -67,6 +67,10 @@ public class ClassicBookImportTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // in a new start: the imports' round trips move the looper clock past the first start's signature check
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         ShadowChoreographer.setPaused(true);
         MyRouteBooksTest.signIn(c, "classic-rider");

@@ -23,6 +23,7 @@ import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidumaps.route.page.RouteSearchInputPage;
+import com.baidu.baidumaps.route.result.BusRouteRecommendModel;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.mapframework.common.util.StorageSettings;
@@ -55,7 +56,7 @@ public class RouteSearchTabTest {
         tap(R.id.route_search_tab_foot_layout);
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("43分钟") && texts().contains("3.1公里")));
         tap(R.id.route_search_tab_bus_layout);
-        assertTrue(ProgramStart.waitUntil(() -> texts().contains("Harbor Station上车")));
+        assertTrue(ProgramStart.waitUntil(RouteSearchTabTest::busPlansShown));
         tap(R.id.route_search_tab_bike_layout);
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("12分钟") && texts().contains("3.1公里")));
         // Back to the map: its route button is there again
@@ -70,8 +71,7 @@ public class RouteSearchTabTest {
     public void carTabAfterAnotherTabShowsTheCarResultAndEachTabIsMarked() throws Exception {
         carResult();
         tap(R.id.route_search_tab_bus_layout);
-        assertTrue(ProgramStart.waitUntil(() -> texts().contains("Harbor Station上车")
-                && marked() == R.id.route_search_tab_bus_layout));
+        assertTrue(ProgramStart.waitUntil(() -> busPlansShown() && marked() == R.id.route_search_tab_bus_layout));
         tap(R.id.route_search_tab_bike_layout);
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("12分钟") && marked() == R.id.route_search_tab_bike_layout));
         tap(R.id.route_search_tab_car_layout);
@@ -88,7 +88,7 @@ public class RouteSearchTabTest {
     public void busTabAfterBackToABusResultAndTheCarTabShowsThePlans() throws Exception {
         carResult();
         tap(R.id.route_search_tab_bus_layout);
-        assertTrue(ProgramStart.waitUntil(() -> texts().contains("Harbor Station上车")));
+        assertTrue(ProgramStart.waitUntil(RouteSearchTabTest::busPlansShown));
         tap(R.id.route_search_tab_foot_layout);
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("43分钟")));
         c.get().onBackPressed();
@@ -97,6 +97,14 @@ public class RouteSearchTabTest {
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("4.4公里") && !texts().contains("18分钟")));
         tap(R.id.route_search_tab_bus_layout); // the bus scene left by the car tab handed its card on
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟") && texts().contains("Harbor Station上车")));
+    }
+
+    /**
+     * The bus plans shown and the recommendation asked with them answered: its answer (route message 1045) reaching
+     * another tab's card opens the bike result there.
+     */
+    private static boolean busPlansShown() {
+        return texts().contains("Harbor Station上车") && !BusRouteRecommendModel.getInstance().requesting;
     }
 
     /** The tab the strip marks: its second child (the selected look) shown; 0 when none or more than one. */
