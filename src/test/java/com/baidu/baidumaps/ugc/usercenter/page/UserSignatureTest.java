@@ -17,6 +17,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.baidumaps.ugc.commonplace.ShortcutManager2;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.sapi2.ui.activity.LoginActivity;
@@ -105,6 +106,10 @@ public class UserSignatureTest {
 
     @Test
     public void twoSignaturesInARowAreSavedAndShownAndGenderStillSaves() throws Exception {
+        // in a new start: the sign-in and the signatures' round trips move the looper clock past the first start's signature check
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
         signIn(controller);
         MapsActivity map = controller.get();
@@ -113,7 +118,8 @@ public class UserSignatureTest {
 
         sign(controller, "Walks by the pier");
         sign(controller, "Rides on Sundays");
-        assertEquals("Rides on Sundays", ShortcutManager2.getInstance().getProfile());
+        // kept once the server's answers to both are in (the first one's may come after the second is typed)
+        assertTrue(ProgramStart.waitUntil(() -> "Rides on Sundays".equals(ShortcutManager2.getInstance().getProfile())));
 
         map.findViewById(R.id.gender_layout).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
