@@ -92,11 +92,12 @@ public class RouteSearchTabTest {
         tap(R.id.route_search_tab_foot_layout);
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("43分钟")));
         c.get().onBackPressed();
-        assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟")));
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟") && busPlansShown()));
         tap(R.id.route_search_tab_car_layout);
         assertTrue(ProgramStart.waitUntil(() -> texts().contains("4.4公里") && !texts().contains("18分钟")));
         tap(R.id.route_search_tab_bus_layout); // the bus scene left by the car tab handed its card on
-        assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟") && texts().contains("Harbor Station上车")));
+        // answered before the test ends: the next test's start would drop the answer and leave the recommendation asking
+        assertTrue(ProgramStart.waitUntil(() -> texts().contains("18分钟") && busPlansShown()));
     }
 
     /**
