@@ -10,6 +10,7 @@ import android.location.LocationManager;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.MapUtils;
 
@@ -32,7 +33,12 @@ public class WearConnectionTest {
     @Test
     public void aNearbySearchFromTheWatchIsAnsweredWithThePlacesAround() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Behind the first start's signature check: its exit stops location, and a fix before a new start is lost.
+        ProgramStart.fromLauncher().get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ProgramStart.fromLauncher();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the foreground's steps start location
         // The phone's GPS fixes a point in Harbor City, beside the Bluebird Cafe.
         GeoPoint here = MapUtils.mc2ll(new GeoPoint(4820000.0, 12950000.0));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
