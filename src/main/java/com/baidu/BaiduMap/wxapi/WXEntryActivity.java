@@ -3,6 +3,8 @@ package com.baidu.BaiduMap.wxapi;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -25,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String EXTRA_LOAD_WEIXIN = "extra_load_weixin";
     public static final String EXTRA_LOGIN_COMPONENT = "extra_login_component";
     private static ComponentName loginComponent = null;
-    public static final int RESULT_CANCELED = -1;
+    public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     private IWXAPI wxApi;
     private SapiWebView webView;
     private Intent currentIntent;
@@ -88,7 +90,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
         if(getIntent().getBooleanExtra(EXTRA_LOAD_WEIXIN, false)) {
             loginComponent = (ComponentName) getIntent().getParcelableExtra(EXTRA_LOGIN_COMPONENT);
+            if (loginComponent != null && !isAllowedLoginComponent(loginComponent)) {
+                loginComponent = null;
+            }
             webView.loadWeixinSSOLogin();
+        }
+    }
+
+    private boolean isAllowedLoginComponent(ComponentName component) {
+        if (getPackageName().equals(getCallingPackage())) {
+            return true;
+        }
+        try {
+            ActivityInfo info = getPackageManager().getActivityInfo(component, 0);
+            return info.exported && info.permission == null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
