@@ -265,8 +265,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
         initListener = new BackgroundInitializer();
 
         // clear() runs before add() so that tasks from an earlier instance are not run against
-        // this one. releaseMapListeners removes only mapViewListener; initListener stays until the
-        // next clear() here.
+        // this one. releaseMapListeners removes both listeners again.
         MapInitTasks.getInstance().clear();
         MapInitTasks.getInstance().add(mapViewListener);
         MapInitTasks.getInstance().add(initListener);
@@ -697,6 +696,8 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
     private void releaseMapListeners() {
         MapInitTasks.getInstance().remove(mapViewListener);
         mapViewListener = null;
+        MapInitTasks.getInstance().remove(initListener);
+        initListener = null;
         if (keyListeners != null) {
             keyListeners.clear();
             keyListeners = null;
@@ -745,6 +746,8 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
                     super.onNewIntent(intent);
                 }
             } catch (Exception err) {
+                newIntentPending = false;
+                LogUtil2.debug("MapsActivity", "onNewIntent failed: " + err);
             }
         }
     }
