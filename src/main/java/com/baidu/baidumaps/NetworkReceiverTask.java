@@ -55,9 +55,10 @@ class NetworkReceiverTask extends AppLifecycleManager.LifecycleCallback implemen
     }
 
     private void registerNetworkReceiver() {
-        if (networkListener == null) {
-            networkListener = new NetworkListener();
+        if (networkListener != null) {
+            return;
         }
+        networkListener = new NetworkListener();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("com.baidu.BaiduMap.MANUAL_CONNECTIVIY_CHANGED");
