@@ -306,6 +306,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     private CharSequence originalSearchHint = null;
 
     private String particleOpenApiName = null;
+    private boolean particleOnFirstResume = false;
     Runnable particleStartRunnable = new Runnable() {
         @Override
         public void run() {
@@ -513,13 +514,12 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
             }
             // 在内的话，更新stay
             int newStayTime = newed - (int) currentTime;
-            // This compares against the original model.stayTime, not the 120 s default. If the
-            // start is not -1, a stayTime of 60 with 300 s left gives 60, and a stayTime of 600
-            // gives 300. A stayTime of 0 gives 0. With a start of -1, the time left is used.
-            if (newStayTime > model.stayTime) {
-                if (model.startTime != -1) {
-                    stay = model.stayTime;
-                } else {
+            // This compares against the stay, where a stayTime of 0 has already become the 120 s
+            // default. If the start is not -1, a stayTime of 60 with 300 s left gives 60, and a
+            // stayTime of 600 gives 300. A stayTime of 0 gives 120 when more time is left. With a
+            // start of -1, the time left is used.
+            if (newStayTime > stay) {
+                if (model.startTime == -1) {
                     stay = newStayTime;
                 }
             } else {
@@ -556,6 +556,9 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
             if (stay > 0) {
                 // Timer runs hideBanner on its own thread, not the UI thread; hideBanner posts its
                 // view changes back. Example: a stay of 120 schedules the hide at 120000 ms.
+                if (bannerTimer != null) {
+                    bannerTimer.cancel();
+                }
                 bannerTimer = new Timer();
                 bannerTimer.schedule(new TimerTask() {
                     @Override
@@ -626,6 +629,9 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
         updateCompass();
 
         if (model.stayTime > 0) {
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
             bannerTimer = new Timer();
             bannerTimer.schedule(new TimerTask() {
                 @Override
@@ -1408,7 +1414,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
                 // This runs on a background executor; postDelayed moves the effect to the UI
                 // thread 3 s later. onDestroyView removes both runnables.
                 rootView.postDelayed(particleOpenApiRunnable, HINT_DELAY_MS);
-            } else if (!perfLogged) {
+            } else if (particleOnFirstResume) {
                 rootView.postDelayed(particleStartRunnable, HINT_DELAY_MS);
             }
         }
@@ -1562,6 +1568,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
             argsHolder.dispatch(getRelaunchedArgs());
             setRelaunchedArgs(null);
         }
+        particleOnFirstResume = !perfLogged;
         BMExecutorsManager.SCHEDULED_EXECUTOR_SERVICE.execute(new Runnable() {
 
             @Override
@@ -1819,6 +1826,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
                     && pageContentView != null
                     && (ViewGroup) pageContentView.getParent() != null) {
                 ((ViewGroup) pageContentView.getParent()).removeView(operationWebView);
+                operationWebView = null;
             }
 
             if (splashView != null && pageContentView != null && (ViewGroup) pageContentView.getParent() != null) {
@@ -2491,6 +2499,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
                 if (!BMBarManager.getInstance().isBarShow() && ugcReportHiddenByAnim) {
                     MapAnimationUtils.showWithAnim(rootView.findViewById(R.id.ugc_report_btn), ANIM_DURATION_MS);
                 }
+                ugcReportHiddenByAnim = false;
                 if (SimpleMapLayout.zoomRightFlag) {
                     if (!BMBarManager.getInstance().isBarShow() && TravelExplorerConfig.getInstance().hasMenus()) {
                         MapAnimationUtils.showWithAnim(rootView.findViewById(R.id.map_travel_explorer), ANIM_DURATION_MS);
