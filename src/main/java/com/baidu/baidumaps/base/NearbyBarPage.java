@@ -301,8 +301,8 @@ public class NearbyBarPage implements View.OnClickListener, BarDataManager.BarLi
             // For nearby page: search button
             case R.id.iv_second_search:
                 // Far roaming (type 3 or above) opens a plain search; otherwise it runs a nearby
-                // search centred on the current location. The casts drop the fractional part of
-                // the coordinates.
+                // search centred on the current location, or on the map centre without one. The
+                // casts drop the fractional part of the coordinates.
                 int type = GlobalConfig.getInstance().getRoamCityType();
                 if (NearbyUtils.isRoaming() && type >= 3) {
                     Bundle bdl = new Bundle();
@@ -311,8 +311,17 @@ public class NearbyBarPage implements View.OnClickListener, BarDataManager.BarLi
                             BaiduMapApplication.getInstance().getApplicationContext(), PoiSearchPage.class.getName(), bdl);
                 } else {
                     Context ctx = BaiduMapApplication.getInstance().getApplicationContext();
-                    int centerX = (int) (LocationManager.getInstance().getCurLocation(null).longitude);
-                    int centerY = (int) (LocationManager.getInstance().getCurLocation(null).latitude);
+                    LocationManager.LocData locData = LocationManager.getInstance().getCurLocation(null);
+                    int centerX;
+                    int centerY;
+                    if (LocationManager.getInstance().isLocationValid()) {
+                        centerX = (int) (locData.longitude);
+                        centerY = (int) (locData.latitude);
+                    } else {
+                        MapInfo mapInfo = MapInfoProvider.getMapInfo();
+                        centerX = mapInfo.getMapCenter().getLongitudeE6();
+                        centerY = mapInfo.getMapCenter().getLatitudeE6();
+                    }
 
                     args.putInt("center_pt_x", centerX);
                     args.putInt("center_pt_y", centerY);
@@ -431,10 +440,13 @@ public class NearbyBarPage implements View.OnClickListener, BarDataManager.BarLi
     }
 
     /**
-     * Component cities effectively lift the cap at 99 ems; other cities are limited to 8. This
-     * needs nearbyBarText bound by initView.
+     * Component cities effectively lift the cap at 99 ems; other cities are limited to 8. Before
+     * initView binds nearbyBarText it does nothing.
      */
     private void updateTitleMaxEms(CityInfo info) {
+        if (nearbyBarText == null) {
+            return;
+        }
         if (isComponentCity(info)) {
             nearbyBarText.setMaxEms(99);
         } else {
@@ -637,6 +649,8 @@ public class NearbyBarPage implements View.OnClickListener, BarDataManager.BarLi
         if (!TextUtils.isEmpty(contentModel.showRes.iconUrl)) {
             notifyIcon.setVisibility(View.VISIBLE);
             notifyIcon.setImageUrl(contentModel.showRes.iconUrl);
+        } else {
+            notifyIcon.setVisibility(View.GONE);
         }
         // The show is counted and logged only while the materiel is not marked stayed.
         // logContentShow runs after notifyText is made visible, because it skips the log
