@@ -57,7 +57,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
     /**
      * True until InitTask runs; while set, addNotice only queues and setForeground shows nothing.
      */
-    private boolean pendingInit = true;
+    private volatile boolean pendingInit = true;
     private BannerModel currentNotice;
 
     /**
@@ -132,7 +132,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
      *
      * @param newModel
      */
-    public void addNotice(BannerModel newModel) {
+    public synchronized void addNotice(BannerModel newModel) {
 
         // 已显示，已操作，不再显示
         if (isDismissed(newModel) || isOperationHandled(newModel)) {
@@ -199,7 +199,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
         }
     }
 
-    public void removeNotice(BannerModel model) {
+    public synchronized void removeNotice(BannerModel model) {
         if (!notices.isEmpty()) {
             for (int i = 0; i < notices.size(); i++) {
                 BannerModel m = notices.get(i);
@@ -228,7 +228,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
     }
 
     // 内部规则校验
-    private boolean isDismissed(BannerModel model) {
+    private synchronized boolean isDismissed(BannerModel model) {
         // Notices with an empty id are never treated as dismissed.
         if (!TextUtils.isEmpty(model.id)) {
             for (String id : dismissedIds) {
@@ -288,7 +288,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
 
     private long startTimeMillis;
 
-    public void clearCurrent() {
+    public synchronized void clearCurrent() {
         currentNotice = null;
     }
 
@@ -302,7 +302,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
         return false;
     }
 
-    public void setCurrentNotice(BannerModel model) {
+    public synchronized void setCurrentNotice(BannerModel model) {
         // 当前一条生效后，那么应该清空所有操作
         notices.clear();
         currentNotice = model;
@@ -368,7 +368,7 @@ public final class YellowNoticeManager implements BMEventBus.OnEvent {
         startTimeMillis = startRecord;
     }
 
-    public void setForeground(boolean foreground) {
+    public synchronized void setForeground(boolean foreground) {
         this.foreground = foreground;
         // Queued notices surface only once InitTask has cleared pendingInit.
         if (this.foreground && !pendingInit) {
