@@ -94,9 +94,12 @@ public class BubbleOverlay extends ItemizedOverlay {
 
             // renderBubble must run before the click-rect step below, because it is what replaces
             // clickRects with the regions of the bitmap just drawn.
+            clickRects = null;
             item.setMarker(renderBubble(AppContextHolder.getContext(), bubble));
             if (clickRects != null) {
                 item.setClickRect(clickRects);
+            } else {
+                item.setClickRect(null);
             }
         }
 
