@@ -196,7 +196,6 @@ public class MapBubbleManager
                             if (GlobalConfig.getInstance().getSmallBubbleOpenNum() >= getConfig().maxSmallBubbleOpenNum) {
                                 GlobalConfig.getInstance().setBigBubbleCloseNum(0);
                             }
-                            GlobalConfig.getInstance().setSmallBubbleOpenNum(GlobalConfig.getInstance().getSmallBubbleOpenNum() + 1);
                             navigateToPoi();
                             return true;
                         case 8://引导气泡
@@ -773,7 +772,7 @@ public class MapBubbleManager
                         }
                     }
                 }
-            } else {
+            } else if (currentBubble != null) {
                 currentBubble.state = 7;
                 showBubble(1);
             }
@@ -781,8 +780,10 @@ public class MapBubbleManager
 
         @Override
         public void onSearchError(SearchError error) {
-            currentBubble.state = 7;
-            showBubble(1);
+            if (currentBubble != null) {
+                currentBubble.state = 7;
+                showBubble(1);
+            }
         }
     };
 
