@@ -134,7 +134,7 @@ public class MyMapController {
         private static final MyMapController INSTANCE = new MyMapController();
     }
 
-    public void setOverlayVisible(boolean show){
+    public synchronized void setOverlayVisible(boolean show){
         // The flag is stored even when the overlay is absent, so the next refresh still honours
         // it.
         overlayVisible = show;
@@ -596,9 +596,9 @@ public class MyMapController {
 
         // 扩展到100%
         mapBound.rightTopPt.setDoubleX(mapBound.rightTopPt.getDoubleX() + dltx / 1.0);
-        mapBound.rightTopPt.setDoubleY(mapBound.rightTopPt.getDoubleY() + dlty / 1.0);
+        mapBound.rightTopPt.setDoubleY(mapBound.rightTopPt.getDoubleY() - dlty / 1.0);
         mapBound.leftBottomPt.setDoubleX(mapBound.leftBottomPt.getDoubleX() - dltx / 1.0);
-        mapBound.leftBottomPt.setDoubleY(mapBound.leftBottomPt.getDoubleY() - dlty / 1.0);
+        mapBound.leftBottomPt.setDoubleY(mapBound.leftBottomPt.getDoubleY() + dlty / 1.0);
         // 根据屏幕长宽比进行调整
         double ly = (double)mRealMapHight * 1.0;
         double lx = (double)mRealMapWidth * 1.0;
