@@ -105,7 +105,7 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
     
     private View divideButtons;
     /**
-     * Marker added by showFocusMarker and removed by clearFocusMarker. Clearing does not reset
+     * Marker added by showFocusMarker and removed by clearFocusMarker. Clearing also resets
      * this reference.
      */
     private OverlayItem focusItem;
@@ -484,6 +484,7 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
             BaiduMapItemizedOverlay.getInstance().removeItem(focusItem);
             // This hides the entire shared itemized overlay, not just this item.
             BaiduMapItemizedOverlay.getInstance().hide();
+            focusItem = null;
         }
     }
     
@@ -582,7 +583,8 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
             case R.id.rl_route_btn: {
                 ThirdStatistics.getInstance().onEvent("mapview_route_click", "mapview");
                 SearchHistoryRecorder.recordPoiHistory(MyMapController.getInstance().getFavouriteData());
-                // Here getFavouriteData() and its poiDetailInfo are read without a null check.
+                // Without favourite data or its poiDetailInfo there is no route to open.
+                if (MyMapController.getInstance().getFavouriteData() == null || MyMapController.getInstance().getFavouriteData().poiDetailInfo == null) return;
                 int routeType = RouteNaviUtils.judgeRouteType(MyMapController.getInstance().getFavouriteData().poiDetailInfo.geo);
                 Bundle bundle1 = PoiBundleFactory.createRouteBundle(MyMapController.getInstance().getFavouriteData(), 1, getActivity());
                 logMyMapClick(myMapType, "PoiDMPG.goThere");
