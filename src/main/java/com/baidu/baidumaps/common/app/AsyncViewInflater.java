@@ -54,10 +54,11 @@ public final class AsyncViewInflater {
             AInflater.AInflaterTask task = new AInflater.AInflaterTask(context, layoutId);
             tasks.add(task);
         }
-        List<Future<View>> futureList = null;
+        List<Future<View>> futureList = new ArrayList<>();
         try {
             futureList = inflater.invokeAllAInflaterTasks(tasks);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return futureList;
     }
