@@ -25,6 +25,8 @@ public class PatchDelayExecutor {
     private final int intervalDelay;
     private final int maxSinglePatch;
     private boolean paused = false;
+    private boolean scheduled = false;
+    private int pauseGeneration = 0;
 
     public PatchDelayExecutor(String name, int intervalDelay, int maxSinglePatch, Looper looper) {
         this.name = name;
@@ -60,13 +62,14 @@ public class PatchDelayExecutor {
 
     public void pauseWithTimeout() {
         // Batches stop taking work at their next check. The timer below resumes after 1500 ms if
-        // the executor is still paused.
+        // the executor is still in this pause, not resumed or paused again since.
         paused = true;
+        final int generation = ++pauseGeneration;
 
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (paused) {
+                if (paused && generation == pauseGeneration) {
                     resume();
                 }
             }
@@ -86,13 +89,15 @@ public class PatchDelayExecutor {
         // Drops scheduled batches as well as posts whose runnables have not yet been added to the
         // queue.
         handler.removeCallbacksAndMessages(null);
+        scheduled = false;
     }
 
     private void scheduleRun() {
         LogUtil2.e(TAG, name + "doRun queue size " + pending.size());
 
         // Nothing is scheduled while paused; resume restarts the chain.
-        if (paused) return;
+        if (paused || scheduled) return;
+        scheduled = true;
 
         handler.postDelayed(new Runnable() {
 
@@ -102,6 +107,7 @@ public class PatchDelayExecutor {
 
             @Override
             public void run() {
+                scheduled = false;
                 long t = 0;
                 // The time budget is checked before each task, so one slow task can run past 16
                 // ms. A batch also stops after maxSinglePatch tasks or on pause.
