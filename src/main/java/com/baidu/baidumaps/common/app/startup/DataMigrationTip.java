@@ -40,6 +40,7 @@ public class DataMigrationTip extends StartupTip {
 	private BMAlertDialog progressDialog;
 	private int totalFiles;
 	private int copiedFiles;
+	private boolean migrationSucceeded;
     public DataMigrationTip(Context context) {
         super(context);
     }
@@ -81,6 +82,7 @@ public class DataMigrationTip extends StartupTip {
 			@Override
 			protected void onPostExecute(Void result) {
 				if (!copyFailed) {
+					migrationSucceeded = true;
 					progressText.setText("离线数据已可正常使用。\n\n温馨提示：\n1）Android4.4（及以上版本）系统导致通过“设置“-“应用程序”清除数据时外置卡上的地图数据也将被删除，建议勿清除数据。\n2）为减少空间，原数据文件夹（" + StorageSettings.getInstance().getDeprecatedDataPath() + "）可删除。");
 				} else {
 					progressText.setText("文件读写异常导致数据拷贝失败，请重新设置。");
@@ -273,8 +275,10 @@ public class DataMigrationTip extends StartupTip {
 	}
 
 	private void restartAfterMigration() {
-        // The new storage is made preferred before exit so the relaunched map uses it.
-        StorageSettings.getInstance().setPreferredStorage(context, (StorageInformation) StorageSettings.getInstance().getAllStorages().get(1));  //设置新路径
+        // After a successful copy the new storage is made preferred before exit so the relaunched map uses it.
+        if (migrationSucceeded) {
+            StorageSettings.getInstance().setPreferredStorage(context, (StorageInformation) StorageSettings.getInstance().getAllStorages().get(1));  //设置新路径
+        }
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, StartMapService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
