@@ -136,6 +136,7 @@ public class DelayedInitManager {
         // Enqueuing marks the name unfinished, so a listener added before the task runs is stored
         // instead of firing at once.
         queue.add(task);
+        failedTasks.remove(task.getName());
         markFinished(task, false);
         // Ascending by priority, so the highest priority sits at the end and is taken first. The
         // sort is stable, so among equal priorities the task added last runs first.
@@ -234,7 +235,7 @@ public class DelayedInitManager {
      * Called with false on enqueue and with true after a successful run. A name that is enqueued
      * again goes back to unfinished. Only true notifies listeners.
      */
-    public void markFinished(DelayedInitTask task, boolean finished){
+    public synchronized void markFinished(DelayedInitTask task, boolean finished){
         finishedTasks.put(task.getName(), finished);
         // 仅在任务真正完成时通知成功
         if (finished) {
@@ -242,7 +243,7 @@ public class DelayedInitManager {
         }
     }
 
-    public void markFailed(DelayedInitTask task){
+    public synchronized void markFailed(DelayedInitTask task){
         failedTasks.put(task.getName(), true);
         notifyListeners(task, true);
     }
@@ -260,7 +261,7 @@ public class DelayedInitManager {
      * @param listener listener
      * @param task 目标任务名
      */
-    public void addListener(final TaskListener listener,
+    public synchronized void addListener(final TaskListener listener,
                             final String task) {
         // A finished name is checked before a failed one. A name never enqueued falls through, and
         // its listener is stored to wait.
