@@ -51,7 +51,7 @@ public class LocationTipDialog extends StartupTip {
             MToast.show(AppContextHolder.getContext(), "建议在位置信息中打开高精度模式, 定位更精准");
             ControlLogStatistics.getInstance().addLog("accuracy_tip_show");
         } else if (isWifiOff()) {
-            MToast.show(AppContextHolder.getContext(), "请打开设置中GPS和WLAN选项，定位更精准");
+            MToast.show(AppContextHolder.getContext(), "请打开设置中WLAN选项，定位更精准");
             ControlLogStatistics.getInstance().addLog("wifi_tip_show");
         }
     }
