@@ -19,8 +19,8 @@ import java.util.concurrent.TimeoutException;
 public class BMUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     /**
-     * Never reset, so only the first uncaught exception in the process is handled. A crash during
-     * handling, or on a second thread, returns at once.
+     * Reset once a crash is spared, so a later uncaught exception is still handled. A crash during
+     * handling, or on a second thread meanwhile, returns at once.
      */
     private static volatile boolean handlingCrash = false;
 
@@ -78,6 +78,8 @@ public class BMUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
                 android.os.Process.killProcess(android.os.Process.myPid());
                 // Reached only if killProcess returns.
                 System.exit(10);
+            } else {
+                handlingCrash = false;
             }
         }
     }
