@@ -47,7 +47,7 @@ public class NearbyQuickSearch {
      */
     private static boolean loaded = false;
 
-    public void loadFromFile() {
+    public synchronized void loadFromFile() {
         if (loaded == false) {
             loaded = true;
         } else {
@@ -76,6 +76,15 @@ public class NearbyQuickSearch {
             return generalWords;
         }
         return null;
+    }
+
+    private void hideOnUiThread(final View view) {
+        ThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+            }
+        });
     }
 
     private String getFilePath() {
@@ -138,7 +147,7 @@ public class NearbyQuickSearch {
 
                     // no cached words and none from file
                     if (cityIds == null || cityIds.size() == 0) {
-                        tableView.setVisibility(View.GONE);
+                        hideOnUiThread(tableView);
                         return;
                     }
 
@@ -146,7 +155,7 @@ public class NearbyQuickSearch {
                     hotWordsTmp = getWordsForCity(locCityId);
 
                     if (hotWordsTmp == null) {
-                        tableView.setVisibility(View.GONE);
+                        hideOnUiThread(tableView);
                         return;
                     }
                 }
