@@ -239,7 +239,7 @@ public class LightMapManager{
                 Log.d("test", "what happen!!!");
             }
             // 确保是同一个数据状态（数据内容相同但对象不同时，会重新渲染，未优化）
-            if (entry != null && entry.itsData == renderer.renderEntry.itsData &&  renderer.renderEntry.mapStatus.equals(entry.mapStatus)){
+            if (entry != null && entry.itsData == renderer.renderEntry.itsData && entry.busData == renderer.renderEntry.busData &&  renderer.renderEntry.mapStatus.equals(entry.mapStatus)){
                 renderEntries.remove(renderer.renderEntry.view);
             }
             renderer = null;
