@@ -125,13 +125,18 @@ public class LightMapRouteSearch implements Observer {
         RouteSearchManager.getInstance().routeSearch(this.searchParam, 1,
                 searchResponse, 30);
 
-        timeoutTimer = new Timer();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         // java.util.Timer runs this on its own thread; after 8000 ms the observer is removed and
         // the callback gets RESULT_TIMEOUT.
         timeoutTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 SearchResultManager.getInstance().unregisterObserver(LightMapRouteSearch.this);
                 if (callBack != null) {
                     callBack.onFailure(RESULT_TIMEOUT);
@@ -147,11 +152,16 @@ public class LightMapRouteSearch implements Observer {
         this.searchParam = searchParam;
         this.viewHeight = viewHeight;
         com.baidu.baidumaps.route.search.RouteSearchManager.getInstance().searchBusRouteByRouteParam(searchParam, searchResponse);
-        timeoutTimer = new Timer();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        timeoutTimer = timer;
         timeoutTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 SearchResultManager.getInstance().unregisterObserver(LightMapRouteSearch.this);
                 if (callBack != null) {
                     callBack.onFailure(RESULT_TIMEOUT);
@@ -340,8 +350,8 @@ public class LightMapRouteSearch implements Observer {
                 // evenly over both edges.
                 double offset = newXLength - yLength;
 
-                bound.leftBottomPt.setDoubleY(bound.leftBottomPt.getDoubleY() + offset / 2);
-                bound.rightTopPt.setDoubleY(bound.rightTopPt.getDoubleY() - offset / 2);
+                bound.leftBottomPt.setDoubleY(bound.leftBottomPt.getDoubleY() - offset / 2);
+                bound.rightTopPt.setDoubleY(bound.rightTopPt.getDoubleY() + offset / 2);
             } else {
                 double newYLength = yLength / ratio;
                 double offset = newYLength - xLength;
@@ -443,7 +453,7 @@ public class LightMapRouteSearch implements Observer {
         } else if (slowDis > 200 || slowRatio > 0.2) {
             result = TRAFFIC_SLOW;
         } else {
-            result = TRAFFIC_SLOW;
+            result = TRAFFIC_FREE;
         }
 
         return result;
