@@ -65,6 +65,7 @@ public class BaseMapContainer
                 //主线程阻塞在此直到初始化完成
                 MapViewFactory.getInstance().waitforMapViewInit();
             }
+            mapView.getController().setCaptureMapListener(BaseMapContainer.this);
             // 发送底图初始化消息
             BMEventBus.getInstance().postStickyDelay(new MapInitEvent(), 500);
             // 发送应用初始化消息
