@@ -98,6 +98,7 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener, BME
         // The controller is kept here because onDestroyView uses it after mapView has been
         // cleared.
         controller = mapView.getController();
+        controller.setCaptureMapListener(this);
         mapView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         MapViewFactory.getInstance().relayoutMapView(container, 0);
