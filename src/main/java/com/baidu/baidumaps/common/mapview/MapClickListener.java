@@ -88,7 +88,9 @@ public class MapClickListener extends BaseMapViewListener {
         GeoPoint geoPt = new GeoPoint((int)locationPoint.latitude, (int)locationPoint.longitude);
         BMEventBus.getInstance().post(new NamedLocationItem(title, geoPt, locationPoint.floorId));
 
-        // Animates to the status captured on entry, over 300 ms.
+        // Animates to the current location, keeping the other fields captured on entry, over 300 ms.
+        st.centerPtX = locationPoint.longitude;
+        st.centerPtY = locationPoint.latitude;
         mMapView.animateTo(st, 300);
 
         StatisticsManager.getInstance().logEvent("mapview_map_mylocation_click");
