@@ -82,7 +82,7 @@ final class MapViewEventHandler implements BMEventBus.OnEvent {
     private void onEventMainThread(TextEvent data) {
         MapEventRenderer render = renderers.get(data.getClass());
         final MapGLSurfaceView mapGLSurfaceView = MapViewFactory.getInstance().getMapView();
-        if (mapGLSurfaceView != null) {
+        if (render != null && mapGLSurfaceView != null) {
             render.render(mapGLSurfaceView, data);
         }
     }
