@@ -243,8 +243,14 @@ public class RouteDefaultMapLayout extends DefaultMapLayout {
     public void setActionClickable(final ActionType type, boolean isClickable) {
         if (actionCreatorMap != null) {
             RouteActionCreator action = actionCreatorMap.get(type);
+            if (action == null) {
+                return;
+            }
             ImageButton btn = (ImageButton) action.getView();
-            if (btn != null) btn.setClickable(isClickable);
+            if (btn == null) {
+                return;
+            }
+            btn.setClickable(isClickable);
             if (isClickable) {
                 btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bmskin_main_stretchable_button));
             } else {
