@@ -192,9 +192,9 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
   }
 
   /**
-   * Reads an optional integer "scale" from the defLocation JSON. The current level is saved first
-   * so onDestroy can restore it. For example, {"x":…,"y":…,"scale":15} zooms to level 15. Any
-   * parse failure is swallowed and leaves the level unchanged.
+   * Reads an optional integer "scale" from the defLocation JSON. The level before the first scale
+   * is saved so onDestroy can restore it. For example, {"x":…,"y":…,"scale":15} zooms to level
+   * 15. Any parse failure is swallowed and leaves the level unchanged.
    */
   private void applyScaleFromArgs(Bundle bundle) {
     try {
@@ -204,9 +204,11 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
             JSONObject jsonObject = new JSONObject(defLocation);
               if (jsonObject.has("scale")) {
                   // Makes the next MapAnimationFinishEvent post one MapZoomUpdateEvent.
-                  hasScaleArg = true;
                   scaleLevel = jsonObject.getInt("scale");
-                  saveCurrentLevel();
+                  hasScaleArg = true;
+                  if (originalLevel <= 0) {
+                    saveCurrentLevel();
+                  }
                   setMapLevel(scaleLevel);
               }
           }
@@ -292,6 +294,7 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
     isDestroyed = true;
     if (originalLevel > 0) {
         setMapLevel(originalLevel);
+        originalLevel = 0.0F;
     }
 
     // The map view comes from MapViewFactory rather than being created here, so the listeners
