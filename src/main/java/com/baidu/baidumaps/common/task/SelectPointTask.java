@@ -175,8 +175,8 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
                     // example 15.7 becomes 15.
                     if (json.has("scale")) {
                         // Makes the next map animation finish post one MapZoomUpdateEvent.
-                        hasTargetLevel = true;
                         targetLevel = json.getInt("scale");
+                        hasTargetLevel = true;
                         saveCurrentLevel();
                         setMapLevel(targetLevel);
                     }
