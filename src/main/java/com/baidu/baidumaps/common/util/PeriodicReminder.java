@@ -79,9 +79,11 @@ public class PeriodicReminder implements Handler.Callback, Runnable {
 
         // A pending reminder may sit in either queue, so both the main-thread run and the worker
         // message are removed.
-        mainHandler.removeCallbacks(this);
-        workerHandler.removeMessages(MSG_REMIND);
-        cancelled = true;
+        synchronized (this) {
+            mainHandler.removeCallbacks(this);
+            workerHandler.removeMessages(MSG_REMIND);
+            cancelled = true;
+        }
     }
 
     public void schedule() {
@@ -90,9 +92,11 @@ public class PeriodicReminder implements Handler.Callback, Runnable {
 
         // Only acts after cancel. While reminders are running it does nothing, so a second chain
         // is never started.
-        if (cancelled) {
-            cancelled = false;
-            workerHandler.sendEmptyMessageAtTime(MSG_REMIND, SystemClock.uptimeMillis() + delayMillis);
+        synchronized (this) {
+            if (cancelled) {
+                cancelled = false;
+                workerHandler.sendEmptyMessageAtTime(MSG_REMIND, SystemClock.uptimeMillis() + delayMillis);
+            }
         }
     }
 
@@ -117,26 +121,30 @@ public class PeriodicReminder implements Handler.Callback, Runnable {
 
         cancel();
 
-        handlerThread.quit();
-        handlerThread = null;
-        workerHandler = null;
-        mainHandler = null;
+        synchronized (this) {
+            handlerThread.quit();
+            handlerThread = null;
+            workerHandler = null;
+            mainHandler = null;
 
-        callback = null;
-        context = null;
+            callback = null;
+            context = null;
 
-        alive = false;
+            alive = false;
+        }
     }
 
     @Override
     public boolean handleMessage(Message aMessage) {
-        if (alive) {
-            switch (aMessage.what) {
-                case MSG_REMIND:
-                    if (callback != null) {
-                        mainHandler.post(this);
-                    }
-                    break;
+        synchronized (this) {
+            if (alive && !cancelled && !workerHandler.hasMessages(MSG_REMIND)) {
+                switch (aMessage.what) {
+                    case MSG_REMIND:
+                        if (callback != null) {
+                            mainHandler.post(this);
+                        }
+                        break;
+                }
             }
         }
         return true;
