@@ -540,6 +540,7 @@ public class TravelExplorerCtrlLayout extends RelativeLayout implements BMEventB
         if (holder.selectedBitmap == null) {
             holder.selectedBitmap = createTintedBitmap(holder.itemImage.getmBitmap());
         }
+        holder.itemImage.setVisibility(INVISIBLE);
         if (holder.selectedBitmap != null) {
             holder.checkImage.setImageBitmap(holder.selectedBitmap);
         }
