@@ -82,10 +82,14 @@ public class ComponentDispatcher {
 			params.setBaseParameters(baseParam);
 		}
 		if (entityParam != null) {
-			params.setBaseParameters(entityParam);
+			for (java.util.Map.Entry<String, Object> entry : entityParam.entrySet()) {
+				params.putEntityParameter(entry.getKey(), entry.getValue());
+			}
 		}
-		if (entityParam != null) {
-			params.setBaseParameters(entityParam);
+		if (extParam != null) {
+			for (java.util.Map.Entry<String, Object> entry : extParam.entrySet()) {
+				params.putExtParameter(entry.getKey(), entry.getValue());
+			}
 		}
 
 		request.setParams(params);
