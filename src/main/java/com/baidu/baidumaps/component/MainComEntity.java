@@ -303,6 +303,7 @@ public class MainComEntity extends ComEntity {
 
 	@Override
 	public void doRelease() {
+		EventBus.getDefault().unregister(this);
 	}
 
 	private class PendingResponse {
@@ -410,8 +411,9 @@ public class MainComEntity extends ComEntity {
 		if (params.containsParameter("end_city_id")) {
 			endCityId = (Integer) params.getBaseParameter("end_city_id");
 		}
+		int type = 0;
 		if (params.containsParameter("route_type")) {
-			int type = (Integer) params.getBaseParameter("route_type");
+			type = (Integer) params.getBaseParameter("route_type");
 		}
 		if (params.containsParameter("strategy")) {
 			int strategy = (Integer) params.getBaseParameter("strategy");
@@ -436,7 +438,7 @@ public class MainComEntity extends ComEntity {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("is_clear_stack", false);
 		bundle.putInt("entryType", 29);
-		RouteNewNaviController.getInstance().gotoRoutePage(PlatformContext.getContext(), 0, true, bundle);
+		RouteNewNaviController.getInstance().gotoRoutePage(PlatformContext.getContext(), type, true, bundle);
 	}
 	
 	private void handleSubscribeOn(final ComParams params,
@@ -538,10 +540,10 @@ public class MainComEntity extends ComEntity {
             Object isThirdLoginEnable = null;
             if(ob instanceof JSONObject){
                 try {
-                    login_page = ((JSONObject)ob).getString("login_page");
-                    isThirdLoginEnable=((JSONObject)ob).get("third_login_enable");
-                    srcValue=((JSONObject)ob).getString("loginsourcetype");
-                } catch (JSONException e) {
+                    login_page = ((JSONObject)ob).optString("login_page");
+                    isThirdLoginEnable=((JSONObject)ob).opt("third_login_enable");
+                    srcValue=((JSONObject)ob).optString("loginsourcetype");
+                } catch (Exception e) {
                 }
             }else{
                 login_page = (String) params.getBaseParameter("login_page");
@@ -693,7 +695,7 @@ public class MainComEntity extends ComEntity {
 
 	private void requestPoiDetail(ComParams params) {
 		if (params != null) {
-			PendingResponse comReponseInfo = new PendingResponse();
+			final PendingResponse comReponseInfo = new PendingResponse();
 			pendingResponses.put(params.getTargetParameter(), comReponseInfo);
 			String uid = (String) params.getBaseParameter("uid");
 			if (params.containsParameter("level")) {
@@ -721,6 +723,7 @@ public class MainComEntity extends ComEntity {
 						@Override
 						public void onSearchError(SearchError error) {
                             MProgressDialog.dismiss();
+                            pendingSearches.values().remove(comReponseInfo);
 						}
 
 						@Override
@@ -947,6 +950,7 @@ public class MainComEntity extends ComEntity {
                 }
                 HybridBridge.openComponent(compId, compPage, bundle);
             } catch (Exception e) {
+                return false;
             }
         } else if(target.equals("exit_from_uber") || target.equals("drive_exit") || target.equals("cancelcar_from_uber")){
         	ComponentExitForWear.getIntance().sentMessageToWear(target);
@@ -1012,9 +1016,9 @@ public class MainComEntity extends ComEntity {
 			JSONObject json = null;
 			try {
 				json = mapToJson(map);
+				bundle.putString("param", json.toString());
 			} catch (JSONException e) {
 			}
-			bundle.putString("param", json.toString());
 		}
 		return bundle;
 	}
@@ -1181,7 +1185,7 @@ public class MainComEntity extends ComEntity {
 
 			RouteSearchManager.getInstance().setCarFocus(OPTION_0);
 			bundle = new Bundle();
-			if (params != null) {
+			if (params != null && params.containsParameter("play")) {
 				bundle.putBoolean("play", (Boolean) params
 						.getBaseParameter("play"));
 			}
@@ -2333,9 +2337,9 @@ public class MainComEntity extends ComEntity {
 					.getBaseParameter("indoor_pano"));
 		}
 
-		if (params.containsParameter("json_data”")) {
+		if (params.containsParameter("json_data")) {
 			bundle.putString("JsonData", (String) params
-					.getBaseParameter("json_data”"));
+					.getBaseParameter("json_data"));
 		}
 
 		if (params.containsParameter("PbData")) {
@@ -2748,7 +2752,9 @@ public class MainComEntity extends ComEntity {
 			intent.putExtra("title_default", title_default);
 			intent.putExtra("content_default", content_default);
 			intent.putExtra("url_default", url_default);
-			intent.putExtra("img_url_default", img_url_default);
+			if (!TextUtils.isEmpty(img_url_default)) {
+				intent.putExtra("img_url_default", img_url_default);
+			}
 
 			intent.putExtra("intent_share_is_use_default", false);
 
