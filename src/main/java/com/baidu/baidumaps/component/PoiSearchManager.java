@@ -189,7 +189,7 @@ public class PoiSearchManager implements BMEventBus.OnEvent {
 
         searchModel.searchState.forceSearch = false;
         if (!bAeraSearch) {
-            SearchControl.searchRequest(new OneSearchWrapper(keyword, String.valueOf(0),
+            SearchControl.searchRequest(new OneSearchWrapper(keyword, String.valueOf(cityId),
                             0,
                             searchModel.searchState.mapBound,
                             searchModel.searchState.mapLevel,
@@ -290,7 +290,7 @@ public class PoiSearchManager implements BMEventBus.OnEvent {
             screenPt.setIntY((int) LocationManager.getInstance().getCurLocation(null).latitude);
         }
         SearchControl.searchRequest(
-                new OneSearchWrapper(keyword, cityId, screenPt, null), searchResponse);
+                new OneSearchWrapper(trimmedKey, cityId, screenPt, null), searchResponse);
     }
 
     private void searchPoi(String keyword, int cityId, String uid) {
