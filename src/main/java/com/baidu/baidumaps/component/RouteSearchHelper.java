@@ -43,8 +43,8 @@ public class RouteSearchHelper implements BMEventBus.OnEvent, Observer {
     protected Dialog dialog;
 
     /**
-     * Captured once when the singleton is built, so dialogs and the result page always use the
-     * container activity that was current at that moment.
+     * Refreshed before each use, so dialogs and the result page use the container activity that
+     * is current at that moment.
      */
     Context context = TaskManagerFactory.getTaskManager().getContainerActivity();
 
@@ -152,6 +152,7 @@ public class RouteSearchHelper implements BMEventBus.OnEvent, Observer {
         dismissDialog();
 
         // nodeType 0 gives the start-point title; any other value gives the end-point title.
+        context = TaskManagerFactory.getTaskManager().getContainerActivity();
         dialog = new BMAlertDialog.Builder(context)
                 .setTitle(nodeType == 0 ? "您要找的起点是:" : "您要找的终点是:")
                 .setView(view).create();
@@ -163,6 +164,7 @@ public class RouteSearchHelper implements BMEventBus.OnEvent, Observer {
 
         // The list is only checked for null here. The page receives param, not the list.
         if (addrListResult != null) {
+            context = TaskManagerFactory.getTaskManager().getContainerActivity();
             RouteSearchResultListPage.startPage(param, type, 8,
                     0, this, context);
 
