@@ -221,14 +221,23 @@ public class CrashInfoActivity extends Activity {
                     + " is not a File");
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        FileInputStream inputStream = null;
         try {
             // 64 * 1024 = 65,536 bytes per copy chunk.
             byte[] tmpBuffer = new byte[64 * 1024];
-            StreamUtils.copy((new FileInputStream(file)), outputStream, tmpBuffer);
+            inputStream = new FileInputStream(file);
+            StreamUtils.copy(inputStream, outputStream, tmpBuffer);
             return outputStream.toString(charset);
         } catch (FileNotFoundException e) {
         } catch (UnsupportedEncodingException e) {
         } catch (IOException e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any read or decoding failure, including an unknown charset name, yields "", which the
         // caller treats as no logs.
