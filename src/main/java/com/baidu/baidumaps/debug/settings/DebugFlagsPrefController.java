@@ -24,12 +24,14 @@ public class DebugFlagsPrefController extends PrefController implements Preferen
         screen.findPreference("page_name_display").setOnPreferenceChangeListener(this);
         screen.findPreference("show_page_velocity").setOnPreferenceChangeListener(this);
         screen.findPreference("memory_leak").setOnPreferenceChangeListener(this);
+        screen.findPreference("write_log_to_file").setOnPreferenceChangeListener(this);
 
         CheckBoxPreference cb = (CheckBoxPreference) screen.findPreference("https_scheme");
         if (cb != null) {
             cb.setOnPreferenceChangeListener(this);
-            // Only the default is set here, not the checked state as done for memory_leak below.
+            // Both the default and the checked state follow the config, as done for memory_leak below.
             cb.setDefaultValue(DebugConfig.getInstance().isHttpsScheme());
+            cb.setChecked(DebugConfig.getInstance().isHttpsScheme());
         }
 
         CheckBoxPreference pref = (CheckBoxPreference) screen.findPreference("memory_leak");
