@@ -169,8 +169,8 @@ public class DeviceInfoPrefController extends PrefController {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // On IOException there is no completion toast and the directory is
-                                // not opened.
+                                // On IOException a failure toast replaces the completion toast and
+                                // the directory is not opened.
                                 try {
                                     FileUtils2.copyDirectory(sourceFiles, new File(destDir.getAbsolutePath(),
                                             sourceFiles.getName()));
@@ -184,6 +184,13 @@ public class DeviceInfoPrefController extends PrefController {
                                         }
                                     });
                                 } catch (IOException e) {
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(AppContextHolder.getContext(),
+                                                    "拷贝 App 本地文件失败", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -215,6 +222,13 @@ public class DeviceInfoPrefController extends PrefController {
                                         }
                                     });
                                 } catch (IOException e) {
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(AppContextHolder.getContext(),
+                                                    "拷贝 APK 失败", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             }
                         }).start();
