@@ -133,6 +133,8 @@ public class UrlReplaceActivity extends Activity implements View.OnClickListener
                             // This targets the app's own package through
                             // ActivityManager.killBackgroundProcesses.
                             manager.killBackgroundProcesses(getPackageName());
+                            // The running process is in the foreground, so end it directly.
+                            android.os.Process.killProcess(android.os.Process.myPid());
                         }
 
                     });
