@@ -136,7 +136,7 @@ public class EntryUtils {
             return "";
         }
         int q = url.indexOf('?');
-        String query = q < 0 ? url : url.substring(q + 1);
+        String query = q < 0 ? "" : url.substring(q + 1);
         int hash = query.indexOf('#');
         return hash < 0 ? query : query.substring(0, hash);
     }
