@@ -30,7 +30,7 @@ public class LocationWaiter {
                 public void onLocationChange(LocationManager.LocData locData) {
                     // Unregisters itself before running the callback, so later location updates do
                     // not run the callback again.
-                    mgr.removeLocationChangeLister(pendingListener);
+                    mgr.removeLocationChangeLister(this);
                     callback.run();
                 }
 
