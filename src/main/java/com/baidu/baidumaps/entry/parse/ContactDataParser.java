@@ -59,9 +59,11 @@ public class ContactDataParser extends ParserBase {
                 poiSearchParser.searchByKeyword(address_info);
                 cur.close();
             } else {
+                cur.close();
                 mController.loadUrl((String)null);
             }
         } else {
+            cur.close();
             mController.loadUrl((String)null);
         }
     }
