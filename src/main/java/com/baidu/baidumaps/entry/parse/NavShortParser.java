@@ -122,9 +122,9 @@ public class NavShortParser extends ParserBase {
         String vechileType = bundle.getString(CommonAddrPage.VECHILE_TYPE);
         // 添加点击统计
         if (bundle.containsKey("favorite_remind_type")) {
-            if (bundle.getString("nav_short_cut").equals("nav_home")) {
+            if (TextUtils.equals(bundle.getString("nav_short_cut"), "nav_home")) {
                 ControlLogStatistics.getInstance().addLog("notifyClickHome");
-            } else if (bundle.getString("nav_short_cut").equals("nav_company")) {
+            } else if (TextUtils.equals(bundle.getString("nav_short_cut"), "nav_company")) {
                 ControlLogStatistics.getInstance().addLog("notifyClickCompany");
             }
         }
@@ -158,12 +158,12 @@ public class NavShortParser extends ParserBase {
         String addr = null;
         String geoStr = null;
         ShortcutManager2.AddressItem addrItem = null;
-        // This also requires nav_short_cut to be present.
-        if (bundle.getString("nav_short_cut").equals("nav_company")) {
+        // A missing nav_short_cut matches none of the values below.
+        if (TextUtils.equals(bundle.getString("nav_short_cut"), "nav_company")) {
             addrItem = ShortcutManager2.getInstance().getCompanyAddress();
-        } else if (bundle.getString("nav_short_cut").equals("nav_home")) {
+        } else if (TextUtils.equals(bundle.getString("nav_short_cut"), "nav_home")) {
             addrItem = ShortcutManager2.getInstance().getHomeAddress();
-        } else if (bundle.getString("nav_short_cut").equals("nav_user_add")) {
+        } else if (TextUtils.equals(bundle.getString("nav_short_cut"), "nav_user_add")) {
             addr = bundle.getString("nav_user_add_param_addr");
             geoStr = bundle.getString("nav_user_add_param_geo");
             addrItem = new ShortcutManager2.AddressItem(addr, geoStr);
