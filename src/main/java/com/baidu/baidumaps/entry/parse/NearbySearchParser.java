@@ -147,10 +147,13 @@ public class NearbySearchParser extends ParserBase {
                 MToast.show(context, "当前网络不畅，已切换为离线搜索。");
             }
             int jumpto = DEFAULT_JUMP_TO;
-            // jumpTo must hold an integer string when present, because parseInt throws on other
-            // text. Absent or empty means DEFAULT_JUMP_TO.
+            // Absent, empty or non-numeric jumpTo means DEFAULT_JUMP_TO.
             if (!TextUtils.isEmpty(jumpTo)) {
-                jumpto = Integer.parseInt(jumpTo);
+                try {
+                    jumpto = Integer.parseInt(jumpTo);
+                } catch (NumberFormatException e) {
+                    jumpto = DEFAULT_JUMP_TO;
+                }
             }
             // Callers not from the open API, and jump values of 0 or less, always use the
             // result-based routing below.
@@ -558,9 +561,10 @@ public class NearbySearchParser extends ParserBase {
             clearNearbyState();
             PoiComponentDispatcher.getInstance().openMoviePortal(true);
         } else if ("订酒店".equals(data)) {
-            clearNearbyState();
             if (!PoiComponentDispatcher.getInstance().dispatchHotelSearch((Map) null)) {
                 startKeywordSearch(bundle);
+            } else {
+                clearNearbyState();
             }
         } else {
             startKeywordSearch(bundle);
