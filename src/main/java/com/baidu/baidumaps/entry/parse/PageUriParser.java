@@ -81,7 +81,7 @@ public class PageUriParser extends ParserBase {
     }
 
     private void redirectToPage(Class<? extends Page> target, EntryUtils.EntryMode mode, Bundle bundle) {
-        if (target.toString().equals("NearbyPage")) {
+        if (MorePoiPage.class.equals(target)) {
             StatisticsManager.getInstance().onEvent("nmv_topn_clk");
         }
 
