@@ -109,6 +109,9 @@ public class PanoShareParser extends ParserBase{
     }
 
     public boolean dispatchPano(ComBaseParams baseParams, String type) {
+        if (baseParams == null) {
+            return false;
+        }
         boolean result;
         DefaultComRequestFactory factory = new DefaultComRequestFactory();
         ComRequest request = factory.newComRequest("pano", "DISPATCH");
