@@ -301,9 +301,14 @@ public class PoiSearchParser extends ParserBase{
                 jumpToListPage(poiResult, searchModel.resultType);
             } else {
                 int jumpto = 0;
-                // A non-numeric jumpTo makes Integer.parseInt throw NumberFormatException here.
-                if(!TextUtils.isEmpty(jumpTo))
-                    jumpto = Integer.parseInt(jumpTo);
+                // A non-numeric jumpTo leaves jumpto at 0.
+                if(!TextUtils.isEmpty(jumpTo)) {
+                    try {
+                        jumpto = Integer.parseInt(jumpTo);
+                    } catch (NumberFormatException e) {
+                        jumpto = 0;
+                    }
+                }
                 // For open-API entries, jumpTo 1 forces the detail page and 2 forces the list
                 // page. Any other value, or a non-open-API entry, uses shouldJump2Where.
                 if(isOpenApi && jumpto > 0) {
@@ -414,9 +419,9 @@ public class PoiSearchParser extends ParserBase{
                         searchResponse);
 
             } else {
-                // Non-area searches pass "0" as the city and use the searchState center and map
+                // Non-area searches pass the given city and use the searchState center and map
                 // bound.
-                SearchControl.searchRequest(new OneSearchWrapper(s, String.valueOf(0), 0, searchModel.searchState.mapBound, searchModel.searchState.mapLevel, new Point(searchModel.searchState.centerX, searchModel.searchState.centerY), commitParam), searchResponse);
+                SearchControl.searchRequest(new OneSearchWrapper(s, String.valueOf(iCityID), 0, searchModel.searchState.mapBound, searchModel.searchState.mapLevel, new Point(searchModel.searchState.centerX, searchModel.searchState.centerY), commitParam), searchResponse);
             }
         }
     }
