@@ -120,6 +120,7 @@ public class RouteSearchParser extends RouteAddrDialogParser implements BMEventB
         Activity activity = mController.getActivity();
         // Results that arrive after the activity is gone or finishing are dropped.
         if (activity == null || activity.isFinishing()) {
+            dismissDialog();
             return;
         }
         String ret = (String) SearchResolver.getInstance().querySearchResult(response.resultType, 0);
@@ -157,7 +158,7 @@ public class RouteSearchParser extends RouteAddrDialogParser implements BMEventB
                     && this.mController != null) { // 完成地址解析
                 BMEventBus.getInstance().unregist(this);
                 boolean bSuccess = ((RouteEvent) event).success;
-                if (!bSuccess) {
+                if (!bSuccess || ((RouteEvent) event).param == null) {
                     this.mController.loadUrl("");
                     dismissDialog();
                 } else {
