@@ -78,7 +78,7 @@ public class ShareUrlParser extends ParserBase {
             // 获取poi中定制化的参数
             Bundle data = new Bundle();
             data.putString("ldata", bundle.getString("param"));
-            poiParser.requestPoiDetail(bundle.getString("uid"), bundle.getString("show_type"), -1, null);
+            poiParser.requestPoiDetail(bundle.getString("uid"), bundle.getString("show_type"), -1, data);
         } else if (bundle.containsKey("poiShareId")) {
             ShortUrlParser poiRGCParser = new ShortUrlParser(mController);
             poiRGCParser.searchByShortUrl(bundle.getString("poiShareId"));
