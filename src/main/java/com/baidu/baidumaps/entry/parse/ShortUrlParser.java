@@ -38,8 +38,8 @@ public class ShortUrlParser extends ParserBase {
 
 			@Override
 			public void onSearchComplete(SearchResponseResult result) {
-				// Only result key 14 is handled. Other result types leave the controller
-				// unchanged.
+				// Only result key 14 is handled. Other result types fall back to
+				// loadUrl(null).
 				int type = SearchControl.typeToResultKey(result
 						.getResultType());
 				if (type == 14) {
@@ -47,6 +47,8 @@ public class ShortUrlParser extends ParserBase {
 							.getInstance()
 							.querySearchResult(14, 1);
 					showRgcResult(poiRGCDetailResult);
+				} else {
+					mController.loadUrl((String) null);
 				}
 			}
 		});
