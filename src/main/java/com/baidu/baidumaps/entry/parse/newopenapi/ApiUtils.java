@@ -322,7 +322,7 @@ public class ApiUtils {
             node.pt = cPoint.point;
             node.type = 1;
         } else {
-            node.keyword = value;
+            node.keyword = optString(cPoint.text, value);
             node.type = 2;
         }
     }
