@@ -43,10 +43,14 @@ public class OrderCommand extends ApiCommand {
         if (!TextUtils.isEmpty(hideFilterBtn)) {
             // Any number above zero hides the filter button: "1" gives true, while "0" or "-2"
             // gives false.
-            if (Integer.valueOf(hideFilterBtn) > 0) {
-                bundle.putBoolean("hide_filter_btn", true);
-            } else {
-                bundle.putBoolean("hide_filter_btn", false);
+            try {
+                if (Integer.valueOf(hideFilterBtn) > 0) {
+                    bundle.putBoolean("hide_filter_btn", true);
+                } else {
+                    bundle.putBoolean("hide_filter_btn", false);
+                }
+            } catch (NumberFormatException e) {
+                // A value that is not a number is left out of the bundle.
             }
         }
 
