@@ -27,7 +27,11 @@ public class ClearParams extends BaseUrlParams {
     }
 
     public boolean isClear() {
-        return Integer.parseInt(clear) == 1;
+        try {
+            return Integer.parseInt(clear) == 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public String getQuery() {
