@@ -70,9 +70,9 @@ public class CommonPlaceParams extends BaseUrlParams {
     }
 
     private int resolveType(String addr) {
-        if (addr.equals(HOME_KEY)) {
+        if (HOME_KEY.equals(addr)) {
             return HOME_TYPE;
-        } else if (addr.equals(COMPANY_KEY)) {
+        } else if (COMPANY_KEY.equals(addr)) {
             return COMPANY_TYPE;
         }
 
