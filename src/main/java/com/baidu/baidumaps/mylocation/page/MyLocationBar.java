@@ -438,6 +438,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
         // Cleanup only runs after a successful showPoi. The flag is cleared either way.
         if (this.initialized) {
             LocationManager.getInstance().removeLocationChangeLister(locationListener);
+            BMEventBus.getInstance().unregist(this);
             if (null != this.gestureListener) {
                 MapViewFactory.getInstance().getMapView().removeSimpleOnGestureListener(this.gestureListener);
                 this.gestureListener = null;
