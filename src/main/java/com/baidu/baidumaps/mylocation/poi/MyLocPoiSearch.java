@@ -200,9 +200,9 @@ public class MyLocPoiSearch extends PoiCommonController {
             // The list page bound is centred on centerX/centerY, not on the current location used
             // for the request.
             bundle.putInt("left_bottom_pt_x", cx - SEARCH_RADIUS);
-            bundle.putInt("left_bottom_pt_y", cy + SEARCH_RADIUS);
+            bundle.putInt("left_bottom_pt_y", cy - SEARCH_RADIUS);
             bundle.putInt("right_top_pt_x", cx + SEARCH_RADIUS);
-            bundle.putInt("right_top_pt_y", cy - SEARCH_RADIUS);
+            bundle.putInt("right_top_pt_y", cy + SEARCH_RADIUS);
             bundle.putInt("map_level", (int) MapInfoProvider.getMapInfo().getMapLevel());
             bundle.putString("nearby_name", "我的位置");
             bundle.putInt("center_pt_x", cx);
