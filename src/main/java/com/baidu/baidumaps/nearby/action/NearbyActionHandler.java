@@ -36,7 +36,7 @@ public class NearbyActionHandler {
         if (LocationManager.getInstance().isLocationValid() || !shouldBlock(action)) {
             if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getAppContext())) {
                 openFallbackUrl(action);
-            } else {
+            } else if (action != null && action.actionType != null) {
                 dispatchAction(action);
             }
         }
