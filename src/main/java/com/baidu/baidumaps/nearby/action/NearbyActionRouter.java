@@ -35,7 +35,7 @@ public class NearbyActionRouter {
         if (LocationManager.getInstance().isLocationValid() || !shouldBlock(action)) {
             if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getAppContext())) {
                 openFallbackUrl(action);
-            } else {
+            } else if (action != null && action.type != null) {
                 dispatchAction(action);
             }
         }
