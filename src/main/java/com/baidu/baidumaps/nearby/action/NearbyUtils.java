@@ -62,9 +62,10 @@ public class NearbyUtils {
      */
     public static NearbyTab.ActionType parseActionType(String type) {
         NearbyTab.ActionType actionType = NearbyTab.ActionType.SEARCH;
-        if (!TextUtils.isEmpty(type)) {
-            type = type.toLowerCase();
+        if (TextUtils.isEmpty(type)) {
+            return actionType;
         }
+        type = type.toLowerCase();
         switch (type) {
             case "search":
                 actionType = NearbyTab.ActionType.SEARCH;
