@@ -162,8 +162,10 @@ public class MaterielModel {
             // material shows again. For example, with period 86400000 and a time recorded a day
             // ago, it shows.
             if (System.currentTimeMillis() - MaterielStore.getInstance().getDisappearTime(materielId) >= rule.disappear.period) {
+                boolean wasExited = MaterielStore.getInstance().isExited(materielId)
+                        && !MaterielStore.getInstance().isStayed(materielId);
                 MaterielStore.getInstance().reset(materielId);
-                if (MaterielStore.getInstance().isExited(materielId) && !MaterielStore.getInstance().isStayed(materielId)) {
+                if (wasExited) {
                     MaterielStore.getInstance().incrementShowCount(materielId);
                     recordShow();
                 }
