@@ -259,9 +259,8 @@ public class NearbyAllServicesPage extends BaseGPSOffPage implements View.OnClic
             CityListResult.Citys emptyCity = result2.new Citys();
             ArrayList<CityListResult.Citys> citylist = result.getCitys();
             if ((citylist != null && !citylist.isEmpty())) {
-                // dismissCityListDialog clears the field only for a dialog that is showing. A
-                // hidden dialog built earlier is therefore shown again as is, with its old
-                // adapter.
+                // dismissCityListDialog clears the field for any earlier dialog, so a new one is
+                // built with the current title and adapter.
                 dismissCityListDialog();
                 if (cityListDialog == null) {
                     CityListAdapter adpter = new CityListAdapter(getList(citylist));
@@ -325,8 +324,10 @@ public class NearbyAllServicesPage extends BaseGPSOffPage implements View.OnClic
      * Dismiss 掉城市列表Dialog
      */
     private void dismissCityListDialog() {
-        if (cityListDialog != null && cityListDialog.isShowing()) {
-            cityListDialog.dismiss();
+        if (cityListDialog != null) {
+            if (cityListDialog.isShowing()) {
+                cityListDialog.dismiss();
+            }
             cityListDialog = null;
         }
     }
