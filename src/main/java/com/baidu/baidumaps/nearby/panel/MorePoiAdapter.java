@@ -68,9 +68,11 @@ public class MorePoiAdapter extends BaseAdapter {
         holder.title.setTextColor(scene.color);
         holder.icon.setImageResource(scene.iconRes);
 
-        // A category with no children leaves the table as it is.
+        // A category with no children shows an empty table.
         if (scene.children.size() > 0) {
             bindRows(holder.rows, scene.children);
+        } else {
+            holder.rows.removeAllViews();
         }
         holder.timeline.setBackgroundColor(scene.color);
         return convertView;
