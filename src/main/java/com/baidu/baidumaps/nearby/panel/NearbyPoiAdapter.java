@@ -68,9 +68,11 @@ public class NearbyPoiAdapter extends BaseAdapter {
 
         MorePoiManager.MorePoiCategory scene = categories.get(position);
         holder.title.setText(scene.title);
-        // With no children, the row container keeps its current content.
+        // With no children, the row container is emptied.
         if (scene.children.size() > 0) {
             bindRows(holder.rows, scene.children);
+        } else {
+            holder.rows.removeAllViews();
         }
         holder.timeline.setBackgroundColor(scene.color);
 
