@@ -78,8 +78,8 @@ public class HotWordLoader {
     private HotWordResult fetchResult() {
         int cityId = GlobalConfig.getInstance().getLastLocationCityCode();
         HotWordResult result = HotWordCache.getInstance().getResult();
-        if (result == null || (result.getPrimaryWords() == null && result.getNormalWords() == null)
-                || (result.getPrimaryWords().size() <= 0 && result.getNormalWords().size() <= 0)) {
+        if (result == null || ((result.getPrimaryWords() == null || result.getPrimaryWords().size() <= 0)
+                && (result.getNormalWords() == null || result.getNormalWords().size() <= 0))) {
             result = HotWordProvider.getInstance().getDefaultResult();
         } else if (result.getCityId() != cityId) {
             result = HotWordProvider.getInstance().getDefaultResult();
