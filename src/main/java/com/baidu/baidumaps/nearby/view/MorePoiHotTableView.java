@@ -105,8 +105,10 @@ public class MorePoiHotTableView extends TableC {
             if (weight > weightSum) {
                 row = (TableRow) View.inflate(mContext, R.layout.table_row_poi,
                         null);
+                row.removeAllViews();
 
                 weight = secondButton.applyLayoutWeight(textString);
+                addView(row);
             }
             row.addView(secondButton);
             // A vertical divider follows every button except one that exactly fills its row.
@@ -167,6 +169,7 @@ public class MorePoiHotTableView extends TableC {
             if (weight > weightSum) {
                 row = (TableRow) View.inflate(mContext, R.layout.table_row_poi,
                         null);
+                row.removeAllViews();
                 weight = secondButton.applyLayoutWeight(textString);
                 drawHline();
                 addView(row);
