@@ -154,6 +154,7 @@ public class TableAB extends TableC {
             weight += second_button.measureWeight(textString);
             if (weight > weightSum) {
                 row = (TableRow) View.inflate(mContext, R.layout.table_row_poi, null);
+                row.removeAllViews();
                 row.setPadding(0, dip2px(padding), 0, dip2px(padding));
                 weight = second_button.measureWeight(textString);
                 addView(row);
@@ -216,6 +217,7 @@ public class TableAB extends TableC {
             weight += second_button.measureWeight(textString);
             if (weight > weightSum) {
                 row = (TableRow) View.inflate(mContext, R.layout.table_row_poi, null);
+                row.removeAllViews();
                 row.setPadding(0, dip2px(padding), 0, dip2px(padding));
                 weight = second_button.measureWeight(textString);
                 addView(row);
