@@ -86,6 +86,7 @@ public class TableD extends TableC {
         weight = 0;
         Iterator<QuickWork> second_iter = hotWords.iterator();
         int rol = 1;
+        int col = 0;
         for (int i = 0; second_iter.hasNext() && i < maxCount; ++i) {
             TextViewAB secondbutton = new TextViewAB(mContext);
             QuickWork quickWord = second_iter.next();
@@ -104,15 +105,16 @@ public class TableD extends TableC {
             // The horizontal line is added before the new row, so it sits between the two rows.
             if (weight > weightSum) {
                 row = (TableRow) View.inflate(mContext, R.layout.table_row_poi, null);
+                row.removeAllViews();
                 weight = secondbutton.applyLayoutParams(textString.toString());
                 rol += 1;
+                col = 0;
                 drawHline();
                 addView(row);
             }
             row.addView(secondbutton);
-            // The column assumes every earlier row held 4 items. For example, on row 2 with i 5,
-            // col is 5 + 1 - 4 = 2.
-            viewmodel.setCol(String.valueOf(rol > 1 ? (i + 1 - (rol - 1) * 4) : i + 1));
+            // The column counts the cells placed so far in the current row, starting at 1.
+            viewmodel.setCol(String.valueOf(++col));
             viewmodel.setRow(String.valueOf(rol));
             // A divider follows each cell unless the row is exactly full.
             if (weight != weightSum) {
