@@ -366,12 +366,19 @@ public class TouchGestureDetector {
                 // from x=100 to x=130 gives distanceX of -30.
                 final float scrollX = this.lastFocusX - focusX;
                 final float scrollY = this.lastFocusY - focusY;
+                if (alwaysInTapRegion) {
+                    final float deltaX = focusX - this.downFocusX;
+                    final float deltaY = focusY - this.downFocusY;
+                    if (deltaX * deltaX + deltaY * deltaY <= touchSlopSquare) {
+                        break;
+                    }
+                }
                 handled = listener.onScroll(currentDownEvent, ev, scrollX,
                         scrollY);
                 this.lastFocusX = focusX;
                 this.lastFocusY = focusY;
 
-                // Any MOVE leaves the tap region, so the following UP is treated as a fling
+                // A MOVE beyond the touch slop leaves the tap region, so the following UP is treated as a fling
                 // candidate, not a tap.
                 alwaysInTapRegion = false;
                 handler.removeMessages(MSG_DOUBLE_TAP_TIMEOUT);
