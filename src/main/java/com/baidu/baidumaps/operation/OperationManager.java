@@ -541,7 +541,7 @@ public class OperationManager {
         if (currentTime < prefs.getInt(KEY_H5_START, -1)
                 || currentTime > prefs.getInt(KEY_H5_END, -1)) {
             prefs.removeKey(KEY_H5_URL);
-            url = "http://map.example/zt/demo/wumai/";
+            url = "";
         }
         return url;
     }
