@@ -170,9 +170,11 @@ public class OperationUtils {
             }
 
             FileInputStream fis = new FileInputStream(fileName);
-            bm = BitmapFactory.decodeStream(fis);
-
-            fis.close();
+            try {
+                bm = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             LogUtil.e("BitmapProcess", e.getMessage(), e);
         } catch (OutOfMemoryError e) {
@@ -204,9 +206,11 @@ public class OperationUtils {
             options.inTargetDensity = AppContextHolder.getContext().getResources().getDisplayMetrics().densityDpi;
             options.inScaled = true;
             FileInputStream fis = new FileInputStream(fileName);
-            bm = BitmapFactory.decodeStream(fis, null, options);
-
-            fis.close();
+            try {
+                bm = BitmapFactory.decodeStream(fis, null, options);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             LogUtil.e("BitmapProcess", e.getMessage(), e);
         } catch (OutOfMemoryError e) {
@@ -230,9 +234,11 @@ public class OperationUtils {
         }
         try {
             FileInputStream fis = new FileInputStream(fileName);
-            bm = BitmapFactory.decodeStream(fis);
-
-            fis.close();
+            try {
+                bm = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             LogUtil.e("BitmapProcess", e.getMessage(), e);
         } catch (OutOfMemoryError e) {
@@ -246,7 +252,11 @@ public class OperationUtils {
      * 下载单个图片
      */
     public static void downloadImage(String url, int width, int height) {
-        File fullPathName = new File(BitmapProviderTask.getFullPathImageName(CACHE_DIR, url));
+        String fullPath = BitmapProviderTask.getFullPathImageName(CACHE_DIR, url);
+        if (fullPath == null) {
+            return;
+        }
+        File fullPathName = new File(fullPath);
         // Skips the download when the image is already cached.
         if (!fullPathName.exists()) {
             try {
@@ -269,7 +279,12 @@ public class OperationUtils {
      * 下载单个图片
      */
     public static void downloadImage(String url, int width, int height, BitmapProviderTask.BitmapReadyListener listener) {
-        File fullPathName = new File(BitmapProviderTask.getFullPathImageName(CACHE_DIR, url));
+        String fullPath = BitmapProviderTask.getFullPathImageName(CACHE_DIR, url);
+        if (fullPath == null) {
+            listener.bitmapReady(null);
+            return;
+        }
+        File fullPathName = new File(fullPath);
         // A cached image is reported at once, with a null bitmap. Listeners have to load the file
         // themselves and must accept null.
         if (fullPathName.exists()) {
