@@ -120,6 +120,8 @@ public class OperationWebView extends RelativeLayout {
 		if (parent != null) {
 			parent.removeView(this);
 		}
+		webView.stopLoading();
+		webView.destroy();
 	}
 
 	private void loadUrl() {
@@ -205,6 +207,7 @@ public class OperationWebView extends RelativeLayout {
 					return true;
 				} else {
 					MToast.show(getContext(), "目前版本不支持此功能");
+					return true;
 				}
 			}
 			return false;
