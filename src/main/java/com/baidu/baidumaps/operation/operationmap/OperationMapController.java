@@ -245,7 +245,9 @@ public class OperationMapController extends BaseController implements LocationCh
 		builder.appendQueryParameter("location", curMapCenter.getLongitudeE6() + "," + curMapCenter.getLatitudeE6());
 		builder.appendQueryParameter("cityid", mapInfo.getMapCenterCity() + "");
 		// User coordinates are truncated to int. Map center and corners use E6 values.
-		builder.appendQueryParameter("userlocation", (int) locData.longitude + "," + (int) locData.latitude);
+		if(locData != null){
+			builder.appendQueryParameter("userlocation", (int) locData.longitude + "," + (int) locData.latitude);
+		}
 		builder.appendQueryParameter("onfirst", onStart?"1":"0");
 		builder.appendQueryParameter("t", System.currentTimeMillis() / 1000l + "");
 		builder.appendQueryParameter("cuid", SysOSAPIv2.getInstance().getCuid());
@@ -412,8 +414,13 @@ public class OperationMapController extends BaseController implements LocationCh
 
 		@Override
 		protected Boolean doInBackground(Boolean... params) {
-			// AsyncTask runs this off the main thread.
-			return applyResult(params);
+			// AsyncTask runs this off the main thread. The result is applied on the main thread.
+			return params[0];
+		}
+
+		@Override
+		protected void onPostExecute(Boolean onStart) {
+			applyResult(onStart);
 		}
 
 		protected Boolean applyResult(Boolean... params){
