@@ -336,6 +336,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
                 if (TextUtils.isEmpty(dis)) {
                     distanceView.setVisibility(View.GONE);
                 } else {
+                    distanceView.setVisibility(View.VISIBLE);
                     distanceView.setText(dis);
                 }
                 addressView.setText(model.getAddress());
@@ -368,6 +369,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
                 rootView.findViewById(R.id.button_line_2).setBackgroundColor(lineColor);
                 showButtons(model.getButtonsList());
                 buttonsContainer.setVisibility(View.VISIBLE);
+                bottomLayout.setOnClickListener(null);
             } else {
                 rootView.findViewById(R.id.vw_line).setVisibility(View.VISIBLE);
                 buttonsContainer.setVisibility(View.GONE);
