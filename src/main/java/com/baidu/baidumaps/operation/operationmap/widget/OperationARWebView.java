@@ -165,7 +165,7 @@ public class OperationARWebView extends RelativeLayout {
 
         /**
          * Handled links return true so this view never navigates to them. Any other scheme shows a
-         * toast and returns false, so the web view still loads it.
+         * toast and returns true, so the web view does not load it.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -183,6 +183,7 @@ public class OperationARWebView extends RelativeLayout {
                     return true;
                 } else { // 不支持的地图scheme，暂不支持
                     MToast.show(getContext(), "目前版本不支持此功能");
+                    return true;
                 }
             }
             return false;
