@@ -62,7 +62,8 @@ public class AdsViewHolder extends PoiListAdapter {
             int tempDuration = (int) (upTime - downTime);
             // The checksum covers the URL, the sign, the duration and touchX; touchY is sent but
             // not checked.
-            int tempCheck = UrlChecksum.computeChecksum(data, Long.parseLong(inTimeSign), tempDuration, touchX);
+            int tempCheck = UrlChecksum.computeChecksum(data,
+                    TextUtils.isEmpty(inTimeSign) ? 0L : Long.parseLong(inTimeSign), tempDuration, touchX);
             // ck holds five dot-separated fields in this order: checksum, duration, x, y, route
             // type, e.g. "1234.85.540.960.2".
             StringBuilder json = new StringBuilder();
@@ -165,12 +166,14 @@ public class AdsViewHolder extends PoiListAdapter {
                     imageLayout.setVisibility(View.GONE);
                     break;
                 case 3:
+                    briefText.setSingleLine(false);
                     briefText.setMaxLines(2);
                     addrText.setVisibility(View.GONE);
                     imageLayout.setVisibility(View.VISIBLE);
                     adsImage.setImageUrl(value.getPic());
                     break;
                 case 4:
+                    briefText.setSingleLine(false);
                     briefText.setMaxLines(2);
                     addrText.setVisibility(View.GONE);
                     imageLayout.setVisibility(View.GONE);
