@@ -159,6 +159,7 @@ public class BtableViewHolder extends PoiListAdapter{
 		// A result of -1 means no local icon for this id, so the remote URL is used instead.
 		int id = PoiResultIconMapping.getInstance().getIcon(button.getIconId());
 		if(id != -1){
+			buttonImages[pos].setVisibility(View.VISIBLE);
 			buttonImages[pos].setImage(id);
 		}else{
 			String url = null;
@@ -169,11 +170,15 @@ public class BtableViewHolder extends PoiListAdapter{
 			if (!TextUtils.isEmpty(url)) {
 				buttonImages[pos].setVisibility(View.VISIBLE);
 				buttonImages[pos].setImageUrl(url);
+			} else {
+				buttonImages[pos].setVisibility(View.GONE);
 			}
 		}
 		
 		if(button.hasText()){
 			setRichText(buttonTexts[pos], button.getText(), poi.poiData);
+		}else{
+			buttonTexts[pos].setVisibility(View.GONE);
 		}
 		buttonContainers[pos].setVisibility(View.VISIBLE);
 
@@ -212,6 +217,8 @@ public class BtableViewHolder extends PoiListAdapter{
 					}
 				}
 			});
+		}else{
+			buttonContainers[pos].setOnClickListener(null);
 		}
 	}
 	
@@ -380,8 +387,8 @@ public class BtableViewHolder extends PoiListAdapter{
 	}
 	
 	/**
-	 * Returns null when the map or content is null. A cached view is returned as is, without
-	 * re-applying its text. A new view is styled and filled but not yet cached or attached.
+	 * Returns null when the map or content is null. A cached view is returned with its text
+	 * re-applied for this POI. A new view is styled and filled but not yet cached or attached.
 	 */
 	private View getLabelView(HashMap<Template.RichText,View> yellowLabels, Template.RichText content, PoiItem poi) {
 		if (yellowLabels == null || content == null) {
@@ -402,6 +409,8 @@ public class BtableViewHolder extends PoiListAdapter{
 			LinearLayout.LayoutParams layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layout.setMargins(0, 0, DisplayUtil.dipToPx(6, parentAdapter.activity), 0);
 			yellowLabel = tmp;
+		} else {
+			setRichText((TextView) yellowLabel, content, poi.poiData);
 		}
 		
 		return yellowLabel;
@@ -519,9 +528,11 @@ public class BtableViewHolder extends PoiListAdapter{
 			{
 				int image = PoiResultIconMapping.getInstance()
 						.getGouwuViewIcon(composit.getIconId());
-				// Without a mapped icon, the image view keeps whatever it last showed.
+				// Without a mapped icon, the image view is cleared.
 				if(image > -1)
                     imageView.setImageResource(image);
+				else
+					imageView.setImageDrawable(null);
 
 			}
 
