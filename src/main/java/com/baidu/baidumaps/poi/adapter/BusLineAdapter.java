@@ -58,8 +58,7 @@ public class BusLineAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Null is returned when there are no lines, even though getCount() still reports the
-        // header row for an empty list.
+        // Null is returned when there are no lines; getCount() reports no rows in that case.
         if (busLines == null || busLines.isEmpty()) {
             return null;
         }
@@ -102,6 +101,7 @@ public class BusLineAdapter extends BaseAdapter {
                 // row's views as they were.
                 PoiDetailInfo.BusLine busLine = busLines.get(position - 1);
                 if (busLine != null) {
+                    holder.lineNameText.setVisibility(View.VISIBLE);
                     holder.lineNameText.setText(busLine.addr);
                     holder.fromToLayout.setVisibility(View.VISIBLE);
                     holder.fromStationText.setText(busLine.name);
@@ -124,14 +124,14 @@ public class BusLineAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // One extra row for the header. With a null list there are no rows at all.
-        return busLines != null ? busLines.size() + 1 : 0;
+        // One extra row for the header. With a null or empty list there are no rows at all.
+        return busLines != null && !busLines.isEmpty() ? busLines.size() + 1 : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return busLines != null && position >= 0
-                && busLines.size() > position ? busLines.get(position) : null;
+        return busLines != null && position >= 1
+                && busLines.size() >= position ? busLines.get(position - 1) : null;
     }
 
     @Override
