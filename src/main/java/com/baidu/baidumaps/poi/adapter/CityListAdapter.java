@@ -193,6 +193,9 @@ public class CityListAdapter extends BaseAdapter {
 	public void resetHolder(CityListAdapter.ViewHolder viewHolder) {
 		// -1 is opaque white (0xFFFFFFFF).
 		viewHolder.container.setBackgroundColor(-1);
+		viewHolder.container.setOnClickListener(null);
+		viewHolder.container.setTag(null);
+		viewHolder.districtText.setText("");
 		viewHolder.container.findViewById(R.id.iv_citylist_dirstict).setVisibility(0);
 		viewHolder.districtText.setSingleLine(true);
 		viewHolder.numText.setVisibility(0);
