@@ -72,14 +72,15 @@ class NonPlaceViewHolder extends PoiListAdapter {
         bindFavorite(item.isFavorite);
         bindSubPois(item, number);
 
-        // Only viewType 12 changes preciseHint; rows of other types keep whatever visibility it
-        // already had.
+        // Only viewType 12 can show preciseHint; rows of other types always hide it.
         if(item.viewType == 12){
             if(item.isAddrPrecise){
                 preciseHint.setVisibility(View.GONE);
             }else{
                 preciseHint.setVisibility(View.VISIBLE);
             }
+        }else{
+            preciseHint.setVisibility(View.GONE);
         }
     }
 
