@@ -43,6 +43,7 @@ public class PoiDetailCloudHeader extends PoiDetailHolder {
     HtmlImageGetter htmlTagHandler = new HtmlImageGetter();
 
     public PoiDetailCloudHeader(PoiResult.Contents poiDetail, PoiStateHolder stateHolder) {
+        this.stateHolder = stateHolder;
         bindContents(poiDetail);
     }
 
@@ -273,8 +274,9 @@ public class PoiDetailCloudHeader extends PoiDetailHolder {
                 leftIconRes = PoiResultIconMapping.getInstance().getLeftIcon(cloudTemplate.getPanel().getUpperleftcorner().getResourceId());
                 leftIconUrl = cloudTemplate.getPanel().getUpperleftcorner().getResourceUrl();
             } else {
-                // -1 fails the leftIconRes > 0 test, so only leftIconUrl can still show a flag.
+                // -1 fails the leftIconRes > 0 test, and with no URL no flag is shown.
                 leftIconRes = -1;
+                leftIconUrl = null;
             }
             // stateHolder must be non-null here.
             flagList = stateHolder.at;
@@ -397,6 +399,7 @@ public class PoiDetailCloudHeader extends PoiDetailHolder {
             leftIconUrl = cloudTemplate.getPanel().getUpperleftcorner().getResourceUrl();
         } else {
             leftIconRes = -1;
+            leftIconUrl = null;
         }
         flagList = stateHolder.at;
     }
