@@ -891,6 +891,10 @@ public abstract class PoiDetailHolder {
                     thirdText.setText(PoiButtonLabels.TICKET);
                     thirdIcon.setBackgroundResource(R.drawable.bus_ticket_icon);
                     hasBooking = true;
+                } else if (PoiComponentDispatcher.getInstance().isUberSupportedCity(String.valueOf(cityId), false)) {
+                    thirdText.setText(PoiButtonLabels.TAXI);
+                    thirdIcon.setBackgroundResource(R.drawable.icon_poidetail_taxi_book);
+                    hasBooking = true;
                 }
             } else if (PoiComponentDispatcher.getInstance().isUberSupportedCity(String.valueOf(cityId), false)) {
                 thirdText.setText(PoiButtonLabels.TAXI);
@@ -1130,9 +1134,8 @@ public abstract class PoiDetailHolder {
                 // 保养
                 case "9":
                     ControlLogStatistics.getInstance().addLog("PoiDMPG.upkeepClick");
-                    // Reads the URL directly from contents rather than from the stored button
-                    // fields.
-                    PoiComponentDispatcher.getInstance().openOilWebview(contents.getButton().getContent());
+                    // Uses the content stored when the type "9" button was shown.
+                    PoiComponentDispatcher.getInstance().openOilWebview(buttonContent);
                     break;
 
                 case "6":
@@ -1235,10 +1238,10 @@ public abstract class PoiDetailHolder {
 
     private void dialNumber(Context con, String strTemp) {
         if (strTemp != null && strTemp.trim().length() >= 1) {
-            // Brackets are stripped before validation, so "(010)12345678" becomes "01012345678".
-            // ACTION_DIAL only opens the dialer with the number filled in, and it throws
-            // ActivityNotFoundException when no dialer exists.
-            String phoneNumber = strTemp.replace("(", "").replace(")", "").trim();
+            // Brackets and spaces are stripped before validation, so "(010)12345678" becomes
+            // "01012345678". ACTION_DIAL only opens the dialer with the number filled in, and it
+            // throws ActivityNotFoundException when no dialer exists.
+            String phoneNumber = strTemp.replace("(", "").replace(")", "").replace(" ", "").trim();
             if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber)) {
                 Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri
                     .parse("tel:" + phoneNumber));
