@@ -93,7 +93,7 @@ public class PoiDetailPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The fragment stays in the cache after removal, so returning to the page reuses the same
         // view.
-        container.removeView(getFragment(position));
+        container.removeView((View) object);
     }
 
     @Override
