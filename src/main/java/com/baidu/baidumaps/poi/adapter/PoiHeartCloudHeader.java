@@ -187,6 +187,7 @@ public class PoiHeartCloudHeader extends PoiDetailHolder {
 			// it.
 			childContainer.setVisibility(View.GONE);
 		} else {
+			childContainer.setVisibility(View.VISIBLE);
 			// At most three children are shown, in left, center, right order. Five children show
 			// only the first three. Two children fill left and center and leave the right view as
 			// it was.
@@ -402,8 +403,9 @@ public class PoiHeartCloudHeader extends PoiDetailHolder {
                 leftIconRes = PoiResultIconMapping.getInstance().getLeftIcon(cloudTemplate.getMapsearchaladdinpanel().getUpperleftcorner().getResourceId());
                 leftIconUrl = cloudTemplate.getMapsearchaladdinpanel().getUpperleftcorner().getResourceUrl();
             } else {
-                // -1 fails the leftIconRes > 0 test, so only leftIconUrl can still show a flag.
+                // -1 fails the leftIconRes > 0 test, and with no URL no flag is shown.
                 leftIconRes = -1;
+                leftIconUrl = null;
             }
             // stateHolder must be non-null here.
             flagList = stateHolder.at;
