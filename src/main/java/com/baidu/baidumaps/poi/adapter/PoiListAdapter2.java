@@ -332,6 +332,8 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
                 ComCreateStatus status = PoiComponentDispatcher.createComponent("ads", adsCallback);
                 if (ComCreateStatus.SUCCESS.equals(status)) {
                     convertView = renderAdsView(poi, convertView, position);
+                } else if (convertView == null) {
+                    convertView = new View(activity);
                 }
             } else {
                 NonPlaceViewHolder holder;
@@ -609,7 +611,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
 
     private void callNumber(String strTemp) {
         if (null != strTemp && strTemp.trim().length() >= 1) {
-            String phoneNumber = strTemp.replace("(", "").replace(")", "").trim();
+            String phoneNumber = strTemp.replace("(", "").replace(")", "").replace(" ", "").trim();
 
             // 验证电话格式
             if (PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber)) {
@@ -750,7 +752,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
             }
 
             if (items.size() == 1) {
-                if (telInfo != null) { // 电话
+                if (telInfo != null && !TextUtils.isEmpty(telInfo.title)) { // 电话
                     dialContent(telInfo.content);
                     if (isHotel(item)) {
                         StatisticsManager.getInstance().addArg("uid", item.uid);
