@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.poi.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -178,6 +179,8 @@ public class PoiSearchAdapter extends BaseAdapter {
         public TextView subOneView;
 
         public TextView subTwoView;
+
+        public ColorStateList titleColors;
     }
 
     @Override
@@ -196,6 +199,7 @@ public class PoiSearchAdapter extends BaseAdapter {
 
             holder.titleView = (TextView) convertView
                     .findViewById(R.id.tv_listitem_multiline_title);
+            holder.titleColors = holder.titleView.getTextColors();
             holder.multilineLayout = (LinearLayout) convertView
                     .findViewById(R.id.ll_listitem_multiline);
             holder.infoView = (TextView) convertView
@@ -252,6 +256,7 @@ public class PoiSearchAdapter extends BaseAdapter {
             // of them.
             holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setGravity(Gravity.LEFT);
+            holder.titleView.setTextColor(holder.titleColors);
             holder.titleView.setPadding(0, 0, 0, 0);
             holder.infoView.setVisibility(View.VISIBLE);
             holder.leftImageView.setVisibility(View.VISIBLE);
@@ -304,6 +309,8 @@ public class PoiSearchAdapter extends BaseAdapter {
                         }
                     });
                     holder.rightTextView.setVisibility(View.GONE);
+                    holder.tagView.setVisibility(View.GONE);
+                    holder.titleView.setMaxWidth(UNLIMITED_WIDTH);
                     // The phone replaces the info line only when there is no full name. An empty
                     // phone hides the line.
                     if(TextUtils.isEmpty(data.fullName)){
