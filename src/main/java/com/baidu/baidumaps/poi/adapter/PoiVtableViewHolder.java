@@ -150,6 +150,8 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             }
             if(!TextUtils.isEmpty(url)) {
                 leftImage.setImageUrl(url);
+            } else {
+                leftImage.setImageResNull();
             }
         } else {
             leftImage.setImageResNull();
@@ -254,6 +256,8 @@ public class PoiVtableViewHolder extends PoiListAdapter {
 
         // When row 2 shows, an empty row 3 or row 4 is collapsed with GONE. If both are empty,
         // row4Text2 becomes INVISIBLE so row 4 still takes up its height.
+        row3Layout.setVisibility(View.VISIBLE);
+        row4Layout.setVisibility(View.VISIBLE);
         if(row2Text.getVisibility() == View.VISIBLE) {
             if (!hasDataInRow3 && hasDataInRow4) {
                 row3Layout.setVisibility(View.GONE);
@@ -359,7 +363,7 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             if (yellowLabelView != null) {
                 yellowLabelView.setVisibility(View.VISIBLE);
                 // The map is keyed by the RichText, so an equal label in a later bind reuses this
-                // view without setting its text again.
+                // view, and getLabelView sets its text again.
                 labelViews.put(content, yellowLabelView);
                 if (yellowLabelView.getParent() == null) {
                     LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -388,6 +392,8 @@ public class PoiVtableViewHolder extends PoiListAdapter {
             LinearLayout.LayoutParams layout_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layout_params.setMargins(0, 0, DisplayUtil.dipToPx(6, listAdapter.activity), 0);
             yellowLabel = tmp;
+        } else {
+            setRichText((TextView) yellowLabel, content, poi.poiData);
         }
         return yellowLabel;
     }
@@ -487,6 +493,8 @@ public class PoiVtableViewHolder extends PoiListAdapter {
         // The image is set only when the icon id maps to a resource.
         if (image > -1) {
             imageView.setImageResource(image);
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         if (listLayout != null) {
