@@ -117,6 +117,9 @@ public class SubwayExitAdapter extends BaseAdapter{
 				holder.secondButton.setVisibility(View.VISIBLE);
 				break;
 			}
+		}else{
+			holder.firstButton.setText("");
+			holder.secondButton.setVisibility(View.GONE);
 		}
 				
 		return rowView;
