@@ -53,7 +53,7 @@ public class SubwayLineAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return lineGroups != null && position >= 0 && lineGroups.size() > position - 1
+        return lineGroups != null && position > 0 && lineGroups.size() > position - 1
                 ? lineGroups.get(position - 1) : null;
     }
 
@@ -64,9 +64,9 @@ public class SubwayLineAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Null is returned when there are no groups, even though getCount() still reports the
-        // header row for an empty list.
-        if (lineGroups == null || lineGroups.isEmpty()) {
+        // Null is returned only when there is no list, in which case getCount() reports no rows.
+        // An empty list still shows the header row.
+        if (lineGroups == null) {
             return null;
         }
         SubwayLineViewHolder holder = null;
@@ -94,6 +94,7 @@ public class SubwayLineAdapter extends BaseAdapter {
         switch (position) {
             case 0:
                 holder.contentView.setVisibility(View.GONE);
+                holder.titleView.setVisibility(View.VISIBLE);
                 // The title is replaced only for Taiwan data. Otherwise it keeps the layout's
                 // text.
                 if (taiwan) {
@@ -102,6 +103,7 @@ public class SubwayLineAdapter extends BaseAdapter {
                 break;
             default:
                 holder.titleView.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.VISIBLE);
                 // Holds when position - 1 is a valid group index.
                 if (lineGroups.size() >= position) {
                     final List<PoiDetailInfo.Lines> lines = lineGroups.get(position - 1);
@@ -168,6 +170,8 @@ public class SubwayLineAdapter extends BaseAdapter {
                                 }
                             }
                         });
+                    } else {
+                        holder.secondLayout.setVisibility(View.GONE);
                     }
                 }
                 break;
