@@ -97,14 +97,22 @@ public class SubwayShopAdapter extends BaseAdapter{
 			switch(exits.length){
 			case 1:				
 				holder.firstExitButton.setText(exits[0] + "口");
+				holder.firstExitButton.setVisibility(View.VISIBLE);
 				holder.secondExitButton.setVisibility(View.GONE);
 				break;
 			case 2:
 				holder.firstExitButton.setText(exits[1] + "口");
+				holder.firstExitButton.setVisibility(View.VISIBLE);
 				holder.secondExitButton.setText(exits[0] + "口");
 				holder.secondExitButton.setVisibility(View.VISIBLE);
 				break;
 			}
+		}
+		else{
+			holder.firstExitButton.setText("");
+			holder.firstExitButton.setVisibility(View.GONE);
+			holder.secondExitButton.setText("");
+			holder.secondExitButton.setVisibility(View.GONE);
 		}
 				
 		return rowView;
