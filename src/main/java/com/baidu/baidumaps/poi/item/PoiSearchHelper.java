@@ -324,6 +324,9 @@ public class PoiSearchHelper {
                 correctionDialog.show();
             } else if (hasCorrectionSuggestions(poiResult)) {
                 showPoiList(poiResult, searchModel.resultType);
+                if (jumpListener != null) {
+                    jumpListener.onJumpSuccess();
+                }
             } else {
                 // Codes 1 to 3 open the list and 4 opens the detail page. Any other code opens the
                 // detail page only when there is exactly one entry.
@@ -348,8 +351,8 @@ public class PoiSearchHelper {
                         break;
                 }
 
-                // Called only on this navigation path, not when the correction dialog is shown
-                // instead.
+                // Called on this navigation path as on the list path above, not when the correction
+                // dialog is shown instead.
                 if (jumpListener != null) {
                     jumpListener.onJumpSuccess();
                 }
@@ -399,7 +402,7 @@ public class PoiSearchHelper {
         // set.
         searchModel.searchState.forceSearch = false;
         if (!isAreaSearch) {
-            SearchControl.searchRequest(new OneSearchWrapper(keyword, String.valueOf(0), 0,
+            SearchControl.searchRequest(new OneSearchWrapper(keyword, String.valueOf(cityID), 0,
                     searchModel.searchState.mapBound, searchModel.searchState.mapLevel, new Point(searchModel.searchState.centerX, searchModel.searchState.centerY), paramTraffic),
                     searchResponse);
         } else {
