@@ -97,7 +97,7 @@ public class BusDetailViewModel implements ViewModel {
     public String getStationName(int index) {
         String name = "";
         int tmpIndex = index;
-        if (busLine != null && busLine.getStations() != null) {
+        if (busLine != null && busLine.getStations() != null && !busLine.getStations().isEmpty()) {
             if (index >= busLine.getStations().size()) {
                 tmpIndex = busLine.getStations().size() - 1;
             } else if (index < 0) {
