@@ -127,7 +127,7 @@ public class CommentIndustryModel {
             return list;
         }
         loadCategories();
-        if (textCategoryMap != null) {
+        if (textCategoryMap != null && textCategoryMap.get(srcName) != null) {
             return textCategoryMap.get(srcName);
         }
         return list;
