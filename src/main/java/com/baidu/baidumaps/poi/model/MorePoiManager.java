@@ -192,6 +192,8 @@ public class MorePoiManager {
 
             } catch (JSONException e) {
                 return false;
+            } catch (RuntimeException e) {
+                return false;
             }
             return true;
         }
