@@ -97,13 +97,14 @@ public class RecommendHolder implements Parcelable, Cloneable {
     }
 
     /**
-     * Reads name and checked together while holding this holder's monitor.
+     * Reads name, checked and tagId together while holding this holder's monitor.
      */
     public RecommendHolder copy() {
         RecommendHolder rh = new RecommendHolder();
         synchronized(this) {
             rh.name = this.name;
             rh.checked = this.checked;
+            rh.tagId = this.tagId;
         }
         return rh;
     }
