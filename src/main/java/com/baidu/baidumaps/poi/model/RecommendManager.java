@@ -29,9 +29,10 @@ public class RecommendManager {
      */
     public void setRecommends(List<RecommendHolder> recommandList) {
         if (recommandList != null) {
+            List<RecommendHolder> source = new ArrayList<>(recommandList);
             clear();
-            for (int i = 0; i <recommandList.size(); i++) {
-                recommends.add(recommandList.get(i).copy());
+            for (int i = 0; i <source.size(); i++) {
+                recommends.add(source.get(i).copy());
             }
         }
     }
