@@ -187,6 +187,7 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
      * 加载图片
      */
     private void loadImages() {
+        final int mode = viewMode;
         new AsyncTask<Void, Void, List<String>>() {
             protected List<String> doInBackground(Void... params) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -199,7 +200,7 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
 
                 Cursor cursor = null;
                 try {
-                    cursor = activity.managedQuery(intent.getData(), new String[]{MediaStore.Images.Media.DATA}
+                    cursor = activity.getContentResolver().query(intent.getData(), new String[]{MediaStore.Images.Media.DATA}
                             , null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
                 } catch (Exception e) {
                     // A failed query or a null cursor gives an empty list, which shows an empty
@@ -211,14 +212,14 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                     return paths;
                 }
 
-                if (viewMode == 0) {
+                if (mode == 0) {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(0);
                         File file = new File(path);
                         String tempPath = file.getAbsolutePath();
-                        // This is a substring match, so images in subfolders also match. For
-                        // example, "/sdcard/DCIM" matches "/sdcard/DCIM/Camera/a.jpg".
-                        if (tempPath.contains(currentFolderPath)) {
+                        // Only images directly inside the folder match. For example,
+                        // "/sdcard/DCIM" does not match "/sdcard/DCIM/Camera/a.jpg".
+                        if (currentFolderPath.equals(new File(tempPath).getParent())) {
                             paths.add(new File(path).getAbsolutePath());
                         }
                     }
@@ -230,6 +231,7 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                                 // One null or empty path aborts the whole scan with null.
                                 // onImagesLoaded then only shows a toast and leaves both adapters
                                 // unchanged.
+                                cursor.close();
                                 return null;
                             } else {
                                 String filepath = new File(path).getAbsolutePath();
@@ -239,8 +241,32 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                             }
 
                         }
+                    }
+                }
+                cursor.close();
+                return paths;
+            }
+
+            protected void onPostExecute(List<String> paths) {
+                onImagesLoaded(paths);
+            }
+
+            protected void onImagesLoaded(List<String> paths) {
+                // The task finishes on the main thread and may outlive the page, so results are
+                // dropped once the page is being removed.
+                if (isRemoving()) {
+                    return;
+                }
+
+                if (paths == null && getActivity() != null) {
+                    Toast.makeText(getActivity(), "没有找到相册！", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (mode == 0) {
+                        imageAdapter.paths = paths;
+                        imageAdapter.notifyDataSetChanged();
+                    } else {
                         //更新所有文件夹信息
-                        for (int i = 0; i < paths.size(); i++) {
+                        for (int i = 0; paths != null && i < paths.size(); i++) {
                             File tempFile = new File(paths.get(i));
 
                             if (scannedPaths.contains(paths.get(i))) {
@@ -273,36 +299,14 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                         //初始化folders列表
                         for (File face : folderDirs) {
                             if (face == null) {
-                                return paths;
+                                break;
                             }
                             if (folders.contains(face)) {
                                 continue;
                             }
                             folders.add(face);
                         }
-                    }
-                }
-                return paths;
-            }
 
-            protected void onPostExecute(List<String> paths) {
-                onImagesLoaded(paths);
-            }
-
-            protected void onImagesLoaded(List<String> paths) {
-                // The task finishes on the main thread and may outlive the page, so results are
-                // dropped once the page is being removed.
-                if (isRemoving()) {
-                    return;
-                }
-
-                if (paths == null && getActivity() != null) {
-                    Toast.makeText(getActivity(), "没有找到相册！", Toast.LENGTH_SHORT).show();
-                } else {
-                    if (viewMode == 0) {
-                        imageAdapter.paths = paths;
-                        imageAdapter.notifyDataSetChanged();
-                    } else {
                         // The folder rows are drawn from folders, folderCover and folderCounts.
                         // This notify is what refreshes them after a scan.
                         folderAdapter.folderNames = paths;
@@ -379,8 +383,8 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
             case R.id.iv_topbar_left_back:
                 if (viewMode == 0) {//从照片返回
                     commitSelection();
-                    loadImages();
                     showFolders();
+                    loadImages();
                 } else {
                     getTask().goBack();
                 }
@@ -487,7 +491,9 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
             if (isValidImage(path)) {
                 if (selectedPaths.contains(path)) {
                     selectedPaths.remove(path);
-                    deselectedPaths.add(path);
+                    if (!AlbumPickerPage.this.selectedPaths.remove(path)) {
+                        deselectedPaths.add(path);
+                    }
                     tempview.setImageDrawable(getResources().getDrawable(R.drawable.pic_ku_select_select));
                 } else {
                     // The limit of 9 counts the whole shared list, including picks from earlier
