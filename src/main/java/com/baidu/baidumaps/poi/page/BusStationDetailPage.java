@@ -111,6 +111,7 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
             sectionAdapter.addSection("blinfo", blInfoAdapter);
             sectionAdapter.addSection("otherstations", otherStationAdapter);
             stationListView.setAdapter(sectionAdapter);
+            stationListView.setOnItemClickListener(this);
             exitAdapter = new SubwayExitAdapter(getActivity());
             ((ListView) rootView.findViewById(R.id.exit_poi_list)).setAdapter(exitAdapter);
             rootView.findViewById(R.id.exit_list_controller).setOnClickListener(new View.OnClickListener() {
@@ -154,6 +155,8 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
                 // Without poiInfo the UI is filled later, when the key 6 result reaches update.
                 registerFragmentClassInClassMap();
             }
+        } else if (busStationModel.getPoiDetailState().poiInfo != null) {
+            busStationModel.updateRealtime();
         }
     }
 
@@ -268,10 +271,11 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-        MProgressDialog.show(this.getActivity(), null, "正在搜索您所需的信息...");
-        // The click position is shifted down by one before the line is looked up in blInfoAdapter.
-        PoiDetailInfo.BusLine busLineItem = (PoiDetailInfo.BusLine)blInfoAdapter.getItem(arg2 - 1);
+        // blInfoAdapter is the first section and counts its own header row, so only list header
+        // views are taken off the click position. The section titles find no line.
+        PoiDetailInfo.BusLine busLineItem = (PoiDetailInfo.BusLine)blInfoAdapter.getItem(arg2 - stationListView.getHeaderViewsCount());
         if (busLineItem != null) {
+            MProgressDialog.show(this.getActivity(), null, "正在搜索您所需的信息...");
             busStationModel.searchBusLine(busLineItem);
         }
     }
