@@ -78,6 +78,7 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
             // the presenter, so it must run before the first onCreateView.
             busLineAdapter = new BlInfoAdapter(getActivity(), poiPresenter);
             subwayLineList.setAdapter(busLineAdapter);
+            subwayLineList.setOnItemClickListener(this);
             busLineAdapter.notifyDataSetChanged();
         } else {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
@@ -94,8 +95,8 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
         // This registration is made every time the view is created. It is balanced by
         // unRegisterView in onDestroyView.
         poiPresenter.registerView(this);
-        // The detail search runs once per fragment instance. A recreated view only gets the
-        // presenter registered again.
+        // The detail search runs once per fragment instance. A recreated view gets the presenter
+        // registered again and realtime, stopped in onDestroyView, restarted.
         if(!dataLoaded) {
             dataLoaded = true;
             Bundle bundle = getArguments();
@@ -107,6 +108,8 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
             if (poiPresenter.getPoiDetailState().poiInfo != null) {
                 registerFragmentClassInClassMap();
             }
+        } else if (poiPresenter.getPoiDetailState().poiInfo != null) {
+            poiPresenter.updateRealtime();
         }
     }
 
@@ -186,7 +189,7 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
         PoiDetailInfo.BusLine line = (PoiDetailInfo.BusLine) busLineAdapter
-                .getItem(arg2 - 1);
+                .getItem(arg2 - subwayLineList.getHeaderViewsCount());
         if (line != null) {
             poiPresenter.searchBusLine(line);
         }
