@@ -32,14 +32,16 @@ public abstract class ComDetailWebPage extends BraavosFragment {
                     @Override
                     public void onComCreateFinished(EntityCreateStatus status) {
                         //组件创建完成，便把要加载的页面交给braavos来管理
-                        loadWebPage(view, savedInstanceState);
+                        if (status == EntityCreateStatus.SUCCESS) {
+                            loadWebPage(view, savedInstanceState);
+                        }
                     }
                 });
 
         //如果组件已经可用，此处直接返回SUCCESS，因此同样需要使用braavos来管理内容页面加载
         if (status == EntityCreateStatus.SUCCESS) {
             // createComEntity can either return SUCCESS at once or call back later. Either path
-            // leads into loadWebPage.
+            // leads into loadWebPage once the entity is created.
             loadWebPage(view, savedInstanceState);
         }
     }
