@@ -266,9 +266,10 @@ public class MorePoiPage extends BaseGPSOffPage implements
                 oldResult.new Citys();
                 arrayCitys = result.getCitys();
                 if (arrayCitys != null && !arrayCitys.isEmpty()) {
-                    // Only a showing dialog is dismissed and cleared. An existing hidden one is
-                    // reused with its earlier adapter.
+                    // Any existing dialog is dismissed and cleared, so a new one is built with
+                    // the current city list and keyword.
                     dismissCityDialog();
+                    cityDialog = null;
                     if (cityDialog == null) {
                         CityListAdapter adpter = new CityListAdapter(
                                 getList(arrayCitys));
