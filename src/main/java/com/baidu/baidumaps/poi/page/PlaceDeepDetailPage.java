@@ -83,6 +83,8 @@ public class PlaceDeepDetailPage extends PlaceWebViewPage implements
     @Override
     public void onResume() {
         super.onResume();
+        BMEventBus.getInstance().unregist(this);
+        BMEventBus.getInstance().regist(this, WebReadyEvent.class);
         // 回调页面的事件
         if (WebViewPipe.getInstance().getBackData() != null && showingFragment != null) {
             showingFragment.notifyJSRuntime(BACK_TO_DETAIL_EVENT,
