@@ -904,12 +904,12 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 				}
 			});
 		}
-		// If the map was zoomed for the scrolled-up state when the view was destroyed, the same
-		// zoom is applied again to the status saved then.
+		// If the map was zoomed for the scrolled-up state when the view was destroyed, the status
+		// saved then, which already holds that zoom, is applied again with the same offset.
 		if (mapZoomedForScroll) {
 			MapGLSurfaceView mapView = MapViewFactory.getInstance().getMapView();
 			if (lastMapStatus != null) {
-				lastMapStatus.level = lastMapStatus.level >= 17 ? lastMapStatus.level + 0.5f : 17.5f;
+				lastMapStatus.level = Math.max(lastMapStatus.level, 17.5f);
 				lastMapStatus.yOffset = 0.375f * DisplayUtil.getUsableHeight(getActivity());
 				mapView.setMapStatus(lastMapStatus);
 			}
@@ -1039,13 +1039,13 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	public void onPause() {
 		super.onPause();
 		BMEventBus.getInstance().unregist(this);
+		logUseTime();
 
 		ThreadUtil.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				MapViewLogStaticstics.getInstance().stopAndaddLog(getPageLogTag());
 				MapViewLogStaticstics.getInstance().addExitMapLog(getPageLogTag());
-				logUseTime();
 			}
 		});
 		if (street3DView != null) {
