@@ -51,6 +51,10 @@ public class PoiDetailPage extends ComDetailWebPage implements BMEventBus.OnEven
      * 调用优先于返回时，保存callback
      */
     private CallbackContext pendingCallback;
+    /**
+     * 最近一次详情请求的序号
+     */
+    private int detailRequestSeq;
 
     public PoiDetailPage() {
         detailParams = new PoiPlaceDetailController();
@@ -99,6 +103,7 @@ public class PoiDetailPage extends ComDetailWebPage implements BMEventBus.OnEven
 
     public void loadDetail(String uid, int cityID) {
         LocationManager.LocData loc = LocationManager.getInstance().getCurLocation(null);
+        final int requestSeq = ++detailRequestSeq;
         UgcServiceLocator.getInstance().getService(BMRequest.class).webRequestProxy(
                 UrlProviderFactory.getUrlProvider().getClientPHPUIUrl(), "avocado",
                 uid, cityID, 1, "index", "poi_detail_page",
@@ -119,7 +124,10 @@ public class PoiDetailPage extends ComDetailWebPage implements BMEventBus.OnEven
                                           String responseString) {
                         // The front end may send "ready" before or after this response arrives.
                         // Whichever side comes second completes the handshake, and each side
-                        // clears its slot after use.
+                        // clears its slot after use. Responses to a superseded request are ignored.
+                        if (requestSeq != detailRequestSeq) {
+                            return;
+                        }
                         if (pendingCallback != null) {
                             pendingCallback.success(responseString);
                             pendingCallback = null;
