@@ -683,7 +683,9 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                     if (argBundle != null) {
                         argBundle.putInt("search_type", type);
                         Bundle b = argBundle.getBundle("mapbundle");
-                        b.putInt("search_type", type);
+                        if (b != null) {
+                            b.putInt("search_type", type);
+                        }
                         listController.state.savedMapStatus = mapStatus;
                     }
 
@@ -764,10 +766,10 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 	private void startSheetScroll() {
 		switch (pageStatus) {
 		case BOTTOM:
-			new Thread(scrollToBottomRunnable).start();
+			uiHandler.post(scrollToBottomRunnable);
 			break;
 		case MID:
-			new Thread(scrollToMidRunnable).start();
+			uiHandler.post(scrollToMidRunnable);
 			break;
 		default:
 			break;
@@ -984,6 +986,10 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 		if (!eventRegistered) {
 			BMEventBus.getInstance().registSticky(this,
 					com.baidu.hybrid.bridge.StringHolder.class);
+			if (bottomBar != null) {
+				bottomBar.removeCallbacks(registEventRunnable);
+				registEventRunnable.run();
+			}
 			eventRegistered = true;
 		}
 		if (stateHolder != null) {
@@ -3055,6 +3061,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
         this.mStickyTitleView.setVisibility(View.GONE);
         this.distanceButton = mStickyTitleView2.findViewById(R.id.rl_title_second);
         filterBar2 = mStickyTitleView2.findViewById(R.id.iv_second_back);
+        topBarView = filterBar2;
         View v = mStickyTitleView2.findViewById(R.id.iv_second_navi);
         v.setVisibility(View.INVISIBLE);
         filterBar2.setVisibility(View.GONE);
@@ -3591,7 +3598,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
         // tmpBundle is a clone, so putting page_index into it leaves searchBundle's own value
         // unchanged.
         stateHolder.tmpBundle = (Bundle) stateHolder.searchBundle.clone();
-        stateHolder.tmpBundle.putInt("page_index", stateHolder.pageIndex + 1);
+        stateHolder.tmpBundle.putInt("page_index", stateHolder.pageIndex + index);
     }
 
     /**
@@ -5406,7 +5413,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 						contentLayout.addView(tmp, layout);
 					} else { //进入更多类型，看能先展示多大的按钮
 						showMore = true;
-						String shorter = correctionQueries[i].substring(0, 2);
+						String shorter = correctionQueries[i].substring(0, Math.min(2, correctionQueries[i].length()));
 						tmp.setText(shorter);
 						labelWidth = measureLabelWidth(tmp);
 						shengyutotalWidth = totalWidth - labelWidth - correctionViewRightMargin;
