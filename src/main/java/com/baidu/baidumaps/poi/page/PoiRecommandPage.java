@@ -108,6 +108,9 @@ public class PoiRecommandPage extends BaseGPSOffPage implements View.OnClickList
                     checkedName = "";
                 }
                 if (!TextUtils.isEmpty(checkedName)) {
+                    if (checkedList == null) {
+                        checkedList = new ArrayList<RecommendHolder>();
+                    }
                     RecommendHolder model = new RecommendHolder(checkedName);
                     checkedList.add(model);
                 }
@@ -357,6 +360,7 @@ public class PoiRecommandPage extends BaseGPSOffPage implements View.OnClickList
                 } else if (msg.what == 2) {
                     // no data
                     gridView.setVisibility(View.GONE);
+                    networkErrorView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
