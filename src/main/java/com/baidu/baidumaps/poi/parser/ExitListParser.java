@@ -44,7 +44,7 @@ public class ExitListParser extends BaseParser {
                     String groupName = groupJSON.getString("name");
                     JSONArray exitJsArray = groupJSON.optJSONArray("list");
                     List<ExitModel> exits = new ArrayList<ExitModel>();
-                    int exitJArryLength = exitJsArray.length();
+                    int exitJArryLength = exitJsArray == null ? 0 : exitJsArray.length();
                     for (int j = 0; j < exitJArryLength; j++) {
                         ExitModel exitmodel = new ExitModel();
                         JSONObject item = exitJsArray.getJSONObject(j);
