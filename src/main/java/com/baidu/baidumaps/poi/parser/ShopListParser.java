@@ -32,7 +32,7 @@ public class ShopListParser extends BaseParser {
         int status = json.optInt("status");
         if (status == 0) {
             JSONArray resultArry = json.optJSONArray("result");
-            int shopsLength = resultArry.length();
+            int shopsLength = resultArry == null ? 0 : resultArry.length();
             for (int i = 0; i < shopsLength; i++) {
                 StationExitViewModel shopModel = new StationExitViewModel();
                 JSONObject item = resultArry.getJSONObject(i);
