@@ -32,6 +32,7 @@ public class AdResponseHandler extends JsonHttpResponseHandler {
             } catch (JSONException e) {
                 LogUtil2.log(TAG, e.getMessage());
                 this.listener.onDataError(errorResult);
+                return;
             }
             // A parsed result with a non-zero errorCode still goes to onDataError, so the listener
             // can read its code, content and message.
