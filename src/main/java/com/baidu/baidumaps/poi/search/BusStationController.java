@@ -79,6 +79,9 @@ public class BusStationController extends BaseController implements PeriodicRemi
 		PoiDetailInfo poidetailInfo = (PoiDetailInfo)
                 SearchResolver
                 .getInstance().querySearchResult(6, 1);
+        if (poidetailInfo == null) {
+            return;
+        }
         
 		Bundle bundle = new Bundle();
         bundle.putString("uid", poidetailInfo.uid);
