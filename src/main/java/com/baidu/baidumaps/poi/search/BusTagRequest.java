@@ -81,9 +81,9 @@ public class BusTagRequest {
 		action.setHttpMethod(type);
 
 		action.setFrom("mapandroid");
-		action.setBduid(AccountManager2.getInstance().getBduss());
+		action.setBduid(AccountManager2.getInstance().getUid());
 		action.setCuid(SysOSAPIv2.getInstance().getCuid());
-		action.setSysbduss(AccountManager2.getInstance().getUid());
+		action.setSysbduss(AccountManager2.getInstance().getBduss());
 		action.setSysdevicename(SysOSAPIv2.getInstance().getPhoneType());
 		action.setSysdeviceversion(SysOSAPIv2.getInstance().getOSVersion());
 		action.setSysproductname("map");
