@@ -187,7 +187,10 @@ public class PoiCommonController implements SearchResultListener {
             case 26:
             case 28:
                 // Types 26 and 28 read the same special-query cache slot.
-                onSpecialQueryComplete((SpecialResult) SearchResolver.getInstance().querySearchResultCache(4).messageLite);
+                ResultCache.Item special = SearchResolver.getInstance().querySearchResultCache(4);
+                if (special != null) {
+                    onSpecialQueryComplete((SpecialResult) special.messageLite);
+                }
                 return;
             case 31:
                 onFootRouteComplete((String) SearchResolver.getInstance().querySearchResult(9, 0), 9);
