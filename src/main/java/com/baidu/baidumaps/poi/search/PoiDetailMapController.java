@@ -1016,7 +1016,7 @@ public class PoiDetailMapController extends BaseController {
                     && getCurrentPoiResult() != null && !state.isSingleDetail && !state.fromDetailPage) {
                 // Both sizes are reduced by fixed dp margins. getBottomHeight() gives 130, 160 or
                 // 185 dp.
-                int width = PoiLayoutUtils.getNavBarHeight(activity)
+                int width = activity.getResources().getDisplayMetrics().widthPixels
                         - DisplayUtil.dipToPxDefault(100);
                 int height = PoiLayoutUtils.getHeightMinusBottomBar(activity)
                         - DisplayUtil.dipToPxDefault(getBottomHeight());
@@ -1264,8 +1264,9 @@ public class PoiDetailMapController extends BaseController {
         BMExecutorsManager.SCHEDULED_EXECUTOR_SERVICE.schedule(new Runnable() {
             @Override
             public void run() {
-                if (state != null && state.dynamicClickInf != null) {
-                    showClickDynamicOverlay(state.dynamicClickInf);
+                Inf clickInf = state != null ? state.dynamicClickInf : null;
+                if (clickInf != null) {
+                    showClickDynamicOverlay(clickInf);
                 }
             }
         }, 300L, TimeUnit.MILLISECONDS);
@@ -1581,12 +1582,12 @@ public class PoiDetailMapController extends BaseController {
         MapStatus curMapStatus = mapInfoProvider.getMapStatus();
         if (curMapStatus != null) {
             // The box spans SEARCH_RADIUS_M on each side of the truncated map centre, with the y
-            // offsets as written. Centre (1000000, 2000000) gives left bottom (995000, 2005000)
-            // and right top (1005000, 1995000).
+            // offsets as written. Centre (1000000, 2000000) gives left bottom (995000, 1995000)
+            // and right top (1005000, 2005000).
             bundle.putInt("left_bottom_pt_x", (int) curMapStatus.centerPtX - SEARCH_RADIUS_M);
-            bundle.putInt("left_bottom_pt_y", (int) curMapStatus.centerPtY + SEARCH_RADIUS_M);
+            bundle.putInt("left_bottom_pt_y", (int) curMapStatus.centerPtY - SEARCH_RADIUS_M);
             bundle.putInt("right_top_pt_x", (int) curMapStatus.centerPtX + SEARCH_RADIUS_M);
-            bundle.putInt("right_top_pt_y", (int) curMapStatus.centerPtY - SEARCH_RADIUS_M);
+            bundle.putInt("right_top_pt_y", (int) curMapStatus.centerPtY + SEARCH_RADIUS_M);
             bundle.putInt("map_level", (int) curMapStatus.level);
         }
         bundle.putBoolean("is_sdk", state.isSdk);
@@ -1688,8 +1689,7 @@ public class PoiDetailMapController extends BaseController {
         List<Contents> contentsList = null;
         if (poiResultList != null) {
             for (PoiResult poiResult : poiResultList) {
-                if (poiResult != null)
-                    contentsList = poiResult.getContentsList();
+                contentsList = poiResult != null ? poiResult.getContentsList() : null;
                 if (contentsList != null && !contentsList.isEmpty()) {
                     for (Contents poiInfo : contentsList) {
                         if (poiInfo.getPoiType() != 2
