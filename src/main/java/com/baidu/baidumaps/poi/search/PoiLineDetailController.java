@@ -96,7 +96,7 @@ public class PoiLineDetailController extends BaseController implements PeriodicR
 
     public void pauseRealtimeRefresh() {
         if (this.refreshTimer != null) {
-            this.refreshTimer.schedule();
+            this.refreshTimer.cancel();
         }
     }
 
