@@ -112,10 +112,12 @@ public class PoiPlaceDetailController extends BaseController {
     public String buildDetailPageJson(){
         String detailJson = null;
 
-        // This runs before the poiInfo check. It only ever sets 1, so once set, the holder keeps
-        // reporting offline.
+        // This runs before the poiInfo check. It sets 1 when offline and 0 otherwise, so the
+        // holder follows the current network state.
         if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
             stateHolder.isOffline = 1;
+        } else {
+            stateHolder.isOffline = 0;
         }
 
         // Returns "" when there is no POI. Returns null when building the JSON throws.
@@ -505,8 +507,9 @@ public class PoiPlaceDetailController extends BaseController {
             return;
         }
 
-        // Parentheses are removed before validation, e.g. "(010)12345678" becomes "01012345678".
-        String phoneNumber = strTemp.replace("(", "").replace(")", "")
+        // Parentheses and spaces are removed before validation, e.g. "(010)12345678" becomes
+        // "01012345678".
+        String phoneNumber = strTemp.replace("(", "").replace(")", "").replace(" ", "")
                 .trim();
         // 验证phoneNumber是否是合法的phone number
         boolean bIsPhoneNum = PhoneNumberUtils
