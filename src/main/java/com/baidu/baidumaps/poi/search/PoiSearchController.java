@@ -474,10 +474,12 @@ public class PoiSearchController extends PoiCommonController {
 	public void openPoiList(PoiResult result) {
 		if (result != null) {
 			Bundle bundle = buildPoiListBundle(result);
-			// The map-page bundle is nested inside the list bundle. Building it also replaces the
-			// resolver's result list.
-			Bundle mapbundle = buildPoiDetailBundle(result);
-			bundle.putBundle("mapbundle", mapbundle);
+			// The map-page bundle is nested inside the list bundle when there is at least one
+			// content. Building it also replaces the resolver's result list.
+			if (result.getContentsCount() > 0) {
+				Bundle mapbundle = buildPoiDetailBundle(result);
+				bundle.putBundle("mapbundle", mapbundle);
+			}
 			PerformanceMonitor.getInstance().addStartTime("PoiListPG", System.currentTimeMillis());
 			
 			//按需重置任务栈
@@ -517,9 +519,9 @@ public class PoiSearchController extends PoiCommonController {
 		MapStatus mapSt = provider.getMapStatus();
 		if (mapSt != null) {
 			bundle.putInt("left_bottom_pt_x", (int)mapSt.centerPtX - SEARCH_RADIUS);
-			bundle.putInt("left_bottom_pt_y", (int)mapSt.centerPtY + SEARCH_RADIUS);
+			bundle.putInt("left_bottom_pt_y", (int)mapSt.centerPtY - SEARCH_RADIUS);
 			bundle.putInt("right_top_pt_x", (int)mapSt.centerPtX + SEARCH_RADIUS);
-			bundle.putInt("right_top_pt_y", (int)mapSt.centerPtY - SEARCH_RADIUS);
+			bundle.putInt("right_top_pt_y", (int)mapSt.centerPtY + SEARCH_RADIUS);
 			bundle.putInt("map_level", (int)mapSt.level);
 		}
 		bundle.putString("nearby_name", "更多");
@@ -559,7 +561,7 @@ public class PoiSearchController extends PoiCommonController {
      */
 	private Bundle buildPoiDetailBundle(PoiResult result) {
 		// The first entry is read without a check, so callers must pass a result with at least one
-		// content. openPoiDetail checks this; openPoiList does not.
+		// content. openPoiDetail and openPoiList check this.
 		PoiResult.Contents poi;			
 		poi = result.getContents(0);
 		int size = result.getContentsCount();
