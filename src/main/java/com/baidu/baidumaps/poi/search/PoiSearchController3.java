@@ -155,7 +155,9 @@ public class PoiSearchController3 extends PoiCommonController {
         // Each callback stores its result before posting, so the handler reads the field when the
         // message arrives.
         specialResult = result;
-        Message.obtain(handler, 106).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 106).sendToTarget();
+        }
 
     }
 
@@ -177,7 +179,9 @@ public class PoiSearchController3 extends PoiCommonController {
     public void onCityInfoComplete(CityInfo result) {
         super.onCityInfoComplete(result);
         cityInfo = result;
-        Message.obtain(handler, 107).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 107).sendToTarget();
+        }
     }
 
     @Override
@@ -196,21 +200,27 @@ public class PoiSearchController3 extends PoiCommonController {
     public void onCarRouteComplete(String result) {
         super.onCarRouteComplete(result);
         carRouteJson = result;
-        Message.obtain(handler, 103).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 103).sendToTarget();
+        }
     }
 
     @Override
     public void onMCarRouteComplete(String result) {
         super.onCarRouteComplete(result);
         carRouteJson = result;
-        Message.obtain(handler, 114).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 114).sendToTarget();
+        }
     }
 
     @Override
     public void onCityListComplete(CityListResult result) {
         super.onCityListComplete(result);
         cityListResult = result;
-        Message.obtain(handler, 102).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 102).sendToTarget();
+        }
     }
 
     @Override
@@ -239,14 +249,18 @@ public class PoiSearchController3 extends PoiCommonController {
     public void onPoiListComplete(PoiResult result) {
         super.onPoiListComplete(result);
         poiResult = result;
-        Message.obtain(handler, 101).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 101).sendToTarget();
+        }
     }
 
     @Override
     public void onSugSearchComplete(SusvrResponse result) {
         super.onSugSearchComplete(result);
         sugResponse = result;
-        Message.obtain(handler, 100).sendToTarget();
+        if (handler != null) {
+            Message.obtain(handler, 100).sendToTarget();
+        }
     }
 
     /**
@@ -267,8 +281,7 @@ public class PoiSearchController3 extends PoiCommonController {
     }
 
     /**
-     * onAddListComplete, onBusRouteComplete and onFootRouteComplete then still store their result
-     * but drop the message.
+     * Every search callback then still stores its result but drops the message.
      */
     public void detachHandler() {
         handler = null;
@@ -903,7 +916,7 @@ public class PoiSearchController3 extends PoiCommonController {
                 state.locX = (int) locData.longitude;
                 state.locY = (int) locData.latitude;
             }
-            state.searchKey = state.searchKey.trim();
+            state.searchKey = state.searchKey == null ? "" : state.searchKey.trim();
             if (state.searchKey.length() == 0 || state.searchKey.length() > MAX_QUERY_LENGTH) {
                 MProgressDialog.dismiss();
                 MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), "搜索关键字超过最大长度99");
