@@ -33,9 +33,10 @@ public class RecommandResponseHandler extends JsonHttpResponseHandler {
             } catch (JSONException e) {
                 LogUtil2.logError(TAG, e.getMessage());
                 listener.onDataError(result);
+                return;
             }
             // A non-zero errCode counts as an error, and the parsed result goes to onDataError.
-            // After a JSONException, result is null, so onDataError is called twice.
+            // After a JSONException, onDataError is called once with a null result.
             if (result != null && result.errCode == 0) {
                 listener.onDataLoaded(result);
             } else {
