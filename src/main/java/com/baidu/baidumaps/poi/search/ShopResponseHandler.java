@@ -34,9 +34,10 @@ public class ShopResponseHandler extends JsonHttpResponseHandler {
             } catch (JSONException e) {
                 LogUtil2.logError(TAG, e.getMessage());
                 listener.onDataError(result);
+                return;
             }
             // Any non-null parsed result counts as success; no error code is checked. After a
-            // JSONException, onDataError runs twice, both times with null.
+            // JSONException, onDataError runs once, with null.
             if (result != null) {
                 listener.onDataLoaded(result);
             } else {
