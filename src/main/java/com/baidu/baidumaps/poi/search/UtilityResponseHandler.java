@@ -32,6 +32,7 @@ public class UtilityResponseHandler extends JsonHttpResponseHandler {
             } catch (JSONException e) {
                 LogUtil2.log(TAG, e.getMessage());
                 this.listener.onDataError(utilityCallbackType);
+                return;
             }
             // A parse that yields no result is reported through onDataError with a null argument.
             if (utilityCallbackType != null) {
