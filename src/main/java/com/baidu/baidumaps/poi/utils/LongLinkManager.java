@@ -45,7 +45,7 @@ public class LongLinkManager {
     }
 
     /**
-     * Creates and starts the client on the first call only; later calls return true without
+     * Creates and starts the client until one call succeeds; later calls return true without
      * starting it again. Returns false when create or start throws.
      */
     public boolean connect() {
@@ -53,9 +53,10 @@ public class LongLinkManager {
         try {
             if (client == null) {
                 //创建客户端
-                client = LongLinkClient.create(CLIENT_ID);
+                LongLinkClient newClient = LongLinkClient.create(CLIENT_ID);
                 //打开客户端
-                client.start();
+                newClient.start();
+                client = newClient;
             }
         } catch (Exception e) {
             e.printStackTrace();
