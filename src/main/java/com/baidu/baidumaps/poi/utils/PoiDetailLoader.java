@@ -96,6 +96,10 @@ public class PoiDetailLoader {
 
             @Override
             public void callback(AbstractSearchResult result) {
+                // An answer to a request that a newer one has replaced is dropped untouched.
+                if (this != callback) {
+                    return;
+                }
                 // The dialog is dismissed and the loading flag cleared before the cancel check, so
                 // a cancelled request still frees the loader.
                 MProgressDialog.dismiss();
