@@ -107,7 +107,8 @@ public class PoiLayoutUtils {
 	}
 
 	public static int getNavBarHeight(Context context) {
-		return DisplayUtil.getScreenWidth(context);
+		int resId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
 	}
 
 	private static int getLargeHeaderHeight(Context context) {
