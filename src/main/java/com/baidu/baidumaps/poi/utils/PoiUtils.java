@@ -89,8 +89,8 @@ public class PoiUtils {
         }
 
         // Parentheses are stripped before validation. For example, "(010)12345678" becomes
-        // "01012345678". Spaces inside the number are kept.
-        String phoneNumber = strTemp.replace("(", "").replace(")", "").trim();
+        // "01012345678". Spaces inside the number are removed as well.
+        String phoneNumber = strTemp.replace("(", "").replace(")", "").replace(" ", "").trim();
         if (!PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber)) {
             MToast.show(mContext, "电话格式不对");
             return;
@@ -174,7 +174,7 @@ public class PoiUtils {
         if (mList != null) {
             int firstVisiblePosition = mList.getFirstVisiblePosition();
             int lastVisiblePosition = mList.getLastVisiblePosition();
-            for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
+            for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
                 Object item = mList.getAdapter().getItem(i);
                 if (item instanceof AdsDataModel) {
                     AdsDataModel model = (AdsDataModel) item;
