@@ -83,7 +83,7 @@ public class PoiVideoCacheManager{
         for (int i = 0; i < currentCacheNum; i++) {
             String url = prefs.getString(KEY_VIDEO_URL + i, "");
             if (!TextUtils.isEmpty(url)) {
-                cachedUrls.addFirst(url);
+                cachedUrls.addLast(url);
             }
         }
     }
@@ -98,9 +98,9 @@ public class PoiVideoCacheManager{
         // Set before either branch, because the dialog callbacks, launchPlayer and onPlayResult
         // all act on this URL rather than on a parameter.
         currentUrl = url;
-        // A hit needs only one of the two: the file on disk or the URL in the in-memory list.
-        if (localFile.exists() || cachedUrls.contains(url)) {
-            // 内存或sd卡中有缓存，直接播放
+        // A hit needs the file on disk.
+        if (localFile.exists()) {
+            // sd卡中有缓存，直接播放
             Intent intent = new Intent(context, BMLRVideoPlayActivity.class);
             intent.putExtra("path", localUrl);
             intent.putExtra("cacheDir", PoiVideoCacheManager.POI_VIDEO_DIR);
@@ -163,23 +163,22 @@ public class PoiVideoCacheManager{
     }
 
     public void onPlayResult(int resultCode) {
-        // The eviction check runs before the current URL is added. With a limit of 5 and 6
-        // entries, the last one is dropped and the new one added, leaving 6. At most one entry is
-        // evicted per call, and only when its file still exists on disk.
+        // The eviction check runs after the current URL is added. With a limit of 5 and 5
+        // entries, the new one is added and the last one dropped, leaving 5. At most one entry is
+        // evicted per call, and its file is deleted when it still exists on disk.
         if (resultCode == 1001) {
+            cachedUrls.addFirst(currentUrl);
             // 超出缓存上限后将本地缓存视频删除
             if (cachedUrls.size() > maxCacheSize) {
-                String cacheUrl = cachedUrls.getLast();
+                String cacheUrl = cachedUrls.removeLast();
                 if (!TextUtils.isEmpty(cacheUrl)) {
                     String localUrl = BMLRVideoPlayActivity.getMd5UrlPath(cacheUrl, POI_VIDEO_DIR);
                     File localFile = new File(localUrl);
                     if (localFile.exists()) {
                         localFile.delete();
-                        cachedUrls.removeLast();
                     }
                 }
             }
-            cachedUrls.addFirst(currentUrl);
         }
     }
 
