@@ -184,6 +184,7 @@ public class PoiVideoHelper {
     private void doUpload() {
         // Cancelling this dialog only sets uploadCancelled; the upload itself keeps running and
         // its result is ignored in success.
+        uploadCancelled = false;
         MProgressDialog.show(editPage.getActivity(), "", "正在提交，请稍等", cancelListener);
 
         BMLRRecordVideoActivity.uploadVideoFile(videoPath, UPLOAD_TYPE, UPLOAD_KEY, new BMLRRecordVideoActivity.UploadVideoCallback() {
@@ -224,6 +225,9 @@ public class PoiVideoHelper {
      * Every call writes the same file, so each thumbnail replaces the previous one.
      */
     private String saveThumbnail(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
         File file = new File(PREVIEW_PATH);
         File dirFile = new File(VIDEO_DIR);
         // mkdir creates only the last directory level, so the output directory must already exist.
@@ -249,6 +253,10 @@ public class PoiVideoHelper {
             returnError = PREVIEW_PATH;
         } catch (IOException e) {
             returnError = "";
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
         }
         return returnError;
     }
