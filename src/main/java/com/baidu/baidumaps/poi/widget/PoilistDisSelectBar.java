@@ -108,9 +108,21 @@ public class PoilistDisSelectBar extends LinearLayout {
      * @return void
      */
     public void resetSelection() {
-        // Only the index changes. Views already built keep their current look, and no listener is
-        // called. Views created afterwards start with the first item selected.
+        // Views already built show the first item as selected, and no listener is called.
         selectedIndex = 0;
+        if (itemViews != null && !itemViews.isEmpty()) {
+            TextView tView = (TextView) itemViews.get(0).get(TEXT_KEY);
+            if (tView != null) {
+                tView.setTextSize(SELECTED_TEXT_SIZE);
+                tView.getPaint().setFakeBoldText(true);
+                tView.setTextColor(Color.parseColor(SELECTED_TEXT_COLOR));
+            }
+            ImageView imageView = (ImageView) itemViews.get(0).get(BIG_ICON_KEY);
+            if (imageView != null) {
+                imageView.setVisibility(VISIBLE);
+            }
+            setOtherItem2Normal(0);
+        }
     }
 
     /**
@@ -270,8 +282,7 @@ public class PoilistDisSelectBar extends LinearLayout {
         params.setMargins(0, textMarginTop, 0, 0);
         tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         tv.setLayoutParams(params);
-        // The initial style follows selectedIndex, so after resetSelection only views built later
-        // show the first item as selected.
+        // The initial style follows selectedIndex.
         if (index == selectedIndex) {
             tv.setTextSize(SELECTED_TEXT_SIZE);
             tv.setTextColor(Color.parseColor(SELECTED_TEXT_COLOR));
@@ -472,6 +483,9 @@ public class PoilistDisSelectBar extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (lineImage == null) {
+            return;
+        }
         int margin = 0;
         if (itemCount != 0) {
             // Insets the line by half an icon width, so it runs from the centre of the first icon
@@ -482,7 +496,7 @@ public class PoilistDisSelectBar extends LinearLayout {
         } else {
             margin = getWidth();
         }
-        lineImage.layout(margin, t, r - l - margin, b);
+        lineImage.layout(margin, lineImage.getTop(), r - l - margin, lineImage.getBottom());
     }
 
     /**
