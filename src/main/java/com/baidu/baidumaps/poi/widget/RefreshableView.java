@@ -54,7 +54,7 @@ public class RefreshableView extends LinearLayout {
     private Context context;
 
     /**
-     * Only this constructor builds the header, the scroller and the animations.
+     * Both constructors build the header, the scroller and the animations.
      */
     public RefreshableView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +65,7 @@ public class RefreshableView extends LinearLayout {
     public RefreshableView(Context context) {
         super(context);
         this.context = context;
+        initViews();
     }
 
     public boolean isRefreshing() {
@@ -111,6 +112,7 @@ public class RefreshableView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = y;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 handleTouchUp();
                 break;
@@ -123,9 +125,9 @@ public class RefreshableView extends LinearLayout {
                     return false;
                 }
 
-                // Moves on any delta while pullBlocked is false. Otherwise it moves only on small
-                // downward deltas from 0 to 5.
-                if (deltaY < 6 && deltaY > -1 || !pullBlocked) {
+                // While refresh is enabled, moves on any delta while pullBlocked is false. Otherwise
+                // it moves only on small downward deltas from 0 to 5.
+                if (refreshEnabled && (deltaY < 6 && deltaY > -1 || !pullBlocked)) {
                     movePull(deltaY);
                 }
 
@@ -163,9 +165,9 @@ public class RefreshableView extends LinearLayout {
         invalidate();
 
         // refreshing becomes true only when a listener is set.
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
+        if (refreshListener != null && !refreshing) {
             refreshing = true;
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -244,7 +246,7 @@ public class RefreshableView extends LinearLayout {
                 lastTouchY = y;
                 // Only downward drags of more than 6px are taken from the child, and only while
                 // the content is scrolled to its top.
-                if ((deltaY > 6) && isListAtTop()) {
+                if ((deltaY > 6) && refreshEnabled && isListAtTop()) {
                     return true;
                 }
                 break;
@@ -260,7 +262,11 @@ public class RefreshableView extends LinearLayout {
             View childView = getChildAt(1);
             if (childView instanceof ListView) {
 
-                int top = ((ListView) childView).getChildAt(0).getTop();
+                View firstRow = ((ListView) childView).getChildAt(0);
+                if (firstRow == null) {
+                    return true;
+                }
+                int top = firstRow.getTop();
                 int pad = ((ListView) childView).getListPaddingTop();
                 // A list counts as at the top when its first row is within 3px of the list's top
                 // padding and the first visible position is 0.
