@@ -108,6 +108,7 @@ public class RoadConditionVideoFragment extends Fragment implements BMEventBus.O
         videoView.requestFocus();
 
         videoView.setOnErrorListener(errorListener);
+        videoView.setOnInfoListener(infoListener);
         BMEventBus.getInstance().registSticky(this, IndexEvent.class);
         return rootView;
     }
@@ -308,7 +309,11 @@ public class RoadConditionVideoFragment extends Fragment implements BMEventBus.O
                     progressBar.setVisibility(View.GONE);
                     break;
                 case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                    showServerError();
+                    if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+                        showNetworkError();
+                    } else {
+                        showServerError();
+                    }
                     break;
                 case MediaPlayer.MEDIA_ERROR_IO:
                     showServerError();
@@ -324,6 +329,23 @@ public class RoadConditionVideoFragment extends Fragment implements BMEventBus.O
                     break;
             }
             return errorHandled;
+        }
+    };
+
+    final MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener(){
+        @Override
+        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+            switch(what){
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
+                    progressBar.setVisibility(View.VISIBLE);
+                    return true;
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+                    progressBar.setVisibility(View.GONE);
+                    return true;
+                default:
+                    return false;
+            }
         }
     };
 
