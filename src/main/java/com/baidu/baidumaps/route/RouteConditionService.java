@@ -310,6 +310,7 @@ public class RouteConditionService extends Service implements LocationChangeList
         super.onDestroy();
         isServiceRunning = false;
         waitingLocation = false;
+        LocationManager.getInstance().removeLocationChangeLister(this);
         LocationManager.getInstance().stopLoc();
         LocationManager.getInstance().unInit();
         if (refreshTask != null) {
@@ -505,6 +506,9 @@ public class RouteConditionService extends Service implements LocationChangeList
                 }
             } else {
                 LogUtil2.e(TAG, "location or net is error");
+                RemoteViews contentView = hideLoading();
+                if (contentView != null)
+                    applyViews(contentView);
             }
         } else {
             LogUtil2.e(TAG, "param is empty");
@@ -778,7 +782,7 @@ public class RouteConditionService extends Service implements LocationChangeList
                               byte[] binaryData, Throwable error) {
             LogUtil2.e(TAG, "onFailure");
             RemoteViews contentView = hideLoading();
-            if (contentView != null)
+            if (contentView != null && isServiceRunning)
                 applyViews(contentView);
             else
                 cancelNotification();
