@@ -56,6 +56,7 @@ public class HomeCompanyRouteLoader {
     public void loadRoutes() {
         // Reset so that a repeated call can report again.
         finished = false;
+        routeResults = new HashMap<String, Mrtl>();
         Set<Map.Entry<String, RouteNode>> entries = routeParams.entrySet();
         for (Map.Entry<String, RouteNode> entry : entries) {
             // Each key gets its own task off the main thread. The start point is read when the
