@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.route.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -121,6 +122,7 @@ public class PoiSearchAdapter extends BaseAdapter {
             convertView.setClickable(false);
             holder.title = (TextView) convertView
                     .findViewById(R.id.tv_listitem_multiline_title);
+            holder.titleColors = holder.title.getTextColors();
             holder.contentLayout = (LinearLayout) convertView
                     .findViewById(R.id.ll_listitem_multiline);
             holder.info = (TextView) convertView
@@ -175,6 +177,7 @@ public class PoiSearchAdapter extends BaseAdapter {
         // every bind before the type branch changes them.
         holder.confirmText.setVisibility(View.GONE);
         holder.title.setVisibility(View.VISIBLE);
+        holder.title.setTextColor(holder.titleColors);
         holder.title.setGravity(Gravity.LEFT);
         holder.title.setPadding(0, 0, 0, 0);
         holder.info.setVisibility(View.VISIBLE);
@@ -223,6 +226,8 @@ public class PoiSearchAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_HISTORY:
                 holder.rightText.setVisibility(View.GONE);
+                holder.tag.setVisibility(View.GONE);
+                holder.title.setMaxWidth(NO_MAX_WIDTH);
                 holder.rightArrow.setVisibility(View.VISIBLE);
                 holder.frameContainer.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(data.iconUrl)) {
@@ -489,6 +494,7 @@ public class PoiSearchAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         public TextView title;
+        public ColorStateList titleColors;
         public TextView info;
         public TextView rightText;
         public TextView tag;
