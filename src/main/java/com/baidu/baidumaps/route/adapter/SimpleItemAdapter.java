@@ -60,6 +60,8 @@ public class SimpleItemAdapter extends SimpleAdapter {
             String dist = distance.getText().toString();
             if (TextUtils.isEmpty(dist)) {
                 distance.setVisibility(View.GONE);
+            } else {
+                distance.setVisibility(View.VISIBLE);
             }
         }
 
@@ -67,6 +69,8 @@ public class SimpleItemAdapter extends SimpleAdapter {
             String dirct = direction.getText().toString();
             if (TextUtils.isEmpty(dirct)) {
                 direction.setVisibility(View.GONE);
+            } else {
+                direction.setVisibility(View.VISIBLE);
             }
         }
 
