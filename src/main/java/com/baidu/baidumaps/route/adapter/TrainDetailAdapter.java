@@ -39,9 +39,9 @@ public class TrainDetailAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns null when the list is null or the position is outside 0..size-1.
-		if (items != null && (position >= 0) && (items.size() > position)) {
-			return items.get(position);
+		// Returns null when the list is null or the position is the header or outside 1..size.
+		if (items != null && (position >= 1) && (items.size() >= position)) {
+			return items.get(position - 1);
 		} else {
 			return null;
 		}
