@@ -651,6 +651,9 @@ public class RouteBusInnerCityCard extends RouteBottomBaseCard implements BusDat
     // The cached bus result is loaded before updateAll, so the adapter and toolbar read the new
     // data.
     BusRouteManager.getInstance().loadBus(ResultDataCache.getInstance().busResult);
+    if (controller == null) {
+      return;
+    }
     updateAll();
     ThreadUtil.post(routeRefreshTask);
   }
