@@ -211,6 +211,9 @@ public class RouteBusMixedResultCard extends RouteBottomBaseCard implements BusD
             showResultListView();
             MProgressDialog.dismiss();
             if (!response.success) {
+                if (savedTimeText != null) {
+                    timeText.setText(savedTimeText);
+                }
                 MToast.show(getContext(), response.errorInfo);
             } else {
                 // Type 10 opens the route detail only when loadWithTitle accepts the cached bus
@@ -231,6 +234,7 @@ public class RouteBusMixedResultCard extends RouteBottomBaseCard implements BusD
                     }
                 }
             }
+            savedTimeText = null;
         }
 
         @Override
