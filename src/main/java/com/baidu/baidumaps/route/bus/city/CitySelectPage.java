@@ -102,9 +102,10 @@ public class CitySelectPage extends ComBaseGPSOffPage implements View.OnClickLis
             InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(activity.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                // getCurrentFocus returns null when nothing has focus. The catch absorbs the
-                // resulting exception.
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // getCurrentFocus returns null when nothing has focus. The window's decor view
+                // supplies the token then.
+                View focus = activity.getCurrentFocus();
+                imm.hideSoftInputFromWindow((focus != null ? focus : activity.getWindow().getDecorView()).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }catch (Exception e){
         }
@@ -188,7 +189,7 @@ public class CitySelectPage extends ComBaseGPSOffPage implements View.OnClickLis
                 // Fuzzy pattern: the typed characters in order, anything in between
                 for (int i = 0; i < data.length; i++)
                 {
-                    res += data[i];
+                    res += Pattern.quote(String.valueOf(data[i]));
                     res += "(.*?)";
                 }
                 // Empty input gives an empty pattern, and filterCities returns no cities for it,
