@@ -146,6 +146,13 @@ public class BusDetailPage extends BasePage implements View.OnClickListener, BME
         // Release shared state only when this was the last BusDetailPage in the stack.
         if (!RouteSearchUtils2.isPageInStack(BusDetailPage.class.getName())) {
             releasePage();
+        } else {
+            EventBus.getDefault().unregister(this);
+            BMEventBus.getInstance().unregist(this);
+            if (resultView != null) {
+                resultView.onHide();
+                resultView = null;
+            }
         }
     }
 
@@ -168,7 +175,7 @@ public class BusDetailPage extends BasePage implements View.OnClickListener, BME
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         if (!isNavigateBack()) {
             if (routeController.isCallTarget()) {
                 // Deferred with post so the status change runs after the scroll view is attached
