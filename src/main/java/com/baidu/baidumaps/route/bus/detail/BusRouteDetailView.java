@@ -113,7 +113,7 @@ public class BusRouteDetailView extends RelativeLayout implements
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_busroute_detail, this);
         // Starts invisible so the delayed animated reveal below is the first thing the user sees
         // of the layout.
-        rootView.setVisibility(View.INVISIBLE);
+        super.setVisibility(View.INVISIBLE);
         setupViews();
         presenter.logWalkNaviShow(BusRouteManager.getInstance().selectedIndex);
         rootView.postDelayed(new Runnable() {
@@ -121,6 +121,7 @@ public class BusRouteDetailView extends RelativeLayout implements
             @Override
             public void run() {
                 MapAnimationUtils.showWithAnimation(rootView, 100);
+                BusRouteDetailView.super.setVisibility(View.VISIBLE);
 
             }
         }, 10);
@@ -303,6 +304,8 @@ public class BusRouteDetailView extends RelativeLayout implements
                                 MProgressDialog.dismiss();
                             }
                         }, 1000);
+                    } else {
+                        MProgressDialog.dismiss();
                     }
                     break;
                 }
@@ -628,13 +631,13 @@ public class BusRouteDetailView extends RelativeLayout implements
      */
     public void onShow() {
         EventBus.getDefault().register(this);
+        presenter = BusRouteController.getInstance();
 
         // The follow timer calls onRemind every 5000 ms, and only when isStartNear is true.
         if (presenter.isStartNear()) {
             MapTimerManager.getInstance().startTimer(FOLLOW_TIMER_TAG,
                     REFRESH_INTERVAL, this);
         }
-        presenter = BusRouteController.getInstance();
     }
 
     /**
