@@ -196,7 +196,7 @@ public class BusRouteController extends RouteDetailBaseController {
         }
 
         // routeMsg is the single shared message created in getInstance. It is reused for every
-        // post.
+        // post made on the main thread.
         EventBus.getDefault().post(routeMsg);
     }
 
@@ -362,9 +362,7 @@ public class BusRouteController extends RouteDetailBaseController {
         protected RouteMessage doInBackground(Void... voids) {
             String favKey = getFavKey();
 
-            if (routeMsg == null) {
-                routeMsg = new RouteMessage();
-            }
+            RouteMessage routeMsg = new RouteMessage();
 
             if (favKey == null) {
                 ControlLogStatistics.getInstance().addLog("bus_collect_set");
@@ -400,7 +398,7 @@ public class BusRouteController extends RouteDetailBaseController {
         }
 
         /**
-         * Runs on the main thread and posts the shared message filled in the background.
+         * Runs on the main thread and posts the message filled in the background.
          */
         protected void onPostExecute(RouteMessage msg) {
             postResult(msg);
