@@ -98,10 +98,10 @@ public class BusLegSummary {
                 int secondBackupTime = -1;
                 for (int stepIndex = 0, stepCount = steps.getStepCount(); stepIndex < stepCount; stepIndex++) {
                     Bus.Routes.Legs.Steps.Step step = steps.getStep(stepIndex);
-                    // Reassigned for every step visited, so after both titles are built it holds
-                    // the depot flag of the last step processed.
-                    this.hasDepot = step.getIsDepot() == 1;
-                    String tempDeportTag = this.hasDepot ? DEPOT_TAG : "";
+                    // Set once any step visited is a depot, and never cleared afterwards.
+                    boolean isDepot = step.getIsDepot() == 1;
+                    this.hasDepot |= isDepot;
+                    String tempDeportTag = isDepot ? DEPOT_TAG : "";
                     if (stepName.length() == 0) {
                         stepName.append(step.getVehicle().getName());
                         stepName.append(tempDeportTag);
