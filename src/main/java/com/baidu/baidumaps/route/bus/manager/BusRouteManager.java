@@ -259,7 +259,7 @@ public class BusRouteManager {
         } else {
             List<RtPopupOverlayItem> items = new ArrayList<>();
             List<RtPopupOverlayItem> overlaytems = RouteSearchUtils2.buildBusOverlayItems(BusRouteController.getInstance().getRoutePlan(),
-                    this.selectedIndex);
+                    selectedIndex);
             if (overlaytems != null && !overlaytems.isEmpty()) {
                 items.addAll(overlaytems);
             }
