@@ -83,6 +83,49 @@ public class TravelExplorerCategoriesAfterBackTest {
         assertTrue(((View) column.getParent()).findViewById(R.id.map_travel_explorer).isShown()); // the explorer button unfolds it
     }
 
+    @Test
+    public void theChosenCategoryShowsChosenAfterBack() throws Exception {
+        ActivityController<MapsActivity> first = ProgramStart.fromLauncher();
+        TravelExplorerConfigTest.chooseTheTravelSkin(first);
+        first.get().onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        View root = c.get().getWindow().getDecorView();
+        View button = root.findViewById(R.id.map_travel_explorer);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        root.findViewById(R.id.zoom_in).performClick();
+        assertTrue(ProgramStart.waitUntil(button::isShown));
+        button.performClick();
+        assertTrue(ProgramStart.waitUntil(() -> TravelExplorerPage.class.getName().equals(ProgramStart.topPage())));
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapStatus st = map.getMapStatus();
+        st.centerPtX = 12950500;
+        st.centerPtY = 4820500;
+        st.level = 14;
+        map.setMapStatus(st);
+        assertEquals("[Old Pier Seafood, Golden Noodle House]", TravelExplorerConfigTest.pick(c, "美食", "restaurant"));
+
+        openAndBack(c, map, 12951181, 4819248, "Old Pier Seafood");
+        // The column is built anew; the chosen category's plain icon gives way to its tinted one.
+        assertEquals(View.INVISIBLE, icon(root, "美食").getVisibility());
+        assertEquals(View.VISIBLE, icon(root, "住宿").getVisibility());
+    }
+
+    /** The plain icon of the category of this name. */
+    private static View icon(View v, String name) {
+        if (v.getId() == R.id.travel_explorer_top_menu_item_text && name.equals(((TextView) v).getText().toString())) {
+            return ((View) v.getParent()).findViewById(R.id.travel_explorer_top_menu_item_img);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = icon(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** A tap on the place's mark opens its detail; Back returns to the explorer. */
     private static void openAndBack(ActivityController<MapsActivity> c, MapGLSurfaceView map, int x, int y, String name) throws Exception {
         View root = c.get().getWindow().getDecorView();
