@@ -18,13 +18,17 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.WelcomeScreen;
+import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
+import com.baidu.baidumaps.route.bussearch.BusListScene;
 import com.baidu.mapframework.component.comcore.exception.EntityNotCreateException;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.component3.loader.ComPlatformManager;
+import com.baidu.mapframework.scenefw.SceneManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +106,26 @@ public class MainComEntityTest {
         assertTrue(activity.isFinishing());
         assertFalse(BaiduNaviManager.sIsBaseEngineInitialized);
         assertFalse(BaiduNaviManager.getInstance().isNaviBegin());
+    }
+
+    @Test
+    public void aRouteLandingAskedForTransitShowsTheTransitPlans() throws Exception {
+        // Asked of the map in a new start (the program ends behind the signature check).
+        activity.onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        ProgramStart.fromLauncher();
+        ComRequest request = request("map.android.baidu.mainmap", "REQUEST", "request_route_landing");
+        ComBaseParams params = (ComBaseParams) request.getParams();
+        params.putBaseParameter("start_x", 12951181);
+        params.putBaseParameter("start_y", 4819248);
+        params.putBaseParameter("start_keyword", "Old Pier Seafood");
+        params.putBaseParameter("end_x", 12958160);
+        params.putBaseParameter("end_y", 4825907);
+        params.putBaseParameter("end_keyword", "West Hill Park");
+        params.putBaseParameter("route_type", 1);
+        ComponentManager.getComponentManager().request(request, null);
+        assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof BusListScene));
     }
 
     private static ComRequest trip(String target) {
