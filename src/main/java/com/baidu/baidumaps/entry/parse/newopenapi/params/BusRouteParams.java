@@ -122,8 +122,8 @@ public class BusRouteParams extends BaseUrlParams {
     }
 
     /**
-     * Valid point: keyword is the name text or defaultName, and type is 1. Otherwise the whole raw
-     * string becomes the keyword with type 2, and pt is not set.
+     * Valid point: keyword is the name text or defaultName, and type is 1. Otherwise the name text,
+     * or else the whole raw string, becomes the keyword with type 2, and pt is not set.
      */
     private void fillNode(CommonSearchNode n, String str, String defaultName) {
         ApiUtils.CompositePoint cPoint = ApiUtils.parseCompositePoint(
@@ -133,7 +133,7 @@ public class BusRouteParams extends BaseUrlParams {
             n.pt = cPoint.point;
             n.type = 1; // type为1是代码中看到的地图点。
         } else {
-            n.keyword = str;
+            n.keyword = ApiUtils.optString(cPoint.text, str);
             n.type = 2;
         }
     }
