@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -101,6 +102,14 @@ public class EntryIntentTest {
     @Test
     public void anotherWordGetsOtherPlaces() throws Exception {
         assertEquals("[Harbor Grand Hotel, Seaview Inn]", placesFoundFor("hotel").toString());
+    }
+
+    @Test
+    public void aPlaceSearchUrlWhoseJumpIsNoNumberStillListsThePlaces() throws Exception {
+        ActivityController<MapsActivity> map = ProgramStart.fromLauncher();
+        ProgramStart.handTo(map, "baidumap://map/place/search?query=cafe&region=Harbor%20City&jumpto=list&src=other");
+
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
     }
 
     @Test
