@@ -100,6 +100,12 @@ public class OpenApiPagesTest {
         assertTrue(shown, shown.contains("&x=12949999&y=4819999&bt=third"));
     }
 
+    @Test
+    public void anOrderLinkWhoseFilterFlagIsNoNumberStillOpensTheOrders() throws Exception {
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        opens(program, "baidumap://map/order?cat_name=hotel&hide_filter_btn=true&src=test", OrderPage.class);
+    }
+
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();
         if (v instanceof TextView && v.isShown()) {
