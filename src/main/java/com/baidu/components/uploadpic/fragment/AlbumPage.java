@@ -181,7 +181,8 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 
 	private void loadImages() {
 		// Queries MediaStore newest first, off the main thread. The result feeds the grid in mode
-		// 0 or the folder list in mode 1.
+		// 0 or the folder list in mode 1, as the mode was when the load started.
+		final int loadMode = mode;
 		new AsyncTask<Void, Void, List<String>>() {
 			@Override
 			protected List<String> doInBackground(Void... params) {
@@ -195,7 +196,7 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 				final List<String> list = new ArrayList<String>();
 				Cursor cursor = null;
 				try {
-					cursor = activity.managedQuery(queryIntent.getData(),
+					cursor = activity.getContentResolver().query(queryIntent.getData(),
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null,
 							MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -207,12 +208,11 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 					return list;
 				}
 
-				if (mode == 0) {
+				if (loadMode == 0) {
 
 					while (cursor.moveToNext()) {
 						String path = cursor.getString(0);
-						if (new File(path).getAbsolutePath().contains(
-								currentFolderPath)) {
+						if (currentFolderPath.equals(new File(path).getAbsoluteFile().getParent())) {
 							list.add(new File(path).getAbsolutePath());
 						}
 
@@ -224,6 +224,7 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 							// A single empty path ends the scan with null. That shows the "album
 							// not found" toast instead of a partial list.
 							if (path == null || TextUtils.isEmpty(path)) {
+								cursor.close();
 								return null;
 							}
 							String filepath = new File(path).getAbsolutePath();
@@ -232,49 +233,11 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 							}
 
 						}
-						for (int i = 0; i < list.size(); i++) {
-							File temp = new File(list.get(i));
-							if (!scannedPaths.contains(list.get(i))) {
-								scannedPaths.add(list.get(i));
-								if (temp.getParentFile() != null) {
-									// The first image seen in a folder becomes its cover, with a
-									// count of 1. Since rows arrive newest first, the cover is the
-									// folder's newest image.
-									if (folderCover.containsKey(temp
-											.getParentFile())) {
-										int count = folderCount.get(temp
-												.getParentFile());
-										folderCount.put(temp.getParentFile(),
-												count + 1);
-									}
-									if (!folderCover.containsKey(temp
-											.getParentFile())) {
-										folderCover.put(temp.getParentFile(),
-												list.get(i));
-										folderCount.put(temp.getParentFile(), 1);
-									}
-									folderSet.add(temp.getParentFile());
-
-								}
-							}
-						}
-						Iterator<File> iterator = folderSet.iterator();
-						while (iterator.hasNext()) {
-							File temp = iterator.next();
-							if (temp == null) {
-								return list;
-							}
-							// folders only grows and never holds duplicates. Its order follows
-							// HashSet iteration, not the date order of the query.
-							if (!folders.contains(temp)) {
-								folders.add(temp);
-							}
-
-						}
 					} else {
 						return null;
 					}
 				}
+				cursor.close();
 				return list;
 			}
 
@@ -293,10 +256,49 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 					Toast.makeText(getActivity(), "没有找到相册！",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (mode == 0) {
+					if (loadMode == 0) {
 						imageAdapter.pathList = pathList;
 						imageAdapter.notifyDataSetChanged();
 					} else {
+						for (int i = 0; pathList != null && i < pathList.size(); i++) {
+							File temp = new File(pathList.get(i));
+							if (!scannedPaths.contains(pathList.get(i))) {
+								scannedPaths.add(pathList.get(i));
+								if (temp.getParentFile() != null) {
+									// The first image seen in a folder becomes its cover, with a
+									// count of 1. Since rows arrive newest first, the cover is the
+									// folder's newest image.
+									if (folderCover.containsKey(temp
+											.getParentFile())) {
+										int count = folderCount.get(temp
+												.getParentFile());
+										folderCount.put(temp.getParentFile(),
+												count + 1);
+									}
+									if (!folderCover.containsKey(temp
+											.getParentFile())) {
+										folderCover.put(temp.getParentFile(),
+												pathList.get(i));
+										folderCount.put(temp.getParentFile(), 1);
+									}
+									folderSet.add(temp.getParentFile());
+
+								}
+							}
+						}
+						Iterator<File> iterator = folderSet.iterator();
+						while (iterator.hasNext()) {
+							File temp = iterator.next();
+							if (temp == null) {
+								break;
+							}
+							// folders only grows and never holds duplicates. Its order follows
+							// HashSet iteration, not the date order of the query.
+							if (!folders.contains(temp)) {
+								folders.add(temp);
+							}
+
+						}
 						folderAdapter.folderPaths = pathList;
 						folderAdapter.notifyDataSetChanged();
 					}
@@ -365,8 +367,8 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 		case R.id.iv_topbar_left_back:
 			if (mode == 0) {
 				applySelectionChanges();
-				loadImages();
 				showFolderMode();
+				loadImages();
 			} else {
 				getTask().goBack();
 			}
@@ -489,7 +491,9 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 
 			if (selectedPaths.contains(path)) {
 				selectedPaths.remove(path);
-				toDeselect.add(path);
+				if (!toSelect.remove(path)) {
+					toDeselect.add(path);
+				}
 
 				tempview.setImageDrawable(getResources().getDrawable(
 						R.drawable.pic_ku_select_select));
