@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.widget.PoiCustomScrollView;
 import com.baidu.baidumaps.route.rtbus.page.RealtimeBusMapPage;
 import com.baidu.mapframework.common.beans.map.GotoMapEvent;
 import com.baidu.mapframework.place.PoiItem;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,27 @@ public class PoiListPageTest {
         BMEventBus.getInstance().post(new GotoMapEvent(1, 0, 0, true, false, second));
         assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())));
         assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains(second)));
+    }
+
+    /** The list's result panel dragged up to its top: the title bar's back button shows, the page stays. */
+    @Test
+    public void draggingThePanelToTheTopShowsTheTitleBar() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        c.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PoiSearchPage.class.getName().equals(ProgramStart.topPage())));
+        View root = c.get().getWindow().getDecorView();
+        EditText box = PoiSearchPageTest.box(root);
+        box.setText("hotel");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
+        assertTrue(ProgramStart.waitUntil(() -> names(list).size() == 2));
+        layout(root);
+        PoiCustomScrollView panel = panel(root);
+        panel.scrollTo(0, panel.topScrollY);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.iv_second_back).getVisibility());
+        assertEquals(PoiListPage.class.getName(), ProgramStart.topPage());
     }
 
     @Test
@@ -155,6 +179,20 @@ public class PoiListPageTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 20000);
+    }
+
+    /** The list page's result panel, the scroll view the user drags. */
+    static PoiCustomScrollView panel(View view) {
+        if (view instanceof PoiCustomScrollView) {
+            return (PoiCustomScrollView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            PoiCustomScrollView found = panel(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static List<String> names(ListView list) {
