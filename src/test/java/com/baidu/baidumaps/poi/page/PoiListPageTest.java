@@ -98,6 +98,26 @@ public class PoiListPageTest {
         assertEquals(PoiListPage.class.getName(), ProgramStart.topPage());
     }
 
+    /** The same map opener after the program was paused and resumed on the list: still opens the place. */
+    @Test
+    public void theListsMapOpenerStillWorksAfterAPauseAndResume() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        c.get().findViewById(R.id.tv_searchbox_home_text).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> PoiSearchPage.class.getName().equals(ProgramStart.topPage())));
+        View root = c.get().getWindow().getDecorView();
+        EditText box = PoiSearchPageTest.box(root);
+        box.setText("hotel");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+        ListView list = (ListView) c.get().findViewById(R.id.pull_refresh_list);
+        assertTrue(ProgramStart.waitUntil(() -> names(list).size() == 2));
+        String second = names(list).get(1);
+        c.pause().resume();
+        BMEventBus.getInstance().post(new GotoMapEvent(1, 0, 0, true, false, second));
+        assertTrue(ProgramStart.waitUntil(() -> PoiDetailMapPage.class.getName().equals(ProgramStart.topPage())));
+        assertTrue(ProgramStart.waitUntil(() -> PlaceDetailTest.shownTexts(root).contains(second)));
+    }
+
     @Test
     public void aLineNameListsTheCitysLines() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
