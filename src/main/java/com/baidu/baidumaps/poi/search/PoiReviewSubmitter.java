@@ -41,7 +41,7 @@ public class PoiReviewSubmitter {
         uploadRequest.setPoiId(poiId);
         uploadRequest.setFrom("mapandroid");
         uploadRequest.setCuid(SysOSAPIv2.getInstance().getCuid());
-        uploadRequest.setSysbduss(AccountManager2.getInstance().getUid());
+        uploadRequest.setSysbduss(AccountManager2.getInstance().getBduss());
         uploadRequest.setSysdevicename(SysOSAPIv2.getInstance().getPhoneType());
         uploadRequest.setSysdeviceversion(SysOSAPIv2.getInstance().getOSVersion());
         uploadRequest.setSysproductname("map");
