@@ -201,9 +201,9 @@ public class PoiComponentDispatcher {
         final MapStatus mapSt = MapInfoProvider.getMapInfo().getMapStatus();
         if (mapSt != null) {
             paramsList.putBaseParameter("left_bottom_pt_x", ((int) mapSt.centerPtX) - searchRadius);
-            paramsList.putBaseParameter("left_bottom_pt_y", ((int) mapSt.centerPtY) + searchRadius);
+            paramsList.putBaseParameter("left_bottom_pt_y", ((int) mapSt.centerPtY) - searchRadius);
             paramsList.putBaseParameter("right_top_pt_x", ((int) mapSt.centerPtX) + searchRadius);
-            paramsList.putBaseParameter("right_top_pt_y", ((int) mapSt.centerPtY) - searchRadius);
+            paramsList.putBaseParameter("right_top_pt_y", ((int) mapSt.centerPtY) + searchRadius);
             paramsList.putBaseParameter("map_level", (int) mapSt.level);
         }
         paramsList.putBaseParameter("center_pt_x", poiList.getInt("center_pt_x"));
@@ -397,9 +397,9 @@ public class PoiComponentDispatcher {
         final MapStatus mapSt = MapInfoProvider.getMapInfo().getMapStatus();
         if (mapSt != null) {
             params.putBaseParameter("left_bottom_pt_x", ((int) mapSt.centerPtX) - searchRadius);
-            params.putBaseParameter("left_bottom_pt_y", ((int) mapSt.centerPtY) + searchRadius);
+            params.putBaseParameter("left_bottom_pt_y", ((int) mapSt.centerPtY) - searchRadius);
             params.putBaseParameter("right_top_pt_x", ((int) mapSt.centerPtX) + searchRadius);
-            params.putBaseParameter("right_top_pt_y", ((int) mapSt.centerPtY) - searchRadius);
+            params.putBaseParameter("right_top_pt_y", ((int) mapSt.centerPtY) + searchRadius);
             params.putBaseParameter("map_level", (int) mapSt.level);
         }
 
