@@ -424,12 +424,12 @@ public class NearbySearchPage extends PoiCommonController {
             bundle.putInt("left_bottom_pt_x", (int) mapStatus.centerPtX
                     - hRadius);
             bundle.putInt("left_bottom_pt_y", (int) mapStatus.centerPtY
-                    + hRadius);
+                    - hRadius);
 
             bundle.putInt("right_top_pt_x", (int) mapStatus.centerPtX
                     + hRadius);
             bundle.putInt("right_top_pt_y", (int) mapStatus.centerPtY
-                    - hRadius);
+                    + hRadius);
 
             bundle.putInt("map_level",
                     (int) mapStatus.level);
