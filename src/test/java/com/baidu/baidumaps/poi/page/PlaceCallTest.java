@@ -17,6 +17,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.poi.utils.PoiUtils;
 import com.baidu.mapframework.widget.CustomScrollView;
 
 import org.junit.Test;
@@ -72,6 +73,21 @@ public class PlaceCallTest {
         ShadowLooper.idleMainLooper();
         PoiListPageTest.layout(root);
         assertEquals("tel:1315550001", dial(callButton(root, "Bluebird Cafe")));
+    }
+
+    /** A place's number written with spaces between its digit groups opens the dialer with its digits. */
+    @Test
+    public void aNumberWithSpacesDialsItsDigits() throws Exception {
+        ProgramStart.fromLauncher();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts are not this call's
+        }
+        PoiUtils.callPhoneNumber("(010) 6275 1234");
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(Intent.ACTION_DIAL, intent.getAction());
+        assertEquals("tel:01062751234", intent.getDataString());
     }
 
     /** Runs the looper a frame at a time, each frame moving the scrolling view, until the condition holds. */
