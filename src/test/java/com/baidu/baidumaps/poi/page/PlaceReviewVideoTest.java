@@ -62,16 +62,26 @@ public class PlaceReviewVideoTest {
 
     @Test
     public void aReviewWithARecordedVideoIsKeptWithTheVideo() throws Exception {
+        keptWithTheVideo("hc005", "Night tour on video", true);
+    }
+
+    /** A video no frame can be read from has no preview picture: the review is kept with the video all the same. */
+    @Test
+    public void aVideoWithNoReadableFrameIsKeptToo() throws Exception {
+        keptWithTheVideo("hc009", "Market stalls on video", false);
+    }
+
+    private static void keptWithTheVideo(String uid, String text, boolean frame) throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         MapsActivity a = c.get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=hc005&src=test");
+        ProgramStart.handTo(c, "baidumap://map/place/detail?uid=" + uid + "&src=test");
         assertTrue(ProgramStart.waitUntil(() -> a.findViewById(R.id.ll_card) != null));
         a.findViewById(R.id.ll_card).performClick();
         assertTrue(ProgramStart.waitUntil(() -> a.findViewById(R.id.rl_poi_comment) != null));
         a.findViewById(R.id.rl_poi_comment).performClick();
         assertTrue(ProgramStart.waitUntil(() -> PlaceCommentEditPage.class.getName().equals(ProgramStart.topPage())));
-        ((TextView) a.findViewById(R.id.add_comment_et)).setText("Night tour on video");
+        ((TextView) a.findViewById(R.id.add_comment_et)).setText(text);
         PoiListPageTest.layout(a.getWindow().getDecorView());
         CommentRatingBarView stars = (CommentRatingBarView) a.findViewById(R.id.rating_bar);
         int[] at = new int[2];
@@ -95,7 +105,9 @@ public class PlaceReviewVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        if (frame) {
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        }
         shadowOf(a).receiveResult(record.intent, BMLRRecordVideoActivity.STATUS_SUCCESS,
                 new Intent().putExtra("path", video.getPath()).putExtra("time", 4).putExtra("size", 0));
         ShadowLooper.idleMainLooper();
@@ -122,11 +134,11 @@ public class PlaceReviewVideoTest {
 
         // The place page the server gives lists the review with the video it kept.
         JSONObject review;
-        try (InputStream in = new URL(System.getProperty("map.server") + "/client-p-h-p-u-i?qt=avocado&uid=hc005").openStream()) {
+        try (InputStream in = new URL(System.getProperty("map.server") + "/client-p-h-p-u-i?qt=avocado&uid=" + uid).openStream()) {
             review = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
         }
         review = review.getJSONObject("content").getJSONArray("comments").getJSONObject(0);
-        assertEquals("Night tour on video", review.getString("content"));
+        assertEquals(text, review.getString("content"));
         assertEquals(4, review.getInt("video_time"));
         try (InputStream in = new URL(review.getString("video_url")).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
