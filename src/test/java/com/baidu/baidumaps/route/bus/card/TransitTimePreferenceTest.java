@@ -13,7 +13,10 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
+import com.baidu.baidumaps.route.bus.manager.BusRouteManager;
+import com.baidu.entity.pb.Bus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,22 @@ public class TransitTimePreferenceTest {
         trip(c, "Harbor No.1 School", "North Gate", new List[] {
                 lines(SCHOOL_BUS, BUS, SUBWAY), lines(BUS, SUBWAY, SCHOOL_BUS), lines(SCHOOL_BUS, BUS, SUBWAY),
                 lines(SUBWAY, SCHOOL_BUS, BUS), lines(SCHOOL_BUS, BUS), lines(SCHOOL_BUS, BUS, SUBWAY)});
+    }
+
+    /** A preference picked, then Back before its plans come: they come to a card already left, and the map page stays. */
+    @Test
+    public void plansComingAfterTheResultIsLeftLeaveTheMapPage() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        View root = c.get().getWindow().getDecorView();
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=Harbor Station&destination=Fresh Mart&mode=transit&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> shown(root)));
+        Bus shownPlans = BusRouteManager.getInstance().bus;
+        root.findViewById(R.id.rl_prefer_btn).performClick();
+        ListView prefs = (ListView) root.findViewById(R.id.bus_preferences_listview);
+        prefs.performItemClick(null, 1, 1);
+        c.get().onBackPressed();
+        assertTrue(ProgramStart.waitUntil(() -> BusRouteManager.getInstance().bus != shownPlans));
+        assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
     }
 
     private static void trip(ActivityController<MapsActivity> c, String from, String to, List<String>[] plans) throws Exception {
