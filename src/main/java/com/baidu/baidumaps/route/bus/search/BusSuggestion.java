@@ -88,7 +88,7 @@ public class BusSuggestion {
 
     public static List<BusSuggestion> search(String keyword, int maxNum) {
         List<BusSuggestion> list = new ArrayList<BusSuggestion>();
-        for (int i = 0; i < history.size() && i < 5; ++i) {
+        for (int i = 0; i < history.size() && list.size() < maxNum; ++i) {
             BusSuggestion model = history.get(i);
             if (model.historyName.contains(keyword)) {
                 list.add(model);
@@ -101,7 +101,7 @@ public class BusSuggestion {
         loadHistory();
 
         for (BusSuggestion tempModel : history) {
-            if (tempModel.uid.endsWith(model.uid)) {
+            if (tempModel.uid.equals(model.uid)) {
                 tempModel.historyTime = System.currentTimeMillis();
                 saveHistory();
                 return;
