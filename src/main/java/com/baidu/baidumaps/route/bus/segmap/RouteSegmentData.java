@@ -57,6 +57,7 @@ public class RouteSegmentData {
             bundle.putString("from", from);
         }
         TaskManagerFactory.getTaskManager().navigateTo(
-                TaskManagerFactory.getTaskManager().getContainerActivity(), SegmentMapPage.class.getName());
+                TaskManagerFactory.getTaskManager().getContainerActivity(), SegmentMapPage.class.getName(),
+                bundle);
     }
 }
