@@ -69,8 +69,13 @@ public class SegmentMapPage extends BasePage implements ViewPager.OnPageChangeLi
         pager.addOnPageChangeListener(this);
 
         // Set the next position.
-        pager.setCurrentItem(
-                pagerAdapter.getNextPosition(RouteSegmentData.getInstance().segmentIndex), true);
+        int nextPosition = pagerAdapter.getNextPosition(RouteSegmentData.getInstance().segmentIndex);
+        if (nextPosition == pager.getCurrentItem()) {
+            // Selecting the current item fires no onPageSelected, so handle the selection here.
+            onPageSelected(nextPosition);
+        } else {
+            pager.setCurrentItem(nextPosition, true);
+        }
     }
 
     private void initMapLayout() {
