@@ -81,7 +81,14 @@ public class BusSearchParam extends CommonSearchParam {
             this.extraText = param.extraText;
             // The map is shared, not copied, so changes through either object show in both.
             this.extraMap = param.extraMap;
+            this.extras = this.extraMap;
             this.busStrategy = param.busStrategy;
+            this.innerCityStrategy = param.innerCityStrategy;
+            this.routeMode = param.routeMode;
+            this.routeType = param.routeType;
+            this.startName = param.startName;
+            this.endName = param.endName;
+            this.tag = param.tag;
             this.extraCommand = param.extraCommand;
             this.filterType = param.filterType;
             this.timeSegment = param.timeSegment;
