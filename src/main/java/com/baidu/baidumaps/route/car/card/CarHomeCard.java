@@ -122,12 +122,16 @@ public class CarHomeCard extends RouteBottomBaseCard implements View.OnClickList
 				travelAssistantView = new TripCardController(headerView);
 				travelAssistantView.reload();
 
-				dataReady = true;
-				// A refresh requested while loading is replayed here on the background thread.
-				// refreshView only posts to the list, so the UI work still runs on the main
-				// thread.
-				if (pendingRefresh) {
-					refreshView();
+				// Under the card's lock, as in refreshView, so a refresh requested between the
+				// two steps below is not lost.
+				synchronized (CarHomeCard.this) {
+					dataReady = true;
+					// A refresh requested while loading is replayed here on the background
+					// thread. refreshView only posts to the list, so the UI work still runs on
+					// the main thread.
+					if (pendingRefresh) {
+						refreshView();
+					}
 				}
 			}
 		};
@@ -139,7 +143,7 @@ public class CarHomeCard extends RouteBottomBaseCard implements View.OnClickList
 	 * Before the data is ready this only records the request. Afterwards the work is posted to
 	 * historyList, so initViews must have run.
 	 */
-	public void refreshView() {
+	public synchronized void refreshView() {
 		if (!dataReady) {
 			pendingRefresh = true;
 		} else {
@@ -359,7 +363,7 @@ public class CarHomeCard extends RouteBottomBaseCard implements View.OnClickList
 	private void loadCarService() {
 		final String PAGE_ID = "map.android.baidu.carowner";
 
-		if (cityAvailable) {
+		if (!cityAvailable) {
 			serviceContainer.setVisibility(View.GONE);
 		} else {
 			try {
