@@ -1087,7 +1087,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
 	/**
 	 * parsePBMCarResult decides whether the controller parses the result. A failed parse shows the
-	 * failed state but the rest of the success handling still runs.
+	 * failed state and skips the rest of the success handling.
 	 */
 	/**
 	 * The location button: the map shows the whole focused route again, leaving room for the
@@ -1107,6 +1107,9 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 								&& CarRouteState.getInstance().showTrafficBar);
 				if(!ret){
 					showFailedState();
+					isEventRegistered = true;
+					registerListeners();
+					return;
 				}
 			}
 			isEventRegistered = true;
@@ -2454,14 +2457,16 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
     public void onEventMainThread(RouteParam event) {
         if (!TextUtils.isEmpty(event.text)) {
             // 路线搜索
-            MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", cancelListener);
             // A keyword search runs only for flags 0. hasNewSearchResult is set only when the
             // controller accepts the search. The detail fragment is hidden in every case, even for
             // empty text.
             if (event.flags == 0) {
+                MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", cancelListener);
                 boolean ret = routeController.searchKeyword(event.text);
                 if (ret) {
                     hasNewSearchResult = true;
+                } else {
+                    MProgressDialog.dismiss();
                 }
             }
         }
@@ -3087,6 +3092,9 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             break;
 		case 1049: {  //逆地理查找成功
 			AddrResult regeoResult = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
+			if (routeController.getRegeoItem() == null) {
+				break;
+			}
 			routeController.getRegeoItem().setTitle(regeoResult.address);
 
 			RouteEndpoint rpn = routeController.getRouteNodeModel();
@@ -4780,9 +4788,9 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
         if (fullScreenView == null || guideImageView == null) {
             return;
         }
-        // 排序引导标记在判断前被置为已显示
-        BNSettingManager.setHasRouteSortCardGuideShow(true);
         if (!BNSettingManager.getHasRouteSortCardGuideShow()) {
+            // 排序引导显示时标记为已显示
+            BNSettingManager.setHasRouteSortCardGuideShow(true);
             fullScreenView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
