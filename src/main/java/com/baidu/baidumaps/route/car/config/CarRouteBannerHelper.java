@@ -62,6 +62,7 @@ public class CarRouteBannerHelper {
     private YellowTipsBanner bannerView;
     private boolean closedByUser;
     private boolean messageUnread;
+    private volatile int currentRoute;
 
     public static CarRouteBannerHelper getInstance() {
         return INSTANCE;
@@ -203,6 +204,7 @@ public class CarRouteBannerHelper {
 
     /** Redraws the banner for the route and tells the listener whether it has something. */
     public void refreshBanner(int route) {
+        currentRoute = route;
         String text = getCurrentText(route);
         if (bannerView != null) {
             if (bannerView.getTipsText() != null) {
@@ -218,7 +220,7 @@ public class CarRouteBannerHelper {
     }
 
     public void refreshBanners() {
-        refreshBanner(0);
+        refreshBanner(currentRoute);
     }
 
     /** The banner view for the route, built on first use. */
