@@ -669,8 +669,8 @@ public class CarRouteController extends RouteDetailBaseController implements
                     && !CarRouteUtil.isDrivingModeIdle() && CarRouteUtil.isLocationReady()) {
                 LocationManager.getInstance()
                         .addLocationChangeLister(this);
-                // Only the pending task is cancelled here; each call creates a fresh Timer for the
-                // new task.
+                // The pending task and its Timer are cancelled here; each call creates a fresh
+                // Timer for the new task.
                 if (mTimerTask != null) {
                     mTimerTask.cancel();
                     mTimerTask = null;
@@ -684,6 +684,9 @@ public class CarRouteController extends RouteDetailBaseController implements
                         onLocationTimeout();
                     }
                 };
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 // The config time is in seconds; for example, 10 becomes a 10000 ms delay.
                 mTimer.schedule(mTimerTask, sRouteManager.foregroundTime * 1000);
@@ -710,6 +713,9 @@ public class CarRouteController extends RouteDetailBaseController implements
                     entryDrivingModeIfReady();
                 }
             };
+            if (mLightTimer != null) {
+                mLightTimer.cancel();
+            }
             mLightTimer = new Timer();
             try {
                 // Timer.schedule throws on a negative delay or a cancelled timer. Either case
@@ -729,7 +735,7 @@ public class CarRouteController extends RouteDetailBaseController implements
      * have fired, distance from the route start strictly above the configured distance, and
      * current speed strictly above the configured speed.
      */
-    private void entryDrivingModeIfReady() {
+    private synchronized void entryDrivingModeIfReady() {
         if (CarRouteUtil.getCars() == null)
             return;
         final Point startPt = CarRouteUtil.getStartPoint(CarRouteUtil
@@ -742,6 +748,7 @@ public class CarRouteController extends RouteDetailBaseController implements
                 && RouteSearchManager.getInstance().enabled
                 && distance > sRouteManager.distance
                 && mLocationData.speed > sRouteManager.speed) {
+            mEntryReady = false;
             BaiduNaviManager.getInstance().stopDrivingCar();
             // The listener is removed before the main-thread post, so later location fixes cannot
             // queue a second startNavi.
