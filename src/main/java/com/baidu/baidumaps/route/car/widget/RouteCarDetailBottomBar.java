@@ -226,7 +226,7 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
 
         totalDistanceView.setVisibility(VISIBLE);
         totalDistanceView.setText(StringFormatUtils.formatDistanceString(CarRouteUtil.getDistance(CarRouteUtil.getRouteResult(), pos)));
-        String desc = CarRouteUtil.getRouteDesc(0);
+        String desc = CarRouteUtil.getRouteDesc(pos);
 
         if (!TextUtils.isEmpty(desc)) {
             if (routeDescView != null) {
@@ -243,10 +243,10 @@ public class RouteCarDetailBottomBar extends RelativeLayout {
             if (oldDetailInfoView != null) {
                 oldDetailInfoView.setVisibility(View.VISIBLE);
             }
-            String taxiInfo = getTaxiPriceText(0);
-            String lightInfo = getTrafficLightsText(0);
-            String jamInfo = getCongestionText(0);
-            String part4 = getTollText(0);
+            String taxiInfo = getTaxiPriceText(pos);
+            String lightInfo = getTrafficLightsText(pos);
+            String jamInfo = getCongestionText(pos);
+            String part4 = getTollText(pos);
             // len counts the items made visible so far. A divider is shown before an item only
             // when len > 0, so the row never starts with a divider.
             int len = 0;
