@@ -154,8 +154,8 @@ public class PoiOverlayController {
     }
 
     /**
-     * Returns null for a null or empty list. Nodes without a point are skipped. The node at index
-     * 0 seeds the box.
+     * Returns null for a null or empty list. Nodes without a point are skipped. The first node
+     * with a point seeds the box.
      */
     private MapBound computeBoundOfPois(List<RouteNode2> result) {
         if (result == null || result.size() == 0) {
@@ -179,6 +179,8 @@ public class PoiOverlayController {
                     maxX = Math.max(maxX, p.getIntX());
                     maxY = Math.max(maxY, p.getIntY());
                 }
+            } else if (i == filterStartIndex) {
+                filterStartIndex++;
             }
         }
         mapBound.leftBottomPt.setIntX(minX);
@@ -237,8 +239,10 @@ public class PoiOverlayController {
             }
             // The map centres on the first node, not on the box centre.
             Point p = poiResult.nodes.get(0).point;
-            mapStatus.centerPtX = p.getIntX();
-            mapStatus.centerPtY = p.getIntY();
+            if (p != null) {
+                mapStatus.centerPtX = p.getIntX();
+                mapStatus.centerPtY = p.getIntY();
+            }
         }
         mapStatus.level = level;
         if (status == PageScrollStatus.MID) {
@@ -267,6 +271,8 @@ public class PoiOverlayController {
         CommonSearchParam param = RouteSearchController.getInstance().getRouteSearchParam();
         CommonSearchNode node = CommonSearchNode.newInstance();
         RouteNode2 end = poiResult.nodes.get(index);
+        // SearchResultConverter keeps the uid in floorId, the floor in buildingId and the building
+        // id in distance (uid holds the address the list shows).
         node.uid = end.floorId;
         node.keyword = end.name;
         // A node with a valid point searches by coordinate (type 1). Otherwise it searches by
