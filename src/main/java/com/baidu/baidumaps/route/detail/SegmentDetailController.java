@@ -439,6 +439,7 @@ public class SegmentDetailController extends RouteDetailBaseController {
     }
 
     public void highlightSegment() {
+        // Index 0 is the start node, which has no step to highlight (segment n is step n - 1).
         if ((segmentIndex > 0) && (segmentIndex < segmentItems.size())) {
             if (routePlanType == 18
                     && !CarRouteState.getInstance().isComeinWithRouteCars()) {
@@ -522,6 +523,7 @@ public class SegmentDetailController extends RouteDetailBaseController {
                         updateSegmentInfo(segmentIndex);
 
                         eventMessage.what = 1013;
+                        eventMessage.obj = 9;
                         EventBus.getDefault().post(eventMessage);
                     }
 
@@ -560,6 +562,7 @@ public class SegmentDetailController extends RouteDetailBaseController {
                         updateSegmentInfo(segmentIndex);
 
                         eventMessage.what = 1013;
+                        eventMessage.obj = 25;
                         EventBus.getDefault().post(eventMessage);
                     }
 
