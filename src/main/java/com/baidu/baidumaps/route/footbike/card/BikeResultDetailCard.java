@@ -695,13 +695,13 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         public boolean onTap(int index, int clickIndex, GeoPoint p) {
             switch (clickIndex) {
                 case 0: {
-                    MProgressDialog.show(hostActivity, null, "正在搜索您所需的信息...",
-                            searchCancelListener);
                     Bundle bundle = new Bundle();
                     RouteEndpoint routePoiNode = routeController.getEndpoint();
                     // TextUtils.isEmpty covers both the empty uid set by the tap path and a null
                     // strUid coming from a map click.
                     if (!TextUtils.isEmpty(routePoiNode.uid)) {
+                        MProgressDialog.show(hostActivity, null, "正在搜索您所需的信息...",
+                                searchCancelListener);
                         ControlLogStatistics.getInstance().addLog("BikeRouteResPG.toDetail");
                         routeController.requestPoiDetail(routePoiNode.uid, bundle, searchResponse);
                     }
@@ -1509,8 +1509,9 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
     }
 
     private void openPickPoint() {
-        new Intent(hostActivity, SelectPointTask.class)
+        Intent intent = new Intent(hostActivity, SelectPointTask.class)
                 .putExtra("pt_sel_type", 3);
+        hostActivity.startActivityForResult(intent, REQUEST_POINT_SELECT);
     }
 
     private boolean isFromTaxi() {

@@ -1608,6 +1608,8 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
     private void startSelectPoint() {
         Intent intent = new Intent(SearchNodeUtils.getTopActivity(), SelectPointTask.class);
         intent.putExtra("pt_sel_type", 3);
+        // Request code 1 is matched by the point-picker branch of handleActivityResult.
+        SearchNodeUtils.getTopActivity().startActivityForResult(intent, 1);
     }
 
 
