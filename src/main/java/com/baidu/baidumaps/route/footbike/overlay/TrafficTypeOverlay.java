@@ -162,10 +162,11 @@ public class TrafficTypeOverlay extends ItemizedOverlay implements BMEventBus.On
         String hintText = b.getString("hintText");
         boolean show = b.getBoolean("show");
 
-        // Only first-time adds are stored, and each one resets the selection to the first marker.
+        // Only first-time adds are stored, and each one clears the selection, so no marker shows
+        // its hint until one is chosen.
         if (isFirst) {
             items.add(b);
-            selectedIndex = 0;
+            selectedIndex = -1;
         }
         // 纬度方向比原坐标小3
         GeoPoint o = new GeoPoint(lat - 3, lng);
@@ -229,7 +230,7 @@ public class TrafficTypeOverlay extends ItemizedOverlay implements BMEventBus.On
             downImage.setImageResource(downResId);
 
             hintView.setText(hintText);
-            if (showIndex && !hintText.equals("")) {
+            if (showIndex && hintText != null && !hintText.equals("")) {
                 upImage.setVisibility(View.VISIBLE);
                 downImage.setVisibility(View.VISIBLE);
                 hintView.setVisibility(View.VISIBLE);
