@@ -20,6 +20,7 @@ public class RerouteDialog {
     private Activity activity;
     private BMAlertDialog dialog ;
     private int resultKey;
+    private ConfirmCountdown countdown;
 
     public RerouteDialog(Activity activity, int resultKey) {
         this.activity = activity;
@@ -39,6 +40,9 @@ public class RerouteDialog {
         }
         // Only one dialog per instance: an earlier one is dismissed before a new one is built.
         if (dialog != null) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
             dialog.dismiss();
             dialog = null;
         }
@@ -75,6 +79,7 @@ public class RerouteDialog {
             }
         }).create();
         dialog.show();
+        countdown = timer;
         timer.start();
     }
 
