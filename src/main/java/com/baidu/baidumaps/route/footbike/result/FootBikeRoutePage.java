@@ -42,7 +42,7 @@ import com.baidu.entity.pb.WalkPlan.Routes.Legs.Steps;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay.OnTapListener;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.search.CommonSearchParam;
-import com.baidu.mapframework.common.search.RouteSearchNode;
+import com.baidu.mapframework.common.search.CommonSearchNode;
 import com.baidu.mapframework.favorite.FavoriteRoutes;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.CarRouteShareUrlSearchWrapper;
@@ -315,6 +315,9 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
 
         }
 
+        if (inf == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_map", true);
         bundle.putBoolean("frompb", true);
@@ -737,21 +740,21 @@ public class FootBikeRoutePage extends RouteDetailBaseController {
 
     /**
      * For type 9, throughNodesChanged is raised only when there was at least one node to remove,
-     * and the list is then cleared.
+     * and the list is then cleared and the new node added.
      */
     public void addViaPoint(final Point point, final String desc, final String uid) {
-        RouteSearchNode node = new RouteSearchNode();
+        CommonSearchNode node = new CommonSearchNode();
         node.type = 1;
         node.pt = point;
         node.keyword = desc;
         node.uid = uid;
-        node.mThroughType = "through_type_viapoint";
 
         if (getResultType() == 9) {
             if (searchParam.mThroughNodes != null && searchParam.mThroughNodes.size() >= 1) {
                 throughNodesChanged = true;
             }
             searchParam.mThroughNodes.clear();
+            searchParam.mThroughNodes.add(node);
         }
     }
 
