@@ -232,6 +232,7 @@ public class BikeDetailBar extends FootBikeCommonBar {
                     } else {
                         taxiPrice.setText(Html.fromHtml("打车" + String.valueOf(price) + "元"));
                         taxiPrice.setVisibility(View.VISIBLE);
+                        taxiDot.setVisibility(View.VISIBLE);
                     }
 
                     // 累计爬升
