@@ -256,9 +256,9 @@ public class FootDetailBar extends FootBikeCommonBar {
                         this.emissionView.setText(Html.fromHtml("节约碳排放" + RouteSearchUtils2.wrapFontColor("#3385ff", String.format("%.1f", Double.valueOf(carbonDioxide))) + "千克"));
                     }
                     this.emissionView.setVisibility(0);
-                    // This runs after the taxi block, so the shared dot follows the emission
-                    // result whenever emission is positive, whatever the taxi block set.
-                    this.emissionTaxiDot.setVisibility(0);
+                    // This runs after the taxi block, so the shared dot follows the taxi item's
+                    // visibility whenever emission is positive.
+                    this.emissionTaxiDot.setVisibility(this.taxiView.getVisibility());
                     // The return skips the hiding below. Only a non-positive emission hides the
                     // item and its dot.
                     return;
