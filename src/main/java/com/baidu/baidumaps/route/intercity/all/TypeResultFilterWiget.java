@@ -143,6 +143,7 @@ public class TypeResultFilterWiget extends RelativeLayout {
         // Mode 11 pairs with a null extraParams, the same state the click handler sets for the
         // "全部" button.
         filterType = 11;
+        extraParams = null;
 
         stationGrid = (GridLayout)rootView.findViewById(R.id.glStartStation);
         // The grid and stationButtons are rebuilt on every call, so earlier station selections do
