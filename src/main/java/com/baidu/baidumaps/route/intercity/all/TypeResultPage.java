@@ -171,6 +171,7 @@ public class TypeResultPage extends BasePage implements OnRefreshListener<ListVi
             }
 
             // Re-enables scrolling that onPullUpToRefresh turned off while the next page loaded.
+            pullListView.onRefreshComplete();
             pullListView.setTouchScroll(true);
         }
 
