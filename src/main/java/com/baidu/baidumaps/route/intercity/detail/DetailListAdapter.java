@@ -187,7 +187,7 @@ public class DetailListAdapter extends BaseAdapter {
                         String crossUrl = bean.intercityItems.get(0).buyUrl;
                         if(!TextUtils.isEmpty(crossUrl)) {
                             holder.moreInnerCityText.setText("查看全部车次");
-                            holder.moreInnerCityView.setVisibility(View.GONE);
+                            holder.moreInnerCityView.setVisibility(View.VISIBLE);
                             holder.moreInnerCityView.setOnClickListener(new CrossTrafficClickListener(crossUrl));
                         }
 
