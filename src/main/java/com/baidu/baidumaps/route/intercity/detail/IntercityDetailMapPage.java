@@ -150,6 +150,8 @@ public class IntercityDetailMapPage extends BasePage implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        BMEventBus.getInstance().unregist(this);
         // Pending runnables are cancelled so they cannot touch the scroll view or the map after
         // the page is destroyed.
         ThreadUtil.removeCallbacks(scrollRunnable);
