@@ -283,8 +283,8 @@ public class BusRouteDetailView extends RelativeLayout implements
                     if (view != null) {
                         screenshotTask = new RouteScreenshot((BusDetailPagerAdapter.ViewHolder) view.getTag());
                         // Details and the up arrow are hidden before capture, and the capture
-                        // waits 1000 ms so the hidden state is drawn first. They are restored only
-                        // after a successful capture.
+                        // waits 1000 ms so the hidden state is drawn first. They are restored
+                        // after the capture, also when it fails.
                         screenshotTask.hideDetails();
                         findViewById(R.id.icon_route_result_up_arrow).setVisibility(View.INVISIBLE);
                         ThreadUtil.postDelayed(new Runnable() {
@@ -294,6 +294,8 @@ public class BusRouteDetailView extends RelativeLayout implements
                                 try {
                                     screenshotTask.captureRouteImage();
                                 } catch (Exception e) {
+                                    screenshotTask.showDetails();
+                                    findViewById(R.id.icon_route_result_up_arrow).setVisibility(View.VISIBLE);
                                     MToast.show(AppContextHolder.getContext(), "截图失败");
                                     MProgressDialog.dismiss();
                                     return;

@@ -159,8 +159,8 @@ public class IntercityDetailView extends RelativeLayout {
                     try {
                         screenshotHelper.captureDetail();
                     } catch (Exception e) {
-                        // expandAll is skipped on this path, so the list stays in the state
-                        // collapseAll left it.
+                        // The sections collapseAll changed are restored on this path as well.
+                        screenshotHelper.expandAll();
                         MToast.show(AppContextHolder.getContext(), "截图失败");
                         MProgressDialog.dismiss();
                         return;
