@@ -94,7 +94,7 @@ public class IntercityRouteUtil {
         // keep their earlier values. It returns null when the option has no start or no end.
         BusSearchParam plan = new BusSearchParam();
         plan.copyFrom(BusRouteManager.getInstance().getSearchParam());
-        if (main.hasOption() && main.getOption().hasStart()
+        if (main != null && main.hasOption() && main.getOption().hasStart()
                 && main.getOption().hasEnd()) {
             Bus.Option option = main.getOption();
             Bus.Option.Start start = option.getStart();
@@ -322,6 +322,7 @@ public class IntercityRouteUtil {
                                             .getWalkText());
                                     break;
                                 default:
+                                    subTitles.add(lowerSteps.getInstructions());
                                     break;
                             }
                             boundStatus.add(buildBoundStatus(ComplexPt
