@@ -405,7 +405,7 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
             cleanButton.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) searchInput
                     .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             addMyLocationItem();
             addHistoryItems("");
             adapter.notifyDataSetChanged();
