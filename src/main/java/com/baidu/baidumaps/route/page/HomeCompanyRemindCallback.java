@@ -105,6 +105,8 @@ public class HomeCompanyRemindCallback extends TrafficRemindResponseHandler {
     @Override
     public void handleFailure(String data) {
         if (TextUtils.isEmpty(data)){
+            MProgressDialog.dismiss();
+            MToast.show(context, "同步失败，请稍后重试");
             return;
         }
 
