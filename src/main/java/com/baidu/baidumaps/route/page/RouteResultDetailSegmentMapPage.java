@@ -310,6 +310,11 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
             container.removeView((View) object);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         private OnClickListener streetScapeClickListener = null;
 
         /**
@@ -569,6 +574,11 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
 
         stopRefreshTask();
 
+        if (streetScapeTimer != null) {
+            streetScapeTimer.cancel();
+            streetScapeTimer = null;
+        }
+
         EventBus.getDefault().unregister(this);
 
         releaseRouteData();
@@ -639,7 +649,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         MToast.show(getActivity(), "街景加载失败");
     }
 
-    private void onEventMainThread(final StreetScapeLoadEvent event) {
+    public void onEventMainThread(final StreetScapeLoadEvent event) {
         if (event == null) {
             return;
         }
