@@ -581,7 +581,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
             if ("我的位置".equals(key)) {
                 RouteSearchController.getInstance().useMyLocation();
                 finishWithResult();
-            } else if (key.length() < 100 || !TextUtils.isEmpty(key)) {
+            } else if (key.length() < 100 && !TextUtils.isEmpty(key)) {
                 startSearch(key, 0);
             }
         } else {
@@ -979,6 +979,9 @@ public class RouteSearchInputPage extends BasePage implements Observer {
 
         @Override
         public void onSearchError(SearchError error) {
+            MProgressDialog.dismiss();
+            startProgress.setVisibility(View.GONE);
+            cleanButton.setVisibility(View.VISIBLE);
             String msg = SearchResultManager.getInstance().formatErrorCode(error.getErrorCode());
             MToast.show(AppContextHolder.getAppContext(), msg);
         }
