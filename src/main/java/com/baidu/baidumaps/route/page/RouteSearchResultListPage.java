@@ -238,9 +238,6 @@ public class RouteSearchResultListPage extends BasePage implements
                 exitPage();
 
                 ControlLogStatistics.getInstance().addArg("action", "table");
-                ControlLogStatistics.getInstance().addArg("type", getTypeForStatistics());
-                ControlLogStatistics.getInstance().addLog("AddressListPG.addresslistcell");
-                ControlLogStatistics.getInstance().addArg("action", "table");
                 ControlLogStatistics.getInstance().addArg("index", position);
                 ControlLogStatistics.getInstance().addArg("type", getTypeForStatistics());
                 ControlLogStatistics.getInstance().addLog("AddressListPG.addresslistcell");
@@ -266,7 +263,7 @@ public class RouteSearchResultListPage extends BasePage implements
             String sceneTag = RouteNewNaviController.getRouteTargetByType(type, true);
             TaskManagerFactory.getTaskManager().navigateToScene(this.getContext(), sceneTag, args);
         } else {
-            if (type < 10) {
+            if (type <= 10) {
                 // The current scene name is passed as from_scene only when a scene exists and its
                 // name is non-empty.
                 if (SceneManager.getInstance().getCurrentScene() != null) {
@@ -368,6 +365,9 @@ public class RouteSearchResultListPage extends BasePage implements
                     public void onPoiClicked(String uid, String name, Point p) {
                         // Every node whose uid matches the tapped POI selects that node and exits
                         // the page.
+                        if (routeResult == null) {
+                            return;
+                        }
                         for (int i = 0; i < routeResult.nodes.size(); i++) {
                             RouteNode2 routeNode = routeResult.nodes.get(i);
                             if (TextUtils.equals(routeNode.uid, uid)) {
