@@ -149,6 +149,7 @@ public class BusRouteRecommendModel {
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 dataReady = false;
                 requesting = false;
+                redisKey = "";
                 RouteMessage msg = new RouteMessage();
                 msg.what = 1045;
                 msg.obj = 0;
