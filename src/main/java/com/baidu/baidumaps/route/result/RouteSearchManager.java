@@ -602,8 +602,10 @@ public class RouteSearchManager {
                     searchResultCallback);
         } catch (SearchEngineException e) {
             requestId = 0;
+            searching = false;
         } catch (Exception e) {
             requestId = 0;
+            searching = false;
         }
         return requestId;
     }
@@ -635,6 +637,9 @@ public class RouteSearchManager {
             // The param being sent becomes the manager's current searchParam, so getSearchParam
             // reflects the latest request.
             this.searchParam = searchParam;
+            if (searchParam.sugLog == null) {
+                searchParam.sugLog = new HashMap<>();
+            }
 
             if (searchParam.mMapBound.leftBottomPt.getIntX() == 0
                     && searchParam.mMapBound.leftBottomPt.getIntY() == 0
@@ -771,6 +776,9 @@ public class RouteSearchManager {
             }
 
             this.searchParam = searchParam;
+            if (searchParam.sugLog == null) {
+                searchParam.sugLog = new HashMap<>();
+            }
 
             if (searchParam.mMapBound.leftBottomPt.getIntX() == 0
                     && searchParam.mMapBound.leftBottomPt.getIntY() == 0
@@ -813,6 +821,9 @@ public class RouteSearchManager {
 
     public int searchRouteViaNavMap(RouteSearchParam searchParam, int navEntry) {
         this.searchParam = searchParam;
+        if (searchParam.sugLog == null) {
+            searchParam.sugLog = new HashMap<>();
+        }
         if (searchParam.mMapBound.leftBottomPt.getIntX() == 0
                 && searchParam.mMapBound.leftBottomPt.getIntY() == 0
                 && searchParam.mMapBound.rightTopPt.getIntX() == 0
