@@ -116,6 +116,8 @@ public class NearbyRealtimeBusAdapter extends BaseExpandableListAdapter {
                     // The tip text holds HTML markup, so it is rendered through Html.fromHtml.
                     holder.firstArriveView.setText(Html.fromHtml(item.getDirectionList().get(0)
                             .getTipRtbus()));
+                } else {
+                    holder.firstArriveView.setText("");
                 }
                 if (item.getDirectionList().size() > 1) {
                     // a recycled view may have hidden the second direction before
@@ -126,6 +128,8 @@ public class NearbyRealtimeBusAdapter extends BaseExpandableListAdapter {
                     if (item.getDirectionList().get(1).hasTipRtbus()) {
                         holder.secondArriveView.setText(Html.fromHtml(item.getDirectionList()
                                 .get(1).getTipRtbus()));
+                    } else {
+                        holder.secondArriveView.setText("");
                     }
                 } else {
                     holder.secondDirectionView.setVisibility(View.GONE);
@@ -141,6 +145,11 @@ public class NearbyRealtimeBusAdapter extends BaseExpandableListAdapter {
                                 .getLayoutParams();
                         layoutParams.setMargins(DisplayUtil.dipToPx(15, AppContextHolder.getContext()), 0, DisplayUtil
                                 .dipToPx(15, AppContextHolder.getContext()), 0);
+                        holder.topDivider.setLayoutParams(layoutParams);
+                    } else {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.topDivider
+                                .getLayoutParams();
+                        layoutParams.setMargins(0, 0, 0, 0);
                         holder.topDivider.setLayoutParams(layoutParams);
                     }
                 } else {
