@@ -286,8 +286,8 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
         double delrx = 0, delry = 0;
         if (hwRatioMapBound <= hwRatio) {
             delry = delrtx * hwRatio - delrty;
-            bound.leftBottomPt.setDoubleY(bound.leftBottomPt.getDoubleY() + delry / 2.0);
-            bound.rightTopPt.setDoubleY(bound.rightTopPt.getDoubleY() - delry / 2.0);
+            bound.leftBottomPt.setDoubleY(bound.leftBottomPt.getDoubleY() - delry / 2.0);
+            bound.rightTopPt.setDoubleY(bound.rightTopPt.getDoubleY() + delry / 2.0);
         } else {
             delrx = delrty / hwRatio - delrtx;
             bound.leftBottomPt.setDoubleX(bound.leftBottomPt.getDoubleX() - delrx / 2.0);
@@ -466,10 +466,6 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
      * @param new_index the index of stop you must pass
      */
     public void searchStation(int new_index,SearchResponse response) {
-        // The container activity must be a FragmentActivity for the progress dialog.
-        MProgressDialog.show((FragmentActivity) TaskManagerFactory.getTaskManager().getContainerActivity(),
-				"", "");
-
         BusDetailResult result = null;
         if (isForward()) {
             result = getState().forwardResult;
@@ -484,6 +480,9 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
                     && !TextUtils.isEmpty(line.getStations(new_index).uid)) {
                 getState().stationIndex = new_index;
                 getState().selectedStation = line.getStations(new_index);
+                // The container activity must be a FragmentActivity for the progress dialog.
+                MProgressDialog.show((FragmentActivity) TaskManagerFactory.getTaskManager().getContainerActivity(),
+                        "", "");
                 PoiDetailSearchWrapper wrapper = new PoiDetailSearchWrapper(line
                         .getStations(new_index).uid, null);
                 SearchControl.searchRequest(wrapper,response);
