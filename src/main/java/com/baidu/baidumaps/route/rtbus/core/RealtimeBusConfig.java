@@ -41,7 +41,7 @@ public class RealtimeBusConfig implements CloudControlListener {
     /**
      * Returns false when no payload is saved, when "enable" is 0, when "supportCity" is absent or
      * empty, or on a JSON error. A missing "enable" counts as enabled. City ids are stored as
-     * strings and compared after parsing.
+     * strings and compared after parsing; an entry that is not a number is skipped.
      */
     public boolean isCitySupported(int cityCode) {
         boolean result = false;
@@ -64,7 +64,12 @@ public class RealtimeBusConfig implements CloudControlListener {
                         
                         for(int i = 0; i < array.length(); i ++) {
                             String cityId = array.optString(i);
-                            int cityIdInt = Integer.parseInt(cityId);
+                            int cityIdInt;
+                            try {
+                                cityIdInt = Integer.parseInt(cityId);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             if(cityCode == cityIdInt) {
                                 return true;
                             }
