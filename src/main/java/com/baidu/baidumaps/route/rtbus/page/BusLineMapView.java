@@ -222,8 +222,8 @@ public class BusLineMapView extends RelativeLayout {
                 leftHolder.specialLineText.setText(BusDetailPresenter.getKindFullLabel(leftLineInfo.kindtype));
             }
             if (!controller.getState().isBackwardSpecial) {
-                controller.setTextOrHide(pairLineInfo.startTime, rightHolder.beginTimeText, leftHolder.startImage);
-                controller.setTextOrHide(pairLineInfo.endTime, rightHolder.endTimeText, leftHolder.endImage);
+                controller.setTextOrHide(pairLineInfo.startTime, rightHolder.beginTimeText, rightHolder.startImage);
+                controller.setTextOrHide(pairLineInfo.endTime, rightHolder.endTimeText, rightHolder.endImage);
             } else {
                 rightHolder.specialIconText.setText(BusDetailPresenter.getKindShortLabel(pairLineInfo.kindType));
                 rightHolder.specialLineText.setText(BusDetailPresenter.getKindFullLabel(pairLineInfo.kindType));
@@ -400,13 +400,13 @@ public class BusLineMapView extends RelativeLayout {
     private SearchResponse searchCallback = new SearchResponse() {
         @Override
         public void onSearchComplete(SearchResponseResult response) {
-            // When no detail is returned, the method exits here and the progress dialog is not
-            // dismissed on this path.
+            // When no detail is returned, the method exits here after the progress dialog is
+            // dismissed.
             PoiDetailInfo object = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
+            MProgressDialog.dismiss();
             if (object == null) {
                 return;
             }
-            MProgressDialog.dismiss();
 
             Bundle bundle = new Bundle();
             bundle.putString("uid", object.uid);
