@@ -82,9 +82,12 @@ public class BusLineSubscribeRemindPage extends BasePage {
 
             // 33: cached realtime bus (Rtbl) search result
             ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(33);
-            // Only a cached Rtbl message is used. Any other cache content ends the callback here
-            // without touching the list or the dialog.
+            // Only a cached Rtbl message is used. Any other cache content ends the refresh here
+            // and keeps the previous list and busLineData.
             if (item == null || item.messageLite == null || !(item.messageLite instanceof Rtbl)) {
+                MProgressDialog.dismiss();
+                listView.onRefreshComplete();
+                shortcutPage.startTimer();
                 return;
             }
 
