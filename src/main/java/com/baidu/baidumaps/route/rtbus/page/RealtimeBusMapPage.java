@@ -75,7 +75,7 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
 
     /**
      * Receives the line search started in onEventMainThread(LoginEvent). Only a result that has
-     * draw JSON updates the page; otherwise it returns before dismissing the dialog or stopping
+     * draw JSON updates the page; otherwise it returns after dismissing the dialog and stopping
      * the icon.
      */
     private SearchResponse searchResponse = new SearchResponse() {
@@ -83,12 +83,12 @@ public class RealtimeBusMapPage extends BasePage implements BMEventBus.OnEvent {
         public void onSearchComplete(SearchResponseResult searchResponseResult) {
             BusDetailResult resultObj = (BusDetailResult) SearchResolver.getInstance()
                     .querySearchResult(12, 1);
+            MProgressDialog.dismiss();
+            updateTimeIcon.clearAnimation();
+
             if (resultObj == null || resultObj.drawJsonStr == null) {
                 return;
             }
-
-            MProgressDialog.dismiss();
-            updateTimeIcon.clearAnimation();
 
             refreshUpdateTime();
 
