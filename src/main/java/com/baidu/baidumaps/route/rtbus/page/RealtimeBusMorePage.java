@@ -164,7 +164,9 @@ public class RealtimeBusMorePage extends BasePage {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         SearchResolver.getInstance().regSearchModel(this);
     }
 
