@@ -682,7 +682,7 @@ public class RealtimeSearchPage extends BasePage {
 
     /**
      * Non-empty input shows the search button and hides voice and its separator; empty input does
-     * the reverse.
+     * the reverse, showing voice and its separator only when voice is enabled.
      */
     private void updateSearchIcons() {
         if (!TextUtils.isEmpty(searchInput.getText().toString())) {
@@ -691,8 +691,10 @@ public class RealtimeSearchPage extends BasePage {
             separatorLine.setVisibility(View.GONE);
         } else {
             historySearchButton.setVisibility(View.GONE);
-            voiceButton.setVisibility(View.VISIBLE);
-            separatorLine.setVisibility(View.VISIBLE);
+            if (com.baidu.mapframework.common.voice.util.VoiceUtil.isVoiceEnabled(getActivity())) {
+                voiceButton.setVisibility(View.VISIBLE);
+                separatorLine.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -741,6 +743,8 @@ public class RealtimeSearchPage extends BasePage {
         @Override
         public void onSearchError(SearchError error) {
             MProgressDialog.dismiss();
+            progressBar.setVisibility(View.GONE);
+            cleanButton.setVisibility(TextUtils.isEmpty(searchInput.getText().toString()) ? View.GONE : View.VISIBLE);
             MToast.show(AppContextHolder.getContext(),
                     SearchResolver.getInstance().getSearchErrorInfo(error.getErrorCode()));
         }
