@@ -156,8 +156,7 @@ public class RouteSearchManager {
     }
 
     public int requestBusRoute(RoutePlanByBusSearchWrapper wrapper, SearchResponse listener) {
-        // Stays 1 when offline with city data present. In that case the search is issued but its
-        // real id is not returned.
+        // Every branch below replaces this initial value.
         int requestId = 1;
 
         // The map center is truncated to int for the offline city-data lookup.
@@ -172,7 +171,7 @@ public class RouteSearchManager {
                 // Cancels a pending type 10 entry first. The new id is not recorded under type 10
                 // here.
                 cancelPendingType(10);
-                SearchControl.searchRequest(wrapper, listener);
+                requestId = SearchControl.searchRequest(wrapper, listener);
             }
         } else {
             cancelPendingType(10);
