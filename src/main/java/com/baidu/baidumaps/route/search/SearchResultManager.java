@@ -301,10 +301,10 @@ public class SearchResultManager extends Observable implements Observer {
                         UserdataLogStatistics.getInstance().addArg("err", 0);
                     }
                 } else {
-                    if (response.errorCode == 15) {
+                    if (response.errorCode == 15 || response.errorCode == 313000011) {
                         UserdataLogStatistics.getInstance().addArg("sta", 3);
                         UserdataLogStatistics.getInstance().addArg("err", 2);
-                    } else if (response.errorCode == 16) {
+                    } else if (response.errorCode == 16 || response.errorCode == 313000012) {
                         UserdataLogStatistics.getInstance().addArg("sta", 3);
                         UserdataLogStatistics.getInstance().addArg("err", 1);
                     } else {
