@@ -53,6 +53,7 @@ public class RouteScreenshot {
     private View headerView, footerView;
     private ListView listView;
     private ListAdapter adapter;
+    private List<Integer> collapsedRows = new ArrayList<Integer>();
 
 
     public RouteScreenshot(BusDetailPagerAdapter.ViewHolder holder) {
@@ -122,6 +123,7 @@ public class RouteScreenshot {
                 if (tag.directExpandLayout.getVisibility() == View.VISIBLE) {
                     tag.afterStationView.setVisibility(View.GONE);
                     // Collapses the expanded station list so the capture is compact.
+                    collapsedRows.add(i);
                     tag.directExpand.performClick();
                 }
             }
@@ -150,7 +152,9 @@ public class RouteScreenshot {
                         tag.rtBus, tag.refreshLayout);
                 RouteViewUtils.setHtmlTextOrHide(tag.timeCapsule.getContentDescription().toString(),
                         tag.timeCapsule);
-                tag.directExpand.performClick();
+                if (collapsedRows.remove(Integer.valueOf(i))) {
+                    tag.directExpand.performClick();
+                }
             }
             if (v instanceof WalkLinearLayout) {
                 BusTimeLineAdapter.FootViewHolder tag = (BusTimeLineAdapter.FootViewHolder) v.getTag();
