@@ -125,6 +125,9 @@ public class BikeRouteUtils extends WalkRouteUtil {
             return 0;
         }
         double straight = Math.hypot(end.getDoubleX() - start.getDoubleX(), end.getDoubleY() - start.getDoubleY());
+        if (straight == 0) {
+            return 0;
+        }
         return getTotalDistance(plan) / straight;
     }
 

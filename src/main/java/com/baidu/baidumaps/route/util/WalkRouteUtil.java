@@ -343,7 +343,10 @@ public class WalkRouteUtil {
         double totalDis = getTotalDistance(walkPlan);
 
         // When the start and end coincide, including both defaulting to (0,0), the straight
-        // distance is 0. Double division then yields Infinity or NaN instead of throwing.
+        // distance is 0 and no ratio is given.
+        if (start_end_dis == 0) {
+            return 0;
+        }
         double disRatio = totalDis / start_end_dis;
         LogUtil2.e("yang10", "calDisRatio:" + disRatio);
         return disRatio;
