@@ -443,7 +443,7 @@ public class BusRouteResultHelper {
                             }
                             preStep = step;
                         } else if (step != null && i == route.getLegs(0).getStepsList().size() - 1) {
-                            if (preStep != null) {
+                            if (preStep != null && preStep.getVehicle() != null) {
                                 if (!TextUtils.isEmpty(preStep.getVehicle().getEndName())) {
                                     JSONObject jsonObject = buildPointJson(
                                             PBConvertUtil.decryptPointFromArray(step.getSstartLocationList())
