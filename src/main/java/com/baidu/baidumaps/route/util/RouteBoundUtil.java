@@ -1083,7 +1083,7 @@ public class RouteBoundUtil {
         }
         // Only the first end is checked, and it follows the same exactly-two-values rule as the
         // start.
-        if (walkPlan.getOption().getEnd(0) == null) {
+        if (walkPlan.getOption().getEndCount() == 0 || walkPlan.getOption().getEnd(0) == null) {
             return true;
         }
         if (walkPlan.getOption().getEnd(0).getSptCount() != 2) {
