@@ -517,7 +517,7 @@ public class RouteMapController {
                     isIcon = true;
                     break;
                 } else {
-                    WLog.e("walkbound", "temp=" + temp.toString());
+                    WLog.e("walkbound", "temp=" + temp);
                 }
 
             }
@@ -608,7 +608,7 @@ public class RouteMapController {
                     isIcon = true;
                     break;
                 } else {
-                    WLog.e("walkbound", "temp=" + temp.toString());
+                    WLog.e("walkbound", "temp=" + temp);
                 }
 
             }
@@ -952,7 +952,7 @@ public class RouteMapController {
     /**
      * called by car route
      */
-    public void showCarRouteWithPadding(int carResult, int top, int bottom) {
+    public synchronized void showCarRouteWithPadding(int carResult, int top, int bottom) {
         CarRoutesSplitter carRouteSplitter = new CarRoutesSplitter();
         RouteSearchManager.getInstance().carList = carRouteSplitter
                 .splitRoutes(RouteSearchManager.getInstance().carsResult);
@@ -1142,7 +1142,7 @@ public class RouteMapController {
     }
 
     // 车段落切换focus，聚焦到对应路线
-    public void focusCarRoute(int index) {
+    public synchronized void focusCarRoute(int index) {
         // carList is rebuilt only when the focused route cannot be found in it.
         if (!RouteBoundUtil.hasCarRoutes(RouteSearchManager.getInstance().getCarFocus())) {
             CarRoutesSplitter carRouteSplitter = new CarRoutesSplitter();
@@ -1164,7 +1164,7 @@ public class RouteMapController {
         }
     }
 
-    public void focusCarSegment(int index) {
+    public synchronized void focusCarSegment(int index) {
         if (CarRouteState.getInstance().isComeinWithRouteCars()) {
             ensureFocusOverlay(index);
             // 不是同一份数据就不切
@@ -1182,7 +1182,7 @@ public class RouteMapController {
     }
 
     // 下栏直接切换车路线
-    public void selectCarRoute(int index) {
+    public synchronized void selectCarRoute(int index) {
         CarRoutesSplitter mCarPlanSplitter = new CarRoutesSplitter();
         // This split reads the cached Cars result, not carsResult as the other car paths do.
         RouteSearchManager.getInstance().carList = mCarPlanSplitter
