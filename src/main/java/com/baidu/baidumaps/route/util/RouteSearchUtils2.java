@@ -704,7 +704,7 @@ public class RouteSearchUtils2 {
     mRouteSearchParam.mStartNode.cityID = String.valueOf(getCurrentCityId());
     mRouteSearchParam.mStartNode.uid = "";
     if (mRouteSearchParam.mStartNode.cityId < 1) {
-      mRouteSearchParam.mEndNode.cityId = getCurrentCityId();
+      mRouteSearchParam.mStartNode.cityId = getCurrentCityId();
     }
     return mRouteSearchParam;
   }
@@ -798,7 +798,7 @@ public class RouteSearchUtils2 {
     mRouteSearchParam.mEndNode.keyword = myLocationStr;
     mRouteSearchParam.mEndNode.cityID = String.valueOf(getCurrentCityId());
     if (mRouteSearchParam.mEndNode.cityId < 1) {
-      mRouteSearchParam.mStartNode.cityId = getCurrentCityId();
+      mRouteSearchParam.mEndNode.cityId = getCurrentCityId();
     }
     return mRouteSearchParam;
   }
@@ -1196,7 +1196,7 @@ public class RouteSearchUtils2 {
   public static boolean isNearbyWithVia(Point ptA, Point ptB, Point ptVia) {
     int startEndDistance = (int) AppTools.getDistanceByMc(ptA, ptB);
     if (ptVia != null) {
-      startEndDistance += (int) AppTools.getDistanceByMc(ptA, ptB);
+      startEndDistance += (int) AppTools.getDistanceByMc(ptA, ptVia);
       startEndDistance += (int) AppTools.getDistanceByMc(ptB, ptVia);
     }
     if (startEndDistance < NEAR_DISTANCE_METERS) {
@@ -1750,7 +1750,7 @@ public class RouteSearchUtils2 {
   }
 
   public static boolean isValidIndex(List list, Integer index) {
-    return list != null && !(list.size() == 0) && index >= Integer.MIN_VALUE && index < list.size();
+    return list != null && !(list.size() == 0) && index >= 0 && index < list.size();
   }
 
   /**
