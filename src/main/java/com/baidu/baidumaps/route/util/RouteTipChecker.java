@@ -46,9 +46,14 @@ public class RouteTipChecker {
 
             //同一天内已显示过则不再显示
             int currentTime = (int) (System.currentTimeMillis() / 1000);
-            // Days are compared by integer division of epoch seconds, so they turn over at UTC
-            // midnight; e.g. 86399 and 86400 fall on different days.
-            if (tipConfig.lastShown / SECONDS_PER_DAY == currentTime / SECONDS_PER_DAY) {
+            // Days are compared by local calendar date, so they turn over at local midnight,
+            // the same clock the time window below uses.
+            Calendar lastCal = Calendar.getInstance();
+            lastCal.setTimeInMillis(tipConfig.lastShown * 1000L);
+            Calendar nowCal = Calendar.getInstance();
+            nowCal.setTimeInMillis(currentTime * 1000L);
+            if (lastCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)
+                    && lastCal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)) {
                 return false;
             }
             //判断是否在时间区间
