@@ -65,7 +65,7 @@ public class RtblSearchHelper {
                     result += "," + history.station.uId;
                 }
             }
-            result = result.substring(result.indexOf(","), result.length());
+            result = result.substring(result.indexOf(",") + 1, result.length());
             if (TextUtils.isEmpty(result)) {
                 return null;
             }
