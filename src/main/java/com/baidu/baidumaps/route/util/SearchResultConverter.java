@@ -69,7 +69,7 @@ public class SearchResultConverter {
 
         // message stays unset when neither bound flag is present.
         if (result.getOption().hasResBoundAcc()) {
-            searchPlanNode.message = result.getOption().getResBound();
+            searchPlanNode.message = result.getOption().getResBoundAcc();
         } else if (result.getOption().hasResBound()) {
             searchPlanNode.message = result.getOption().getResBound();
         }
