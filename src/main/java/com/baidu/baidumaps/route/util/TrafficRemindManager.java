@@ -446,7 +446,11 @@ public class TrafficRemindManager {
 						if (startStr != null) {
 							startInfo.setKeyword(startStr.optString("name", ""));
 							String[] startLoc = startStr.optString("loc", "").split(",");
-							startInfo.setLocation(new Point(Integer.valueOf(startLoc[0]), Integer.valueOf(startLoc[1])));
+							try {
+								startInfo.setLocation(new Point(Integer.valueOf(startLoc[0]), Integer.valueOf(startLoc[1])));
+							} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+								// 坐标格式不正确时不设置位置
+							}
 						}
 						road.startNode = startInfo;
 
@@ -455,7 +459,11 @@ public class TrafficRemindManager {
 						if (endStr != null) {
 							endInfo.setKeyword(endStr.optString("name", ""));
 							String[] endLoc = endStr.optString("loc", "").split(",");
-							endInfo.setLocation(new Point(Integer.valueOf(endLoc[0]), Integer.valueOf(endLoc[1])));
+							try {
+								endInfo.setLocation(new Point(Integer.valueOf(endLoc[0]), Integer.valueOf(endLoc[1])));
+							} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+								// 坐标格式不正确时不设置位置
+							}
 						}
 						road.endNode = endInfo;
 						roadsList.add(road);
