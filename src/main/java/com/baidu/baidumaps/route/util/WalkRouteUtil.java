@@ -855,7 +855,7 @@ public class WalkRouteUtil {
                             Point pt = getStepPoints(steps).get(index);
                             point.setDoubleX(pt.getDoubleX());
                             point.setDoubleY(pt.getDoubleY());
-                            break;
+                            return point;
                         }
 
                     }
