@@ -12,7 +12,9 @@ import com.baidu.entity.pb.Mrtl;
 import com.baidu.platform.comapi.AppContextHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,7 +36,7 @@ public class TrafficMulticolorView extends View {
     private Map<Integer, Integer> colorMap = new HashMap<Integer, Integer>();
     private int totalLength;
     private Mrtl.Content.Traffic traffic;
-    DecimalFormat ratioFormat = new DecimalFormat("0.00");
+    DecimalFormat ratioFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     public TrafficMulticolorView(Context context) {
         super(context);

@@ -5,6 +5,8 @@ import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CoordinateUtils {
     /**
@@ -36,7 +38,7 @@ public class CoordinateUtils {
      * without a leading zero (".500000"), which Double.valueOf still parses.
      */
     public static double roundCoordinate(double source) {
-        DecimalFormat df = new DecimalFormat("#.000000");
+        DecimalFormat df = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(df.format(source));
     }
 
