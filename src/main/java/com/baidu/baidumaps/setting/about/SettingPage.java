@@ -110,7 +110,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
      */
     private static ScrollPosition scrollPosition;
 
-    public class ScrollPosition {
+    public static class ScrollPosition {
 
         int scrollY;
 
@@ -284,9 +284,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                 public void onClick(View v) {
                     ControlLogStatistics.getInstance().addLog("SettingPG.logout");
                     showLogoutDialog();
-                    // The user-center background is cleared when the dialog opens, before the user
-                    // confirms or cancels.
-                    SetUserCenterBgUtil.clear(getActivity());
+                    // The user-center background is cleared only once the user confirms logout.
                 }
             });
         } else {
@@ -430,11 +428,12 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
 
     private void updatePushSwitch(boolean isChecked) {
         String pushId = PushManager.getPushId(BaiduMapApplication.getInstance().getApplicationContext());
-        // Switching needs an existing push id. With none, only a registration request is made.
+        // Switching needs an existing push id. With none, a registration request is made only
+        // when switching on.
         if (!TextUtils.isEmpty(pushId)) {
             PushManager.switchPush(BaiduMapApplication.getInstance().getApplicationContext(),
                     "YOUR_MEIZU_PUSH_APP_ID", "YOUR_MEIZU_PUSH_APP_KEY", pushId, 0, isChecked);
-        } else {
+        } else if (isChecked) {
             PushManager.register(BaiduMapApplication.getInstance().getApplicationContext(),
                     "YOUR_MEIZU_PUSH_APP_ID", "YOUR_MEIZU_PUSH_APP_KEY");
         }
@@ -619,6 +618,7 @@ public class SettingPage extends BaseGPSOffPage implements ExpandableListView.On
                 // Trip assistant data is unbound and cleared before the background logout starts.
                 TaDataManager.getInstance().unbindSetting();
                 TaDataManager.getInstance().clearCache();
+                SetUserCenterBgUtil.clear(getActivity());
 
                 dialog.dismiss();
                 LogoutTask logoutTask = new LogoutTask();
