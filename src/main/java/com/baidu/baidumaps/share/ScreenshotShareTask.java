@@ -58,13 +58,14 @@ public class ScreenshotShareTask extends AsyncTask implements DialogInterface.On
 
             File thumbFile = new File(StorageSettings.getInstance().getCurrentStorage().getPrimaryCachePath()
                     + "/screenshot.jpg");
+            FileOutputStream fos = null;
             try {
                 if (thumbFile.exists()) {
                     thumbFile.delete();
                 } else {
                     thumbFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(thumbFile);
+                fos = new FileOutputStream(thumbFile);
 
                 int height = primaryBitmap.getHeight();
                 int width = primaryBitmap.getWidth();
@@ -89,6 +90,12 @@ public class ScreenshotShareTask extends AsyncTask implements DialogInterface.On
                 thumb.recycle();
                 fos.close();
             } catch (Exception e1) {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e2) {
+                    }
+                }
                 return null;
             }
             return thumbFile.toURI();
