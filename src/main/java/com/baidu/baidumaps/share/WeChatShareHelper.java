@@ -109,8 +109,8 @@ public class WeChatShareHelper {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = mUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            msg.description = title;
-            msg.title = text;
+            msg.description = message;
+            msg.title = title;
             BitmapDrawable bmpDraw = (BitmapDrawable) BaiduMapApplication.getInstance()
                     .getResources().getDrawable(R.drawable.sharelocal_shortcut);
             Bitmap bitmap = bmpDraw.getBitmap();
