@@ -54,8 +54,8 @@ public class ShareDispatcher {
             return;
         }
 
-        // "haveQr" must be present in the map, otherwise this line throws NullPointerException.
-        if (params.get("haveQr").equals("1")) {
+        // A missing "haveQr" is treated as not "1"; only a screen capture requires it (below).
+        if ("1".equals(params.get("haveQr"))) {
             if (params.get("bgColor") == null || params.get("frColor") == null
                     || params.get("qrTitle") == null
                     || params.get("content") == null
@@ -92,7 +92,7 @@ public class ShareDispatcher {
 
             // Margin is rewritten as pixels. fontSize stays as written and is used later as the
             // text size in createQrCodeBitmap.
-            if (params.get("haveQr").equals("1")) {
+            if ("1".equals(params.get("haveQr"))) {
                 int fontSizeD = Integer.parseInt(params.get("fontSize"));
                 int marginD = DisplayUtil
                         .dipToPx(Integer.parseInt(params.get("margin")),
@@ -420,6 +420,7 @@ public class ShareDispatcher {
                 String strFilePathString = fileDir + "/" + "screenshot.jpg";
                 File file = new File(strFilePathString);
 
+                FileOutputStream fos = null;
                 try {
                     if (file.exists()) {
                         // delete old one
@@ -428,7 +429,7 @@ public class ShareDispatcher {
                         file.createNewFile();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     int originalHeight = oriContentBitmap.getHeight();
                     int originalWidth = oriContentBitmap.getWidth();
                     int targetHeight = originalHeight;
@@ -475,6 +476,12 @@ public class ShareDispatcher {
                 } catch (Exception e) {
                     // Any failure, including a bad colour or a null QR bitmap, returns null.
                     // onImageSaved then reports it with a toast.
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     return null;
                 }
                 filePath = file.toURI();
