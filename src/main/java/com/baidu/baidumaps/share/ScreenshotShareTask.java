@@ -71,7 +71,7 @@ public class ScreenshotShareTask extends AsyncTask implements DialogInterface.On
                 int width = primaryBitmap.getWidth();
                 int scaledHeight;
                 int scaledWidth;
-                if (height > width && height > MAX_SIDE) {
+                if (height >= width && height > MAX_SIDE) {
                     scaledHeight = MAX_SIDE;
                     scaledWidth = width * MAX_SIDE / height;
                 } else if (width > height && width > MAX_SIDE) {

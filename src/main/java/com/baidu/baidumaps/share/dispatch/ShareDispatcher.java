@@ -435,9 +435,9 @@ public class ShareDispatcher {
                     int targetHeight = originalHeight;
                     int targetWidth = originalWidth;
                     // For example, 1080×1920 becomes 365×650, because 1080*650/1920 = 365 after
-                    // integer division. Images with equal sides are never scaled, so 800×800 stays
-                    // 800×800.
-                    if (originalHeight > originalWidth
+                    // integer division. Images with equal sides take the first branch, so 800×800
+                    // becomes 650×650.
+                    if (originalHeight >= originalWidth
                             && originalHeight > MAX_SIDE) {
                         targetHeight = MAX_SIDE;
                         targetWidth = originalWidth * MAX_SIDE / originalHeight;

@@ -61,8 +61,11 @@ public class ShareImageUtil {
             }
 
             FileOutputStream fos = new FileOutputStream(p);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             result = true;
         } catch (Exception e) {
             // ignore
@@ -99,7 +102,7 @@ public class ShareImageUtil {
                 height = maxSide;
                 width = width * height / bitmap.getHeight();
                 res.scaled = true;
-            } else if ((width > height) && (width > maxSide)) {
+            } else if ((width >= height) && (width > maxSide)) {
                 width = maxSide;
                 height = height * width / bitmap.getWidth();
                 res.scaled = true;
