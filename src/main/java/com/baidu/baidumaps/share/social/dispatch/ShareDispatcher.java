@@ -551,9 +551,9 @@ public class ShareDispatcher {
 
 		case 19:
 			sbWeibo.append("公交路线\n");
-			// This always reads KEY_ROUTE, whereas the weixin text below adds the route only when
-			// it is non-empty.
-			sbWeibo.append("乘坐").append(truncateRoute(shareData.getString(KEY_ROUTE))).append("\n");
+			// Like the weixin text below, this adds the route only when it is non-empty.
+			if (!TextUtils.isEmpty(shareData.getString(KEY_ROUTE)))
+				sbWeibo.append("乘坐").append(truncateRoute(shareData.getString(KEY_ROUTE))).append("\n");
 			sbWeibo.append(formatDuration(shareData.getInt(KEY_DURATION))).append("\n");
 
 			if (shareData.containsKey(KEY_ROUTE) && !TextUtils.isEmpty(shareData.getString(KEY_ROUTE))) {
@@ -1043,7 +1043,7 @@ public class ShareDispatcher {
 				break;
 			}
 			sendWeiboShare((Bitmap) null);
-			break;
+			return;
 		case TYPE_STREET:
 			applyImageUrl(KEY_IMG_URL, STREET_WEIBO_IMAGE_URL, shareData, IMAGE_MODE_BIG);
 			break;
@@ -1083,8 +1083,8 @@ public class ShareDispatcher {
 	 * @param type
 	 */
 	private void applyImageUrl(String key, String defaultValue, Bundle bundle, int type) {
-		// Not idempotent: a second call on a bundle that already holds a non-empty URL appends the
-		// size parameters again. A default value is stored without size parameters.
+		// A second call on a bundle that already holds a non-empty URL replaces the size parameters
+		// added by an earlier call. A default value is stored without size parameters.
 		if (bundle != null) {
 			boolean shouldDefaultUrl = false;
 			if (!bundle.containsKey(key)) {
@@ -1100,13 +1100,17 @@ public class ShareDispatcher {
 				bundle.putString(key, defaultValue);
 			else if (type != IMAGE_MODE_NONE) {
 				String imgurl = bundle.getString(key);
+				String bigSize = "&width=" + BIG_IMAGE_WIDTH + "&height=" + BIG_IMAGE_HEIGHT;
+				String smallSize = "&width=" + SMALL_IMAGE_SIZE + "&height=" + SMALL_IMAGE_SIZE;
+				if (imgurl.endsWith(bigSize) || imgurl.endsWith(smallSize))
+					imgurl = imgurl.substring(0, imgurl.lastIndexOf("&width="));
 				// Assumes the URL already has a query string. For example, "x?id=1" in big mode
 				// becomes "x?id=1&width=460&height=250", and small mode adds
 				// "&width=150&height=150".
 				if (type == IMAGE_MODE_BIG)
-					imgurl += ("&width=" + BIG_IMAGE_WIDTH + "&height=" + BIG_IMAGE_HEIGHT);
+					imgurl += bigSize;
 				else if (type == IMAGE_MODE_SMALL)
-					imgurl += ("&width=" + SMALL_IMAGE_SIZE + "&height=" + SMALL_IMAGE_SIZE);
+					imgurl += smallSize;
 				bundle.putString(key, imgurl);
 			}
 		}
@@ -1169,7 +1173,8 @@ public class ShareDispatcher {
 				break;
 			case 19:
 				sb.append("公交路线\n");
-				sb.append("乘坐").append(truncateRoute(shareData.getString(KEY_ROUTE))).append("\n");
+				if (!TextUtils.isEmpty(shareData.getString(KEY_ROUTE)))
+					sb.append("乘坐").append(truncateRoute(shareData.getString(KEY_ROUTE))).append("\n");
 				sb.append(formatDuration(shareData.getInt(KEY_DURATION))).append("\n");
 				break;
 			case 25:
@@ -1446,9 +1451,9 @@ public class ShareDispatcher {
 			int w;
 			int maxSide = 400;
 
-			// 800x600 becomes 400x300, and 600x1200 becomes 200x400. Square bitmaps match neither
-			// branch and keep their size.
-			if (height > width && height > maxSide) {
+			// 800x600 becomes 400x300, and 600x1200 becomes 200x400. Square bitmaps take the first
+			// branch, so 500x500 becomes 400x400.
+			if (height >= width && height > maxSide) {
 				h = maxSide;
 				w = (width * maxSide / height);
 			} else if (width > height && width > maxSide) {
