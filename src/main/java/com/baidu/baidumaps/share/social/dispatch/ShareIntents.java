@@ -87,7 +87,7 @@ public class ShareIntents {
                         }
                         context.startActivity(intent);
                     } else {
-                        intent.setData(Uri.parse("sms:"));
+                        intent.setDataAndType(Uri.parse("sms:"), intent.getType());
                         context.startActivity(intent);
                     }
                 } else {
