@@ -36,10 +36,11 @@ public class OpenWeixinShare extends ShareContent {
     }
 
     /**
-     * All state is restored by ShareContent.
+     * ShareContent restores everything but the mode, which is not parcelled and is set again here.
      */
     private OpenWeixinShare(Parcel in) {
         super(in);
+        setMode(ShareMode.OPEN);
     }
 
     public static final Parcelable.Creator<OpenWeixinShare> CREATOR = new Parcelable.Creator<OpenWeixinShare>() {

@@ -71,11 +71,11 @@ public class WeChatFriendImage extends ShareContent {
             };
 
     /**
-     * Mode is not part of the parcel, so this copy keeps the ShareContent default rather than
-     * IMAGE.
+     * Mode is not part of the parcel, so it is set to IMAGE again here, as every constructor does.
      */
     private WeChatFriendImage(Parcel source) {
         super(source);
+        setMode(ShareMode.IMAGE);
     }
 
     @Override

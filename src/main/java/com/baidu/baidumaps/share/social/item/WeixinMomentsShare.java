@@ -53,6 +53,7 @@ public class WeixinMomentsShare extends ShareContent {
 
     private WeixinMomentsShare(Parcel in) {
         super(in);
+        setMode(ShareMode.IMAGE);
     }
 
     public static final Parcelable.Creator<WeixinMomentsShare> CREATOR = new Parcelable.Creator<WeixinMomentsShare>() {
