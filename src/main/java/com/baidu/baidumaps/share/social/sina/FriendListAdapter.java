@@ -59,7 +59,7 @@ public class FriendListAdapter extends BaseAdapter {
         // must check for null.
         if (beans == null || checkedPositions.size() == 0) { return null; }
         for (int i=0; i<checkedPositions.size(); ++i) {
-            if (i > beans.length - 1) { return null; }
+            if (checkedPositions.get(i) > beans.length - 1) { return null; }
             result.add(beans[checkedPositions.get(i)]);
         }
 
