@@ -126,7 +126,7 @@ public class SinaShareHandler implements ShareHandler {
                 try {
                     JSONObject json = new JSONObject(result);
 
-                    if (!json.optString("result").equals("true")) {
+                    if (json.optString("result").equals("true")) {
                         listener.onSuccess(json);
                     } else {
                         listener.onError(3, json);
@@ -219,6 +219,7 @@ public class SinaShareHandler implements ShareHandler {
     @Override
     public void onStop() {
         SinaTokenStore.clearToken(activity);
+        if (accessToken == null) { return; }
         // The revoke result is ignored. revokeAuth also clears the stored token itself.
         revokeAuth(new ShareListener() {
             @Override
