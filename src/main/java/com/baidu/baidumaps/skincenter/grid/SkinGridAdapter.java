@@ -143,7 +143,6 @@ public class SkinGridAdapter extends BaseAdapter {
                         // Clicking a different cell during a download asks before cancelling it.
                         // Clicking the same cell again goes straight to selectSkin.
                         showConfirmDialog(position, holder, 1, mSlideModel);
-                        clickedPosition = position;
                     } else {
                         if (mSlideModel.getRedNode() == 1) {
                             MapSettings.getInstance().setSkinRedNode(mSlideModel.getMaterialId2(), false);
@@ -191,6 +190,7 @@ public class SkinGridAdapter extends BaseAdapter {
                             // already sees the pending switch.
                             pendingSkinDownload = true;
                             pendingSkinId = model.getMaterialId2();
+                            clickedPosition = currentPoisition;
                             SkinDownloader.getInstance().cancelDownload();
                         }
                         if (type == 2) {
