@@ -27,6 +27,8 @@ public enum AttrType {
             }
             if (drawable != null) {
                 view.setBackgroundDrawable(drawable);
+            } else if (getCurrentSkin() == null) {
+                SkinViewHelper.setBackgroundWithFallback(getDefaultSkin(), view, resName);
             } else {
                 try {
                     int color = getCurrentSkin().getColor(resName);
