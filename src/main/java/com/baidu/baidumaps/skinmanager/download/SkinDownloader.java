@@ -131,17 +131,20 @@ public class SkinDownloader {
             throw new IOException("unzipPart : path or partName is null");
         }
         ZipFile zf = new ZipFile(file);
-        Enumeration<? extends ZipEntry> zipList = zf.entries();
-        while (zipList.hasMoreElements()) {
-            ZipEntry ze = zipList.nextElement();
-            if (!ze.isDirectory()) {
-                if (!ze.getName().contains("../")) {
-                    IO.writeToFile(new File(path, ze.getName()),
-                            zf.getInputStream(ze));
+        try {
+            Enumeration<? extends ZipEntry> zipList = zf.entries();
+            while (zipList.hasMoreElements()) {
+                ZipEntry ze = zipList.nextElement();
+                if (!ze.isDirectory()) {
+                    if (!ze.getName().contains("../")) {
+                        IO.writeToFile(new File(path, ze.getName()),
+                                zf.getInputStream(ze));
+                    }
                 }
             }
+        } finally {
+            zf.close();
         }
-        zf.close();
     }
 
     public boolean isDownloading() {
@@ -193,7 +196,7 @@ public class SkinDownloader {
         @Override
         public void onRetry(int retryNo) {
             if (listener != null) {
-                downloading  = false;
+                downloading  = true;
                 listener.onRetry2(retryNo);
             }
         }
