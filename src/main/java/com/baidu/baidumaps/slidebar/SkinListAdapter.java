@@ -155,6 +155,11 @@ public class SkinListAdapter extends BaseAdapter { // 侧边栏适配器
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return TYPE_TOOL_FOOT + 1;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (skinList.size() > position && skinList.get(position) != null) {
 			final int type = getItemViewType(position);
@@ -283,7 +288,6 @@ public class SkinListAdapter extends BaseAdapter { // 侧边栏适配器
 								if (SkinDownloader.getInstance().isDownloading()
 										&& selectedPosition != position) {
 									showConfirmDialog(position, itemHolder, 1, model);
-									selectedPosition = position;
 								} else {
 									if (model.getRedNode() == 1) {
 										itemHolder.redNode.setVisibility(View.GONE);
