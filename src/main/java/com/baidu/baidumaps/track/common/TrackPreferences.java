@@ -409,6 +409,7 @@ public class TrackPreferences {
         getInstance().setCustomCtime(ctime);
         getInstance().setCustomMaxSpeedKm(maxspeed);
         getInstance().setCustomCurrentTime(time);
+        getInstance().setInvokeSource(invokeSource);
     }
 
     /**
