@@ -86,6 +86,8 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
      */
     private int loadingCount = 0;
 
+    private boolean cityLoading = false;
+
     private boolean jumpToCity = true;
 
     /**
@@ -188,6 +190,7 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
         // Reset so the next beginLoading/endLoading pair brings the count back to zero and posts
         // FINISH.
         loadingCount = 0;
+        cityLoading = false;
         EventBus.getDefault().register(this);
         BMEventBus.getInstance().regist(this, MapAnimationFinishEvent.class);
         clearOverlays();
@@ -253,7 +256,10 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
      */
     private void loadCityData(boolean jumpToCity) {
         this.jumpToCity = jumpToCity;
-        beginLoading();
+        if (!cityLoading) {
+            cityLoading = true;
+            beginLoading();
+        }
         cityBeans.clear();
         cityId = TrackDataManager.getInstance().request("city", "");
     }
@@ -286,6 +292,7 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
             return;
         }
 
+        cityLoading = false;
         endLoading();
 
         if (shopEvent.errorCode != 0) {
