@@ -61,7 +61,7 @@ public class LocationReGeoController extends PoiCommonController {
             if (addrResult.getPoint().getIntX() == locationX && addrResult.getPoint().getIntY() == locationY) {
                 applyAddress(addrResult);
                 // 发送定位成功事件
-                EventBus.getDefault().post(new TrackPointEvent(100, null));
+                EventBus.getDefault().post(new TrackPointEvent(resultCode, addressBean));
                 return;
             }
         }
