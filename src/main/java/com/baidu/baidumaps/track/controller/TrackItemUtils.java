@@ -47,7 +47,7 @@ public class TrackItemUtils {
                         }
                     }
                 }
-            } else if (merge.payload instanceof CarNaviModel) {
+            } else if (merge.payload instanceof CarNaviModel && ((CarNaviModel) merge.payload).getCarNavi() != null) {
                 for (Object obTmp : data) {
                     if (obTmp instanceof CarNaviModel) {
                         CarNaviInfo carNavi = ((CarNaviModel) obTmp).getCarNavi();
@@ -113,7 +113,8 @@ public class TrackItemUtils {
             // match on the guid left over from the entry before it.
             tmp = null;
             if (ob instanceof LocationTrack) {
-                tmp = ((LocationTrack) ob).getLocationInfo().getGuid();
+                tmp = ((LocationTrack) ob).getLocationInfo() == null ? null
+                        : ((LocationTrack) ob).getLocationInfo().getGuid();
             } else if (ob instanceof CarNaviModel) {
                 tmp = ((CarNaviModel) ob).getCarNavi().getGuid();
             }  else if (ob instanceof WalkNaviModel) {

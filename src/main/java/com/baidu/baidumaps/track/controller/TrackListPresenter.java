@@ -106,7 +106,7 @@ public class TrackListPresenter implements TrackPageListener {
             }
           }
         }
-      } else if (object instanceof CarNaviModel) {
+      } else if (object instanceof CarNaviModel && ((CarNaviModel) object).getCarNavi() != null) {
         for (Object obTmp : dataList) {
           if (obTmp instanceof CarNaviModel) {
             CarNaviInfo carNavi = ((CarNaviModel) obTmp).getCarNavi();
