@@ -395,7 +395,7 @@ public class TrackListPresenter implements TrackPageListener {
         @Override
         public void run() {
           CarNaviModel model = (CarNaviModel) showOb;
-          List<NaviPointBean> beanList = NaviTrackFiles
+          List<NaviPointBean> beanList = model.getCarNavi() == null ? null : NaviTrackFiles
               .readPoints(model.getCarNavi().getGuid());
           // Fewer than two stored points counts the same as no file, and the track is fetched by
           // sid instead.
@@ -451,7 +451,7 @@ public class TrackListPresenter implements TrackPageListener {
         @Override
         public void run() {
           CustomTrack model = (CustomTrack) showOb;
-          List<NaviPointBean> beanList = NaviTrackFiles
+          List<NaviPointBean> beanList = model.getRoute() == null ? null : NaviTrackFiles
               .readPoints(model.getRoute().getGuid());
           if (beanList == null || beanList.size() < 2) {
             String sid = null, guid = null;
@@ -490,8 +490,9 @@ public class TrackListPresenter implements TrackPageListener {
     } else if (model instanceof CustomTrack) {
       uiModel.setData((CustomTrack) model, beanList);
     }
-    if (handler != null) {
-      Message msg = handler.obtainMessage(0);
+    Handler h = handler;
+    if (h != null) {
+      Message msg = h.obtainMessage(0);
       msg.obj = uiModel;
       msg.sendToTarget();
     }
