@@ -119,6 +119,7 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
     private List<BubbleItem> bubbleItems = new ArrayList<BubbleItem>();
     private boolean jumpToCity = true;
     private int cityId;
+    private boolean cityPending = false;
     private int lastVisitSec = 0;
 
     public interface BubbleClickListener {
@@ -145,6 +146,7 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
     public void onStart() {
         // Reset because requests from an earlier start may never have reported back.
         loadingCount = 0;
+        cityPending = false;
         EventBus.getDefault().register(this);
         BMEventBus.getInstance().regist(this, MapAnimationFinishEvent.class);
         clearAll();
@@ -446,7 +448,10 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
     }
 
     private void loadCity(boolean jumpToCity) {
-        beginLoading();
+        if (!cityPending) {
+            beginLoading();
+            cityPending = true;
+        }
         cityBeans.clear();
         this.jumpToCity = jumpToCity;
         cityId = TrackDataManager.getInstance().requestData("city", "");
@@ -455,10 +460,11 @@ public class TrackMapController implements BaiduMapItemizedOverlay.OnTapListener
     public void onEventMainThread(TrackEvent shopEvent) {
         // Ignores other event types and any reply whose id is not the latest city request.
         // loadCity overwrites cityId, so an older pending reply is dropped, and its loading count
-        // is never released here.
+        // is carried by the latest request.
         if (shopEvent.type != 9 || shopEvent.requestId != cityId) {
             return;
         }
+        cityPending = false;
         endLoading();
         if (shopEvent.errorCode == 0) {
             List<Object> list = shopEvent.results;
