@@ -114,11 +114,14 @@ public class DatabaseManager {
     }
 
     public void execute(DatabaseCallback executor) {
-        // The callback must not throw. releaseDatabase runs only after run returns normally, and
-        // otherwise the count stays raised.
-        SQLiteDatabase db = acquireDatabase();
-        executor.run(db);
-        releaseDatabase();
+        // releaseDatabase always runs, even when opening the database or the callback throws, so
+        // the count is lowered again.
+        try {
+            SQLiteDatabase db = acquireDatabase();
+            executor.run(db);
+        } finally {
+            releaseDatabase();
+        }
     }
 
     public void submitTask(Intent intent, Callable task) {
