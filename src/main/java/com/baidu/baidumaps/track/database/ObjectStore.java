@@ -23,7 +23,7 @@ public class ObjectStore {
         items = new SparseArray<Object>();
     }
     
-    public static ObjectStore getInstance(){
+    public static synchronized ObjectStore getInstance(){
         if(null == instance){
             instance = new ObjectStore();
         }
@@ -50,14 +50,14 @@ public class ObjectStore {
         return retKey;
     }
     
-    public void remove(int key){
+    public synchronized void remove(int key){
         if(null == items){
             return ;
         }
         items.remove(key);
     }
     
-    public Object get(int key){
+    public synchronized Object get(int key){
         if(null == items){
             return null;
         }
