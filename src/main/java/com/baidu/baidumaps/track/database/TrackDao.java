@@ -911,6 +911,7 @@ public class TrackDao {
             }
             // COUNT(DISTINCT) skips NULL, so relations without a Track_Location row add nothing to
             // the city count.
+            if (cursor != null) cursor.close();
             selectQuery = String.format("SELECT COUNT(DISTINCT tl.[city_name])  FROM Track_Relation tr  LEFT JOIN Track_Location tl ON tl.[guid]=tr.[guid] WHERE ( (tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[sync_state]!=2 AND tr.[sync_state]!=12)",
                     bduid);
             cursor = database.rawQuery(selectQuery, null);
@@ -931,6 +932,7 @@ public class TrackDao {
             // The LEFT JOIN yields NULL car columns for every non-car relation. COUNT(DISTINCT
             // tc.guid) ignores those and SUM adds only the car rows; getInt then truncates the sum
             // to an int.
+            if (cursor != null) cursor.close();
             selectQuery = String.format("SELECT SUM(tc.[distance]) AS distance, COUNT(DISTINCT tc.[guid]) AS number FROM Track_Relation tr  LEFT JOIN Track_Car tc ON tc.[guid]=tr.[guid] WHERE ( (tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[sync_state]!=2 AND tr.[sync_state]!=12)",
                     bduid);
             cursor = database.rawQuery(selectQuery, null);
@@ -940,6 +942,7 @@ public class TrackDao {
                     car_num = cursor.getInt(cursor.getColumnIndex("number"));
                 }
             }
+            if (cursor != null) cursor.close();
             selectQuery = String.format("SELECT SUM(tw.[distance]) AS distance, COUNT(DISTINCT tw.[guid]) AS number FROM Track_Relation tr  LEFT JOIN Track_Walk tw ON tw.[guid]=tr.[guid] WHERE ( (tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[sync_state]!=2 AND tr.[sync_state]!=12)",
                     bduid);
             cursor = database.rawQuery(selectQuery, null);
@@ -949,6 +952,7 @@ public class TrackDao {
                     walk_num = cursor.getInt(cursor.getColumnIndex("number"));
                 }
             }
+            if (cursor != null) cursor.close();
             selectQuery = String.format("SELECT SUM(tcs.[distance]) AS distance, COUNT(DISTINCT tcs.[guid]) AS number FROM Track_Relation tr  LEFT JOIN Track_Custom tcs ON tcs.[guid]=tr.[guid] WHERE ( (tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[sync_state]!=2 AND tr.[sync_state]!=12)",
                     bduid);
             cursor = database.rawQuery(selectQuery, null);
@@ -960,6 +964,7 @@ public class TrackDao {
             }
             // A custom track whose data_source is NULL does not match this test. It therefore
             // stays in the custom figures after the subtraction.
+            if (cursor != null) cursor.close();
             selectQuery = String.format("SELECT SUM(tcs.[distance]) AS distance, COUNT(DISTINCT tcs.[guid]) AS number FROM Track_Relation tr  LEFT JOIN Track_Custom tcs ON tcs.[guid]=tr.[guid] WHERE ( (tr.[bduid]=%d OR tr.[bduid]=0) AND tr.[sync_state]!=2 AND tr.[sync_state]!=12 AND tcs.[data_source]='%s')",
                     bduid, "track_real_riding");
             cursor = database.rawQuery(selectQuery, null);
