@@ -41,8 +41,9 @@ public class TrackJobFuture implements Future {
 
     public TrackJobFuture(Intent intent) {
         this.latch = new CountDownLatch(1);
-        startTrackService(intent);
+        this.token = intent.getIntExtra("token_int_key", 0);
         EventBus.getDefault().register(this);
+        startTrackService(intent);
     }
 
     @Override
@@ -52,7 +53,8 @@ public class TrackJobFuture implements Future {
         if (!isDone()) {
             this.latch.countDown();
             this.cancelled = true;
-            cancelled = isDone() ? false : true;
+            cancelled = true;
+            EventBus.getDefault().unregister(this);
         }
         return cancelled;
     }
