@@ -40,8 +40,13 @@ public class TrackTaskFuture implements Future {
 
     public TrackTaskFuture(Intent intent) {
         this.latch = new CountDownLatch(1);
-        startTrackService(intent);
         EventBus.getDefault().register(this);
+        try {
+            startTrackService(intent);
+        } catch (RuntimeException e) {
+            EventBus.getDefault().unregister(this);
+            throw e;
+        }
     }
 
 	@Override
@@ -51,7 +56,8 @@ public class TrackTaskFuture implements Future {
             // Releasing the latch wakes threads blocked in get(), and they return a null result.
             this.latch.countDown();
             this.cancelled = true;
-            cancelled = isDone() ? false : true;
+            cancelled = true;
+            EventBus.getDefault().unregister(this);
         }
         return cancelled;
 	}
@@ -85,8 +91,8 @@ public class TrackTaskFuture implements Future {
 	private void startTrackService(Intent intent) {
         this.token = intent.getIntExtra("token_int_key", 0);
 		Context context = BaiduMapApplication.getInstance().getApplicationContext();
-        // A SecurityException here propagates out of the constructor before the future registers
-        // with EventBus.
+        // A SecurityException here propagates out of the constructor, which then unregisters the
+        // future from EventBus.
         context.startService(intent);
 	}
 
