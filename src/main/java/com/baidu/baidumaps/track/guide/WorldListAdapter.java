@@ -107,6 +107,8 @@ public class WorldListAdapter extends BaseAdapter {
             viewHolder.thumb.setImageUrl(model.i.getThumb());
         }
         //头像
+        viewHolder.avatar.setImageDrawable(null);
+        viewHolder.avatar.setTag(R.id.user_head, model.a);
         if (!TextUtils.isEmpty(model.a)) {
             loadAvatar(model.a, viewHolder.avatar, context);
         }
@@ -161,7 +163,8 @@ public class WorldListAdapter extends BaseAdapter {
             public void onComplete(Bitmap bmp) {
                 // The view is made visible and filled only when a usable bitmap arrives. Otherwise
                 // it keeps its current state.
-                if (imageView != null && bmp != null && !bmp.isRecycled()) {
+                if (imageView != null && bmp != null && !bmp.isRecycled()
+                        && url.equals(imageView.getTag(R.id.user_head))) {
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageBitmap(bmp);
                 }
