@@ -130,11 +130,11 @@ public class TrackFocusController {
 
 		MapBound mapBound = MapStateHelper
 				.calcBoundingMapBound(trackPoints);
-		st.centerPtX = mapBound.getCenterPt().getIntX();
-		st.centerPtY = mapBound.getCenterPt().getIntY();
 		st.yOffset = 0.0f;
 
 		if (mapBound != null) {
+			st.centerPtX = mapBound.getCenterPt().getIntX();
+			st.centerPtY = mapBound.getCenterPt().getIntY();
 			st.level = level;
 		}
 
@@ -165,10 +165,9 @@ public class TrackFocusController {
 
 		MapBound mapBound = MapStateHelper
 				.calcBoundingMapBound(trackPoints);
-		param.center = new CoordPoint(mapBound.getCenterPt().getIntX(),
-				mapBound.getCenterPt().getIntY());
-
 		if (mapBound != null) {
+			param.center = new CoordPoint(mapBound.getCenterPt().getIntX(),
+					mapBound.getCenterPt().getIntY());
 			param.zoomLevel = mapview.getZoomToBound(mapBound,
 					mapview.getWidth(), mapview.getHeight()) - 1.0f;
 		}
@@ -186,23 +185,30 @@ public class TrackFocusController {
 				&& index < BaiduMapItemizedOverlay.getInstance().getAllItem()
 						.size()) {
 			if (hasFocusDraw) {
-				OverlayItem oldItem = BaiduMapItemizedOverlay.getInstance()
-						.getItem(focusIndex);
-				oldItem.setMarker(normalIcons.get(focusIndex));
+				OverlayItem oldItem = null;
+				if (focusIndex >= 0 && focusIndex < normalIcons.size()) {
+					oldItem = BaiduMapItemizedOverlay.getInstance()
+							.getItem(focusIndex);
+					oldItem.setMarker(normalIcons.get(focusIndex));
+				}
 
 				OverlayItem newItem = BaiduMapItemizedOverlay.getInstance()
 						.getItem(index);
 				newItem.setMarker(focusIcons.get(index));
 
-				focusOverlay.setGeoPoint(newItem.getPoint());
-				focusOverlay.setMarker(newItem.getMarker());
+				if (focusOverlay != null) {
+					focusOverlay.setGeoPoint(newItem.getPoint());
+					focusOverlay.setMarker(newItem.getMarker());
+				}
 
 				MapGLSurfaceView mapview = MapViewFactory.getInstance()
 						.getMapView();
 				BaiduMapItemizedOverlay.getInstance().updateItem(newItem);
-				BaiduMapItemizedOverlay.getInstance().updateItem(oldItem);
+				if (oldItem != null)
+					BaiduMapItemizedOverlay.getInstance().updateItem(oldItem);
 
-				BaiduMapItemizedOverlay.getInstance().updateItem(focusOverlay);
+				if (focusOverlay != null)
+					BaiduMapItemizedOverlay.getInstance().updateItem(focusOverlay);
 
 				mapview.refresh(BaiduMapItemizedOverlay.getInstance());
 			}
