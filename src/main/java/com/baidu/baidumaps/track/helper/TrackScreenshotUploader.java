@@ -3,6 +3,8 @@ package com.baidu.baidumaps.track.helper;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.baidumaps.track.footprint.FootprintRequester;
@@ -73,16 +75,28 @@ public class TrackScreenshotUploader {
             // JPEG quality 65 out of 100 trades detail for a smaller upload.
             int Q = 65;
             FileOutputStream out = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, Q, out)) {
+            boolean compressed;
+            try {
+                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, Q, out);
                 out.flush();
+            } finally {
                 out.close();
             }
             // The bitmap is recycled here, so nothing may draw it afterwards.
             bitmap.recycle();
+            if (!compressed) {
+                throw new IOException("compress failed");
+            }
             uploadFile(file);
             return true;
         } catch (Exception e) {
-            uploadListener.onUploadFinished(false);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MProgressDialog.dismiss();
+                    uploadListener.onUploadFinished(false);
+                }
+            });
         }
         return false;
     }
@@ -101,9 +115,11 @@ public class TrackScreenshotUploader {
     private AsyncHttpResponseHandler uploadResponseHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+            MProgressDialog.dismiss();
             if (responseBody != null && responseBody.length > 0) {
-                MProgressDialog.dismiss();
                 handleUploadResponse(responseBody);
+            } else {
+                uploadListener.onUploadFinished(false);
             }
         }
 
@@ -129,7 +145,7 @@ public class TrackScreenshotUploader {
                     return;
                 }
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
         uploadListener.onUploadFinished(false);
     }
