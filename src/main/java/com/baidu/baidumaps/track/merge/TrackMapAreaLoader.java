@@ -34,7 +34,11 @@ public class TrackMapAreaLoader {
             String strBduid = AccountManager2.getInstance().getBduss();
             if (!TextUtils.isEmpty(strBduid)) {
                 // Long.parseLong throws NumberFormatException if the value is not numeric.
-                bduid = Long.parseLong(strBduid);
+                try {
+                    bduid = Long.parseLong(strBduid);
+                } catch (NumberFormatException e) {
+                    bduid = 0;
+                }
             }
         }
 
