@@ -25,13 +25,17 @@ public class TrackMapCityLoader {
 
 
     public int requestTrackMapCity() {
-        // bduid stays 0 when not logged in or when the value is empty. Long.parseLong throws
-        // NumberFormatException on non-numeric text.
+        // bduid stays 0 when not logged in or when the value is empty or non-numeric.
+        // Long.parseLong throws NumberFormatException on non-numeric text.
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
             String strBduid = AccountManager2.getInstance().getBduss();
             if (!TextUtils.isEmpty(strBduid)) {
-                bduid = Long.parseLong(strBduid);
+                try {
+                    bduid = Long.parseLong(strBduid);
+                } catch (NumberFormatException e) {
+                    bduid = 0;
+                }
             }
         }
 
