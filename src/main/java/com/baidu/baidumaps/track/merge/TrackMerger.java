@@ -82,6 +82,7 @@ public class TrackMerger {
             context.startService(intent);
         } catch (Exception e) {
             LogUtil2.e("Unable to find BaiduMap app process!");
+            reset();
         }
     }
 
