@@ -172,6 +172,7 @@ public class TrackRgcSync {
             } catch (Exception e1) {
                 // On any exception the list is posted as it stands, possibly with some names
                 // already set.
+                resultTracks.clear();
                 postResult(pendingTracks);
             }
         }
@@ -294,7 +295,7 @@ public class TrackRgcSync {
      * case. If several entries match, the last one wins.
      */
     private String findPlaceName(OptionalFields naviPoint, List<TrackRgc.LocInfo> rgcList) {
-        if (!TrackTextUtil.isValid(naviPoint.getSummary())) {
+        if (naviPoint != null && !TrackTextUtil.isValid(naviPoint.getSummary())) {
             TrackRgc.LocInfo locInfo = null;
             for (int i = 0, size = rgcList.size(); i < size; i++) {
                 if (rgcList.get(i).getLng().equalsIgnoreCase(naviPoint.getName())
