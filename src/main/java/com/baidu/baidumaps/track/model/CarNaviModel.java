@@ -243,6 +243,9 @@ public class CarNaviModel {
 			if (ori_carnavi.hasTitle()) {
 				carNavi.setTitle(ori_carnavi.getTitle());
 			}
+			if (ori_carnavi.hasModifyTime()) {
+				carNavi.setModifyTime(ori_carnavi.getModifyTime());
+			}
 			if (ori_carnavi.hasStartPoint()) {
 				carNavi.setStartPoint(this.copyPoint(ori_carnavi
 						.getStartPoint()));
