@@ -261,11 +261,11 @@ public class FragmentCache {
             // Target after eviction: MAX_FRAGMENT_COUNT / 2 = 500 points.
             int maxCount = MAX_FRAGMENT_COUNT / 2;
             // 判断个数，清理缓存
-            for (int i = 0; i < fragments.size(); i++) {
-                TrackItem fragment = fragments.get(0);
+            for (int i = fragments.size() - 1; i >= 0; i--) {
+                TrackItem fragment = fragments.get(i);
                 count += fragment.items.size();
-                if (count <= maxCount) {
-                    break;
+                if (count <= maxCount && fragments.size() - i <= maxCount) {
+                    continue;
                 }
                 deleteList.add(fragment);
                 fragmentMap.remove(fragment.getKey());
