@@ -36,6 +36,7 @@ public class MapLayerSwitcher {
     private int roadConditionVisibility;
     private int layerVisibility;
     private int locationVisibility;
+    private int floorVisibility = View.VISIBLE;
     private BaseMapViewListener mapViewListener;
     public boolean was3DEnabled;
     private int overlooking;
@@ -65,7 +66,7 @@ public class MapLayerSwitcher {
         mapLayout.resetControls();
         // Visibilities are recorded before anything is hidden, so restoreControls can put them
         // back.
-        roadConditionVisibility = mapLayout.findViewById(R.id.road_condition).getVisibility();
+        roadConditionVisibility = mapLayout.findViewById(R.id.road_condition_container).getVisibility();
         layerVisibility = mapLayout.findViewById(R.id.rl_layer).getVisibility();
         locationVisibility = mapLayout.findViewById(R.id.location).getVisibility();
 
@@ -74,6 +75,7 @@ public class MapLayerSwitcher {
 
         View layoutFloor = mapLayout.findViewById(R.id.ll_floor_layout);
         if (null != layoutFloor) {
+            floorVisibility = layoutFloor.getVisibility();
             layoutFloor.setVisibility(View.GONE);
         }
 
@@ -97,7 +99,7 @@ public class MapLayerSwitcher {
 
         View layoutFloor = mapLayout.findViewById(R.id.ll_floor_layout);
         if (null != layoutFloor) {
-            layoutFloor.setVisibility(View.VISIBLE);
+            layoutFloor.setVisibility(floorVisibility);
         }
 
         mapLayout.setMapViewListener(mapViewListener);
