@@ -366,6 +366,11 @@ public class TrackInfo {
         clearTitle();
         clearLevel();
         clearAddress();
+        clearRank();
+        clearLabel();
+        clearNote();
+        indexSet = false;
+        index = 0;
         clearItems();
         clearOffset();
         clearAuthor();
