@@ -29,6 +29,7 @@ import org.json.JSONObject;
  */
 public class TrackShareHelper {
     private FragmentActivity activity;
+    private int shareId;
 
     /**
      * Clears the busy flag without dismissing the dialog. A later response then sees a null
@@ -44,6 +45,7 @@ public class TrackShareHelper {
             return;
         }
         this.activity = activity;
+        shareId++;
         // Cancelling frees the helper. A response arriving afterwards is ignored through the
         // activity null checks.
         MProgressDialog.show(activity, "", "数据整理中", new DialogInterface.OnCancelListener() {
@@ -194,6 +196,7 @@ public class TrackShareHelper {
 
     private void upload(final HashMap<String, String> param, final HashMap<String, String> map, File file,
                         final Object track) {
+        final int id = shareId;
         FootprintRequester.getInstance().requestPost(
                 1,
                 param,
@@ -204,7 +207,7 @@ public class TrackShareHelper {
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                         // A cancelled or reset share leaves activity null, so this response is
                         // ignored.
-                        if (TrackShareHelper.this.activity != null) {
+                        if (id == TrackShareHelper.this.shareId && TrackShareHelper.this.activity != null) {
                             MProgressDialog.dismiss();
                             String url = null;
                             try {
@@ -240,13 +243,12 @@ public class TrackShareHelper {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
                                           Throwable error) {
-                        if (TrackShareHelper.this.activity != null) {
+                        if (id == TrackShareHelper.this.shareId && TrackShareHelper.this.activity != null) {
                             MToast.show(TrackShareHelper.this.activity, "数据错误，分享失败");
                             MProgressDialog.dismiss();
+                            // Cleared only when this response belongs to the current share.
+                            TrackShareHelper.this.activity = null;
                         }
-                        // Cleared unconditionally, including when the share had already been
-                        // cancelled.
-                        TrackShareHelper.this.activity = null;
                     }
                 }
         );
