@@ -236,6 +236,9 @@ public class WalkNaviModel {
         	if (ori_walknavi.hasCalorie()) {
         		walkNavi.setCalorie(ori_walknavi.getCalorie());
 			}
+        	if (ori_walknavi.hasModifyTime()) {
+        		walkNavi.setModifyTime(ori_walknavi.getModifyTime());
+			}
         	if (ori_walknavi.hasTitle()) {
         		walkNavi.setTitle(ori_walknavi.getTitle());
 			}
