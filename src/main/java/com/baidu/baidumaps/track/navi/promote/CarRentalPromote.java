@@ -88,9 +88,9 @@ class CarRentalPromote extends NaviPromoteBase {
                             // request.
                             model.carResult.promoteInfo.extras = hashMap;
 
-                            // From the async reply, the banner is filled only when a banner is
-                            // already marked shown and this promotion outranks priorityRank.
-                            if (PromoteBannerStatus.bannerShown && isPriority()) {
+                            // From the async reply, the banner is filled when no banner is marked
+                            // shown yet, or when this promotion outranks priorityRank.
+                            if (!PromoteBannerStatus.bannerShown || isPriority()) {
                                 showBanner(hashMap);
                             }
                         }
