@@ -38,8 +38,6 @@ public class TrackCalendarPage extends BasePage {
         void onPageSelected(int order);
     }
 
-    private static final long DAY_MS = 24L * 3600L * 1000L;
-
     private final Calendar day = Calendar.getInstance();
     private final List<LocationTrack> tracks = new ArrayList<LocationTrack>();
     private int selected = -1;
@@ -98,7 +96,7 @@ public class TrackCalendarPage extends BasePage {
     }
 
     private void moveDay(int days) {
-        day.setTimeInMillis(day.getTimeInMillis() + days * DAY_MS);
+        day.add(Calendar.DAY_OF_MONTH, days);
         loadDay();
     }
 
