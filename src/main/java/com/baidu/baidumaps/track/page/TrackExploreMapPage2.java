@@ -720,6 +720,7 @@ public class TrackExploreMapPage2 extends TrackBlankPage implements View.OnClick
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mTouchDownY = event.getY();
+                        mTouchMoveY = mTouchDownY;
                         if (!v.hasFocus()) {
                             v.requestFocus();
                         }
