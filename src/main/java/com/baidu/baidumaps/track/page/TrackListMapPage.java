@@ -127,6 +127,8 @@ public class TrackListMapPage extends BasePage {
         showEnds();
         LocationInfo info = track == null ? null : track.getLocation();
         if (info == null) {
+            titleText.setText("足迹");
+            detailText.setText("");
             return;
         }
         String name = info.getName();
