@@ -731,9 +731,14 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
     }
 
     /**
-     * Only the list for the current type index 1–4 is pruned; with index 0, none is.
+     * Only the list for the current type index 0–4 is pruned.
      */
     private void removeFromTypeList(Object deleteOb) {
+        if (statView.getCurrentType() == 0) {
+            if (!lineItems.isEmpty()) {
+                lineItems.remove(deleteOb);
+            }
+        }
         if (statView.getCurrentType() == 1) {
             if (!carItems.isEmpty()) {
                 carItems.remove(deleteOb);
