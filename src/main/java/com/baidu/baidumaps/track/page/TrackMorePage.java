@@ -501,7 +501,18 @@ public class TrackMorePage extends BaseGPSOffPage {
                                     startSyncing();
                                 }
                             })
-                            .setNegativeButton(R.string.dlg_cancel, null)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    syncing = false;
+                                }
+                            })
+                            .setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    syncing = false;
+                                }
+                            })
                             .create().show();
                 } else {
                     startSyncing();
