@@ -102,6 +102,7 @@ public class TrackReadingWebPage extends MapWebViewPage implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		cancelTimeout();
 		if (mWebView != null) {
 			mWebView.destroy();
 		}
@@ -125,7 +126,7 @@ public class TrackReadingWebPage extends MapWebViewPage implements View.OnClickL
 		}
 		if (isFromPromote) {
 			if (mUrl != null) {
-				if (mUrl.contains("&")) {
+				if (!mUrl.endsWith("?") && !mUrl.endsWith("&")) {
 					mUrl += "&";
 				}
 				mUrl += String.format("c=%s",
@@ -179,6 +180,7 @@ public class TrackReadingWebPage extends MapWebViewPage implements View.OnClickL
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					touchDownY = event.getY();
+					touchLastY = touchDownY;
 					if (!v.hasFocus()) {
 						v.requestFocus();
 					}
