@@ -297,7 +297,7 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
             // Only rows built by showSearchResults carry a distance of 0 or more. Rows from
             // reverse geocoding keep the default of -1 and take the else branch.
             if (dist >= 0) {
-                // searchResults is keyed by the index in the last search response, which is also
+                // searchResults is keyed by a running count of parsed entries, which is also
                 // the row position after showSearchResults. A key with no entry returns null and
                 // the tap is ignored.
                 PoiSearchResult searchModel = searchResults.get(position);
@@ -399,8 +399,7 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
                         inputPanel.setVisibility(View.VISIBLE);
 
                         // A null location ends handling here, so no surrounding POIs are listed.
-                        // An invalid location shows the same message, but the POIs below are still
-                        // added.
+                        // An invalid location shows the same message and also lists no POIs.
                         currentLocation = LocationBean.fromAddrResult(addr);
                         if (currentLocation == null) {
                             showNoLocation();
@@ -408,6 +407,7 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
                         }
                         if (!currentLocation.isValid()) {
                             showNoLocation();
+                            return;
                         }
                     }
                     if (addr != null) {
@@ -630,10 +630,10 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
                                         final JSONObject poi = list.getJSONObject(i);
                                         if (poi != null) {
                                             PoiSearchResult model = parsePoi(poi);
-                                            // The key is the response index i, not a running
-                                            // count. A failed entry leaves a gap rather than
-                                            // shifting later entries.
-                                            searchResults.append(i, model);
+                                            // The key is a running count, not the response
+                                            // index i, so a failed entry leaves no gap and keys
+                                            // match row positions.
+                                            searchResults.append(searchResults.size(), model);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -666,8 +666,8 @@ public class TrackRenamePage extends BasePage implements View.OnClickListener,
         if (list != null && list.size() >= 0) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                // get looks up by key, not by position. Keys are the response indexes, so a JSON
-                // entry that failed to parse leaves a null here, and that entry is skipped.
+                // get looks up by key, not by position. Keys are a running count of parsed
+                // entries, so they run from 0 to size - 1.
                 PoiSearchResult searchModel = list.get(i);
                 if (searchModel != null) {
                     LocationTrack model = searchModel.location;
