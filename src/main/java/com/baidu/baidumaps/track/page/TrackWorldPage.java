@@ -323,9 +323,9 @@ public class TrackWorldPage extends BasePage implements View.OnClickListener, Ab
             adapter.setModels(worldList);
         } else {
             MToast.show(AppContextHolder.getAppContext(), "服务器有问题，请刷新重试");
-            // The full-page error layout replaces the list only while prevTs is zero. Later
+            // The full-page error layout replaces the list only while no items are loaded. Later
             // failures only show the toast and keep the loaded items.
-            if (prevTs == ZERO_VALUE) {
+            if (worldList.isEmpty()) {
                 errorLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
@@ -337,7 +337,9 @@ public class TrackWorldPage extends BasePage implements View.OnClickListener, Ab
      */
     private void showPersonal() {
         if (personalView != null && personalList != null && personalList.size() > 0) {
-            personalView.setPersonalThumb(personalList.get(0).imgs.getThumb());
+            if (personalList.get(0).imgs != null) {
+                personalView.setPersonalThumb(personalList.get(0).imgs.getThumb());
+            }
             personalView.setPublishDate(personalList.get(0).date);
             personalView.setViewCount(personalList.get(0).views);
             personalView.setVisibility(View.VISIBLE);
@@ -394,7 +396,6 @@ public class TrackWorldPage extends BasePage implements View.OnClickListener, Ab
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-            MToast.show(AppContextHolder.getAppContext(), "服务器有问题，请刷新重试");
             //更新状态
             updateState(false, null);
             //处理结果数据
