@@ -140,6 +140,9 @@ public class CustomTrackService extends Service implements LocationChangeListene
      * 轨迹采集
      */
     private void startRecording() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         if (recordTask != null) {
             recordTask.cancel();
@@ -173,6 +176,9 @@ public class CustomTrackService extends Service implements LocationChangeListene
      * 结束记录
      */
     private void stopRecording() {
+        if (uploading) {
+            return;
+        }
         TrackRecordState.getInstance().setStatus(TrackStatus.STOP);
 
         // A single point is added again so start and end both come from it. With no points,
