@@ -120,7 +120,11 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
         if (AccountManager2.getInstance().isLogin()) {
             String uid = AccountManager2.getInstance().getBduss();
             if (!TextUtils.isEmpty(uid)) {
-                userBduid = Long.parseLong(uid);
+                try {
+                    userBduid = Long.parseLong(uid);
+                } catch (NumberFormatException e) {
+                    userBduid = 0;
+                }
             }
         }
         // The inflated view is kept across view recreation, so views are initialised only once.

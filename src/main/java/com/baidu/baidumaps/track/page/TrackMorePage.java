@@ -342,12 +342,16 @@ public class TrackMorePage extends BaseGPSOffPage {
                 dialog.dismiss();
                 needRefreshData = true;
 
-                // Stays 0 when not logged in or when the account string is empty.
+                // Stays 0 when not logged in or when the account string is empty or not a number.
                 long bduid = 0;
                 if (AccountManager.getInstance().isLogin()) {
                     String strBduid = AccountManager.getInstance().getBduss();
                     if (!TextUtils.isEmpty(strBduid)){
-                        bduid = Long.parseLong(strBduid);
+                        try {
+                            bduid = Long.parseLong(strBduid);
+                        } catch (NumberFormatException e) {
+                            bduid = 0;
+                        }
                     }
                 }
 

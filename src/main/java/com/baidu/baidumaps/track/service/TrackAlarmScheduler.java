@@ -241,12 +241,16 @@ public class TrackAlarmScheduler {
                 }
             }
 
-            // Stays 0 when no one is logged in or the account value is empty.
+            // Stays 0 when no one is logged in or the account value is empty or not a number.
             long bduid = 0;
             if (AccountManager2.getInstance().isLogin()) {
                 String uid = AccountManager2.getInstance().getBduss();
                 if (!TextUtils.isEmpty(uid)) {
-                    bduid = Long.parseLong(uid);
+                    try {
+                        bduid = Long.parseLong(uid);
+                    } catch (NumberFormatException nfe) {
+                        bduid = 0;
+                    }
                 }
             }
             Intent intent = new Intent(context, DataService.class);

@@ -413,11 +413,15 @@ public class SyncHelper {
      */
     private static long getBduid() {
         // Read on every call rather than cached, so a login or logout is picked up at once.
-        // Returns 0 when no account string is present.
+        // Returns 0 when no account string is present or it is not a number.
         long bduid = 0;
         String bduidString = AccountManager2.getInstance().getBduss();
         if (!TextUtils.isEmpty(bduidString)) {
-            bduid = Long.parseLong(bduidString);
+            try {
+                bduid = Long.parseLong(bduidString);
+            } catch (NumberFormatException e) {
+                bduid = 0;
+            }
         }
         return bduid;
     }

@@ -44,13 +44,16 @@ public class TrackCleanManager {
 
 
     public void deleteRepeatedCarNaviData(){
-        // Stays 0 when logged out or when the stored value is empty. A non-numeric value makes
-        // Long.parseLong throw.
+        // Stays 0 when logged out or when the stored value is empty or not a number.
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
             String strBduid = AccountManager2.getInstance().getBduss();
             if (!TextUtils.isEmpty(strBduid)) {
-                bduid = Long.parseLong(strBduid);
+                try {
+                    bduid = Long.parseLong(strBduid);
+                } catch (NumberFormatException e) {
+                    bduid = 0;
+                }
             }
         }
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
@@ -65,7 +68,11 @@ public class TrackCleanManager {
         if (AccountManager2.getInstance().isLogin()) {
             String strBduid = AccountManager2.getInstance().getBduss();
             if (!TextUtils.isEmpty(strBduid)) {
-                bduid = Long.parseLong(strBduid);
+                try {
+                    bduid = Long.parseLong(strBduid);
+                } catch (NumberFormatException e) {
+                    bduid = 0;
+                }
             }
         }
         Context context = BaiduMapApplication.getInstance().getApplicationContext();

@@ -283,9 +283,12 @@ public class TrackSyncManager {
             Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(), DataService.class);
             intent.putExtra("non_ui_evnet", true);
             if (AccountManager2.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager2.getInstance().getBduss())) {
-                // Long.parseLong throws NumberFormatException when the value is not a decimal
-                // number.
-                intent.putExtra("bduid", Long.parseLong(AccountManager2.getInstance().getBduss()));
+                // A value that is not a decimal number gives 0, as elsewhere in the track code.
+                try {
+                    intent.putExtra("bduid", Long.parseLong(AccountManager2.getInstance().getBduss()));
+                } catch (NumberFormatException e) {
+                    intent.putExtra("bduid", 0L);
+                }
             } else {
                 intent.putExtra("bduid", 0);
             }
