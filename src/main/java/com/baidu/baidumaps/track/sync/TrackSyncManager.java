@@ -92,6 +92,7 @@ public class TrackSyncManager {
      */
     public void release() {
         EventBus.getDefault().unregister(this);
+        instance = null;
         if (null != this.statusHandler) {
             this.statusHandler.removeMessages(524);
             MessageProxy.unRegisterMessageHandler(524, this.statusHandler);
@@ -388,10 +389,14 @@ public class TrackSyncManager {
                 int mTaskId = dbEvent.requestCode;
                 // requestCode is the token stored by uploadSyncData; -1 means no bundle was
                 // recorded. The entry is removed once handled, so each token is answered once.
-                if (!this.syncRecord.isEmpty() && mTaskId != -1) {
-                    Bundle param = (Bundle) this.syncRecord.get(Integer.valueOf(mTaskId));
+                Bundle param = null;
+                synchronized (this.syncRecord) {
+                    if (!this.syncRecord.isEmpty() && mTaskId != -1) {
+                        param = (Bundle) this.syncRecord.remove(Integer.valueOf(mTaskId));
+                    }
+                }
+                if (param != null) {
                     SyncHelper.handleSyncResponse(param, statusMap);
-                    this.syncRecord.remove(Integer.valueOf(mTaskId));
                 }
                 break;
             default:
@@ -411,7 +416,9 @@ public class TrackSyncManager {
                 // The token is the low 32 bits of the current time. Two calls in the same
                 // millisecond share a key, and the later bundle replaces the earlier one.
                 msg = (int) System.currentTimeMillis();
-                this.syncRecord.put(Integer.valueOf(msg), param);
+                synchronized (this.syncRecord) {
+                    this.syncRecord.put(Integer.valueOf(msg), param);
+                }
             }
 
             SyncHelper.checkTrackSyncState(param, msg);
