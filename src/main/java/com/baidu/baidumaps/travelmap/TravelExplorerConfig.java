@@ -60,8 +60,9 @@ public class TravelExplorerConfig {
             if (searchResult instanceof ByteArrayResult) {
                 parseResponse((ByteArrayResult) searchResult);
             } else if (searchResult instanceof SearchError) {
-                // On error the roaming city id is reset to 0 and the menus are left untouched.
+                // On error the roaming city id is reset to 0 and the menus are cleared.
                 roamCityId = 0;
+                clear();
             }
             // The listener runs after both a parsed response and an error.
             listener.onLoaded();
@@ -121,6 +122,7 @@ public class TravelExplorerConfig {
                 JSONArray subMenu2 = data.getJSONArray("trip_sub_menu_2");
                 JSONArray subMenu3 = data.getJSONArray("trip_sub_menu_3");
                 int topMenuLength = topMenus.length();
+                TravelMenuItem[] slots = new TravelMenuItem[3];
                 for (int i = 0; i < topMenuLength; i++) {
                     JSONObject topMenu = topMenus.getJSONObject(i);
                     String scheme = topMenu.optJSONObject("action").optString("action_scheme");
@@ -131,17 +133,21 @@ public class TravelExplorerConfig {
                         TravelMenuItem contentModel = new TravelMenuItem(topMenu);
                         if ("trip_sub_menu_1".equals(scheme)) {
                             parseChildren(contentModel, subMenu1);
-                            // add(index) requires size >= index. For example, if "trip_sub_menu_2"
-                            // comes first, add(1) on an empty list throws, and the catch leaves no
-                            // menus.
-                            menus.add(0, contentModel);
+                            // Each menu fills its slot; filled slots are added in slot order
+                            // after the loop, so missing or reordered menus keep the rest.
+                            slots[0] = contentModel;
                         } else if ("trip_sub_menu_2".equals(scheme)) {
                             parseChildren(contentModel, subMenu2);
-                            menus.add(1, contentModel);
+                            slots[1] = contentModel;
                         } else if ("trip_sub_menu_3".equals(scheme)) {
                             parseChildren(contentModel, subMenu3);
-                            menus.add(2, contentModel);
+                            slots[2] = contentModel;
                         }
+                    }
+                }
+                for (TravelMenuItem slot : slots) {
+                    if (slot != null) {
+                        menus.add(slot);
                     }
                 }
             }
