@@ -170,8 +170,7 @@ public class TravelExplorerPage extends BasePage implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // These bus registrations last until onDestroy, so this page also gets them while paused.
-        // Only the manager's events are paired with onPause.
+        // These bus registrations are paired with onPause, like the manager's events.
         BMEventBus.getInstance().regist(this,
                 BMBarShowEvent.class,
                 TravelLayerButtonEvent.class,
@@ -183,6 +182,7 @@ public class TravelExplorerPage extends BasePage implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
+        BMEventBus.getInstance().unregist(this);
         TravelExplorerCtrlManager.getInstance().unregisterEvents();
     }
 
