@@ -478,8 +478,8 @@ public class TravelSearchController {
         bundle.putString("search_key", searchParams.keyword);
         bundle.putInt("page_index", pageIndex);
         bundle.putBoolean("is_nearby_search", false);
-        bundle.putInt("center_pt_x", mapInfo.getMapCenter().getLatitudeE6());
-        bundle.putInt("center_pt_y", mapInfo.getMapCenter().getLongitudeE6());
+        bundle.putInt("center_pt_x", mapInfo.getMapCenter().getLongitudeE6());
+        bundle.putInt("center_pt_y", mapInfo.getMapCenter().getLatitudeE6());
         bundle.putInt("acc_flag", 0);
         /** bundle添加poidm路径参数 list页 */
         bundle.putString("poidmpstatus", "panel");
@@ -503,8 +503,8 @@ public class TravelSearchController {
         bundle.putBoolean("is_poilist", true);
         bundle.putBoolean("is_nearby_search", false);
         bundle.putBoolean("fromtravel", false);
-        bundle.putInt("center_pt_x", MapInfoProvider.getMapInfo().getMapCenter().getLatitudeE6());
-        bundle.putInt("center_pt_y", MapInfoProvider.getMapInfo().getMapCenter().getLongitudeE6());
+        bundle.putInt("center_pt_x", MapInfoProvider.getMapInfo().getMapCenter().getLongitudeE6());
+        bundle.putInt("center_pt_y", MapInfoProvider.getMapInfo().getMapCenter().getLatitudeE6());
         bundle.putInt("acc_flag", 0);
         bundle.putBoolean("IsBackEnable", true);
 
