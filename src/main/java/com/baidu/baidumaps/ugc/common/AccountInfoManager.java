@@ -217,7 +217,6 @@ public class AccountInfoManager {
         paramMap.put("sysproductname", "map");
         paramMap.put("sysproductversion", SysOSAPIv2.getInstance().getVersionName());
         paramMap.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        paramMap.put("timestamp", String.valueOf(2));
 
         String phoneInfo;
         try {
