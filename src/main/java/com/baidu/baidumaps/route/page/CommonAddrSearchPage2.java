@@ -856,10 +856,11 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
     private PoiResult poiResult;
 
     /**
-     * Filters POI contents on a background thread and reacts to them on the UI thread. It reads
-     * the poiResult field, so that field must be set before execute().
+     * Filters POI contents on a background thread and reacts to them on the UI thread. It copies
+     * the poiResult field when it is created, so that field must be set before the task is made.
      */
     private class PoiContentsTask extends AsyncTask {
+        private final PoiResult poiResult = CommonAddrSearchPage2.this.poiResult;
         String names[] = null;
         String geos[] = null;
         ArrayList<HashMap<String, String>> resultItems = new ArrayList<HashMap<String, String>>();

@@ -731,8 +731,8 @@ public class CommonAddrSearchPage extends BasePage implements View.OnClickListen
         }
         switch (resultType) {
             case 11:
-                // poiResult is written here on the main thread and read by PoiResultTask on a
-                // background thread.
+                // poiResult is written here on the main thread and copied by PoiResultTask when it
+                // is created.
                 ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(1);
                 poiResult = (PoiResult) item.messageLite;
                 new PoiResultTask().execute();
@@ -861,6 +861,8 @@ public class CommonAddrSearchPage extends BasePage implements View.OnClickListen
      *
      */
     private class PoiResultTask extends AsyncTask {
+        // Taken when the task is created, so a later search does not change what this task parses.
+        private final PoiResult poiResult = CommonAddrSearchPage.this.poiResult;
         String[] names = null;
         String[] geos = null;
         ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
@@ -1132,9 +1134,9 @@ public class CommonAddrSearchPage extends BasePage implements View.OnClickListen
                     saveCommonPlaceAndFinish(initialAddr, adr, geo);
                 } else {
                     saveCommonAddr(adr, geo);
+                    MProgressDialog.dismiss();
+                    getTask().goBack(bundle);
                 }
-                MProgressDialog.dismiss();
-                getTask().goBack(bundle);
             }
         }
     }
@@ -1373,7 +1375,7 @@ public class CommonAddrSearchPage extends BasePage implements View.OnClickListen
                 searchInput.setText("");
                 clearButton.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
 
                 resetSuggestions(); // 重置list数据
                 loadSearchHistory(""); // 读取历史
