@@ -77,6 +77,7 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
     private boolean savedSatellite;
     private boolean savedHotMap;
     private boolean savedFavouriteLayer;
+    private boolean layersSaved = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,8 +102,8 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
             nodeOverlay = new ItemizedOverlay<OverlayItem>(MapViewFactory
                     .getInstance().getMapView().getContext().getResources()
                     .getDrawable(R.drawable.icon_gcoding), mapView);
+            mapView.addOverlay(nodeOverlay);
         }
-        mapView.addOverlay(nodeOverlay);
         disableMapLayers();
     }
 
@@ -140,16 +141,18 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
             if (addressType.equals("company")) {
                 // A non-null updated node means the search page saved an address, so this page
                 // returns at once.
-                companyNode = RouteSettings.getInstance().getUpdatedCompanyNode();
+                RouteNodeInfo updatedCompanyNode = RouteSettings.getInstance().getUpdatedCompanyNode();
                 //添加了公司地址
-                if (companyNode != null) {
+                if (updatedCompanyNode != null) {
+                    companyNode = updatedCompanyNode;
                     getTask().goBack(getBackwardArguments());
                 }
             }
             if (addressType.equals("home")) {
-                homeNode = RouteSettings.getInstance().getUpdatedHomeNode();
+                RouteNodeInfo updatedHomeNode = RouteSettings.getInstance().getUpdatedHomeNode();
                 //添加了家庭地址
-                if (homeNode != null) {
+                if (updatedHomeNode != null) {
+                    homeNode = updatedHomeNode;
                     getTask().goBack(getBackwardArguments());
                 }
             }
@@ -243,12 +246,15 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
     private void disableMapLayers() {
         // Current state must be captured before any layer is switched off, because
         // restoreMapLayers writes these saved values back.
-        savedMapStatus = mapView.getMapStatus();
-        savedTraffic = mapView.isTraffic();
-        savedStreetRoad = mapView.isStreetRoad();
-        savedSatellite = mapView.isSatellite();
-        savedHotMap = GlobalConfig.getInstance().isHotMapLayerOn();
-        savedFavouriteLayer = GlobalConfig.getInstance().isFavouriteLayerOn();
+        if (!layersSaved) {
+            savedMapStatus = mapView.getMapStatus();
+            savedTraffic = mapView.isTraffic();
+            savedStreetRoad = mapView.isStreetRoad();
+            savedSatellite = mapView.isSatellite();
+            savedHotMap = GlobalConfig.getInstance().isHotMapLayerOn();
+            savedFavouriteLayer = GlobalConfig.getInstance().isFavouriteLayerOn();
+            layersSaved = true;
+        }
         // Tilt and rotation are reset here. They come back through setMapStatus(savedMapStatus),
         // not through their own fields.
         mapView.setOverlooking(0);
@@ -261,7 +267,7 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
                 .SetOverlayShow(false);
         InnerOverlay overlay = (InnerOverlay) mapView
                 .getOverlay(MyMapOverlay.class);
-        if (overlay != null && !overlay.IsOverlayShow()) {
+        if (overlay != null && overlay.IsOverlayShow()) {
             overlay.SetOverlayShow(false);
             overlay.UpdateOverlay();
         }
