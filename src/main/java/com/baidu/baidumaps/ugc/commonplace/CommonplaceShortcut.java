@@ -284,9 +284,7 @@ public class CommonplaceShortcut {
 
             if (isHome) {
                 listener = new ShortcutClickListener(CommonplaceConstants.TYPE_HOME, mContext);
-            }
-
-            if (isCompany) {
+            } else if (isCompany) {
                 listener = new ShortcutClickListener(CommonplaceConstants.TYPE_COMPANY, mContext);
             }
 
