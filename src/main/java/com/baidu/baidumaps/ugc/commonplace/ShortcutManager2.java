@@ -203,12 +203,12 @@ public class ShortcutManager2 {
     }
 
     /**
-     * The skip check below compares each field on its own. An item whose address or geo matches
-     * the stored one is dropped, so only an item that differs in both is saved.
+     * The skip check below compares both fields together. An item whose address and geo both match
+     * the stored ones is dropped, so an item that differs in either is saved.
      */
     public void setCompanyAddress(boolean isLoginTrigger, AddressItem item) {
 
-        if (TextUtils.equals(preferences.getString(KEY_COMPANY_ADDRESS, ""), item.address) || TextUtils
+        if (TextUtils.equals(preferences.getString(KEY_COMPANY_ADDRESS, ""), item.address) && TextUtils
             .equals(preferences.getString(KEY_COMPANY_GEO, ""), item.geo)) {
             return;
         }
@@ -248,7 +248,7 @@ public class ShortcutManager2 {
      */
     public void setHomeAddress(boolean isLoginTrigger, AddressItem item) {
 
-        if (TextUtils.equals(preferences.getString(KEY_HOME_ADDRESS, ""), item.address) || TextUtils
+        if (TextUtils.equals(preferences.getString(KEY_HOME_ADDRESS, ""), item.address) && TextUtils
             .equals(preferences.getString(KEY_HOME_GEO, ""), item.geo)) {
             return;
         }
