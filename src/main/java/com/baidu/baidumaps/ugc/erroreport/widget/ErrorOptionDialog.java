@@ -69,9 +69,10 @@ public class ErrorOptionDialog {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    if (position == titles.size())
+                    if (position == titles.size() - 1)
                         listener.onCancel3();
-                    listener.onItemSelected(position, titles.get(position));
+                    else
+                        listener.onItemSelected(position, titles.get(position));
                 }
             });
 
