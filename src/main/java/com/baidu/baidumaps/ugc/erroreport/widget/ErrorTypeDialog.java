@@ -291,6 +291,8 @@ public class ErrorTypeDialog {
                 } else {
                     imageIcon.setVisibility(View.GONE);
                 }
+            } else {
+                imageIcon.setVisibility(View.GONE);
             }
             //根据选择框位置实现对应的背景色
             if (position == titles.size() - 1) {
