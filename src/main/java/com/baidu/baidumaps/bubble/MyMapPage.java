@@ -466,7 +466,7 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
         clearFocusMarker();
         if (poiState.poiDetailInfo != null && poiState.poiDetailInfo.geo != null) {
             // GeoPoint takes the Y coordinate first, then X.
-            GeoPoint geoPt = new GeoPoint(poiState.poiDetailInfo.geo.getIntY(), poiState.poiDetailInfo.geo.getDoubleX());
+            GeoPoint geoPt = new GeoPoint(poiState.poiDetailInfo.geo.getDoubleY(), poiState.poiDetailInfo.geo.getDoubleX());
             focusItem = new OverlayItem(geoPt, "", "");
             if (getContext() != null) {
                 // Without a context the item is added with no custom marker drawable.

@@ -168,6 +168,9 @@ public class FavInValidPoiDetailPage extends BasePage implements View.OnClickLis
 
     public void updateRoute() {
 
+        if (favPoi.poiDetailInfo == null) {
+            return;
+        }
         nameText.setText(favPoi.poiDetailInfo.name);
 
         if (favPoi.poiDetailInfo.geo != null) {
@@ -274,7 +277,7 @@ public class FavInValidPoiDetailPage extends BasePage implements View.OnClickLis
         // Removes the previous marker so repeated updates do not stack markers.
         clearMarkOverlay();
         if (favPoi.poiDetailInfo != null && favPoi.poiDetailInfo.geo != null) {
-            GeoPoint geoPt = new GeoPoint(favPoi.poiDetailInfo.geo.getIntY(), favPoi.poiDetailInfo.geo.getDoubleX());
+            GeoPoint geoPt = new GeoPoint(favPoi.poiDetailInfo.geo.getDoubleY(), favPoi.poiDetailInfo.geo.getDoubleX());
             marker = new OverlayItem(geoPt, "", "");
             if (getContext() != null) {
                 marker.setMarker(getContext().getResources().getDrawable(R.drawable.icon_focus_marka));
