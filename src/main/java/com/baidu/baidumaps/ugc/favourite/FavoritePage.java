@@ -559,6 +559,8 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
 
         @Override
         public void onSearchError(SearchError error) {
+            LoadingDialogHelper.dismissProgress();
+            handleSearchError(SearchResolver.getInstance().getSearchResultError());
         }
     }
 
@@ -597,7 +599,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
         }
     };
 
-    private class PageHandler extends Handler {
+    private static class PageHandler extends Handler {
 
         private final WeakReference<FavoritePage> pageRef;
 
@@ -633,7 +635,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                         LoadingDialogHelper.showToastIfForeground(thisPage.context, "地点收藏已满");
                     }
                 }
-                FavoritePage.this.dismissProgress(thisPage);
+                thisPage.dismissProgress(thisPage);
                 break;
             case MSG_SYNC_ROUTE_DONE:
                 thisPage.favType = TYPE_ROUTE;
@@ -646,10 +648,10 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                         LoadingDialogHelper.showToastIfForeground(thisPage.context, "路线收藏已满");
                     }
                 }
-                FavoritePage.this.dismissProgress(thisPage);
+                thisPage.dismissProgress(thisPage);
                 break;
             case MSG_DELETE_DONE:
-                FavoritePage.this.dismissProgress(thisPage);
+                thisPage.dismissProgress(thisPage);
                 if (result == 1) {
                     LoadingDialogHelper.showToastIfForeground(thisPage.context, "删除成功");
                 } else {
@@ -657,7 +659,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                 }
                 break;
             case MSG_DELETE_SELECTED_DONE:
-                FavoritePage.this.dismissProgress(thisPage);
+                thisPage.dismissProgress(thisPage);
                 if (result == 1) {
                     LoadingDialogHelper.showToastIfForeground(thisPage.context, "删除成功");
                 } else {
@@ -670,7 +672,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                 }
                 break;
             case MSG_RENAME_DONE:
-                FavoritePage.this.dismissProgress(thisPage);
+                thisPage.dismissProgress(thisPage);
                 if (result == 1) {
                     LoadingDialogHelper.showToastIfForeground(thisPage.context, "重命名成功");
                 } else if (result == 0) {
@@ -1433,6 +1435,9 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                 // In edit mode a tap toggles the row's check on the holder, the row data and the
                 // position map together, so all three agree.
                 ViewHolder holder = (ViewHolder) view.getTag();
+                if (holder == null) {
+                    return;
+                }
                 holder.checked = !holder.checked;
                 FavItem favItem = (FavItem) adapter.getItem(position);
                 favItem.checked = holder.checked;
@@ -1529,6 +1534,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
             SearchControl.searchRequest(new PoiDetailSearchWrapper(syncPoiInfo.poiId, bundle), searchCallback);
         } else if (("").equals(syncPoiInfo.poiId) && syncPoiInfo.pt.getIntX() == 0 && syncPoiInfo.pt.getIntY() == 0) {
             LoadingDialogHelper.showToastIfForeground(context, "此点收藏已经废弃");
+            LoadingDialogHelper.dismissProgress();
         } else {
             Bundle extParams = new Bundle();
             extParams.putInt("bt", 4);
