@@ -111,6 +111,9 @@ public class AirportAdapter extends BaseAdapter {
      * replaceItems, clear() empties the caller's list too.
      */
     public void setItems(List<String> italist) {
+        if (items == null) {
+            items = new ArrayList<AirportItem>();
+        }
         items.clear();
         if (italist == null) {
             notifyDataSetChanged();
