@@ -138,8 +138,8 @@ public class RepeatTripAdapter extends BaseExpandableListAdapter {
                 holder.arrowIcon.setImageResource(R.drawable.trip_add_plane_flight_selected);
                 holder.arrowIcon.setVisibility(View.VISIBLE);
             } else {// 没选中
-                // Unchosen rows lose their icon only once some group has been chosen.
-                if (selectedGroup != -1) {// 隐藏
+                // Unchosen rows lose their icon, except the default first group while nothing is chosen.
+                if (selectedGroup != -1 || groupPosition != MODE_NONE) {// 隐藏
                     holder.arrowIcon.setVisibility(View.GONE);
                 }
             }
