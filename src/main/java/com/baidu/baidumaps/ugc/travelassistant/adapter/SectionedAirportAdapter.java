@@ -136,6 +136,9 @@ public class SectionedAirportAdapter extends BaseAdapter implements SectionIndex
      * If the list came from replaceItems, clearing it also empties the caller's list.
      */
     public void setItems(List<String> italist) {
+        if (items == null) {
+            items = new ArrayList<SectionedItem>();
+        }
         items.clear();
         if (italist == null) {
             notifyDataSetChanged();
