@@ -515,9 +515,11 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             holder.bottomDivide = (android.view.View) convertView.findViewById(R.id.bottom_divide);
             convertView.setTag(holder);
         }
-        // The view may be recycled. Both ext blocks, the divider under the weather line and all
-        // click listeners are reset before binding.
+        // The view may be recycled. Both ext blocks, the divider under the weather line, the top
+        // and bottom dividers and all click listeners are reset before binding.
         holder.weatherLimitDivide.setVisibility(View.GONE);
+        holder.topDivide.setVisibility(View.GONE);
+        holder.bottomDivide.setVisibility(View.GONE);
         holder.limitLayout.setVisibility(View.GONE);
         holder.weatherLayout.setVisibility(View.GONE);
         holder.weatherLayout.setOnClickListener(null);
@@ -691,6 +693,10 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
         // are reset before binding.
         holder.nearbyRemakeLayout.setOnClickListener(null);
         holder.shopNearby.setOnClickListener(null);
+        holder.addButton.setOnClickListener(null);
+        holder.distance.setVisibility(View.GONE);
+        holder.takeTime.setVisibility(View.GONE);
+        holder.tag.setVisibility(View.GONE);
         holder.recommendLayout.setVisibility(View.GONE);
 
         // Only the first suggestion card of a trip is shown; later ones are ignored.
@@ -1125,6 +1131,8 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
         holder.startMapBtn.setOnClickListener(null);
         holder.endMapBtn.setVisibility(View.GONE);
         holder.endMapBtn.setOnClickListener(null);
+        holder.startTrainAddr.setOnClickListener(null);
+        holder.endTrainAddr.setOnClickListener(null);
 
         // Map buttons were hidden and cleared above and reappear only when the point carries at
         // least one icon.
@@ -1286,6 +1294,7 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             //航空图标
             holder.airlineIcon = (android.widget.ImageView) convertView.findViewById(R.id.airline_icon);
             holder.flightState = (android.widget.TextView) convertView.findViewById(R.id.wandian_des);
+            holder.flightStateColors = holder.flightState.getTextColors();
 
             //点击放大卡片
             holder.cardContainer = (android.widget.LinearLayout) convertView.findViewById(R.id.card_container);
@@ -1365,6 +1374,7 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             // The state text is hidden unless the flight has a state. A non-zero delay flag
             // switches to the delayed icon and a different text colour.
             holder.flightState.setVisibility(View.GONE);
+            holder.flightState.setTextColor(holder.flightStateColors);
 
             if (flightInfo.hasFlightState()) {
                 holder.flightState.setVisibility(View.VISIBLE);
@@ -1384,6 +1394,8 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
         holder.endMapBtn.setOnClickListener(null);
         holder.startAirlineAddr.setOnClickListener(null);
         holder.endAirlineAddr.setOnClickListener(null);
+        holder.checkinBtn.setVisibility(View.GONE);
+        holder.checkinBtn.setOnClickListener(null);
         //地图与图标
         if (mlTrip.getStartPoint().getIconCount() >= 1) {
             holder.startMapBtn.setVisibility(View.VISIBLE);
@@ -1841,6 +1853,7 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
         TextView checkinIconDes;
         ImageView airlineIcon;
         TextView flightState;
+        android.content.res.ColorStateList flightStateColors;
         TextView costTime;
         //跳转提示语
         TextView eventTitle;
