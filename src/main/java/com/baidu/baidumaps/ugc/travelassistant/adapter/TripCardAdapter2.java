@@ -1367,9 +1367,13 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             }
             if (flightInfo.hasCheckinTable()) {
                 holder.checkinTable.setText(flightInfo.getCheckinTable());
+            } else {
+                holder.checkinTable.setText("");
             }
             if (flightInfo.hasBoardGate()) {
                 holder.boardGate.setText(flightInfo.getBoardGate());
+            } else {
+                holder.boardGate.setText("");
             }
             // The state text is hidden unless the flight has a state. A non-zero delay flag
             // switches to the delayed icon and a different text colour.

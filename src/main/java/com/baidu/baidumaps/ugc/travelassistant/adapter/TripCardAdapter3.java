@@ -628,6 +628,8 @@ public class TripCardAdapter3 extends BaseAdapter {
 
             if (flightInfo.hasFlightNo()) {
                 holder.flightNo.setText(flightInfo.getFlightNo());
+            } else {
+                holder.flightNo.setText("");
             }
 
             // The airline name goes into the first table's title slot. The flight number fills
@@ -638,10 +640,14 @@ public class TripCardAdapter3 extends BaseAdapter {
 
             if (flightInfo.hasCheckinTable()) {
                 holder.checkinTable.setText(flightInfo.getCheckinTable());
+            } else {
+                holder.checkinTable.setText("");
             }
 
             if (flightInfo.hasBoardGate()) {
                 holder.boardGate.setText(flightInfo.getBoardGate());
+            } else {
+                holder.boardGate.setText("");
             }
 
             if (flightInfo.hasSuppliedBy()) {
@@ -803,10 +809,14 @@ public class TripCardAdapter3 extends BaseAdapter {
         // The end point's name is the card title. The address title is the subtitle.
         if (mlTrip.hasEndPoint() && mlTrip.getEndPoint().hasName()) {
             holder.cardTitle.setText(mlTrip.getEndPoint().getName());
+        } else {
+            holder.cardTitle.setText("");
         }
 
         if (mlTrip.hasTripAddrTitle()) {
             holder.subtitle.setText(mlTrip.getTripAddrTitle());
+        } else {
+            holder.subtitle.setText("");
         }
 
         // Divider and time text appear together, and only for a non-empty time title.
@@ -899,7 +909,7 @@ public class TripCardAdapter3 extends BaseAdapter {
                 }
             }
 
-            if (num >= MAX_SELECTED) {
+            if (num >= MAX_SELECTED && !((TripGroupItem) mData.get(position)).expanded) {
                 MToast.show("最多选中100条");
             } else {
 
