@@ -288,6 +288,8 @@ public class TripHistoryListAdapter extends BaseExpandableListAdapter {
             holder.imageView.setShowAlphaAnim(false);
             holder.imageView.setImageUrl(mlTrip.getCardResource().getIcon());
         } else {
+            holder.imageView.cancelImageRequest();
+            holder.imageView.setImageResNull();
             holder.imageView.setBackgroundResource(R.drawable.trip_content_img_default_small);
         }
 
