@@ -300,7 +300,7 @@ public class TravelSmsManager {
                                     // Milliseconds to seconds, then the buffer is taken off.
                                     long resultTime = date.getTime() / 1000 - sp.bufferSeconds;
 
-                                    if (addCount <= smsCount) {
+                                    if (addCount < smsCount) {
                                         addTripReminder(resultTime, loc, sp.type, str);
                                         addCount++;
                                         ControlLogStatistics.getInstance().addArg("type", sp.type);
