@@ -113,7 +113,7 @@ public class BubbleOverlay extends ItemizedOverlay {
                 overlayItem.setClickRect(new ArrayList<>(bubbleItem.rectList));
                 overlayItem.setMarker(new BitmapDrawable(AppContextHolder.getContext().getResources(), bubbleItem.bitmap));
             } else {
-                overlayItem.setAnchor(0.5f, 1.2f);
+                overlayItem.setAnchor(0.5f, 1.45f);
                 if (Build.VERSION.SDK_INT >= 21) {
                     overlayItem.setMarker(AppContextHolder.getContext().getResources().getDrawable(R.drawable.trip_bubble_small, null));
                 } else {
