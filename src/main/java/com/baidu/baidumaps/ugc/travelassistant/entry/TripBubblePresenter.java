@@ -378,19 +378,20 @@ public class TripBubblePresenter implements BMEventBus.OnEvent{
          * A bubble without a stored location always refreshes and records the new position.
          */
         protected Boolean runLocationCheck(String... params){
-            if(bubbleInfo == null) {
+            BubbleInfo info = bubbleInfo;
+            if(info == null) {
                 return Boolean.FALSE;
             }
             LocationManager.LocData locData = LocationManager.getInstance().getCurLocation(null);
-            if(bubbleInfo.location != null) {
-                int dis = (int) CoordinateUtil.getDistanceByMc(bubbleInfo.location.longitude, bubbleInfo.location.latitude, locData.longitude, locData.latitude);
+            if(info.location != null) {
+                int dis = (int) CoordinateUtil.getDistanceByMc(info.location.longitude, info.location.latitude, locData.longitude, locData.latitude);
                 if (dis < 1) {//小于1m不刷新
                     return Boolean.FALSE;
                 }
             }
-            bubbleInfo.location = locData;
+            info.location = locData;
             if(inForeground) {
-                BubbleOverlay.getInstance().showBubble(bubbleInfo);
+                BubbleOverlay.getInstance().showBubble(info);
             }else{
                 hideBubble();
             }
@@ -601,7 +602,7 @@ public class TripBubblePresenter implements BMEventBus.OnEvent{
                 // and an ETA shows from the start until start plus duration. At any other time the
                 // bubble is not built.
                 if(nowSeconds > trip.getSugTime() && nowSeconds < trip.getStartTime()){
-                    int time = (int) trip.getStartTime() - (int) trip.getSugTime();
+                    int time = (int) trip.getStartTime() - nowSeconds;
                     String timeStr = StringFormatUtils.formatTimeString(time);
                     String line1 = timeStr + "后出发";
                     bubbleLayout.setLine1Text(line1);
