@@ -27,7 +27,7 @@ public class TravelAssistantMapController {
     /**
      * The flag is remembered so a later refreshOverlay honours it.
      */
-    public void setOverlayVisible(boolean show) {
+    public synchronized void setOverlayVisible(boolean show) {
         overlayVisible = show;
         TravelAssistantMapOverlay mypoiDynamicMapOverlay = (TravelAssistantMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
         if (mypoiDynamicMapOverlay != null) {
