@@ -74,8 +74,8 @@ public class RoadConditionPage extends BasePage {
 			MapStatus status = new MapStatus(MapViewFactory.getInstance().getMapView().getMapStatus());
 
 			if(location != null){
-				// A coordinate of -1 is treated as no fix. This return is inside the try, so it
-				// also skips enabling traffic and disabling map clicks.
+				// A coordinate of -1 is treated as no fix. This return leaves the map where it is;
+				// traffic is still enabled in the finally block below.
 				if(location.longitude == -1 || location.latitude == -1){
 					MToast.show("暂时无法获取最新位置");
 					return;
@@ -89,12 +89,13 @@ public class RoadConditionPage extends BasePage {
 			status.level = 16f;
 			mapView.setMapStatus(status);
 		} catch (Exception e) {
+		} finally {
+			// Traffic is set on both the view and MapViewConfig so they agree. restoreMapState
+			// resets both as a pair.
+			mapView.setTraffic(true);
+			MapViewConfig.getInstance().setTraffic(true);
+			mapView.getController().setMapClickEnable(false);
 		}
-		// Traffic is set on both the view and MapViewConfig so they agree. restoreMapState resets
-		// both as a pair.
-		mapView.setTraffic(true);
-		MapViewConfig.getInstance().setTraffic(true);
-		mapView.getController().setMapClickEnable(false);
 	}
 
 	@Override
@@ -151,9 +152,9 @@ public class RoadConditionPage extends BasePage {
 
 	@Override
 	public void onDestroy() {
-		// State is restored only with network, matching centerOnCity, which saves it only when the
-		// network is available.
-		if (NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
+		// State is restored only if centerOnCity saved it, which it does only when the network is
+		// available.
+		if (mapView != null) {
 			//恢复之前页面状态
 			restoreMapState();
 
@@ -176,6 +177,7 @@ public class RoadConditionPage extends BasePage {
 		mapView.setMapStatus(savedMapStatus);
 		mapView.setTraffic(savedTraffic);
 		MapViewConfig.getInstance().setTraffic(savedTraffic);
+		mapView.getController().setMapClickEnable(true);
 		mapView.setStreetRoad(savedStreetRoad);
 		mapView.setSatellite(savedSatellite);
 		// The heat map is restored with the CITY type, whatever type was showing before.
