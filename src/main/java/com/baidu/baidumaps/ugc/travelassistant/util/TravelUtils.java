@@ -260,7 +260,8 @@ public class TravelUtils {
 
     // write string to file through a temporary file
     public static boolean writeConfigFile(String configJson, String filename, String configFilepath) {
-        // Returns false for a null configJson or filename, or when opening or writing fails.
+        // Returns false for a null configJson or filename, or when opening, writing or renaming
+        // fails.
         // configFilepath is used as given, so a null path yields a name starting with "null/".
         boolean isWriteSuccess = false;
         if (configJson != null && filename != null) {
@@ -273,16 +274,26 @@ public class TravelUtils {
                 tmpFile.delete();
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(configFileTmp);
+                out = new FileOutputStream(configFileTmp);
                 if (out.getFD().valid()) {
                     out.write(configJson.getBytes());
                     out.close();
+                } else {
+                    return isWriteSuccess;
                 }
             } catch (FileNotFoundException e) {
                 return isWriteSuccess;
             } catch (IOException e) {
                 return isWriteSuccess;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
 
             // File.renameTo may not replace an existing file on every platform, so the target is
@@ -293,8 +304,7 @@ public class TravelUtils {
             }
             File tempFile = new File(configFileTmp);
             if (tempFile.exists()) {
-                tempFile.renameTo(existFile);
-                isWriteSuccess = true;
+                isWriteSuccess = tempFile.renameTo(existFile);
             }
         }
         return isWriteSuccess;

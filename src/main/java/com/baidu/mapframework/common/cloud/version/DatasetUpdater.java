@@ -204,8 +204,8 @@ public class DatasetUpdater implements CloudControlListener {
 
 	/**
 	 * Writes to "<name>.tmp" first, then deletes the target and renames the temp over it. Returns
-	 * false on null arguments or open/write errors, and true whenever the temp file exists at
-	 * rename time.
+	 * false on null arguments, open/write errors or a failed rename, and true once the rename
+	 * succeeds.
 	 */
 	protected boolean writeFile(String fileContent, String fileName) {
 		if (fileContent == null || fileName == null) {
@@ -219,16 +219,26 @@ public class DatasetUpdater implements CloudControlListener {
 			// Clears a temp file left by an earlier interrupted write.
 			tmpfile.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(tempFilepath);
+			out = new FileOutputStream(tempFilepath);
 			if (out.getFD().valid()) {
 				out.write(fileContent.getBytes());
 				out.close();
+			} else {
+				return ret;
 			}
 		} catch (FileNotFoundException e) {
 			return ret;
 		} catch (IOException e) {
 			return ret;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		File file = new File(filepath);
 		if (file.exists()) {
@@ -236,8 +246,7 @@ public class DatasetUpdater implements CloudControlListener {
 		}
 		File realtmpfile = new File(tempFilepath);
 		if (realtmpfile.exists()) {
-			realtmpfile.renameTo(file);
-			ret = true;
+			ret = realtmpfile.renameTo(file);
 		}
 		return ret;
 	}
