@@ -50,13 +50,14 @@ public class TimeFormatter {
     }
 
     /**
-     * Only the day of year is compared, not the year.
+     * Both the year and the day of year are compared.
      */
     public static boolean isToday(long timestamp) {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int today = calendar.get(Calendar.DAY_OF_YEAR);
+        int thisYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(timestamp);
         int other = calendar.get(Calendar.DAY_OF_YEAR);
-        return other == today;
+        return other == today && calendar.get(Calendar.YEAR) == thisYear;
     }
 }
