@@ -140,8 +140,8 @@ public class BMTASharePage extends BasePage implements SettingResultListener {
                     int j;
                     // The first pass only counts, so a day whose trips all repeat gets no header.
                     for (j = 0; j < triplist.size(); j++) {
-                        if (triplist.get(j).hasTrip() && !triplist.get(j).getTrip().equals("weather")
-                                && !triplist.get(j).getTrip().equals("loc_sep")) {
+                        if (triplist.get(j).hasTrip() && !triplist.get(j).getGtype().equals("weather")
+                                && !triplist.get(j).getGtype().equals("loc_sep")) {
                             int repeatType = triplist.get(j).getTrip().getIsRepeat();
                             if (repeatType == 0) {
                                 addNum++;
@@ -154,8 +154,8 @@ public class BMTASharePage extends BasePage implements SettingResultListener {
                     }
 
                     for (j = 0; j < triplist.size(); j++) {
-                        if (triplist.get(j).hasTrip() && !triplist.get(j).getTrip().equals("weather")
-                                && !triplist.get(j).getTrip().equals("loc_sep")) {
+                        if (triplist.get(j).hasTrip() && !triplist.get(j).getGtype().equals("weather")
+                                && !triplist.get(j).getGtype().equals("loc_sep")) {
                             int repeatType = triplist.get(j).getTrip().getIsRepeat();
                             if (repeatType == 0) {
                                 TripGroupItem item = new TripGroupItem(triplist.get(j));
