@@ -246,8 +246,10 @@ public class RepeatSettingPage extends BaseGPSOffPage implements View.OnClickLis
                     resetRepeatParams();
                     updateTextColors(Integer.parseInt(repeatParams.get("repeat")));
                 }
-                // index is recorded even for group 0 and for the weekly toggle.
-                repeatParams.put("index", ""+groupPosition);
+                // index is recorded even for group 0; the weekly group records it when a day is checked.
+                if (groupPosition != 2) {
+                    repeatParams.put("index", ""+groupPosition);
+                }
                 return true;
             }
         });
@@ -280,6 +282,7 @@ public class RepeatSettingPage extends BaseGPSOffPage implements View.OnClickLis
                         optionAdapter.setSelectedGroup(groupPosition);
                         repeatParams.put("repeat", String.valueOf(1));
                         repeatParams.put("repeat_type", "week");
+                        repeatParams.put("index", ""+groupPosition);
                     }
 
                     updateTextColors(Integer.parseInt(repeatParams.get("repeat")));
