@@ -353,8 +353,9 @@ public class TravelRemindSettingPage extends BaseGPSOffPage implements View.OnCl
                 remindSetting.setSmsPhone(phoneNumber);
                 isChange = true;
             }
-        } else {
-            // With nothing loaded, a fresh setting is built from the screen and always sent.
+        } else if (remindTime != -1) {
+            // With nothing loaded, a fresh setting is built from the screen and sent only once the
+            // user has picked a time.
             remindSetting = new TaResponse.UpdateRCInfo();
             remindSetting.setPushRemind(pushRemindCheckBox.isChecked() ? 1 : 0);
             remindSetting.setSmsRemind(smsRemindCheckBox.isChecked() ? 1 : 0);
@@ -405,11 +406,12 @@ public class TravelRemindSettingPage extends BaseGPSOffPage implements View.OnCl
             case REQ_LOAD_SETTING:
                 if (result.isSuccess()) {
                     try {
-                        // If the response has no data, the exception is swallowed and the screen
+                        // If the response has no data, the loading dialog closes and the screen
                         // keeps its current values.
                         remindSetting = result.getResponse().getDataContent().getUpdateRcInfo();
                         showSetting(remindSetting);
                     } catch (Exception ex) {
+                        dismissProgress();
                     }
                 } else {
                     dismissProgress();
