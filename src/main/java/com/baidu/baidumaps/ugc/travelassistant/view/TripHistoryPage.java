@@ -129,6 +129,8 @@ public class TripHistoryPage extends BaseGPSOffPage implements SettingResultList
                 case 0:
                     mainList = result.getResponse().getDataContent().getMainList();
                     if (mainList.getMlTripGroupCount() == 0) {
+                        headerView.setVisibility(View.GONE);
+                        tripAdapter.setTripGroups(mainList.getMlTripGroupList());
                         showNoContent();
                     } else {
                         headerView.setVisibility(View.VISIBLE);
