@@ -173,6 +173,9 @@ public class TripOrderSettingPage extends BaseGPSOffPage
                 loadOrderSettings();
                 break;
             case R.id.ta_order_header:
+                if (orderSets == null) {
+                    break;
+                }
                 // Turns every order type on.
                 for (TaResponse.OrderSet info : orderSets) {
                     info.setStatus(1);
@@ -181,6 +184,9 @@ public class TripOrderSettingPage extends BaseGPSOffPage
                 ControlLogStatistics.getInstance().addLog("TripHelperSetPG.orderAll");
                 break;
             case R.id.ta_order_footer:
+                if (orderSets == null) {
+                    break;
+                }
                 // Turns every order type off; 2 is the off status used by the item toggle.
                 for (TaResponse.OrderSet info : orderSets) {
                     info.setStatus(2);
