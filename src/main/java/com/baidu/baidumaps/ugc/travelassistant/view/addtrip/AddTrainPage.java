@@ -29,7 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.common.util.DisplayUtil;
 import com.baidu.baidumaps.ugc.travelassistant.adapter.AirportAdapter;
 import com.baidu.baidumaps.ugc.travelassistant.adapter.StationNameAdapter;
 import com.baidu.baidumaps.ugc.travelassistant.adapter.TrainTripAdapter;
@@ -557,6 +556,7 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
      */
     private void showStationList() {
         indexerView.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.VISIBLE);
         listView.setAdapter(listAdapter);
         errorView.setVisibility(View.GONE);
         listAdapter.replaceItems(trainData.buildStationItems());
@@ -870,9 +870,9 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
             edit.setPadding(
                     0,
                     0,
-                    DisplayUtil.dipToPxDefault(getResources()
+                    getResources()
                             .getDimensionPixelOffset(
-                                    R.dimen.travel_assistant_edittext_padding_right)),
+                                    R.dimen.travel_assistant_edittext_padding_right),
                     0);
         }
 
@@ -971,10 +971,9 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
                 endEdit.setPadding(
                         0,
                         0,
-                        DisplayUtil
-                                .dipToPxDefault(getResources()
-                                        .getDimensionPixelOffset(
-                                                R.dimen.travel_assistant_edittext_padding_right)), 0);
+                        getResources()
+                                .getDimensionPixelOffset(
+                                        R.dimen.travel_assistant_edittext_padding_right), 0);
             }
         }
 
