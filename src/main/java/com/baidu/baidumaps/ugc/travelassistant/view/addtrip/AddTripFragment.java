@@ -366,7 +366,7 @@ public class AddTripFragment extends Fragment implements View.OnClickListener {
             } else {
                 currentWidgetSet = normalController;
             }
-            currentWidgetSet.currentWidget().prepareData(tripInfo, false, presenter);
+            currentWidgetSet.currentWidget().prepareData(tripInfo, false, this);
             currentWidgetSet.showCurrentPage();
 
             if(0 == tripInfo.getTripType()) {
