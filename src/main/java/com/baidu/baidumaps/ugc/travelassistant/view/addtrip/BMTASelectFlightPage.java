@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baidumaps.common.util.DisplayUtil;
 import com.baidu.baidumaps.ugc.travelassistant.adapter.FlightListAdapter;
 import com.baidu.baidumaps.ugc.travelassistant.adapter.SectionedAirportAdapter;
 import com.baidu.baidumaps.ugc.travelassistant.adapter.SectionedAirportAdapter.SectionedItem;
@@ -865,8 +864,8 @@ public class BMTASelectFlightPage extends BaseGPSOffPage implements View.OnClick
         }
 
         void applyEndPadding(EditText endEdit) {
-            endEdit.setPadding(0, 0, DisplayUtil.dipToPxDefault(
-                    getResources().getDimensionPixelOffset(R.dimen.travel_assistant_edittext_padding_right)), 0);
+            endEdit.setPadding(0, 0,
+                    getResources().getDimensionPixelOffset(R.dimen.travel_assistant_edittext_padding_right), 0);
         }
 
         void resetPadding(EditText endEdit) {
@@ -961,8 +960,8 @@ public class BMTASelectFlightPage extends BaseGPSOffPage implements View.OnClick
                     // sees matching text and keeps the selection.
                     query.endPort = airport;
                     query.endCode = airportList.getPortCode(airport);
-                    currentEdit.setPadding(0, 0, DisplayUtil.dipToPxDefault(
-                            getResources().getDimensionPixelOffset(R.dimen.travel_assistant_edittext_padding_right)), 0);
+                    currentEdit.setPadding(0, 0,
+                            getResources().getDimensionPixelOffset(R.dimen.travel_assistant_edittext_padding_right), 0);
                 }
                 currentEdit.setText(airport);
                 // If the query is still incomplete, the next missing piece is requested: the other
@@ -1109,6 +1108,7 @@ public class BMTASelectFlightPage extends BaseGPSOffPage implements View.OnClick
                     }
                 } else {
                     showStatus(STATE_NET_ERROR);
+                    return;
                 }
                 refreshAirportList();
             }
