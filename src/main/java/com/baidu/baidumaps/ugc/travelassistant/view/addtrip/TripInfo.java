@@ -285,7 +285,7 @@ public class TripInfo {
                     }
                 }
 
-                if("loc".equals(endtype) && TextUtils.isEmpty(endloc)){
+                if(("loc".equals(endtype) || "cloc".equals(endtype)) && TextUtils.isEmpty(endloc)){
                     if (status) {
                         ControlLogStatistics.getInstance().addLog("TripEditPG.errorNull");
                     } else {
