@@ -127,6 +127,7 @@ public class DayGridAdapter extends CalendarBaseAdapter{
             /* 第一种情况: 当前日期是选择日期 */
             holder.dayText.setTextColor(0xFFFFFFFF);
             holder.checkMark.setVisibility(View.VISIBLE);
+            holder.dayText.setTextSize(18);
             if (currentDay.isToday()) {
                 holder.dayText.setText("今天");
                 holder.dayText.setTextSize(15);
