@@ -117,6 +117,7 @@ public class WeekGridAdapter extends CalendarBaseAdapter{
         // shrinks the text to 15.
         if (position == selectedIndex3) {
             applyTopMargin(holder, 7);
+            holder.dayText.setTextSize(18);
             /* 第一种情况: 当前日期是选择日期 */
             holder.dayText.setTextColor(0xFFFFFFFF);
             holder.checkMark.setVisibility(View.VISIBLE);
