@@ -349,6 +349,7 @@ public class CalendarDataManager {
 		calendar.set(year, month, 1);
 		displayMonth = month;
 		displayYear = year;
+		todayIndex = -1; // 重置今天的索引
 		getGridDays();
 		
 		// 设置选中的items
@@ -411,6 +412,10 @@ public class CalendarDataManager {
 	public void markTripDays(List<TaResponse.MLTripGroup> list) {
 		if (list != null) {
 			tripGroups = list;
+			for (CalendarDay cell : days) {
+				cell.setHasTrip(false);
+				cell.setTimeStamp(0);
+			}
 			Calendar calendar = Calendar.getInstance();
 			for (int i = 0; i < list.size(); i++) {
 				long time = list.get(i).getDay();
