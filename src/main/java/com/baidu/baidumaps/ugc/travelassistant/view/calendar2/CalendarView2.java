@@ -485,8 +485,8 @@ public class CalendarView2 {
         } else {
             titleBar.setTitle(dateDataManager.getYear()+ "年");
         }
-        // Enabled without checking isFirstMonth, unlike the left-button handler.
-        titleBar.setLeftButtonClickable(true);
+        // Enabled only when there is an earlier month, as in the left-button handler.
+        titleBar.setLeftButtonClickable(!dateDataManager.isFirstMonth());
     }
     
     /**
