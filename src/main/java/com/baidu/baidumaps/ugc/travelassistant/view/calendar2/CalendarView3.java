@@ -12,7 +12,7 @@ public class CalendarView3 extends CalendarBaseView{
 	
 	public CalendarView3(CalendarDataManager dateDataManager) {
 		super(dateDataManager);
-		calendarContainer.setBackgroundColor(0xFFFFFF);
+		calendarContainer.setBackgroundColor(0xFFFFFFFF);
 	}
 
 	@Override
