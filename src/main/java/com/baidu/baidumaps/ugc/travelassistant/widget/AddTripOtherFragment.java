@@ -274,6 +274,7 @@ public class AddTripOtherFragment extends Fragment implements View.OnClickListen
 
                 if (!editable.toString().equals(filteredCarriage)) {
                     carriageNumEdit.setText(filteredCarriage);
+                    return;
                 }
 
                 String validStr;
@@ -334,6 +335,7 @@ public class AddTripOtherFragment extends Fragment implements View.OnClickListen
 
                 if (!editable.toString().equals(filteredSeat)) {
                     seatNumEdit.setText(filteredSeat);
+                    return;
                 }
 
                 String validStr;
@@ -538,6 +540,9 @@ public class AddTripOtherFragment extends Fragment implements View.OnClickListen
         if (tripInfo == null) {
             theme = "";
             remark = "";
+            if (!isEdit) {
+                addTextWatchers();
+            }
         } else {
             themeSource = tripInfo.getTitleType();
             if ("default".equals(themeSource)) {
