@@ -95,4 +95,17 @@ public class TripSettingsTest {
         assertTrue(ProgramStart.waitUntil(() -> orders(map).length() > 0));
         assertEquals("机票订单+;火车票订单+;酒店订单-;", orders(map));
     }
+
+    @Test
+    public void importAllTappedBeforeTheOrdersCameInDoesNothing() throws Exception {
+        MapsActivity map = openSettings("trip-orders-early");
+        map.findViewById(R.id.auto_remind).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // back closes the loading dialog
+        ListView list = (ListView) map.findViewById(R.id.order_list);
+        View importAll = list.getAdapter().getView(0, null, list);
+        importAll.performClick();
+        assertTrue(ProgramStart.waitUntil(() -> orders(map).length() > 0));
+        importAll.performClick();
+        assertEquals("机票订单+;火车票订单+;酒店订单+;", orders(map));
+    }
 }
