@@ -68,6 +68,31 @@ public class WebPageShareTest {
         assertEquals("My costs", items.get(0).getTitle());
     }
 
+    @Test
+    public void aCostPageSharesItsLinkWithAPictureAndNoQrCard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MapsActivity> program = ProgramStart.fromLauncher();
+        fix(39.78, 116.31);
+        String page = DefaultUrlProvider.serverBase() + "/cost?m=5";
+        ProgramStart.handTo(program, "baidumap://map/cost_share?src=other&url=" + Uri.encode(page));
+        WebView[] web = new WebView[1];
+        assertTrue(ProgramStart.waitUntil(() -> (web[0] = web(program.get().getWindow().getDecorView())) != null
+                && String.valueOf(shadowOf(web[0]).getLastLoadedUrl()).startsWith(page)));
+
+        // The page's script shares its link with a picture straight to the share sheet; it asks for no QR card.
+        String picture = DefaultUrlProvider.serverBase() + "/cost/chart.png";
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(shadowOf(web[0]).getWebViewClient().shouldOverrideUrlLoading(web[0], "bdapi://shareCost?src=weixin"
+                + "&title=" + Uri.encode("My costs") + "&text=" + Uri.encode("Costs of May") + "&url=" + Uri.encode(page)
+                + "&imageSource=" + Uri.encode(picture)));
+
+        Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("meizu_baidumaps.intent.action.SOCIAL_SHARE", sheet.getAction());
+        assertEquals("My costs", sheet.getStringExtra("title_default"));
+        assertEquals(page, sheet.getStringExtra("url_default"));
+        assertEquals(picture, sheet.getStringExtra("thumb_imgUrl_weixin"));
+    }
+
     private static void fix(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
