@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateUtilsTest {
     @Test
@@ -20,6 +22,19 @@ public class CoordinateUtilsTest {
         assertEquals(116.403975, ll.getDoubleX(), 0);
         assertEquals(39.915, ll.getDoubleY(), 0);
         assertEquals(-0.5, CoordinateUtils.roundCoordinate(-0.4999996), 0);
+    }
+
+    @Test
+    public void aPlaceConvertsBackOnADeviceWritingDecimalCommas() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Point ll = CoordinateUtils.toLatLng(CoordinateUtils.toMercator(new Point(116.4039748, 39.915)));
+            assertEquals(116.403975, ll.getDoubleX(), 0);
+            assertEquals(39.915, ll.getDoubleY(), 0);
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
