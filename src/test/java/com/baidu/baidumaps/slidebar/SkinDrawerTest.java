@@ -90,6 +90,33 @@ public class SkinDrawerTest {
         assertEquals("[经典地图 立即使用, Travel map 立即使用, Harbor night 已使用]", skinCentre(again));
     }
 
+    @Test
+    public void theSkinListScrollsOnAShortScreen() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        openDrawer(c);
+        ListView list = skinList(c);
+        int row = row(c, "经典地图").getHeight();
+        // Two rows high: rows scrolled into view are drawn on the views of rows scrolled out.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2 * row, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2 * row);
+        List<String> seen = new ArrayList<String>();
+        for (int step = 0; step < 100; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = (TextView) list.getChildAt(i).findViewById(R.id.tv_skin_name);
+                if (name != null && !seen.contains(name.getText().toString())) {
+                    seen.add(name.getText().toString());
+                }
+            }
+            if (!list.canScrollList(1)) {
+                break;
+            }
+            list.scrollListBy(row / 2);
+            list.layout(0, 0, 1080, 2 * row);
+        }
+        assertEquals("[经典地图, Travel map, Harbor night]", seen.toString());
+    }
+
     static void openDrawer(ActivityController<MapsActivity> c) {
         c.get().getWindow().getDecorView().findViewById(R.id.map_layers).performClick();
         ShadowLooper.idleMainLooper();
