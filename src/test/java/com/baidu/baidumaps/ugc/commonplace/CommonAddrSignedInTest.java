@@ -83,7 +83,7 @@ public class CommonAddrSignedInTest {
         assertTrue(ProgramStart.waitUntil(() -> CommonAddrPage.class.getName().equals(ProgramStart.topPage())));
     }
 
-    private static ListView choices() {
+    static ListView choices() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? listIn(d.getWindow().getDecorView()) : null;
     }
@@ -98,7 +98,7 @@ public class CommonAddrSignedInTest {
         return v instanceof ListView ? (ListView) v : null;
     }
 
-    private static int row(ListView list, String title) {
+    static int row(ListView list, String title) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_listitem_multiline_title);
             if (t != null && title.equals(t.getText().toString())) {
