@@ -2,6 +2,7 @@ package com.baidu.baidumaps.ugc.travelassistant.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
@@ -17,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The road-condition link before any fix: the page says it has no position and leaves the map where it was. */
+/** The road-condition link before any fix: the page says it has no position and leaves the map where it was, with traffic shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class RoadConditionNoFixTest {
@@ -35,5 +36,13 @@ public class RoadConditionNoFixTest {
         assertEquals(before.centerPtX, map.getMapStatus().centerPtX, 1);
         assertEquals(before.centerPtY, map.getMapStatus().centerPtY, 1);
         assertEquals(before.level, map.getMapStatus().level, 0);
+    }
+
+    @Test
+    public void beforeAnyFixTheRoadConditionMapStillShowsTraffic() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        ProgramStart.handTo(controller, "baidumap://map/trip?action=trafficcondition");
+        assertEquals(RoadConditionPage.class.getName(), ProgramStart.topPage());
+        assertTrue(MapViewFactory.getInstance().getMapView().isTraffic());
     }
 }
