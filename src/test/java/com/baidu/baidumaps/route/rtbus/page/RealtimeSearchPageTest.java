@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.route.rtbus.page;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,30 @@ public class RealtimeSearchPageTest {
         assertTrue(ProgramStart.waitUntil(() -> RealtimeSearchPage.class.getName().equals(ProgramStart.topPage())));
         // asked again on coming back: the line searched (kept in the history) and the line suggested
         assertTrue(ProgramStart.waitUntil(() -> Collections.frequency(RealtimeBusHomeTest.texts(list), "2路") == 2));
+    }
+
+    /** On a device without speech recognition the voice button stays hidden when the line name typed is cleared. */
+    @Test
+    public void clearingTheLineNameShowsNoVoiceButtonWithoutRecognition() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        RealtimeBusHomeTest.fix(app, 12947992, 4820969, 0);
+        MapInitTasks.getInstance().runAll();
+        assertTrue(ProgramStart.waitUntil(() -> new RealtimeBusShortcutPage().isRealtimeBusAvailable()));
+        assertTrue(RealtimeBusHomeTest.open(c, "Harbor Station").contains("添加实时公交"));
+        assertTrue(clickAdd(((BasePage) c.get().getPageStack().peek()).getView()));
+        assertTrue(ProgramStart.waitUntil(() -> c.get().getPageStack().peek() instanceof RealtimeSearchPage
+                && ((BasePage) c.get().getPageStack().peek()).getView() != null));
+        View page = ((BasePage) c.get().getPageStack().peek()).getView();
+        View voice = page.findViewById(R.id.iv_searchbox_search_voice);
+        assertFalse(voice.isShown());
+        EditText input = (EditText) page.findViewById(R.id.edittext_searchbox_search_input);
+        input.setText("1路");
+        ListView list = (ListView) page.findViewById(R.id.ListView_navsearch_hotkey);
+        assertTrue(ProgramStart.waitUntil(() -> list.isShown() && RealtimeBusHomeTest.texts(list).contains("1路")));
+        input.setText("");
+        assertFalse(voice.isShown());
     }
 
     /** Taps 添加实时公交 (the pull header holds a view of the same id). */
