@@ -8,11 +8,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidunavis.BaiduNaviManager;
@@ -21,6 +24,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.WelcomeScreen;
 import com.baidu.baidumaps.poi.page.NearbyAfterNewStartTest;
+import com.baidu.baidumaps.route.page.CommonAddrSearchPage2;
 import com.baidu.baidumaps.route.bussearch.BusListScene;
 import com.baidu.mapframework.component.comcore.exception.EntityNotCreateException;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
@@ -126,6 +130,25 @@ public class MainComEntityTest {
         params.putBaseParameter("route_type", 1);
         ComponentManager.getComponentManager().request(request, null);
         assertTrue(ProgramStart.waitUntil(() -> SceneManager.getInstance().getCurrentScene() instanceof BusListScene));
+    }
+
+    @Test
+    public void theAddressInputClosesTheKeyboardWhenItsTextIsCleared() throws Exception {
+        // Asked of the map in a new start (the program ends behind the signature check).
+        activity.onBackPressed();
+        NearbyAfterNewStartTest.leave();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        MapsActivity map = ProgramStart.fromLauncher().get();
+        assertTrue(ComponentManager.getComponentManager().dispatch(trip("addr_input_page")));
+        assertTrue(ProgramStart.waitUntil(() -> CommonAddrSearchPage2.class.getName().equals(ProgramStart.topPage())
+                && ((CommonAddrSearchPage2) map.getPageStack().peek()).isResumed()));
+        View page = ((CommonAddrSearchPage2) map.getPageStack().peek()).getView();
+        InputMethodManager imm = (InputMethodManager) map.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+
+        ((EditText) page.findViewById(R.id.edittext_searchbox_search_input)).setText("Harbor");
+        page.findViewById(R.id.iv_searchbox_search_clean).performClick();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 
     private static ComRequest trip(String target) {
