@@ -644,7 +644,10 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
     }
 
     private void saveTravelInfo() {
-        // Sends all four current mode flags on every change, not just the one toggled.
+        // Sends all four current mode flags on every change, not just the one toggled. The store
+        // is written first, as for gender, so the choice stays if the page closes before the reply.
+        ShortcutManager2.getInstance().setTravelPref(
+                new ShortcutManager2.TravelPref(driveSelected, busSelected, bikeSelected, taxiSelected));
         ShortcutSyncInfo travelPreInfo = ShortcutSyncInfo.getTravelInfo(false);
         JSONObject jsonObject = buildTravelJson(driveSelected, busSelected, bikeSelected, taxiSelected);
         travelPreInfo.setContent(jsonObject);

@@ -73,7 +73,7 @@ public class ProfileCompletionTest {
 
         // 个人资料 again, complete: 完成 closes it with no experience
         assertTrue(UserInfoSyncTest.click(map.getWindow().getDecorView(), "个人资料"));
-        // the bus box is kept once the server has taken it, its answer perhaps still on the way
+        // the bus box chosen is kept on this phone, even when the page closed before the sync answered
         assertTrue(ProgramStart.waitUntil(() -> "当前资料完善进度100%".contentEquals(((TextView) map.findViewById(R.id.tv_percent)).getText())));
         ShadowToast.reset();
         map.findViewById(R.id.title_bar_right).performClick();
