@@ -241,7 +241,7 @@ public class AddTripSelectFragment extends Fragment implements View.OnClickListe
 
     /**
      * A null bundle only redraws the current state. Otherwise ptInfo is replaced by the object
-     * stored under "PtInfo", the same key the edit click uses.
+     * stored under "PtInfo", the same key the edit click uses, when the bundle holds one.
      */
     @Override
     public void restoreState(Bundle bundle) {
@@ -249,10 +249,15 @@ public class AddTripSelectFragment extends Fragment implements View.OnClickListe
             reset();
             return;
         }
-        ptInfo = (PtInfo)bundle.getSerializable("PtInfo");
+        PtInfo restored = (PtInfo)bundle.getSerializable("PtInfo");
+        if (restored != null) {
+            ptInfo = restored;
+        } else if (ptInfo == null) {
+            ptInfo = new PtInfo();
+        }
 
         // An incomplete restored trip is still kept and drawn. The user only gets a toast.
-        if (ptInfo != null && !(ptInfo.isPlaneRouteValid() && ptInfo.isTrainRouteValid())) {
+        if (restored != null && !(ptInfo.isPlaneRouteValid() && ptInfo.isTrainRouteValid())) {
             // 非法出行段被保存
             MToast.show("所选航班信息有误，请稍候重试");
         }
