@@ -85,6 +85,9 @@ public class TripAddPageThreeFragment extends Fragment implements View.OnClickLi
     private String title = "";
     private String remark = "";
 
+    private TextWatcher titleWatcher;
+    private TextWatcher remarkWatcher;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -189,7 +192,8 @@ public class TripAddPageThreeFragment extends Fragment implements View.OnClickLi
 				}
 			}
 		});
-        titleEdit.addTextChangedListener(new TextWatcher() {
+        titleEdit.removeTextChangedListener(titleWatcher);
+        titleEdit.addTextChangedListener(titleWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -266,7 +270,8 @@ public class TripAddPageThreeFragment extends Fragment implements View.OnClickLi
 				}
 			}
 		});
-        remarkEdit.addTextChangedListener(new TextWatcher() {
+        remarkEdit.removeTextChangedListener(remarkWatcher);
+        remarkEdit.addTextChangedListener(remarkWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -366,6 +371,14 @@ public class TripAddPageThreeFragment extends Fragment implements View.OnClickLi
     	titleEdit.setText(title);
         remarkEdit.setText(remark);
         
+        // isEditMode is set before the type is selected, so the type statistic below is logged
+        // under the matching page name.
+        if (params.containsKey("isedit") && 1 == (Integer) params.get("isedit")) {
+        	isEditMode = true;
+        	
+        	this.hideHeaderTitle();
+        }
+        
         long tripType;
         // -1 means "use the last type the user picked", which is read from preferences.
         if (params.containsKey("trip_type") && ((Long) params.get("trip_type")) == -1L) {
@@ -379,14 +392,6 @@ public class TripAddPageThreeFragment extends Fragment implements View.OnClickLi
         	selectCarTrip();
         } else {
         	selectBusTrip();
-        }
-        
-        // isEditMode is set only after the type is selected. The type statistic above is therefore
-        // logged under the add-page name, unless an earlier fillData already set edit mode.
-        if (params.containsKey("isedit") && 1 == (Integer) params.get("isedit")) {
-        	isEditMode = true;
-        	
-        	this.hideHeaderTitle();
         }
     }
     
