@@ -128,8 +128,10 @@ public class TripAddPageTwoFragment extends Fragment implements View.OnClickList
 		// The picker starts 30 minutes ahead: 30 * 60 * 1000 = 1,800,000 ms.
 		selectedTime = System.currentTimeMillis() + 30 * 60 * 1000;
 		timeSettingView.setTime(selectedTime);
-		// calendar only changes in this listener or in applyArrivalTime and applyStartTime.
-		// Otherwise it keeps the moment the fragment was created, not selectedTime.
+		calendar.setTimeInMillis(selectedTime);
+		calendar.set(Calendar.SECOND, 0);
+		// calendar starts at selectedTime and then changes only in this listener or in
+		// applyArrivalTime and applyStartTime.
 		timeSettingView.setOnDateTimeChangedListener(new DateTimePicker.OnDateTimeChangedListener() {
 			
 			@Override
