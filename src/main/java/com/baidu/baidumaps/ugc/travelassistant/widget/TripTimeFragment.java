@@ -498,6 +498,10 @@ public class TripTimeFragment extends Fragment implements View.OnClickListener, 
 
         if (String.valueOf(0).equals(stateArgs.getString("repeat"))) {
             repeatText.setText("不重复");
+            repeatDeadline = null;
+            timeValid = true;
+            repeatTipIcon.setVisibility(View.GONE);
+            repeatText.setTextColor(Color.parseColor("#999999"));
         } else {
             String repeatType = stateArgs.getString("repeat_type");
             repeatDeadline = stateArgs.getString("repeat_deadline");
