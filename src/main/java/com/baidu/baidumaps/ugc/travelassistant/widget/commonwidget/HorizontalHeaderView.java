@@ -114,12 +114,14 @@ public class HorizontalHeaderView extends LinearLayout implements View.OnClickLi
 		this.colorSet = colorSet;
 		
 		removeAllViews();
+		viewIndexes.clear();
+		viewLabels.clear();
 		
 		for (int i = 0; i < nameList.size(); i++) {
 			View tripView = LayoutInflater.from(context).inflate(R.layout.travel_assistant_header_item, null);
 			
 			// Weight 1 gives every item an equal share of the row width.
-			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
+			LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
 			tripView.setLayoutParams(params);
 			
 			TextView descView = (TextView) tripView.findViewById(R.id.item_desc);
