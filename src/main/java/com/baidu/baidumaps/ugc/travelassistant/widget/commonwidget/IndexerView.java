@@ -130,6 +130,7 @@ public class IndexerView extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touching = false;
                 // Resetting to -1 lets the next press on the same entry fire again.
@@ -160,8 +161,8 @@ public class IndexerView extends View {
      */
     private void showPopup(int item) {
         // The popup is created on first use and reused afterwards.
+        handler.removeCallbacks(dismissTask);
         if (popup == null) {
-            handler.removeCallbacks(dismissTask);
             popupText = new TextView(getContext());
             popupText.setBackgroundColor(Color.GRAY);
 
