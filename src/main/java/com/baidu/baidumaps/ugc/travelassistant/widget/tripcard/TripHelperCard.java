@@ -501,7 +501,11 @@ public class TripHelperCard {
                 int resultType = SearchControl.typeToResultKey(result.getResultType());
                 SearchResultManager.getInstance().fetchResponse(resultType);
                 if (resultType == 10) {
-                    Bus.Routes.Legs leg = ResultDataCache.getInstance().busResult.getRoutes(0).getLegs(0);
+                    Bus busResult = ResultDataCache.getInstance().busResult;
+                    if (busResult.getRoutesCount() == 0 || busResult.getRoutes(0).getLegsCount() == 0) {
+                        return;
+                    }
+                    Bus.Routes.Legs leg = busResult.getRoutes(0).getLegs(0);
 
                     updateTripTime(model, leg.getDuration());
                 }
@@ -837,6 +841,9 @@ public class TripHelperCard {
                 //司机信息为空的话就去掉这个卡片，展示原来的家公司card
                 if (tripCard != null && tripCard.isShown()) {
                     tripCard.setVisibility(View.GONE);
+                }
+                if (recommandCard != null) {
+                    recommandCard.setVisibility(View.GONE);
                 }
                 if (homeCompanyTripDiv != null && countFavoriteAddresses() > 0){
                     homeCompanyTripDiv.setVisibility(View.VISIBLE);
