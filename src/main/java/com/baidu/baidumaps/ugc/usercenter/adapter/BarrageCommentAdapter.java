@@ -118,8 +118,12 @@ public class BarrageCommentAdapter extends BaseAdapter{
     }
 
     public void appendComments(ArrayList<BarrageItem> data) {
-    	// Unlike addComments, this adds every item without filtering by status.
-    	comments.addAll(data);
+    	// Like addComments, this drops items with status 2 so every status stays within the view types.
+    	for (BarrageItem model : data) {
+    	    if (model.status != 2) {
+    	        comments.add(model);
+    	    }
+    	}
     	notifyDataSetChanged();
     }
 
@@ -475,6 +479,7 @@ public class BarrageCommentAdapter extends BaseAdapter{
                 	// placeholder colour.
                 	landlordViewHolder.f.setTextColor(0xFF333333);
                 	landlordViewHolder.d.setVisibility(View.GONE);
+                	landlordViewHolder.e.setOnClickListener(null);
                     if (TextUtils.isEmpty(model.extra)) {
                     	landlordViewHolder.f.setText("地主竟无话可说...");
                     } else {
