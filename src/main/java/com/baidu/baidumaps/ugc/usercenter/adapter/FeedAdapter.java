@@ -333,6 +333,8 @@ public class FeedAdapter extends BaseAdapter implements View.OnClickListener, Ne
                     }
 
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
             return convertView;
         }
