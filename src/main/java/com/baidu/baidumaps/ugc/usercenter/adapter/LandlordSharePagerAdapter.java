@@ -78,6 +78,7 @@ public class LandlordSharePagerAdapter extends PagerAdapter {
 
     private void buildPages() {
         LayoutInflater inflater = LayoutInflater.from(context);
+        pageViews.clear();
         for (int i = 0; i < landlordList.size(); i++) {
             View item = inflater.inflate(R.layout.user_sys_landlord_view, null);
 
@@ -249,7 +250,7 @@ public class LandlordSharePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(pageViews.get(position));
+        container.removeView((View) object);
     }
 
     private void loadPortrait(String url, final ImageView imageView) {
