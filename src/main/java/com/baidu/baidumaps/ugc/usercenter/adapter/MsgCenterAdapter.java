@@ -123,12 +123,12 @@ public abstract class MsgCenterAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         MessageItem item = getItemAt(position);
         // A missing item falls back to layout one.
-        int type = 1;
+        int type = 0;
         if (item == null) {
             return type;
         }
 
-        return item.viewType;
+        return item.viewType == TYPE_THREE ? 2 : item.viewType == TYPE_TWO ? 1 : type;
     }
 
     public MessageItem getItemAt(int position) {
@@ -168,7 +168,7 @@ public abstract class MsgCenterAdapter extends BaseAdapter {
 
         final MessageItem item = items.get(position);
 
-        int type = getItemViewType(position);
+        int type = getItemViewType(position) + 1;
         ViewHolder holder;
         // The image size for types two and three is fixed only when the view is inflated, so a
         // recycled view keeps it. Example: itemWidth 1000 px gives a type-two image 276 px high
@@ -227,6 +227,8 @@ public abstract class MsgCenterAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(item.imageUrl)) {
             loadImage(item.imageUrl, holder.image, position);
+        } else {
+            viewPositions.put(holder.image, -1);
         }
         // Read rows are grey; unread rows use darker title and description colours.
         if (!item.unread) {
