@@ -84,7 +84,7 @@ public class SubscribeGroupAdapter extends BaseAdapter {
                     .findViewById(R.id.subscribe_desc);
         }
         holder.title.setText(item.groupName);
-        if (TextUtils.isEmpty(item.desc)) {
+        if (TextUtils.isEmpty(item.groupDesc)) {
             holder.desc.setVisibility(View.GONE);
         } else {
             holder.desc.setVisibility(View.VISIBLE);
