@@ -348,8 +348,8 @@ public class HttpRequester {
     public void postSignedUrlWithFiles(boolean isSync, String baseUrl, HashMap<String, String> urlParams,
                                        HashMap<String, String> bodyParams, HashMap<String, File> fileParams,
                                        AsyncHttpResponseHandler responseHandler) {
-        // buildSignedUrl puts a "sign" entry into urlParams, so a non-null caller map comes back
-        // with that key added.
+        // buildSignedUrl adds "sign" to its own copy of urlParams, so the caller's map is not
+        // changed.
         baseUrl = buildSignedUrl(baseUrl, urlParams, bodyParams);
         RequestParams requestParams = new RequestParams(bodyParams);
         if (fileParams != null && !fileParams.isEmpty()) {
@@ -577,9 +577,7 @@ public class HttpRequester {
     private String buildSignedUrl(String baseUrl, HashMap<String, String> urlParams,
                                   HashMap<String, String> bodyParams) {
         // A fresh map lets "sign" be added. That map is local and does not reach the caller.
-        if (urlParams == null) {
-            urlParams = new HashMap<>();
-        }
+        urlParams = urlParams == null ? new HashMap<String, String>() : new HashMap<>(urlParams);
 
         // The same phone-info string is used in the signed content and appended to the URL, so
         // both must stay identical.
