@@ -93,8 +93,9 @@ public class OrderNavigator {
         try {
             ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
-            // A dispatch failure is only logged, and no web page is opened in its place.
+            // A dispatch failure is logged, and the web page is opened in its place.
             LogUtil.e(e.getMessage());
+            openWebPage(context, orderUrl);
         }
     }
 }
