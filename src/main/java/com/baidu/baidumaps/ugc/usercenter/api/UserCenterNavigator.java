@@ -68,13 +68,21 @@ public class UserCenterNavigator {
         HashMap<String, String> param = new HashMap<String, String>();
         // A null or empty poi_name is formatted as "" instead of "null". A null poiUid would still
         // appear as "null".
-        param.put(START_PAGE_KEY, String.format(LANDOWNER_PAGE_URL, poiUid, TextUtils.isEmpty(poi_name) ? "" : poi_name));
+        param.put(START_PAGE_KEY, String.format(LANDOWNER_PAGE_URL, poiUid, TextUtils.isEmpty(poi_name) ? "" : encodeParam(poi_name)));
         comParams.setBaseParameters(new java.util.HashMap<String, Object>(param));
         request.setParams(comParams);
 
         try {
             ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
