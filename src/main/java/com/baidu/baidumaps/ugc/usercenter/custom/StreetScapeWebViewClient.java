@@ -39,7 +39,7 @@ public class StreetScapeWebViewClient extends BaseClientWebViewClient {
             return true;
         }
         Uri uri = Uri.parse(url);
-        if (url.startsWith("bdapi://streetscape") || !TextUtils.isEmpty(uri.getQueryParameter("panoid"))) {
+        if (url.startsWith("bdapi://streetscape") || (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter("panoid")))) {
             Bundle bundle = new Bundle();
             for (String name : uri.getQueryParameterNames()) {
                 bundle.putString(name, uri.getQueryParameter(name));
