@@ -83,6 +83,7 @@ public class AccountCheckModel {
                               byte[] binaryData) {
             if (binaryData == null || binaryData.length <= 0) {
                 // error no data
+                handler.sendEmptyMessage(0);
                 return;
             }
             // Any parse failure, including offsets past the end of the array, is reported as what
@@ -155,6 +156,10 @@ public class AccountCheckModel {
                 userPhone =  Ckuserphone.parseFrom(modelData);
                 handler.sendEmptyMessage(1);
             }
+        }
+        if (messageCount < 2) {
+            // no model data
+            handler.sendEmptyMessage(0);
         }
     }
 
