@@ -144,7 +144,7 @@ public class CommentParser {
     /**
      * Returns the newly posted comment on code 2000. For any other code it shows the server's msg
      * as a toast (or a fixed retry text if msg is empty) and returns null. It also returns null on
-     * bad JSON.
+     * bad JSON or a missing data object.
      */
     public BarrageItem parseComment(String result) {
         try {
@@ -158,6 +158,9 @@ public class CommentParser {
                             "yyyy年MM月dd日 HH:mm");
 
                     JSONObject comment = commentData.optJSONObject("data");
+                    if (comment == null) {
+                        return null;
+                    }
                     // These fields are filled the same way as a comment entry in parseBarrageList,
                     // except that replies are not read here.
                     BarrageItem b1 = new BarrageItem();
