@@ -180,7 +180,7 @@ public class MessageCenter {
   }
 
   /**
-   * An empty list is left untouched, and so are categoryMap and the unread count.
+   * An empty list is left untouched; categoryMap is cleared and the unread count is reset to 0.
    */
   private void filterAndGroup() {
     if (!messageList.isEmpty()) {
@@ -234,6 +234,9 @@ public class MessageCenter {
       // The count covers only unread items that survived expiry.
       BarrageManager.getInstance().setPrimaryCount(unReadNum);
 
+    } else {
+      categoryMap.clear();
+      BarrageManager.getInstance().setPrimaryCount(0);
     }
   }
 
@@ -266,7 +269,7 @@ public class MessageCenter {
         item.subtitle = item.desc = content.getString("subtitle");
         item.icon = item.imageUrl = content.getString("icon");
         JSONObject action = content.optJSONObject("action");
-        item.actionScheme = item.url = action.optString("action_scheme");
+        item.actionScheme = item.url = action != null ? action.optString("action_scheme") : "";
 
         JSONObject group = msg.optJSONObject("group");
         if (group != null) {
@@ -318,6 +321,7 @@ public class MessageCenter {
             final MessageItem item = messageList.get(i);
             if (item.id.equals(id)) {
               messageList.remove(i);
+              --i;
             }
           }
         }
@@ -343,9 +347,12 @@ public class MessageCenter {
     } else {
       onRequestFinished();
       if (!messageList.isEmpty()) {
-        // filterAndGroup has just sorted the list, so index 0 is the first unread-newest item. Its
-        // time is the next refresh's maxid.
-        GlobalConfig.getInstance().setLastMessageTime(messageList.get(0).createTime);
+        // The newest createTime in the list, read or unread, is the next refresh's maxid.
+        int newest = messageList.get(0).createTime;
+        for (MessageItem msgItem : messageList) {
+          newest = Math.max(newest, msgItem.createTime);
+        }
+        GlobalConfig.getInstance().setLastMessageTime(newest);
       }
     }
   }
@@ -419,7 +426,9 @@ public class MessageCenter {
         fo = new FileOutputStream(cache, false);
         os = new ObjectOutputStream(fo);
 
-        os.writeObject(messageList);
+        synchronized (MessageCenter.this) {
+          os.writeObject(messageList);
+        }
         os.flush();
         return 1;
       } catch (Exception e) {
@@ -526,7 +535,7 @@ public class MessageCenter {
    * A known unread id lowers the count by one and saves. A known read id changes nothing. An
    * unknown id is queued and applied when a later response contains it.
    */
-  public void markAsRead(String id) {
+  public synchronized void markAsRead(String id) {
     if(!TextUtils.isEmpty(id) && messageList!=null) {
       for (MessageItem item : messageList) {
         if (id.equals(item.id)) {
@@ -672,7 +681,8 @@ public class MessageCenter {
       } else if (msg1.weight < msg2.weight) {
         return -1;
       } else {
-        return (msg1.createTime > msg2.createTime) ? -1 : 1;
+        return (msg1.createTime > msg2.createTime) ? -1
+            : ((msg1.createTime < msg2.createTime) ? 1 : 0);
       }
     }
   }
