@@ -384,7 +384,7 @@ public class SubscribeManager {
         // Returns the item's status flag, which marks notifications. It returns true when the
         // category is empty or not listed.
         if (!TextUtils.isEmpty(category)) {
-            if (subscriptions == null) {
+            if (subscriptions.isEmpty()) {
                 loadFromFile();
             }
 
@@ -405,7 +405,7 @@ public class SubscribeManager {
      * JSONException the items parsed before the bad entry remain and false is returned.
      * enabledItems and disabledItems are not touched.
      */
-    private boolean parseResponse(String res) {
+    private synchronized boolean parseResponse(String res) {
         subscriptions.clear();
         groupedSubscriptions.clear();
         try {
@@ -529,7 +529,9 @@ public class SubscribeManager {
                 // fail to load.
                 fs = new FileOutputStream(file, false);
                 os = new ObjectOutputStream(fs);
-                os.writeObject(subscriptions);
+                synchronized (SubscribeManager.this) {
+                    os.writeObject(subscriptions);
+                }
                 os.flush();
 
                 // Nothing reads this result code.
