@@ -143,8 +143,8 @@ public class AchieveSharePage extends BaseGPSOffPage implements View.OnClickList
 
     /**
      * shareView is never attached to a window. It is only filled here and drawn to a bitmap when
-     * sharing. picView is kept in a field so shareAchieve can set the remote image just before the
-     * capture.
+     * sharing. The remote image is requested here, while the page shows, so it can arrive before
+     * the card is captured.
      */
     private void fillShareView() {
         if (shareView == null) {
@@ -154,6 +154,7 @@ public class AchieveSharePage extends BaseGPSOffPage implements View.OnClickList
 
         picView = (AsyncImageView) shareView.findViewById(R.id.achieve_pic);
         picView.setImageRes(R.drawable.user_sys_achieve_icon);
+        picView.setImageUrl(achieveInfo.picUrl);
 
         TextView titleTv = (TextView) shareView.findViewById(com.baidu.sapi2.R.id.title);
         titleTv.setText(achieveInfo.title);
@@ -240,22 +241,13 @@ public class AchieveSharePage extends BaseGPSOffPage implements View.OnClickList
     }
 
     private void shareAchieve() {
-        // Until sharing starts, the card shows only the local icon. The remote image is requested
-        // here, right before the capture.
-        picView.setImageUrl(achieveInfo.picUrl);
         shareView.invalidate();
         new AsyncTask<String, Integer, String>() {
 
+            private String file = "";
+
             @Override
             protected String doInBackground(String... params) {
-                String file = "";
-                try {
-                    // Any exception during capture leaves the path empty, and onPostExecute then
-                    // skips the share.
-                    file = captureShareView();
-                } catch (Exception e) {
-                    e.toString();
-                }
                 return file;
             }
 
@@ -264,6 +256,13 @@ public class AchieveSharePage extends BaseGPSOffPage implements View.OnClickList
                 super.onPreExecute();
                 sharing = true;
                 MProgressDialog.show(getActivity(), null);
+                try {
+                    // The card is measured, laid out and drawn on the main thread. Any exception
+                    // during capture leaves the path empty, and onPostExecute then skips the share.
+                    file = captureShareView();
+                } catch (Exception e) {
+                    e.toString();
+                }
             }
 
             @Override
