@@ -247,6 +247,7 @@ public class AnnouncementEditPage extends BaseGPSOffPage implements View.OnClick
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MToast.show(getActivity(), "保存失败，请重试");
                             }
                         }
                     }
