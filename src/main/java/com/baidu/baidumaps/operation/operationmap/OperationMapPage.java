@@ -559,7 +559,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
         intent.putExtra("content_default", share.getShortcontent());
         intent.putExtra("thumb_imgUrl_default", share.getSmallicon());
         intent.putExtra("content_weibo", share.getLongcontent());
-        intent.putExtra("thumb_imgUrl_default", share.getBigicon());
+        intent.putExtra("thumb_imgUrl_weibo", share.getBigicon());
         intent.putExtra("title_weixin", share.getTitle());
         intent.putExtra("content_weixin", share.getShortcontent());
         intent.putExtra("thumb_imgUrl_weixin", share.getSmallicon());

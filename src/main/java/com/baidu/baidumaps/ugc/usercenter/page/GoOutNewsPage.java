@@ -724,9 +724,11 @@ public class GoOutNewsPage extends BasePage implements View.OnClickListener {
                     break;
                 case 3:
                     pullToRefreshList.onRefreshComplete();
-                    // When the controller reports more pages, pull-up is turned off and the footer
-                    // is added. Otherwise only the adapter is refreshed.
+                    // hasMorePages() is true once every feed is loaded (the count reaches the
+                    // server's total). Then the adapter is refreshed, pull-up is turned off and the
+                    // footer is added. Otherwise only the adapter is refreshed.
                     if (newsDataManager.hasMorePages()) {
+                        newsAdapter.notifyDataSetChanged();
                         pullToRefreshList.setMode(StateModeInfo.Mode.PULL_DOWN_TO_REFRESH);
                         addFeedFooter();
                     } else {
@@ -819,7 +821,7 @@ public class GoOutNewsPage extends BasePage implements View.OnClickListener {
             intent.putExtra("content_default", share.getShortcontent());
             intent.putExtra("thumb_imgUrl_default", share.getSmallicon());
             intent.putExtra("content_weibo", share.getLongcontent());
-            intent.putExtra("thumb_imgUrl_default", share.getBigicon());
+            intent.putExtra("thumb_imgUrl_weibo", share.getBigicon());
 
             intent.putExtra("title_weixin", share.getTitle());
             intent.putExtra("content_weixin", share.getShortcontent());
