@@ -116,18 +116,16 @@ public class LandlordSharePage extends BaseGPSOffPage {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 MProgressDialog.dismiss();
                 if (getActivity() != null) {
-                    parseResponse(responseString);
-
-                    selectPoi();
+                    selectPoi(parseResponse(responseString));
                 }
             }
         });
     }
 
-    private void selectPoi() {
+    private void selectPoi(boolean answered) {
         // An empty list means the request failed, the error code was not 2000, or there was no
-        // usable data; all of these show the retry toast. The dots are built only after the
-        // adapter receives the list.
+        // usable data; all of these show the retry toast. Only a failed answer also shows the
+        // retry view. The dots are built only after the adapter receives the list.
         if (poiList.size() > 0) {
             adapter.setLandlords(poiList);
             initIndicators();
@@ -154,11 +152,15 @@ public class LandlordSharePage extends BaseGPSOffPage {
         } else {
             if (getActivity() != null) {
                 MToast.show(getActivity(), "获取数据失败，请重试");
+                if (!answered) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
 
-    private void parseResponse(String responseString) {
+    /** Returns whether the server answered with error code 2000. */
+    private boolean parseResponse(String responseString) {
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             int error = jsonObject.optInt("error");
@@ -182,8 +184,10 @@ public class LandlordSharePage extends BaseGPSOffPage {
                     }
                 }
             }
+            return error == 2000;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
