@@ -382,6 +382,8 @@ public class MessageCenterPage extends BaseGPSOffPage implements View.OnClickLis
 
                 case MSG_NO_DATA:
                     showEmptyState();
+                    mainPullList.onRefreshComplete();
+                    secondPullList.onRefreshComplete();
                     break;
 
                 case MSG_NO_NETWORK:
