@@ -120,9 +120,9 @@ public class OfflineToolsPage extends BaseGPSOffPage implements ExpandableListVi
     private void onEventMainThread(MapCaptureResult event) {
         if (event.isSuccess()) {
             MToast.show(context, "已保存");
-            // An ACTION_MEDIA_MOUNTED broadcast for the storage root prompts a media scan, so the
-            // saved capture becomes visible.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+            // An ACTION_MEDIA_SCANNER_SCAN_FILE broadcast for the storage root requests a media scan,
+            // so the saved capture becomes visible.
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                     + StorageSettings.getInstance().getCurrentStorage().getRootPath())));
         } else {
             MToast.show(context, "保存失败");
