@@ -41,7 +41,12 @@ public class QuestionAnswerPage extends UserInputPage {
                     JSONObject json = new JSONObject(param);
                     poiUid = json.optString("poi_uid", "");
                     // The question is URL-decoded as UTF-8, so "+" becomes a space.
-                    question = URLDecoder.decode(json.optString("question", ""), "UTF-8");
+                    String rawQuestion = json.optString("question", "");
+                    try {
+                        question = URLDecoder.decode(rawQuestion, "UTF-8");
+                    } catch (IllegalArgumentException e) {
+                        question = rawQuestion;
+                    }
                     commentId = json.optString("commentid", "");
                     // optInt gives 0 when the key is absent.
                     commentType = json.optInt("comment_type");
