@@ -151,9 +151,8 @@ public class RoadConditionPage extends BasePage {
 
     @Override
     public void onDestroy() {
-        // Uses the same network check as initMap, because state is saved only when that check
-        // passed.
-        if (NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
+        // Restores only when initMap assigned mapView, because state is saved only in that case.
+        if (mapView != null) {
             restoreMapState();
         }
         super.onDestroy();
@@ -181,6 +180,7 @@ public class RoadConditionPage extends BasePage {
         mapView.setSatellite(savedSatellite);
         mapView.getController().getBaseMap()
                 .ShowHotMap(savedHotMap, MapController.HeatMapType.CITY.getId());
+        mapView.getController().setMapClickEnable(true);
         mapLayout.setRoadConditionVisible(true);
     }
 }
