@@ -57,7 +57,9 @@ public class SubscribeDetailPage extends BaseGPSOffPage implements View.OnClickL
         if (rootView == null) {
             loadArguments();
             rootView = inflater.inflate(R.layout.page_msg_subscribe_detail, container, false);
-            initViews();
+            if (subscribeItem != null) {
+                initViews();
+            }
         }
         return rootView;
     }
@@ -72,6 +74,9 @@ public class SubscribeDetailPage extends BaseGPSOffPage implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        if (subscribeItem == null) {
+            return;
+        }
         // Rechecked on every resume, so coming back from the system or in-app settings shows the
         // current permission state.
         updateBanner();
