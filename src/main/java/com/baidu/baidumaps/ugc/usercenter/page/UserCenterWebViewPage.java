@@ -132,6 +132,16 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 		mWebView.getWebView().stopLoading();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mContext != null && mSmsReceiver != null) {
+			mContext.unregisterReceiver(mSmsReceiver);
+			mSmsReceiver = null;
+			mSmsSenders = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 解析传递数据
 	 */
@@ -227,12 +237,23 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 		SysOSAPIv2 sysOSAPIv2 = SysOSAPIv2.getInstance();
 		String jsfunc = "javascript:setMsgInfo('{\"cuid\":\"%s\",\"bduss\":\"%s\",\"os\":\"%s\",\"ver\":\"%s\"}')";
 		
+		if (!isSameHostAsPage(mWebView.getWebView().getUrl())) {
+			return;
+		}
 		String bduss = "";
 		if(AccountManager2.getInstance().isLogin()) {
 			bduss = AccountManager2.getInstance().getBduss();
 		}
 		jsfunc = String.format(jsfunc, sysOSAPIv2.getCuid(), bduss, "android", getAppVersion(getActivity()));
 		mWebView.getWebView().loadUrl(jsfunc);
+	}
+
+	private boolean isSameHostAsPage(String url) {
+		if (url == null || mUrl == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(mUrl).getHost());
 	}
 
 	private String getAppVersion(Context context) {
@@ -370,12 +391,11 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 
 					String nums = url.substring(url.indexOf("=") + 1);
 
-					if (mSmsReceiver == null) {
-						mSmsReceiver = new SmsReceiver();
-					}
-
 					IntentFilter filter = new IntentFilter(ACTION_SMS_RECEIVED);
-					if (mContext != null) {
+					if (mContext != null && isSameHostAsPage(view.getUrl())) {
+						if (mSmsReceiver == null) {
+							mSmsReceiver = new SmsReceiver();
+						}
 						mContext.registerReceiver(mSmsReceiver, filter);
 
 						if (!nums.contains(",")) {
@@ -447,7 +467,7 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 				ShareUrlResult shareUrlResult = (ShareUrlResult) SearchResolver
 						.getInstance().querySearchResult(7, 1);
 				mUrl = EntryUtils.convertShareUrl(shareUrlResult.mUrl);
-				if (mUrl.startsWith("http://")) {
+				if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
 					mWebView.getWebView().loadUrl(mUrl);
 				} else {
 					mWebViewClient.shouldOverrideUrlLoading(mWebView.getWebView(), mUrl);
@@ -457,13 +477,16 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 					TaskManagerFactory.getTaskManager().resetRootRecord(mainRecord);
 				}
 			} catch (Exception e) {
-				
+				mWebView.setError(true);
+				mWebView.showErrorView();
 			}
 			
 		}
 
 		@Override
 		public void onSearchError(SearchError searchError) {
+			mWebView.setError(true);
+			mWebView.showErrorView();
 	}
 	}
 
@@ -513,6 +536,7 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 				if (bundle != null) {
 					Object[] pdusObj = (Object[]) bundle.get("pdus");
 					if (pdusObj != null) {
+						StringBuilder msgBody = new StringBuilder();
 						for (Object p : pdusObj) {
 							SmsMessage msg = SmsMessage.createFromPdu((byte[]) p);
 							String senderNumber = msg.getOriginatingAddress();
@@ -524,12 +548,14 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 										String msgTxt = msg.getMessageBody();
 
 										if (msgTxt != null) {
-											notifySmsReceived(msgTxt);
-											return;
+											msgBody.append(msgTxt);
 										}
 									}
 								}
 							}
+						}
+						if (msgBody.length() > 0) {
+							notifySmsReceived(msgBody.toString());
 						}
 					}
 				}
