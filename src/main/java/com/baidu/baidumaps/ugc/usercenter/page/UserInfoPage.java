@@ -819,7 +819,7 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
                                     ShortcutSyncInfo.getCompanyInfo(true));
                             BMEventBus.getInstance().postSticky(new BubbleType(3));
                         }
-                        refreshPercentView();
+                        updateAddressViews(true);
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
