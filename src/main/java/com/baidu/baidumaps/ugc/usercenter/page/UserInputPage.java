@@ -251,10 +251,12 @@ public abstract class UserInputPage extends BaseGPSOffPage implements View.OnCli
                 Bundle bundle = new Bundle();
                 // With a callback name, builds the text name('json'). Each backslash is doubled,
                 // so a\b becomes a\\b and comes out as a single backslash once the quoted argument
-                // is unescaped. The "content" field is removed before serialising.
+                // is unescaped. Each apostrophe is escaped likewise. The "content" field is removed
+                // before serialising.
                 if (!TextUtils.isEmpty(mCallback) && dataJson != null) {
                     dataJson.remove("content");
-                    String str = dataJson.toString().replaceAll("\\\\", "\\\\\\\\");
+                    String str = dataJson.toString().replaceAll("\\\\", "\\\\\\\\")
+                            .replace("'", "\\'");
                     bundle.putString("callback", mCallback + "('" + str + "')");
                 } else {
                     bundle.putBoolean("is_complete", true);
