@@ -923,6 +923,7 @@ public class UsersysBarragePage extends BaseGPSOffPage implements View.OnClickLi
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
                         MProgressDialog.dismiss();
+                        hasSendResult = true;
                         if (getActivity() != null) {
                             handleSendResult(s);
                         }
