@@ -487,6 +487,8 @@ public class TravelHeaderView extends LinearLayout implements View.OnClickListen
                     }
                 }
             });
+        } else {
+            warningLayout.setOnClickListener(null);
         }
     }
 
