@@ -33,6 +33,7 @@ public class UserCenterListItemView extends LinearLayout {
     }
 
     public void setRightText(int visible, String content) {
+        rightText.setVisibility(visible);
         rightText.setText(content);
     }
 
