@@ -92,6 +92,7 @@ public class UsersysSucessView extends View implements Runnable {
 		// px stroke gives a center of (50, 40) and a radius of 36.
 		radius = Math.min(centerX-mStrokeWidth, centerY-mStrokeWidth);
 		// The check mark's corners are fractions of the view size, so it scales with the view.
+		checkPath.reset();
 		checkPath.moveTo(0.28f*width, 0.53f*height);
 		checkPath.lineTo(0.43f*width, 0.68f*height);
 		checkPath.lineTo(0.73f*width, 0.38f*height);
