@@ -40,8 +40,8 @@ public class InfoPassClient {
 
     private static InfoPassClient instance;
     /**
-     * Holds the last bduid requested. The shared handler reads it when saving the portrait and
-     * name, so overlapping requests use whichever value was set last.
+     * Holds the last bduid requested. Each request's handler keeps its own bduid for saving the
+     * portrait and name, so overlapping requests do not mix them up.
      */
     private static String bduid = "";
 
@@ -77,7 +77,7 @@ public class InfoPassClient {
 
         // The params are sent under method "getInfo". sendRequest wraps them in the serverid/param
         // envelope.
-        sendRequest("getInfo", params, responseHandler);
+        sendRequest("getInfo", params, responseHandler(bduid));
 
     }
 
@@ -128,7 +128,8 @@ public class InfoPassClient {
         }
     }
 
-    private BaseJsonHttpResponseHandler responseHandler = new BaseJsonHttpResponseHandler() {
+    private BaseJsonHttpResponseHandler responseHandler(final String bduid) {
+        return new BaseJsonHttpResponseHandler() {
 
         @Override
         protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
@@ -172,7 +173,7 @@ public class InfoPassClient {
                             userCenterInfo.userInfo.headUrl = headurl;
                             // The user is cached in UserInfoManager, which stops refreshUserInfo
                             // from requesting again. The URL and name are saved under the bduid of
-                            // the last request.
+                            // this request.
                             userCenterInfoEvent.userCenterInfo = userCenterInfo;
                             //存储用户信息
                             UserInfoManager.getInstance().setUserInfo(userCenterInfo.userInfo);
@@ -216,4 +217,5 @@ public class InfoPassClient {
             BMEventBus.getInstance().post(userCenterInfoEvent);
         }
     };
+    }
 }
