@@ -48,8 +48,8 @@ public class UserInfoSyncManager implements BMEventBus.OnEvent {
      */
     private boolean ready = false;
     /**
-     * elapsedRealtime of the last throttled upload. It starts at 0, so the first check passes once
-     * the device has been up more than ten minutes.
+     * elapsedRealtime of the last throttled upload. It starts at 0, which lets the first check pass
+     * at once.
      */
     private long lastUploadTime;
     private ConnectionSyncListener listener;
@@ -126,7 +126,7 @@ public class UserInfoSyncManager implements BMEventBus.OnEvent {
         double interval = UPLOAD_INTERVAL_MS;
         // Example: with the last upload at 1,000,000 ms, the next is allowed only after 1,600,000
         // ms.
-        if (SystemClock.elapsedRealtime() - lastUploadTime > interval) {
+        if (lastUploadTime == 0 || SystemClock.elapsedRealtime() - lastUploadTime > interval) {
             lastUploadTime = SystemClock.elapsedRealtime();
             doUpload();
         }
