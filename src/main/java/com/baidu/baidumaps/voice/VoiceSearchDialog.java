@@ -236,11 +236,10 @@ public class VoiceSearchDialog implements View.OnClickListener {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
-                    // Back reports a cancel and closes the list. Returning false lets the dialog's
-                    // own key handling run as well.
+                    // Back resets, which reports a cancel and closes the list. Returning false lets
+                    // the dialog's own key handling run as well.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        VoiceSearchDialog.this.listener.onCancel();
-                        selectionDialog.dismiss();
+                        reset();
                     }
 
                     return false;
@@ -313,8 +312,8 @@ public class VoiceSearchDialog implements View.OnClickListener {
     }
 
     /**
-     * onCancel is called whenever a list dialog exists, even one that is not showing. On an item
-     * click, the listener therefore gets onCancel just before onResult.
+     * onCancel is called whenever a list dialog exists, even one that is not showing. Result paths
+     * clear the list dialog first, so they report no onCancel.
      */
     @TargetApi(Build.VERSION_CODES.FROYO)
     private void dismissDialogs() {
@@ -605,8 +604,8 @@ public class VoiceSearchDialog implements View.OnClickListener {
     }
 
     /**
-     * One result is delivered at once without a list. Because dismissDialogs runs first, onCancel
-     * comes before onResult when the list dialog exists. Two or more results are shown as a list.
+     * One result is delivered at once without a list. The list dialog is cleared first, so no
+     * onCancel is reported with the result. Two or more results are shown as a list.
      */
     private void showResults(final String[] result) {
         if (result == null || result.length == 0) {
@@ -614,6 +613,7 @@ public class VoiceSearchDialog implements View.OnClickListener {
         }
 
         if (result.length == 1) {
+            selectionDialog = null;
             dismissDialogs();
             if (null != listener) {
                 StatisticsManager.getInstance().logEvent("voicesearch_only_result");
@@ -632,6 +632,8 @@ public class VoiceSearchDialog implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
+                selectionDialog.dismiss();
+                selectionDialog = null;
                 dismissDialogs();
                 if (null != listener) {
                     String[] ret = new String[1];
