@@ -206,19 +206,19 @@ public class EllipsizingTextView extends TextView {
             imageSpan = new ImageSpan(context, icon);
         }
         if (maxLines != -1) {
-            Layout layout = buildLayout(workingText);
+            Layout layout = buildLayout(workingText + textIcon + ((imageSpan != null) ? "extIcon" : ""));
             int lineCount = layout.getLineCount();
             if (lineCount > maxLines) {
                 // Too many lines; keep only the text of the allowed lines.
-                int end = layout.getLineEnd(maxLines - 1);
+                int end = Math.min(layout.getLineEnd(maxLines - 1), fullText.length());
                 workingText = fullText.subSequence(0, end);
 
                 // Recompute with space for ellipsis.
-                layout = buildLayout(workingText + ELLIPSIS + ((imageSpan != null) ? "tIcon" : ""));
-                while (layout.getLineCount() > maxLines) {
+                layout = buildLayout(workingText + ELLIPSIS + " " + textIcon + ((imageSpan != null) ? "extIcon" : ""));
+                while (layout.getLineCount() > maxLines && workingText.length() > 0) {
                     // Still too big. Truncate a character at a time.
                     workingText = workingText.subSequence(0, workingText.length() - 1);
-                    layout = buildLayout(workingText + ELLIPSIS + ((imageSpan != null) ? "tIcon" : ""));
+                    layout = buildLayout(workingText + ELLIPSIS + " " + textIcon + ((imageSpan != null) ? "extIcon" : ""));
                 }
 
                 // Done. Add ellipsis.
@@ -235,10 +235,9 @@ public class EllipsizingTextView extends TextView {
                 spannableString.setSpan(imageSpan, workingText.length() + textIcon.length(),
                         workingText.length() + textIcon.length() + "extIcon".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 if (!TextUtils.isEmpty(textIcon)) {
-                    spannableString.setSpan(Html.fromHtml(text),
-                            workingText.length(),
-                            workingText.length() + textIcon.length(),
-                            Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    Spanned richText = Html.fromHtml(text);
+                    TextUtils.copySpansFrom(richText, 0, richText.length(), Object.class,
+                            spannableString, workingText.length());
                 }
                 setGravity(Gravity.TOP);
                 setText(spannableString);
@@ -268,8 +267,8 @@ public class EllipsizingTextView extends TextView {
      * Uses the current paint, spacing and getWidth(), which is 0 before the view is laid out.
      */
     private Layout buildLayout(CharSequence charSequence) {
-        int width = getWidth();
-        StaticLayout staticLayout = new StaticLayout(charSequence, getPaint(), getWidth()
+        int width = Math.max(0, getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight());
+        StaticLayout staticLayout = new StaticLayout(charSequence, getPaint(), width
                 , Layout.Alignment.ALIGN_CENTER, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
         return staticLayout;
     }
