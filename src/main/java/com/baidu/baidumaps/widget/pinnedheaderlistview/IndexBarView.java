@@ -86,7 +86,7 @@ public class IndexBarView extends View {
 				float paddingLeft = (getMeasuredWidth()
 						- paint.measureText(getSectionTitle(sectionPositions.get(i)))) / DEFAULT_SPAN;
 				canvas.drawText(getSectionTitle(sectionPositions.get(i)), paddingLeft,
-						margin + (i * spaceHeight) + paddingRight + paint.descent(), paint);
+						margin + (i * spaceHeight) + paddingRight - paint.ascent(), paint);
 			}
 
 		}
