@@ -329,9 +329,16 @@ public class SplashView extends LinearLayout implements MediaPlayer.OnCompletion
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mediaPlayer == null) {
+            return;
+        }
         // The display must be attached before prepareAsync so the video renders to this surface.
         mediaPlayer.setDisplay(holder);
-        mediaPlayer.prepareAsync();
+        try {
+            mediaPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            // Already prepared or playing; attaching the new surface is enough.
+        }
     }
 
     @Override
