@@ -258,8 +258,8 @@ public class NavSelectPointMapController {
         NavLogUtils.e(TAG, "drawUgcReportPoints: ugcPoints.size --> " + (ugcPoints == null ? 0 : ugcPoints.size()));
         final UgcNaviDynamicMarkRespository.OnTapListener onTapListener = UgcNaviDynamicMarkRespository.getInstance().getOnTapListener();
         if (ugcPoints != null && mDrawController != null) {
-            Drawable startDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_track_navi_end);
-            Drawable endDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_track_navi_start);
+            Drawable startDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_track_navi_start);
+            Drawable endDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.icon_track_navi_end);
             final List<PointInfo> trailPointList = new ArrayList<>();
             //先添加起终点
             PointInfo startPoint = new PointInfo();
