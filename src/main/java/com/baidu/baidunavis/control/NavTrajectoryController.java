@@ -79,8 +79,9 @@ public class NavTrajectoryController {
     }
 
     public void startRecordCarNavi(boolean fromRouteGuide) {
-        mCarNaviRecording = true;
-        startRecord(JNITrajectoryControl.sInstance.getUid(), "", fromRouteGuide ? 1 : 2, true, false);
+        if (startRecord(JNITrajectoryControl.sInstance.getUid(), "", fromRouteGuide ? 1 : 2, true, false) == 0) {
+            mCarNaviRecording = true;
+        }
     }
 
     public void endRecordCarNavi(String reason) {
@@ -152,12 +153,17 @@ public class NavTrajectoryController {
         double distance = 0;
         double maxSpeed = 0;
         if (list != null) {
+            TrajectoryGPSData prev = null;
             for (int i = 0; i < list.size(); i++) {
                 TrajectoryGPSData p = list.get(i);
                 maxSpeed = Math.max(maxSpeed, p.mSpeed);
-                if (i > 0) {
-                    distance += distanceMeters(list.get(i - 1), p);
+                if (p.mLatitude == 0 && p.mLongitude == 0) {
+                    continue;
                 }
+                if (prev != null) {
+                    distance += distanceMeters(prev, p);
+                }
+                prev = p;
             }
         }
         info.mDistance = (int) distance;
