@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -61,6 +62,7 @@ public class CruiserService extends Service {
          * Holds the context weakly, so start may receive null once the service has been collected.
          */
         MyHandler(Context context) {
+            super(Looper.getMainLooper());
             mContextReference = new WeakReference<Context>(context);
         }
 
@@ -104,7 +106,9 @@ public class CruiserService extends Service {
     public void onDestroy() {
         NavLogUtils.e("CruiserService onDestroy");
         // After this, binder calls go through checkHandler, which builds a new handler.
-        handler = null;
+        synchronized (this) {
+            handler = null;
+        }
         destroyCruiser();
         ibCruiserSeviceListener = null;
         super.onDestroy();
@@ -180,8 +184,7 @@ public class CruiserService extends Service {
         if (BaiduNaviManager.getInstance().isNaviBegin()) {// 导航中
             result = -1;
         } else if (!isRunning) {
-            checkHandler();
-            handler.sendEmptyMessage(MSG_START);
+            obtainHandler().sendEmptyMessage(MSG_START);
             result = 0;
         } else {
             NavLogUtils.e("电子狗服务已经启动了");
@@ -200,6 +203,11 @@ public class CruiserService extends Service {
             }
             handler = new MyHandler(context);
         }
+    }
+
+    private synchronized MyHandler obtainHandler() {
+        checkHandler();
+        return handler;
     }
 
     private static void start(Context context) {
@@ -246,9 +254,8 @@ public class CruiserService extends Service {
 
         @Override
         public void stopCruiserService() throws RemoteException {
-            checkHandler();
             // Stopping is asynchronous: the call returns before innerStop runs.
-            handler.sendEmptyMessage(MSG_STOP);
+            obtainHandler().sendEmptyMessage(MSG_STOP);
         }
 
         @Override
