@@ -180,6 +180,7 @@ public class BNLightNaviBrightFragment extends CarNaviMapPage {
         NavItemizedOverlayUtil.getInstance().unInitWrapper();
         NavDayNightController.getInstance().unregisterDayNightListener(mOnDayNightChangedListener);
         if (ipoGuideView != null) {
+            BNavigator.getInstance().setOnNaviBeginListener(null);
             ipoGuideView.onDestory();
         }
         // The fragment drops its handler reference once destroyed.
