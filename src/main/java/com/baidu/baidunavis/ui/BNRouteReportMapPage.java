@@ -238,6 +238,9 @@ public class BNRouteReportMapPage extends SelectPointMapPage
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
 
         BNRouteReportController.getInstance().reset();
         // Only the in-navigation path changed style and theme. The theme goes back to the user's
