@@ -57,6 +57,12 @@ public class BNSettingVoicePage extends BasePage implements View.OnClickListener
   	} 
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		updateVoiceName();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
@@ -126,8 +132,8 @@ public class BNSettingVoicePage extends BasePage implements View.OnClickListener
 	private void updateVoiceName() {
 		if (mVoiceTV != null) {
 			// A null id shows the default voice name, and an id with no VoiceInfo leaves the text
-			// as inflated. The name is set only when the view is created, not on return from the
-			// voice square.
+			// as inflated. The name is set when the view is created and again on each resume,
+			// including on return from the voice square.
 			String name = VoiceHelper.getInstance().getCurrentUsedTTSId();
 			if (name == null) {
 				mVoiceTV.setText(getActivity().getString(R.string.nsdk_string_voice_normal));
