@@ -168,6 +168,7 @@ public class BNVoiceDetailActivity extends BaseTask {
             LogUtil.e("BNVoice", "get headview not login");
             if (mHeadUrl != null) {
                 BNVoice.getInstance().setUserHeadUrl(null);
+                mHeadUrl = null;
             }
         }
     }
@@ -205,6 +206,9 @@ public class BNVoiceDetailActivity extends BaseTask {
         super.onPause();
         if (bCreated)
             BNVoice.getInstance().onPause(4);
+        // Cleared as the page leaves, before the voice main page below resumes and sets its own.
+        if (isFinishing())
+            BNVoice.getInstance().setVoiceAccountListener(null);
     }
 
     @Override

@@ -200,8 +200,11 @@ public class BNVoiceMainActivity extends BaseTask {
 	@Override 
 	public void onResume(){
 		super.onResume();
-		if(bCreated)
+		if(bCreated) {
+		  // Set again: the detail page sets its own account listener and clears it as it closes.
+		  BNVoice.getInstance().setVoiceAccountListener(mAccountListener);
 		  BNVoice.getInstance().onResume(1);
+		}
 		
 		mIsActivityPause = false;
 	}
