@@ -163,8 +163,10 @@ public class BNVoiceMainActivity extends BaseTask {
 			LogUtil.e("BNVoice", "get headview not login");
 			
 			// When logged out, the SDK head URL is cleared only if a URL had been cached.
-			if(mHeadUrl != null)
+			if(mHeadUrl != null) {
 			  BNVoice.getInstance().setUserHeadUrl(null);
+			  mHeadUrl = null;
+			}
 		}		
 	}
 	
