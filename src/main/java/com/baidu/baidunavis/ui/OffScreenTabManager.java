@@ -2,6 +2,7 @@ package com.baidu.baidunavis.ui;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -54,7 +55,9 @@ public class OffScreenTabManager {
                     // Removing first means a repeated call leaves only one copy of the layout in
                     // base_container. Any exception from the container is ignored, and the layout
                     // may then stay unattached.
-                    frameLayout.removeView(mRelativeLayout);
+                    if (mRelativeLayout.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) mRelativeLayout.getParent()).removeView(mRelativeLayout);
+                    }
                     frameLayout.addView(mRelativeLayout);
                 } catch (Exception e) {
                 }
