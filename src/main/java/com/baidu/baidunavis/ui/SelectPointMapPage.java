@@ -647,9 +647,11 @@ public class SelectPointMapPage extends CarNaviMapPage implements BMEventBus.OnE
             }
             break;
         case 2: // 起点
-            Drawable iconDrawable = AppContextHolder.getContext().getResources()
-                    .getDrawable(R.drawable.icon_track_navi_start);
-            mIconLocation.setImageDrawable(iconDrawable);
+            if (mIconLocation != null) {
+                Drawable iconDrawable = AppContextHolder.getContext().getResources()
+                        .getDrawable(R.drawable.icon_track_navi_start);
+                mIconLocation.setImageDrawable(iconDrawable);
+            }
             break;
         }
     }
@@ -687,6 +689,7 @@ public class SelectPointMapPage extends CarNaviMapPage implements BMEventBus.OnE
     }
     
     public void animateUpSp(GeoPoint geoPoint, int topHeight, int bottomHeightSp) {
+        hideMapItem();
         if (mLocationContainer != null) {
             mLocationContainer.setVisibility(View.GONE);
         }
