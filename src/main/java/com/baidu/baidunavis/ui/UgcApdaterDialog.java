@@ -406,6 +406,9 @@ public class UgcApdaterDialog extends Dialog {
      */
     public void onDestroy() {
         // After this, show does nothing and the callbacks that check mContext skip their work.
+        if (mHandler != null) {
+            mHandler.removeMessages(WHAT_DISMISS_TIMES_COUNT);
+        }
         mContext = null;
     }
 
