@@ -163,11 +163,15 @@ public class BNUgcReportNaviResultWrapper implements View.OnClickListener, Selec
             // stays current.
             ViewGroup viewContainer = (ViewGroup) (this.curContentView.getParent());
             if (viewContainer != null) {
+                View subView = this.iniSubView(id);
+                if (subView == null) {
+                    return;
+                }
                 viewContainer.removeAllViews();
 
                 ViewGroup.LayoutParams vp = new ViewGroup.LayoutParams(-1, -1);
 
-                this.curContentView = this.iniSubView(id);
+                this.curContentView = subView;
                 viewContainer.addView(this.curContentView, vp);
                 isInMainPage = false;
             }
