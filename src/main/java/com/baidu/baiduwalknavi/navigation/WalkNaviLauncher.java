@@ -432,7 +432,6 @@ public class WalkNaviLauncher implements LocationListener {
                             return false;
                         }
                     }).create();
-            gpsDialog.show();
             if (activity != null && !activity.isFinishing()) {
                 try {
                     gpsDialog.show();

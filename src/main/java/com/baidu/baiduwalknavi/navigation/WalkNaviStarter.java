@@ -540,7 +540,6 @@ public class WalkNaviStarter implements LocationListener {
                     }
                 })
                 .create();
-        gpsDisabledDialog.show();
         if (this.context != null && !((Activity) this.context).isFinishing()) {
             try {
                 gpsDisabledDialog.show();
