@@ -157,6 +157,11 @@ public class FileDownloadTask extends BaiduMapAsyncTask {
 					}
 				}
 			} catch (Throwable e) {
+			} finally {
+				HttpURLConnection conn = connection;
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return file;
@@ -191,6 +196,7 @@ public class FileDownloadTask extends BaiduMapAsyncTask {
 	private File saveStream(String path, String fileName, InputStream stream) {
 		FileOutputStream out = null;
 		File cacheFile = null;
+		File tempFile = null;
 		// Adds a leading "/" when path is missing one, so cacheDir and path join with a single
 		// separator.
 		String real_path = cacheDir
@@ -203,9 +209,9 @@ public class FileDownloadTask extends BaiduMapAsyncTask {
 				folderFile = new File(real_path + "/");
 				folderFile.mkdirs();
 			}
-			boolean newFile = cacheFile.createNewFile();
+			tempFile = File.createTempFile(fileName, ".tmp", new File(real_path));
 
-			out = new FileOutputStream(cacheFile);
+			out = new FileOutputStream(tempFile);
 			byte buf[] = new byte[1024];
 			for (;;) {
 				int len = stream.read(buf);
@@ -216,15 +222,26 @@ public class FileDownloadTask extends BaiduMapAsyncTask {
 			}
 			stream.close();
 			out.flush();
+			out.close();
+			if (!tempFile.renameTo(cacheFile)) {
+				throw new IOException();
+			}
 		} catch (Exception e) {
 			// Null tells loadFile the save failed, so it deletes the partial file.
 			cacheFile = null;
+			if (tempFile != null) {
+				tempFile.delete();
+			}
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
 				}
+			}
+			try {
+				stream.close();
+			} catch (IOException e) {
 			}
 		}
 		return cacheFile;
