@@ -67,10 +67,13 @@ public class CityListAdapter extends BaseAdapter {
       CityBean2 cityBean2 = cities.get(position);
       // A remote image URL takes precedence. The bundled default image is used only for the
       // current city.
+      viewHolder.image.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(cityBean2.imageUrl))
         viewHolder.image.setImageUrl(cityBean2.imageUrl);
       else if (cityBean2.isCurrentCity)
         viewHolder.image.setImage(R.drawable.routebook_city_default);
+      else
+        viewHolder.image.setVisibility(View.INVISIBLE);
       viewHolder.cityName.setText(cityBean2.cityName);
       // The current-city label wins over the hot label when a city is both. Only a hotFlag above
       // zero counts as hot.
