@@ -107,6 +107,7 @@ public class RouteBookListAdapter extends BaseAdapter {
         viewHolder.image.setImageUrl(bean.imageUrl);
       else if (!TextUtils.isEmpty(bean.backupImageUrl))
         viewHolder.image.setImageUrl(bean.backupImageUrl);
+      viewHolder.image.setVisibility(TextUtils.isEmpty(bean.imageUrl) && TextUtils.isEmpty(bean.backupImageUrl) ? View.INVISIBLE : View.VISIBLE);
       viewHolder.title.setText(bean.title);
       viewHolder.distAltitude.setText(context.getResources().getString(R.string.rb_distance_altitude, RouteBookUtils.formatDistance(bean.distance)));
       int climb = RouteBookUtils.parseClimb(bean.climb);

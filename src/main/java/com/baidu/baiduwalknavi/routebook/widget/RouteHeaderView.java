@@ -148,13 +148,14 @@ public class RouteHeaderView {
             titleLayout.setVisibility(View.VISIBLE);
             showAllButton.setVisibility(View.VISIBLE);
             itemView.setVisibility(View.VISIBLE);
-            // If both URLs are empty, the image keeps whatever it showed before.
+            // If both URLs are empty, the image is hidden rather than left showing an earlier book's.
             if (!TextUtils.isEmpty(briefBean.imageUrl)) {
                 routeImage.setImageUrl(briefBean.imageUrl);
             }
             else if (!TextUtils.isEmpty(briefBean.fallbackImageUrl)) {
                 routeImage.setImageUrl(briefBean.fallbackImageUrl);
             }
+            routeImage.setVisibility(TextUtils.isEmpty(briefBean.imageUrl) && TextUtils.isEmpty(briefBean.fallbackImageUrl) ? View.INVISIBLE : View.VISIBLE);
 
             // 不显示已经同步过来的
             if (!TextUtils.isEmpty(briefBean.usid) && RouteBookUtils.isSyncing(briefBean.syncState)) {
