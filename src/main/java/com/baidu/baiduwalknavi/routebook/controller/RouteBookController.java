@@ -142,7 +142,7 @@ public class RouteBookController {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Runs after a stored pb file has been read. It redraws the nodes and legs, moves
+                // Runs after a stored pb file has been read, or when none could be loaded. It redraws the nodes and legs, moves
                 // the page scroll to MID 200 ms later, and dismisses the progress dialog opened by
                 // loadRouteBook.
                 case MSG_POINT_CHANGE:
@@ -279,7 +279,7 @@ public class RouteBookController {
 
             @Override
             public void onLoadFailed(int evntId) {
-
+                MProgressDialog.dismiss();
             }
 
         });
@@ -619,17 +619,24 @@ public class RouteBookController {
                         }
                         try {
                             FileOutputStream out = new FileOutputStream(file);
-                            // The screenshot is re-encoded as JPEG at quality 80, although the
-                            // file name ends in .png.
-                            if (bmFinal.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
-                                out.flush();
+                            try {
+                                // The screenshot is re-encoded as JPEG at quality 80, although the
+                                // file name ends in .png.
+                                if (bmFinal.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                                    out.flush();
+                                }
+                            } finally {
                                 out.close();
                             }
                             Message msg = new Message();
                             msg.what = 2;
                             msg.obj = file;
                             handler.sendMessage(msg);
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                            if (callBack != null) {
+                                callBack.onSaveFailed();
+                            }
+                        }
                         LogUtil2.e("yang10", "onGetCaptureMap suc");
                     } else {
                         LogUtil2.e("yang10", "onGetCaptureMap failed");
@@ -824,8 +831,11 @@ public class RouteBookController {
 
                 @Override
                 public void onUploadFailed() {
+                    handler.sendEmptyMessage(MSG_POINT_CHANGE);
                 }
             });
+        } else {
+            handler.sendEmptyMessage(MSG_POINT_CHANGE);
         }
     }
 
@@ -846,6 +856,7 @@ public class RouteBookController {
             if (b == 0) {
                 return;
             }
+            walkPlanMaps.clear();
             byte[] tmpBuf = new byte[4];
             int pos = 0;
             do {
@@ -1071,8 +1082,12 @@ public class RouteBookController {
 
             if (index == 0) {
                 RouteNodeOverlay.getInstance().setPoint(context, ep);
+                pointList.clear();
+                pointList.add(ep);
             } else if (index == 1) {
                 RouteNodeOverlay.getInstance().setPoint(context, sp);
+                pointList.clear();
+                pointList.add(sp);
             }
 
             walkPlanMaps.remove(0);
