@@ -72,8 +72,14 @@ public class RouteBookSyncManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject answer = RouteBookSyncQueue.request("act=detail&sid=" + RouteBookSyncQueue.enc(model.sid));
-                send(answer == null ? MSG_DELETED : MSG_RELOADED, answer == null ? null : RouteBookSyncQueue.fromJson(answer.optJSONObject("book")));
+                int[] status = new int[1];
+                JSONObject answer = RouteBookSyncQueue.request("act=detail&sid=" + RouteBookSyncQueue.enc(model.sid), status);
+                // The server answers 404 for a book it no longer keeps; any other failure keeps the book.
+                if (answer == null && status[0] == 404) {
+                    send(MSG_DELETED, null);
+                } else {
+                    send(MSG_RELOADED, answer == null ? new com.baidu.baiduwalknavi.routebook.model.RouteBookModel(model) : RouteBookSyncQueue.fromJson(answer.optJSONObject("book")));
+                }
             }
         }).start();
     }

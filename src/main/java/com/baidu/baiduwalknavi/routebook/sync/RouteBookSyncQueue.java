@@ -69,11 +69,17 @@ public class RouteBookSyncQueue {
 
     /** Posts form to the route-book server; its JSON answer, null when it can't be had. */
     public static JSONObject request(String form) {
+        return request(form, new int[1]);
+    }
+
+    /** As request(form); status[0] gets the server's HTTP status, 0 when none came. */
+    public static JSONObject request(String form, int[] status) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(UrlProviderFactory.getUrlProvider().getRouteBookUrl()).openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(form.getBytes("UTF-8"));
-            if (c.getResponseCode() != 200) {
+            status[0] = c.getResponseCode();
+            if (status[0] != 200) {
                 return null;
             }
             Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
