@@ -15,6 +15,7 @@ public class DetailLoader {
 
     private Callback mCallback;
     private boolean mCancelled = false;
+    private int mGeneration = 0;
 
     public void setCallback(Callback callback) {
         mCallback = callback;
@@ -22,6 +23,7 @@ public class DetailLoader {
 
     public void load(final String sid, boolean withCache) {
         mCancelled = false;
+        final int generation = ++mGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -30,7 +32,7 @@ public class DetailLoader {
                     @Override
                     public void run() {
                         Callback cb = mCallback;
-                        if (cb == null || mCancelled) {
+                        if (cb == null || mCancelled || generation != mGeneration) {
                             return;
                         }
                         if (found == null) {

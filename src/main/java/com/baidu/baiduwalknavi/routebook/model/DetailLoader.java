@@ -24,6 +24,7 @@ public class DetailLoader {
 
     private DetailCallback mCallback;
     private boolean mCancelled = false;
+    private int mGeneration = 0;
 
     public void setCallback(DetailCallback callback) {
         mCallback = callback;
@@ -31,6 +32,7 @@ public class DetailLoader {
 
     public void requestDetail(final String sid, boolean withCache) {
         mCancelled = false;
+        final int generation = ++mGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -39,7 +41,7 @@ public class DetailLoader {
                     @Override
                     public void run() {
                         DetailCallback cb = mCallback;
-                        if (cb == null || mCancelled) {
+                        if (cb == null || mCancelled || generation != mGeneration) {
                             return;
                         }
                         if (found == null) {
