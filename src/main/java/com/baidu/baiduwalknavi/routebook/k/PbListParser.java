@@ -67,7 +67,7 @@ public class PbListParser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return result;
+                    throw new IOException(e);
                 }
             }
         }
