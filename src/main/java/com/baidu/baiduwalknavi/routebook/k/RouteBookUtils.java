@@ -176,8 +176,11 @@ public final class RouteBookUtils {
                         inS = conn.getInputStream();
                         if (inS != null) {
 
-                            writeStreamToFile(path, inS);
-                            callBack.onUploaded();
+                            if (writeStreamToFile(path, inS) != null) {
+                                callBack.onUploaded();
+                            } else {
+                                file.delete();
+                            }
                         }
                     } else {
                         LogUtil2.e("tag", "file already exist");
@@ -216,6 +219,10 @@ public final class RouteBookUtils {
             e.printStackTrace();
             file = null;
         } finally {
+            try {
+                inS.close();
+            } catch (IOException e) {
+            }
             if (out != null) {
                 try {
                     out.close();
