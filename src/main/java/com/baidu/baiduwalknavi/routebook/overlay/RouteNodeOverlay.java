@@ -130,6 +130,7 @@ public class RouteNodeOverlay extends ItemizedOverlay {
         Bundle bundle = new Bundle();
 
         removeAll();
+        selectedIndex = -1;
 
         for (int i = 0; i < points.size(); i++) {
             bundle.putDouble("x", points.get(i).getDoubleX());
@@ -185,6 +186,7 @@ public class RouteNodeOverlay extends ItemizedOverlay {
         Bundle bundle = new Bundle();
 
         removeAll();
+        selectedIndex = -1;
 
         bundle.putDouble("x", point.getDoubleX());
         bundle.putDouble("y", point.getDoubleY());
@@ -268,6 +270,7 @@ public class RouteNodeOverlay extends ItemizedOverlay {
 
     public void clear() {
         removeAll();
+        selectedIndex = -1;
         mapView.refresh(this);
     }
 
