@@ -290,6 +290,12 @@ public class MyRouteBookPage extends BaseGPSOffPage implements OnClickListener{
     	bookList.clear();
     	noMore = false;
     	loading = false;
+    	if(bookAdapter!=null){
+    		bookAdapter.notifyDataSetChanged();
+    	}
+    	if(loadMoreFooter!=null){
+    		loadMoreFooter.reset();
+    	}
     }
     
     private void showItemOptions(final RouteBrief item){
@@ -345,7 +351,9 @@ public class MyRouteBookPage extends BaseGPSOffPage implements OnClickListener{
 			@Override
 			public void onSuccess() {
 				RouteBookUtils.deleteFile(RouteBookController.PB_DIR+File.separator+item.cid);
-		    	syncManager.onBookChanged();
+				if(syncManager!=null){
+					syncManager.onBookChanged();
+				}
 			}
 		});
     }
@@ -380,7 +388,9 @@ public class MyRouteBookPage extends BaseGPSOffPage implements OnClickListener{
 			request.rename(item.cid, name, new RouteBookRequest.RequestCallback() {
 				@Override
 				public void onSuccess() {
-			    	syncManager.onBookChanged();
+					if(syncManager!=null){
+						syncManager.onBookChanged();
+					}
 				}
 				@Override
 				public void onFailure() {
@@ -499,13 +509,13 @@ public class MyRouteBookPage extends BaseGPSOffPage implements OnClickListener{
 				if(dataList!=null&&dataList.size()>0){
 					bookList.addAll(dataList);
 					refreshAdapter();
-					// A page shorter than 10 is the last one; later scrolls make no request.
-					if(dataList.size()<10){
-						noMore = true;
-						loadMoreFooter.setLoading(R.string.rb_loading_end, false);
-					}
-					loading = false;
 				}
+				// A page shorter than 10 is the last one; later scrolls make no request.
+				if(dataList==null||dataList.size()<10){
+					noMore = true;
+					loadMoreFooter.setLoading(R.string.rb_loading_end, false);
+				}
+				loading = false;
 				break;
 			case 4:
 				// 我的路书请求失败
