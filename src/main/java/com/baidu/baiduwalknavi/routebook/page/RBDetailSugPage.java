@@ -179,7 +179,7 @@ public class RBDetailSugPage extends BasePage{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_PICK_POINT:
-                if (data != null || resultCode == Activity.RESULT_OK) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     // Missing extras default to 0, so a result without coordinates gives the point
                     // (0, 0).
                     Point mClickedGeo = new Point(data.getDoubleExtra("ptx", 0), data.getDoubleExtra("pty", 0));
@@ -460,14 +460,15 @@ public class RBDetailSugPage extends BasePage{
                     @Override
                     public void onSearchComplete(SearchResponseResult result) {
                         handleSearchResult(result.getResultType());
+                        MProgressDialog.dismiss();
                     }
 
                     @Override
                     public void onSearchError(SearchError error) {
-
+                        MProgressDialog.dismiss();
                     }
                 });
-                // The dialog is dismissed only when the result key is 1 or 5.
+                // The dialog is dismissed when the search completes or fails.
                 MProgressDialog.show(getActivity(), null);
             }
         });
