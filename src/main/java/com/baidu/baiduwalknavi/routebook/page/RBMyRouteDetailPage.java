@@ -447,7 +447,9 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		SearchResolver.getInstance().regSearchModel(this);
 		RouteNodeOverlay.getInstance().show();
 		dataManager.refreshMapRoutes();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		BMEventBus.getInstance().regist(this, ScreenHeightChangeEvent.class);
 	}
 
@@ -1336,6 +1338,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 				if (RBMyRouteDetailPage.this.mRouteBookType == 1) {
 					RBMyRouteDetailPage.this.mRouteBookType = 0;
 				}
+				mWorkMode = RBMyRouteDetailPage.ButtonId.VALUE_1;
 				enterExloperMode();
 				// Scrolling to BOTTOM makes the scroll listener call moveMapToBottom. When the
 				// sheet is already at BOTTOM no status change fires, so the map has to be moved
