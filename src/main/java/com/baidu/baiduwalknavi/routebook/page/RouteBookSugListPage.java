@@ -59,6 +59,7 @@ public class RouteBookSugListPage extends BasePage {
 	private void initList(){
     	suggestionList = (ListView)rootView.findViewById(R.id.rb_textinput_sug_listview);
     	suggestionAdapter = new RouteSugAdapter(getActivity());
+    	suggestionAdapter.setBeans(suggestions);
     	suggestionList.setAdapter(suggestionAdapter);
     	suggestionList.setOnItemClickListener(new OnItemClickListener(){
 			@Override
@@ -96,8 +97,7 @@ public class RouteBookSugListPage extends BasePage {
     		// getInt yields 0, not -1, when the key is absent.
     		nodeChangeIndex = bundle.getInt("node_change_index");
     		ArrayList<String> list = bundle.getStringArrayList("list");
-    		// geo is declared outside the loop, so an entry that fails to parse keeps the previous
-    		// entry's geo, with an empty title and subtitle.
+    		// An entry that fails to parse is skipped.
     		String geo = "";
     		for (int i = 0; i < list.size(); i++) {
     			String item = list.get(i);
@@ -111,6 +111,7 @@ public class RouteBookSugListPage extends BasePage {
 				} catch (Exception e) {
 					title = "";
 					subTitle = "";
+					continue;
 				}
     			HashMap<String, Object> map = new HashMap<String, Object>();
 
