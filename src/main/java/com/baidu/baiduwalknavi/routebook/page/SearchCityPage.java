@@ -268,8 +268,8 @@ public class SearchCityPage extends BaseGPSOffPage implements View.OnClickListen
         }
         cityListView.setSelection(position);
         if (cityAdapter != null) {
-            // Invalidating forces every visible row to be rebound after the jump.
-            cityAdapter.notifyDataSetInvalidated();
+            // Notifying rebinds every visible row after the jump.
+            cityAdapter.notifyDataSetChanged();
         }
     }
 
@@ -433,6 +433,11 @@ public class SearchCityPage extends BaseGPSOffPage implements View.OnClickListen
                         appendSuggestions(sugList);
                         refreshCityList();
                     }
+                    break;
+
+                case MSG_CITY_ERROR:
+                    MProgressDialog.dismiss();
+                    MToast.show(getActivity(), R.string.rb_searchaddr_err);
                     break;
 
                 default:
