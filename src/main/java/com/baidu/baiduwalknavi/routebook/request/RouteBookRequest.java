@@ -39,6 +39,7 @@ public class RouteBookRequest {
         model.setState(state);
         // A deleted book stays marked until the sync has told the server (the sync then drops it).
         model.setSyncState(RouteBookModel.SYNC_CHANGED);
+        RouteBookManager.save(model);
         succeed(callback);
     }
 
