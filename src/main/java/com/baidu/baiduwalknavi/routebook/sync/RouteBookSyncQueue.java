@@ -11,6 +11,7 @@ import com.baidu.platform.comapi.newsearch.UrlProviderFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
@@ -74,18 +75,32 @@ public class RouteBookSyncQueue {
 
     /** As request(form); status[0] gets the server's HTTP status, 0 when none came. */
     public static JSONObject request(String form, int[] status) {
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(UrlProviderFactory.getUrlProvider().getRouteBookUrl()).openConnection();
+            c = (HttpURLConnection) new URL(UrlProviderFactory.getUrlProvider().getRouteBookUrl()).openConnection();
             c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
+            OutputStream out = c.getOutputStream();
+            try {
+                out.write(form.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             status[0] = c.getResponseCode();
             if (status[0] != 200) {
                 return null;
             }
             Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return new JSONObject(in.hasNext() ? in.next() : "");
+            try {
+                return new JSONObject(in.hasNext() ? in.next() : "");
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 
