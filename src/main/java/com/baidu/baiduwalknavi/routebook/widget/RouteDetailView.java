@@ -159,6 +159,7 @@ public class RouteDetailView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<HashMap<String, Object>> list = adapter.getItems();
+                int nodeIndex = position - listView.getHeaderViewsCount();
                 // In mode 0 the clicked row gets node_work_mode 0 and every other row gets 1.
                 if (adapter.getWorkMode() == 0 && list != null)
                 {
@@ -166,7 +167,7 @@ public class RouteDetailView {
                     if (adapter.getWorkMode() == 0) {
                         for (int i = 0; i < listSize; i++) {
                             HashMap<String, Object> hashMap = list.get(i);
-                            if (i == position) {
+                            if (i == nodeIndex) {
                                 hashMap.put("node_work_mode", 0);
                             } else {
                                 hashMap.put("node_work_mode", 1);
@@ -177,9 +178,9 @@ public class RouteDetailView {
                 }
                 // The bounds check stops positions outside the node list from reading a node
                 // point.
-                if (list != null && position < list.size()) {
-                    Point point = (Point) list.get(position).get("node_geo_point");
-                    controller.moveMapTo(position, point);
+                if (list != null && nodeIndex >= 0 && nodeIndex < list.size()) {
+                    Point point = (Point) list.get(nodeIndex).get("node_geo_point");
+                    controller.moveMapTo(nodeIndex, point);
                 }
             }
         });
