@@ -365,7 +365,7 @@ public class RouteReportPage {
         // camera request. It only reopens the camera if the photo dialog still exists.
         switch (requestCode) {
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startVoiceRecording();
                 } else {
                     MToast.show(activity, "没有麦克风权限，请打开后重试");
@@ -373,7 +373,7 @@ public class RouteReportPage {
                 break;
             }
             case 2: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (photoDialog != null) {
                         photoDialog.openCamera();
                     }
@@ -976,7 +976,7 @@ public class RouteReportPage {
             }
         } catch (Throwable e) {
         }
-        RouteReportManager2.getInstance().setRoutePath((String) null);
+        RouteReportManager2.getInstance().setAltRoutePath((String) null);
         // hidePhoto also refreshes the submit button after the fields above are cleared.
         hidePhoto();
     }
