@@ -708,6 +708,7 @@ public class SelectPointMapPage extends BasePage implements BMEventBus.OnEvent {
             mapStatus.centerPtY = geoPoint.getLatitude();
         }
         // 选点标记
+        hideMapItem();
         this.addMapItem(geoPoint, AppContextHolder.getCachedContext()
                 .getResources().getDrawable(R.drawable.icon_select_point));
 
@@ -861,8 +862,10 @@ public class SelectPointMapPage extends BasePage implements BMEventBus.OnEvent {
                 }
                 break;
             case 2://起点
-                Drawable drawable = AppContextHolder.getCachedContext().getResources().getDrawable(R.drawable.icon_track_navi_start);
-                locationIcon.setImageDrawable(drawable);
+                if (locationIcon != null) {
+                    Drawable drawable = AppContextHolder.getCachedContext().getResources().getDrawable(R.drawable.icon_track_navi_start);
+                    locationIcon.setImageDrawable(drawable);
+                }
                 break;
             default:
                 break;
