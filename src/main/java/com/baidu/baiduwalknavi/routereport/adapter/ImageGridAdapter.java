@@ -70,7 +70,8 @@ public class ImageGridAdapter extends BaseAdapter {
                 }
 
                 // 处理点击事件
-                if (mViewHolder.position >= 0 && mViewHolder.position < items.size()) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && mViewHolder.position >= 0 && mViewHolder.position < items.size()) {
                     RouteReportItem item = items.get(mViewHolder.position);
 
                     if (listener != null) {
