@@ -117,13 +117,15 @@ public class TextGridAdapter extends BaseAdapter {
                                 if (selectedPosition >= 0 && selectedPosition < items.size()) {
                                     // The previously selected view is restyled directly instead of
                                     // rebinding the whole grid.
-                                    View view = gridView.getChildAt(selectedPosition);
+                                    View view = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
+                                    if (view != null) {
                                     TextViewHolder currentViewHolder = (TextViewHolder) view.getTag();
 
                                     currentViewHolder.setSuperscriptVisible(false);
                                     currentViewHolder.title.setTextColor(Color.parseColor("#333333"));
 
                                     setItemBackground(currentViewHolder.container, R.drawable.wsdk_route_report_grid_item_bg_normal);
+                                    }
                                 }
                             }
 
@@ -141,8 +143,7 @@ public class TextGridAdapter extends BaseAdapter {
                             }
                         } else {
                             if (selectedPosition >= 0 && selectedPosition < items.size()) {
-                                View view = gridView.getChildAt(selectedPosition);
-                                TextViewHolder currentViewHolder = (TextViewHolder) view.getTag();
+                                TextViewHolder currentViewHolder = mViewHolder;
 
                                 currentViewHolder.setSuperscriptVisible(false);
                                 currentViewHolder.title.setTextColor(Color.parseColor("#333333"));
