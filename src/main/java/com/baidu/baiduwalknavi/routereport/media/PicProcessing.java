@@ -37,7 +37,9 @@ public class PicProcessing {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(outFile);
-            scaled.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            if (!scaled.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
+                return null;
+            }
         } catch (IOException e) {
             return null;
         } finally {
@@ -57,7 +59,19 @@ public class PicProcessing {
 
     /** Loads a picture file, scaled down for reports. */
     public static PicProcessResult processFile(String path, File outFile) {
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, opts);
+            int sample = 1;
+            while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= MAX_SIDE) {
+                sample *= 2;
+            }
+            opts.inJustDecodeBounds = false;
+            opts.inSampleSize = sample;
+            bitmap = BitmapFactory.decodeFile(path, opts);
+        }
         return process(bitmap, outFile);
     }
 }
