@@ -71,6 +71,9 @@ public class ScreenshotHelper {
 
         } catch (Exception e) {
             LogUtil2.logException("tester01", "screen shot failed", e);
+            if (dataCallback != null) {
+                dataCallback.onCaptured(false);
+            }
         }
     }
 
@@ -84,14 +87,22 @@ public class ScreenshotHelper {
         if (file.exists()){
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             if (bmp.compress(Bitmap.CompressFormat.JPEG, 10, out)) {
                 out.flush();
                 out.close();
+                result = true;
             }
-            result = true;
         } catch (Exception e){
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return result;
     }
