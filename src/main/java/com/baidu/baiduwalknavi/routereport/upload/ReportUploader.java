@@ -83,7 +83,7 @@ public class ReportUploader {
 	}
 
 	private String buildSign() {
-		return callback != null ? computeSign(callback.getSignParams(), callback.getSignPrefix(), callback.getSignToken()) : null;
+		return callback != null ? computeSign(callback.getSignParams(), callback.getSignToken(), callback.getSignPrefix()) : null;
 	}
 
 	/**
