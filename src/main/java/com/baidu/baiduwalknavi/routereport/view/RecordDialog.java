@@ -55,6 +55,12 @@ public class RecordDialog extends Dialog {
         startRecord();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        release();
+    }
+
     private void startRecord() {
         release();
         mPath = new File(mActivity.getCacheDir(), "route_report_voice.amr").getAbsolutePath();
