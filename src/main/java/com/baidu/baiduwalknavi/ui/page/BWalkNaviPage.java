@@ -198,6 +198,8 @@ public class BWalkNaviPage extends BasePage {
         if (containerView != null) {
             // containerView is kept until goToResultPage or cleanupNavi clears it, so showing the
             // page again reuses the running navigation view instead of rebuilding it.
+            WNavigator.getInstance().attachMapView(getActivity(), MapViewFactory.getInstance().getMapView());
+            EventBus.getDefault().register(this);
             return containerView;
         }
 
@@ -760,6 +762,7 @@ public class BWalkNaviPage extends BasePage {
         // cast to int.
         int back = (int)((curTime - pauseTime) / 1000);
         backgroundTime += back;
+        pauseTime = 0;
     }
 
     private void goToResultPage() {
