@@ -634,7 +634,9 @@ public class BWalkNaviPage extends BasePage {
 
             @Override
             public void run() {
-                mockLocationDialog.show();
+                if (mockLocationDialog != null && !activityContex.isFinishing()) {
+                    mockLocationDialog.show();
+                }
             }
         }, 1500L);
 

@@ -238,7 +238,9 @@ public class BikeNaviPage extends BasePage {
 			@Override
 			public void run() {
 
-				mockAlertDialog.show();
+				if (mockAlertDialog != null && !activityContex.isFinishing()) {
+					mockAlertDialog.show();
+				}
 			}
 		}, 1500);
 	}
@@ -441,7 +443,7 @@ public class BikeNaviPage extends BasePage {
 	}
 	
 	/**
-	 * pauseTimeMillis is set in onStop, and 0 means no stop yet. Time is truncated to whole
+	 * pauseTimeMillis is set in onStop, and 0 means no stop since it was last counted. Time is truncated to whole
 	 * seconds, e.g. 2500 ms away adds 2.
 	 */
 	private void accumulateBackgroundTime() {
@@ -450,6 +452,7 @@ public class BikeNaviPage extends BasePage {
 			int backTime = (int) ((curTime - pauseTimeMillis) / 1000);
 
 			backgroundSeconds += backTime;
+			pauseTimeMillis = 0;
 		}
 	}
 	
