@@ -365,7 +365,7 @@ public final class ComponentBootstrap {
         }
         if (script != null) {
             if (script.startsWith("javascript:")) {
-                script = script.replace("javascript:", "");
+                script = script.replaceFirst("javascript:", "");
             }
             // Scripts are joined with no separator. For example, "x();" followed by
             // "javascript:a();" gives "x();a();", so each script must end its own statements.
