@@ -189,6 +189,10 @@ public class ImageCache implements CacheService{
                 if (cache != null) {
                     data = cache.get2(cacheKey);
                 }
+                if (data != null) {
+                    Message message = this.writeHandler.obtainMessage(5, cacheKey);
+                    this.writeHandler.sendMessage(message);
+                }
             }
         }
         return data;
