@@ -429,8 +429,8 @@ public class CompConfigService extends DefaultConfigService implements Environme
     @Override
     public Boolean getFlag(String key, boolean defaultValue) {
         Object obj = getLocal(key);
-        // A missing key gives FALSE. A non-Boolean value throws ClassCastException.
-        Boolean output = obj == null ? Boolean.FALSE : (Boolean) obj;
+        // A missing key gives defaultValue. A non-Boolean value throws ClassCastException.
+        Boolean output = obj == null ? Boolean.valueOf(defaultValue) : (Boolean) obj;
         return output;
     }
 
