@@ -20,10 +20,9 @@ final class BlankPageWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView web, String url) {
-        // Destroys the WebView only after about:blank finishes loading while a network connection
-        // exists. Other pages, or blank loads while offline, leave it alive.
-        if ((NetworkUtils2.isConnected(webView.getContext()))
-                && !TextUtils.isEmpty(url) && url.contains("about:blank")) {
+        // Destroys the WebView only after about:blank finishes loading.
+        // Other pages leave it alive.
+        if (!TextUtils.isEmpty(url) && url.contains("about:blank")) {
             // Any exception from destroy is printed and swallowed.
             try {
                 webView.destroy();// 清除webview
