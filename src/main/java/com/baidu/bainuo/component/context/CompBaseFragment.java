@@ -41,7 +41,7 @@ public abstract class CompBaseFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceStates) {
-        super.onActivityCreated(savedInstanceStates);
+        super.onCreate(savedInstanceStates);
         parseIntent();
     }
 
@@ -66,11 +66,19 @@ public abstract class CompBaseFragment extends BaseFragment {
         if (uri != null) {
             String actionBar = uri.getQueryParameter("actionBar");
             if (!TextUtils.isEmpty(actionBar)) {
-                actionBarLayoutId = Integer.valueOf(actionBar.trim());
+                try {
+                    actionBarLayoutId = Integer.valueOf(actionBar.trim());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             String hideTitleStr = uri.getQueryParameter("hideTitle");
             if (!TextUtils.isEmpty(hideTitleStr)) {
-                hideTitle = Integer.parseInt(hideTitleStr) == 1;
+                try {
+                    hideTitle = Integer.parseInt(hideTitleStr) == 1;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             String titleStr = uri.getQueryParameter("title");
             if (!TextUtils.isEmpty(titleStr)) {
