@@ -8,7 +8,7 @@ import com.baidu.bainuo.component.util.Bridgeable;
  */
 public class CompDefaults extends Component implements Bridgeable {
 
-	private String id;
+	private String id = "0";
 	private String version = "1.0.0";
 
 	private CompDefaults() {
