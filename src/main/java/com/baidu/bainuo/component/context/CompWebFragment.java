@@ -452,7 +452,8 @@ public class CompWebFragment extends CompBaseFragment implements HybridContainer
             if (bundle != null) {
                 Set<String> keys = bundle.keySet();
                 for (String key : keys) {
-                    builder.append("&").append(key).append("=").append(bundle.get(key));
+                    builder.append("&").append(Uri.encode(key)).append("=")
+                            .append(Uri.encode(String.valueOf(bundle.get(key))));
                 }
             }
             hybridView.loadPage(builder.toString(), (String) null);
