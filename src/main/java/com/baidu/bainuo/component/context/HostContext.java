@@ -26,7 +26,7 @@ public interface HostContext extends ComponentContext {
 	static final int FLAG_FULLSCREEN = 1;
 	static final int FLAG_TITLE = 1 << 1;
 	static final int FLAG_TIP = 1 << 2;
-	static final int FLAG_DIALOG = 5;
+	static final int FLAG_DIALOG = 1 << 3;
 
 	class HostContextAdapter implements LifecycleCallbacks {
 		@Override
