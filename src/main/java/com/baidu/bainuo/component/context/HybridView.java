@@ -158,7 +158,7 @@ public class HybridView extends HybridContainerView {
         if (pageStack.size() > 0) {
             topPage = (Pair<Component, String>) pageStack.peek();
         }
-        if (topPage != null && TextUtils.isEmpty(page) && page.equals(topPage.second)) {
+        if (topPage != null && !TextUtils.isEmpty(page) && page.equals(topPage.second)) {
             return;
         }
         Component com = comp;
@@ -801,7 +801,7 @@ public class HybridView extends HybridContainerView {
         }
 
         removeAllViews();
-        ServiceManager.getInstance().getCompConfig().registerGlobalListener(this.bridgeHandler);
+        ServiceManager.getInstance().getCompConfig().removeListener(this.bridgeHandler);
         removeLifecycleCallback(bridgeCallback);
     }
 
@@ -1079,9 +1079,9 @@ public class HybridView extends HybridContainerView {
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (userChromeClient != null) {
                 userChromeClient.onGeolocationPermissionsShowPrompt(origin, callback);
+            } else {
+                callback.invoke(origin, !hasCompUrl(), false);
             }
-
-            callback.invoke(origin, true, false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
