@@ -80,6 +80,9 @@ public class HybridViewPreloader {
         }
         Uri uri = intent.getData();
         if (!ComponentBootstrap.isComponentEnabled(uri.getHost())) {
+            if (Profiler.sEnable) {
+                Profiler.endSection("HybridViewPreloader.preload");
+            }
             return;
         }
         String compId = uri.getQueryParameter("compid");
@@ -93,20 +96,32 @@ public class HybridViewPreloader {
 
         ComponentManager2 mgr = ServiceManager.getInstance().getCompManager();
         if (mgr == null) {
+            if (Profiler.sEnable) {
+                Profiler.endSection("HybridViewPreloader.preload");
+            }
             return;
 
         }
         if (mgr.containsComponent(compId)) {
             if (!mgr.getCachedComponent(compId).isCanPreload()) {
+                if (Profiler.sEnable) {
+                    Profiler.endSection("HybridViewPreloader.preload");
+                }
                 return;
             }
         } else {
             // A component that is not cached but already ready gets no preload.
             if (mgr.isComponentReady(compId)) {
+                if (Profiler.sEnable) {
+                    Profiler.endSection("HybridViewPreloader.preload");
+                }
                 return;
             }
             if ((mgr.getInstalledComponent(compId) == null)
                     || !mgr.getInstalledComponent(compId).isCanPreload()) {
+                if (Profiler.sEnable) {
+                    Profiler.endSection("HybridViewPreloader.preload");
+                }
                 return;
             }
         }
