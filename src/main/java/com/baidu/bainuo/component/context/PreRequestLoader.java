@@ -60,6 +60,9 @@ public class PreRequestLoader implements Bridgeable {
             else if (component.getId().equals("maphotel")) {
                 signMode = 2;
             }
+            else {
+                signMode = 0;
+            }
 
             // 2、解析出需要预加载的请求。
             JSONArray preloads = pageInfo.getPreloadOverride();
@@ -74,6 +77,8 @@ public class PreRequestLoader implements Bridgeable {
                     return;
 
                 // 3、初始化编译所需要的map。
+                preloadCache.clear();
+                loadedFlags = 0;
                 // 3.1、将登陆信息添加进去。
                 // 3.1.1、获取account信息
                 JSONObject accountInfo = null;
@@ -215,15 +220,15 @@ public class PreRequestLoader implements Bridgeable {
                     newPairs[j++] = pair;
                     continue;
                 }
-                String[] kv = pair.split("=");
-                if (kv.length == 2) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2 && !TextUtils.isEmpty(kv[1])) {
                     if (kv[0].equals("sign")) {
                         newPairs[j++] = kv[0] + "="
                                 + SignTool.sign(replacePlaceholders(kv[1], preloadCache), signMode);
                     } else {
                         newPairs[j++] = kv[0] + "=" + replacePlaceholders(kv[1], preloadCache);
                     }
-                } else if (kv.length == 1) {
+                } else {
                     newPairs[j++] = kv[0] + "=";
                 }
             }
@@ -270,7 +275,7 @@ public class PreRequestLoader implements Bridgeable {
                     params = signObj;
                 }
                 String paramsString = params.toString();
-                String r = replacePlaceholders(paramsString, preloadCache);
+                String r = replacePlaceholders(paramsString, jsonEscaped(preloadCache));
 
                 result.put("params", new JSONObject(r));
             }
@@ -278,6 +283,19 @@ public class PreRequestLoader implements Bridgeable {
             Log.e("PreJsRequestLoader", "对预请求的params替换时异常");
         }
         return result;
+    }
+
+    private static Map jsonEscaped(Map variables) {
+        Map escaped = new HashMap();
+        for (Object key : variables.keySet()) {
+            Object value = variables.get(key);
+            if (value instanceof String) {
+                String quoted = JSONObject.quote((String) value);
+                value = quoted.substring(1, quoted.length() - 1);
+            }
+            escaped.put(key, value);
+        }
+        return escaped;
     }
 
     /*
