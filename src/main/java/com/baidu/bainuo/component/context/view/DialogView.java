@@ -51,8 +51,8 @@ public class DialogView implements Bridgeable {
 
         try {
             if (this.dialog != null) {
-                // Only a ProgressDialog is dismissed here; the reference is cleared either way.
-                if (this.dialog instanceof ProgressDialog) {
+                // A ProgressDialog or AlertDialog is dismissed here; the reference is cleared either way.
+                if (this.dialog instanceof ProgressDialog || this.dialog instanceof AlertDialog) {
                     this.dialog.dismiss();
                 }
             }
