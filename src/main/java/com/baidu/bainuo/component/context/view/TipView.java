@@ -268,7 +268,7 @@ public class TipView extends LinearLayout {
         if (getChildCount() == 0) {
             return;
         }
-        addView(updateContainer, 1);
+        addView(updateContainer, 1, containerParams);
     }
 
     public void initActionButton() {
