@@ -174,7 +174,7 @@ public class ComponentManager2 {
         }
 
         removeCachedComponent(compId);
-        return this.mainStore.hasComponent(compId);
+        return ((CompDbRepository) this.mainStore).deleteComponent(compId);
     }
 
     /**
