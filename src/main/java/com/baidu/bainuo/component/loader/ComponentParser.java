@@ -124,7 +124,7 @@ public class ComponentParser implements Bridgeable {
 				}
 
 				// 未解析到组件和page信息时，从bundle解析
-				if (TextUtils.isEmpty(compId) || TextUtils.isEmpty(pageId)) {
+				if (TextUtils.isEmpty(compId) || (TextUtils.isEmpty(pageId) && TextUtils.isEmpty(uri.getQueryParameter("url")))) {
 					if (b != null) {
 						compId = b.getString("compid");
 						pageId = b.getString("comppage");
