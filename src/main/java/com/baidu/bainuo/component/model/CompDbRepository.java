@@ -101,12 +101,7 @@ public final class CompDbRepository extends ComponentRegistry {
 
     @Override
     public final boolean hasComponent(String compId) {
-        SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-        boolean success = readableDatabase.delete(dbName, "id=?", new String[]{compId}) > 0;
-        if (success) {
-            removeComponent(compId);
-        }
-        return success;
+        return getComponent(compId) != null;
     }
 
     @Override
@@ -171,6 +166,17 @@ public final class CompDbRepository extends ComponentRegistry {
         try {
             success = saveComponent(component);
         } catch (Exception e) {
+        }
+        return success;
+    }
+
+    /**
+     * Deletes the component's row and evicts it from the cache; true if a row was deleted.
+     */
+    public final boolean deleteComponent(String compId) {
+        boolean success = dbHelper.getWritableDatabase().delete(dbName, "id=?", new String[]{compId}) > 0;
+        if (success) {
+            removeComponent(compId);
         }
         return success;
     }
