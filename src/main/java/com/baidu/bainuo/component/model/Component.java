@@ -135,7 +135,13 @@ public class Component implements Parcelable {
                     Log.d("comp_component", e.getMessage(), e);
                 }
                 if (!TextUtils.isEmpty(ip)) {
-                    resolvedURL = url.toString().replace(host, ip);
+                    String full = url.toString();
+                    int start = full.indexOf("//") + 2;
+                    String userInfo = url.getUserInfo();
+                    if (userInfo != null) {
+                        start += userInfo.length() + 1;
+                    }
+                    resolvedURL = full.substring(0, start) + ip + full.substring(start + host.length());
                     Log.d("comp_component", "dns proxy:" + resolvedURL);
                 } else {
                     resolvedURL = this.url;
