@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 
 import org.json.JSONException;
@@ -50,7 +51,13 @@ public final class DebugCompRepository implements ComponentStore {
         FileInputStream fis = null;
         // Every sub-directory is scanned on each call. The directory name is passed to
         // LocalComponent along with the parsed config.
+        if (cacheDir == null) {
+            return null;
+        }
         String list[] = new File(cacheDir).list();
+        if (list == null) {
+            return null;
+        }
         for (String comp : list) {
             try {
                 File dir = new File(cacheDir + File.separator + comp);
@@ -91,13 +98,14 @@ public final class DebugCompRepository implements ComponentStore {
      * read json from input stream.
      */
     private static JSONObject readJson(InputStream inputStream) throws IOException, JSONException {
-        // Reads the whole stream in 4 KB chunks and decodes each chunk with the platform default
+        // Reads the whole stream in 4 KB chunks through a reader using the platform default
         // charset.
         StringBuffer sb = new StringBuffer();
         int len = -1;
-        byte[] buffer = new byte[1024 * 4];
-        while ((len = inputStream.read(buffer)) != -1) {
-            sb.append(new String(buffer, 0, len));
+        char[] buffer = new char[1024 * 4];
+        InputStreamReader reader = new InputStreamReader(inputStream);
+        while ((len = reader.read(buffer)) != -1) {
+            sb.append(buffer, 0, len);
         }
         return new JSONObject(sb.toString());
     }
