@@ -41,7 +41,7 @@ public class LocationServiceImpl implements BDLocationListener, LocationService 
     private BDLocation location;
 
     /**
-     * A single field reused by every notifyListeners() call.
+     * Not used by notifyListeners(), which takes its own copy on each call.
      */
     private List listenersSnapshot = new ArrayList();
 
@@ -289,8 +289,7 @@ public class LocationServiceImpl implements BDLocationListener, LocationService 
      */
     private void notifyListeners() {
         // 复制一份再回调，允许回调中移除监听
-        listenersSnapshot.clear();
-        listenersSnapshot.addAll(listeners);
+        List listenersSnapshot = new ArrayList(listeners);
         for (int i = 0; i < listenersSnapshot.size(); i++) {
 
             LonLatListener listener = (LonLatListener) listenersSnapshot.get(i);
