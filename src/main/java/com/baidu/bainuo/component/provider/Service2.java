@@ -22,7 +22,7 @@ public abstract class Service2  implements Bridgeable {
 
     public void execute(HostContext context, JSONObject param, ServiceCallback callback, Component component, String command) {
         ServiceResult result = call(context, param, component, command);
-        if (result != null) {
+        if (result != null && callback != null) {
             callback.onResult(result);
         }
     }
