@@ -179,7 +179,7 @@ public class ServiceResult  implements Bridgeable {
             jb.append("errmsg", message);
         }
 
-        if (dataType == 0) {
+        if (dataType == 1) {
             jb.append("data", dataOfString);
         } else {
             jb.appendRaw("data", dataOfString);
