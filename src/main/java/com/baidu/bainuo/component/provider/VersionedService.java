@@ -75,7 +75,7 @@ public class VersionedService extends Service2 {
                     Collections.sort(klist, new VersionComparator(this));
                     int index = klist.indexOf(version) - 1;
                     if (index < 0) {
-                        index = 0;
+                        index = 1;
                     }
                     service = (Service2) map.get(klist.get(index));
                     map.put(version, service);
