@@ -70,9 +70,9 @@ public abstract class IconResolver extends Service2 {
                     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     wm.getDefaultDisplay().getMetrics(disp);
                     // The path is <install dir>/<id>/<version>/res/img/<density>/<name>. With the
-                    // 160 dpi baseline, 1 to 160 dpi is mdpi, up to 240 is hdpi, below 320 is
-                    // xhdpi and the rest is xxhdpi. For example, 320 and 480 give xxhdpi, and 0
-                    // gives hdpi.
+                    // 160 dpi baseline, 1 to 160 dpi is mdpi, up to 240 is hdpi, up to 320 is
+                    // xhdpi and the rest is xxhdpi. For example, 320 gives xhdpi, 480 gives xxhdpi,
+                    // and 0 gives hdpi.
                     String resFold = ServiceManager.getInstance().getCompConfig().getString("comp_internal_install_dir")
                             + "/"
                             + component.getId()
@@ -81,7 +81,7 @@ public abstract class IconResolver extends Service2 {
                             + "/res/img/"
                             + (disp.densityDpi <= DisplayMetrics.DENSITY_DEFAULT && disp.densityDpi > 0 ? "mdpi"
                                     : (disp.densityDpi <= DisplayMetrics.DENSITY_DEFAULT * 1.5f ? "hdpi"
-                                            : (disp.densityDpi < DisplayMetrics.DENSITY_DEFAULT * 2f ? "xhdpi"
+                                            : (disp.densityDpi <= DisplayMetrics.DENSITY_DEFAULT * 2f ? "xhdpi"
                                                     : "xxhdpi"))) + "/" + iconName;
                     // If the screen's own density folder lacks the image, every density folder is
                     // searched.
