@@ -56,11 +56,10 @@ public class SegmentedTabAction extends AbstractUIProvider {
 		} catch (Exception e) {
 			callback.onResult(ServiceResult.create(60012L, "json parse error"));
 			return;
-		} finally {
-			if (tagList == null || tagList.length() <= 0) {
-				callback.onResult(ServiceResult.create(-1, "json parse invalid"));
-				return;
-			}
+		}
+		if (tagList == null || tagList.length() <= 0) {
+			callback.onResult(ServiceResult.create(-1, "json parse invalid"));
+			return;
 		}
 		/**
 		 * 标签为空，直接返回
