@@ -44,6 +44,8 @@ public class DefaultRequestMatcher implements RequestMatcher {
                 String h1 = uri1.getHost();
                 String h2 = uri2.getHost();
                 matches = !TextUtils.isEmpty(h1) && !TextUtils.isEmpty(h2) && h1.equals(h2)
+                        && TextUtils.equals(uri1.getScheme(), uri2.getScheme())
+                        && TextUtils.equals(uri1.getPath(), uri2.getPath())
                         && queryMatches(uri1.getQuery(), uri2.getQuery(), collections);
             } else {
                 matches = url1.equals(url2);
@@ -215,7 +217,8 @@ public class DefaultRequestMatcher implements RequestMatcher {
                     && (collections == null || collections.isEmpty())) {
                 matches = false;
             } else {
-                // Only json2's keys are walked, and each compared key decrements both counts. For
+                // json2's keys are walked, and each compared key decrements both counts; excluded
+                // keys found only in json1 are subtracted afterwards. For
                 // example, with t excluded, json1 {a,b,t} and json2 {a,t} go from counts 3,2 to
                 // 2,1 to 1,0, so they do not match.
                 for (Iterator<String> iter = json2.keys(); iter.hasNext(); ) {
@@ -272,6 +275,12 @@ public class DefaultRequestMatcher implements RequestMatcher {
                     }
                     --jsonLen1;
                     --jsonLen2;
+                }
+                for (Iterator<String> iter = json1.keys(); iter.hasNext(); ) {
+                    String key = iter.next();
+                    if (collections != null && collections.containsKey(key) && !json2.has(key)) {
+                        --jsonLen1;
+                    }
                 }
                 matches = jsonLen1 == jsonLen2;
             }
