@@ -54,7 +54,7 @@ public class AlbumAction extends Service2 {
             } else if (source == 2) {
                 // 调用照相机
                 AlbumHelper.openCamera(context, callback, width, height, quality);
-            } else if (context.isLoading()) {
+            } else {
                 // 不传，弹出支持相册和拍照的对话框
                 new AlbumDialog(context, callback, width, height, quality).show();
             }
