@@ -82,7 +82,7 @@ public class PageStartProvider extends Service2 {
                 i.putExtra("_fromComp", comp.getId());
             }
             Activity activity = hostContext.getActivityContext();
-            if (!hostContext.isLoading()) {
+            if (activity == null) {
                 return ServiceResult.create(50012L, "get context error");
             }
             hostContext.startActivity(i);
