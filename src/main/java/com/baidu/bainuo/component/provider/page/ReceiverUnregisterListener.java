@@ -20,7 +20,7 @@ class ReceiverUnregisterListener extends HostContext.HostContextAdapter {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
 
         // Removes the context's whole map and unregisters every receiver in it. Later listeners on
         // the same context then find nothing and do nothing.
