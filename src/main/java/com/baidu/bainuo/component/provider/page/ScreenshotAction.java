@@ -97,11 +97,14 @@ public class ScreenshotAction extends Service2 {
 
             screenshotFile = new File(imagePath, jpegName);
             FileOutputStream outputStream = new FileOutputStream(screenshotFile);
-            // Quality 100 is the highest JPEG setting. The return value reflects only compress,
-            // and stays false if an exception occurs before it runs.
-            result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // Quality 100 is the highest JPEG setting. The return value reflects only compress,
+                // and stays false if an exception occurs before it runs.
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
