@@ -14,8 +14,8 @@ class SetPageIdListener extends HostContext.HostContextAdapter {
     }
 
     @Override
-    public void onStart() {
-        // Runs on onStart as the counterpart of the pushPage made when the ID was set.
+    public void onDestroy() {
+        // Runs on onDestroy as the counterpart of the pushPage made when the ID was set.
         ActivityStack.popIfTop(currentContext.getActivityContext());
     }
 
