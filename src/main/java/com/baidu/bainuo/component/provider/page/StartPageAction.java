@@ -78,7 +78,7 @@ public class StartPageAction extends Service2 {
                 }
 
                 Activity activity = context.getActivityContext();
-                if (!context.isLoading()) {
+                if (activity == null) {
                     Log.d("StartPageForResultAction", "context is null");
                     callback.onResult(ServiceResult.create(50012L, "context is null"));
                     return;
