@@ -84,7 +84,11 @@ final class UploadProgressListener implements UploadCallback {
             if (TextUtils.isEmpty(result)) {
                 json.put("serverresult", new JSONObject());
             } else {
-                json.put("serverresult", new JSONObject(result));
+                try {
+                    json.put("serverresult", new JSONObject(result));
+                } catch (JSONException e) {
+                    json.put("serverresult", new JSONObject());
+                }
             }
             resultString = json.toString();
 
