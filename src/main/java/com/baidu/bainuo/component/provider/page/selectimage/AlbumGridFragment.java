@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore.Images.Media;
+import android.text.TextUtils;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
@@ -170,22 +171,31 @@ public class AlbumGridFragment extends AlbumLoaderFragment implements View.OnCli
             ((SimpleThumbleImageView) layout.getChildAt(0)).loadImage(path, true, null);
             SelectedImage imageItem = null;
             int pos = cursor.getPosition();
-            // Rows are appended when first bound, so an entry is created only when the position
-            // equals the current size. Later binds reuse the stored entry and its selection.
-            if (pos == selectedItems.size()) {
+            // Entries are kept in row order. Missing rows up to this position are filled from the
+            // cursor. Later binds reuse the stored entry and its selection while its path matches.
+            if (pos >= selectedItems.size()) {
+                int dataIndex = cursor.getColumnIndexOrThrow(Media.DATA);
+                for (int i = selectedItems.size(); i <= pos && cursor.moveToPosition(i); ++i) {
+                    SelectedImage item = new SelectedImage();
+                    item.setPath(cursor.getString(dataIndex));
+                    selectedItems.add(item);
+                }
+                cursor.moveToPosition(pos);
+            }
+            imageItem = (SelectedImage) (selectedItems.get(pos));
+            if (!TextUtils.equals(path, imageItem.getPath())) {
                 imageItem = new SelectedImage();
                 imageItem.setPath(path);
-                selectedItems.add(imageItem);
-            } else {
-                imageItem = (SelectedImage) (selectedItems.get(pos));
+                selectedItems.set(pos, imageItem);
             }
             CheckBox checkBox = (CheckBox) layout.getChildAt(1);
 
-            // Listener and tag are set before setChecked, because setChecked can call
-            // onCheckedChanged, which reads the tag.
-            checkBox.setOnCheckedChangeListener(this);
+            // The listener is detached while the bound state is applied, so rebinding does not
+            // call onCheckedChanged, which reads the tag.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setTag(imageItem);
             checkBox.setChecked(imageItem.isSelected());
+            checkBox.setOnCheckedChangeListener(this);
             // Four columns with five 4dp gaps, giving square cells. Example: a 1080px grid at
             // density 3 gives (1080 - 12*5) / 4 = 255px.
             int itemWidth = (gridView.getWidth() - BDUtils.dip2px(getActivity(), 4) * 5) / 4;
@@ -266,6 +276,7 @@ public class AlbumGridFragment extends AlbumLoaderFragment implements View.OnCli
     public void onDestroy() {
         // BitmapCache is a singleton, so this drops the cached bitmaps of every view that uses it.
         BitmapCache.getInstance().clear();
+        SelectionManager.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
