@@ -27,11 +27,11 @@ public class BitmapCache {
     if (maxMemory == 0) {
       maxMemory = 4;
     } else {
-      // One eighth of the heap class, e.g. 64 MB gives 8, passed on as 8 * 1024 * 1024 = 8388608.
+      // One eighth of the heap class, e.g. 64 MB gives 8, passed on as 8 * 1024 = 8192 kilobytes.
       maxMemory /= denominator;
     }
 
-    cache = new BitmapLruCache(this, maxMemory * 1024 * 1024);
+    cache = new BitmapLruCache(this, maxMemory * 1024);
   }
 
   public static BitmapCache getInstance() {
