@@ -194,7 +194,7 @@ public abstract class PreHttpBaseAction extends MApiProvider {
                 Iterator<PendingRequest> it = pendingList.iterator();
                 while (it.hasNext()) {
                     PendingRequest pending = it.next();
-                    if (matcher.matches(pending.getRequestBody(), params)) {
+                    if (pending.callback == null && matcher.matches(pending.getRequestBody(), params)) {
                         if (Profiler.sEnable) {
                             Profiler.endSection("PreHttpBaseAction.matchPreHttpRequest");
                         }
