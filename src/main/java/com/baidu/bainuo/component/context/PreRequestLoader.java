@@ -310,13 +310,13 @@ public class PreRequestLoader implements Bridgeable {
                 params = new JSONObject(string);
                 Uri data = intent.getData();
                 if (data != null) {
-                    String query = data.getQuery();
+                    String query = data.getEncodedQuery();
                     if (query != null) {
                         String[] pairs = query.split("&");
                         for (String pair : pairs) {
                             String[] kv = pair.split("=");
                             if (kv.length == 2) {
-                                params.put(kv[0], kv[1]);
+                                params.put(Uri.decode(kv[0]), Uri.decode(kv[1]));
                             }
                         }
                     }
@@ -325,13 +325,13 @@ public class PreRequestLoader implements Bridgeable {
                 params = new JSONObject();
                 Uri data = intent.getData();
                 if (data != null) {
-                    String query = data.getQuery();
+                    String query = data.getEncodedQuery();
                     if (query != null) {
                         String[] pairs = query.split("&");
                         for (String pair : pairs) {
                             String[] kv = pair.split("=");
                             if (kv.length == 2) {
-                                params.put(kv[0], kv[1]);
+                                params.put(Uri.decode(kv[0]), Uri.decode(kv[1]));
                             }
                         }
                     }

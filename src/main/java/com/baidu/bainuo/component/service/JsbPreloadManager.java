@@ -163,18 +163,18 @@ public final class JsbPreloadManager {
 						JSONObject params = new JSONObject(intentParams);
 						Uri data = intent.getData();
 						if (data != null) {
-							String query = data.getQuery();
+							String query = data.getEncodedQuery();
 							if (query != null) {
 								// Only pairs with exactly one '=' are kept, so "a=1&b&c=x=y"
-								// yields just a. Uri.getQuery() returns the decoded query, so an
-								// encoded '&' or '=' inside a value also splits it.
+								// yields just a. Pairs are split before decoding, so an encoded
+								// '&' or '=' stays inside its value.
 								String[] nv = query.split("&");
 								for (String n : nv) {
 									String[] v = n.split("=");
 									if (v.length == 2) {
 										// A uri parameter overwrites a key of the same name from
 										// "_params".
-										params.put(v[0], v[1]);
+										params.put(Uri.decode(v[0]), Uri.decode(v[1]));
 									}
 								}
 							}
@@ -186,13 +186,13 @@ public final class JsbPreloadManager {
 						{
 							Uri data = intent.getData();
 							if (data != null) {
-								String query = data.getQuery();
+								String query = data.getEncodedQuery();
 								if (query != null) {
 									String[] nv = query.split("&");
 									for (String n : nv) {
 										String[] v = n.split("=");
 										if (v.length == 2) {
-											builder.put(v[0], v[1]);
+											builder.put(Uri.decode(v[0]), Uri.decode(v[1]));
 										}
 									}
 									paramsString = builder.toJson();

@@ -63,13 +63,13 @@ public class PreHttpParser implements Bridgeable {
 
             Uri uri = intent.getData();
             if (uri != null) {
-                String query = uri.getQuery();
+                String query = uri.getEncodedQuery();
                 if (query != null) {
                     String[] pairs = query.split("&");
                     for (String pairString : pairs) {
                         String[] pair = pairString.split("=");
                         if (pair.length == 2) {
-                            outParams.put(pair[0], pair[1]);
+                            outParams.put(Uri.decode(pair[0]), Uri.decode(pair[1]));
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class PreHttpParser implements Bridgeable {
                                     // Expects {"key": ..., "map": {...}}. The value is map[key],
                                     // falling back to the entry under the empty key.
                                     JSONObject mapping = (JSONObject) symbolValue;
-                                    String mappingKey = mapping.optString("key");
+                                    String mappingKey = mapping.optString("key", null);
                                     if (mappingKey == null) {
                                         throw new PrehttpException("illegal mapping, key is required!");
                                     }
