@@ -49,7 +49,10 @@ public class RemapNuomiCityCodeLocationProvider extends ForwardingServiceRegistr
                 ServiceResult result = callService(null, "getLocation", null, null, null);
                 if (result != null && result.getCode() == 0) {
                     CityInfo2 locationInfo = parseLocation(result);
-                    if (locationInfo != null) {
+                    boolean unmatchedMapCity = locationInfo != null && remapCity
+                            && locationInfo.getCityType() == CityInfo2.CityType.Map
+                            && locationInfo.isLocationEmpty() && locationInfo.isSelectCityEmpty();
+                    if (locationInfo != null && !unmatchedMapCity) {
                         //初始化位置信息
                         ServiceManager.getInstance().getCompConfig().put("location", locationInfo);
                     }
