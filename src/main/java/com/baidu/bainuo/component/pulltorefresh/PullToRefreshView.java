@@ -139,6 +139,9 @@ public abstract class PullToRefreshView extends LinearLayout {
                 initialY = lastY = event.getY();
                 return isReadyForPull();
             case MotionEvent.ACTION_MOVE:
+                if (!dragging && event.getY() - initialY > touchSlop && isReadyForPull()) {
+                    dragging = true;
+                }
                 if (!dragging) {
                     return false;
                 }
