@@ -111,7 +111,9 @@ public class MApiErrorService extends BaseMApiService {
 			BaseNetBean baseNetBean = (BaseNetBean) result;
 
 			timestamp = baseNetBean.timestamp;
-			DateUtil.setServerTime(timestamp);
+			if (timestamp > 0) {
+				DateUtil.setServerTime(timestamp);
+			}
 
 			serverlogid = baseNetBean.serverlogid;
 			if (session != null) {
@@ -180,6 +182,9 @@ public class MApiErrorService extends BaseMApiService {
 
 				if (obj.has("msg")) {
 					msg = obj.get("msg").getAsString();
+				}
+				if (TextUtils.isEmpty(msg) && obj.has("errmsg")) {
+					msg = obj.get("errmsg").getAsString();
 				}
 
                 // When errno is 0 or missing, result.error is used instead. If "result" is not an
