@@ -172,11 +172,11 @@ public final class ServiceManager {
 
         } else if ("image".equals(name)) {
             if (imageService == null) {
-                // Called for its side effect of filling the statistics field, which is passed
-                // directly rather than through the getter.
+                // The statistics service is passed through the getter, which also stores a
+                // bridge-supplied one in the field.
                 getService("statistics");
                 imageService = new DefaultImageService(context,
-                        AppEnvironment.getClientName(), 2, statisticsService);
+                        AppEnvironment.getClientName(), 2, getStatisticsService());
             }
             res = imageService;
         } else if ("image_cahce".equals(name)) {
@@ -199,7 +199,7 @@ public final class ServiceManager {
         } else if ("jshttp".equals(name)) {
             if (jsHttpService == null) {
                 getService("statistics");
-                jsHttpService = new RawStringService(context, AppEnvironment.getClientName(), statisticsService);
+                jsHttpService = new RawStringService(context, AppEnvironment.getClientName(), getStatisticsService());
             }
             res = jsHttpService;
         } else if ("compconfig".equals(name)) {
