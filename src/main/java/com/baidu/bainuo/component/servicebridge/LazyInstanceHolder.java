@@ -20,10 +20,14 @@ public class LazyInstanceHolder implements RegistryProvider, ServiceProvider {
 
     @Override
     public ServiceRegistry getRegistry() {
-        // getRegistry and provide each keep their own field, so calling both creates two separate
-        // objects of implClass.
+        // getRegistry and provide each keep their own field, but both hold the same single
+        // object of implClass.
         synchronized (this) {
             if (registry != null) {
+                return registry;
+            }
+            if (provider != null) {
+                registry = (ServiceRegistry) provider;
                 return registry;
             }
             try {
@@ -43,6 +47,10 @@ public class LazyInstanceHolder implements RegistryProvider, ServiceProvider {
     public BridgeService provide() {
         synchronized (this) {
             if (provider != null) {
+                return provider;
+            }
+            if (registry != null) {
+                provider = (BridgeService) registry;
                 return provider;
             }
             try {
