@@ -485,7 +485,7 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
         }
 
         @Override
-        public void binderDied() {
+        public synchronized void binderDied() {
             Log.d(TAG, "DelayRemoteBinder binderDied " + binder);
             // Clearing both fields makes the next getInterface call fetch and convert a fresh
             // binder.
