@@ -13,6 +13,7 @@ import com.baidu.tuan.core.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
      * Concurrent because getCallbackProcess reads and fills it without holding the lock.
      */
     private final Map processByCallback = new ConcurrentHashMap();
-    private final Map sandboxProviders = new HashMap();
+    private final Map sandboxProviders = Collections.synchronizedMap(new HashMap());
 
     private ActionBody.Stub stub = new ManagerStub(this);
 
