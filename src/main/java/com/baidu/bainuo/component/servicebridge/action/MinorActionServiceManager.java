@@ -9,6 +9,7 @@ import com.baidu.bainuo.component.servicebridge.ServiceFactory;
 import com.baidu.bainuo.component.servicebridge.call.RemoteCaller;
 import com.baidu.tuan.core.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import java.util.Map;
      * Providers for services hosted in this process. They are looked up when the major process
      * pushes calls through CallbackStub.
      */
-    private final Map services = new HashMap();
+    private final Map services = Collections.synchronizedMap(new HashMap());
 
     ActionCallback.Stub callbackStub = new CallbackStub(this);
 
