@@ -419,7 +419,7 @@ public class ObjectParser {
             return;
         }
         byte[] classBytes = ByteUtils.stringToBytes(parcelable.getClass()
-                .getCanonicalName());
+                .getName());
         if (classBytes == null || classBytes.length <= 0) {
             outputStream.write(ByteUtils.intToBytes(makeHeader(TYPE_PARCELABLE,
                     0)));
@@ -725,6 +725,9 @@ public class ObjectParser {
             throws IOException {
 
         int value = readHeaderInt(inputStream);
+        if (getType(value) == TYPE_NULL) {
+            return null;
+        }
         int length = getLength(value);
         return readParcelableWithClass(inputStream, length);
     }
@@ -747,17 +750,17 @@ public class ObjectParser {
             return null;
         }
         Log.d(TAG, "readParcelable Get class path " + classString);
+        byte[] body = readBytes(inputStream, length);
         try {
             Class aClass = Class.forName(classString);
             Field creator = aClass.getDeclaredField("CREATOR");
             // 此处很重要，没有暴力反射，外面传的CREATOR会失败。
             creator.setAccessible(true);
             Parcelable.Creator<?> c = (Parcelable.Creator<?>) creator.get(null);
-            return createParcelable(readBytes(inputStream, length), c);
+            return createParcelable(body, c);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        readBytes(inputStream, length);
         return null;
     }
 
@@ -988,9 +991,13 @@ public class ObjectParser {
             return null;
         }
         Parcel parcel = Parcel.obtain();
-        parcel.unmarshall(bytes, 0, bytes.length);
-        parcel.setDataPosition(0);
-        return (Parcelable) creator.createFromParcel(parcel);
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return (Parcelable) creator.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     public static String bytesToString(byte[] bytes) {
@@ -1294,7 +1301,7 @@ public class ObjectParser {
                 dest.writeInt(bytes.length);
                 dest.writeByteArray(bytes);
 
-                dest.writeString(value.getClass().getCanonicalName());
+                dest.writeString(value.getClass().getName());
             } else {
                 dest.writeInt(0);
             }
