@@ -55,7 +55,7 @@ class MajorCompConfigTransferService extends CompConfigService {
         ArrayList<ValueChangeListener> listenerList = new ArrayList<ValueChangeListener>();
         // Listeners are copied under the lock and called outside it, so a callback that registers
         // or unregisters does not change the list being walked.
-        synchronized (MajorCompConfigTransferService.class) {
+        synchronized (this) {
             values.put(key, newValue);
             ArrayList<ValueChangeListener> list = (ArrayList<ValueChangeListener>) listeners.get(key);
             if (list != null) {

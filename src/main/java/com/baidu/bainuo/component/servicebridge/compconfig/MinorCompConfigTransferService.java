@@ -163,7 +163,7 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
     public Boolean getFlag(String key, boolean defaultFlag) {
         Object result = getLocal(key);
         if (result == null) {
-            result = Boolean.FALSE;
+            result = Boolean.valueOf(defaultFlag);
         }
         Log.d(TAG3, "getLocalBoolean key " + key + " res " + result);
         return (Boolean)result;
@@ -225,7 +225,11 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
         if (oldValue == null && newValue == null || (oldValue != null && newValue != null && oldValue.equals(newValue))) {
             return;
         }
-        ArrayList<ValueChangeListener> list = (ArrayList<ValueChangeListener>)listeners2.get(key);
+        ArrayList<ValueChangeListener> list;
+        synchronized (this) {
+            list = (ArrayList<ValueChangeListener>)listeners2.get(key);
+            list = list == null ? null : new ArrayList<ValueChangeListener>(list);
+        }
         if (list == null) {
             return;
         }
@@ -253,7 +257,7 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
     }
 
     public void updateLocalValue(String key, Object oldValue, Object newValue) {
-        synchronized (MinorCompConfigTransferService.class) {
+        synchronized (this) {
             localValues.put(key, newValue);
         }
         Log.d(TAG3, "updateLocalValue key " + key + " oldValue " + oldValue + " newValue " + newValue);
@@ -266,7 +270,7 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
     public void onRemoteValueChanged(String key, Object oldValue, Object newValue) {
         Log.d(TAG3, "onRemoteValueChanged key " + key + " oldValue " + oldValue + " newValue " + newValue);
         ArrayList<ValueChangeListener> listenerList = new ArrayList<ValueChangeListener>();
-        synchronized (MinorCompConfigTransferService.class) {
+        synchronized (this) {
             localValues.put(key, newValue);
             ArrayList<ValueChangeListener> list = (ArrayList<ValueChangeListener>)listeners2.get(key);
             if (list != null) {
