@@ -193,7 +193,7 @@ public class MinorConfigTransferService implements ConfigService {
             String str = ObjectParser.bytesToStringOrNull(
                     bridge.dispatchEmpty(1));
             Log.d(TAG, "get configstr res" + str);
-            if (str == null || str.isEmpty()) {
+            if (str == null || str.trim().isEmpty()) {
                 JsonObject ret = new JsonObject();
                 configStr = ret.toString();
                 return ret;
@@ -226,7 +226,7 @@ public class MinorConfigTransferService implements ConfigService {
     }
 
     @Override
-    public void removeListener(String key, ConfigChangeListener listener) {
+    public synchronized void removeListener(String key, ConfigChangeListener listener) {
         // A list emptied by removal is dropped, so notifyListeners no longer visits that key.
         ArrayList list = (ArrayList) listeners.get(key);
         if (list != null) {
@@ -325,7 +325,15 @@ public class MinorConfigTransferService implements ConfigService {
         }
 
         // Listeners under "*" are called on every refresh, even when nothing changed.
-        ArrayList globalList = (ArrayList) listeners.get("*");
+        ArrayList globalList;
+        ArrayList entries;
+        synchronized (this) {
+            globalList = (ArrayList) listeners.get("*");
+            if (globalList != null) {
+                globalList = new ArrayList(globalList);
+            }
+            entries = new ArrayList(listeners.entrySet());
+        }
         if (globalList != null) {
             for (Iterator iterator = globalList.iterator(); iterator.hasNext();) {
                 ConfigChangeListener listener = (ConfigChangeListener) iterator
@@ -334,18 +342,21 @@ public class MinorConfigTransferService implements ConfigService {
             }
         }
 
-        for (Iterator iter = listeners.entrySet().iterator(); iter.hasNext();) {
+        for (Iterator iter = entries.iterator(); iter.hasNext();) {
             Map.Entry entry = (Map.Entry) iter.next();
             String key = (String) entry.getKey();
             if ("*".equals(key)) {
                 continue;
             }
-            JsonElement oldValue = oldConfig.get(key);
+            JsonElement oldValue = oldConfig == null ? null : oldConfig.get(key);
             JsonElement newValue = newConfig.get(key);
             // Per-key listeners fire only when a value was added, removed or changed. Equal JSON
             // elements do not fire them.
             if (oldValue == null ? newValue != null : !oldValue.equals(newValue)) {
-                ArrayList list = (ArrayList) entry.getValue();
+                ArrayList list;
+                synchronized (this) {
+                    list = new ArrayList((ArrayList) entry.getValue());
+                }
                 Log.i("config", "config changed, " + key + " has " + list.size()
                         + " listeners, changed from (" + oldValue + ") to (" + newValue + ")");
                 Iterator iterator = list.iterator();
@@ -379,6 +390,7 @@ public class MinorConfigTransferService implements ConfigService {
                 if (newConfig != null) {
                     JsonObject oldConfig = cachedConfig;
                     cachedConfig = newConfig;
+                    configStr = newConfig.toString();
 
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new MinorConfigNotifyTask(this, oldConfig));
