@@ -138,7 +138,7 @@ final class MajorDataHooker implements DataHook, ServiceRegistry {
             IAsyncDataReceiver receiver = (IAsyncDataReceiver) receivers.get(i);
             try {
                 // 不需分发给相同进程
-                if (getProcessNameOf(receiver).equals(sourceProcess)) {
+                if (sourceProcess.equals(getProcessNameOf(receiver))) {
                     Log.i(TAG, "do not notify the same process!");
                 } else {
                     receiver.onData(name, val);
@@ -178,7 +178,7 @@ final class MajorDataHooker implements DataHook, ServiceRegistry {
             IAsyncDataReceiver receiver = (IAsyncDataReceiver) receivers.get(i);
             try {
                 // 不需分发给相同进程
-                if (getProcessNameOf(receiver).equals(sourceProcess)) {
+                if (sourceProcess.equals(getProcessNameOf(receiver))) {
                     Log.i(TAG, "do not notify the same process!");
                 } else {
                     receiver.onDataWithKey(name, property, val);
@@ -204,7 +204,10 @@ final class MajorDataHooker implements DataHook, ServiceRegistry {
                 callback.asBinder().linkToDeath(new ReceiverDeathRecipient(this, callback), 0);
                 // getReceiverName is a remote call. If it or linkToDeath throws, the receiver
                 // never enters callbackList.
-                receiverMap.put(callback, callback.getReceiverName());
+                String receiverName = callback.getReceiverName();
+                if (receiverName != null) {
+                    receiverMap.put(callback, receiverName);
+                }
                 callbackList.register(callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
