@@ -93,7 +93,7 @@ final class MinorDataHooker implements DataHook, BridgeService {
     @Override
     public final void setValue(String name, byte[] val) {
         AsyncDataHooker sync = findHook(name);
-        if (sync != null) {
+        if (sync != null && sync != AsyncDataHooker.NO_OP) {
             syncHook(sync);
         } else {
             RemoteCaller.invokeVoid(new SetValueTask(this, name, val));
@@ -106,7 +106,7 @@ final class MinorDataHooker implements DataHook, BridgeService {
     @Override
     public final void setProperty(String name, String property, byte[] val) {
         AsyncDataHooker sync = findHook(name);
-        if (sync != null) {
+        if (sync != null && sync != AsyncDataHooker.NO_OP) {
             syncProperty(sync, property, val);
         } else {
             RemoteCaller.invokeVoid(new SetPropertyTask(this, name, property, val));
