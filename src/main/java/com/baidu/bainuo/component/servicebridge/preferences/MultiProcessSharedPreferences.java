@@ -60,10 +60,18 @@ class MultiProcessSharedPreferences extends SharedPreferencesWrapper {
          * Mirrors every change made through this editor, so the batch can be replayed in other
          * processes.
          */
-        final OperationRecorder pendingEdits = new OperationRecorder();
+        OperationRecorder pendingEdits = new OperationRecorder();
 
         public MultiProcessEditor(Editor delegate) {
             super(delegate);
+        }
+
+        // Hands the recorded batch to a separate editor and starts a fresh record here.
+        private MultiProcessEditor detachEdits() {
+            MultiProcessEditor snapshot = new MultiProcessEditor(this);
+            snapshot.pendingEdits = pendingEdits;
+            pendingEdits = new OperationRecorder();
+            return snapshot;
         }
 
         // 所属SharedPreferences的同步标识
@@ -134,8 +142,9 @@ class MultiProcessSharedPreferences extends SharedPreferencesWrapper {
             // Only a successful commit is broadcast. Broadcasting runs on ThreadPool, so the
             // caller never waits on the bridge.
             boolean resp = super.commit();
+            MultiProcessEditor snapshot = detachEdits();
             if (resp && DataBridge.getInstance().isEnabled()) {
-                ThreadPool.execute(new CommitReportTask(this));
+                ThreadPool.execute(new CommitReportTask(snapshot));
             }
             return resp;
         }
@@ -145,8 +154,9 @@ class MultiProcessSharedPreferences extends SharedPreferencesWrapper {
             // apply() gives no result, so its changes are broadcast whenever the bridge is
             // enabled.
             super.apply();
+            MultiProcessEditor snapshot = detachEdits();
             if (DataBridge.getInstance().isEnabled()) {
-                ThreadPool.execute(new ApplyReportTask(this));
+                ThreadPool.execute(new ApplyReportTask(snapshot));
             }
 
         }
