@@ -51,14 +51,14 @@ public class SharedPreferenceManager {
     }
 
     /**
-     * The cross-process instances are used only when the bridge is enabled and this is a minor
-     * process. Otherwise the platform preferences are returned and nothing is cached.
+     * The cross-process instances are used only when the bridge is enabled and this is the main or
+     * a minor process. Otherwise the platform preferences are returned and nothing is cached.
      */
     public static synchronized SharedPreferences getPreferences(final Context context, String name, int mode) {
         SharedPreferences prefs;
         if (ServiceBridge.getInstance() != null
                 && ServiceBridge.getInstance().isMultiProcessEnabled()
-                && ServiceBridge.getInstance().isMinorProcess()
+                && (ServiceBridge.getInstance().isMinorProcess() || ServiceBridge.getInstance().isMainProcess())
                 && DataBridge.getInstance() != null) {
             prefs = (SharedPreferences) managedPrefs.get(name);
             if (prefs == null) {
