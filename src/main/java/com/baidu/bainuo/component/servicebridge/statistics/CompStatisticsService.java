@@ -75,7 +75,7 @@ public class CompStatisticsService implements ComponentStatistics {
       map = new HashMap();
     }
     map.put("process", processName);
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_NALOG_SYNC, s, s1, s2, map);
+    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_EVENT_NALOG_SYNC, s, s1, s2, map);
   }
 
   @Override
