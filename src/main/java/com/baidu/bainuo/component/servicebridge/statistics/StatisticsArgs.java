@@ -130,7 +130,7 @@ class StatisticsArgs {
 
       if (!type.isInstance(payloads[pos])) {
         throw new IllegalArgumentException("Argument unMatch! Want " + type + ", but current is " +
-            payloads[pos].getClass());
+            (payloads[pos] == null ? null : payloads[pos].getClass()));
       }
       pos++;
     }
