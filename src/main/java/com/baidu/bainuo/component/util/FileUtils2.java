@@ -50,7 +50,13 @@ public class FileUtils2 {
             parent.mkdirs();
         }
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            IoUtils.closeQuietly(in);
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
