@@ -82,9 +82,9 @@ public class BaseAction extends HttpRequestTask implements ActionRequestParams {
 		if (url.indexOf('?') != -1) {
 			String baseUrl = url.substring(0, url.indexOf('?'));
 			String params = url.substring(url.indexOf('?') + 1, url.length());
-			// The query is only parsed when it holds both '&' and '='; a lone pair such as "a=1"
-			// is dropped with the rest of the query.
-			if (params.length() > 0 && params.indexOf('&') != -1 && params.indexOf('=') != -1) {
+			// The query is only parsed when it holds at least one '='; a lone pair such as "a=1"
+			// is kept as well.
+			if (params.length() > 0 && params.indexOf('=') != -1) {
 				String[] nameAndValues = params.split("&");
 				for (int i = 0; i < nameAndValues.length; i++) {
 					if (nameAndValues[i].indexOf("=") != -1) {
@@ -354,8 +354,11 @@ public class BaseAction extends HttpRequestTask implements ActionRequestParams {
 	                ((HttpPost) huq).setEntity(entity);
 			    }
 			} catch (UnsupportedEncodingException e) {
-
+				LogUtil2.e(TAG, "buildRequest err");
+				huq = null;
 			}catch (Exception e) {
+				LogUtil2.e(TAG, "buildRequest err");
+				huq = null;
             }
 		}
 		return huq;
