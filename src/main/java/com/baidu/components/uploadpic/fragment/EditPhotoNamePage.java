@@ -110,6 +110,7 @@ public class EditPhotoNamePage extends BaseGPSOffPage implements View.OnClickLis
 	private void loadCategories() {
 		// No suggestions without both UploadState.picUrl and subTypeName. The first category whose
 		// description matches wins, and no match leaves the grid empty.
+		subTags.clear();
 		if (null == UploadState.picUrl|| null == subTypeName) {
 			return;
 		}
