@@ -284,8 +284,8 @@ public class PhotoEditFragment extends BaseGPSOffPage {
         initModels();
         updateCurrentPhoto();
 
-        // currentPosition still holds the argument value until this call triggers scrolling.
-        viewPager.setCurrentItem(photoIndex);
+        // currentPosition holds the argument value on first entry and the scrolled position on return.
+        viewPager.setCurrentItem(currentPosition);
 
     }
 
