@@ -2226,12 +2226,12 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                     mBitmap = UgcUtils.rotateBitmapByExif(mBitmap, mImagePath);
                     String url = PicUtils.saveBitmapToFile(mBitmap, PathConfig.takePhotoCacheDir, imageFile.getName());
 
-                    UploadState.thumbPaths.add(url);
                     if (TextUtils.isEmpty(url)) {
                         Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
                                 .show();
                         return null;
                     }
+                    UploadState.thumbPaths.add(url);
                 }
                 return mBitmap;
 

@@ -895,7 +895,8 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
         } catch (ActivityNotFoundException e) {
             MToast.show(getActivity(), "未找到拍照应用");
         } catch (Exception e) {
-
+            LogUtil2.logException(TAG, "exception", e);
+            MToast.show(getActivity(), "无法打开相机");
         }
     }
     private void openGallery() {
@@ -1062,11 +1063,11 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
 
             // The saved copy in the cache directory is what gets uploaded, not the original file.
             // uploadPhoto later reads these paths.
-            UploadState.uploadedUrls.add(imagePathTemp);
-
             if (TextUtils.isEmpty(imagePathTemp)) {
                 MToast.show(R.string.load_fail);
                 mBitmap = null;
+            } else {
+                UploadState.uploadedUrls.add(imagePathTemp);
             }
 
         } catch (Exception e) {
@@ -1094,7 +1095,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
             // picName is still empty. Both flags are then cleared, so a later resume does not
             // upload again.
             if (loginPending && AccountManager2.getInstance().isLogin()) {
-                UploadState.picName = AccountManager2.getInstance().getUid();
+                UploadState.picName = AccountManager2.getInstance().getBduss();
                 if (!skipUploadOnLogin) {
                     startUpload();
                 }
@@ -1104,7 +1105,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
         }
         if (TextUtils.isEmpty(UploadState.cityId)) {
             if (AccountManager2.getInstance().isLogin()) {
-                UploadState.cityId = AccountManager2.getInstance().getBduss();
+                UploadState.cityId = AccountManager2.getInstance().getUid();
             }
         }
 
@@ -1212,6 +1213,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
                             // The total counts accepted photos, not the selection. If 4 are
                             // selected and 1 is rejected for its shape, the total is 3.
                             totalImageCount = UploadState.uploadedUrls.size();
+                            if (totalImageCount == 0) {
+                                dismissLoadingDialog();
+                                return;
+                            }
                             startGetUserId();
                         }
                     }.execute();
@@ -1449,14 +1454,13 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
             if (cursor.moveToFirst()) {
                 path = cursor.getString(columnIndex);
 
-                if(!TextUtils.isEmpty(path) && cursor != null) {
-                    cursor.close();
-                } else {
+                if(TextUtils.isEmpty(path)) {
                     path = "";
                 }
             } else {
                 path = "";
             }
+            cursor.close();
         } else {
             String[] projection = { MediaStore.Images.Media.DATA };
             try {
@@ -1516,7 +1520,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
             dismissLoadingDialog();
         } else {
             if (TextUtils.isEmpty(UploadState.cityId)) {
-                UploadState.cityId = AccountManager2.getInstance().getBduss();
+                UploadState.cityId = AccountManager2.getInstance().getUid();
             }
             loadShopInfoOrUpload();
         }
