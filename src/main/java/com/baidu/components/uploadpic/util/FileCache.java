@@ -103,7 +103,7 @@ public class FileCache {
 	 */
 	private void writeFile(File f, String fileResult) {
 		// Write failures are ignored, so the caller cannot tell whether anything was written.
-		FileWriter fr;
+		FileWriter fr = null;
 		try {
 			fr = new FileWriter(f);
 			fr.write(fileResult);
@@ -111,6 +111,17 @@ public class FileCache {
 			fr.close();
 		} catch (IOException e) {
 
+		} finally {
+			closeQuietly(fr);
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -157,9 +168,10 @@ public class FileCache {
 
 			if (onLineCache || offLineCache) {
 
+				BufferedReader br = null;
 				try {
 					FileReader fr = new FileReader(f);
-					BufferedReader br = new BufferedReader(fr);
+					br = new BufferedReader(fr);
 
 					String s;
 					// readLine strips line breaks, so multi-line content comes back joined without
@@ -172,6 +184,8 @@ public class FileCache {
 
 				} catch (IOException e) {
 
+				} finally {
+					closeQuietly(br);
 				}
 			}
 		}
