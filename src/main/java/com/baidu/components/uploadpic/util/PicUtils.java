@@ -339,8 +339,11 @@ public class PicUtils {
         // MODE_APPEND adds to an existing private file instead of replacing it.
         FileOutputStream fileOutputStream = context.openFileOutput(
                 fileName, Context.MODE_APPEND);
-        fileOutputStream.write(content.getBytes());
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(content.getBytes());
+        } finally {
+            fileOutputStream.close();
+        }
     }
 	
 	/**
@@ -374,6 +377,13 @@ public class PicUtils {
 			} catch (FileNotFoundException e) {
 				return fullPath;
 			} catch (IOException e) {
+			} finally {
+				if (fOut != null) {
+					try {
+						fOut.close();
+					} catch (IOException e) {
+					}
+				}
 			}			
 			fullPath = path + fileName;
 		}
@@ -414,6 +424,14 @@ public class PicUtils {
 				LogUtil2.e("Util", "FileNotFoundException: " + path + fileName);
 				return fullPath;
 			} catch (IOException e) {
+				return fullPath;
+			} finally {
+				if (fOut != null) {
+					try {
+						fOut.close();
+					} catch (IOException e) {
+					}
+				}
 			}			
 			LogUtil2.e("Util", "return" + path + fileName);
 			fullPath = path + fileName;
