@@ -280,7 +280,7 @@ public class SafeJsonObject extends JSONObject {
 			s = i + "";
 		} catch (Exception e) {
 		}
-		if (!PicUtils.isDigits(s)) {
+		if (PicUtils.isDigits(s)) {
 			ret = Integer.parseInt(s);
 		} else {
 			try {
