@@ -49,6 +49,18 @@ public class ContainerActivitiesTest {
         assertFalse(qr.isFinishing());
     }
 
+    @Test
+    public void aPageLinkWithAWordForHideTitleOpensItsPage() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&src=other");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                "bainuo://component?compid=movie&comppage=cinemaShow&hideTitle=true&actionBar=none"));
+        Activity page = Robolectric.buildActivity(PreloadActivity.class, link).setup().get();
+        WebView shown = find(page.getWindow().getDecorView());
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(shown).getLastLoadedUrl())
+                .endsWith("/comps/movie/1.0.3/page/cinemaShow.html")));
+    }
+
     private static WebView find(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
