@@ -131,6 +131,21 @@ public class HybridComponentTest {
         assertEquals("com.baidu.baidumaps.poi.page.PoiDetailMapPage", ProgramStart.topPage());
     }
 
+    @Test
+    public void anInstalledComponentStaysAfterItsCheckAndGoesOnUninstall() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
+        com.baidu.bainuo.component.install.ComponentManager2 mgr =
+                com.baidu.bainuo.component.service.ServiceManager.getInstance().getCompManager();
+        assertTrue(mgr.isComponentReady("movie"));
+        assertTrue(mgr.isComponentReady("movie"));
+        assertTrue(mgr.getInstalledComponent("movie") != null);
+        assertTrue(mgr.uninstall("movie"));
+        assertTrue(mgr.getInstalledComponent("movie") == null);
+    }
+
     private static void titleBack(ActivityController<MapsActivity> c) {
         for (TextView t : textViews(c.get().getWindow().getDecorView())) {
             if ("\u2039".equals(String.valueOf(t.getText())) && t.isShown()) {
