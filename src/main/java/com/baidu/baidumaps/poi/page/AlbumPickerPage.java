@@ -215,6 +215,9 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                 if (mode == 0) {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(0);
+                        if (path == null) {
+                            continue;
+                        }
                         File file = new File(path);
                         String tempPath = file.getAbsolutePath();
                         // Only images directly inside the folder match. For example,
@@ -488,7 +491,7 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
 
         private void toggleSelect(View v, String path) {
             ImageView tempview = (ImageView) v;
-            if (isValidImage(path)) {
+            if (selectedPaths.contains(path) || isValidImage(path)) {
                 if (selectedPaths.contains(path)) {
                     selectedPaths.remove(path);
                     if (!AlbumPickerPage.this.selectedPaths.remove(path)) {

@@ -212,7 +212,7 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 
 					while (cursor.moveToNext()) {
 						String path = cursor.getString(0);
-						if (currentFolderPath.equals(new File(path).getAbsoluteFile().getParent())) {
+						if (path != null && currentFolderPath.equals(new File(path).getAbsoluteFile().getParent())) {
 							list.add(new File(path).getAbsolutePath());
 						}
 
@@ -484,8 +484,8 @@ public class AlbumPage extends BasePage implements View.OnClickListener {
 
 		private void toggleSelection(View view, String path) {
 			ImageView tempview = (ImageView) view;
-			// The file is decoded on every toggle, deselecting included.
-			if (!isValidImage(path)) {
+			// The file is decoded only when selecting.
+			if (!selectedPaths.contains(path) && !isValidImage(path)) {
 				return;
 			}
 

@@ -436,8 +436,8 @@ public class PhotoPreviewFragment extends BaseGPSOffPage {
             return;
         }
 
-        // Validation runs before either branch, so deselecting also requires the image to pass.
-        if (isValidImage(path) == false) {
+        // Only selecting requires the image to pass validation.
+        if (!UploadState.selectedPaths.contains(path) && isValidImage(path) == false) {
 
             return;
         }
