@@ -136,8 +136,8 @@ public class PhotoUploadTest {
         JSONArray reviews = reviews("hc005");
         assertEquals(1, reviews.length());
         assertEquals("Second visit", reviews.getJSONObject(0).getString("content"));
-        assertEquals(AccountManager2.getInstance().getUid(), reviews.getJSONObject(0).getString("sysbduss"));
-        assertEquals(AccountManager2.getInstance().getBduss(), reviews.getJSONObject(0).getString("bduid"));
+        assertEquals(AccountManager2.getInstance().getBduss(), reviews.getJSONObject(0).getString("sysbduss"));
+        assertEquals(AccountManager2.getInstance().getUid(), reviews.getJSONObject(0).getString("bduid"));
     }
 
     /** The place's reviews as its page (what its detail reads) lists them. */
