@@ -90,4 +90,40 @@ public class AlbumPickTest {
         a.findViewById(R.id.uploadpic_upload_picture_layout_image_1).performClick();
         assertTrue(onTop(PhotoEditFragment.class));
     }
+
+    /** A photo picked, then its file removed: tapping its check again takes it out of the upload. */
+    @Test
+    public void aPickedPhotoWhoseFileIsGoneCanBeUnpicked() throws Exception {
+        MapsActivity a = ProgramStart.fromLauncher().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Unpick");
+        folder.mkdirs();
+        File photo = new File(folder, "IMG_9.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowChoreographer.setPaused(true);
+
+        PoiPictureHelper.startPicUpload("cafe-3", "test", 1);
+        assertTrue(PhotoUploadTest.frames(() -> a.findViewById(R.id.btn_gallery) != null));
+        a.findViewById(R.id.btn_gallery).performClick();
+        assertTrue(onTop(AlbumPage.class));
+        ListView folders = (ListView) a.findViewById(R.id.album_folder_listview);
+        assertTrue(PhotoUploadTest.frames(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 0));
+        int at = 0;
+        while (!"Unpick".equals(((TextView) folders.getAdapter().getView(at, null, folders).findViewById(R.id.album_folder_name)).getText().toString())) {
+            at++;
+        }
+        folders.performItemClick(folders.getAdapter().getView(at, null, folders), at, at);
+        GridView grid = (GridView) a.findViewById(R.id.myGrid);
+        assertTrue(PhotoUploadTest.frames(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check).performClick();
+        assertEquals(1, UploadState.selectedPaths.size());
+
+        assertTrue(photo.delete());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check).performClick();
+        assertEquals("unpicked", 0, UploadState.selectedPaths.size());
+    }
 }
