@@ -32,7 +32,9 @@ public class DefaultRequestMatcherTest {
     @Test
     public void excludedNamesAreIgnoredInQueryParamsAndFormBody() throws Exception {
         String pre = "{url:'http://h/a?t=1&x=1',prehttpExclude:['t'],params:{t:1,p:{q:1,t:5}},body:'t=1&b=2'}";
-        assertTrue(matches(pre, "{url:'https://h/b?t=9&x=1',params:{t:2,p:{q:1,t:6}},body:'t=7&b=2'}"));
+        assertTrue(matches(pre, "{url:'http://h/a?t=9&x=1',params:{t:2,p:{q:1,t:6}},body:'t=7&b=2'}"));
+        // another endpoint on the same host is another request
+        assertFalse(matches(pre, "{url:'https://h/b?t=9&x=1',params:{t:2,p:{q:1,t:6}},body:'t=7&b=2'}"));
         assertFalse(matches(pre, "{url:'http://h/a?x=1&t=1',params:{t:1,p:{q:1,t:5}},body:'t=1&b=2'}"));
         assertFalse(matches(pre, "{url:'http://g/a?t=1&x=1',params:{t:1,p:{q:1,t:5}},body:'t=1&b=2'}"));
         assertFalse(matches(pre, "{url:'http://h/a?t=1&x=1',params:{t:1,p:{q:2,t:5}},body:'t=1&b=2'}"));
