@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.Parcelable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,17 @@ public class ObjectParserTest {
         assertEquals("act", ((Intent) trip(new Intent("act"))).getAction());
         assertArrayEquals(new Object[] {"a", 2}, (Object[]) trip(new Object[] {"a", 2}));
         assertNull(trip(null));
+    }
+
+    @Test
+    public void nestedParcelablesAndGapsInParcelableArraysCrossTheBridge() {
+        Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
+        icon.packageName = "com.baidu.BaiduMap";
+        icon.resourceName = "icon";
+        Parcelable[] back = (Parcelable[]) trip(new Parcelable[] {icon, null, new Intent("act")});
+        assertEquals("icon", ((Intent.ShortcutIconResource) back[0]).resourceName);
+        assertNull(back[1]);
+        assertEquals("act", ((Intent) back[2]).getAction());
     }
 
     @Test
