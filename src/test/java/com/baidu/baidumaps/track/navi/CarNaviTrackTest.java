@@ -97,6 +97,14 @@ public class CarNaviTrackTest {
     }
 
     @Test
+    public void aFixWithoutAPositionAddsNoDistance() throws Exception {
+        // The engine hands (0, 0) while the position is not known yet.
+        drive(116.300, 39.900, 0, 0, 116.305, 39.900);
+
+        assertEquals(427, NavTrajectoryController.getInstance().getCurrentTrajectorySummaryInfo().mDistance, 2);
+    }
+
+    @Test
     public void aNavigationShorterThan200MetresIsNotKept() throws Exception {
         drive(116.300, 39.900, 116.301, 39.900);
 
