@@ -2,6 +2,7 @@ package com.baidu.baidumaps.track.navi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -102,6 +103,17 @@ public class CarNaviTrackTest {
         drive(116.300, 39.900, 0, 0, 116.305, 39.900);
 
         assertEquals(427, NavTrajectoryController.getInstance().getCurrentTrajectorySummaryInfo().mDistance, 2);
+    }
+
+    @Test
+    public void aCarNavigationStartedDuringAnotherRecordLeavesThatRecordOpen() {
+        NavTrajectoryController engine = NavTrajectoryController.getInstance();
+        engine.startRecord("", "Walk", 3, true, false);
+        engine.startRecordCarNavi(true);
+        engine.endRecordCarNavi("arrived");
+
+        assertTrue("the other record is not closed as a car drive", engine.isRecording());
+        engine.endRecord("", false, false, false);
     }
 
     @Test
