@@ -2,7 +2,6 @@ package com.baidu.baiduwalknavi.routebook.k;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.baidu.entity.pb.RepHead;
 import com.baidu.entity.pb.Result;
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -51,12 +51,10 @@ public class PbListParserTest {
         assertEquals(70000, h.getLength());
     }
 
-    @Test
-    public void stopsAtAClassItCannotLoad() throws Exception {
+    @Test(expected = IOException.class)
+    public void refusesAListWithAClassItCannotLoad() throws Exception {
         byte[] data = reply(new Result().setError(1).toByteArray(), new Result().toByteArray());
-        List<MessageMicro> list = PbListParser.parseMessageList(data, "com.baidu.entity.pb.NoSuchMessage");
-        assertEquals(1, list.size());
-        assertTrue(list.get(0) instanceof Result);
+        PbListParser.parseMessageList(data, "com.baidu.entity.pb.NoSuchMessage");
     }
 
     @Test
