@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.CalendarView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** 我的 → 行程助手 signed in: two trips added through the add form are kept by the server and listed; one deleted; one edited; a shared trip joined by another account from its link. */
@@ -305,5 +311,70 @@ public class TripAssistantTest {
             }
         }
         return null;
+    }
+
+    /** 设置重复 on the time step: the option of that row; for a repeat, its end tomorrow; saved. */
+    private static void setRepeat(MapsActivity map, int option) throws Exception {
+        map.findViewById(R.id.trip_set_repeat_time).performClick();
+        ShadowLooper.idleMainLooper();
+        ExpandableListView options = (ExpandableListView) map.findViewById(R.id.expand_list);
+        options.performItemClick(options.getExpandableListAdapter().getGroupView(option, false, null, options), option, option);
+        if (option > 0) {
+            map.findViewById(R.id.set_repeat_deadline).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            CalendarView calendar = (CalendarView) popup.getContentView().findViewById(R.id.calendar_pop);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            ((CalendarView.OnDateChangeListener) listener(field(CalendarView.class, "mDelegate").get(calendar), "mOnDateChangeListener"))
+                    .onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            popup.getContentView().findViewById(R.id.sure_pop).performClick();
+        }
+        map.findViewById(R.id.ugc_title_right_text).performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        for (Class<?> c = type; ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // on to the super class
+            }
+        }
+    }
+
+    private static Object listener(Object owner, String name) throws Exception {
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    @Test
+    public void aRepeatTurnedOffNoLongerHoldsBackTheTrip() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        signIn(controller, "trip-repeat");
+        MapsActivity map = controller.get();
+        ProgramStart.handTo(controller, "baidumap://map/trip");
+        map.findViewById(R.id.ta_lead_View).performClick();
+        map.findViewById(R.id.trip_add_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(map, R.id.trip_add_start_point, "Harbor Tower");
+        pick(map, R.id.trip_add_end_point, "West Hill Park");
+        map.findViewById(R.id.travel_assistant_add_next_only).performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        setRepeat(map, 1); // 每日, until tomorrow
+        // the trip moved on two days, past the repeat's end: the warning shows
+        NumberPicker day = (NumberPicker) map.findViewById(R.id.np_date);
+        day.setValue(2);
+        ((NumberPicker.OnValueChangeListener) listener(day, "mOnValueChangeListener")).onValueChange(day, 0, 2);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.repeat_text_tips).getVisibility());
+
+        setRepeat(map, 0); // 不重复: nothing repeats, so nothing is wrong and the trip is saved
+        assertEquals("不重复", ((TextView) map.findViewById(R.id.repeat_text)).getText().toString());
+        assertEquals(View.GONE, map.findViewById(R.id.repeat_text_tips).getVisibility());
+        map.findViewById(R.id.travel_assistant_add_next).performClick();
+        map.findViewById(R.id.travel_assistant_add_finish).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> TripAssistantListPage.class.getName().equals(ProgramStart.topPage())));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 }
