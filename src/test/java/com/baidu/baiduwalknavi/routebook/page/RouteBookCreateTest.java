@@ -89,6 +89,25 @@ public class RouteBookCreateTest {
         assertTrue(book.toString(), book.optString("sid").startsWith("rb"));
     }
 
+    @Test
+    public void newBookPageStaysWhenTheProgramComesBackToTheFront() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/routebook?jump=mainlist&src=other");
+        assertTrue(ProgramStart.waitUntil(() -> RouteBookPage.class.getName().equals(ProgramStart.topPage())));
+        View create = find(c.get().getWindow().getDecorView(), "新建路书");
+        while (!create.isClickable()) {
+            create = (View) create.getParent();
+        }
+        create.performClick();
+        assertTrue(ProgramStart.waitUntil(() -> RBMyRouteDetailPage.class.getName().equals(ProgramStart.topPage())));
+        // the user switches away and back: the page resumes without a crash
+        c.pause().resume();
+        assertEquals(RBMyRouteDetailPage.class.getName(), ProgramStart.topPage());
+    }
+
     private static JSONArray books() {
         try (Scanner in = new Scanner(new URL(System.getProperty("map.server") + "/route-book?act=list&bduss=&before=0&count=10")
                 .openStream(), "UTF-8").useDelimiter("\\A")) {
