@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,6 +70,26 @@ public class WalkRouteReportTest {
         report(c, "riding", "绕路", "绕了一大圈");
         assertEquals(RouteReportManager2.TYPE_DETOUR, last().mainType);
         assertEquals(RouteReportPage.PageType.BIKE_PAGE.ordinal(), RouteReportManager2.getInstance().getPageType());
+    }
+
+    @Test
+    public void aScrollThatStartsOnAKindOpensNoKind() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.78,116.31"
+                + "&destination=name:B|latlng:39.80,116.36&src=other&mode=walking");
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> root.findViewById(R.id.route_report_error) != null
+                && root.findViewById(R.id.route_report_error).isShown()));
+        root.findViewById(R.id.route_report_error).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> RouteReportMapPage.class.getName().equals(ProgramStart.topPage())));
+        layout(root);
+        // the finger lands on a kind, then the grid takes the gesture over as a scroll: the kinds stay
+        View item = (View) find(root.findViewById(R.id.ugc_report_main_grideview), "道路不通").getParent();
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+        layout(root);
+        assertTrue(find(root.findViewById(R.id.ugc_report_main_grideview), "道路不通") != null);
     }
 
     /** A direction URL's result, its report button, the kind tapped, the point confirmed, words typed, reported. */
