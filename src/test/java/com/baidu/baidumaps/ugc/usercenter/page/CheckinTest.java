@@ -24,6 +24,10 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.ugc.usercenter.goout.BarrageItem;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
+import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
+import com.baidu.mapframework.component.comcore.manager.ComponentManager;
+import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
@@ -181,6 +185,24 @@ public class CheckinTest {
         assertTrue(framesUntil(() -> again.getChildCount() > again.getHeaderViewsCount() + 1
                 && onScreen(again.getChildAt(again.getHeaderViewsCount() + 1).findViewById(R.id.barrage_item_content), "Is there wifi here?")
                 && onScreen(again.getChildAt(again.getHeaderViewsCount() + 1).findViewById(R.id.first_reply), answer)));
+    }
+
+    /** The main component's answer page, handed a question with a bare "%" (not URL-encoded), shows the question as written. */
+    @Test
+    public void aQuestionWithABarePercentSignOpensItsAnswerPage() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        ComPlatformManager.getInstance().startInit(); // the start's own later step: the component platform
+        assertTrue(ProgramStart.waitUntil(ComPlatformManager.getInstance()::isReady));
+        ShadowChoreographer.setPaused(true);
+        String param = "{\"poi_uid\":\"p1\",\"commentid\":\"c1\",\"comment_type\":2,\"question\":\"100% free?\"}";
+        ComRequest request = new DefaultComRequestFactory().newComRequest("map.android.baidu.mainmap", "DISPATCH");
+        ComBaseParams params = new ComBaseParams();
+        params.setTargetParameter("user_answer_page");
+        params.putBaseParameter("param", param);
+        request.setParams(params);
+        ComponentManager.getComponentManager().dispatch(request); // as another component opens it
+        assertTrue(framesUntil(() -> QuestionAnswerPage.class.getName().equals(ProgramStart.topPage())
+                && shows(top(controller.get()), "100% free?")));
     }
 
     /** A GPS fix at the map point (x, y), once the program has it. */
