@@ -1,6 +1,7 @@
 package com.baidu.components.uploadpic.util;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.baidu.BaiduMap.R;
@@ -12,8 +13,8 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 public class UploadAlertDialog {
 
 	/**
-	 * A single shared dialog, built with the first context passed and reused until the button
-	 * dismisses it; other contexts are ignored meanwhile.
+	 * A single shared dialog, built with the first context passed and reused until it is
+	 * dismissed; other contexts are ignored meanwhile.
 	 */
 	public static BMAlertDialog dialog;
 
@@ -23,6 +24,15 @@ public class UploadAlertDialog {
 	public static void showAlertDialog(final Context context) {
 		if (null == dialog) {
 			dialog = new BMAlertDialog.Builder(context).create();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(final DialogInterface d) {
+					if (dialog == d) {
+						dialog = null;
+					}
+				}
+			});
 		}
 		// The content view is set after show(), because showing builds the dialog's default
 		// layout, which would replace an earlier view.
