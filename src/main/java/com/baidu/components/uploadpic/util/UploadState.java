@@ -165,6 +165,8 @@ public class UploadState {
 		// its first tap on 上传 is no rapid click.
 		picName = "";
 		cityId = "";
+		bduss = "";
+		bduid = "";
 		UgcUtils.resetClickTime();
 	}
 
