@@ -30,9 +30,11 @@ public class WatchLocationComponent extends BaseLocationComponent {
         final LocationChangeListener listener = new LocationChangeListener() {
             @Override
             public void onLocationChange(LocationManager.LocData locData) {
-                // The listener leaves LocationManager here but stays in the map, so later calls
-                // for this container still return early until it is destroyed.
+                // The listener leaves LocationManager and the map here, so a later call for this
+                // container registers a new listener.
                 LocationManager.getInstance().removeLocationChangeLister(this); //只需要监听一次
+                if (listenersByContainer != null && listenersByContainer.get(hybridContainer) == this)
+                    listenersByContainer.remove(hybridContainer);
                 CityInfo2 cityInfo2 = buildCurrentLocation();
                 callback.onResult(ServiceResult.success(cityInfo2));
             }
