@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class HybridPage extends BasePage {
             transaction.add(R.id.fl_container, hybridFragment);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-
+            Log.e("HybridPage", "attachFragment failed", e);
         }
     }
 
