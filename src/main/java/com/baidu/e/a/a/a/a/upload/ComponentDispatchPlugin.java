@@ -48,6 +48,7 @@ public class ComponentDispatchPlugin extends Service2 {
 
         } catch (Exception e) {
             asyncCallback.onResult(ServiceResult.failure());
+            return;
         }
 
         if (res) {
