@@ -143,6 +143,7 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
                 }
                 if (this.callback != null) {
                     failCallback();
+                    callback.onResult(ServiceResult.failure());
                     isSuccess = true;
                 } else {
                     this.callback = new UploadPicCallBack() {
@@ -184,6 +185,7 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
             switch (requestCode) {
                 case REQUEST_PICK_PHOTO:
                 case REQUEST_CAPTURE_PHOTO:
+                    failCallback();
                     break;
                 default:
                     isSuccess = false;
@@ -208,6 +210,8 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
 
                         fromCamera = true;
                         fromAlbum = false;
+                    } else {
+                        failCallback();
                     }
                     break;
                 case REQUEST_CROP_RESULT:
@@ -314,6 +318,7 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
         try {
             activity.startActivityForResult(intent, REQUEST_CAPTURE_PHOTO);
         } catch (ActivityNotFoundException e) {
+            failCallback();
         }
     }
 
@@ -607,6 +612,8 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
 
                 httpClient = new AsyncHttpClient();
                 httpClient.post(uploadUrl, requestParams, new UploadResponseHandler());
+            } else {
+                failCallback();
             }
         }
     }
@@ -692,7 +699,9 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
             }
             fValue = (float) resultValue;
         } catch (NumberFormatException e) {
+            throw new IllegalArgumentException(e);
         } catch (ArrayIndexOutOfBoundsException e) {
+            throw new IllegalArgumentException(e);
         }
         return fValue;
     }
