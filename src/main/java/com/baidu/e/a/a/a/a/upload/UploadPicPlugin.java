@@ -36,6 +36,7 @@ public class UploadPicPlugin extends Service2 {
             uploader.handleUploadPic(jsonObject, "uploadPic", callback);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onResult(ServiceResult.failure());
         }
     }
 
