@@ -58,9 +58,10 @@ public class HybridBridge {
 
         try {
             String realUrl = String.format("%s://component?url=%s", SCHEME,
-                    URLDecoder.decode(url, "UTF-8"));
+                    URLEncoder.encode(URLDecoder.decode(url, "UTF-8"), "UTF-8"));
             startNavigation(realUrl, null);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
