@@ -33,10 +33,10 @@ public class ComAPIManager {
     private ComSystemApi systemApi;
     private final Map<Integer, LongLinkApi> longLinkApis = new ConcurrentHashMap<Integer, LongLinkApi>();
 
-    private final ComAccountApi accountApi = new ComAccountApi() {
-        private final List<AccountStatusChangeListener> listeners =
-                new CopyOnWriteArrayList<AccountStatusChangeListener>();
+    private final List<ComAccountApi.AccountStatusChangeListener> listeners =
+            new CopyOnWriteArrayList<ComAccountApi.AccountStatusChangeListener>();
 
+    private final ComAccountApi accountApi = new ComAccountApi() {
         @Override
         public void goToLogin(boolean needLogin, LoginCallback callback) {
             if (callback == null) {
@@ -57,6 +57,11 @@ public class ComAPIManager {
             } else {
                 callback.onError(-1, "not signed in", null);
             }
+        }
+
+        @Override
+        public void addAccountStatusChangeListener(AccountStatusChangeListener listener) {
+            listeners.add(listener);
         }
 
         @Override
@@ -144,6 +149,15 @@ public class ComAPIManager {
 
     public ComAccountApi getAccountApi() {
         return accountApi;
+    }
+
+    /**
+     * Tells the components' account listeners that the user signed in or out.
+     */
+    public void notifyLoginStatusChanged(boolean oldStatus, boolean newStatus) {
+        for (ComAccountApi.AccountStatusChangeListener listener : listeners) {
+            listener.onLoginStatusChanged(oldStatus, newStatus);
+        }
     }
 
     public ComPayApi getPayAPI() {

@@ -16,5 +16,7 @@ public interface ComAccountApi {
      */
     void goToLogin(boolean needLogin, LoginCallback callback);
 
+    void addAccountStatusChangeListener(AccountStatusChangeListener listener);
+
     void removeAccountStatusChangeListener(AccountStatusChangeListener listener);
 }

@@ -38,6 +38,8 @@ public class AccountWatchProvider extends AccountInfoProvider {
             };
 
             listenersByContainer.put(hybridContainer, listener);
+            ComAPIManager.getComAPIManager().getAccountApi()
+                    .addAccountStatusChangeListener(listener);
 
             if (hybridContainer != null) {
                 hybridContainer.addLifecycleCallback(new HostContext.HostContextAdapter() {

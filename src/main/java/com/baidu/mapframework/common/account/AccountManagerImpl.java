@@ -15,6 +15,7 @@ import com.baidu.baidumaps.ugc.usercenter.sign.model.UserInfoData;
 import com.baidu.baidumaps.userinfo.UserInfo;
 import com.baidu.baidumaps.userinfo.UserInfoManager;
 import com.baidu.mapframework.api.TestConfig;
+import com.baidu.mapframework.api2.ComAPIManager;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.favorite.FavoritePois;
 import com.baidu.mapframework.favorite.FavoriteRoutes;
@@ -182,12 +183,16 @@ class AccountManagerImpl {
         }
         // The SDK logout runs first, so the uid read next reflects the logged-out session. The
         // local user info caches are cleared last.
+        boolean wasLoggedIn = SapiAccountManager.getInstance().isLogin();
         SapiAccountManager.getInstance().logout();
 
         SysOSAPIv2.getInstance().updateBduid(getUid(""));
         UserInfoSyncManager.getInstance().startUpload();
         AccountInfoManager.getInstance().clearUserInfo();
         UserInfoManager.getInstance().clearUserInfo();
+        if (wasLoggedIn) {
+            ComAPIManager.getComAPIManager().notifyLoginStatusChanged(true, false);
+        }
     }
 
     void resetSilentShare(Context mContext) {

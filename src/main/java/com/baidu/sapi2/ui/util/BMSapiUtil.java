@@ -3,6 +3,7 @@ package com.baidu.sapi2.ui.util;
 import com.baidu.baidumaps.sync.SyncManager;
 import com.baidu.baidumaps.ugc.common.AccountInfoManager;
 import com.baidu.baidumaps.userinfo.UserInfoManager;
+import com.baidu.mapframework.api2.ComAPIManager;
 
 /**
  * What the program does with a new sign-in: the cached profile of the last account is dropped
@@ -17,6 +18,7 @@ public final class BMSapiUtil {
         UserInfoManager.getInstance().refreshUserInfo();
         AccountInfoManager.getInstance().loadAccountInfoAsync();
         SyncManager.getInstance().updateUserInfo();
+        ComAPIManager.getComAPIManager().notifyLoginStatusChanged(false, true);
     }
 
     /** Fetches the user-centre profile again if it was not fetched while signed in. */
