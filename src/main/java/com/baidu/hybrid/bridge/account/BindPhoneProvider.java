@@ -45,10 +45,11 @@ public class BindPhoneProvider extends Service2 {
                     ThreadUtil.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (Activity.RESULT_OK == resultCode && requestCode == REQUEST_CODE_BIND) {
-                                if (AccountManager2.getInstance().isLogin()) {
-                                    callback.onResult(ServiceResult.success());
-                                }
+                            if (requestCode != REQUEST_CODE_BIND) {
+                                return;
+                            }
+                            if (Activity.RESULT_OK == resultCode && AccountManager2.getInstance().isLogin()) {
+                                callback.onResult(ServiceResult.success());
                             } else {
                                 callback.onResult(ServiceResult.failure());
                             }
@@ -62,7 +63,7 @@ public class BindPhoneProvider extends Service2 {
     }
 
     private void bindPhoneWithCallback(final ServiceCallback callback) {
-        final String bduss = AccountManager2.getInstance().getUid();
+        final String bduss = AccountManager2.getInstance().getBduss();
         AccountManager2.getInstance().login(new AccountManager2.LoginCallback2() {
 
             @Override
