@@ -50,15 +50,15 @@ public class ComNewSearchApiImp implements ComNewSearchApi, SearchListener {
             }
             return -1;
         }
-        synchronized (this) {
-            if (!listening) {
-                SearcherCreator.getSearcher().addSearchListener(this);
-                listening = true;
-            }
-        }
         SearchRequest request = new SearchRequest(params);
         if (callback != null) {
-            pending.put(request, callback);
+            synchronized (this) {
+                if (!listening) {
+                    SearcherCreator.getSearcher().addSearchListener(this);
+                    listening = true;
+                }
+                pending.put(request, callback);
+            }
         }
         SearcherCreator.getSearcher().sendRequest(request);
         return request.getRequestId();
@@ -74,6 +74,12 @@ public class ComNewSearchApiImp implements ComNewSearchApi, SearchListener {
             Map.Entry<SearchRequest, NewSearchCallback> e = it.next();
             if (e.getKey().getRequestId() == result.getRequestId()) {
                 it.remove();
+                synchronized (this) {
+                    if (listening && pending.isEmpty()) {
+                        SearcherCreator.getSearcher().removeSearchListener(this);
+                        listening = false;
+                    }
+                }
                 e.getValue().handleResult(result);
                 return;
             }
