@@ -389,6 +389,7 @@ public class UploadPicApi implements WebViewApiHandler, WebViewLifecycleCallback
         try {
             mContext.startActivityForResult(intent, CAPTRUER_RESULTCODE);
         } catch (ActivityNotFoundException e) {
+            tellWebWhenFail();
         }
     }
 
@@ -492,6 +493,8 @@ public class UploadPicApi implements WebViewApiHandler, WebViewLifecycleCallback
                 }
                 mHttpClient = new AsyncHttpClient();
                 mHttpClient.post(mUrl, params, new PostHandler());
+            } else {
+                tellWebWhenFail();
             }
         }
     }
@@ -563,34 +566,40 @@ public class UploadPicApi implements WebViewApiHandler, WebViewLifecycleCallback
         int zoom = 1;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        InputStream fis = cr.openInputStream(uri);
-        BitmapFactory.decodeStream(fis, null, opts);
-        opts.inJustDecodeBounds = false;
+        InputStream fis = null;
+        InputStream fis2 = null;
+        try {
+            fis = cr.openInputStream(uri);
+            BitmapFactory.decodeStream(fis, null, opts);
+            opts.inJustDecodeBounds = false;
 
-        int w = opts.outWidth;
-        int h = opts.outHeight;
-        if (w > h && w > maxw) {
-            zoom = opts.outWidth / maxw;
-        } else if (w < h && h > maxh) {
-            zoom = opts.outHeight / maxh;
-        }
+            int w = opts.outWidth;
+            int h = opts.outHeight;
+            if (w > h && w > maxw) {
+                zoom = opts.outWidth / maxw;
+            } else if (w < h && h > maxh) {
+                zoom = opts.outHeight / maxh;
+            }
 
-        if (zoom <= 0) {
-            zoom = 1;
-        }
-        opts.inSampleSize = zoom;
-        InputStream fis2 = cr.openInputStream(uri);
-        Bitmap bitmap = BitmapFactory.decodeStream(fis2, null, opts);
-        if (bitmap != null) {
-            mBitMap = compress(bitmap, maxh, maxw);
-            //压缩bitmap为base64字符串
-            mBase64Result = encode(mBitMap);
-        }
-        if (fis != null) {
-            fis.close();
-        }
-        if (fis2 != null) {
-            fis2.close();
+            if (zoom <= 0) {
+                zoom = 1;
+            }
+            opts.inSampleSize = zoom;
+            fis2 = cr.openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(fis2, null, opts);
+            mBitMap = null;
+            if (bitmap != null) {
+                mBitMap = compress(bitmap, maxh, maxw);
+                //压缩bitmap为base64字符串
+                mBase64Result = encode(mBitMap);
+            }
+        } finally {
+            if (fis != null) {
+                fis.close();
+            }
+            if (fis2 != null) {
+                fis2.close();
+            }
         }
         String imageName = new File(mDataKey + ".jpg").getName();
         return setBitmapToFile(mDefPath, imageName, mBitMap) ?
@@ -767,9 +776,9 @@ public class UploadPicApi implements WebViewApiHandler, WebViewLifecycleCallback
 
 
         } catch (NumberFormatException mE) {
-
+            throw new IllegalArgumentException(mE);
         } catch (ArrayIndexOutOfBoundsException mE) {
-
+            throw new IllegalArgumentException(mE);
         }
 
         return result;
