@@ -167,7 +167,7 @@ public class ComAPIManager {
     /**
      * The push connection of module moduleId.
      */
-    public ComLongLinkApi getLongLinkApi(int moduleId) throws ComException {
+    public synchronized ComLongLinkApi getLongLinkApi(int moduleId) throws ComException {
         LongLinkApi api = longLinkApis.get(moduleId);
         if (api == null) {
             api = new LongLinkApi();
