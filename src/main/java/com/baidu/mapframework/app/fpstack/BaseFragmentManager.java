@@ -82,9 +82,13 @@ public class BaseFragmentManager {
                     cache.put(cacheKey, fragment);
                 }
             } catch (ClassNotFoundException e) {
+                LogUtil2.warn(TAG, "getBaseFragmentInstance failed:" + clsName + " " + e);
             } catch (InstantiationException e) {
+                LogUtil2.warn(TAG, "getBaseFragmentInstance failed:" + clsName + " " + e);
             } catch (IllegalAccessException e) {
+                LogUtil2.warn(TAG, "getBaseFragmentInstance failed:" + clsName + " " + e);
             } catch (ClassCastException e) {
+                LogUtil2.warn(TAG, "getBaseFragmentInstance failed:" + clsName + " " + e);
             }
         }
         return fragment;
