@@ -80,13 +80,17 @@ public class BraavosContextImpl implements BraavosContext {
      */
     @Override
     public void startActivityForResult(BraavosModule module, Intent intent, int requestCode) {
-        // The module is recorded before launching. If the launch throws, it stays recorded and
-        // receives the next activity result.
+        // The module is recorded before launching. If the launch throws, it is cleared and
+        // receives a cancelled result.
         this.module = module;
         try {
             this.getActivity().startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
+            this.module = null;
+            if (module != null) {
+                module.onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            }
         }
     }
 
