@@ -50,7 +50,12 @@ public class ConfigXmlParser {
             useBuiltinModules();
             return;
         }
-        parse(context.getResources().getXml(id));
+        XmlResourceParser xml = context.getResources().getXml(id);
+        try {
+            parse(xml);
+        } finally {
+            xml.close();
+        }
     }
 
     private void useBuiltinModules() {
