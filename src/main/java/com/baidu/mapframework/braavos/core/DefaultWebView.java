@@ -123,6 +123,10 @@ public class DefaultWebView extends CustomWebView {
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
             ModuleManager modules = modules();
+            if (modules != null && (url == null || !modules.shouldAllowNavigation(url))) {
+                result.cancel();
+                return true;
+            }
             try {
                 JSONArray call = new JSONArray(defaultValue.substring(BRIDGE_PREFIX.length()));
                 if (modules != null) {
