@@ -35,7 +35,7 @@ public class PoiGotoMap extends BraavosModule {
                     BMEventBus.getInstance().post(new ScreenConfig(ScreenConfig.DisplayMode.CARD));
                 }
                 //半屏
-                else if("half".equals(jsonObject.optString("half"))){
+                else if("half".equals(jsonObject.optString("mode"))){
                     BMEventBus.getInstance().post(new ScreenConfig(ScreenConfig.DisplayMode.HALF));
                 }
                 //非全屏，非卡片模式。默认半屏
