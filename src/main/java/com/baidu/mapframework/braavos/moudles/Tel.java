@@ -9,7 +9,6 @@ import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.braavos.BraavosModule;
 import com.baidu.mapframework.braavos.CallbackContext;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.stats.StatisticsManager;
@@ -33,9 +32,6 @@ public class Tel extends BraavosModule {
     public void execute(String strTelNumber) {
 
         try {
-            if (!NetworkUtils2.isNetworkAvailable(BaiduMapApplication.getInstance())) {
-                return;
-            }
             if (strTelNumber.contains(",")) {
                 final String[] aryTelNumber = strTelNumber.split(",");
                 new BMAlertDialog.Builder(TaskManagerFactory.getTaskManager().getContainerActivity())
