@@ -51,12 +51,17 @@ public class ThirdApp extends BraavosModule {
                         } else if (MEIZU_WEATHER_CATEGORY.equals(requestCategory)) {
                             if (isAppInstalled(MEIZU_WEATHER_CATEGORY)) {
                                 openMeizuWeather();
+                                callback.success();
+                                return true;
                             }
                         }
                     }
                 } catch (Exception e) {
                     callback.error("error");
+                    return true;
                 }
+                callback.error("error");
+                return true;
             } else {
                 callback.error("error");
                 return true;
