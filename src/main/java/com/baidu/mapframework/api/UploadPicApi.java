@@ -623,11 +623,11 @@ public class UploadPicApi implements WebViewApiHandler, WebViewLifecycleCallback
             float scaleWidth = 0;
             float scaleHeight = 0;
             if (width > height) {
-                scaleWidth = (float) dimensions / width;
-                scaleHeight = (float) dimensions / width;
+                scaleWidth = Math.min((float) dimensions / width, (float) maxWH / height);
+                scaleHeight = scaleWidth;
             } else {
-                scaleWidth = (float) maxWH / height;
-                scaleHeight = (float) maxWH / height;
+                scaleWidth = Math.min((float) maxWH / height, (float) dimensions / width);
+                scaleHeight = scaleWidth;
             }
             Matrix mtx = new Matrix();
             mtx.postScale(scaleWidth, scaleHeight);

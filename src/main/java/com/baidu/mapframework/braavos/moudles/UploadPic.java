@@ -131,6 +131,7 @@ public class UploadPic extends BraavosModule {
             if (null != quest) {
                 if (callback != null) {
                     cancelCallback();
+                    callbackContext.error("");
                 } else {
                     callback = callbackContext;
                     try {
@@ -185,6 +186,8 @@ public class UploadPic extends BraavosModule {
                     BaiduMapApplication.getInstance(),
                     UploadPicFragment.class.getName(), bundle);
         } catch (Exception e) {
+            callback.error("");
+            return;
         }
 
         PicUploadCallbackManager.getInstance().setCallback(new PicUploadCallback() {
@@ -315,6 +318,8 @@ public class UploadPic extends BraavosModule {
                 }
                 httpClient = new AsyncHttpClient();
                 httpClient.post(url, tempParams, new PostHandler());
+            } else {
+                cancelCallback();
             }
         }
     }
@@ -504,6 +509,8 @@ public class UploadPic extends BraavosModule {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
+                } else {
+                    cancelCallback();
                 }
                 break;
             default:
@@ -518,6 +525,9 @@ public class UploadPic extends BraavosModule {
 
         InputStream isPre = cr.openInputStream(bitmapUri);
         BitmapFactory.decodeStream(isPre, null, newOpts);
+        if (isPre != null) {
+            isPre.close();
+        }
         newOpts.inJustDecodeBounds = false;
         int w = newOpts.outWidth;
         int h = newOpts.outHeight;
@@ -541,16 +551,17 @@ public class UploadPic extends BraavosModule {
 
         InputStream isPos = cr.openInputStream(bitmapUri);
 
-        Bitmap b = BitmapFactory.decodeStream(isPos, null, newOpts);
-        if (b != null) {
-            bitmap = compress(b, maxHeight, maxWidth);
-            base64 = encode(bitmap);
-        }
-        if (isPre != null) {
-            isPre.close();
-        }
-        if (isPos != null) {
-            isPos.close();
+        bitmap = null;
+        try {
+            Bitmap b = BitmapFactory.decodeStream(isPos, null, newOpts);
+            if (b != null) {
+                bitmap = compress(b, maxHeight, maxWidth);
+                base64 = encode(bitmap);
+            }
+        } finally {
+            if (isPos != null) {
+                isPos.close();
+            }
         }
 // 保存图片
         String filePath =
@@ -570,11 +581,11 @@ public class UploadPic extends BraavosModule {
                 float scaleHeight = 1.0f;
                 float scaleWidth = 1.0f;
                 if (bitHeight > bitWidth) {
-                    scaleHeight = (float) maxHeight / bitHeight;
-                    scaleWidth = (float) maxHeight / bitHeight;
+                    scaleHeight = Math.min((float) maxHeight / bitHeight, (float) maxWidth / bitWidth);
+                    scaleWidth = scaleHeight;
                 } else {
-                    scaleHeight = (float) maxWidth / bitWidth;
-                    scaleWidth = (float) maxWidth / bitWidth;
+                    scaleWidth = Math.min((float) maxWidth / bitWidth, (float) maxHeight / bitHeight);
+                    scaleHeight = scaleWidth;
                 }
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例

@@ -458,6 +458,9 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
         newOpts.inJustDecodeBounds = true;
         InputStream isPre = cr.openInputStream(uri);
         BitmapFactory.decodeStream(isPre, null, newOpts);
+        if (isPre != null) {
+            isPre.close();
+        }
         newOpts.inJustDecodeBounds = false;
         int w = newOpts.outWidth;
         int h = newOpts.outHeight;
@@ -474,17 +477,17 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
         newOpts.inSampleSize = be;// 設置縮放比例，例如 “1” 等於不縮放，“2” 代表縮小兩倍，依此類推...
         // 重新讀入圖片，注意此時已經把options.inJustDecodeBounds 設回false了
         InputStream isPos = cr.openInputStream(uri);
-        Bitmap bitmap1 = BitmapFactory.decodeStream(isPos, null, newOpts);
-        if (bitmap1 != null) {
-            bitmap = scaleBitmap(bitmap1, maxHeight, maxWidth);
-            base64 = bitmapToBase64(bitmap);
-        }
-
-        if (isPre != null) {
-            isPre.close();
-        }
-        if (isPos != null) {
-            isPos.close();
+        bitmap = null;
+        try {
+            Bitmap bitmap1 = BitmapFactory.decodeStream(isPos, null, newOpts);
+            if (bitmap1 != null) {
+                bitmap = scaleBitmap(bitmap1, maxHeight, maxWidth);
+                base64 = bitmapToBase64(bitmap);
+            }
+        } finally {
+            if (isPos != null) {
+                isPos.close();
+            }
         }
         return saveBitmap(webPicPath, pictureKey + ".jpg", bitmap) ? webPicPath + "/" + pictureKey + ".jpg" : "";
     }
@@ -503,11 +506,11 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
         float scaleHeight = 1;
         float scaleWidth = 1;
         if (height > width) {
-            scaleHeight = ht / (float) height;
-            scaleWidth = ht / (float) height;
+            scaleHeight = Math.min(ht / (float) height, wt / (float) width);
+            scaleWidth = scaleHeight;
         } else {
-            scaleHeight = wt / (float) width;
-            scaleWidth = wt / (float) width;
+            scaleWidth = Math.min(wt / (float) width, ht / (float) height);
+            scaleHeight = scaleWidth;
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
