@@ -163,9 +163,12 @@ public class BraavosFragment extends BaseFragment implements IMessageBinder {
     }
 
     public void loadUrl(String url) {
-        // Lets a URL be loaded before onCreateView; loadConfig must already have run so that
-        // preferences is set.
+        // Lets a URL be loaded before onCreateView; the config and context are set up here as
+        // onCreateView would.
         if (appView == null && !isCreated) {
+            isCreated = true;
+            loadConfig(getActivity());
+            braavosContext = makeBraavosContext();
             init();
         }
 
