@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Cache that stores each key as one file in cacheDir, named by buildFileName. The in-memory map
- * records keys seen by getString and hasEntry, and iterates least recently used first.
+ * records keys seen by putBytes, getString and hasEntry, and iterates least recently used first.
  */
 public final class DiskCache {
 
@@ -69,15 +69,23 @@ public final class DiskCache {
     }
 
     /**
-     * Replaces any existing file for the key. Failures are ignored. The key is not added to the
-     * in-memory map here; getString and hasEntry find it later by the file's existence.
+     * Replaces any existing file for the key. Failures are ignored. The key is tracked in the
+     * in-memory map and the eldest entries are evicted while the limits are exceeded.
      */
     public void putBytes(String key, byte[] value){
         String fileName = buildFileName(cacheDir, key);
         if (TextUtils.isEmpty(fileName)) {
             return;
         }
-        writeFile(new File(fileName), value);
+        synchronized (entries) {
+            File file = new File(fileName);
+            if (entries.containsKey(key)) {
+                this.totalSize -= file.length();
+            }
+            writeFile(file, value);
+            trackEntry(key, fileName);
+            evictEldest();
+        }
     }
 
     /**
@@ -192,12 +200,13 @@ public final class DiskCache {
 
     /**
      * Removes at most MAX_EVICT_PASSES (4) least recently used entries per call, deleting their
-     * files. It stops early once at most 64 entries remain and totalSize is within maxSize.
+     * files. It stops early once no entries remain, or at most 64 entries remain and totalSize is
+     * within maxSize.
      */
     private void evictEldest() {
         int size = 64;
         for(int i = 0; i < MAX_EVICT_PASSES; ++i) {
-            if(this.entryCount <= size && this.totalSize <= this.maxSize) {
+            if(this.entries.isEmpty() || (this.entryCount <= size && this.totalSize <= this.maxSize)) {
                 break;
             }
 
