@@ -80,7 +80,7 @@ public final class CloudController {
 
     public boolean isCloudKeyValid(String key) {
 
-        return CloudControlManager.getInstance().remove(key);
+        return CloudControlManager.getInstance().containsKey(key);
     }
 
     public void setCloudData(String cloudKey, String cloudData) {
