@@ -74,6 +74,10 @@ public class AccountManager2 {
         return impl().getPtoken();
     }
 
+    public String getStoken() {
+        return impl().getStoken();
+    }
+
     /**
      * The session token handed to web pages (the ptoken).
      */

@@ -102,8 +102,8 @@ public class LightAppListener implements ILightAppListener {
                         map.put("pass_bduss", sapiAccount.bduss);
                         map.put("pass_uid", sapiAccount.uid);
                         map.put("pass_user_name", sapiAccount.username);
-                        map.put("pass_ptoken", AccountManager2.getInstance().getSessionInfo());
-                        map.put("pass_stoken", AccountManager2.getInstance().getPtoken());
+                        map.put("pass_ptoken", AccountManager2.getInstance().getPtoken());
+                        map.put("pass_stoken", AccountManager2.getInstance().getStoken());
 
                         listener.onValidateSuccess(map);
                         SapiUtils.webLogin(context, bduss);
