@@ -44,12 +44,14 @@ public abstract class BaseMapViewListener extends GestureDetector.SimpleOnGestur
     public void onStateCreate() {
         if (mMapView == null) {
             mMapView = MapViewFactory.getInstance().getMapView();
-            mMapController = mMapView.getController();
+            mMapController = mMapView != null ? mMapView.getController() : null;
         }
         if (mMapController != null) {
             mMapController.setMapViewListener(this);
         }
-        mMapView.addSimpleOnGestureListener(this);
+        if (mMapView != null) {
+            mMapView.addSimpleOnGestureListener(this);
+        }
     }
 
     @Override
