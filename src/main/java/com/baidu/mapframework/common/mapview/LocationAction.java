@@ -134,6 +134,10 @@ public class LocationAction implements Stateful, BMEventBus.OnEvent {
     @Override
     public void onStateDestroy() {
         BMEventBus.getInstance().unregist(this);
+        if (handler.hasMessages(MSG_LOCATING_TIMEOUT) && mapViewConfig.getPositionStatus() == PositionStatus.LOCATING) {
+            mapViewConfig.setPositionStatus(PositionStatus.NORMAL);
+        }
+        handler.removeMessages(MSG_LOCATING_TIMEOUT);
     }
 
     private void handleLocationClick(View view) {
