@@ -80,7 +80,7 @@ public class RecommendModel
 		}
 	}
 
-	private void clearOverlay(){
+	private synchronized void clearOverlay(){
         if(dynamicOverlay != null){
             dynamicOverlay.SetOverlayShow(false);
             dynamicOverlay.UpdateOverlay();
@@ -130,11 +130,11 @@ public class RecommendModel
 		return CoordType.CoordType_BD09;
 	}
 
-	public Point getLastLocData() {
+	public synchronized Point getLastLocData() {
 		return lastLocation;
 	}
 
-	public boolean shouldRequestRecommandData(LocationManager.LocData loc) {
+	public synchronized boolean shouldRequestRecommandData(LocationManager.LocData loc) {
 		long curTime = System.currentTimeMillis();
 		// Both thresholds must be exceeded. lastUpdateTime is set before the request runs, so
 		// location changes that arrive while it is in flight are throttled.
@@ -164,7 +164,9 @@ public class RecommendModel
 				}
 				// Cleared only by a successful response, so once three attempts are counted, every
 				// later failure takes the throttled branch.
-				retryCount++;
+				synchronized (RecommendModel.this) {
+					retryCount++;
+				}
 				String url = buildRequestUrl(x, y);
 				httpClient.get(url, new BinaryHttpResponseHandler() {
 					@Override
@@ -172,18 +174,21 @@ public class RecommendModel
 							byte[] binaryData) {
 						// A body of 32 bytes or fewer is ignored. The timestamp set in
 						// shouldRequestRecommandData stays, so the next try waits a full interval.
-						if (binaryData.length > 32) {
-							updateDynamicData(binaryData);
-							lastUpdateTime = System.currentTimeMillis();
-							lastLocation.setDoubleX(x);
-							lastLocation.setDoubleY(y);
-							retryCount = 0;
+						synchronized (RecommendModel.this) {
+							if (binaryData.length > 32) {
+								updateDynamicData(binaryData);
+								lastUpdateTime = System.currentTimeMillis();
+								lastLocation.setDoubleX(x);
+								lastLocation.setDoubleY(y);
+								retryCount = 0;
+							}
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] binaryData, Throwable error) {
+						synchronized (RecommendModel.this) {
 						if (retryCount < MAX_RETRY_COUNT) {
 							// Zeroing the time and position lets the next location change pass the
 							// time check at once.
@@ -197,6 +202,7 @@ public class RecommendModel
 							lastLocation.setDoubleX(x);
 							lastLocation.setDoubleY(y);
 						}
+						}
 					}
 				});
 			}
@@ -204,14 +210,14 @@ public class RecommendModel
 		thr.start();
 	}
 
-	public void updateDynamicData(byte[] data) {
+	public synchronized void updateDynamicData(byte[] data) {
 		PoiOverlayUtils.applyRecommendSwitch(data);
 		// Kept so resetMapLayer can restore the layer on resume.
 		cachedData = data;
 		updateMapLayer(data);
 	}
 
-	public void updateMapLayer(byte[] extdata) {
+	public synchronized void updateMapLayer(byte[] extdata) {
 		dynamicOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
 				.getMapView().getOverlay(PoiDynamicMapOverlay.class);
 
@@ -232,7 +238,7 @@ public class RecommendModel
 		}
 	}
 
-	public void resetMapLayer() {
+	public synchronized void resetMapLayer() {
 		dynamicOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
 				.getMapView().getOverlay(PoiDynamicMapOverlay.class);
 		if (cachedData != null) {
@@ -272,8 +278,10 @@ public class RecommendModel
 				if ("0".equals(ad)) {
 					globalConfig.setRecommandLocUpdate(false);
 					removeRecommandListener();
-					cachedData = null;
-					clearOverlay();
+					synchronized (this) {
+						cachedData = null;
+						clearOverlay();
+					}
 				} else if ("1".equals(ad)) {
                     addRecommandListener();
                     globalConfig.setRecommandLocUpdate(true);
