@@ -178,6 +178,12 @@ public class BMBarIndoorAAdapter extends BMBarIndoorAdapter {
         } else {
         	updateSelectByDefault( data, position);
         }
+        for (int i = 0; i < getCount(); i++) {
+            Barinfo item = getItem(i);
+            if (item != null) {
+                updateSelectByLocation(item, i);
+            }
+        }
         updateLocIndicator(holder,data,position);
         
        
@@ -256,7 +262,9 @@ public class BMBarIndoorAAdapter extends BMBarIndoorAdapter {
   	      }
           else if (!TextUtils.isEmpty(curFloor2) && curFloor2.equals(barinfo.getName()) && (!searchResultSelectFlag)) {
               checkSeverSelectCurfloor(barinfo, i);
-          } 
+          } else {
+              updateSelectByDefault(barinfo, i);
+          }
           updateSelectByLocation(barinfo,i);
       }
       return selectPosition;    
