@@ -129,8 +129,8 @@ public class BMBarRedirector {
 
 	/**
 	 * actionUri is split into pairs on '&' and each pair into key and value on '='. For example,
-	 * "keyword=cafe&uid=12" gives keyword "cafe" and uid "12". A pair without '=' throws
-	 * ArrayIndexOutOfBoundsException, and a value is cut at a second '='.
+	 * "keyword=cafe&uid=12" gives keyword "cafe" and uid "12". A pair without '=' gets an empty
+	 * value, and a value is cut at a second '='.
 	 */
 	private void searchFromUri(String actionUri, int mapLevel, String bound) {
 		HashMap<String, Object> extUri = new HashMap<String, Object>();
@@ -142,7 +142,7 @@ public class BMBarRedirector {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < papamStr.length; i++) {
 			String[] s = papamStr[i].split("=");
-			map.put(s[0], s[1]);
+			map.put(s[0], s.length > 1 ? s[1] : "");
 		}
 		String keyword;
 		// A missing keyword or uid becomes an empty string; the full pair map is passed along as
