@@ -119,9 +119,9 @@ public class BMBarSceneryAdapter extends BMBarAdapter {
 			int wid = DisplayUtil.dipToPxDefault(ICON_SIZE);
 			int hei = DisplayUtil.dipToPxDefault(ICON_SIZE);
 			ViewGroup.LayoutParams params = holder.mIcon.getmImageView().getLayoutParams();
-			// The size changes only when both dimensions differ. The notifyDataSetChanged call
+			// The size changes when either dimension differs. The notifyDataSetChanged call
 			// rebinds, finds the sizes equal and stops.
-			if (wid != params.width && hei != params.height) {
+			if (wid != params.width || hei != params.height) {
 				params.width = wid;
 				params.height = hei;
 				holder.mIcon.getmImageView().setLayoutParams(params);
