@@ -265,7 +265,9 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
 
                 }
             }, "mapskin");
-            mapLayerLayout.refreshSkinList();
+            if (mapLayerLayout != null) {
+                mapLayerLayout.refreshSkinList();
+            }
             BMEventBus.getInstance().removeStickyEvent(DrawerState.class);
         }
     }
@@ -282,6 +284,9 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
     }
 
     private void onEventMainThread(ControlLayerBtnEvent o) {
+        if (layersButton == null) {
+            return;
+        }
         if (!o.getIfShow()) {
             layersButton.setVisibility(View.GONE);
         } else {
@@ -414,11 +419,11 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
      * detached before the drawer is closed.
      */
     public void dismissPopupWindow() {
-        if (mapLayerLayout != null) {
+        if (mapLayerLayout != null && layerContainer != null) {
             layerContainer.removeView(mapLayerLayout);
         }
 
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(layerContainer)) {
+        if (drawerLayout != null && layerContainer != null && drawerLayout.isDrawerOpen(layerContainer)) {
             drawerLayout.closeDrawers();
         }
     }
