@@ -168,8 +168,9 @@ public class PoiEventDetailAction implements Stateful, BMEventBus.OnEvent {
     }
 
     /**
-     * Unlike the video path, this path does not dim the container. It expects detailLayout and a
-     * transaction to be present. currentFragment is overwritten even when createFragment returns
+     * Unlike the video path, this path does not dim the container. It skips the container when
+     * detailLayout is null and commits nothing without a transaction. currentFragment is overwritten
+     * even when createFragment returns
      * null, and then nothing is committed.
      */
     private void showRouteEvent(Bundle arguments) {
@@ -177,10 +178,12 @@ public class PoiEventDetailAction implements Stateful, BMEventBus.OnEvent {
         int type = arguments.getInt("type", 0);
         FragmentTransaction trans = beginFragmentTransaction();
         currentFragment = createFragment(type);
-        if (currentFragment != null) {
+        if (currentFragment != null && trans != null) {
             currentFragment.setArguments(arguments);
-            detailLayout.removeAllViews();
-            detailLayout.setOnClickListener(dismissListener);
+            if (detailLayout != null) {
+                detailLayout.removeAllViews();
+                detailLayout.setOnClickListener(dismissListener);
+            }
             routeEventShown = true;
             trans.replace(R.id.poi_event, currentFragment);
             currentType = type;
