@@ -693,6 +693,11 @@ public class RoadConditionAction implements Stateful, MapDataEngineListener, BME
 		// This check must run before config is written below. The request starts only when traffic
 		// turns on from an off config. Writing config first would always skip it.
 		if (isTraffic && !mapViewConfig.isTraffic()) {
+			dataReceived = false;
+			hideLoading();
+			if (loadRunnable != null) {
+				handler.removeCallbacks(loadRunnable);
+			}
 			startTrafficRequest();
 		}
 
