@@ -363,6 +363,8 @@ public class MapLayersControl implements Stateful, BMEventBus.OnEvent {
      * An unchecked event cuts the animation short and hides the hint.
      */
     private void onEventMainThread(HeatMapLayerButtonEvent event) {
+        if (hotExampleLayout == null || showAnimation == null)
+            return;
         if (event.isChecked()) {
             hotExampleLayout.setVisibility(View.VISIBLE);
             hotExampleLayout.startAnimation(showAnimation);
