@@ -409,6 +409,7 @@ public class RoadConditionAction implements Stateful, MapDataEngineListener, BME
 			if (isTraffic) {
 				startTrafficRequest();
 			} else {
+				unregistDataListener();
 				RouteTipChecker.shouldShowTip("route_tip_type_none");
 			}
 		}

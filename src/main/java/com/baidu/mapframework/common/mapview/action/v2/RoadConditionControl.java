@@ -134,6 +134,7 @@ public class RoadConditionControl implements Stateful, MapDataEngineListener, BM
 
 
         } else {
+            removeDataEngineListener2();
             RouteTipChecker.shouldShowTip("route_tip_type_none");
         }
     }
