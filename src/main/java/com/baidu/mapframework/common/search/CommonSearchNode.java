@@ -113,8 +113,11 @@ public class CommonSearchNode extends PlanNodeInfo implements Parcelable {
 
     public void copy(CommonSearchNode non) {
         if (null != non.sugInfo) {
-            // When the source has a suggestion, this node's own sugInfo must be non-null to
+            // When the source has a suggestion, this node's own sugInfo is created if needed to
             // receive the copy.
+            if (null == sugInfo) {
+                sugInfo = new SuggestionHistoryInfo();
+            }
             sugInfo.copy(non.sugInfo);
         } else {
             sugInfo = null;
