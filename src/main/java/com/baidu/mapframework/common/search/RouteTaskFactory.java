@@ -154,6 +154,7 @@ public class RouteTaskFactory {
 
         @Override
         public void cancel() {
+            SearchResultManager.getInstance().unregisterObserver(this);
         }
 
         @Override
@@ -495,7 +496,7 @@ public class RouteTaskFactory {
 
         @Override
         public void cancel() {
-
+            SearchResultManager.getInstance().unregisterObserver(this);
         }
 
         @Override
