@@ -358,6 +358,7 @@ public class OrientationManager implements SensorEventListener {
 
             if (Sensor.TYPE_ORIENTATION == orientEventType) {
                 iAngleX = yAngle + (int) angleFilter.execute(event.values[0]);
+                iAngleX = (iAngleX + 360) % 360;
             } else if (orientEventType == Sensor.TYPE_ROTATION_VECTOR) {
                 // In the natural orientation azimuth minus roll is used, otherwise azimuth minus
                 // pitch. Both are in radians before conversion.
@@ -376,7 +377,10 @@ public class OrientationManager implements SensorEventListener {
 
             // Navigation receives the angle before the low-pass step below.
             BaiduNaviManager.getInstance().setSensor(iAngleX);
-            BaiduNaviManager.getInstance().triggerStartSensorData(iAngleX, (float)Math.toDegrees(event.values[1]), (float)Math.toDegrees((event.values[2])));
+            boolean isOrientEvent = Sensor.TYPE_ORIENTATION == orientEventType;
+            float pitch = isOrientEvent ? event.values[1] : (float) Math.toDegrees(orientationAngles[1]);
+            float roll = isOrientEvent ? event.values[2] : (float) Math.toDegrees(orientationAngles[2]);
+            BaiduNaviManager.getInstance().triggerStartSensorData(iAngleX, pitch, roll);
 
             // Only changes under 30 degrees are smoothed; for example, last 100 and new 110 give
             // 101. A jump such as 355 to 5 is taken as it is.
