@@ -190,10 +190,13 @@ public class UdbDataUploader implements DataUploader {
                 BufferedReader bufReader = new BufferedReader(reader);
                 StringBuilder buf = new StringBuilder();
                 String line;
-                while ((line = bufReader.readLine()) != null) {
-                    buf.append(line);
+                try {
+                    while ((line = bufReader.readLine()) != null) {
+                        buf.append(line);
+                    }
+                } finally {
+                    bufReader.close();
                 }
-                bufReader.close();
 
                 JSONObject result = new JSONObject(buf.toString());
 
