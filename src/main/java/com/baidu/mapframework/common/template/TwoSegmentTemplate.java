@@ -87,6 +87,10 @@ public class TwoSegmentTemplate extends SceneTemplate {
                 cacheByKind.get(cardKind).put(cardType, new WeakReference<>(card));
             }
             cardsByKind.get(cardKind).put(boundScene, card);
+            if (shownScene != null && shownScene == boundScene) {
+                getCardContainer(cardKind).addView(card);
+                shownCards.put(cardKind, card);
+            }
         } else {
             final Card showCard = cardsByKind.get(cardKind).get(boundScene);
             // If the same class is already set, nothing changes. A different class replaces the
