@@ -311,11 +311,13 @@ public class BMLRVideoPlayActivity extends Activity implements MediaPlayer.OnCom
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Scales the height to the screen width and keeps the aspect ratio. For example, 720p
         // video on a 1080 px wide screen gives 1080*720/1280 = 607.
-        int videoNewHeight = (screenWidth * videoHeight / videoWidth);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
-        layoutParams.width = screenWidth;
-        layoutParams.height = videoNewHeight;
-        mSurfaceView.setLayoutParams(layoutParams);
+        if (videoWidth > 0) {
+            int videoNewHeight = (screenWidth * videoHeight / videoWidth);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
+            layoutParams.width = screenWidth;
+            layoutParams.height = videoNewHeight;
+            mSurfaceView.setLayoutParams(layoutParams);
+        }
         setResult(RESULT_CODE_SUCCESS);
         player.start();
     }
