@@ -65,8 +65,15 @@ public class IO {
      * Writes in to file (replacing it, creating its folders); in is closed.
      */
     public static void writeToFile(File file, InputStream in) throws IOException {
-        forceMkDir(file.getParentFile());
-        copyStream(in, new FileOutputStream(file));
+        OutputStream out;
+        try {
+            forceMkDir(file.getParentFile());
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            closeQuietly(in);
+            throw e;
+        }
+        copyStream(in, out);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.baidu.mapframework.component2.download;
 import com.baidu.mapframework.commonlib.utils.IO;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
@@ -81,7 +80,7 @@ public class FileDownloader {
             throw new IOException("request failed, code is " + status);
         }
         HttpEntity httpEntity = response.getEntity();
-        IO.copyStream(httpEntity.getContent(), new FileOutputStream(file));
+        IO.writeToFile(file, httpEntity.getContent());
         // A null md5 skips the check after downloading.
         if (md5 != null && !Md5Util.isFileMatchMD5(file.getAbsolutePath(), md5)) {
             IO.forceDelete(file);
