@@ -15,7 +15,7 @@ public abstract class AbstractComParams implements ComParams {
     public long getLongParameter(final String name, long defaultValue) {
         Object param = getParameter(name);
         if (param != null) {
-            return (Long) param;
+            return ((Number) param).longValue();
         }
 
         return defaultValue;
@@ -47,7 +47,7 @@ public abstract class AbstractComParams implements ComParams {
     public double getDoubleParameter(String name, double defaultValue) {
         Object param = getParameter(name);
         if (param != null) {
-            return (Double) param;
+            return ((Number) param).doubleValue();
         }
 
         return defaultValue;
@@ -69,7 +69,7 @@ public abstract class AbstractComParams implements ComParams {
     public float getFloatParameter(String name, float defaultValue) {
         Object param = getParameter(name);
         if (param != null) {
-            return (Float) param;
+            return ((Number) param).floatValue();
         }
 
         return defaultValue;
