@@ -279,7 +279,7 @@ public class ComWebView extends CustomWebView {
 
 			//修复Android 5.0 http https资源混用问题
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 
 			setWebChromeClient(chromeClient);
