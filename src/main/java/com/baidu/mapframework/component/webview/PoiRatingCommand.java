@@ -36,7 +36,7 @@ public class PoiRatingCommand extends BaseCommand{
         UgcUtils.appContext = AppContextHolder.getContext();
         try {
             JSONObject jsonObject = new JSONObject(getParam());
-            // A missing param throws here, and the outer catch drops the whole command silently.
+            // A missing param throws here, and the outer catch logs it and drops the whole command.
             JSONObject tempparam = jsonObject.optJSONObject("param").optJSONObject("base_params");
             params.poiId = tempparam.optString("poiId");
             params.poiType = tempparam.optString("poiType");
@@ -106,6 +106,7 @@ public class PoiRatingCommand extends BaseCommand{
             });
 
         } catch (Exception e1) {
+            e1.printStackTrace();
         }
     }
 
