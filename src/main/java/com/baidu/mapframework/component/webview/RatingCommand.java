@@ -29,6 +29,7 @@ public class RatingCommand extends BaseCommand {
             this.handler.sendMessage(handlerMessage);
 
         } catch (Exception e1) {
+            e1.printStackTrace();
         }
 
     }
