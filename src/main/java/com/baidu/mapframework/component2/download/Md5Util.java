@@ -41,8 +41,7 @@ public class Md5Util {
         boolean result = false;
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(md5)) {
             LogUtil2.debug(TAG, "isFileMatchMD5 " + path + " " + md5);
-            try {
-                FileInputStream stream = new FileInputStream(new File(path));
+            try (FileInputStream stream = new FileInputStream(new File(path))) {
                 String fileMd5 = md5(stream);
                 // Case-sensitive comparison: an expected md5 in uppercase hex never matches.
                 result = TextUtils.equals(md5, fileMd5);
