@@ -69,7 +69,12 @@ public class SerialTaskExecutor {
             while (true) {
                 Runnable job = pollTask(queueId);
                 if (job != null) {
-                    job.run();
+                    try {
+                        job.run();
+                    } catch (RuntimeException e) {
+                        // A failing task must not stop the rest of its queue.
+                        e.printStackTrace();
+                    }
                 } else {
                     break;
                 }
