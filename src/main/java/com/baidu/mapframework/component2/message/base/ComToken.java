@@ -29,7 +29,7 @@ public class ComToken {
      */
     private final String runtimeCode;
 
-    private static final Pattern tokenPattern = Pattern.compile("(map.android.baidu\\.\\w+)_(\\d+(?:\\.\\d+)+)(?:_(-?\\d+))?");
+    private static final Pattern tokenPattern = Pattern.compile("(map.android.baidu(?:\\.\\w+)+)_(\\d+(?:\\.\\d+)+)(?:_(-?\\d+))?");
 
     public ComToken(String comId, String comVersion, String runtimeCode) {
         this.comId = comId;
