@@ -90,6 +90,7 @@ public class ComDebugger {
                     }
 
                     // 查找目标zip包
+                    debugHolder = null;
                     debugPackage = findDebugPackage();
 
                     if (debugPackage == null) {
@@ -169,6 +170,10 @@ public class ComDebugger {
                 try {
                     ComPlatform platform = ComPlatformManager.getInstance().getPlatform();
                     LinkedList<ComDescriptor> comList = readField(platform, "currentComs");
+                    if (debugPackage == null) {
+                        showToast("当前未安装debug组件，请点击“安”安装组件");
+                        return;
+                    }
                     comList.add(debugPackage);
 
                     showToast("debug组件 替换完成 完成");
