@@ -618,7 +618,7 @@ public class ComPlatform {
      * instead of from cached constructors. The first use of an id only records it. Reflection
      * failures are logged and ignored.
      */
-    private void clearCustomViewCache(ComDescriptor com) {
+    private synchronized void clearCustomViewCache(ComDescriptor com) {
         // hook android
         ComDescriptor lastCom = loadedComs.get(com.getComId());
         if (lastCom != null && !lastCom.equals(com)) {
