@@ -133,7 +133,7 @@ public class ComponentStore {
 			int row = db.delete(ComponentDbHelper.Tables.componentsTable,
 					null, null);
 
-			return row == 1;
+			return row >= 1;
 		} catch (Throwable t) {
 			throw new ComRuntimeException("deleteComRecord 未知错误", t);
 		} finally {
