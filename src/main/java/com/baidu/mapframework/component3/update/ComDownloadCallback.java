@@ -121,6 +121,7 @@ public class ComDownloadCallback implements Downloader.DownloadCallback {
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final boolean userCancelled = cancelled;
                     try {
                         // Removed first, so a later request creates a fresh callback.
                         ComDownloadManager.pendingCallbacks.remove(remoteComponent);
@@ -152,7 +153,7 @@ public class ComDownloadCallback implements Downloader.DownloadCallback {
                         // com_redispatch flag stops ComDownloadManager from downloading again for
                         // it.
                         boolean needReDispatch = params.getBooleanParameter("com_need_redispatch", true);
-                        if (needReDispatch && !cancelled) {
+                        if (needReDispatch && !userCancelled) {
                             params.setBooleanParameter("com_redispatch", true);
                             request.setParams(params);
                             LogUtil2.error("UIDownload", "success redispatch");
@@ -178,20 +179,20 @@ public class ComDownloadCallback implements Downloader.DownloadCallback {
 
     @Override
     public void onError() {
-        // Flags and the fail report are set on the calling thread. Map removal and dialog work are
-        // posted to the UI thread.
+        // The failed and succeeded flags are set on the calling thread. The started reset, fail
+        // report, map removal and dialog work are posted to the UI thread.
         downloadFailed = true;
         downloadSucceeded = false;
-        downloadStarted = false;
-        if (dialogShown) {
-            ComReport.UpdateReport.reportUiFail(remoteComponent.id, remoteComponent.version);
-        } else {
-            ComReport.UpdateReport.reportSilentFail(remoteComponent.id, remoteComponent.version);
-        }
 
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                downloadStarted = false;
+                if (dialogShown) {
+                    ComReport.UpdateReport.reportUiFail(remoteComponent.id, remoteComponent.version);
+                } else {
+                    ComReport.UpdateReport.reportSilentFail(remoteComponent.id, remoteComponent.version);
+                }
                 ComDownloadManager.pendingCallbacks.remove(remoteComponent);
                 if (progressDialog != null) {
                     progressDialog.dismiss();
