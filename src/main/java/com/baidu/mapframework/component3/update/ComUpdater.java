@@ -110,7 +110,9 @@ public class ComUpdater {
 
     public List<RemoteComponent> getRemoteComponents() {
         List<RemoteComponent> ret = new LinkedList<>();
-        ret.addAll(remoteComponents);
+        synchronized (remoteComponents) {
+            ret.addAll(remoteComponents);
+        }
         return ret;
     }
 
@@ -205,8 +207,10 @@ public class ComUpdater {
                         public void run() {
                             try {
                                 LinkedList<RemoteComponent> components = ComponentPuller.parseComponents(coms);
-                                remoteComponents.clear();
-                                remoteComponents.addAll(components);
+                                synchronized (remoteComponents) {
+                                    remoteComponents.clear();
+                                    remoteComponents.addAll(components);
+                                }
                             } catch (JSONException e) {
                                 LogUtil2.error(LOG_TAG, "comLoadReceiver parseRemoteInfos exception");
                             }
@@ -364,11 +368,14 @@ public class ComUpdater {
 
             try {
                 // The wrapper is stored before the service starts, so a quick reply finds it. If
-                // starting the service throws, the caller's callback is never invoked.
+                // starting the service throws, the entry is removed and the caller's onFailure is
+                // called.
                 actionCallbacks.put(wrapper.hashCode(), wrapper);
                 ComUpdateService.startServiceForAddCom(context, com, wrapper.hashCode());
             } catch (Throwable e) {
                 LogUtil2.debug(TAG, "addCom unknown exception");
+                actionCallbacks.remove(wrapper.hashCode());
+                wrapper.onFailure(null);
             }
         }
     }
@@ -407,6 +414,8 @@ public class ComUpdater {
                 ComUpdateService.startServiceForDeleteCom(context, com, wrapper.hashCode());
             } catch (Throwable e) {
                 LogUtil2.debug(TAG, "removeCom unknown exception");
+                actionCallbacks.remove(wrapper.hashCode());
+                wrapper.onFailure(null);
             }
         }
     }
@@ -546,7 +555,7 @@ public class ComUpdater {
      */
     private void notifyListeners(final ComDescriptor com) {
         synchronized (listeners) {
-            for (ComListener listener : listeners) {
+            for (ComListener listener : new LinkedList<>(listeners)) {
                 listener.onComChanged(com);
             }
         }
