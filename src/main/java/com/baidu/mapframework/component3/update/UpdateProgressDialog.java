@@ -75,7 +75,7 @@ public class UpdateProgressDialog extends AlertDialog {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                int progress = pendingProgress;
+                int progress = progressBar.getProgress();
                 int max = progressBar.getMax();
                 if (progressFormat != null) {
                     String format = progressFormat;
@@ -130,10 +130,12 @@ public class UpdateProgressDialog extends AlertDialog {
         started = false;
     }
     public void setProgress(int value) {
-        if (started) {
+        if (progressBar != null) {
             progressBar.setProgress(value);
             pendingProgress = value;
             postUpdate();
+        } else {
+            pendingProgress = value;
         }
     }
     public int getProgress() {
