@@ -53,13 +53,14 @@ public class AddComTask extends Task2 {
      */
     /**
      * Stores a freshly downloaded component and announces it for loading. A failed check or save
-     * is logged and the component is left unstored.
+     * is logged and passed to the caller as an unchecked exception.
      */
     public static void onComponentDownloaded(@NotNull Context context, @NotNull ComDescriptor comInfo) {
         try {
             doAddInternal(context, comInfo);
         } catch (ComRuntimeException | ComCheckException e) {
             LogUtil2.info(TAG, "onComponentDownloaded exception", e);
+            throw new RuntimeException(e);
         }
     }
 

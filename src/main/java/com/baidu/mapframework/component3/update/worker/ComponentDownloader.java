@@ -39,9 +39,9 @@ public class ComponentDownloader {
                 // 直接在当前线程下载
                 ComDescriptor component = downloadComponent(remoteComponent, null, true, downloadDir);
                 if (component != null) {
+                    AddComTask.onComponentDownloaded(context, component);
                     ComReport.UpdateReport.reportSuccess(remoteComponent.name, remoteComponent.version);
                     downloadSuccessComs.add(component);
-                    AddComTask.onComponentDownloaded(context, component);
                 } else {
                     ComReport.UpdateReport.reportError(remoteComponent.name, remoteComponent.version);
                 }
