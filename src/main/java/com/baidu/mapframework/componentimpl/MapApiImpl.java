@@ -304,7 +304,7 @@ public class MapApiImpl implements ComMapApi {
         MapGLSurfaceView mv = MapViewFactory.getInstance().getMapView();
         // Overlay i is bound to route i of the provider's render data.
         List<ITSRouteOverlay> overlays = mv.getITSRouteOverlays();
-        int size = overlays.size();
+        int size = overlays == null ? 0 : overlays.size();
         if (overlays == null || size <= 0) {
             return;
         }
@@ -383,7 +383,7 @@ public class MapApiImpl implements ComMapApi {
     public boolean showSingleCarRouteOverlay(boolean show, int pos, Cars cars) {
         MapGLSurfaceView mv = MapViewFactory.getInstance().getMapView();
         List<ITSRouteOverlay> overlays = mv.getITSRouteOverlays();
-        int size = overlays.size();
+        int size = overlays == null ? 0 : overlays.size();
         if (overlays == null || size <= 0) {
             return false;
         }
