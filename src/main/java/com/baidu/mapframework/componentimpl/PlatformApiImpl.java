@@ -64,11 +64,13 @@ public class PlatformApiImpl implements ComPlatformApi {
             return;
         }
         LogUtil2.debug(TAG, "dispatch");
-        if (ComPlatformManager.getInstance().isReady()) {
+        ComPlatformManager.getInstance().addCallback(new PlatformReadyCallback() {
+
+            @Override
+            public void onFinish(ComPlatform platform) {
             // Measured from here to entity readiness, so the dispatch time report includes the
             // time runSeniorComEntity took to bring the component up.
             long startTime = System.currentTimeMillis();
-            final ComPlatform platform = ComPlatformManager.getInstance().getPlatform();
             platform.runSeniorComEntity(comId, new ComEntityCallback() {
 
                 @Override
@@ -96,7 +98,8 @@ public class PlatformApiImpl implements ComPlatformApi {
                     LogUtil2.error(TAG, "dispatch onRunFailed");
                 }
             });
-        }
+            }
+        });
     }
 
     @Override
