@@ -89,7 +89,7 @@ public class UserPropsApiImpl implements ComMapUserPropsApi {
                 for(int i = 0; i < subStr.length(); i++){
                     stringBuilder.append("*");
                 }
-                return plateNum.replace(subStr, stringBuilder.toString());
+                return plateNum.substring(0, 4) + stringBuilder.toString() + plateNum.substring(plateNum.length()-1);
             }
         }
         return "";
