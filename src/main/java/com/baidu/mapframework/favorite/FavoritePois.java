@@ -32,7 +32,7 @@ public class FavoritePois {
     /*收藏点支持的最大数量*/
     public static final int MAX_FAV_POI = 5000;
 
-    private static FavoritePois instance = null;
+    private static volatile FavoritePois instance = null;
     private FavoriteManager syncManager;
 
     /* 缓存keys */
@@ -54,8 +54,9 @@ public class FavoritePois {
         if (instance == null) {
             synchronized (FavoritePois.class) {
                 if (instance == null) {
-                    instance = new FavoritePois();
-                    instance.init();
+                    FavoritePois created = new FavoritePois();
+                    created.init();
+                    instance = created;
                 }
             }
         }
@@ -125,6 +126,8 @@ public class FavoritePois {
         if (isCached) {
             poiInfo = FavInfoCacheController.getInstance()
                     .getPoiInCache(strKey);
+        } else {
+            poiInfo = getFavPoiInfo(strKey);
         }
         try {
             if (poiInfo != null) {
@@ -256,6 +259,8 @@ public class FavoritePois {
                 //提交到DB服务进行数据写库操作
                 FavoriteSyncHelper.startDataService(FavDataService.ActionType.ACTION_DB_WRITE_FAV.toString(),
                         writeObjs, 987137, 1);
+                //数据缓存
+                saveFavPoiCache(poiInfo);
                 resetFlags();
             } else {
                 //替换旧的收藏
@@ -288,17 +293,13 @@ public class FavoritePois {
 
                 //数据缓存
                 if (isCached) {
-                    FavInfoCacheController.getInstance().updatePoi(strKey, poiInfo);
+                    FavInfoCacheController.getInstance().updatePoi(strKey, syncPoi);
                 }
 
             }
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            //数据缓存
-            saveFavPoiCache(poiInfo);
-
         }
 
         // Reached only after an exception in the try block.
@@ -424,7 +425,7 @@ public class FavoritePois {
     /**
      * 获取全部（含数据已被删除） 收藏夹数据Key，包括已删除的key (优化数据缓存)
      */
-    public ArrayList<String> getFavPoiGenInfo() {
+    public synchronized ArrayList<String> getFavPoiGenInfo() {
         // Returns a copy so callers can iterate while cachedKeys is rebuilt. Returns null, not an
         // empty list, when there are no keys or on an exception.
         ArrayList<String> gen = null;
