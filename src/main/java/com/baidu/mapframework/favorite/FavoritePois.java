@@ -95,7 +95,7 @@ public class FavoritePois {
     }
 
     public synchronized int reName(String strKey, String newName) {
-        // Returns -1 for an empty name, or for a name already used by any entry, including
+        // Returns -1 for an empty name, or for a name already used by any other entry, including
         // deleted-marked ones. Returns 0 for a missing key or a failure, and 1 on success.
         if (newName == null || newName.equals("")) {
             return -1;
@@ -113,7 +113,7 @@ public class FavoritePois {
         if (data != null && data.size() > 0) {
             for (int i = 0; i < data.size(); i++) {
                 FavSyncPoi test = getFavPoiInfo(data.get(i));
-                if (test != null && newName.equals(test.poiName)) {
+                if (test != null && newName.equals(test.poiName) && !strKey.equals(data.get(i))) {
                     return -1;
                 }
             }

@@ -29,7 +29,7 @@ public class FavoriteRoutes {
     public static final int MAX_FAV_ROUTES = 200;
 
     private NAFavorite nativeFav = null;
-    private static FavoriteRoutes instance = null;
+    private static volatile FavoriteRoutes instance = null;
     private boolean hasRouteKeys = false;
     private boolean hasValidRouteKeys = false;
     private ArrayList<String> cachedRouteKeys = null;
@@ -55,8 +55,9 @@ public class FavoriteRoutes {
         if (instance == null) {
             synchronized (FavoriteRoutes.class) {
                 if (instance == null) {
-                    instance = new FavoriteRoutes();
-                    instance.initialize();
+                    FavoriteRoutes created = new FavoriteRoutes();
+                    created.initialize();
+                    instance = created;
                 }
             }
         }
@@ -448,9 +449,12 @@ public class FavoriteRoutes {
         if (routeRst != null && routeRst.size() > 0) {
             String tmpKey;
             FavSyncRoute test;
-            // The name check covers every key, including entries marked deleted.
+            // The name check covers every other key, including entries marked deleted.
             for (int i = 0; i < routeRst.size(); i++) {
                 tmpKey = routeRst.get(i);
+                if (strKey.equals(tmpKey)) {
+                    continue;
+                }
                 test = getFavRouteInfo(tmpKey);
                 if (test != null) {
                     if (strNewPath.equals(test.pathName)) {
@@ -467,6 +471,9 @@ public class FavoriteRoutes {
 			routeInfo = FavInfoCacheController
 					.getInstance().getRouteInCache(strKey);
 		}
+        if (routeInfo == null) {
+            return 0;
+        }
         routeInfo.pathName = strNewPath;
         routeInfo.mSyncState = 3;
 
