@@ -228,10 +228,14 @@ public class FavoriteSyncManager {
             if (dbEvent.status == 0) {
                 LogUtil2.debug("Consuela", "ACTION_GET_SYNC_STATE_BY_CID");
                 int token = dbEvent.uniqueId;
-                if (!pendingBundles.isEmpty() && token != 0) {
-                    Bundle bundle = pendingBundles.get(token);
+                Bundle bundle = null;
+                synchronized (pendingBundles) {
+                    if (!pendingBundles.isEmpty() && token != 0) {
+                        bundle = pendingBundles.remove(token);
+                    }
+                }
+                if (bundle != null) {
                     FavoriteSyncHelper.parseSyncDataBundle(bundle);
-                    pendingBundles.remove(token);
                 }
             } else {
                 postSyncEvent(-1, dbEvent.type, autoSync);
@@ -255,7 +259,9 @@ public class FavoriteSyncManager {
             int token = -1;
             if (!syncDataBundle.isEmpty()) {
                 token = (int) System.currentTimeMillis();
-                pendingBundles.put(token, syncDataBundle);
+                synchronized (pendingBundles) {
+                    pendingBundles.put(token, syncDataBundle);
+                }
             }
             FavoriteSyncHelper.checkStatusInDb(syncDataBundle, token);
         } else {
