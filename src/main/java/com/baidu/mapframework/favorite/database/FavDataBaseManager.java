@@ -79,8 +79,11 @@ public class FavDataBaseManager {
      */
     public void execute(DbTask executor) {
         SQLiteDatabase database = acquireDatabase();
-        executor.run(database);
-        releaseDatabase();
+        try {
+            executor.run(database);
+        } finally {
+            releaseDatabase();
+        }
     }
 
     public void submitTask(Intent intent, Callable callable) {
