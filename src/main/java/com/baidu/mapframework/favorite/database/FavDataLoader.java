@@ -222,14 +222,14 @@ public class FavDataLoader {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(FavOperationEvent dbEvent) {
-        // Returns early unless poiCallback is set, even for route actions. Events are matched by
+        // Each branch runs only when its own callback is set. Events are matched by
         // action only, never by requestId, so every registered loader receives every result of
         // that action.
-        if (poiCallback == null || dbEvent == null) {
+        if (dbEvent == null) {
             return;
         }
 
-        if (dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_POI_CID) {
+        if (poiCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_POI_CID) {
             // Copied into a new list, so the callback owns its result. data must be non-null for
             // addAll.
             ArrayList<String> getCids = (ArrayList<String>) dbEvent.data;
@@ -238,32 +238,32 @@ public class FavDataLoader {
             // The result code tells the kind of result: 334 is a cid list for POIs and routes
             // alike.
             poiCallback.onResult(cids, 334);
-        } else if (dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_POI_INFO) {
+        } else if (poiCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_POI_INFO) {
             ArrayList<FavSyncPoi> pois = (ArrayList<FavSyncPoi>) dbEvent.data;
             poiCallback.onResult(pois, 335);
-        } else if (dbEvent.action == FavDataService.ActionType.ACTION_GET_POI_INFO_BY_CID) {
+        } else if (poiCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_GET_POI_INFO_BY_CID) {
             LogUtil2.d("FavTrace", "event :: ACTION_GET_POI_INFO_BY_CID");
             FavSyncPoi poi = (FavSyncPoi) dbEvent.data;
             poiCallback.onResult(poi, 336);
-        } else if (dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_ROUTE_CID) {
+        } else if (routeCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_ROUTE_CID) {
             ArrayList<String> getCids = (ArrayList<String>) dbEvent.data;
             ArrayList<String> cids = new ArrayList<>();
             cids.addAll(getCids);
-            // Route branches also need routeCallback set, as well as poiCallback.
+            // Route branches need routeCallback set.
             routeCallback.onResult(cids, 334);
         } else if (dbEvent.action == FavDataService.ActionType.ACTION_GET_ALL_ROUTE_INFO) {
             // no callback for this action
-        } else if (dbEvent.action == FavDataService.ActionType.ACTION_GET_ROUTE_INFO_BY_CID) {
+        } else if (routeCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_GET_ROUTE_INFO_BY_CID) {
             FavSyncRoute poi = (FavSyncRoute) dbEvent.data;
             routeCallback.onResult(poi, 337);
         } else if (dbEvent.action == FavDataService.ActionType.ACTION_DELETE_ROUTEBOOK_BY_CIDS) {
             // no callback for this action
-        } else if (dbEvent.action == FavDataService.ActionType.ACTION_UPDATE_NAME_BY_CID) {
+        } else if (poiCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_UPDATE_NAME_BY_CID) {
             // These actions pass the event's type, not its data.
             poiCallback.onResult(dbEvent.type, 339);
-        } else if (dbEvent.action == FavDataService.ActionType.ACTION_SAVE_LOCAL_NEW_DATA) {
+        } else if (poiCallback != null && dbEvent.action == FavDataService.ActionType.ACTION_SAVE_LOCAL_NEW_DATA) {
             poiCallback.onResult(dbEvent.type, 3310);
-        } else if (dbEvent.action == FavDataService.ActionType.ACTCION_UPDATE_FAV) {
+        } else if (poiCallback != null && dbEvent.action == FavDataService.ActionType.ACTCION_UPDATE_FAV) {
             poiCallback.onResult(dbEvent.type, 3311);
         }
     }
