@@ -89,10 +89,11 @@ public class FavDatabaseHelper extends SQLiteOpenHelper {
                     "dataversion"  + " INTEGER DEFAULT 0 )" );
         } catch(Exception e)
         {
-            // Errors are logged and not rethrown, so SQLiteOpenHelper still records version 1 and
-            // onCreate is not called again for this file.
+            // Errors are logged and rethrown, so SQLiteOpenHelper does not record version 1 and
+            // onCreate is called again on the next open of this file.
             e.printStackTrace();
             LogUtil2.d("db onCreate exception");
+            throw new RuntimeException(e);
         }
     }
 
