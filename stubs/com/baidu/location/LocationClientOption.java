@@ -43,6 +43,10 @@ public class LocationClientOption {
         scanSpan = ms;
     }
 
+    public int getScanSpan() {
+        return scanSpan;
+    }
+
     public void setOpenAutoNotifyMode(int mode, int interval, float distance) {
         autoNotifyMode = mode;
         autoNotifyInterval = interval;

@@ -241,7 +241,7 @@ public class LocationManager {
         gpsEnabled = enable;
         if (client != null && client.isStarted()) {
             client.stop();
-            client.setLocOption(buildOption(SCAN_SPAN_MS));
+            client.setLocOption(buildOption(client.getLocOption().getScanSpan()));
             client.start();
         }
     }
