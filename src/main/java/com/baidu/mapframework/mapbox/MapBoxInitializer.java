@@ -29,6 +29,7 @@ public class MapBoxInitializer implements CloudControlListener, BMEventBus.OnEve
 
     private static MapBoxInitializer instance = null;
     private boolean mapBoxInitialized = false;
+    private boolean mapBoxLoadRequested = false;
     private final static String COMMAND_MAPBOX = "mapbox";
 
     private MapBoxInitializer(){
@@ -107,11 +108,14 @@ public class MapBoxInitializer implements CloudControlListener, BMEventBus.OnEve
         });
     }
 
-    private void loadMapBox(){
+    private synchronized void loadMapBox(){
+        if (mapBoxLoadRequested) {
+            return;
+        }
+        mapBoxLoadRequested = true;
 
         // The init request goes out only once the component platform reports ready.
-        // mapBoxInitialized is set there, not here, so repeated calls before that each add a
-        // callback.
+        // mapBoxInitialized is set there; repeated calls before that add no further callback.
         ComPlatformManager.getInstance().addCallback(new ComPlatformManager.PlatformReadyCallback() {
             @Override
             public void onFinish(ComPlatform platform) {
