@@ -112,7 +112,7 @@ public class MaterialParser {
 
             // The geofence is kept only when these fields are present and the radius is not -1.
             // Otherwise the radius is -1, which isAvailable treats as no geofence, as it does 0.
-            if (material.hasGfLatitude() && material.hasGfLatitude() && material.hasGfRadius()) {
+            if (material.hasGfLongitude() && material.hasGfLatitude() && material.hasGfRadius()) {
                 if (material.getGfRadius() != -1) {
                     model.centerLongitude = material.getGfLongitude();
                     model.centerLatitude = material.getGfLatitude();
