@@ -114,7 +114,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				mOutput.write(buffer, 0, len);
 			}
 		} catch (Exception e) {
-
+			throw new IOException("copyDataBase", e);
 		} finally {
 
 			if (mInput != null) {

@@ -39,7 +39,13 @@ public class MaterialDao {
 	 */
 	private static synchronized int executeInsert(String[] bindArgs) {
 
-		SQLiteDatabase db = DatabaseHelper.getInstance().acquireDatabase();
+		SQLiteDatabase db;
+		try {
+			db = DatabaseHelper.getInstance().acquireDatabase();
+		} catch (RuntimeException e) {
+			DatabaseHelper.getInstance().releaseDatabase();
+			throw e;
+		}
 		db.beginTransaction();
 		try {
 			// INSERT OR REPLACE overwrites a row whose material id already exists instead of
