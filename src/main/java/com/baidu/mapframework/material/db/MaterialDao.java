@@ -229,6 +229,7 @@ public class MaterialDao {
 					db.delete(DatabaseConstants.TABLE_NAME, selection, selectionArgs);
 
 				} catch (Exception e) {
+					LogUtil2.logError("BMMaterialCenterDAO", e.getMessage());
 				} finally {
 					DatabaseHelper.getInstance().releaseDatabase();
 				}
