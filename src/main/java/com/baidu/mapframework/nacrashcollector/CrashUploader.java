@@ -209,7 +209,9 @@ class CrashUploader {
                 || netMode == 3
                 || netMode == 4) {
             for (String filePath : queue) {
-                uploadFile(filePath);
+                if (inFlight.add(filePath) && !uploadFile(filePath)) {
+                    inFlight.remove(filePath);
+                }
             }
         }
     }
@@ -272,6 +274,7 @@ class CrashUploader {
             failedFiles.add(fileName);
             synchronized(queue) {
                 queue.remove(fileName);
+                inFlight.remove(fileName);
             }
 
             saveFailedFiles();
@@ -286,6 +289,7 @@ class CrashUploader {
             Log.d("vendorLog", "UploaderResHandler-onSuccess-" + responseString);
             synchronized (queue) {
                 queue.remove(fileName);
+                inFlight.remove(fileName);
                 // Success also clears any earlier failure record for this path.
                 failedFiles.remove(fileName);
             }
@@ -303,6 +307,7 @@ class CrashUploader {
     private Context context;
     private AsyncHttpClient httpClient;
     private final LinkedList<String> queue = new LinkedList<>();
+    private final Set<String> inFlight = new HashSet<>();
     private UploadListener listener;
     private NaCrashCollector.CrashOptions options;
 
