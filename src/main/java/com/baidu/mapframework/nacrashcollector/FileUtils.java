@@ -58,6 +58,7 @@ public final class FileUtils {
                 out.write(buffer, 0, n);
             }
             out.closeEntry();
+            out.close();
             return true;
         } catch (IOException e) {
             new File(destPath).delete();
