@@ -144,7 +144,7 @@ public class PlaceCfgInfo implements PlaceCfgInterface {
             } else {
                 if (!keywordValueList.get(index).hasSubPlaces())
                     value = keywordValueList.get(index).getKeyValue();
-                else
+                else if (subIndex >= 0 && subIndex < keywordValueList.get(index).getSubPlacesList().size())
                     value = keywordValueList.get(index).getSubPlacesList().get(subIndex).getKeyValue();
             }
         }
