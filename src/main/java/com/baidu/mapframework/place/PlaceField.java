@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +38,7 @@ public class PlaceField {
      * Keys are a data type or "server". Entries are written by parseConfig on a background thread
      * started in reloading.
      */
-    public Map<String, TabFilter> typeToCfgInfo = new HashMap<String, TabFilter>();
+    public Map<String, TabFilter> typeToCfgInfo = Collections.synchronizedMap(new HashMap<String, TabFilter>());
     private String priceTag = null;
     private TabFilter tabFilter;
     private String dataFilePath;
