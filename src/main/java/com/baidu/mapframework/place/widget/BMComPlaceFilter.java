@@ -376,6 +376,7 @@ public class BMComPlaceFilter extends RelativeLayout {
      */
     private boolean isAllFilterDisabled() {
         boolean shouldDisableScope = false, shouldDisableType = false, shouldDisableSort = false;
+        boolean shouldDisableCheckbox = false;
         TabFilter pl = PlaceField.getInstance().getPlaceConfigByKey(mStateHolder);
         HashMap<String, TabFilterItem> tabDataMap = pl.tabDataMap;
         TabFilterItem distanceItem = tabDataMap.get("distance");
@@ -401,7 +402,7 @@ public class BMComPlaceFilter extends RelativeLayout {
         if (checkboxItem != null && checkboxItem.primaries != null) {
             List<TabFilterItemPrimary> checkboxNameList = checkboxItem.primaries;
             if (checkboxNameList != null && checkboxNameList.size() == 0) {
-                shouldDisableSort = true;
+                shouldDisableCheckbox = true;
             }
         }
         if (shouldDisableScope && shouldDisableType && shouldDisableSort) {
@@ -1025,6 +1026,7 @@ public class BMComPlaceFilter extends RelativeLayout {
                         searchWrapper.forceSearch(key, queryCity, 0, mapBound, mStateHolder.searchBundle.getInt("map_level"), loc, extParams);
                     } else {
                         if (searchCallback != null) {
+                            putSubwayParams(subwayData, extParams);
                             ComNewSearchApi comNewSearchApi = ComAPIManager.getComAPIManager().getNewSearchApi(comId);
                             comNewSearchApi.forceSearch(key, queryCity, 0, mapBound, mStateHolder.searchBundle.getInt("map_level"), loc, extParams, searchCallback);
                         }
@@ -2456,21 +2458,25 @@ public class BMComPlaceFilter extends RelativeLayout {
         mStateHolder.curDistanceIndex = mStateHolder.tmpDistanceIndex = mStateHolder.tmpDistanceIndex2 = 0;
         if (null != typeMenuView) {
             typeMenuView.setVisibility(GONE);
+            placeFilterContainer.removeView(typeMenuView);
             typeMenuView = null;
             typeMenuShowing = false;
         }
         if (null != sortMenuView) {
             sortMenuView.setVisibility(GONE);
+            placeFilterContainer.removeView(sortMenuView);
             sortMenuView = null;
             sortMenuShowing = false;
         }
         if (null != distanceMenuView) {
             distanceMenuView.setVisibility(GONE);
+            placeFilterContainer.removeView(distanceMenuView);
             distanceMenuView = null;
             distanceMenuShowing = false;
         }
         if(null != checkboxMenuView) {
             checkboxMenuView.setVisibility(GONE);
+            placeFilterContainer.removeView(checkboxMenuView);
             checkboxMenuView = null;
             checkboxMenuShowing = false;
         }
