@@ -397,6 +397,8 @@ public class FilterCheckBoxAdapter extends BaseAdapter {
         }
         
         if(!plainSelections.isEmpty()) {
+            if(sb.length()>0)
+                sb.append("&");
         	for(TabFilterItemPrimarySub sub:plainSelections) {
     			sb.append(sub.kv).append("&");
     		}
