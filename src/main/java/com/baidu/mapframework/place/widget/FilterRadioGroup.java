@@ -62,7 +62,7 @@ public class FilterRadioGroup extends RadioGroup {
 	private boolean tapChecked=false;
 
 	/**
-	 * Hooks children as they are added. A direct RadioButton is checked on any touch event. In a
+	 * Hooks children as they are added. A direct RadioButton is checked when a touch is released. In a
 	 * LinearLayout row, each button gets a gesture detector, so only a confirmed single tap
 	 * toggles it. Only buttons already in the row when it is added are hooked.
 	 */
@@ -72,10 +72,13 @@ public class FilterRadioGroup extends RadioGroup {
 			((RadioButton) child).setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_UP) {
+						return true;
+					}
 					((RadioButton) child).setChecked(true);
 					uncheckOthers((RadioButton) child);
 					int id=v.getId();
-					setCheckedId(id);
+					checkedId = id;
 					FilterRadioGroup.this.checkedRadioButton = child;
 					if (checkedChangeListener != null) {
 						checkedChangeListener.onCheckedChanged(FilterRadioGroup.this, child.getId());
@@ -128,17 +131,17 @@ public class FilterRadioGroup extends RadioGroup {
 	        	button.setChecked(true);
 	        	uncheckOthers(button);
 	        	int id=button.getId();
-	        	setCheckedId(id);
+	        	checkedId = id;
 	        	checkedRadioButton = button;
 	            tapChecked = true;
             } else {
             	button.setChecked(false);
-            	setCheckedId(-1);
+            	checkedId = -1;
             	checkedRadioButton = null;
             	tapChecked = false;
             }
 	        if (checkedChangeListener != null) {
-	        	checkedChangeListener.onCheckedChanged(FilterRadioGroup.this, button.getId());
+	        	checkedChangeListener.onCheckedChanged(FilterRadioGroup.this, checkedId);
 	        }
 
             return true;
