@@ -320,6 +320,9 @@ public class RouteSearchInputPage extends BasePage implements Observer {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A grantResults value of 0 is PERMISSION_GRANTED. Only request code 11, which
         // initVoiceButton sends, starts voice search. Code 2 only logs an event on grant.
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 2) {
             if (grantResults[0] == 0) {
                 StatisticsHelper.addEvent("voice_navi", "from_keyboard_bar");

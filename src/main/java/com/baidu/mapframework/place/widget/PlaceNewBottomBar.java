@@ -198,10 +198,13 @@ public class PlaceNewBottomBar extends LinearLayout implements View.OnClickListe
 
     /**
      * Request codes must match those passed to requestPermissions: 3 camera, 4 storage, 5 voice
-     * for the error report. Each branch reads grantResults[0], so at least one result is expected.
+     * for the error report. Each branch reads grantResults[0], so an empty result is ignored.
      * A denial only shows a toast, and the user has to tap again.
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[],int[] grantResults){
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 3:          //相机权限
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
