@@ -212,7 +212,7 @@ public class PoiPlaceBottomBar extends LinearLayout implements View.OnClickListe
         }
 
         // viewType 12 hides the sign button. Place types 1 and 3 hide the comment button.
-        if (poiDetail.viewType == 12) {
+        if (poiDetail != null && poiDetail.viewType == 12) {
             signLayout.setVisibility(View.GONE);
         }
         if (this.poiDetail != null && (this.poiDetail.type == 1 || this.poiDetail.type == 3) && commentLayout != null) {
@@ -391,11 +391,11 @@ public class PoiPlaceBottomBar extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Expects poiDetail to be set. Nothing is requested for a place with an empty uid, so such a
+     * Nothing is requested for a missing place or a place with an empty uid, so such a
      * place keeps valueUnset.
      */
     private void refreshStatus() {
-        if (!TextUtils.isEmpty(poiDetail.uid)) {
+        if (poiDetail != null && !TextUtils.isEmpty(poiDetail.uid)) {
             PoiLikeSignUtils.getInstance().getLikeSignStatus(poiDetail, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -462,6 +462,9 @@ public class PoiPlaceBottomBar extends LinearLayout implements View.OnClickListe
 
         // Request code 3 (camera) maps to capture mode 1 and code 4 (storage) maps to mode 2. Code
         // 5 opens voice error reporting. Only the first grant result is checked.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 3:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
