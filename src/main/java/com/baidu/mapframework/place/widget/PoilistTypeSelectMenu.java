@@ -141,10 +141,10 @@ public class PoilistTypeSelectMenu extends LinearLayout{
 			LinearLayout.LayoutParams pramastemp = null;
 			if (SDK_INT >= 8) {
 				pramastemp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, temp, RIGHT_WEIGHT);
+						0, temp, LEFT_WEIGHT);
 			} else {
 				pramastemp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.FILL_PARENT, temp, RIGHT_WEIGHT);
+						0, temp, LEFT_WEIGHT);
 			}	
 			mLeftlView.setActivity(com.baidu.mapframework.app.fpstack.
 					TaskManagerFactory.getTaskManager().getContainerActivity());
@@ -164,10 +164,10 @@ public class PoilistTypeSelectMenu extends LinearLayout{
 			LinearLayout.LayoutParams pramastemp = null;
 			if(SDK_INT>=8){
 				pramastemp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, temp, RIGHT_WEIGHT);
+						0, temp, RIGHT_WEIGHT);
 			}else{
 				pramastemp = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.FILL_PARENT, temp, RIGHT_WEIGHT);
+						0, temp, RIGHT_WEIGHT);
 			}
 			
 			mRightlView.setActivity(com.baidu.mapframework.app.fpstack.
