@@ -106,9 +106,8 @@ public class RoutePlanByBikeSearchWrapper extends SearchWrapper {
             end.setKeyword(end.getKeyword() + " " + endInfo.extra);
         }
         RoutePlanByBikeSearchParams params = new RoutePlanByBikeSearchParams(start, end);
-        // The current city id is read from the live map at build time. The currentCityName field
-        // is not used here.
-        params.setCurrentCityId("" + MapInfoProvider.getMapInfo().getMapCenterCity());
+        // The current city is the one passed to the constructor.
+        params.setCurrentCityId(currentCityName);
         // Empty city names leave the start and end cities unset.
         if (!TextUtils.isEmpty(startCityName)) {
             params.setStartCityId(startCityName);

@@ -116,8 +116,8 @@ public class RoutePlanByFootSearchWrapper extends SearchWrapper {
 		}
 		RoutePlanByFootSearchParams params = new RoutePlanByFootSearchParams(startNodeInfo,
 				endNodeInfo);
-		// The current city is read from the map center each time params are built.
-		params.setCurrentCityId("" + MapInfoProvider.getMapInfo().getMapCenterCity());
+		// The current city is the one passed to the constructor.
+		params.setCurrentCityId(currentCityName);
 		if (!TextUtils.isEmpty(startCityName)) {
 			params.setStartCityId(startCityName);
 		}
