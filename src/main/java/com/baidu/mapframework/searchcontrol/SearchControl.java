@@ -214,7 +214,7 @@ public final class SearchControl {
 			resultKey = 5;
 			break;
 		case 4:
-			resultKey = 32;
+			resultKey = 8;
 			break;
 		case 6:
 			resultKey = 6;

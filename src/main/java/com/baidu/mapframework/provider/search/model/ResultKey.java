@@ -49,7 +49,7 @@ public class ResultKey {
 
 	public static final int ROUTE_CAR_POINT = 31;
 
-	public static final int CENTER_CITY = 32;
+	public static final int CENTER_CITY = 8;
 
 	public static final int RTBL = 33;
 	
