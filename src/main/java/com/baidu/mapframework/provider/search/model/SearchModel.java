@@ -487,12 +487,13 @@ public class SearchModel {
     }
 
     /**
-     * Codes above 100000 are looked up through ErrNoUtil. Smaller codes map to fixed user-facing
+     * Codes above 100000, except the subway-preference code, are looked up through ErrNoUtil.
+     * Other codes map to fixed user-facing
      * texts, many codes share the same text, and unknown codes fall to the default.
      */
     public String getErrorInfo(int error){
         String errInfo;
-        if (error > 100000) {
+        if (error > 100000 && error != 111111113) {
             errInfo = ErrNoUtil.getErrInfo(error);
         }else {
             switch (error) {
