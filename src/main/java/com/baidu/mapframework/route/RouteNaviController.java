@@ -431,14 +431,15 @@ public class RouteNaviController implements BMEventBus.OnEvent, Observer {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Every key event is consumed. The first back press while the dialog shows cancels it.
-            // handled is never reset, and this listener is shared by every address dialog of this
-            // controller.
+            // handled is reset once the dialog is closed, as this listener is shared by every
+            // address dialog of this controller.
             if (keyCode == KeyEvent.KEYCODE_BACK && RouteNaviController.this.dialog.isShowing() && !handled) {
                 handled = true;
                 // The cancel listener is cleared before dismissDialog calls cancel(), so leaving
                 // with back runs no cancel callback.
                 RouteNaviController.this.dialog.setOnCancelListener(null);
                 dismissDialog();
+                handled = false;
             }
             return true;
         }
