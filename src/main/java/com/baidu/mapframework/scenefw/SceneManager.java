@@ -46,13 +46,16 @@ public class SceneManager {
         }
         Scene current = getCurrentScene();
         if (current != null) {
-            current.onPause();
+            if (current != pausedScene) {
+                current.onPause();
+            }
             current.onHide();
             current.onHideComplete();
         }
         sceneStack.clear();
         registry.destroyAll(transitionManager);
         container = null;
+        pausedScene = null;
     }
 
     ViewGroup getContainerView() {
