@@ -219,6 +219,7 @@ class SceneTransitionManager {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!ended) {
+                        ended = true;
                         transition.incoming.getSceneTemplate().showAnimator = null;
                         transition.incoming.onShowComplete();
                     }
@@ -297,13 +298,13 @@ class SceneTransitionManager {
      * @param scene
      */
     public void destroyIfEmpty(Scene scene) {
-        // Emptiness is checked before unbindScene removes this scene from the set.
+        // Emptiness, ignoring this scene, is checked before unbindScene removes it from the set.
         SceneTemplate template = scene.getSceneTemplate();
 
         if (template != null) {
             HashSet<Scene> scenes = templateScenes.get(template);
 
-            if (scenes.size() == 0) {
+            if (scenes.size() == 0 || scenes.size() == 1 && scenes.contains(scene)) {
                 template.onDestroy();
             }
         }
