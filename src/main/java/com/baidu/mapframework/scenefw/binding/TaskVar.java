@@ -49,8 +49,13 @@ public class TaskVar<T> extends Var<Task<T>> {
             return;
         }
         Follower follower = new Follower(callback);
+        Follower old;
         synchronized (followers) {
-            followers.put(callback, follower);
+            old = followers.put(callback, follower);
+        }
+        if (old != null) {
+            unSubscribe(old);
+            old.detach();
         }
         subscribe(follower);
         follower.onValue(get());
