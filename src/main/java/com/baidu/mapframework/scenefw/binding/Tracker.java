@@ -26,17 +26,26 @@ public class Tracker<T> {
     private volatile T result;
     private volatile Exception error;
     private final LinkedHashSet<StageListener<T>> listeners = new LinkedHashSet<StageListener<T>>();
+    // 仅在主线程读写：通知监听者期间对应该次通知的阶段与结果
+    private boolean delivering;
+    private Stage deliveredStage;
+    private T deliveredResult;
+    private Exception deliveredError;
+
+    private boolean isDelivering() {
+        return Looper.myLooper() == Looper.getMainLooper() && delivering;
+    }
 
     public Stage getStage() {
-        return stage;
+        return isDelivering() ? deliveredStage : stage;
     }
 
     public T getResult() {
-        return result;
+        return isDelivering() ? deliveredResult : result;
     }
 
     public Exception getError() {
-        return error;
+        return isDelivering() ? deliveredError : error;
     }
 
     public void setLoading() {
@@ -75,11 +84,29 @@ public class Tracker<T> {
         synchronized (listeners) {
             snapshot = listeners.toArray(new StageListener[listeners.size()]);
         }
+        final Stage s = stage;
+        final T r = result;
+        final Exception e = error;
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                for (StageListener<T> listener : snapshot) {
-                    listener.onStage(Tracker.this);
+                boolean prevDelivering = delivering;
+                Stage prevStage = deliveredStage;
+                T prevResult = deliveredResult;
+                Exception prevError = deliveredError;
+                delivering = true;
+                deliveredStage = s;
+                deliveredResult = r;
+                deliveredError = e;
+                try {
+                    for (StageListener<T> listener : snapshot) {
+                        listener.onStage(Tracker.this);
+                    }
+                } finally {
+                    delivering = prevDelivering;
+                    deliveredStage = prevStage;
+                    deliveredResult = prevResult;
+                    deliveredError = prevError;
                 }
             }
         };
