@@ -75,7 +75,7 @@ public final class SearchControl {
 	 * @return
 	 */
 	public static boolean cancelRequest(SearchResponse responseListener) {
-		// Returns false unless the listener matched an international offline request.
+		// Returns false unless the listener matched a pending request.
 		return SearchDispatchAnalysiser.getInstance().cancleResponse(
 				responseListener);
 	}

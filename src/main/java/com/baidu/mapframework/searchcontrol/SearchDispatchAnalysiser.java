@@ -211,6 +211,7 @@ public class SearchDispatchAnalysiser implements SearchAnalysiser{
 			}
 			//2.
 			SearchBaseLine.searcher.cancelRequest(id);
+			rltCancle = true;
 		}
 		return rltCancle;
 		
