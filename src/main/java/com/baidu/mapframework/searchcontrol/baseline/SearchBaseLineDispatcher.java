@@ -64,13 +64,14 @@ public class SearchBaseLineDispatcher implements SearchDispatcher {
         SearchRequest request = entity.searchRequest;
         if (analysiser.isInternationalOffLineSearch(request.getSearchParams())
                 && analysiser.isSupportInternational(new com.baidu.mapframework.searchcontrol.SearchParamAnalysiser(), request)) {
-            SearchOnlineToOfflineInternational.getInstance().sendOnToOffRequest(onlineRequestId, request,
-                    entity.searchResponse);
-            return true;
+            return SearchOnlineToOfflineInternational.getInstance().sendOnToOffRequest(onlineRequestId, request,
+                    entity.searchResponse) != 0;
         }
         if (analysiser.analysisOfflineBaseline(request)) {
-            SearchOnlineToOffiline.getInstance().sendOnToOffRequest(onlineRequestId, request, entity.searchResponse);
-            return true;
+            if (SearchOnlineToOffiline.getInstance().sendOnToOffRequest(onlineRequestId, request,
+                    entity.searchResponse) != 0) {
+                return true;
+            }
         }
         return false;
     }

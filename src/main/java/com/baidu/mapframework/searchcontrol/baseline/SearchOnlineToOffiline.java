@@ -32,12 +32,15 @@ public class SearchOnlineToOffiline extends SearchBaseLineImpl {
 
     /**
      * 以离线方式重发在线请求，并记录两者id
+     *
+     * @return 离线请求id，未发出时为0
      */
-    public void sendOnToOffRequest(int onlineRequestId, SearchRequest request, SearchResponse response) {
+    public int sendOnToOffRequest(int onlineRequestId, SearchRequest request, SearchResponse response) {
         int offlineId = sendRequest(request, response);
         if (offlineId != 0) {
             onToOffIds.put(offlineId, onlineRequestId);
         }
+        return offlineId;
     }
 
     @Override

@@ -28,13 +28,14 @@ public class SearchOnlineToOfflineInternational extends SearchOnlineToOffiline {
 	}
 
 	@Override
-	public void sendOnToOffRequest(int onlineRequestId, SearchRequest request,
+	public int sendOnToOffRequest(int onlineRequestId, SearchRequest request,
 			SearchResponse response) {
 		// offlineId is 0 when the offline send failed or the request was null.
 		int offlineId = sendRequest(request, response);
 		if (onToOffIds != null && !onToOffIds.containsKey(onlineRequestId)) {
 			onToOffIds.put(offlineId, onlineRequestId);
 		}
+		return offlineId;
 	}
 
 	@Override
