@@ -58,7 +58,7 @@ public class SearchOfflineInternational extends SearchBaseLineImpl {
 			// Keyed by the response's toString so that cancelRequest(SearchResponse) can look up
 			// the id to cancel. Each response string keeps only its first entry.
 			if (responseAddrMap != null && !responseAddrMap.containsKey(response.toString())) {
-				responseAddrMap.put(response.toString(), request.getRequestId());
+				responseAddrMap.put(response.toString(), requestId);
 			}
 		} catch (OfflineException e) {
 			requestId = 0;
@@ -90,11 +90,11 @@ public class SearchOfflineInternational extends SearchBaseLineImpl {
 		// The id is checked against this object's own requests first. Otherwise it may belong to
 		// an online request that SearchOnlineToOfflineInternational forwarded here.
 		if (requestMap != null && requestMap.containsKey(requestid)) {
-			onResponse(response, requestMap, requestid, tag);
 			SearchEntity se = requestMap.get(requestid);
+			onResponse(response, requestMap, requestid, tag);
 			if (se != null) {
 				SearchResponse sr = se.searchResponse;
-				if (responseAddrMap != null && responseAddrMap.containsKey(sr.toString())) {
+				if (sr != null && responseAddrMap != null && responseAddrMap.containsKey(sr.toString())) {
 					responseAddrMap.remove(sr.toString());
 				}
 			}
@@ -110,6 +110,7 @@ public class SearchOfflineInternational extends SearchBaseLineImpl {
 				if (searchOnlineRequestMap != null
 						&& searchOnlineRequestMap.containsKey(onlineRequestId)) {
 					tag = "ONLINETOOFFLINEINTERNATION";
+					SearchEntity se = searchOnlineRequestMap.get(onlineRequestId);
 					onResponse(response, searchOnlineRequestMap, onlineRequestId,
 							tag);
 					// The mapping is dropped after delivery so that a later result under this id
@@ -120,10 +121,9 @@ public class SearchOfflineInternational extends SearchBaseLineImpl {
 					if (requestMap != null && requestMap.containsKey(requestid)) {
 						requestMap.remove(requestid);
 					}
-					SearchEntity se = searchOnlineRequestMap.get(requestid);
 					if (se != null) {
 						SearchResponse sr = se.searchResponse;
-						if (responseAddrMap != null && responseAddrMap.containsKey(sr.toString())) {
+						if (sr != null && responseAddrMap != null && responseAddrMap.containsKey(sr.toString())) {
 							responseAddrMap.remove(sr.toString());
 						}
 					}
