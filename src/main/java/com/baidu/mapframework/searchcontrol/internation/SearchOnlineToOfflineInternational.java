@@ -32,7 +32,7 @@ public class SearchOnlineToOfflineInternational extends SearchOnlineToOffiline {
 			SearchResponse response) {
 		// offlineId is 0 when the offline send failed or the request was null.
 		int offlineId = sendRequest(request, response);
-		if (onToOffIds != null && !onToOffIds.containsKey(onlineRequestId)) {
+		if (onToOffIds != null && offlineId != 0 && !onToOffIds.containsKey(offlineId)) {
 			onToOffIds.put(offlineId, onlineRequestId);
 		}
 		return offlineId;
