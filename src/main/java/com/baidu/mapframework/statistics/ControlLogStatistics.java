@@ -175,6 +175,8 @@ public class ControlLogStatistics {
                         v = (String) paramObj.get(k);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (ClassCastException e) {
+                        e.printStackTrace();
                     }
                     // Keys whose value lookup fails are left out of the params.
                     if (v != null) {
