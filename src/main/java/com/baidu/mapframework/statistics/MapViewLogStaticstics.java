@@ -154,7 +154,6 @@ public class MapViewLogStaticstics {
     }
     
     public void addRouteLoadMapLog ( String distance ) {
-        addMapLogArg();
         RouteSearchParam searchParam = RouteSearchManager.getInstance().getLegacySearchParam();
         
         // Nothing is logged unless both the start and end nodes have points.
