@@ -128,7 +128,8 @@ public class PerformanceMonitorForMultiSteps {
             // 输出LOG
             LogUtil2.debug(TAG, "pageTag=" + pageTag + ", stepName=" + stepName + ", timestamp=" + timestamp);
 
-            return trackerMaps.put(pageTag, tracker)!=null;
+            trackerMaps.put(pageTag, tracker);
+            return true;
         }
     }
 
@@ -201,7 +202,10 @@ public class PerformanceMonitorForMultiSteps {
         }
         // The reference is kept for the cost and traffic steps below. addPassingPoint adds the
         // final step to this same object.
-        MultiStepTimeTracker tracker = trackerMaps.get(pageTag);
+        MultiStepTimeTracker tracker;
+        synchronized(lock) {
+            tracker = trackerMaps.get(pageTag);
+        }
         if(tracker == null) {
             LogUtil2.debug(TAG, "pageTag=" + pageTag + ", stepName=" + stepName + ", timestamp=" + timestamp + " NO START. DROPPED!");
             removeTracker(pageTag);
@@ -219,7 +223,9 @@ public class PerformanceMonitorForMultiSteps {
         long startTick = tracker.startTimestamp;
         // Example: start 1000 and last point 4500 give a cost of 3500 ms, within both limits.
         long cost = (timestamp - startTick);
-        tracker.setCost(cost);
+        synchronized(lock) {
+            tracker.setCost(cost);
+        }
 
         // 开始时间无效或整体耗时超过MAX_TIME_SPAN时丢弃
         if(startTick <= 0 || cost > MAX_TIME_SPAN) {
@@ -239,7 +245,9 @@ public class PerformanceMonitorForMultiSteps {
         if(sbSupportFlax) {
             long latestRxBytes =  TrafficStats.getUidRxBytes(android.os.Process.myUid());
             long latestTxBytes =  TrafficStats.getUidTxBytes(android.os.Process.myUid());
-            tracker.setFlax(latestRxBytes,latestTxBytes,latestAppState,latestNetType);
+            synchronized(lock) {
+                tracker.setFlax(latestRxBytes,latestTxBytes,latestAppState,latestNetType);
+            }
         }
 
         // 发送该tracker的数据
@@ -323,12 +331,12 @@ public class PerformanceMonitorForMultiSteps {
 
     // 用于监视流量 网络状态改变时 获取一次当前流量值
     public void onNetworkChanged(){
-        // This counts as foreground traffic regardless of latestAppState, and the network type is
+        // This counts under the current latestAppState, and the network type is
         // refreshed after counting.
-        calcMonitorFlax(FORE_GROUND);
+        calcMonitorFlax(latestAppState);
     }
 
-    // 把上次记录以来的流量按前后台状态累加到所有追踪器 前台时更新一次网络类型
+    // 把上次记录以来的流量按前后台状态累加到所有追踪器 并更新一次网络类型
     private void calcMonitorFlax(int bfg){
         try{
             if(sbSupportFlax && trackerMaps != null) {
@@ -336,18 +344,21 @@ public class PerformanceMonitorForMultiSteps {
                 long latestTxBytes = TrafficStats.getUidTxBytes(android.os.Process.myUid());
                 // Each live tracker adds the delta from its own baseline, then moves its baseline
                 // to the current reading.
-                for (MultiStepTimeTracker tracker : trackerMaps.values()) {
-                    tracker.setFlax(latestRxBytes, latestTxBytes, bfg, latestNetType);
+                synchronized(lock) {
+                    for (MultiStepTimeTracker tracker : trackerMaps.values()) {
+                        tracker.setFlax(latestRxBytes, latestTxBytes, bfg, latestNetType);
+                    }
                 }
                 // The type is read after accumulating, so traffic before a network change is
                 // counted under the previous type. setFlax counts type 1 as wifi and anything else
                 // as mobile.
-                if(bfg == FORE_GROUND){
+                if(bfg == FORE_GROUND || latestAppState == BACK_GROUND){
                     latestNetType = Integer.valueOf(SysOSAPIv2.getInstance().getNetType());
                 }
             }
         } catch (Exception e) {
-            LogUtil2.e(e.getStackTrace().toString());
+            LogUtil2.e(TAG, "calcMonitorFlax: " + e);
+            e.printStackTrace();
         }
     }
 
@@ -450,19 +461,30 @@ public class PerformanceMonitorForMultiSteps {
         if( mCpuFreq == null ) {
             // N/A is set before the read, so a failed read is cached as N/A and never retried.
             mCpuFreq = DEVICE_INFO_NA;
+            BufferedReader br = null;
             try {
                 FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 String text = br.readLine();
                 // The file value is in kHz. For example, 1800000 / 1E6 gives 1.8 (GHz) as a float
                 // string.
                 mCpuFreq = String.valueOf(Long.valueOf(text.trim()).longValue()/1E6F);
-                br.close();
             } catch (Exception ignore) {
                 LogUtil2.debug("" + ignore);
+            } finally {
+                closeQuietly(br);
             }
         }
         return mCpuFreq;
+    }
+
+    private static void closeQuietly(BufferedReader br) {
+        if (br != null) {
+            try {
+                br.close();
+            } catch (Exception ignore) {
+            }
+        }
     }
 
     // 获得设备的CPU名称
@@ -484,9 +506,10 @@ public class PerformanceMonitorForMultiSteps {
     public static String getTotalMemory() {
         if( mTotalMem == null ) {
             mTotalMem = DEVICE_INFO_NA;
+            BufferedReader br = null;
             try {
                 FileReader fr = new FileReader("/proc/meminfo");
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 // The first line looks like "MemTotal: 4194304 kB". The second token divided by
                 // 1024 gives MB, here 4096.
                 String[] array = br.readLine().split("\\s+");
@@ -494,9 +517,10 @@ public class PerformanceMonitorForMultiSteps {
                     long totalMem = Long.valueOf(array[1]) / 1024;
                     mTotalMem = String.valueOf(totalMem);
                 }
-                br.close();
             } catch (Exception ignore) {
                 LogUtil2.debug("" + ignore);
+            } finally {
+                closeQuietly(br);
             }
         }
         return mTotalMem;
