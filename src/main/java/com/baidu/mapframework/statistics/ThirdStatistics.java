@@ -16,7 +16,7 @@ public class ThirdStatistics {
     public static final String MEIZU_LOG_PREFIX = "mzlog_";
     private static final String meizuStatsKey = "YOUR_MEIZU_STATS_KEY";
     private UsageStatsProxy3 meizuStats;
-    private boolean hadInit = false;
+    private volatile boolean hadInit = false;
 
     private static class Holder {
         static final ThirdStatistics thirdStatistics = new ThirdStatistics();
