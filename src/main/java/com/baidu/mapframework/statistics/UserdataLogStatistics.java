@@ -23,7 +23,7 @@ public class UserdataLogStatistics {
      *
      * @return UserdataLogStatistics
      */
-    public static UserdataLogStatistics getInstance() {
+    public static synchronized UserdataLogStatistics getInstance() {
         if (mUserdataCollect == null) {
             mUserdataCollect = new UserdataLogStatistics();
         }
