@@ -275,16 +275,18 @@ public class USyncManager {
         AsyncHttpClient client;
         // On the main thread the asynchronous client is used. Other threads get SyncHttpClient,
         // which runs the request on the calling thread.
-        if (ThreadUtil.isMainThread()) {
-            if (asyncClient == null) {
-                asyncClient = new AsyncHttpClient();
+        synchronized (USyncManager.class) {
+            if (ThreadUtil.isMainThread()) {
+                if (asyncClient == null) {
+                    asyncClient = new AsyncHttpClient();
+                }
+                client = asyncClient;
+            } else {
+                if (syncClient == null) {
+                    syncClient = new SyncHttpClient();
+                }
+                client = syncClient;
             }
-            client = asyncClient;
-        } else {
-            if (syncClient == null) {
-                syncClient = new SyncHttpClient();
-            }
-            client = syncClient;
         }
         // A URL set by the caller wins. Otherwise it follows the query type, and for any other
         // type url stays null.
@@ -364,7 +366,7 @@ public class USyncManager {
                             }
                         }
                         responseHandler.onSyncResult(response);
-                        break;
+                        return;
                     case SyncType.unsync:
                         if (response != null) {
                             JSONObject data = response.optJSONObject("data");
