@@ -87,6 +87,7 @@ public class TimelineShareCommand implements WebShellCommand {
             }
         } catch (Exception e) {
             // catch all
+            sendErrorCallback(ERROR_UNKNOWN);
         }
     }
 
@@ -150,7 +151,9 @@ public class TimelineShareCommand implements WebShellCommand {
 
     private void sendResultCallback(String data) {
         if (page != null) {
-            String jsfunc = "javascript:timelineShareCallback('" + data + "')";
+            String jsfunc = "javascript:timelineShareCallback('" + data.replace("\\", "\\\\")
+                    .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                    .replace("%", "%25") + "')";
             page.mWebView.loadUrl(jsfunc);
         }
     }
