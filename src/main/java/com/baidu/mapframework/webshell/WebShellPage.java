@@ -782,7 +782,9 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
     public void onResume() {
         super.onResume();
         PageTracker.onResume(getActivity());
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (mWebPageType != null) {
             PerformanceMonitor.getInstance().addArg("type", "WebPG");
             PerformanceMonitor.getInstance().addEndTime(mWebPageType, System.currentTimeMillis());
@@ -1114,7 +1116,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                 GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, WebViewUtils.isBaiduUrl(origin), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -1146,9 +1148,13 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                 return true;
             }
             if (url.startsWith("tel") || url.startsWith("mailto")) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+
+                }
                 return true;
             }
 
