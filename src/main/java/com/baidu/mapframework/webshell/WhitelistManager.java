@@ -89,19 +89,21 @@ public class WhitelistManager implements CloudControlListener {
 	}
 	
 	private void fetchWhitelist(final int lastVersion, final String linkUrl, final String url) {
+		final WhitelistListener callback = listener;
 		UgcServiceLocator.getInstance().getService(BMRequest.class).getWhitelistFile(linkUrl, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				IOUitls.writeToFile(WHITELIST_PATH, responseBody);
+				whitelist = null;
 				prefs.putInt(KEY_LAST_VERSION, lastVersion);
-				listener.onResult(isAllowed(url));
+				callback.onResult(isAllowed(url));
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				listener.onResult(false);
+				callback.onResult(false);
 			}
 		});
 	}
