@@ -37,6 +37,7 @@ public class ErrorReportHandler implements IWebSDKMessageHandler {
                 jsonParams = new JSONObject(message.param);
             } catch (JSONException e) {
                 LogUtil2.log(TAG, "handleMessage", e.getMessage());
+                callback.onResult(WebSDKMessage.ERROR, null);
             }
             if (jsonParams != null) {
                 requestReport();
