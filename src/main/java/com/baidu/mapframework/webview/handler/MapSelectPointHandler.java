@@ -51,6 +51,7 @@ public class MapSelectPointHandler implements IWebSDKMessageHandler, ActivityRes
             MProgressDialog.dismiss();
             if (result instanceof SearchError) {
                 MToast.show(activity, "暂时无法获取选点的位置，请确保网络通畅后重试。");
+                callback.onResult(WebSDKMessage.ERROR, null);
             } else if (result.getResultType() == 932
                     && result instanceof ProtobufResult) {
                 AddrResult addrResult = new AddrResult();
