@@ -132,10 +132,11 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
                 extendParams = jsonParams.optJSONObject("extend_param");
                 maxHeight = jsonParams.optInt("max_height", DEFAULT_MAX_SIZE);
                 maxWidth = jsonParams.optInt("max_width", DEFAULT_MAX_SIZE);
-                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(pictureKey)) {
                     showPickerDialog();// 显示选择照片
                 } else {
                     LogUtil2.log(TAG, "ERROR", jsonParams.toString());
+                    callback.onResult(WebSDKMessage.ERROR, null);
                 }
             }
         }
@@ -147,6 +148,11 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
         if (data != null || resultCode == Activity.RESULT_OK) {// 成功
             switch (requestCode) {
                 case REQUEST_PICK_IMAGE:
+                    if (data == null || resultCode != Activity.RESULT_OK) {
+                        if (callback != null)
+                            callback.onResult(WebSDKMessage.ERROR, null);
+                        break;
+                    }
                     compressAndUpload(data != null && resultCode == Activity.RESULT_OK ? data.getData() : null);
 
                     fromCamera = false;
@@ -274,6 +280,9 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
         try {
             activity.startActivityForResult(cameraIntent, REQUEST_TAKE_PHOTO);
         } catch (ActivityNotFoundException e) {
+            if (callback != null) {
+                callback.onResult(WebSDKMessage.ERROR, null);
+            }
         }
     }
 
@@ -343,6 +352,8 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
                 // 如果权限允许，那么使用照相机
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePhoto();
+                } else if (callback != null) {
+                    callback.onResult(WebSDKMessage.ERROR, null);
                 }
                 break;
             default:
@@ -379,6 +390,8 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
                 }
                 httpClient = new AsyncHttpClient();
                 httpClient.post(url, requestParams, new UploadResponseHandler());
+            } else if (callback != null) {
+                callback.onResult(WebSDKMessage.ERROR, null);
             }
         }
     }
@@ -416,6 +429,9 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
         newOpts.inJustDecodeBounds = true;
         InputStream isPre = contentResolver.openInputStream(uri);
         BitmapFactory.decodeStream(isPre, null, newOpts);
+        if (isPre != null) {
+            isPre.close();
+        }
         newOpts.inJustDecodeBounds = false;
         int w = newOpts.outWidth;
         int h = newOpts.outHeight;
@@ -434,12 +450,10 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
         newOpts.inSampleSize = be;// 设置缩放比例
         InputStream isPos = contentResolver.openInputStream(uri);
         Bitmap bitmap1 = BitmapFactory.decodeStream(isPos, null, newOpts);
+        scaledBitmap = null;
         if (bitmap1 != null) {
             scaledBitmap = scaleBitmap(bitmap1, maxHeight, maxWidth);
             encodedImage = toBase64(scaledBitmap);
-        }
-        if (isPre != null) {
-            isPre.close();
         }
         if (isPos != null) {
             isPos.close();
@@ -608,9 +622,9 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
                 result = (float) value;
             }
         } catch (NumberFormatException e) {
-            // Ignore
+            throw new IllegalArgumentException(e);
         } catch (ArrayIndexOutOfBoundsException e) {
-            // Ignore
+            throw new IllegalArgumentException(e);
         }
         return result;
     }
