@@ -167,7 +167,7 @@ public class AsyncImageView extends RelativeLayout implements BitmapProviderTask
         //****scaled****//
                 
         //****memoryCache****//
-        mIsMemoryCache = ta.getBoolean(9, true);
+        mIsMemoryCache = ta.getBoolean(10, true);
         //****memoryCache****//
 
         //****fileCache****//
