@@ -18,6 +18,8 @@ import android.widget.TextView;
  */
 public class BMAlertDialog extends AlertDialog {
 
+    private TextView messageView;
+
     protected BMAlertDialog(Context context) {
         super(context);
     }
@@ -35,7 +37,11 @@ public class BMAlertDialog extends AlertDialog {
      * Replaces the message while the dialog shows.
      */
     public void updateMessage(String message) {
-        setMessage(message);
+        if (messageView != null) {
+            messageView.setText(message);
+        } else {
+            setMessage(message);
+        }
     }
 
     public static class Builder {
@@ -148,12 +154,13 @@ public class BMAlertDialog extends AlertDialog {
                 dialog.setTitle(title);
             }
             if (message != null) {
-                if (messageGravity != -1) {
+                if (messageGravity != -1 && adapter == null && view == null) {
                     TextView textView = new TextView(context);
                     textView.setText(message);
                     textView.setGravity(messageGravity);
                     int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
                     textView.setPadding(pad, pad, pad, pad);
+                    dialog.messageView = textView;
                     dialog.setView(textView);
                 } else {
                     dialog.setMessage(message);
