@@ -16,10 +16,10 @@ import com.baidu.platform.comapi.util.LogUtil2;
         private static final String MESSAGE_ARG = "message";
         private static final String LAYOUT_RES_ARG = "layout_resid";
         /**
-         * Static, so each create call replaces the listener for every instance. It is cleared
-         * after a cancel or a dismiss.
+         * Held per instance, so each create call sets the listener of its own dialog only. It is
+         * cleared after a cancel or a dismiss.
          */
-        private static DialogInterface.OnCancelListener cancelListener;
+        private DialogInterface.OnCancelListener cancelListener;
         private boolean dismissRequested = false;
 
         public static CommonDialogFragment createWithMessage(String title, String message) {
@@ -42,9 +42,8 @@ import com.baidu.platform.comapi.util.LogUtil2;
         private static CommonDialogFragment createFragment(String title, String message,
                                                            int layoutResId, DialogInterface.OnCancelListener cancelListener) {
 
-            CommonDialogFragment.cancelListener = cancelListener;
-
             CommonDialogFragment frag = new CommonDialogFragment();
+            frag.cancelListener = cancelListener;
             Bundle bundle = new Bundle();
             if (title != null){
                 bundle.putString(TITLE_ARG, title);
