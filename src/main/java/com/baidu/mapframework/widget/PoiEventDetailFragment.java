@@ -65,10 +65,10 @@ public class PoiEventDetailFragment extends Fragment implements View.OnClickList
         // below.
         Bundle bundle = getArguments();
         if(null != bundle ){
-            titleText.setText(Html.fromHtml(bundle.getString("event_title")));
-            detailText.setText(Html.fromHtml(bundle.getString("event_detail")));
+            titleText.setText(Html.fromHtml(bundle.getString("event_title", "")));
+            detailText.setText(Html.fromHtml(bundle.getString("event_detail", "")));
 
-            detailButtonText = bundle.getString("event_detail_button");
+            detailButtonText = bundle.getString("event_detail_button", "");
             detailButton.setText(Html.fromHtml(detailButtonText));
             detailUrl = bundle.getString("event_detail_url");
             sourceText.setText(SOURCE_LABEL_PREFIX + bundle.getString("event_detail_source"));
