@@ -71,10 +71,10 @@ public class RouteCustomExpandableListView extends ExpandableListView {
             // An empty list counts as at top.
             int top = getChildAt(0) == null ? 0 : getChildAt(0).getTop();
 
-            // Only the first child's top is checked, not the first visible position. The detector
-            // runs only when that top is 0 and reports a downward drag, which is when the parent
+            // Both the first visible position and the first child's top are checked. The detector
+            // runs only when position and top are 0 and reports a downward drag, which is when the parent
             // may take over.
-            if (top != 0 || !gestureDetector.onTouchEvent(ev)) {
+            if (top != 0 || getFirstVisiblePosition() != 0 || !gestureDetector.onTouchEvent(ev)) {
                 scrollView.requestDisallowInterceptTouchEvent(true);
 
                 switch (ev.getAction()) {
