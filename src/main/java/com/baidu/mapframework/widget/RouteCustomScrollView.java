@@ -254,6 +254,8 @@ public class RouteCustomScrollView extends RouteBaseScrollView {
 
 				// Pixels per second. Negative means the finger moved up.
 				int initialVelocity = (int) verTracker.getYVelocity();
+				velocityTracker.recycle();
+				velocityTracker = null;
 
 				PageScrollStatus scrollToStatus = resolveStatus(
 						initialVelocity, getScrollY());
@@ -342,7 +344,7 @@ public class RouteCustomScrollView extends RouteBaseScrollView {
 	 * Maintain a cache of velocities to estimate a fling
 	 */
 	private void trackVelocity(MotionEvent event) {
-		// Created on first use and reused for later gestures.
+		// Created on first use; recycled on ACTION_UP.
 		if (velocityTracker == null) {
 			velocityTracker = VelocityTracker.obtain();
 		}
@@ -465,12 +467,12 @@ public class RouteCustomScrollView extends RouteBaseScrollView {
 				}
 				Object ob = scrollerField.get(this);
 
-				if (ob == null || !(ob instanceof Scroller)) {
-					// Returning here also skips super.onScrollChanged.
-					return;
+				if (ob != null) {
+					// Called reflectively, so any scroller type with a public abortAnimation() is
+					// stopped.
+					Method method = ob.getClass().getMethod("abortAnimation");
+					method.invoke(ob);
 				}
-				Scroller sc = (Scroller) ob;
-				sc.abortAnimation();
 			} catch (Exception e) {
 			}
 
@@ -490,7 +492,7 @@ public class RouteCustomScrollView extends RouteBaseScrollView {
 			
 			if (ob != null  ) {
 				// Called reflectively, so any scroller type with a public abortAnimation() is
-				// stopped, unlike the Scroller check in onScrollChanged.
+				// stopped, as in onScrollChanged.
 				Method method = ob.getClass().getMethod("abortAnimation");
 				method.invoke(ob);
 			}
