@@ -256,6 +256,15 @@ public class RouteSceneScrollView extends RouteBaseScrollView {
         this.velocityTracker.addMovement(event);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.velocityTracker != null) {
+            this.velocityTracker.recycle();
+            this.velocityTracker = null;
+        }
+    }
+
     /**
      * True only while a gesture that began inside the view stays inside it. ACTION_UP always
      * returns false and clears the flag.
@@ -346,11 +355,12 @@ public class RouteSceneScrollView extends RouteBaseScrollView {
             		scrollerField = findField(this, "mScroller");
             	}
                 Object scrollObj = scrollerField.get(this);
-                if (scrollObj == null || !(scrollObj instanceof Scroller)) {
-                    return;
+                if (scrollObj instanceof Scroller) {
+                    Scroller sc = (Scroller) scrollObj;
+                    sc.abortAnimation();
+                } else if (scrollObj != null) {
+                    abortScrollerAnimation();
                 }
-                Scroller sc = (Scroller) scrollObj;
-                sc.abortAnimation();
             } catch (Exception e) {}
         }
         super.onScrollChanged(l, t, oldl, oldt);
