@@ -35,8 +35,12 @@ public class TitleBar extends LinearLayout {
 	 */
 	public void setTitleBarClickListener(TitleBarClickListener clickListener) {
 		this.clickListener = clickListener;
-		this.leftButton.setOnClickListener(clickHandler);
-		this.rightButton.setOnClickListener(clickHandler);
+		if(leftButton != null) {
+			this.leftButton.setOnClickListener(clickHandler);
+		}
+		if(rightButton != null) {
+			this.rightButton.setOnClickListener(clickHandler);
+		}
 	}
 	
 	@Override
