@@ -249,7 +249,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 lastY = ev.getY();
-                pullBy((int) (Math.abs(lastY - initialY) / FRICTION));
+                pullBy((int) (Math.max(0, currentPull == StateModeInfo.Mode.PULL_UP_TO_REFRESH
+                        ? initialY - lastY : lastY - initialY) / FRICTION));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
