@@ -178,8 +178,8 @@ public class PoiSearchResultObserver extends BaseSearchObserver<PoiResult> {
 			};
 
 			SearchResultBean bean = watchPoiItems.get(0);
-			// Both coordinates must be positive for the geocode. Otherwise the response object
-			// itself is returned directly, bypassing dispatchResponse and its JSON conversion.
+			// Both coordinates must be positive for the geocode. Otherwise the response is
+			// dispatched directly without province and city.
 			if (null != bean && (bean.getLocationX() > 0d && bean.getLocationY() > 0d)) {
 				com.baidu.platform.comapi.basestruct.Point mcPoint = CoordinateUtils.toMercator(new com.baidu.platform.comapi.basestruct.Point(bean.getLocationX(),
 						bean.getLocationY()));
@@ -187,7 +187,9 @@ public class PoiSearchResultObserver extends BaseSearchObserver<PoiResult> {
 			} else {
 				response.setSugList(suggestItems);
 				response.setPoiList(watchPoiItems);
-				business.actionReturn(0, "请求成功", response);
+				if (business != null) {
+					dispatchResponse(response);
+				}
 			}
 		} else {
 			response.setSugList(suggestItems);
