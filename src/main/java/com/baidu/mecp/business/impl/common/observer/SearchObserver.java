@@ -133,6 +133,7 @@ public class SearchObserver {
             if (business != null) {
                 business.actionReturn(16, "\u8bf7\u6c42\u5931\u8d25");
             }
+            return;
         }
         SuggestResponse resonse = new SuggestResponse();
         ArrayList<SuggestBean> list = new ArrayList<SuggestBean>();
@@ -252,7 +253,9 @@ public class SearchObserver {
             if (bean == null || bean.getLocationX() <= 0 || bean.getLocationY() <= 0) {
                 response.setSugList(suggestItems);
                 response.setPoiList(watchPoiItems);
-                business.actionReturn(0, "\u8bf7\u6c42\u6210\u529f", response);
+                if (business != null) {
+                    dispatchResponse(response);
+                }
             } else {
                 // comp地址转化成米经纬度
                 com.baidu.platform.comapi.basestruct.Point mcPoint = CoordinateUtils
@@ -288,7 +291,10 @@ public class SearchObserver {
      */
     public void handlePoiResult(PoiResult result) {
         if (resultHandler != null) {
-            resultHandler.get().handleResult(result);
+            BaseSearchObserver handler = resultHandler.get();
+            if (handler != null) {
+                handler.handleResult(result);
+            }
             setResultHandler(null);
         }
     }
