@@ -64,7 +64,7 @@ public class CongestionCalculator {
         }
       }
 
-      if(redlengthrlt/1000 > 0  && darklengthrlt /1000 < 0)
+      if(redlengthrlt/1000 > 0  && darklengthrlt /1000 == 0)
       {
         data.put("roadcongestionlen", redlengthrlt);
         data.put("status", 3);
@@ -155,6 +155,9 @@ public class CongestionCalculator {
   private void addRoutePaths(RouteDataBuilder.RouteDataSet dataSet) {
     Logger2.trace("addRoutePaths");
     for (int j = 0; j < dataSet.routeLegs.size(); j++) {
+      if (dataSet.routeLegs.get(j) == null || dataSet.trafficLegs.get(j) == null) {
+        continue;
+      }
       for (int i = 0; i < dataSet.routeLegs.get(j).getStepsCount(); i++) {
         addITSPath(dataSet, j, i);
       }
@@ -199,7 +202,7 @@ public class CongestionCalculator {
           Logger2.trace("roadename 3 : " + roadname);
         } else {
           //往前找最大的index
-          if (!roadCongestions.isEmpty() && roadCongestions.size() - 1 > 0) {
+          if (!roadCongestions.isEmpty()) {
             roadname = roadCongestions.get(roadCongestions.size() - 1).getRoadName();
             Logger2.trace("roadename 4 : " + roadname);
           } else {
