@@ -102,8 +102,10 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 
 				if (ret2) {
 					MecpSearchResponse searchResponse = new MecpSearchResponse();
-					actionReturn(0, "请求成功",
-							createResponseJson());
+					JSONObject json = createResponseJson();
+					if (json != null) {
+						actionReturn(0, "请求成功", json);
+					}
 				} else {
 					actionReturn(16, "请求失败");
 
@@ -301,7 +303,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 	private JSONObject createResponseJson() {
 		// Reads mPBMrtl, which callback only reaches after parsing has stored a non-null result.
 		// Contents with a non-zero ret code are skipped. A content with an empty label sends reply
-		// 16 and is left out, and the loop continues.
+		// 16 and null is returned.
 		JSONObject data = new JSONObject();
 		JSONArray routelisttArray = new JSONArray();
 		for (Mrtl.Content contents : mPBMrtl.getContentList()) {
@@ -350,6 +352,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 						routelisttArray.put(routeObj);
 					} else {
 						actionReturn(16, "请求失败");
+						return null;
 					}
 				}
 			}
@@ -436,9 +439,13 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 			}
 			if (param.getCityId() != null
 					&& !TextUtils.isEmpty(param.getCityId())) {
-				// A non-numeric city id throws NumberFormatException here, before anything is
-				// posted.
-				mCityCode = Integer.valueOf(param.getCityId());
+				// A non-numeric city id is answered with 19, and nothing is posted.
+				try {
+					mCityCode = Integer.valueOf(param.getCityId());
+				} catch (NumberFormatException e) {
+					actionReturn(19, "参数错误");
+					return;
+				}
 				postSearch(new Runnable() {
 					public void run() {
 						// A city code of -1 or 0 becomes 1. The same value serves as city name and
