@@ -94,7 +94,7 @@ public class SearchLaunchBusiness extends BaseBusiness {
 										+ "|name:我的位置");
 							}
 						}
-						url.append("&query=" + keyword);
+						url.append("&query=" + Uri.encode(keyword));
 						// The radius is always 5000 here, whatever param.getRadius() holds.
 						String radius = "5000";
 						url.append("&radius=" + radius);
@@ -154,7 +154,7 @@ public class SearchLaunchBusiness extends BaseBusiness {
 									+ "|name:我的位置");
 						}
 					}
-					url.append("&query=" + keyword);
+					url.append("&query=" + Uri.encode(keyword));
 					String radius = "5000";
 					url.append("&radius=" + radius);
 					Logger2.info("RouteSearchByTypeBusiness -> parseUri() url: " + url.toString());
