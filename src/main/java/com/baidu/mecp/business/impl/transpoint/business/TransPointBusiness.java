@@ -25,7 +25,7 @@ public class TransPointBusiness extends BaseBusiness {
     public void transPointToBaiduPoint(TransPointParam param){
         // A latitude or longitude of exactly 0 is answered with code 19 and no conversion.
         if (param.getLatitude()==0 || param.getLongitude()==0
-                || param.getLatitude()== 1 || param.getLongitude()==0){
+                || param.getLatitude()== 0 || param.getLongitude()==0){
             //参数错误
             actionReturn(19, "参数错误");
         } else {
