@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class TransPointResponse {
 
-    private static GeoPoint location;
+    private GeoPoint location;
 
     public void setLocation(GeoPoint location) {
         this.location = location;
