@@ -10,7 +10,7 @@ import com.baidu.mecp.util.Logger2;
 public class AuthVerifier {
     private static final String TAG = AuthVerifier.class.getSimpleName();
 
-    private static AuthVerifier instance;
+    private static volatile AuthVerifier instance;
 
     private final String signKey = "YOUR_SIGN_KEY";
 
@@ -25,7 +25,9 @@ public class AuthVerifier {
     public static AuthVerifier getInstance() {
         if (instance==null) {
             synchronized (AuthVerifier.class) {
-                instance = new AuthVerifier();
+                if (instance == null) {
+                    instance = new AuthVerifier();
+                }
             }
         }
         return instance;
