@@ -58,6 +58,8 @@ public class TaskExecuteThread extends Thread {
                                 poolSignal.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }
@@ -131,8 +133,8 @@ public class TaskExecuteThread extends Thread {
         }
     }
 
-    public void startIfNotStarted(){
-        if (!isRun) {
+    public synchronized void startIfNotStarted(){
+        if (getState() == Thread.State.NEW) {
             this.start();
         }
     }
