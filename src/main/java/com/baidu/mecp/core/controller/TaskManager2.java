@@ -60,7 +60,7 @@ public class TaskManager2 {
      */
     public RequestTask pollTask() {
         RequestTask newTask = null;
-        synchronized (taskList) {
+        synchronized (this) {
             if (taskList.size() > 0) {
                 newTask = taskList.removeFirst();
                 if (null != cacheTaskList && cacheTaskList.size() > 0) {
@@ -74,13 +74,13 @@ public class TaskManager2 {
 
     /**
      * When the overflow list has entries, only that list is checked and the method returns early.
-     * Each scan starts at the tail and stops at the first task younger than taskTimeoutMs.
+     * Each scan starts at the head and stops at the first task younger than taskTimeoutMs.
      * Timed-out tasks receive code 16.
      */
     public void removeTimedOutTasks() {
-        synchronized (cacheTaskList) {
+        synchronized (this) {
             if (cacheTaskList != null && cacheTaskList.size() > 0) {
-                for(int index = cacheTaskList.size()-1; index > 0; index--) {
+                for(int index = 0; index < cacheTaskList.size(); ) {
                     RequestTask task = cacheTaskList.get(index);
                     long nowTimeMs = System.currentTimeMillis();
                     // With the 15000 ms limit, a task stamped at 1000 expires once the clock
@@ -98,9 +98,9 @@ public class TaskManager2 {
             }
         }
         
-        synchronized (taskList) {
+        synchronized (this) {
             if (taskList != null && taskList.size() > 0) {
-                for(int index = taskList.size()-1; index > 0; index--) {
+                for(int index = 0; index < taskList.size(); ) {
                     RequestTask task = taskList.get(index);
                     long nowTimeMs = System.currentTimeMillis();
                     if (task != null && (nowTimeMs - task.timestamp) >= taskTimeoutMs) {
