@@ -10,8 +10,12 @@ import java.util.concurrent.TimeUnit;
 public class TaskThreadPool {
     private static TaskThreadPool instance;
 
-    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 15, 30, TimeUnit.SECONDS,
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(15, 15, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
+
+    {
+        executor.allowCoreThreadTimeOut(true);
+    }
 
     public static synchronized TaskThreadPool getInstance() {
         if (instance == null || instance.executor.isShutdown()) {
