@@ -36,7 +36,7 @@ public class MecpIntentRequest {
             return null;
         }
         try {
-            return Uri.parse("mecp://r/" + data.substring(data.lastIndexOf('/') + 1)).getQueryParameter("appid");
+            return Uri.parse("mecp://r/" + data.substring(data.indexOf('?'))).getQueryParameter("appid");
         } catch (Exception e) {
             return null;
         }
