@@ -199,7 +199,14 @@ public class BcRequestHandler {
 
 				if (tempArray.length >= 2) {
 					// The single-argument decode uses the platform default charset.
-					String value = URLDecoder.decode(tempArray[1]);
+					String value;
+					try {
+						value = URLDecoder.decode(tempArray[1]);
+					} catch (IllegalArgumentException e) {
+						MECPResponse response = new MECPResponse(3, "uri格式不正确");
+						MecpLinkUtils.dispatchResponse(action, response);
+						return null;
+					}
 					if ("platform".equals(tempArray[0])) {
 						action.setPlatform(value);
 					} else if ("sv".equals(tempArray[0])) {
