@@ -152,7 +152,7 @@ public class BcRequestHandler {
 	/**
 	 * Returns null after dispatching code 3 on any format error. Only the text after the last '/'
 	 * is parsed, and it must contain '?'. At most 30 pairs are allowed. A pair with no value is
-	 * skipped. For "a=b=c" the value is b. A repeated key keeps its last value. Keys other than
+	 * skipped. For "a=b=c" the value is b=c. A repeated key keeps its last value. Keys other than
 	 * those listed go into the params map.
 	 */
 	private MecpAction parseRequest(String requestData) {
@@ -195,9 +195,9 @@ public class BcRequestHandler {
 			}
 
 			for (String i : paramArray) {
-				String[] tempArray = i.split("=");
+				String[] tempArray = i.split("=", 2);
 
-				if (tempArray.length >= 2) {
+				if (tempArray.length >= 2 && tempArray[1].length() > 0) {
 					// The single-argument decode uses the platform default charset.
 					String value;
 					try {

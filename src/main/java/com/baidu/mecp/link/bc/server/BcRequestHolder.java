@@ -81,11 +81,16 @@ public class BcRequestHolder {
 						action = null;
 					} else {
 						for (String param : paramArray) {
-							String[] tempArray = param.split("=");
+							String[] tempArray = param.split("=", 2);
 							// A param with no "=" or an empty value is skipped, unknown keys are
 							// ignored, and a repeated key keeps its last value.
-							if (tempArray.length >= 2) {
-								String value = URLDecoder.decode(tempArray[1]);
+							if (tempArray.length >= 2 && tempArray[1].length() > 0) {
+								String value;
+								try {
+									value = URLDecoder.decode(tempArray[1]);
+								} catch (IllegalArgumentException e) {
+									continue;
+								}
 								if ("appid".equals(tempArray[0])) {
 									action.setAppId(value);
 								} else if ("ts".equals(tempArray[0])) {
