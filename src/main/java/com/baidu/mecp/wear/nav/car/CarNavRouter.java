@@ -92,10 +92,11 @@ public class CarNavRouter {
     // 第一次选路失败5秒后重试，第二次失败则通知手表
     private void selectRouteAndNavi() {
         // The attempt is counted before the cache check. A missing cached result returns without a
-        // retry and without a watch message, and the count is kept.
+        // retry and without a watch message, and the count goes back to 0.
         retryCount++;
         ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(18);
         if (item == null || item.messageLite == null) {
+            retryCount = 0;
             return;
         }
         WearLog.log(TAG, "ResultCache.Item != null");
@@ -167,7 +168,7 @@ public class CarNavRouter {
         if (endPoint != null) {
             // The endpoint is used directly only when its coordinates pass these -1 and 0 checks.
             // Otherwise the keyword decides.
-            if (endPoint.getDoubleX() != -1 && endPoint.getDoubleY() != -1 && endPoint.getDoubleY() != 0 && endPoint.getDoubleY() != 0) {
+            if (endPoint.getDoubleX() != -1 && endPoint.getDoubleY() != -1 && endPoint.getDoubleX() != 0 && endPoint.getDoubleY() != 0) {
                 CarNavState.navActive = true;
                 if(TaskManagerFactory.getTaskManager().getContainerActivity() != null) {
                     // The network check needs the container activity as its context. With no
@@ -460,7 +461,7 @@ public class CarNavRouter {
     /**
      * The base engine is initialized only if it is not yet initialized and a container activity
      * exists. In that case the route is calculated only after a successful init, and an init
-     * failure is only logged. In every other case, calcRoute runs directly.
+     * failure is reported to the watch. In every other case, calcRoute runs directly.
      */
     public void launchNavi() {
         WearLog.log("debugInfo",
@@ -484,6 +485,9 @@ public class CarNavRouter {
                 @Override
                 public void engineInitFail() {
                     WearLog.log("debugInfo", "导航初始化失败！");
+                    String jsonStr = WearJsonBuilder.build("car_nav_route_plan_failed", "");
+                    WearMessenger.getInstance().setPath("/duwear/phone/car");
+                    WearMessenger.getInstance().sendMessage(jsonStr);
                 }
             });
         } else {
@@ -508,7 +512,7 @@ public class CarNavRouter {
         }
         else{
             // Only exceptions thrown synchronously by launchNavi are caught here, and they are
-            // just logged. Failures inside the engine-init or handler callbacks are not.
+            // reported to the watch. Failures inside the engine-init or handler callbacks are not.
             try {
 
                 WearLog.log(TAG, "endPoint != null && lunch car nav!!!");
@@ -516,6 +520,9 @@ public class CarNavRouter {
 
             } catch (Exception e) {
                 WearLog.log(TAG, "endPoint != null && launchNavi Exception!!!");
+                String jsonStr = WearJsonBuilder.build("car_nav_route_plan_failed", "");
+                WearMessenger.getInstance().setPath("/duwear/phone/car");
+                WearMessenger.getInstance().sendMessage(jsonStr);
             }
         }
     }
