@@ -161,10 +161,10 @@ public class WalkAndBikeNavigator
                                 launchNavigation();
                             }
                         } else {
-                            // The home and company failure replies always use the walk path, even
-                            // for bike requests.
+                            // The home and company failure replies use the bike path for bike
+                            // requests and the walk path otherwise.
                             String jsonMsg = WearJsonBuilder.build("walk_nav_net_error", "NO SET BACK HOME");
-                            WearMessenger.getInstance().setPath("/duwear/phone/walk");
+                            WearMessenger.getInstance().setPath("bike".equals(navType) ? "/duwear/phone/bike" : "/duwear/phone/walk");
                             WearMessenger.getInstance().send(jsonMsg);
                         }
                     } else if ("公司".equals(keyword) || "去公司".equals(keyword)) {
@@ -186,7 +186,7 @@ public class WalkAndBikeNavigator
                             }
                         } else {
                             String jsonMsg = WearJsonBuilder.build("walk_nav_net_error", "NO SET BACK COMPANY");
-                            WearMessenger.getInstance().setPath("/duwear/phone/walk");
+                            WearMessenger.getInstance().setPath("bike".equals(navType) ? "/duwear/phone/bike" : "/duwear/phone/walk");
                             WearMessenger.getInstance().send(jsonMsg);
                         }
                     }else{
