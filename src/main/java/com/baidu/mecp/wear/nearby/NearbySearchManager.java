@@ -109,7 +109,9 @@ public class NearbySearchManager extends PoiSearchBase {
 
                 ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(searchResultType);
                 // Kept in the inherited resultType field.
-                resultType = item.resultType;
+                if (item != null) {
+                    resultType = item.resultType;
+                }
 
                 if (listener != null) {
                     if (item != null) {

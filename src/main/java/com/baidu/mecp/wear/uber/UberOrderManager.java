@@ -138,6 +138,9 @@ public class UberOrderManager {
                 WearLog.d(TAG, "update PoiList 11");
                 PoiResultCache.getInstance().businessFlags.clear();
                 ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(searchResultType);
+                if (item == null) {
+                    break;
+                }
 
                 // Assumes the cache entry for result type 1 holds a PoiResult.
                 lastResult = (PoiResult) item.messageLite;

@@ -320,6 +320,9 @@ public class CarNavRouter {
                 // read.
                 PoiResultCache.getInstance().businessFlags.clear();
                 ResultCache.Item result = SearchResolver.getInstance().querySearchResultCache(searchResultType);
+                if (result == null) {
+                    break;
+                }
 
                 // Kept in the public poiResult field. Only the first POI is used as the
                 // destination.

@@ -291,6 +291,9 @@ public class WalkAndBikeNavigator
                 PoiResultCache.getInstance().businessFlags.clear();
                 // Reads the cached result stored under key 1.
                 ResultCache.Item depItem = SearchResolver.getInstance().querySearchResultCache(walkAndBikeNavPoiSearchType);
+                if (depItem == null) {
+                    break;
+                }
 
                 poiResult = (PoiResult) depItem.messageLite;
 

@@ -91,13 +91,13 @@ public class SearchObserver {
                 PoiResultCache.getInstance().businessFlags.clear();
                 ResultCache.Item poiResultItem = SearchResolver.getInstance()
                         .querySearchResultCache(searchResultType);
-                PoiResult pr = (PoiResult) poiResultItem.messageLite;
+                PoiResult pr = poiResultItem == null ? null : (PoiResult) poiResultItem.messageLite;
                 handlePoiResult(pr);
                 break;
             case 13:
                 ResultCache.Item sugResult = SearchResolver.getInstance()
                         .querySearchResultCache(searchResultType);
-                SusvrResponse response = (SusvrResponse) sugResult.messageLite;
+                SusvrResponse response = sugResult == null ? null : (SusvrResponse) sugResult.messageLite;
                 handleSuggestResponse(response);
                 break;
             case 5:
