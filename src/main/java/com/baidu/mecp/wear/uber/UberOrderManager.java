@@ -217,7 +217,7 @@ public class UberOrderManager {
         WearLog.d("debugInfo", "UberMakeOrder param:" + data.toString());
         mParams.putBaseParameter("param", data.toString());
         request.setParams(mParams);
-        // A failed request is only logged, and the watch gets no reply.
+        // A failed request is logged, and the watch gets an error reply.
         try {
             ComponentManager.getComponentManager().request(request,
                     new ComResponseHandler<Object>() {
@@ -236,6 +236,8 @@ public class UberOrderManager {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            String jsonStr = JsonUtils.buildErrorJson("car_nav_net_error", "NO_RESULT");
+            WearMessenger.getInstance().sendMessage("/duwear/phone/uber/createorder", jsonStr.getBytes(), null);
         }
     }
 
