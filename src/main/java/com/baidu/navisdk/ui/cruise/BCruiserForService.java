@@ -383,7 +383,12 @@ public class BCruiserForService {
             lastLoc = lastLoc.clone();
             lastLoc.speed = 0.0f;
             lastLoc.satellitesNum = 0;
-            updateLocation(null, lastLoc);
+            LocData mockLoc = lastLoc.clone();
+            Bundle b = CoordinateTransformUtil.transferGCJ02ToWGS84(lastLoc.longitude,
+                    lastLoc.latitude);
+            mockLoc.longitude = b.getDouble("LLx");
+            mockLoc.latitude = b.getDouble("LLy");
+            updateLocation(mockLoc, lastLoc);
         }
 
     }
