@@ -43,12 +43,11 @@ public class NeedleLoader {
                 PatchConfigStore.PatchConfig newPatchConfig = PatchConfigStore.getInstance().getPatchConfig(newConfig);
 
                 // 只有文件是完整的，才能将其加载起来用作下次使用
-                if (!PatchFileUtils.isPatchComplete(newPatchConfig)) {
-                    return;
+                if (PatchFileUtils.isPatchComplete(newPatchConfig)) {
+                    config = newConfig;
+                    patchConfig = newPatchConfig;
+                    cleanOldVersions(app, config);
                 }
-                config = newConfig;
-                patchConfig = newPatchConfig;
-                cleanOldVersions(app, config);
             }
         }
         if (config != null && patchConfig != null) {
