@@ -79,6 +79,9 @@ public class PatchCrashHandler implements Thread.UncaughtExceptionHandler {
                 // ignored
             }
         }
+        if (defaultHandler != null && extraHandlers.isEmpty()) {
+            defaultHandler.uncaughtException(t, e);
+        }
     }
 
     /**
