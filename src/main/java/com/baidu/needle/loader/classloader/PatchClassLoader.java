@@ -32,6 +32,7 @@ class PatchClassLoader extends ClassLoader {
             // over same-named classes in the APK.
             field.set(systemPathClassLoader, classLoader);
         } catch (Exception e) {
+            return null;
         }
         return classLoader;
     }
