@@ -74,8 +74,9 @@ public final class DexOptimizer {
         public void run() {
             try {
                 // The map key is the dex path and its value is the output directory.
-                DexFile.loadDex(dexPath, optimizedDir, 0);
+                DexFile dexFile = DexFile.loadDex(dexPath, optimizedDir, 0);
                 successCounter.incrementAndGet();
+                dexFile.close();
             } catch (Throwable ex) {
                 StatsReporter.report("needle_downloader_dexopt_exception");
                 StatsReporter.report(ex);
