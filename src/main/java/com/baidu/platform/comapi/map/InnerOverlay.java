@@ -71,7 +71,7 @@ public class InnerOverlay extends Overlay {
     /** Focuses the item at index that belongs to the POI uid. */
     public void setFocus(int index, boolean focus, String uid) {
         setFocus(index, focus);
-        mFocusUid = focus ? uid : null;
+        mFocusUid = focus ? uid : (mFocus == -1 ? null : mFocusUid);
     }
 
     public int getFocus() {
