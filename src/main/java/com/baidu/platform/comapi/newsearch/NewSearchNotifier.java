@@ -73,6 +73,7 @@ public class NewSearchNotifier {
         SearchAnalysiser analysiser = searcher.getSearchAnalysiser();
         if (analysiser != null) {
             analysiser.analysisBaseLineNotifier(result);
+            return;
         }
         for (SearchListener l : searcher.getListenersCopy()) {
             l.onGetResult(result);
