@@ -35,9 +35,12 @@ public final class SearchRequest {
     /** cancel current request */
     public void cancelRequest() {
 
-        // Call only after the request has been sent, because the searcher is attached at that
+        // Does nothing until the request has been sent, because the searcher is attached at that
         // point.
-        searcher.cancelRequest(requestId);
+        Searcher current = searcher;
+        if (current != null) {
+            current.cancelRequest(requestId);
+        }
     }
 
     /**
@@ -79,8 +82,8 @@ public final class SearchRequest {
 
     private SearchParams searchParams;
 
-    private Searcher searcher;
+    private volatile Searcher searcher;
 
-    private int requestId;
+    private volatile int requestId;
 
 }
