@@ -129,6 +129,20 @@ public class FavoritePoisTest {
     }
 
     @Test
+    public void thePlaceAddedAgainListsItsStoredEntryNotTheIncomingOne() {
+        FavoritePois pois = restart();
+        pois.addFavPoiInfo("Library", place("u1", "Library", 1000, 2000));
+        Service.runStarted();
+        String key = pois.getFavPoiValidGenInfo().get(0);
+
+        assertEquals(1, pois.addFavPoiInfo("Reading room", place("u1", "Reading room", 1004, 1995)));
+        Service.runStarted();
+        FavSyncPoi listed = pois.getFavPoiInfo(key);
+        assertEquals(key + ",Library,Reading room", listed.cid + "," + listed.poiName + "," + listed.mExName);
+        assertEquals(Arrays.asList(key), pois.getFavPoiValidGenInfo());
+    }
+
+    @Test
     public void aSyncedPlaceIsOnlyMarkedDeletedUntilTheDeletionIsSynced() {
         FavSyncPoi synced = place("u1", "Library", 1000, 2000);
         synced.cid = "100";
