@@ -84,6 +84,15 @@ public class NeedleLoaderTest {
     }
 
     @Test
+    public void aNewerPatchStillDownloadingLeavesTheCurrentPatchInUse() throws Exception {
+        currentPatch(false);
+        write(PatchPaths.newConfigPath, "{\"version\":\"2\",\"fingerprint\":\"" + Build.FINGERPRINT + "\"}");
+        write(PatchPaths.loadDir + "/2/patch.json", "{\"dex\":[\"classes.dex\"]}");  // classes.dex not there yet
+        NeedleLoader.tryLoad(app, result, soMap);
+        assertTrue(result.getBooleanExtra("needle_crash_disable", false));
+    }
+
+    @Test
     public void dropsAPatchThatFailsVerification() throws Exception {
         currentPatch(true);  // classes.dex is missing
         NeedleLoader.tryLoad(app, result, soMap);
