@@ -80,6 +80,16 @@ public class MecpBcReceiverTest {
     }
 
     @Test
+    public void aValueWithABarePercentIsAnsweredAsBadlyFormed() throws Exception {
+        String ts = String.valueOf(System.currentTimeMillis());
+        send("baidumap/mecp/search?qt=sugsearch&appid=com.example.car&ts=" + ts + "&mecp=abc&wd=100%");
+
+        Intent reply = awaitReply(5000);
+        assertNotNull(reply);
+        assertEquals(3, new JSONObject(reply.getStringExtra("mecpdata")).getInt("responseCode"));
+    }
+
+    @Test
     public void aSignedRequestIsRefusedByTheSignatureCheck() throws Exception {
         String ts = String.valueOf(System.currentTimeMillis());
         send("baidumap/mecp/search?qt=sugsearch&appid=com.example.car&ts=" + ts + "&mecp=abc&wd=cafe");
