@@ -47,4 +47,17 @@ public class DiskCacheTest {
         assertFalse(DiskCache.create(context, dir).hasEntry("k"));
         assertTrue(other.exists());
     }
+
+    @Test
+    public void manyStoredValuesDoNotGrowTheCacheWithoutBound() throws Exception {
+        File dir = DiskCache.getCacheDirectory(context, "bounded");
+        DiskCache cache = DiskCache.create(context, dir);
+        for (int i = 0; i < 70; i++) {
+            cache.putString("key" + i, "value" + i);
+        }
+
+        assertEquals(64, dir.listFiles().length);
+        assertEquals("value69", cache.getString("key69"));
+        assertFalse(cache.hasEntry("key0"));
+    }
 }
