@@ -38,6 +38,13 @@ public class TransPointBusinessTest {
     }
 
     @Test
+    public void aPointAtLatitudeOneIsConverted() throws Exception {
+        convert(103.8198, 1.0);
+        assertEquals(0, code);
+        assertEquals(1.0, ((JSONObject) data).getDouble("latitude"), 0.05);
+    }
+
+    @Test
     public void aPointWithoutCoordinatesIsRefused() {
         convert(116.3975, 0);
         assertEquals(19, code);
