@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,6 +76,21 @@ public class WebPagePhotoPickTest {
         assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix)));
         String js = shadowOf(web).getLastLoadedUrl();
         assertKept(new JSONObject(js.substring(prefix.length(), js.length() - 1)), "walk.jpg");
+    }
+
+    @Test
+    public void aMapWebPageHearsThatTheCameraWasRefused() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        MapWebView web = open(c, TrackReadingWebPage.class.getName(), "/reading.html");
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://page/", "{\"invokeEvent\":\"pickPhoto\",\"callbackId\":\"cb8\","
+                + "\"param\":{\"url\":\"" + DefaultUrlProvider.serverBase() + "/comp/upload\",\"picture_key\":\"walk\"}}",
+                "BMapWebSDK", new JsPromptResult(r -> { }));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(ProgramStart.waitUntil(() -> "javascript:window.BMapWebSDK&&BMapWebSDK.callback(\"cb8\",1,null)"
+                .equals(shadowOf(web).getLastLoadedUrl())));
     }
 
     private static MapWebView open(ActivityController<MapsActivity> c, String page, String path) {
