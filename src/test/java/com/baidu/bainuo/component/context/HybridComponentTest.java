@@ -20,6 +20,7 @@ import com.baidu.sapi2.ui.activity.LoginActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -144,6 +145,35 @@ public class HybridComponentTest {
         assertTrue(mgr.getInstalledComponent("movie") != null);
         assertTrue(mgr.uninstall("movie"));
         assertTrue(mgr.getInstalledComponent("movie") == null);
+    }
+
+    @Test
+    public void aPageWatchingTheAccountHearsTheSignIn() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
+        WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"watchAccount\"},"
+                + "\"key\":\"cbw\",\"args\":{}}");
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
+                + "\"key\":\"cbl\",\"args\":{}}");
+        ActivityController<LoginActivity> signIn =
+                Robolectric.buildActivity(LoginActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        for (TextView t : textViews(signIn.get().getWindow().getDecorView())) {
+            if ("手机号/用户名/邮箱".equals(String.valueOf(t.getHint()))) {
+                t.setText("film-fan");
+            } else if ("密码".equals(String.valueOf(t.getHint()))) {
+                t.setText("secret");
+            }
+        }
+        for (TextView t : textViews(signIn.get().getWindow().getDecorView())) {
+            if ("登录".equals(String.valueOf(t.getText()))) {
+                t.performClick();
+            }
+        }
+        // The watch call's key answers with the account now signed in.
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cbw")));
+        assertTrue(script(web), script(web).contains("film-fan"));
     }
 
     private static void titleBack(ActivityController<MapsActivity> c) {
