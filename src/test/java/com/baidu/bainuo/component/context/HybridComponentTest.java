@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -15,6 +16,7 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
+import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import org.json.JSONObject;
@@ -145,6 +147,16 @@ public class HybridComponentTest {
         assertTrue(mgr.getInstalledComponent("movie") != null);
         assertTrue(mgr.uninstall("movie"));
         assertTrue(mgr.getInstalledComponent("movie") == null);
+    }
+
+    @Test
+    public void aPageOpenedByItsAddressGetsAllItsParameters() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        String page = DefaultUrlProvider.serverBase() + "/hybrid/films.html?city=Lhasa&day=2";
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?url=" + Uri.encode(page) + "&src=other");
+        WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
+        assertTrue(ProgramStart.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
