@@ -16,10 +16,13 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
+import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
+import com.baidu.sapi2.ui.activity.BindWidgetActivity;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class HybridComponentTest {
+    @After
+    public void signOut() {
+        AccountManager2.getInstance().logout();
+    }
 
     @Test
     public void componentPageOpensAndAnswersItsBridgeCalls() throws Exception {
@@ -162,18 +169,45 @@ public class HybridComponentTest {
     @Test
     public void aPageWatchingTheAccountHearsTheSignIn() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        WebView web = filmsPage(c);
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"watchAccount\"},"
+                + "\"key\":\"cbw\",\"args\":{}}");
+        ActivityController<LoginActivity> signIn = signIn(c, web, "film-fan");
+        // The watch call's key answers with the account now signed in.
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cbw")));
+        assertTrue(script(web), script(web).contains("film-fan"));
+        signIn.stop().destroy();
+    }
+
+    @Test
+    public void aSignedInPageStartsThePhoneBindingWithTheSignIn() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        WebView web = filmsPage(c);
+        signIn(c, web, "film-fan").stop().destroy();
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"startBind\"},"
+                + "\"key\":\"cbb\",\"args\":{}}");
+        Intent bind = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(BindWidgetActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(AccountManager2.getInstance().getBduss(), bind.getStringExtra("EXTRA_BDUSS"));
+    }
+
+    private static WebView filmsPage(ActivityController<MapsActivity> c) throws Exception {
         ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
         WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
         assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
-        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"watchAccount\"},"
-                + "\"key\":\"cbw\",\"args\":{}}");
+        return web;
+    }
+
+    /** account.login from the page: the account signs in on the sign-in screen it opens, back on the program. */
+    private static ActivityController<LoginActivity> signIn(ActivityController<MapsActivity> c, WebView web, String user) {
         prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"login\"},"
                 + "\"key\":\"cbl\",\"args\":{}}");
-        ActivityController<LoginActivity> signIn =
-                Robolectric.buildActivity(LoginActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(c.get()).getNextStartedActivity();
+        c.pause().stop();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         for (TextView t : textViews(signIn.get().getWindow().getDecorView())) {
             if ("手机号/用户名/邮箱".equals(String.valueOf(t.getHint()))) {
-                t.setText("film-fan");
+                t.setText(user);
             } else if ("密码".equals(String.valueOf(t.getHint()))) {
                 t.setText("secret");
             }
@@ -183,9 +217,9 @@ public class HybridComponentTest {
                 t.performClick();
             }
         }
-        // The watch call's key answers with the account now signed in.
-        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cbw")));
-        assertTrue(script(web), script(web).contains("film-fan"));
+        signIn.pause();
+        c.restart().start().resume();
+        return signIn;
     }
 
     private static void titleBack(ActivityController<MapsActivity> c) {
