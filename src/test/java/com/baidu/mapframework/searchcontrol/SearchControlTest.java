@@ -103,6 +103,13 @@ public class SearchControlTest {
     }
 
     @Test
+    public void aSearchStillUnderWayIsReportedCancelled() throws Exception {
+        SearchControl.searchRequest(new OneSearchWrapper("cafe", "Harbor City", null), listener);
+
+        assertTrue(SearchControl.cancelRequest(listener));
+    }
+
+    @Test
     public void whenTheServerIsDownASearchEndsAsANetworkError() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
