@@ -14,6 +14,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.entity.pb.PoiBarinfo;
 import com.baidu.entity.pb.PoiResult;
+import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.map.BMBarDynamicMapOverlay;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The indoor floor and scenery bars of the main map, as the engine reports the building or scenic area in focus. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +102,38 @@ public class MapBarTest {
         kinds.layout(0, 0, 200, 800);
         kinds.getChildAt(1).findViewById(R.id.bar_item_layout).performClick();
         assertFalse(layer.IsOverlayShow());
+    }
+
+    @Test
+    public void theAreasPlacesStayOnHandWhenTheMapLooksUpAnotherCity() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapStatus st = map.getMapStatus();
+        st.centerPtX = 12953100;
+        st.centerPtY = 4822300;
+        st.level = 15;
+        map.setMapStatus(st);
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> BMBarManager.getInstance().isSceneryBarShow()
+                && root.findViewById(R.id.bar_a_list).isShown()));
+        ListView kinds = (ListView) root.findViewById(R.id.bar_a_list);
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        kinds.layout(0, 0, 200, 800);
+        kinds.getChildAt(0).findViewById(R.id.bar_item_layout).performClick();
+        assertTrue(ProgramStart.waitUntil(MapViewFactory.getInstance().getMapView()
+                .getOverlay(BMBarDynamicMapOverlay.class)::IsOverlayShow));
+
+        // The map moves on to another city, whose name the map looks up.
+        int city = GlobalConfig.getInstance().getRoamCityId();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        st.centerPtX = -13580300;
+        st.centerPtY = 4500200;
+        st.level = 14;
+        map.animateTo(st, 300);
+        assertTrue(ProgramStart.waitUntil(() -> GlobalConfig.getInstance().getRoamCityId() != city));
+
+        PoiResult found = (PoiResult) SearchResolver.getInstance().querySearchResultCache(32).messageLite;
+        assertEquals("Fresh Mart Supermarket", found.getContents(0).getName());
     }
 }
