@@ -54,8 +54,8 @@ public class SearcherImpl implements Searcher {
     }
 
     /**
-     * The first call only creates the engine and skips the offline path update. Later calls
-     * refresh the path instead. Exceptions from creation are logged, not thrown.
+     * The first call creates the engine and sets the offline path. Later calls refresh the
+     * path. Exceptions from creation are logged, not thrown.
      */
     void ensureEngine() {
         if (engine != null) {
@@ -64,6 +64,7 @@ public class SearcherImpl implements Searcher {
             try {
                 engine = new NASearchEngine();
                 engine.init(cacheSize);
+                updateOfflineSearchPath();
             } catch (Exception e) {
                 LogUtil2.error(TAG, "", e);
             }
