@@ -73,6 +73,9 @@ public class RouteNodeInfo {
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        if (keyword != null) {
+            type = RouteNodeType.KEYWORD;
+        }
     }
 
     public String getUid() {
