@@ -114,7 +114,7 @@ public class RouteTrafficSearchParams extends AbstractRoutePlanSearchParams {
                 } catch (Exception e) {
                 }
             }
-            if (this.timestamp != 0) {
+            if (this.timestamp == 0) {
                 setTick(System.currentTimeMillis());
             }
             if (param.containsKey("lrn")) {
