@@ -61,6 +61,9 @@ public class PoiPBConverter {
 
     public static CityInfo convertCityInfo(CityResult cityResult) {
         CityInfo info = new CityInfo();
+        if (cityResult == null) {
+            return info;
+        }
         info.mCityCode = cityResult.getCode();
         info.mCityName = cityResult.getName();
         info.mCityGeo = PBConvertUtil.decryptPoint(cityResult.getGeo());
