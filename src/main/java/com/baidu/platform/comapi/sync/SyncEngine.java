@@ -259,17 +259,33 @@ public class SyncEngine {
             syncing.put(business, Boolean.FALSE);
             return false;
         }
-        pending.remove(business);
+        final JSONArray handed = pending.remove(business);
         final String account = bduss;
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                finish(business, account, post(request));
+                JSONObject answer = post(request);
+                if (answer == null) {
+                    restorePending(business, account, handed);
+                }
+                finish(business, account, answer);
             }
         }, "sync-engine");
         worker.setDaemon(true);
         worker.start();
         return true;
+    }
+
+    /** Puts data handed over for a sync that got no answer back in front of what is pending now. */
+    private synchronized void restorePending(int business, String account, JSONArray handed) {
+        if (handed == null || !account.equals(bduss)) {
+            return;
+        }
+        JSONArray later = pendingOf(business);
+        for (int i = 0; i < later.length(); i++) {
+            handed.put(later.opt(i));
+        }
+        pending.put(business, handed);
     }
 
     /** A record naming its track file ("filelist": {"track": [path]}) carries the file's text up ("track_file"). */
