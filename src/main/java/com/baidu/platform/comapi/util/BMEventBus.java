@@ -109,7 +109,9 @@ public class BMEventBus {
         if (event == null) {
             return;
         }
-        stickyEvents.put(event.getClass(), event);
+        synchronized (stickyEvents) {
+            stickyEvents.put(event.getClass(), event);
+        }
         post(event);
     }
 
@@ -135,9 +137,11 @@ public class BMEventBus {
             return false;
         }
         Class<?> type = event.getClass();
-        if (stickyEvents.get(type) == event) {
-            stickyEvents.remove(type);
-            return true;
+        synchronized (stickyEvents) {
+            if (stickyEvents.get(type) == event) {
+                stickyEvents.remove(type);
+                return true;
+            }
         }
         return false;
     }
