@@ -28,19 +28,19 @@ public class LogUtil {
     }
 
     public static void log(Object msg) {
-        write(Log.ERROR, DEFAULT_TAG, msg, null);
+        write(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
 
     public static void log(String tag, Object msg) {
-        write(Log.ERROR, tag, msg, null);
+        write(Log.DEBUG, tag, msg, null);
     }
 
     public static void log(String tag, Object msg, Object extra) {
-        write(Log.ERROR, tag, msg, extra);
+        write(Log.DEBUG, tag, msg, extra);
     }
 
     public static void log(String tag, Object msg, Object... extras) {
-        write(Log.ERROR, tag, msg, join(extras));
+        write(Log.DEBUG, tag, msg, join(extras));
     }
 
     public static void debug(Object msg) {
