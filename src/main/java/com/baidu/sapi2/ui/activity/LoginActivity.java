@@ -193,7 +193,7 @@ public class LoginActivity extends BaseGPSOffTask {
                 return;
             }
 
-            if (session != null && !TextUtils.isEmpty(session.uid) && !session.uid.equals(AccountManager2.getInstance().getBduss())) {
+            if (session != null && !TextUtils.isEmpty(session.uid) && !session.uid.equals(AccountManager2.getInstance().getUid())) {
                 SyncManager.getInstance().logout();
                 FavoritePois.getPoiInstance().cleanAccountSyncData();
                 FavoriteRoutes.getRouteInstance().cleanAccountSyncData();
