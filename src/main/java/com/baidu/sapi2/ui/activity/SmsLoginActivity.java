@@ -167,7 +167,7 @@ public class SmsLoginActivity extends BaseGPSOffTask {
                 Log.e("pass","beforeSuccess !AccountManager.getInstance().isLogin()");
                 return;
             }
-            if (session != null && !TextUtils.isEmpty(session.uid) && !session.uid.equals(AccountManager2.getInstance().getBduss())) {
+            if (session != null && !TextUtils.isEmpty(session.uid) && !session.uid.equals(AccountManager2.getInstance().getUid())) {
                 SyncManager.getInstance().logout();
                 FavoritePois.getPoiInstance().cleanAccountSyncData();
                 FavoriteRoutes.getRouteInstance().cleanAccountSyncData();
