@@ -8,12 +8,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 /**
  * The context speech recognition runs in, with its helpers: loading grammars, audio power and
@@ -34,15 +36,27 @@ public class EventContext extends ContextWrapper {
         }
         String text;
         if (uri.startsWith("file://")) {
-            text = readAll(new FileInputStream(uri.substring("file://".length())));
+            text = readAll(maybeGunzip(new FileInputStream(uri.substring("file://".length())), gzip));
         } else if (uri.startsWith("asset:///")) {
-            text = readAll(getAssets().open(uri.substring("asset:///".length())));
+            text = readAll(maybeGunzip(getAssets().open(uri.substring("asset:///".length())), gzip));
         } else if (isBase64) {
-            text = new String(Base64.decode(uri, Base64.DEFAULT), "UTF-8");
+            text = readAll(maybeGunzip(new ByteArrayInputStream(Base64.decode(uri, Base64.DEFAULT)), gzip));
         } else {
             text = uri;
         }
         return new JSONObject(text);
+    }
+
+    private static InputStream maybeGunzip(InputStream in, boolean gzip) throws IOException {
+        if (!gzip) {
+            return in;
+        }
+        try {
+            return new GZIPInputStream(in);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
     }
 
     private static String readAll(InputStream in) throws IOException {
