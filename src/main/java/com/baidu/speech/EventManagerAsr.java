@@ -223,7 +223,7 @@ public class EventManagerAsr implements EventManager {
                         if (Log.isLoggable(TAG, Log.DEBUG) || logger.isLoggable(Level.ALL)) {
                             logger.info("publish[handle by " + Looper.myLooper() + "] " + name + ", " + params + ", byte[" + length + "]");
                         }
-                        l.onEvent(name, params == null ? EMPTY_JSON.toString() : params.toString(), data, 0, 0);
+                        l.onEvent(name, params == null ? EMPTY_JSON.toString() : params.toString(), data, offset, length);
                     }
                 });
             }
@@ -452,7 +452,7 @@ public class EventManagerAsr implements EventManager {
         params.putOpt("decoder-server.ptc", ptc);
 
 
-        String strFun = params.optString("decode-server.fun", "0");
+        String strFun = params.optString("decoder-server.fun", "0");
         int fun = Integer.parseInt(strFun);
         if (params.optBoolean("decoder-server-fun.early-return", !(VAD_TOUCH.equals(vad)))) {
             fun |= MASK_EARLY_RETURN;
@@ -533,6 +533,7 @@ public class EventManagerAsr implements EventManager {
             }
 
             publishOnUiThread("asr.finish", params, null, 0, 0);
+            mUsingAsrStartParams = null;
             publishOnUiThread("asr.exit", EMPTY_JSON, null, 0, 0);
         }
     }
@@ -545,8 +546,8 @@ public class EventManagerAsr implements EventManager {
     }
 
     private void handleAsrStart(String name, JSONObject params, byte[] data, int off, int len) throws Exception {
-        // Only handleAsrCancel sets mUsingAsrStartParams back to null, so a second asr.start is
-        // rejected until an asr.cancel has been sent.
+        // handleAsrCancel and publishFinish set mUsingAsrStartParams back to null, so a second
+        // asr.start is rejected while a session is running.
         if (mUsingAsrStartParams != null) {
             throw new Exception("asr busy!");
         }
@@ -718,6 +719,9 @@ public class EventManagerAsr implements EventManager {
             // asr.exit is published here only when a decoder exists.
             publishOnUiThread("asr.exit", new JSONObject().put("sn",global_sn), null, 0, 0);
         }
+        if (isAudioFocus && mAudioManager != null && audioListener != null) {
+            mAudioManager.abandonAudioFocus(audioListener);
+        }
         int soundId = mUsingAsrStartParams != null ? mUsingAsrStartParams.optInt("sound_cancel", -1) : -1;
         play(context, soundId, false);
         mUsingAsrStartParams = null;
@@ -811,10 +815,10 @@ public class EventManagerAsr implements EventManager {
     private void handleDecDataCalledAndFinish(String name, JSONObject params, byte[] data, int off, int len) throws Exception {
         int error = params.optInt("error", 0);
         String desc = params.optString("desc");
-        // Only positive codes are rejected here, and the thrown text carries no "#" marker, so the
-        // session ends with error 7.
+        // Only positive codes are rejected here, and the thrown text carries the "#" marker, so the
+        // session ends with that error code.
         if (error > 0) {
-            throw new AndroidRuntimeException("bad status, error " + error + ", " + desc);
+            throw new AndroidRuntimeException("bad status, #" + error + ", " + desc);
         }
 
         // Only these keys are forwarded to listeners.
