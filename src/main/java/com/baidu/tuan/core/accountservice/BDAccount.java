@@ -79,6 +79,7 @@ public class BDAccount implements Parcelable, Serializable {
 		reserved = in.readString();
 		stoken = in.readString();
 		sapiAccount = in.readParcelable(SapiAccount.class.getClassLoader());
+		nuomiTel = in.readString();
 	}
 
 	public BDAccount(SapiAccount sa) {
@@ -149,6 +150,9 @@ public class BDAccount implements Parcelable, Serializable {
 	}
 
 	public synchronized void validate(String userName, String uid, String bduss) {
+		String oldUserName = sapiAccount.username;
+		String oldUid = sapiAccount.uid;
+		String oldBduss = sapiAccount.bduss;
 		sapiAccount.username = userName;
 		sapiAccount.uid = uid;
 		sapiAccount.bduss = bduss;
@@ -156,6 +160,10 @@ public class BDAccount implements Parcelable, Serializable {
 			this.userName = userName;
 			this.uid = uid;
 			this.bduss = bduss;
+		} else {
+			sapiAccount.username = oldUserName;
+			sapiAccount.uid = oldUid;
+			sapiAccount.bduss = oldBduss;
 		}
 	}
 
@@ -185,5 +193,6 @@ public class BDAccount implements Parcelable, Serializable {
 		out.writeString(reserved);
 		out.writeString(stoken);
 		out.writeParcelable(sapiAccount, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		out.writeString(nuomiTel);
 	}
 }
