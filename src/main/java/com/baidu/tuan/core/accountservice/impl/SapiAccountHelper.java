@@ -48,6 +48,7 @@ public class SapiAccountHelper implements MApiRequestHandler {
     public void cancelDynamicPwdLogin() {
         if(writeBackRequest != null) {
             mapiService.abort(writeBackRequest, this, true);
+            writeBackRequest = null;
         }
         if(checkAccountRequest != null) {
             mapiService.abort(checkAccountRequest, this, true);
@@ -135,7 +136,7 @@ public class SapiAccountHelper implements MApiRequestHandler {
         }
 
         if (resultJson == null) { // 格式错误
-            handler.onFailed(ERRNO_NETWORK_FAILED, null);
+            handler.onFailed(ERRNO_MALFORMED_DATA, null);
         } else {
             if (req == checkAccountRequest) {
                 JSONObject data = resultJson.optJSONObject("data");
@@ -151,6 +152,8 @@ public class SapiAccountHelper implements MApiRequestHandler {
                     } else { // 顺序流程
                         doDynamicPwdLogin();
                     }
+                } else {
+                    handler.onFailed(ERRNO_MALFORMED_DATA, null);
                 }
             } else if (req == writeBackRequest) {
                 doDynamicPwdLogin();
@@ -176,12 +179,14 @@ public class SapiAccountHelper implements MApiRequestHandler {
             }
             handler.onFailed(errorCode, errorMessage);
         } else if (req == writeBackRequest) {
-            handler.onFailed(ERRNO_NETWORK_FAILED, resp.message()
-                    .getErrorMsg());
+            MApiMsg msg = resp.message();
+            handler.onFailed(ERRNO_NETWORK_FAILED, msg == null ? null
+                    : msg.getErrorMsg());
             writeBackRequest = null;
         } else if (req == writePassRequest) {
-            handler.onFailed(resp.message().getErrorNo(), resp.message()
-                    .getErrorMsg());
+            MApiMsg msg = resp.message();
+            handler.onFailed(msg == null ? ERRNO_NETWORK_FAILED : msg.getErrorNo(),
+                    msg == null ? null : msg.getErrorMsg());
         }
     }
 }
