@@ -172,20 +172,21 @@ public abstract class SapiAccountService implements AccountService {
 				
 				@Override
 				public void onSuccess(GetTplStokenResult result) {
-				    if(result != null){
+				    final BDAccount current = account;
+				    if(result != null && current != null){
 				        try {
 				            // result codes other than 0 and 110000 mean the bduss could not get an stoken
 				            if(result.getResultCode() == 0 || result.getResultCode() == 110000) {
                                 // On codes 0 and 110000, a missing map leaves the current stoken
                                 // unchanged.
                                 if(result.tplStokenMap != null){
-                                    account.setStoken(result.tplStokenMap.get(tpl));
+                                    current.setStoken(result.tplStokenMap.get(tpl));
                                 }
                             } else {
                                 // Any other code blanks the stoken. It is reported to statistics
                                 // only if setStatistics() was called and the service is still
                                 // reachable.
-                                account.setStoken("");
+                                current.setStoken("");
                                 if(statisticsRef != null){
                                     StatisticsService sts = statisticsRef.get();
                                     if(sts != null){
@@ -199,7 +200,7 @@ public abstract class SapiAccountService implements AccountService {
                             }
                         }catch(Exception e){
 				            // A failure while reading the result also blanks the stoken.
-				            account.setStoken("");
+				            current.setStoken("");
                         }
 				    }
 
