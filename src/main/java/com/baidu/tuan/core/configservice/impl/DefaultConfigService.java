@@ -259,6 +259,7 @@ public abstract class DefaultConfigService implements ConfigService, MApiRequest
         }
         MApiRequest req = e();
         if (req == null) {
+            completeRefresh(false);
             return;
         }
         h = req;
