@@ -161,7 +161,7 @@ public abstract class HttpClientTask extends BaseHttpTask implements WatchedInpu
 			
 			HttpEntity entity = response.getEntity();
 			
-			long len = entity.getContentLength();
+			long len = entity != null ? entity.getContentLength() : -1;
 			
 			// 长度超出int范围或为负时修正为-1，走非精确下载
 			if (len > Integer.MAX_VALUE || len < 0) {
@@ -196,6 +196,7 @@ public abstract class HttpClientTask extends BaseHttpTask implements WatchedInpu
                 InputStream ins = entity.getContent();
                 CountInputStream cis = new CountInputStream(ins);
                 ins = cis;
+                try {
                 // The counter sits under the gunzip stream, so downstreamSize counts wire bytes
                 // while buffer holds decoded bytes.
                 if (!TextUtils.isEmpty(contentEncoding) && "gzip".equalsIgnoreCase(contentEncoding)) {
@@ -223,16 +224,18 @@ public abstract class HttpClientTask extends BaseHttpTask implements WatchedInpu
                 
                 buffer = buf.toByteArray();
                 
-                ins.close();
+                } finally {
+                    ins.close();
+                }
                 
                 downstreamSize = cis.count();
             } else {
-                buffer = EntityUtils.toByteArray(entity);
+                buffer = entity != null ? EntityUtils.toByteArray(entity) : new byte[0];
                 downstreamSize = buffer.length;
                 // Here the content length becomes the raw byte count actually read.
                 progress.setResponseContentLength(buffer.length);
                 
-                if (!TextUtils.isEmpty(contentEncoding) && "gzip".equals(contentEncoding)) {
+                if (!TextUtils.isEmpty(contentEncoding) && "gzip".equalsIgnoreCase(contentEncoding)) {
                     ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
                     GZIPInputStream gzips = new GZIPInputStream(bis);
                     ByteArrayBuffer buf = new ByteArrayBuffer((int) progress.getResponseContentLength());
@@ -247,7 +250,9 @@ public abstract class HttpClientTask extends BaseHttpTask implements WatchedInpu
                 }
             }
 			
-			entity.consumeContent();
+			if (entity != null) {
+				entity.consumeContent();
+			}
 			
 			// A zero downstream size falls back to the decoded length.
 			if (downstreamSize == 0) {
