@@ -28,11 +28,9 @@ public interface MApiRequestHandler extends RequestHandler {
     }
 
     default void onRequestStart(MApiRequest req) {
-        onRequestStart((Request) req);
     }
 
     default void onRequestProgress(MApiRequest req, int count, int total) {
-        onRequestProgress((Request) req, count, total);
     }
 
     default void onRequestFinish(MApiRequest req, MApiResponse resp) {
