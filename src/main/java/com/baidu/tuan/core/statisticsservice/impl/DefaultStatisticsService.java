@@ -114,13 +114,13 @@ public class DefaultStatisticsService implements StatisticsService {
         this.flushInterval = flushInterval;
 
 		cacheHelper = a(context,suiteSize);
+		httpService = new MyHttpService(context, null);
 		// workerThread and statHandler are field initializers, which run before this constructor
 		// body, so both exist here.
 		workerThread.start();
 		// The worker is already running, so this queued CMD_UPLOAD lets cache files left from an
 		// earlier run be sent without waiting for new data.
 		commandQueue.put(CMD_UPLOAD);
-		httpService = new MyHttpService(context, null);
 	}
 
 
@@ -251,7 +251,7 @@ public class DefaultStatisticsService implements StatisticsService {
 	 */
 	final Handler statHandler = new Handler(Daemon.looper()) {
 		public void handleMessage(Message msg) {
-			if ( !closed ) {
+			if ( !closed || msg.what == CMD_CLOSE ) {
 				switch ( msg.what ) {
 					case CMD_UPLOAD:            // 定时上传
 						flush();
@@ -688,7 +688,7 @@ public class DefaultStatisticsService implements StatisticsService {
 	private void updateCtagCookie(HashMap<String, Object> map) {
 		long start = System.currentTimeMillis();
 		Context context = (Context) map.get("ctx");
-		String s = map.get("s").toString();
+		String s = map.get("s") == null ? null : map.get("s").toString();
 		String k = null;
 		if(map.get("k") == null){
 			k = null;
