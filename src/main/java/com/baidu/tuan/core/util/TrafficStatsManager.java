@@ -508,6 +508,11 @@ public class TrafficStatsManager {
       
       getInstance().restoreFromPreferences();
       clearPreferences();
+      if (appPaused) {
+        inBackground = true;
+        clearSessionData();
+        clearTypedData();
+      }
     }
   }
   
