@@ -60,7 +60,11 @@ public abstract class WrapInputStream extends InputStream {
     // With no counted mark, reset discards the stream, so the next read calls wrappedInputStream
     // again and starts over.
     if (markDepth == 0) {
+      InputStream stream1 = stream;
       stream = null;
+      if (stream1 != null) {
+        stream1.close();
+      }
     } else {
       getStream().reset();
       markDepth--;
