@@ -886,6 +886,9 @@ public class WNavigator implements ISubUiListener {
             else if(key == 2){
                 buttonFirstName = "不需要";
             }
+            if (mIndoorWifiDialog != null && mIndoorWifiDialog.isShowing() && mIndoorWifiDialog.getOwnerActivity() == context) {
+                return;
+            }
             mIndoorWifiDialog = new WNaviDialog((Activity)context).enableBackKey(true)
                     .setTitleText("温馨提示")
                     .setContentMessage(context.getResources().getString(R.string.wsdk_string_indoor_wifi_hint_text))
