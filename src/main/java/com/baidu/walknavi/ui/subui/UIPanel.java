@@ -599,6 +599,7 @@ public class UIPanel extends UIBaseView implements
 					NpcSDKManager.getInstance().downloadCancel();
 					mNpcCircleProgressBar.setProgress(0);
 					mNpcItemLy.setClickable(true);
+					isSwitchNpcModle(false);
 				} else{
 					if(NpcSDKManager.getInstance().hasCreateArManager()){
 						npcPauseAfterCreate(true);
