@@ -123,9 +123,11 @@ public class ArEndPopUiWrapper {
     public void unfocusArEndPop(boolean left, boolean right, boolean up, boolean down) {
         mArEndFocusLayout.setVisibility(View.GONE);
         mArEndNoFocusLayout.setVisibility(View.VISIBLE);
+        mArEndLeftArrow.setVisibility(View.GONE);
+        mArEndRightArrow.setVisibility(View.GONE);
 
-        // If both left and right are set, the right arrow wins. If neither is set, the arrows keep
-        // their last state.
+        // Both arrows are hidden first, then the flagged side is shown. If both left and right are
+        // set, the right arrow wins.
         if (left) {
             mArEndLeftArrow.setVisibility(View.VISIBLE);
             mArEndRightArrow.setVisibility(View.GONE);

@@ -128,10 +128,12 @@ public class ArIndoorPoiPopUiWrapper {
      * @param isRight 室内点是否超出右边
      */
     public void unfocusArEndPop(boolean isLeft, boolean isRight, boolean isUp, boolean isDown) {
-        // Only the flagged side changes arrow visibility. If both flags are set, the right arrow
-        // wins because it is applied last.
+        // Both arrows are hidden first, then the flagged side is shown. If both flags are set, the
+        // right arrow wins because it is applied last.
         mArEndFocusLayout.setVisibility(View.GONE);
         mArEndNoFocusLayout.setVisibility(View.VISIBLE);
+        mArEndLeftArrow.setVisibility(View.GONE);
+        mArEndRightArrow.setVisibility(View.GONE);
 
         if (isLeft) {
             mArEndLeftArrow.setVisibility(View.VISIBLE);
