@@ -61,6 +61,17 @@ public class EventBus {
         list.add(new Subscription(subscriber, threadMode));
     }
 
+    /** Removes the subscriber from every key. */
+    public synchronized void unregister(Object subscriber) {
+        for (List<Subscription> list : subscriptions.values()) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i).subscriber == subscriber) {
+                    list.remove(i);
+                }
+            }
+        }
+    }
+
     public void post(final Event event) {
         List<Subscription> list;
         synchronized (this) {

@@ -266,6 +266,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
             selectedBankText.setCompoundDrawables(null, null, drawable, null);
+            selectedBankText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -311,6 +312,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
         withdrawRequest.mSelectedCard = selectedCard;
         BeanRequestCache.getInstance().addBeanRequestToCache(
                 withdrawRequest.getRequestId(), withdrawRequest);
+        EventBus.getInstance().unregister(this);
         EventBus.getInstance().register(this, "ev_withdraw_exit",
                 0, EventBus.ThreadMode.MainThread);
         Intent intent = new Intent(mAct, PwdPayActivity.class);
@@ -389,6 +391,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
             bankLayout.setOnClickListener(this);
             if (fastPayCards != null && fastPayCards.size() > 0) {
                 boolean hasAddCradBtn = false;
+                selectedCard = null;
                 for (Object object : fastPayCards) {
                     FastPayCardInfo cardInfo = (FastPayCardInfo) object;
                     if (cardInfo != null) {
@@ -576,6 +579,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
     public void onDestroy() {
         BeanManager.getInstance().removeAllBeans(
                 "WithdrawBalanceToBankActivity");
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 
