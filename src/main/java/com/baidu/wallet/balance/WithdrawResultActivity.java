@@ -80,6 +80,7 @@ public class WithdrawResultActivity extends BeanActivity implements View.OnClick
         if (mWithdrawRsp == null) {
             PayCallBackManager.callBackClientSuccess("");
             postEventForExit("ev_withdraw_exit");
+            finish();
             return;
         } else {
 

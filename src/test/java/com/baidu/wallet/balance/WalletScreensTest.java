@@ -48,7 +48,7 @@ public class WalletScreensTest {
 
         Activity result = Robolectric.buildActivity(WithdrawResultActivity.class,
                 new Intent(c.get(), WithdrawResultActivity.class)).setup().get();
-        assertFalse(result.isFinishing());
+        assertTrue(result.isFinishing());
     }
 
     private static List<String> texts(View v) {
