@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Matches typed prefixes against fragment.contractInfoList. Matches are handed over through
- * filterValues, not FilterResults.values, and only count is set on results.
+ * a per-pass map in FilterResults.values, and count is set on results.
  */
 class ChargeContactFilter extends Filter {
     final ChargeFragment.ContactAdapter adapter;
@@ -23,17 +23,11 @@ class ChargeContactFilter extends Filter {
         adapter = contactadapter;
     }
 
-    private final Map filterValues = new HashMap();
-
-    private final ArrayList names = new ArrayList();
-
-    private final ArrayList mobiles = new ArrayList();
-
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        mobiles.clear();
-        names.clear();
-        filterValues.clear();
+        ArrayList mobiles = new ArrayList();
+        ArrayList names = new ArrayList();
+        Map filterValues = new HashMap();
         FilterResults results = new FilterResults();
         // A constraint of 4 or fewer characters returns count 0 with no matches. For example,
         // "1381" finds nothing but "13812" can.
@@ -65,6 +59,7 @@ class ChargeContactFilter extends Filter {
                 filterValues.put("mD2", (Object) names);
             }
         }
+        results.values = filterValues;
         return results;
     }
 
@@ -73,6 +68,7 @@ class ChargeContactFilter extends Filter {
     protected void publishResults(CharSequence constraint, FilterResults results) {
         // The fragment's lists are cleared first. With no matches the adapter is invalidated
         // rather than left showing stale rows.
+        Map filterValues = (Map) results.values;
         adapter.fragment.filteredMobiles.clear();
         adapter.fragment.filteredNames.clear();
         if (results.count > 0 && null != filterValues && null != filterValues.get("mD1")
