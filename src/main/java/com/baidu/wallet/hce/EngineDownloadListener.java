@@ -22,8 +22,9 @@ class EngineDownloadListener implements DownloadHelper.OnDownloadChangedListener
 		LogUtil.i("HceManager", "onChanged = " + item.getStatus());
 		// status 8: download finished
 		if (item.getStatus() == 8) {
-			engineLoader.copyFromDownloads("libhce-engine.so");
-			engineLoader.onLoadStep(2, callback);
+			if (engineLoader.copyFromDownloads("libhce-engine.so")) {
+				engineLoader.onLoadStep(2, callback);
+			}
 			DownloadHelper
 					.getInstance(this.engineLoader.context)
 					.unregisterListener(this.engineLoader.context,

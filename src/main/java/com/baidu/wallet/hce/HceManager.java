@@ -46,8 +46,8 @@ public class HceManager implements IBeanResponseCallback, HCESixNumberPwdView.On
 	com.gieseckedevrient.android.hceclient.d hceClient = null;
 
 	private HcePwdController pwdView;
-	private final Integer initLock = 0;
-	private final Integer cardLock = 0;
+	private final Object initLock = new Object();
+	private final Object cardLock = new Object();
 	private Handler handler;
 	private PayResultPoller pollTask;
 	private String lastOrderNo = "";
@@ -419,7 +419,7 @@ public class HceManager implements IBeanResponseCallback, HCESixNumberPwdView.On
 			}
 		}
 
-		void copyFromDownloads(String fileName) {
+		boolean copyFromDownloads(String fileName) {
 			String path = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
 					+ "/" + fileName;
@@ -436,8 +436,10 @@ public class HceManager implements IBeanResponseCallback, HCESixNumberPwdView.On
 					LogUtil.i("HceManager", "md5 mismatch: " + fileName);
 				}
 			} catch (IOException e) {
+				targetFile.delete();
 				e.printStackTrace();
 			}
+			return targetFile.exists();
 		}
 
 		private static String expectedMd5(String fileName) {
@@ -477,8 +479,9 @@ public class HceManager implements IBeanResponseCallback, HCESixNumberPwdView.On
 				if (!engineFile.exists()) {
 					if (verifyMd5("libhce-engine.so",
 							expectedMd5("libhce-engine.so"))) {
-						copyFromDownloads("libhce-engine.so");
-						onLoadStep(2, loadDoneListener);
+						if (copyFromDownloads("libhce-engine.so")) {
+							onLoadStep(2, loadDoneListener);
+						}
 					} else {
 						downloadId = DownloadHelper.getInstance(this.context).startDownload(
 								Environment.DIRECTORY_DOWNLOADS,
@@ -507,8 +510,9 @@ public class HceManager implements IBeanResponseCallback, HCESixNumberPwdView.On
 				if (!pushFile.exists()) {
 					if (verifyMd5("libhce-push.so",
 							expectedMd5("libhce-push.so"))) {
-						copyFromDownloads("libhce-push.so");
-						onLoadStep(3, loadDoneListener);
+						if (copyFromDownloads("libhce-push.so")) {
+							onLoadStep(3, loadDoneListener);
+						}
 					} else {
 						downloadId = DownloadHelper.getInstance(this.context).startDownload(
 								Environment.DIRECTORY_DOWNLOADS,

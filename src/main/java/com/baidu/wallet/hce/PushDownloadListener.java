@@ -23,8 +23,9 @@ class PushDownloadListener implements DownloadHelper.OnDownloadChangedListener {
 		LogUtil.i("HceManager", "onChanged = " + item.getStatus());
 		// status 8: download finished
 		if (item.getStatus() == 8) {
-			engineLoader.copyFromDownloads("libhce-push.so");
-			engineLoader.onLoadStep(3, callback);
+			if (engineLoader.copyFromDownloads("libhce-push.so")) {
+				engineLoader.onLoadStep(3, callback);
+			}
 			DownloadHelper
 					.getInstance(this.engineLoader.context)
 					.unregisterListener(this.engineLoader.context,
