@@ -15,8 +15,9 @@ public final class NfcUtils {
 
 	public static String hashFile(String path, String algorithm) {
 		String result = null;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = new FileInputStream(path);
+			inputStream = new FileInputStream(path);
 			int len;
 			byte[] buffer = new byte[51200];
 			MessageDigest md5 = MessageDigest.getInstance(algorithm);
@@ -28,6 +29,13 @@ public final class NfcUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -86,7 +94,7 @@ public final class NfcUtils {
 					"android.hardware.nfc.hce");
 		}
 		int sdkInt = Build.VERSION.SDK_INT;
-		return (bool) && (sdkInt >= Build.VERSION.SDK_INT);
+		return (bool) && (sdkInt >= Build.VERSION_CODES.KITKAT);
 	}
 
 	@SuppressLint({ "NewApi" })
