@@ -137,7 +137,9 @@ public class WLocationManager extends WModule {
 
     public void addLocationChangeLister(ILocationChangeListener listener) {
         // A listener added twice is notified twice; null entries are skipped at dispatch.
-        mLocObservers.add(listener);
+        synchronized (mLocObservers) {
+            mLocObservers.add(listener);
+        }
     }
 
     public void addIndoorLocationStatusListener(IndoorLocationStatusListener listener) {
@@ -170,7 +172,9 @@ public class WLocationManager extends WModule {
     }
 
     public void removeLocationChangeLister(ILocationChangeListener listener) {
-        mLocObservers.remove(listener);
+        synchronized (mLocObservers) {
+            mLocObservers.remove(listener);
+        }
     }
 
     /**
@@ -224,6 +228,7 @@ public class WLocationManager extends WModule {
         try {
             if (mSysLocManager != null) {
                 mSysLocManager.removeUpdates(mLocationListener);
+                mSysLocManager.removeGpsStatusListener(mGpsStatusListener);
             }
         } catch (Exception e) {
         }
@@ -276,15 +281,17 @@ public class WLocationManager extends WModule {
             // Ignored entirely in indoor mode; indoor fixes arrive only through triggerLocation.
             if (location != null && !WorkModeConfig.getInstance().isIndoorMode()) {
                 /* 系统给的坐标系是WGS84 */
-                mTmpLocation.latitude = location.getLatitude();
-                mTmpLocation.longitude = location.getLongitude();
-                mTmpLocation.speed = location.getSpeed();
-                /* 精度上限为2000 */
-                mTmpLocation.accuracy = Math.min(2000, location.getAccuracy());
-                mTmpLocation.direction = location.getBearing();
-                mTmpLocation.altitude = location.getAltitude();
-                // Set to 0 for these WGS84 system fixes.
-                mTmpLocation.coordType = 0;
+                synchronized (mTmpLocation) {
+                    mTmpLocation.latitude = location.getLatitude();
+                    mTmpLocation.longitude = location.getLongitude();
+                    mTmpLocation.speed = location.getSpeed();
+                    /* 精度上限为2000 */
+                    mTmpLocation.accuracy = Math.min(2000, location.getAccuracy());
+                    mTmpLocation.direction = location.getBearing();
+                    mTmpLocation.altitude = location.getAltitude();
+                    // Set to 0 for these WGS84 system fixes.
+                    mTmpLocation.coordType = 0;
+                }
                 /* 位置发生改变后的处理逻辑 */
                 locationChange(mTmpLocation, "gps");
                 // Set after dispatch, so listeners of the first fix still see the flag false.
