@@ -453,7 +453,7 @@ public class WRouteGuider extends WModule {
                     if(NpcSDKManager.getInstance().hasCreateArManager()){
                         NpcTriggerFactory.getTriggerListener().onNpcArrived();
                         // delay the final-end notification so the NPC arrival can play
-                        ThreadUtil.postDelayed(new ArrivedNpcRunnable(msg),4000);
+                        ThreadUtil.postDelayed(new ArrivedNpcRunnable(Message.obtain(msg)),4000);
                     }else{
                         if (mRGSubStatusListeners != null) {
                             for (IGuideSubStatusListener status : mRGSubStatusListeners) {
