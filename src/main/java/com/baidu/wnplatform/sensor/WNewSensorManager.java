@@ -260,8 +260,10 @@ public class WNewSensorManager extends BaseSensorManager implements SensorEventL
         if (Sensor.TYPE_MAGNETIC_FIELD == type) {
             magneticFieldValues = lowPassFilter(event.values.clone(), magneticFieldValues);
         }
-        SensorManager.getRotationMatrix(rotate, null, accelerometerValues,
-                magneticFieldValues);
+        if (!SensorManager.getRotationMatrix(rotate, null, accelerometerValues,
+                magneticFieldValues)) {
+            return null;
+        }
         SensorManager.getOrientation(rotate, values);
 
         // Listeners receive the result of clone, not mTmpSensor itself.
