@@ -16,6 +16,7 @@ import com.baidu.wnplatform.util.EnvironmentUtilities;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 
 /**
  * Replays recorded location tracks from text files under external storage. Each parsed point goes
@@ -95,14 +96,17 @@ public class WTrackManager extends WModule {
 				try {
 					if (mIsFileTimeInternalUsed) {
 						WLog.e(TAG, "[文件时间戳]读取轨迹记录点成功，延时" + mRecordInternalTime + "ms执行");
-						// Either branch waits 800 ms before posting the point.
-						sleep(TIME_INTERNAL_HIGH);
+						// Waits the recorded interval, or 800 ms when the record carries none.
+						sleep(mRecordInternalTime > 0 ? mRecordInternalTime : TIME_INTERNAL_HIGH);
 					} else {
 						WLog.e(TAG, "[用户设定]读取轨迹记录点成功，延时" + mTimeInternal + "ms执行");
-						sleep(TIME_INTERNAL_HIGH);
+						sleep(mTimeInternal);
 					}
 				} catch (InterruptedException e) {
 					WLog.e(TAG, "TrackThread sleep InterruptedException IN");
+					if (!isRunning) {
+						break;
+					}
 				}
 				// Posting through mHandler runs onLocationChange on the handler's thread, not this
 				// one.
@@ -116,7 +120,7 @@ public class WTrackManager extends WModule {
 					WLog.e(TAG, "轨迹点为空，轨迹导航停止");
 					// Clearing mBR makes readOneRecord open the file at the next index. Past the
 					// last file, that call returns null and the loop ends.
-					mBR = null;
+					closeReader();
 					mFileIndex++;
 					locDelta = readOneRecord();
 				}
@@ -186,8 +190,8 @@ public class WTrackManager extends WModule {
 		initTrackLocation();
 		if (isFileInstalled) {
 			// 如果打开轨迹导航失败，则不再播
-			mTrackThread = new TrackThread();
-			if (!mTrackThread.isAlive()) {
+			if (mTrackThread == null || !mTrackThread.isAlive()) {
+				mTrackThread = new TrackThread();
 				mTrackThread.start();
 			} else {
 				WLog.e(TAG, "startTrackGuide mTrackThread already started");
@@ -259,7 +263,11 @@ public class WTrackManager extends WModule {
 			return location;
 		}
 
-		location = parseRecord(strLine, true);
+		try {
+			location = parseRecord(strLine, true);
+		} catch (NumberFormatException e) {
+			WLog.e(TAG, "parseRecord NumberFormatException, line = " + strLine);
+		}
 		return location;
 	}
 
@@ -404,10 +412,21 @@ public class WTrackManager extends WModule {
 	}
 
 	private void diposeTrackLocation() {
-		synchronized (lock) {
+		synchronized (this) {
 			mFile = null;
-			mBR = null;
+			closeReader();
 			mFileIndex = 0;
+		}
+	}
+
+	private synchronized void closeReader() {
+		if (mBR != null) {
+			try {
+				mBR.close();
+			} catch (IOException e) {
+				WLog.e(TAG, "closeReader IOException");
+			}
+			mBR = null;
 		}
 	}
 }
