@@ -157,7 +157,10 @@ public class RoutePlanUtil {
      * How many floors the target lies above (positive) or below (negative) the current floor.
      */
     public static int getFloorDifferenceValue(String curFloor, String targetFloor) {
-        return floorNumber(targetFloor) - floorNumber(curFloor);
+        int cur = floorNumber(curFloor);
+        int target = floorNumber(targetFloor);
+        int diff = target - cur;
+        return cur * target < 0 ? diff - Integer.signum(diff) : diff;
     }
 
     /**
