@@ -435,6 +435,7 @@ public class PluginMgr {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            context.unbindService(this);
             if(!isSuccess) { // 远程更新失败，本地更新
                 localUpdate();
             }
