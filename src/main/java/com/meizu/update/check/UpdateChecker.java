@@ -35,7 +35,6 @@ public class UpdateChecker {
      * interval), and null when there is no network or the request failed.
      */
     public UpdateInfo checkUpdate(boolean manualCheck) {
-        cancelled = false;
         if (!manualCheck && !CacheManager.isCheckIntervalValid(context, checkInterval)) {
             UpdateLog.debug("check interval interrupt");
             return UpdateInfo.generateNoUpdateInfo();
