@@ -60,8 +60,9 @@ public class UpdateState {
     
     public static void notifyProgressChanged(int newProgress) {
         int progress = UpdateState.getProgress();
-        // Compares the unclamped value, e.g. with 100 stored, 150 is passed to listeners on every
-        // call while the stored progress stays 100.
+        newProgress = Math.max(0, Math.min(100, newProgress));
+        // Compares the clamped value, e.g. with 100 stored, 150 becomes 100 and listeners are not
+        // called again.
         if (progress != newProgress) {
             LinkedList<WeakReference<StateListener>> listeners = 
                     StateListenerRegistry.getListeners();
