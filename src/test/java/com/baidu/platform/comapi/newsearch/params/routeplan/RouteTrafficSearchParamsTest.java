@@ -71,4 +71,15 @@ public class RouteTrafficSearchParamsTest {
         assertFalse(q.has("route_traffic"));
         assertEquals(RoutePlanByCarStrategy.LESS_BLOCK.getNativeValue(), q.getInt("sy"));
     }
+
+    @Test
+    public void aGivenTickIsSentAsGiven() throws Exception {
+        RouteTrafficSearchParams params = new RouteTrafficSearchParams(null);
+        Map<String, Object> ext = new HashMap<String, Object>();
+        ext.put("tick", 1500000000000L);
+        params.setExtParams(ext);
+
+        assertEquals(1500000000000L, query(params).getLong("tick"));
+    }
+
 }
