@@ -82,4 +82,17 @@ public class RouteTrafficSearchParamsTest {
         assertEquals(1500000000000L, query(params).getLong("tick"));
     }
 
+    @Test
+    public void aNodeGivenAPositionThenANameIsSentAsANamedPlace() throws Exception {
+        RouteNodeInfo home = new RouteNodeInfo();
+        home.setLocation(new Point(1200, 3400));
+        home.setKeyword("home");
+        Map<String, Object> route = new HashMap<String, Object>();
+        route.put("sn", home);
+        List<Map<String, Object>> routes = new ArrayList<Map<String, Object>>();
+        routes.add(route);
+
+        JSONObject sn = new JSONArray(query(new RouteTrafficSearchParams(routes)).getString("ods")).getJSONObject(0).getJSONObject("sn");
+        assertEquals(RouteNodeType.KEYWORD.getNativeValue(), sn.getInt("type"));
+    }
 }
