@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.entity.pb.Inf;
 import com.baidu.entity.pb.TrafficPois;
 import com.baidu.platform.comapi.search.AddrListResult;
+import com.baidu.platform.comapi.search.CityInfo;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
 
 import org.junit.Test;
@@ -48,5 +49,11 @@ public class PoiPBConverterTest {
         assertEquals("hc001", result.mEndPoints.get(0).uid);
         assertEquals(12950300, (int) result.mEndPoints.get(0).pt.getIntX());
         assertEquals("Harbor City", result.mEndPoints.get(0).cityName);
+    }
+
+    @Test
+    public void anAnswerWithoutACityGivesAnEmptyCity() {
+        CityInfo city = PoiPBConverter.convertCityInfo(null);
+        assertEquals("", city.mCityName);
     }
 }
