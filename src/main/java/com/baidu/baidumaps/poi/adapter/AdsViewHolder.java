@@ -124,7 +124,7 @@ public class AdsViewHolder extends PoiListAdapter {
             }
         });
         adsImage = (AsyncImageView) view.findViewById(R.id.fcImage);
-        imageLayout = (View) view.findViewById(R.id.fcImage_layout);
+        imageLayout = view.findViewById(R.id.fcImage_layout);
         nameText = (TextView) view.findViewById(R.id.fc_name);
         addrText = (TextView) view.findViewById(R.id.fc_addr);
         briefText = (TextView) view.findViewById(R.id.fc_brief);

@@ -469,7 +469,7 @@ public class BtableViewHolder extends PoiListAdapter{
 			ImageView subDividerLine = (ImageView) subPoiContainer
 					.findViewById(R.id.sub_divider_child);
 
-			View paddingView = (View) rootView
+			View paddingView = rootView
 					.findViewById(R.id.sub_poi_padding);
 
 			if (template.hasR6C1() && subPoiHelper.hasChildItems()) {

@@ -78,7 +78,7 @@ public class BusLineAdapter2 extends BaseAdapter {
 			holder.realText = (TextView) convertView
 					.findViewById(R.id.route_real_text);
 
-			holder.contentLayout = (View) convertView
+			holder.contentLayout = convertView
 					.findViewById(R.id.busline_content_layout);
 			holder.dividerView = convertView
 					.findViewById(R.id.more_line_divider);

@@ -91,7 +91,7 @@ public abstract class PoiDetailHolder {
     private static final double MAX_DISTANCE = 100000.0;
     private static final double NEARBY_RADIUS = 500.0;
 
-    private int layerId = ((MyMapOverlay)MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class)).mLayerID;
+    private int layerId = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class).mLayerID;
 
     public Point geoPoint;
     public double distance;
@@ -317,7 +317,7 @@ public abstract class PoiDetailHolder {
             try {
                 Template obj = Template.parseFrom(poiDetailData.getContent().getCloudTemplate().toByteArray());
                 if (obj instanceof Template) {
-                    cloudTemplate = (Template) obj;
+                    cloudTemplate = obj;
                 } else {
                     cloudTemplate = null;
                 }
@@ -358,7 +358,7 @@ public abstract class PoiDetailHolder {
             try {
                 Template obj = Template.parseFrom(poiData.getCloudTemplate().toByteArray());
                 if (obj instanceof Template) {
-                    cloudTemplate = (Template) obj;
+                    cloudTemplate = obj;
                 } else {
                     cloudTemplate = null;
                 }

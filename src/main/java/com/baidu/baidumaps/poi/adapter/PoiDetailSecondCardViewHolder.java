@@ -285,7 +285,7 @@ public class PoiDetailSecondCardViewHolder {
                 Bartemplate resultMessage = Bartemplate.parseFrom(barTemplateStr
                         .toByteArray());
                 if (resultMessage instanceof Bartemplate) {
-                    barTemplate = (Bartemplate) resultMessage;
+                    barTemplate = resultMessage;
                 } else {
                     barTemplate = null;
                 }

@@ -195,7 +195,7 @@ public abstract class PoiListAdapter {
             // Two items per row. An odd count leaves the right cell of the last row empty with a
             // white background.
             for (int len = childItems.length; i < len; i++) {
-                LinearLayout itemView = (LinearLayout)(LinearLayout)
+                LinearLayout itemView = (LinearLayout)
                         listAdapter.activity.getLayoutInflater().inflate(R.layout.expandable_poi_item_view, null);
                 subPoiListLayout.addView(itemView);
 
@@ -233,7 +233,7 @@ public abstract class PoiListAdapter {
             // Each pass fills one row of three cells and moves i on by up to two more inside the
             // loop, so seven items give rows [0,1,2], [3,4,5] and [6, blank, blank].
             for (int len = childItems.length; i < len; i++) {
-                LinearLayout itemView = (LinearLayout)(LinearLayout)
+                LinearLayout itemView = (LinearLayout)
                         listAdapter.activity.getLayoutInflater().inflate(R.layout.expandable_poi_item_view_three, null);
                 // when expanded is set only the first row is shown
                 if (expanded) {
@@ -348,7 +348,7 @@ public abstract class PoiListAdapter {
     abstract View createView(LayoutInflater inflater);
 
     public View createView(LayoutInflater inflater, int resourceId) {
-        rootView =  (View) inflater.inflate(resourceId, null);
+        rootView =  inflater.inflate(resourceId, null);
         // Tagging the root view with this adapter lets code that holds only the view get back to
         // its holder.
         rootView.setTag(this);

@@ -148,7 +148,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         listView = (ListView) parent;
-        PoiItem poi = (PoiItem) getItem(position);
+        PoiItem poi = getItem(position);
 
         switch (poi.type) {
         case 2:
@@ -452,7 +452,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
                     final Object tagObj = v.getTag();
                     if (tagObj != null && tagObj instanceof Integer) {
                         final int poiIndex = (Integer) tagObj;
-                        final PoiItem poi = (PoiItem) getItem(poiIndex);
+                        final PoiItem poi = getItem(poiIndex);
                         logPoiClick(poi);
                         openStreetScape(poi);
                     } else if (tagObj != null && tagObj instanceof PoiItem) {
@@ -855,7 +855,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
 
     @Override
     public int getItemViewType(int position) {
-        PoiItem poi = (PoiItem) getItem(position);
+        PoiItem poi = getItem(position);
         return poi.type;
     }
 

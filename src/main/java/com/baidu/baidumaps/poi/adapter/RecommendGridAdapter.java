@@ -55,7 +55,7 @@ public class RecommendGridAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_check);
 			viewHolder.nameText = (TextView) convertView
 					.findViewById(R.id.tv_name);
-			viewHolder.background = (View) convertView
+			viewHolder.background = convertView
 					.findViewById(R.id.rl_griditem_bg);
 			convertView.setTag(viewHolder);
 		} else {

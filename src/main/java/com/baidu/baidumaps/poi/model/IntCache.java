@@ -28,6 +28,6 @@ public class IntCache {
      * A missing key reads as 0, the same as a stored 0.
      */
     public int get(String key) {
-        return map.containsKey(key) ? ((Integer) map.get(key)).intValue() : 0;
+        return map.containsKey(key) ? map.get(key).intValue() : 0;
     }
 }

@@ -153,7 +153,7 @@ public class PoiIconCache {
             }
             drawable = this.defaultIcon;
         } else {
-            Bitmap bm = (Bitmap) this.bitmaps.get(iconUrl);
+            Bitmap bm = this.bitmaps.get(iconUrl);
             if (!(bm.getWidth() == ICON_WIDTH && bm.getHeight() == ICON_HEIGHT)) {
                 bm = Bitmap.createScaledBitmap(bm, ICON_WIDTH, ICON_HEIGHT, true);
                 this.bitmaps.put(iconUrl, bm);

@@ -274,8 +274,8 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	/**
 	 * layer id of the my-map overlay
 	 */
-	private int myMapLayerId = ((MyMapOverlay) (MapViewFactory.getInstance().getMapView()
-			.getOverlay(MyMapOverlay.class))).mLayerID;
+	private int myMapLayerId = MapViewFactory.getInstance().getMapView()
+			.getOverlay(MyMapOverlay.class).mLayerID;
 
 	/**
 	 * the adapter is attached lazily once the card scrolls back to the bottom
@@ -327,7 +327,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 		@Override
 		public void run() {
 
-			PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView()
+			PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView()
 					.getOverlay(PoiOverlay.class);
 			if (poiOverlay != null) {
 				if (presenter != null && presenter.getChildContents() != null
@@ -353,7 +353,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	private final Runnable clearPoiFocusTask = new Runnable() {
 		@Override
 		public void run() {
-			PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView()
+			PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView()
 					.getOverlay(PoiOverlay.class);
 			if (poiOverlay != null) {
 				poiOverlay.setFocus(0, false);
@@ -1759,7 +1759,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 		// When the page below is a MapFramePage, the presenter is told not to refresh overlays.
 		int stackSize = getTask().getPageStack().size();
 		if (stackSize > 0) {
-			Page nextpage = (Page) getTask().getPageStack().elementAt(stackSize - 1);
+			Page nextpage = getTask().getPageStack().elementAt(stackSize - 1);
 			if (nextpage instanceof MapFramePage)
 				presenter.setShouldRefreshOverlay(false);
 		}
@@ -2034,7 +2034,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 		} else {
 			int nCount = this.getTask().getPageStack().size();
 			if (nCount > 1) {
-				Page nextpage = (Page) getTask().getPageStack().elementAt(nCount - 2);
+				Page nextpage = getTask().getPageStack().elementAt(nCount - 2);
 				if (nextpage instanceof MapFramePage) {
 					goBack();
 				} else if (nextpage instanceof MyMapPage) {

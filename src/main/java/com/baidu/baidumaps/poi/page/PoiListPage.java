@@ -3827,7 +3827,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                     if (adapter != null) {
                         boolean needUpdate = false;
                         for (int i = 0; i < adapter.getCount(); i++) {
-                            PoiItem item = (PoiItem) adapter.getItem(i);
+                            PoiItem item = adapter.getItem(i);
                             if (item == null) {
                                 return;
                             }

@@ -680,7 +680,7 @@ public class PoiDetailMapController extends BaseController {
      * 显示动态覆盖物
      **/
     private void refreshDynamicOverlay(String poiUid) {
-        PoiDynamicMapOverlay mapOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
+        PoiDynamicMapOverlay mapOverlay = MapViewFactory.getInstance()
                 .getMapView()
                 .getOverlay(PoiDynamicMapOverlay.class);
 
@@ -695,7 +695,7 @@ public class PoiDetailMapController extends BaseController {
      * The Inf must carry dynamic-click content, which is serialized as the overlay's extra data.
      */
     private void showClickDynamicOverlay(@org.b.a.d Inf pbData) {
-        PoiDynamicMapOverlay mapOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
+        PoiDynamicMapOverlay mapOverlay = MapViewFactory.getInstance()
                 .getMapView().getOverlay(PoiDynamicMapOverlay.class);
         byte[] extP = pbData.getContent().getDynamicclick().toByteArray();
 
@@ -910,9 +910,9 @@ public class PoiDetailMapController extends BaseController {
     public void clearOverlays() {
         // Each overlay is cleared only if it is currently shown, so repeated calls do nothing
         // extra. The dynamic overlay is kept when shouldRefreshOverlay is false.
-        PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView()
+        PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiOverlay.class);
-        PoiBkgOverlay bkgOverlay = (PoiBkgOverlay) MapViewFactory.getInstance().getMapView()
+        PoiBkgOverlay bkgOverlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiBkgOverlay.class);
         if (poiOverlay != null && poiOverlay.IsOverlayShow()) {
             poiOverlay.clear();
@@ -947,7 +947,7 @@ public class PoiDetailMapController extends BaseController {
      * 清除动态覆盖物
      */
     public void clearDynamicOverlay() {
-        PoiDynamicMapOverlay mapOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
+        PoiDynamicMapOverlay mapOverlay = MapViewFactory.getInstance()
                 .getMapView().getOverlay(PoiDynamicMapOverlay.class);
         if (mapOverlay != null && mapOverlay.IsOverlayShow()) {
             mapOverlay.clear();
@@ -963,7 +963,7 @@ public class PoiDetailMapController extends BaseController {
         // Removes every item of the shared itemized overlay, including the items added by
         // refreshMarker and showCenterMarker.
         BaiduMapItemizedOverlay.getInstance().removeAll();
-        BusLineOverlay busOverlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView()
+        BusLineOverlay busOverlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(BusLineOverlay.class);
         if (busOverlay != null && busOverlay.IsOverlayShow()) {
             busOverlay.clear();
@@ -983,7 +983,7 @@ public class PoiDetailMapController extends BaseController {
      * 移除子点覆盖物
      */
     public void clearChildItemOverlay() {
-        PoiChildItemOverlay childItemOverlay = (PoiChildItemOverlay) MapViewFactory.getInstance()
+        PoiChildItemOverlay childItemOverlay = MapViewFactory.getInstance()
                 .getMapView().getOverlay(PoiChildItemOverlay.class);
         if (childItemOverlay != null && childItemOverlay.IsOverlayShow()) {
             childItemOverlay.clear();
@@ -1218,7 +1218,7 @@ public class PoiDetailMapController extends BaseController {
     }
 
     private void showPoiOverlay(PoiResult result) {
-        PoiOverlay overlay = (PoiOverlay) MapViewFactory.getInstance().getMapView()
+        PoiOverlay overlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiOverlay.class);
         if (overlay != null) {
             // The acc flag is set only when accFlag is on, isInside is false and accClickMoreShow
@@ -1297,7 +1297,7 @@ public class PoiDetailMapController extends BaseController {
             }
 
             PoiOverlayUtils.applyRecommendSwitch(b);
-            PoiDynamicMapOverlay mapOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
+            PoiDynamicMapOverlay mapOverlay = MapViewFactory.getInstance()
                     .getMapView().getOverlay(PoiDynamicMapOverlay.class);
             if (mapOverlay != null) {
                 mapOverlay.setIsAddContent(false);
@@ -1354,7 +1354,7 @@ public class PoiDetailMapController extends BaseController {
      * 展示某个POI的子点覆盖物
      */
     private void showChildOverlay(int poiIndex) {
-        PoiChildItemOverlay mChildOverlay = (PoiChildItemOverlay) MapViewFactory.getInstance()
+        PoiChildItemOverlay mChildOverlay = MapViewFactory.getInstance()
                 .getMapView().getOverlay(PoiChildItemOverlay.class);
         if (mChildOverlay != null) {
             mChildOverlay.setPoiIndex(poiIndex);
@@ -1370,7 +1370,7 @@ public class PoiDetailMapController extends BaseController {
         // background result's keyword equals the current searchKey, so a result for an older
         // keyword is not applied.
         if (isPoiBkgEligible()) {
-            PoiBkgOverlay overlay = (PoiBkgOverlay) MapViewFactory.getInstance().getMapView()
+            PoiBkgOverlay overlay = MapViewFactory.getInstance().getMapView()
                     .getOverlay(PoiBkgOverlay.class);
             if (overlay != null) {
                 String data = (String) SearchResolver.getInstance().querySearchResult(15, 0);
@@ -1486,7 +1486,7 @@ public class PoiDetailMapController extends BaseController {
      */
     public int searchPoiBkg() {
         int status = 0;
-        PoiBkgOverlay bkgOverlay = (PoiBkgOverlay) MapViewFactory.getInstance().getMapView()
+        PoiBkgOverlay bkgOverlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiBkgOverlay.class);
         if (bkgOverlay != null) {
             // A request is sent only while the background overlay is already shown, the result is

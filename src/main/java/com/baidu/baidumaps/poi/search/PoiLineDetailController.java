@@ -252,7 +252,7 @@ public class PoiLineDetailController extends BaseController implements PeriodicR
     }
 
     public void clearBusLineOverlay() {
-        BusLineOverlay busOverlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView().getOverlay(BusLineOverlay.class);
+        BusLineOverlay busOverlay = MapViewFactory.getInstance().getMapView().getOverlay(BusLineOverlay.class);
         // The line overlay is cleared only while it is showing.
         if (busOverlay != null && busOverlay.IsOverlayShow()) {
             busOverlay.clear();

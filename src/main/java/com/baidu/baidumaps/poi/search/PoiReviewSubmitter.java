@@ -67,7 +67,7 @@ public class PoiReviewSubmitter {
             for (String key : baseAction.postParams.keySet()) {
                 // A post param with the same key as a url param overwrites it in the signed map.
                 // Values are cast to String.
-                signMap.put(key, urlEncode((String) baseAction.postParams.get(key)));
+                signMap.put(key, urlEncode(baseAction.postParams.get(key)));
             }
             String sign = UrlSigner.signParams(signMap, false);
             // The sign is added only after it is computed, so it never covers itself.

@@ -120,7 +120,7 @@ public class PoiSearchController3 extends PoiCommonController {
     public PoiSearchController3() {
         // Synchronized, because both this list and the callbacks can be reached from different
         // threads.
-        suggestions = (List) Collections.synchronizedList(new ArrayList());
+        suggestions = Collections.synchronizedList(new ArrayList());
     }
 
     /**
@@ -663,7 +663,7 @@ public class PoiSearchController3 extends PoiCommonController {
             listShow = new ArrayList<PoiDisplayInfo>();
             if (searchModel != null) {
                 if (historyInfos == null) {
-                    historyInfos = (List) Collections.synchronizedList(new ArrayList());
+                    historyInfos = Collections.synchronizedList(new ArrayList());
                 }
                 // Empties the previous list object in place before the field is replaced. Any
                 // other holder of that reference sees it empty.

@@ -40,7 +40,7 @@ public class PoiOverlayUtils {
 	public static void hidePoiOverlay() {
 		// The overlay is not hidden here. It is passed in an event, and the event subscribers do
 		// the hiding.
-		PoiDynamicMapOverlay poiOverlay = (PoiDynamicMapOverlay) MapViewFactory
+		PoiDynamicMapOverlay poiOverlay = MapViewFactory
 				.getInstance().getMapView()
 				.getOverlay(PoiDynamicMapOverlay.class);
 		HideOverlayEvent hideOverlayEvent = new HideOverlayEvent(poiOverlay);

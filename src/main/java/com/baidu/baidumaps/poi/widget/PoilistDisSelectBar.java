@@ -492,7 +492,7 @@ public class PoilistDisSelectBar extends LinearLayout {
             // to the centre of the last. For example, with 150px icons on a 1080px bar, it runs
             // from 75 to 1005. With no items the margin is the full width, which leaves the line
             // no visible span.
-            margin = (int) lastIconContainer.getWidth() / 2;
+            margin = lastIconContainer.getWidth() / 2;
         } else {
             margin = getWidth();
         }

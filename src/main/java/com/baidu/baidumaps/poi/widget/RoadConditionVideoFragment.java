@@ -93,13 +93,13 @@ public class RoadConditionVideoFragment extends Fragment implements BMEventBus.O
         locationText = (TextView)rootView.findViewById(R.id.location_text);
         sourceText = (TextView)rootView.findViewById(R.id.source_text);
 
-        roadLayout = (View)rootView.findViewById(R.id.road_layout);
+        roadLayout = rootView.findViewById(R.id.road_layout);
         roadLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        playButton = (View)rootView.findViewById(R.id.road_condition_play_btn);
+        playButton = rootView.findViewById(R.id.road_condition_play_btn);
         progressBar = (ProgressBar)rootView.findViewById(R.id.progress_cycle_normal);
 
         if(playListener != null){
