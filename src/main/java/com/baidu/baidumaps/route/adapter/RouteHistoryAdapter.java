@@ -99,7 +99,7 @@ public class RouteHistoryAdapter extends BaseAdapter {
                 holder = new RouteHistoryViewHolder();
                 holder.text = (TextView) convertView.findViewById(R.id.tv_route_suggenstion_item);
                 holder.icon = (ImageView) convertView.findViewById(R.id.right_icon);
-                holder.iconContainer = (View)convertView.findViewById(R.id.right_icon_father);
+                holder.iconContainer = convertView.findViewById(R.id.right_icon_father);
                 convertView.setTag(holder);
             } else {
                 holder = (RouteHistoryViewHolder) convertView.getTag();

@@ -83,7 +83,7 @@ public class PoiOverlayController {
             }
             // Re-read from the map view so the field always refers to the instance the view
             // actually holds, including one attached elsewhere.
-            overlay = (DynamicPoiOverlay) MapViewFactory.getInstance().getMapView().getOverlay(DynamicPoiOverlay.class);
+            overlay = MapViewFactory.getInstance().getMapView().getOverlay(DynamicPoiOverlay.class);
             if (overlay != null) {
                 DynamicHeaderMessage pb = null;
                 try {

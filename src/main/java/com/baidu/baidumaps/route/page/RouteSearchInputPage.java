@@ -313,7 +313,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
     }
 
     private void initQuickSelView() {
-        quickSelView = (View) rootView.findViewById(R.id.quickSelView);
+        quickSelView = rootView.findViewById(R.id.quickSelView);
     }
 
     @Override
@@ -1426,19 +1426,19 @@ public class RouteSearchInputPage extends BasePage implements Observer {
         String[] items = new String[(cityListResult.getCityCount())];
         if (cityListResult != null && cityListResult.getCityCount() > 0) {
             if (cityListResult.getCityCount() == 1) {
-                CityListResult.Citys city = (CityListResult.Citys) cityListResult.getCitys().get(0);
+                CityListResult.Citys city = cityListResult.getCitys().get(0);
                 startSearch(lastKeyword, city.mCode);
             } else {
                 if (cityListResult.getCitys().size() > 1) {
                     for (int i = 0; i < cityListResult.getCityCount(); i++) {
-                        CityListResult.Citys city = (CityListResult.Citys) cityListResult.getCitys().get(i);
+                        CityListResult.Citys city = cityListResult.getCitys().get(i);
                         items[i] = city.mName + "(" + city.mNum + ")";
                     }
                     cityDialog = new BMAlertDialog.Builder(context).setTitle("请选择城市:")
                             .setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    int mCityId = ((CityListResult.Citys) cityListResult.getCitys().get(arg1)).mCode;
+                                    int mCityId = cityListResult.getCitys().get(arg1).mCode;
                                     // The dialog reference is cleared after dismissal so onDestroy
                                     // does not dismiss it again.
                                     if (cityDialog != null) {

@@ -81,7 +81,7 @@ public class BusRouteRecommendModel {
      */
     private BusRouteRecommendModel() {
         httpClient = new AsyncHttpClient();
-        overlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
+        overlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
     }
 
     public static BusRouteRecommendModel getInstance() {

@@ -152,7 +152,7 @@ public class RoadRecommendModel {
             byte[] buf = recommendData.getRecommdata(index).getRecomdata()
                     .toByteArray();
 
-            overlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView()
+            overlay = MapViewFactory.getInstance().getMapView()
                     .getOverlay(PoiDynamicMapOverlay.class);
             if (overlay != null) {
                 overlay.setRouteExtData(buf);

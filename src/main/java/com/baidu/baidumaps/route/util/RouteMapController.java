@@ -424,7 +424,7 @@ public class RouteMapController {
     public void clearRouteOverlay() {
         // The overlay is looked up once and cached.
         if (routeOverlay == null) {
-            routeOverlay = (RouteOverlay) mapView.getOverlay(RouteOverlay.class);
+            routeOverlay = mapView.getOverlay(RouteOverlay.class);
         }
 
         if (routeOverlay != null) {
@@ -552,7 +552,7 @@ public class RouteMapController {
         }
 
         if (routeOverlay == null) {
-            routeOverlay = (RouteOverlay) mapView
+            routeOverlay = mapView
                     .getOverlay(RouteOverlay.class);
         }
         resetRouteOverlays();
@@ -816,7 +816,7 @@ public class RouteMapController {
             return;
         }
         if (routeOverlay == null) {
-            routeOverlay = (RouteOverlay) mapView
+            routeOverlay = mapView
                     .getOverlay(RouteOverlay.class);
         }
         resetRouteOverlays();
@@ -833,7 +833,7 @@ public class RouteMapController {
             return;
         }
         if (routeOverlay == null) {
-            routeOverlay = (RouteOverlay) mapView
+            routeOverlay = mapView
                     .getOverlay(RouteOverlay.class);
         }
         resetRouteOverlays();
@@ -1226,7 +1226,7 @@ public class RouteMapController {
             return;
         }
         if (routeOverlay == null) {
-            routeOverlay = (RouteOverlay) mapView
+            routeOverlay = mapView
                     .getOverlay(RouteOverlay.class);
         }
         resetRouteOverlays();
@@ -1246,7 +1246,7 @@ public class RouteMapController {
 
     public void showPoiResult(PoiResult poiResult) {
         if (poiResult != null) {
-            RoutePoiOverlay routePoiOverlay = (RoutePoiOverlay) MapViewFactory
+            RoutePoiOverlay routePoiOverlay = MapViewFactory
                     .getInstance().getMapView()
                     .getOverlay(RoutePoiOverlay.class);
             if (routePoiOverlay != null) {
@@ -1258,7 +1258,7 @@ public class RouteMapController {
     }
 
     public void focusPoi(int index) {
-        RoutePoiOverlay routePoiOverlay = (RoutePoiOverlay) MapViewFactory
+        RoutePoiOverlay routePoiOverlay = MapViewFactory
                 .getInstance().getMapView()
                 .getOverlay(RoutePoiOverlay.class);
         if(routePoiOverlay != null){
@@ -1267,7 +1267,7 @@ public class RouteMapController {
     }
 
     public void clearPoi() {
-        RoutePoiOverlay routePoiOverlay = (RoutePoiOverlay) MapViewFactory
+        RoutePoiOverlay routePoiOverlay = MapViewFactory
                 .getInstance().getMapView()
                 .getOverlay(RoutePoiOverlay.class);
         if (routePoiOverlay != null) {
@@ -1278,7 +1278,7 @@ public class RouteMapController {
     }
 
     public boolean isPoiShowing() {
-        RoutePoiOverlay routePoiOverlay = (RoutePoiOverlay) MapViewFactory
+        RoutePoiOverlay routePoiOverlay = MapViewFactory
                 .getInstance().getMapView()
                 .getOverlay(RoutePoiOverlay.class);
         if (routePoiOverlay != null) {
@@ -1323,7 +1323,7 @@ public class RouteMapController {
 
     public void clearBusOverlays() {
         BusStationLabelOverlay labeleOverlay =
-                (BusStationLabelOverlay) mapView.getOverlay(BusStationLabelOverlay.class);
+                mapView.getOverlay(BusStationLabelOverlay.class);
         if (labeleOverlay != null) {
             labeleOverlay.clear();
             labeleOverlay.SetOverlayShow(false);
@@ -1913,7 +1913,7 @@ public class RouteMapController {
 
     public void setRouteFocus(int mRoutePlan, int index, boolean bFoucs) {
         List<ITSRouteOverlay> itsOverlays = mapView.getITSRouteOverlays();
-        RouteOverlay rOverlay = (RouteOverlay) mapView.getOverlay(RouteOverlay.class);
+        RouteOverlay rOverlay = mapView.getOverlay(RouteOverlay.class);
 
         // For car routes the focus goes only to the ITS overlay of the focused route, at index +
         // 1. focusSegment(18, 3) therefore focuses 3, while a walk route gets 2.

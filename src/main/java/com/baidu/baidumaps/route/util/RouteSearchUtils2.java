@@ -1937,7 +1937,7 @@ public class RouteSearchUtils2 {
       return null;
     }
 
-    Bus.Routes route = (Bus.Routes) bus.getRoutesList().get(index);
+    Bus.Routes route = bus.getRoutesList().get(index);
     if (route == null || route.getLegsCount() == 0 || route.getLegs(0).getStepsList() == null) {
       return null;
     }
@@ -1953,7 +1953,7 @@ public class RouteSearchUtils2 {
       try {
         Bus.Routes.Legs.Steps steps = stepList.get(i);
         if (steps != null && stepSize > 0) {
-          Bus.Routes.Legs.Steps.Step step = (Bus.Routes.Legs.Steps.Step) steps.getStepList().get(0);
+          Bus.Routes.Legs.Steps.Step step = steps.getStepList().get(0);
           // A bus sub-step (type 3 with a vehicle) gets a boarding popup. When it is also the last
           // step, it gets the alighting popup from the same sub-step.
           if (step != null && step.getType() == 3 && step.getVehicle() != null) {
@@ -2492,7 +2492,7 @@ public class RouteSearchUtils2 {
     //起点写入搜索历史
     if(!isMyLocationText(context, getStartKeyword(searchParam)) && !"地图上的点".equals(getStartKeyword(searchParam)) &&
             searchParam.mStartNode != null) {
-      SuggestionHistoryInfo info = (SuggestionHistoryInfo)searchParam.mStartNode.sugInfo;
+      SuggestionHistoryInfo info = searchParam.mStartNode.sugInfo;
       if(info != null){
         if((TextUtils.isEmpty(info.getBid()) && TextUtils.isEmpty(info.getFbid())) ||
                 (!TextUtils.isEmpty(info.getSubtitle()))){
@@ -2506,7 +2506,7 @@ public class RouteSearchUtils2 {
     if (!isMyLocationText(context, getThroughKeyword(searchParam, 0)) && !"地图上的点"
             .equals(getThroughKeyword(searchParam, 0)) &&
             searchParam.mThroughNodes != null && searchParam.mThroughNodes.size() > 0) {
-      SuggestionHistoryInfo info = (SuggestionHistoryInfo)searchParam.mThroughNodes.get(0).sugInfo;
+      SuggestionHistoryInfo info = searchParam.mThroughNodes.get(0).sugInfo;
       if(info != null) {
         if((TextUtils.isEmpty(info.getBid()) && TextUtils.isEmpty(info.getFbid())) ||
                 (!TextUtils.isEmpty(info.getSubtitle()))){
@@ -2520,7 +2520,7 @@ public class RouteSearchUtils2 {
     if (!isMyLocationText(context, getEndKeyword(searchParam)) && !"地图上的点"
             .equals(getEndKeyword(searchParam)) &&
             searchParam.mEndNode != null) {
-      SuggestionHistoryInfo info = (SuggestionHistoryInfo)searchParam.mEndNode.sugInfo;
+      SuggestionHistoryInfo info = searchParam.mEndNode.sugInfo;
       if(info != null){
         if((TextUtils.isEmpty(info.getBid()) && TextUtils.isEmpty(info.getFbid())) ||
                 (!TextUtils.isEmpty(info.getSubtitle()))) {

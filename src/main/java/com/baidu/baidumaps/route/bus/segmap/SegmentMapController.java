@@ -19,7 +19,7 @@ public class SegmentMapController extends RouteDetailBaseController {
     public void focusSegment(int index) {
         MapGLSurfaceView ref = MapViewFactory.getInstance().getMapView();
         ref.animateTo(RouteSegmentData.getInstance().mapStatuses.get(index), ANIMATE_DURATION);
-        RouteOverlay overlay = (RouteOverlay) (ref.getOverlay(RouteOverlay.class));
+        RouteOverlay overlay = ref.getOverlay(RouteOverlay.class);
         // Without a route overlay only the camera moves.
         if (overlay != null) {
             overlay.setFocus(RouteSegmentData.getInstance().focusIndexes.get(index), true);

@@ -32,7 +32,7 @@ public class LineStyleFactory {
 
 		int cx = bitmapWidth / 2;
 		int cy = bitmapHeight / 2;
-		int cr = (int) (lineDotWidth / 2);
+		int cr = lineDotWidth / 2;
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setColor(lineColor);

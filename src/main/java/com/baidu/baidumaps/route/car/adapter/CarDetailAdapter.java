@@ -67,7 +67,7 @@ public class CarDetailAdapter extends ArrayListAdapter<Cars.Content.Steps> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Cars.Content.Steps carCate = (Cars.Content.Steps)getItem(position);
+        Cars.Content.Steps carCate = getItem(position);
         // A null step leaves the row's views as they were from any earlier binding.
         if (carCate != null) {
             if (position == 0) { //第一个图标
@@ -76,7 +76,7 @@ public class CarDetailAdapter extends ArrayListAdapter<Cars.Content.Steps> {
                 viewHolder.startLine.setVisibility(View.VISIBLE);
                 // The start row's line takes the traffic color of the step after it. A null step
                 // there counts as STATUS_SMOOTH.
-                viewHolder.startLine.setBackgroundColor(colorByStatus.get(getDominantStatus((Cars.Content.Steps)getItem(1))));
+                viewHolder.startLine.setBackgroundColor(colorByStatus.get(getDominantStatus(getItem(1))));
                 viewHolder.endLine.setVisibility(View.INVISIBLE);
 
                 viewHolder.instructionText.setBackgroundResource(R.drawable.common_listitem_bottom_selector);
@@ -86,7 +86,7 @@ public class CarDetailAdapter extends ArrayListAdapter<Cars.Content.Steps> {
                 viewHolder.rlPoint.setVisibility(View.VISIBLE);
                 viewHolder.startLine.setVisibility(View.INVISIBLE);
                 viewHolder.endLine.setVisibility(View.VISIBLE);
-                viewHolder.endLine.setBackgroundColor(colorByStatus.get(getDominantStatus((Cars.Content.Steps)getItem(getCount()-1))));
+                viewHolder.endLine.setBackgroundColor(colorByStatus.get(getDominantStatus(getItem(getCount()-1))));
 
                 viewHolder.instructionText.setBackgroundResource(R.drawable.common_listitem_middle_selector);
                 viewHolder.startEndPoint.setImageResource(R.drawable.nav_route_result_end_point);
@@ -103,8 +103,8 @@ public class CarDetailAdapter extends ArrayListAdapter<Cars.Content.Steps> {
                 int iconId = CarRouteController.TURN_ICONS[turnIconId];
                 // Middle rows only occur between the first and last row, so both neighbouring
                 // positions exist.
-                Cars.Content.Steps preSteps = (Cars.Content.Steps)getItem(position - 1);
-                Cars.Content.Steps nextSteps = (Cars.Content.Steps)getItem(position + 1);
+                Cars.Content.Steps preSteps = getItem(position - 1);
+                Cars.Content.Steps nextSteps = getItem(position + 1);
                 //根据前一个step获取转向图标
                 int preTurnIconId = preSteps.getTurn() * 2 + 1;
                 if(preTurnIconId >= CarRouteController.TURN_ICONS.length)

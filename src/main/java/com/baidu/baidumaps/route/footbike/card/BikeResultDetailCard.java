@@ -1123,7 +1123,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         if (myLocation != null) {
             LocationManager.getInstance().setNormalStyle(
                     LocationManager.style.walk);
-            LocationOverlay myLocationOverlay = (LocationOverlay) MapViewFactory
+            LocationOverlay myLocationOverlay = MapViewFactory
                     .getInstance().getMapView()
                     .getOverlay(LocationOverlay.class);
             String strData = myLocation.toLocationOverlayJsonString(false);
@@ -1139,7 +1139,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
         if (myLocation != null) {
             LocationManager.getInstance().setNormalStyle(
                     LocationManager.style.normal);
-            LocationOverlay myLocationOverlay = (LocationOverlay) MapViewFactory
+            LocationOverlay myLocationOverlay = MapViewFactory
                     .getInstance().getMapView()
                     .getOverlay(LocationOverlay.class);
             String strData = myLocation.toLocationOverlayJsonString(false);

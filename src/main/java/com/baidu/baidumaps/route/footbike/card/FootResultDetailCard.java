@@ -1195,7 +1195,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         }
 
         LocationManager.getInstance().setNormalStyle(LocationManager.style.walk);
-        LocationOverlay locationOverlay = (LocationOverlay) (MapViewFactory.getInstance().getMapView().getOverlay(LocationOverlay.class));
+        LocationOverlay locationOverlay = MapViewFactory.getInstance().getMapView().getOverlay(LocationOverlay.class);
         String strData = locData.toLocationOverlayJsonString(false);
         if (locationOverlay == null) {
             return;
@@ -1212,8 +1212,8 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
         }
         LocationManager.getInstance().setNormalStyle(LocationManager.style.normal);
 
-        LocationOverlay locationOverlay = (LocationOverlay) (MapViewFactory.getInstance()
-                .getMapView().getOverlay(LocationOverlay.class));
+        LocationOverlay locationOverlay = MapViewFactory.getInstance()
+                .getMapView().getOverlay(LocationOverlay.class);
         String strData = locData.toLocationOverlayJsonString(false);
         if (locationOverlay == null) {
             return;

@@ -93,7 +93,7 @@ public class RerouteDialog {
         }
         @Override
         public void onTick(long millisUntilFinished) {
-            Button yesBtn =(Button) dialog
+            Button yesBtn =dialog
                     .getButton(DialogInterface.BUTTON_POSITIVE);
             // The integer division drops the fraction, so about 6999 ms left gives 6999 / 1000 - 1
             // = 5.
@@ -101,7 +101,7 @@ public class RerouteDialog {
         }
         @Override
         public void onFinish() {
-            Button yesBtn =(Button) dialog
+            Button yesBtn =dialog
                     .getButton(DialogInterface.BUTTON_POSITIVE);
             yesBtn.setText("是(0)");
             // Posted whether the countdown ran out or the user confirmed.

@@ -148,7 +148,7 @@ public class DetailListAdapter extends BaseAdapter {
                 holder.titleView = (TextView)view.findViewById(R.id.tv_title);
                 holder.expandIcon = (ImageView)view.findViewById(R.id.iv_expand);
                 holder.containerLayout = (LinearLayout)view.findViewById(R.id.ll_all_container);
-                holder.moreInnerCityView = (View)view.findViewById(R.id.rl_more_innercity);
+                holder.moreInnerCityView = view.findViewById(R.id.rl_more_innercity);
                 holder.moreInnerCityText = (TextView) view.findViewById(R.id.tv_more_innercity);
 
                 holder.moreInfoView = view.findViewById(R.id.ll_more_info);
@@ -240,7 +240,7 @@ public class DetailListAdapter extends BaseAdapter {
         TextView tvLineTitle = (TextView) view.findViewById(R.id.tv_line_title);
         TextView tvStationNum = (TextView) view.findViewById(R.id.tv_num_station);
         TextView tvWalkDis = (TextView) view.findViewById(R.id.tv_walk_dis);
-        View vwPriceIcon = (View) view.findViewById(R.id.divider_line_walk);
+        View vwPriceIcon = view.findViewById(R.id.divider_line_walk);
         TextView tvPrice = (TextView) view.findViewById(R.id.tv_price);
 
         RouteViewUtils.setTextOrHide(bean.desc, tvLineTitle);

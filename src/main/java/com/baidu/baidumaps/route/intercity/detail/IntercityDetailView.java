@@ -64,7 +64,7 @@ public class IntercityDetailView extends RelativeLayout {
 
     public void bindViews() {
 
-        topShadowBack = (View) contentView.findViewById(R.id.top_shadow_back);
+        topShadowBack = contentView.findViewById(R.id.top_shadow_back);
         topView = contentView.findViewById(R.id.rl_topview);
         arrowImage = (ImageView) contentView
                 .findViewById(R.id.icon_route_result_up_arrow);

@@ -361,7 +361,7 @@ public class BusDetailPresenter implements PeriodicReminder.ReminderCallback {
      */
     public void clearOverlays() {
         BaiduMapItemizedOverlay.getInstance().removeAll();
-        BusLineOverlay busLineOverlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView()
+        BusLineOverlay busLineOverlay = MapViewFactory.getInstance().getMapView()
                 .getOverlay(BusLineOverlay.class);
         if (busLineOverlay != null) {
             busLineOverlay.clear();

@@ -137,7 +137,7 @@ public class RealtimeBusMorePage extends BasePage {
         // The selected index must be within getStations(), and that element must be an
         // Rtbl.Content.Stations.
         int index = RouteStationManager.getInstance().getSelectedIndex();
-        lines = ((Rtbl.Content.Stations) RouteStationManager.getInstance().getStations().get(index)).getLinesList();
+        lines = RouteStationManager.getInstance().getStations().get(index).getLinesList();
         adapter.setLines(lines);
         linesListView.setAdapter(adapter);
 
