@@ -348,7 +348,7 @@ public class TravelExplorerPage extends BasePage implements View.OnClickListener
      */
     private void clearOverlays() {
         PoiDynamicMapOverlay poiDynamicMapOverlay =
-                (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView()
+                MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiDynamicMapOverlay.class);
         if (poiDynamicMapOverlay != null) {
             poiDynamicMapOverlay.clear();
@@ -358,7 +358,7 @@ public class TravelExplorerPage extends BasePage implements View.OnClickListener
         }
 
         PoiOverlay poiOverlay =
-                (PoiOverlay) MapViewFactory.getInstance().getMapView()
+                MapViewFactory.getInstance().getMapView()
                 .getOverlay(PoiOverlay.class);
         if (poiOverlay != null) {
             poiOverlay.clear();

@@ -558,7 +558,7 @@ public class ShareDispatcher {
             // 设置圆角
             setRoundedBackground(ll_code, 8f, this.params.get("frColor"));
 
-            View ll_total = (View) dmcodeView.findViewById(R.id.ll_total);
+            View ll_total = dmcodeView.findViewById(R.id.ll_total);
             // 设置背景色
             ll_total.setBackgroundColor(Color.parseColor(this.params
                                         .get("bgColor")));

@@ -84,7 +84,7 @@ public class PackIconLoadImageView extends RelativeLayout implements IconLoadTas
             // The key is "load_icon:" followed by the ResolveInfo hash code, for example 12345
             // gives "load_icon:12345". Objects with equal hash codes share one cache entry.
             iconCacheKey = buildCacheKey(resolveInfo);
-            Bitmap bitmap = (Bitmap) BitmapCache.getCache().get(iconCacheKey);
+            Bitmap bitmap = BitmapCache.getCache().get(iconCacheKey);
             // A recycled bitmap can no longer be drawn, so it counts as a cache miss.
             if (bitmap == null || bitmap.isRecycled()) {
                 startLoad(resolveInfo, pkgManager);

@@ -439,7 +439,7 @@ public class TrackCollectController implements OrientationManager.OrientationLis
 
         String strData = locData.toLocationOverlayJsonString(false);
         //1.获取定位层
-        LocationOverlay locationOverlay = (LocationOverlay) mapView
+        LocationOverlay locationOverlay = mapView
                 .getOverlay(LocationOverlay.class);
         if (locationOverlay != null) {
             //2.设置定位图层的数据，传字符串即可

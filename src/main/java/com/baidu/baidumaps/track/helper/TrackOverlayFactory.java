@@ -141,7 +141,7 @@ public class TrackOverlayFactory {
 
         // Horizontal anchor left of the delete button. For example, 50dp at density 2 is 100px,
         // and with a 400px bubble x = 1 - 100/400 = 0.75.
-        float x = (float) (1 - widthPXDeleteBtn / (float) widthPX);
+        float x = 1 - widthPXDeleteBtn / (float) widthPX;
         float y =  1.5f;
         Context context = AppContextHolder.getAppContext();
         OverlayItem overlayItem = new OverlayItem(

@@ -392,7 +392,7 @@ public class TrackSyncManager {
                 Bundle param = null;
                 synchronized (this.syncRecord) {
                     if (!this.syncRecord.isEmpty() && mTaskId != -1) {
-                        param = (Bundle) this.syncRecord.remove(Integer.valueOf(mTaskId));
+                        param = this.syncRecord.remove(Integer.valueOf(mTaskId));
                     }
                 }
                 if (param != null) {

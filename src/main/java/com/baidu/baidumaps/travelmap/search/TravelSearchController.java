@@ -108,7 +108,7 @@ public class TravelSearchController {
     public void showPoiOverlay(PoiResult poiResult) {
         if (poiResult != null) {
             if (poiResult.hasImgeExt()) {
-                PoiDynamicMapOverlay poiDynamicMapOverlay = (PoiDynamicMapOverlay) (MapViewFactory
+                PoiDynamicMapOverlay poiDynamicMapOverlay = (MapViewFactory
                         .getInstance().getMapView()).getOverlay(PoiDynamicMapOverlay.class);
                 if (poiDynamicMapOverlay != null) {
                     if (resultList != null && resultList.size() > 0) {
@@ -207,7 +207,7 @@ public class TravelSearchController {
      * 显示所有点数据
      */
     private void showPoiOverlayOnMap() {
-        PoiOverlay poiOverlay = (PoiOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
+        PoiOverlay poiOverlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiOverlay.class);
         if (poiOverlay != null) {
             /** 是否显示路过推荐图标 */
             poiOverlay.setAccFlag(0);

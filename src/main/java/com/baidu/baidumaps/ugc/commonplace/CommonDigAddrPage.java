@@ -263,7 +263,7 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
         mapView.setStreetRoad(false);
         mapView.setSatellite(false);
         mapView.getController().getBaseMap().ShowHotMap(false, MapController.HeatMapType.CITY.getId());
-        ((LocationOverlay) mapView.getOverlay(LocationOverlay.class))
+        mapView.getOverlay(LocationOverlay.class)
                 .SetOverlayShow(false);
         InnerOverlay overlay = (InnerOverlay) mapView
                 .getOverlay(MyMapOverlay.class);
@@ -287,7 +287,7 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
             overlay.SetOverlayShow(savedFavouriteLayer);
             overlay.UpdateOverlay();
         }
-        ((LocationOverlay) mapView.getOverlay(LocationOverlay.class)).SetOverlayShow(true);
+        mapView.getOverlay(LocationOverlay.class).SetOverlayShow(true);
     }
 
     private void onConfirmClick() {

@@ -619,7 +619,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
             // are the result toasts shown.
             boolean audo = true;
             if (msg.obj != null && msg.obj instanceof Boolean)
-                audo = (boolean) (((Boolean) msg.obj).booleanValue());
+                audo = ((Boolean) msg.obj).booleanValue();
             // Every message refreshes the list first, so the list is current before any toast or
             // mode change below.
             thisPage.refreshListView();

@@ -509,10 +509,10 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             holder.weatherAlarmContent = (android.widget.TextView) convertView.findViewById(R.id.weather_alarm_content);
             holder.limitLayout = (android.widget.LinearLayout) convertView.findViewById(R.id.limit_layout);
             holder.weatherLayout = (android.widget.LinearLayout) convertView.findViewById(R.id.weather_layout);
-            holder.weatherLimitDivide = (android.view.View) convertView.findViewById(R.id.weather_limit_divide);
-            holder.topDivide = (android.view.View) convertView.findViewById(R.id.top_divide);
-            holder.middleDivide = (android.view.View) convertView.findViewById(R.id.middle_divide);
-            holder.bottomDivide = (android.view.View) convertView.findViewById(R.id.bottom_divide);
+            holder.weatherLimitDivide = convertView.findViewById(R.id.weather_limit_divide);
+            holder.topDivide = convertView.findViewById(R.id.top_divide);
+            holder.middleDivide = convertView.findViewById(R.id.middle_divide);
+            holder.bottomDivide = convertView.findViewById(R.id.bottom_divide);
             convertView.setTag(holder);
         }
         // The view may be recycled. Both ext blocks, the divider under the weather line, the top
@@ -964,7 +964,7 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             for (int i = 0; i < k; i++) {
                 TripLabel info = null;
                 if (tripInfos.get(i) != null) {
-                    info = (TripLabel) tripInfos.get(i);
+                    info = tripInfos.get(i);
                     if (info != null && info.label != null && info.label.equals(tripid) && info.detail != null && info.detail.equals(sugUid)) {
                         return true;
                     }

@@ -29,14 +29,14 @@ public class TravelAssistantMapController {
      */
     public synchronized void setOverlayVisible(boolean show) {
         overlayVisible = show;
-        TravelAssistantMapOverlay mypoiDynamicMapOverlay = (TravelAssistantMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
+        TravelAssistantMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
         if (mypoiDynamicMapOverlay != null) {
             mypoiDynamicMapOverlay.SetOverlayShow(show);
         }
     }
 
     public synchronized void refreshOverlay() {
-        TravelAssistantMapOverlay mypoiDynamicMapOverlay = (TravelAssistantMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
+        TravelAssistantMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
         if (mypoiDynamicMapOverlay == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class TravelAssistantMapController {
         if (result == null) {
             return;
         }
-        TravelAssistantMapOverlay mypoiDynamicMapOverlay = (TravelAssistantMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
+        TravelAssistantMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(TravelAssistantMapOverlay.class);
         if (mypoiDynamicMapOverlay != null) {
             // Scene parameters go in before the data they describe.
             mypoiDynamicMapOverlay.setData(buildSceneParams());

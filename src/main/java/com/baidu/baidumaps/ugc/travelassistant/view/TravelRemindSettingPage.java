@@ -152,7 +152,7 @@ public class TravelRemindSettingPage extends BaseGPSOffPage implements View.OnCl
             // binding and rebinding.
             bindPhoneNumText.setText("去绑定");
         }
-        showRemindTime((int)setting.getRemindTime());
+        showRemindTime(setting.getRemindTime());
         refreshTipText();
     }
 

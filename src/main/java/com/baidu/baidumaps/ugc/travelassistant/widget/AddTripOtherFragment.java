@@ -106,7 +106,7 @@ public class AddTripOtherFragment extends Fragment implements View.OnClickListen
 
     public void initRemarkViews() {
         remarkLayout = (RelativeLayout) rootView.findViewById(R.id.remark_layout);
-        remarkClean = (View)rootView.findViewById(R.id.trip_remark_clean);
+        remarkClean = rootView.findViewById(R.id.trip_remark_clean);
         remarkClean.setOnClickListener(this);
         remarkEdit = (EditText) rootView.findViewById(R.id.trip_add_remark);
         // Logs on both gaining and losing focus; the log name depends on the edit mode.
@@ -220,7 +220,7 @@ public class AddTripOtherFragment extends Fragment implements View.OnClickListen
 
     public void initHeaderViews() {
         headerTitle = (TextView) rootView.findViewById(R.id.header_title);
-        dividerLine = (View)rootView.findViewById(R.id.divider_edit_line);
+        dividerLine = rootView.findViewById(R.id.divider_edit_line);
     }
 
     public void initViews() {

@@ -104,7 +104,7 @@ public class TripAddFragment extends Fragment implements View.OnClickListener, T
     public void initTripTypeViews() {
         tripTypeLayout = (LinearLayout) rootView.findViewById(R.id.trip_type_layout);
         dividerView = (LinearLayout) rootView.findViewById(R.id.divider_view);
-        dividerUp = (View) rootView.findViewById(R.id.divider_up);
+        dividerUp = rootView.findViewById(R.id.divider_up);
         carLayout = (RelativeLayout) rootView.findViewById(R.id.car_layout);
         carLayout.setOnClickListener(this);
         taxiLayout = (RelativeLayout) rootView.findViewById(R.id.taxi_layout);

@@ -170,9 +170,9 @@ public class TripAddPageThreeFragment extends Fragment implements View.OnClickLi
         /**
          * 清除按钮
          */
-        titleClean = (View) rootView.findViewById(R.id.trip_title_clean);
+        titleClean = rootView.findViewById(R.id.trip_title_clean);
         titleClean.setOnClickListener(this);
-        remarkClean = (View) rootView.findViewById(R.id.trip_remark_clean);
+        remarkClean = rootView.findViewById(R.id.trip_remark_clean);
         remarkClean.setOnClickListener(this);
         titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			

@@ -227,7 +227,7 @@ public class WeekendHttpRequest {
         Collections.sort(al);
         StringBuffer sb = new StringBuffer();
         for (i = 0; i < al.size(); i++) {
-            key = (String) al.get(i);
+            key = al.get(i);
             sb.append(key);
             sb.append("=");
             String item = null;

@@ -64,7 +64,7 @@ public class CalDisPage extends BasePage {
         mapView.setStreetRoad(false);
         mapView.getController().setMapClickEnable(false);
         // This can be null. refreshOverlay and clearRoute skip the overlay when it is.
-        calDisOverlay = (CalDisOverlay) mapView.getOverlay(CalDisOverlay.class);
+        calDisOverlay = mapView.getOverlay(CalDisOverlay.class);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class OfflineToolsPage extends BaseGPSOffPage implements ExpandableListVi
     private void initTitleBar() {
         titleBar = (RelativeLayout) rootView.findViewById(R.id.tool_title);
         if (titleBar != null) {
-            View right = (View) titleBar.findViewById(R.id.ugc_title_right_layout);
+            View right = titleBar.findViewById(R.id.ugc_title_right_layout);
             if (right != null) {
                 right.setVisibility(View.INVISIBLE);
             }
@@ -218,7 +218,7 @@ public class OfflineToolsPage extends BaseGPSOffPage implements ExpandableListVi
                 titleView.setText("离线下载");
             }
 
-            backButton = (View) titleBar.findViewById(R.id.ugc_title_left_back);
+            backButton = titleBar.findViewById(R.id.ugc_title_left_back);
             if (backButton != null) {
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -34,7 +34,7 @@ public class UserCenterTextView extends TextView {
             }
             // top is at or above ascent, so this translation is zero or negative. For example, a
             // top of -30 and an ascent of -26 shift the text up by 4 px.
-            canvas.translate(0, (int) (fontMetrics.top - fontMetrics.ascent));// shift text up by the gap between top and ascent
+            canvas.translate(0, fontMetrics.top - fontMetrics.ascent);// shift text up by the gap between top and ascent
         }
         super.onDraw(canvas);
     }

@@ -357,7 +357,7 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-                String name = (String) hotStationAdapter.getItem(position);
+                String name = hotStationAdapter.getItem(position);
                 controller.onStationSelected(name);
             }
         });
