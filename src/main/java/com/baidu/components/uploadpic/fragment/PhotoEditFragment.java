@@ -264,7 +264,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -427,7 +427,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
         DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 点击确定按钮后的事件
                 deleteCurrentPhoto();
             }
@@ -436,7 +436,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
         DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 点击取消按钮后的事件
             }
         };
@@ -560,13 +560,13 @@ public class PhotoEditFragment extends BaseGPSOffPage {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment = PhotoItemFragment.newInstance(UploadState.selectedPaths
-                    .get(arg0));
+                    .get(position));
             // The fragment is cached here and again in instantiateItem. FragmentPagerAdapter may
             // reattach a fragment it already holds without calling getItem, and the cache must
             // cover both routes.
-            fragmentCache.put(arg0, fragment);
+            fragmentCache.put(position, fragment);
             return fragment;
         }
 

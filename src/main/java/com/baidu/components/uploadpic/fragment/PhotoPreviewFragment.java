@@ -216,7 +216,7 @@ public class PhotoPreviewFragment extends BaseGPSOffPage {
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -287,7 +287,7 @@ public class PhotoPreviewFragment extends BaseGPSOffPage {
         DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 点击确定按钮后的事件
                 deletePhoto();
             }
@@ -296,7 +296,7 @@ public class PhotoPreviewFragment extends BaseGPSOffPage {
         DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 点击取消按钮后的事件
             }
         };
@@ -481,10 +481,10 @@ public class PhotoPreviewFragment extends BaseGPSOffPage {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             Fragment fragment = PhotoItemFragment.newInstance(UploadState.pathList
-                    .get(arg0), true);
-            fragmentCache.put(arg0, fragment);
+                    .get(position), true);
+            fragmentCache.put(position, fragment);
             return fragment;
         }
 

@@ -346,8 +346,8 @@ public class UploadPic extends BraavosModule {
         listView.setSelector(R.drawable.transparent);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 dismissCommentDialog();
                 switch (position) {
                     case 0:
