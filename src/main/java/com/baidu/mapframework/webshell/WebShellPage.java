@@ -413,12 +413,12 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
         mWebView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_UP:
-                        if (!arg0.hasFocus()) {
-                            arg0.requestFocus();
+                        if (!v.hasFocus()) {
+                            v.requestFocus();
                         }
                         break;
                 }

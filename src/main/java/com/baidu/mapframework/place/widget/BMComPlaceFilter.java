@@ -2567,7 +2567,7 @@ public class BMComPlaceFilter extends RelativeLayout {
                     view.startAnimation(popInAnimation);
                     popInAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             // Alpha 100 of 255 is about 39% black behind the menu. The menu-switch
                             // paths in showFilterMenu use the same value.
                             view.setBackgroundColor(0xFF000000);
@@ -2593,7 +2593,7 @@ public class BMComPlaceFilter extends RelativeLayout {
                     view.setBackgroundColor(0x00000000);
                     popOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             view.setVisibility(GONE);
                             placeFilterContainer.setVisibility(GONE);
                         }

@@ -278,9 +278,9 @@ public class BMBarAction implements Stateful, BMEventBus.OnEvent {
 
     }
 
-    private void onEventMainThread(SetCurFloorToViewEvent paramSetCurFloorEvent) {
-        searchResultFloor = paramSetCurFloorEvent.currentFloorStr;
-        String uid = paramSetCurFloorEvent.buildingId;
+    private void onEventMainThread(SetCurFloorToViewEvent event) {
+        searchResultFloor = event.currentFloorStr;
+        String uid = event.buildingId;
         updateIndoorSearchFloor(searchResultFloor, uid);
     }
 
@@ -633,8 +633,8 @@ public class BMBarAction implements Stateful, BMEventBus.OnEvent {
                 // any scroll by the user stops automatic floor selection
                 barAListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-                        switch (paramInt) {
+                    public void onScrollStateChanged(AbsListView view, int scrollState) {
+                        switch (scrollState) {
                             case SCROLL_STATE_FLING:
                                 adapterB.userUsed = true;
                                 break;
@@ -650,7 +650,7 @@ public class BMBarAction implements Stateful, BMEventBus.OnEvent {
                     }
 
                     @Override
-                    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+                    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     }
                 });
                 if (l.size() > 3) {

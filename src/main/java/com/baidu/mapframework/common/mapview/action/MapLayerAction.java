@@ -77,15 +77,15 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
     private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
 
         @Override
-        public void onDrawerStateChanged(int arg0) {
+        public void onDrawerStateChanged(int newState) {
         }
 
         @Override
-        public void onDrawerSlide(View arg0, float arg1) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
         }
 
         @Override
-        public void onDrawerOpened(View arg0) {
+        public void onDrawerOpened(View drawerView) {
             drawerClosed = false;
             // The drawer is unlocked only while open. Otherwise it stays locked closed, so it
             // cannot be swiped open and opens only through openDrawer calls.
@@ -93,7 +93,7 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
         }
 
         @Override
-        public void onDrawerClosed(View arg0) {
+        public void onDrawerClosed(View drawerView) {
             if (mapLayerLayout != null) {
                 // The current skin effect is read, then the setting is reset to -1, and the read
                 // value is reposted as a sticky event. The order matters: reading after the reset
@@ -245,18 +245,18 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
         if (o != null && o.enabled) {
             UserApi.fetchUserLevelByFrom(new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                                      Throwable throwable) {
 
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     // If "data" is missing, getJSONObject throws and the stored level is left
                     // unchanged. If "lv" is missing or not numeric, optInt stores 0. A failed
                     // request stores nothing.
                     try {
-                        JSONObject object = new JSONObject(arg2);
+                        JSONObject object = new JSONObject(responseString);
                         int sysLv = object.getJSONObject("data").optInt(
                                 "lv");
                         UserCenterPrefs.getInstance().setSysLevel(sysLv);
@@ -386,15 +386,15 @@ public class MapLayerAction implements Stateful, BMEventBus.OnEvent {
             if (AccountManager2.getInstance().isLogin()) {
                 UserApi.fetchUserLevelByFrom(new TextHttpResponseHandler() {
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2,
-                                          Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
-                            JSONObject object = new JSONObject(arg2);
+                            JSONObject object = new JSONObject(responseString);
                             int sysLv = object.getJSONObject("data").optInt(
                                     "lv");
                             UserCenterPrefs.getInstance().setSysLevel(sysLv);
