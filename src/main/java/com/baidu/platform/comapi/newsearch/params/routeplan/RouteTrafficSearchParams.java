@@ -54,13 +54,13 @@ public class RouteTrafficSearchParams extends AbstractRoutePlanSearchParams {
                 if (item.containsKey("en")) {
                     try {
                         reqParams.put("en", new JSONObject(((RouteNodeInfo) item.get("en")).toQuery()));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
                 if (item.containsKey("label")) {
                     try {
                         reqParams.put("label", item.get("label"));
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
                 array.put(reqParams);
@@ -120,25 +120,25 @@ public class RouteTrafficSearchParams extends AbstractRoutePlanSearchParams {
             if (param.containsKey("lrn")) {
                 try {
                     setLrn(((Integer) param.get("lrn")).intValue());
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
             if (param.containsKey("sc")) {
                 try {
                     setSc((String) param.get("sc"));
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
             }
             if (param.containsKey("ec")) {
                 try {
                     setEc((String) param.get("ec"));
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             }
             if (param.containsKey("route_traffic")) {
                 try {
                     setRoute_traffic(((Integer) param.get("route_traffic")).intValue());
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
             }
             // Every case returns, so any key checked after this block would never be read. Codes
@@ -159,7 +159,7 @@ public class RouteTrafficSearchParams extends AbstractRoutePlanSearchParams {
                         default:
                             return;
                     }
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -196,16 +196,16 @@ public class RouteTrafficSearchParams extends AbstractRoutePlanSearchParams {
         if (!TextUtils.isEmpty(this.endCoord)) {
             params.addQueryParam("ec", this.endCoord);
         }
-        int i2 = this.resultNum;
-        if (i2 > 0) {
-            params.addQueryParam("lrn", i2);
+        int lrn = this.resultNum;
+        if (lrn > 0) {
+            params.addQueryParam("lrn", lrn);
         }
         if (this.timestamp != 0) {
             params.addQueryParam("tick", this.timestamp);
         }
-        int i3 = this.routeTraffic;
-        if (i3 != 0) {
-            params.addQueryParam("route_traffic", i3);
+        int routeTrafficValue = this.routeTraffic;
+        if (routeTrafficValue != 0) {
+            params.addQueryParam("route_traffic", routeTrafficValue);
         }
         params.setCached(false);
         params.setDataFormat(EngineParams.DataFormat.PROTOBUF);
@@ -237,16 +237,16 @@ public class RouteTrafficSearchParams extends AbstractRoutePlanSearchParams {
         if (!TextUtils.isEmpty(this.endCoord)) {
             hashMap.put("ec", this.endCoord);
         }
-        int i2 = this.resultNum;
-        if (i2 > 0) {
-            hashMap.put("lrn", i2 + "");
+        int lrn = this.resultNum;
+        if (lrn > 0) {
+            hashMap.put("lrn", lrn + "");
         }
         if (this.timestamp != 0) {
             hashMap.put("tick", this.timestamp + "");
         }
-        int i3 = this.routeTraffic;
-        if (i3 != 0) {
-            hashMap.put("route_traffic", i3 + "");
+        int routeTrafficValue = this.routeTraffic;
+        if (routeTrafficValue != 0) {
+            hashMap.put("route_traffic", routeTrafficValue + "");
         }
         return hashMap;
     }

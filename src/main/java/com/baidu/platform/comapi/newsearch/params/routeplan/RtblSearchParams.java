@@ -71,9 +71,9 @@ public class RtblSearchParams implements SearchParams {
             params.addQueryParam("pos", this.pos);
         }
         // -1 means unset, so the parameter is omitted.
-        int i2 = this.version;
-        if (i2 != -1) {
-            params.addQueryParam("version", i2);
+        int requestedVersion = this.version;
+        if (requestedVersion != -1) {
+            params.addQueryParam("version", requestedVersion);
         }
         params.addQueryParam("rp_format", "pb");
         params.addQueryParam("is_recommend", this.isRecommend);

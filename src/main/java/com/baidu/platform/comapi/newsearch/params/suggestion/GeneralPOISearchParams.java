@@ -78,11 +78,11 @@ public class GeneralPOISearchParams implements SearchParams {
         // empty array still sends "xy", with an empty value.
         StringBuilder buffer = new StringBuilder();
         if (this.xY != null && this.xY.length > 0) {
-            for (int i2 = 0; i2 < this.xY.length; i2++) {
-                if (i2 != 0) {
+            for (int i = 0; i < this.xY.length; i++) {
+                if (i != 0) {
                     buffer.append(",");
                 }
-                buffer.append(this.xY[i2]);
+                buffer.append(this.xY[i]);
             }
         }
         params.addQueryParam("xy", buffer);
