@@ -350,7 +350,7 @@ public class MapApiImpl implements ComMapApi {
      */
     @Override
     public boolean showFoorRouteOverlay(boolean isShow, WalkPlan walkPlan) {
-        RouteOverlay walkOverlay = (RouteOverlay) mapView.getOverlay(RouteOverlay.class);
+        RouteOverlay walkOverlay = mapView.getOverlay(RouteOverlay.class);
         // Returns false when no RouteOverlay is registered, or when showing with a null plan.
         // Hiding returns true whenever the overlay exists.
         if (walkOverlay != null) {

@@ -34,7 +34,7 @@ public class ResourceApiImpl implements ComResourceApi {
 
             @Override
             public Bitmap getBitmap(String url) {
-                return (Bitmap) BitmapCache.getCache().get(url);
+                return BitmapCache.getCache().get(url);
             }
 
             @Override

@@ -156,7 +156,7 @@ public class FavoriteSyncHelper {
 	 */
 	public static void checkStatusInDb(Bundle bundle, int bduid) {
 		LogUtil2.e("tag", "checkStatusInDB bundle=" + bundle);
-		ParcelItem[] parcelItemList = (ParcelItem[]) (ParcelItem[]) bundle.getParcelableArray("data");
+		ParcelItem[] parcelItemList = (ParcelItem[]) bundle.getParcelableArray("data");
 		if (parcelItemList != null) {
 			ArrayList<String> guids = new ArrayList<String>();
 			int type = -1;
@@ -236,7 +236,7 @@ public class FavoriteSyncHelper {
 		// The double "lastver" is truncated to an int.
 		FavoriteSyncManager.debugLevel = (int) bundle.getDouble("lastver");
 
-		ParcelItem[] datas = (ParcelItem[]) (ParcelItem[]) bundle.getParcelableArray("data");
+		ParcelItem[] datas = (ParcelItem[]) bundle.getParcelableArray("data");
 		if (datas != null) {
 			Bundle bundle_item;
 			String status;

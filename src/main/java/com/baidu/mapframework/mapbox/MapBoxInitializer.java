@@ -59,7 +59,7 @@ public class MapBoxInitializer implements CloudControlListener, BMEventBus.OnEve
                     if(content != null){
                         String enableobj = content.optString("enable");
                         if(!TextUtils.isEmpty(enableobj)) {
-                            enable = (int) Integer.parseInt(enableobj);
+                            enable = Integer.parseInt(enableobj);
                         }
                     }
                     // The flag is stored even after initialization, so a later 0 stops future

@@ -349,7 +349,7 @@ public class USyncManager {
                 LogUtil2.e("USYNC", "post:onSuccess " + response);
                 // Switching on a null string throws NullPointerException. Every public entry point
                 // sets KEY_QUERY_TYPE before sending, so it is present here.
-                switch ((String) builder.params.get(KEY_QUERY_TYPE)) {
+                switch (builder.params.get(KEY_QUERY_TYPE)) {
                     case SyncType.get:
                         // 获取数据
                         if (response != null) {

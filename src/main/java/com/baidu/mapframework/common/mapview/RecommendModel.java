@@ -218,7 +218,7 @@ public class RecommendModel
 	}
 
 	public synchronized void updateMapLayer(byte[] extdata) {
-		dynamicOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
+		dynamicOverlay = MapViewFactory.getInstance()
 				.getMapView().getOverlay(PoiDynamicMapOverlay.class);
 
 		if (dynamicOverlay != null) {
@@ -239,7 +239,7 @@ public class RecommendModel
 	}
 
 	public synchronized void resetMapLayer() {
-		dynamicOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
+		dynamicOverlay = MapViewFactory.getInstance()
 				.getMapView().getOverlay(PoiDynamicMapOverlay.class);
 		if (cachedData != null) {
 			if (dynamicOverlay != null) {

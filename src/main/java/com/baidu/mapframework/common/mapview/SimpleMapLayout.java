@@ -127,9 +127,9 @@ public class SimpleMapLayout extends RelativeLayout {
         if (typedArray != null) {
             typedArray.recycle();
         }
-        View map_street = (View) findViewById(R.id.map_street);
-        View map_road = (View) findViewById(R.id.road_condition_container);
-        View rl_layer = (View)findViewById(R.id.rl_layer);
+        View map_street = findViewById(R.id.map_street);
+        View map_road = findViewById(R.id.road_condition_container);
+        View rl_layer = findViewById(R.id.rl_layer);
         // Only map_street is checked for null. The road and layer views are assumed to exist
         // whenever it does.
         if(map_street != null) {

@@ -686,7 +686,7 @@ public class BMComPlaceFilter extends RelativeLayout {
             if (indexOne >= 0 && indexOne < place.size()) {
                 BusinessCircleModel model = place.get(indexOne);
                 district_name = model.getAreaName();
-                business_name = (String) model.getCircleNameList().get(mStateHolder.tmpScopeTwoLevelIndex);
+                business_name = model.getCircleNameList().get(mStateHolder.tmpScopeTwoLevelIndex);
                 selectedBusinessName = business_name;
             }
         } else if (mStateHolder.tmpDistanceIndex == 0) {
@@ -713,7 +713,7 @@ public class BMComPlaceFilter extends RelativeLayout {
         if (-2 == mStateHolder.tmpDistanceIndex) {
             //包含地铁店
             if(subwayData != null) {
-                CarNaviRecord.Station item = (CarNaviRecord.Station) subwayData.get(mStateHolder.tmpSubwayOneLevelIndex).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex);
+                CarNaviRecord.Station item = subwayData.get(mStateHolder.tmpSubwayOneLevelIndex).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex);
                 mStateHolder.curSubwayBound = new MapBound();
                 // The station bound is a square of side 2 × radius centred on the station.
                 // Example: geoX 1000, geoY 3000, radius 500 gives x 500..1500 and y 2500..3500.
@@ -902,7 +902,7 @@ public class BMComPlaceFilter extends RelativeLayout {
             extParams.put("pl_reserve_end_time", mStateHolder.reserverEnd.format("YYYY-MM-DD"));
             String subwayName = null;
             if(mStateHolder.curSubwayBound != null && subwayData != null) {
-                CarNaviRecord.Station item = (CarNaviRecord.Station) subwayData.get(mStateHolder.tmpSubwayOneLevelIndex2).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex2);
+                CarNaviRecord.Station item = subwayData.get(mStateHolder.tmpSubwayOneLevelIndex2).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex2);
                 if(item != null && !TextUtils.isEmpty(item.hasViaPoint)) {
                     subwayName = item.hasViaPoint;
                 }
@@ -1114,7 +1114,7 @@ public class BMComPlaceFilter extends RelativeLayout {
      */
     private void putSubwayParams(ArrayList<CarNaviRecord> subwayData, HashMap<String, Object> extParams) {
         if(mStateHolder.curSubwayBound != null && subwayData != null) {
-            CarNaviRecord.Station item = (CarNaviRecord.Station) subwayData.get(mStateHolder.tmpSubwayOneLevelIndex2).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex2);
+            CarNaviRecord.Station item = subwayData.get(mStateHolder.tmpSubwayOneLevelIndex2).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex2);
             if(item != null) {
                 extParams.put("subwayName", item.hasViaPoint);
                 extParams.put("subwayRadius", item.radius);
@@ -1688,7 +1688,7 @@ public class BMComPlaceFilter extends RelativeLayout {
                     if(mStateHolder.curDistanceIndex == -2) {
                         ArrayList<CarNaviRecord> subwayData = getSubwayData(mStateHolder.poiResult.getCurrentCity().getCode());
                         if (subwayData != null) {
-                            CarNaviRecord.Station item = (CarNaviRecord.Station) subwayData.get(mStateHolder.tmpSubwayOneLevelIndex2).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex2);
+                            CarNaviRecord.Station item = subwayData.get(mStateHolder.tmpSubwayOneLevelIndex2).getStations().get(mStateHolder.tmpSubwayTwoLevelIndex2);
                             if(item != null) {
                                 buttonText = item.hasViaPoint;
                             } else {
@@ -1716,7 +1716,7 @@ public class BMComPlaceFilter extends RelativeLayout {
                                 indexOne = mStateHolder.tmpScopeOneLevelIndex;
                             }
                             BusinessCircleModel model = business.get(indexOne);
-                            buttonText = (String) model.getCircleNameList().get(mStateHolder.tmpScopeTwoLevelIndex);
+                            buttonText = model.getCircleNameList().get(mStateHolder.tmpScopeTwoLevelIndex);
                             // A 全部 circle is shown by its district name, so the button never just
                             // reads 全部.
                             if((model != null) && STRING_TOTAL.equals(buttonText)){
@@ -2670,7 +2670,7 @@ public class BMComPlaceFilter extends RelativeLayout {
                     BusinessCircleModel model = place.get(indexOne);
                     if(model != null) {
                         mStateHolder.tmpDistrictName = model.getAreaName();
-                        mStateHolder.tmpBusinessName = (String) model.getCircleNameList().get(mStateHolder.tmpScopeTwoLevelIndex);
+                        mStateHolder.tmpBusinessName = model.getCircleNameList().get(mStateHolder.tmpScopeTwoLevelIndex);
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class BMBarManager {
 			// throws ClassCastException.
 			PoiResult poiResult = (PoiResult) cache.messageLite;
 			if (poiResult != null && poiResult.hasImgeExt()) {
-				BMBarDynamicMapOverlay mapOverlay = (BMBarDynamicMapOverlay) MapViewFactory
+				BMBarDynamicMapOverlay mapOverlay = MapViewFactory
 						.getInstance().getMapView()
 						.getOverlay(BMBarDynamicMapOverlay.class);
 				if (mapOverlay != null) {
@@ -134,7 +134,7 @@ public class BMBarManager {
 	 * 清除覆盖物数据
 	 */
 	public void clearOverlay() {
-		BMBarDynamicMapOverlay mPoiDynamicMapOverlay = (BMBarDynamicMapOverlay) MapViewFactory
+		BMBarDynamicMapOverlay mPoiDynamicMapOverlay = MapViewFactory
 				.getInstance().getMapView()
 				.getOverlay(BMBarDynamicMapOverlay.class);
 		// Only a visible overlay is cleared, so repeated calls do nothing.

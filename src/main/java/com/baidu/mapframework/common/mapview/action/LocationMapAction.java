@@ -247,7 +247,7 @@ public class LocationMapAction implements OrientationManager.OrientationListener
 		}
 		String strData = locData.toLocationOverlayJsonString(status == PositionStatus.COMPASS);
 
-		LocationOverlay locationOverlay = (LocationOverlay) mapView.getOverlay(LocationOverlay.class);
+		LocationOverlay locationOverlay = mapView.getOverlay(LocationOverlay.class);
 		if (locationOverlay != null) {
 			locationOverlay.setData(strData);
 			locationOverlay.UpdateOverlay();

@@ -24,7 +24,7 @@ public class RecommandlayerAction implements Stateful, BMEventBus.OnEvent {
 
     @Override
     public void onStateCreate() {
-        overlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
+        overlay = MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
         BMEventBus.getInstance().regist(this, RecommandLayerButtonEvent.class, RecommandLayerEvent.class);
         // Applies the persisted on/off setting at once, since the bus only reports later changes.
         updateLayerState();

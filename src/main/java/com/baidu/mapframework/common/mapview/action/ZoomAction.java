@@ -96,7 +96,7 @@ public class ZoomAction implements Stateful, BMEventBus.OnEvent {
         });
 
         /** Scale UI **/
-        scaleContainer = (View) parent.findViewById(R.id.map_scale_container);
+        scaleContainer = parent.findViewById(R.id.map_scale_container);
         scaleText = (TextView) parent.findViewById(R.id.map_scale);
         scaleBackgroundText = (TextView) parent.findViewById(R.id.map_scale_bg);
         scaleDrawable = (TextView) parent.findViewById(R.id.scale_drawable);
@@ -110,7 +110,7 @@ public class ZoomAction implements Stateful, BMEventBus.OnEvent {
 
         logoView = (ImageView) parent.findViewById(R.id.map_iv_logo);
         hdLogoView = (ImageView) parent.findViewById(R.id.map_iv_hd);
-        logoLayout = (View) parent.findViewById(R.id.layout_logo);
+        logoLayout = parent.findViewById(R.id.layout_logo);
 
         if (excludedPages != null) {
             excludedPages.clear();

@@ -206,7 +206,7 @@ public class SearchModel {
 	private void handleProtobufResult(final ProtobufResult abstractSearchResult, final boolean isInterNational) {
         final int resultType = abstractSearchResult.getResultType();
         final int requestId = abstractSearchResult.getRequestId();
-		final MessageMicro result = (MessageMicro)abstractSearchResult.getResult();
+		final MessageMicro result = abstractSearchResult.getResult();
 		switch (resultType) {
 			case 11:
 			case 12:
@@ -241,7 +241,7 @@ public class SearchModel {
 					protected Boolean doInBackground(ProtobufResult... params) {
 						final AddrResult addrResult = new AddrResult();
 						addrResult.setRequestId(params[0].getRequestId());
-						boolean status = ResultHelper.parseStringToAddrResult((MessageMicro) params[0].getResult(),addrResult);
+						boolean status = ResultHelper.parseStringToAddrResult(params[0].getResult(),addrResult);
 						// On a failed parse, the ReGeocoding slots keep their previous values. On
 						// success, the slot string is the result's JSON rather than a class name.
 						// These writes happen on the background thread.
@@ -438,7 +438,7 @@ public class SearchModel {
     private void handleProtobufListResult(ProtobufListResult abstractSearchResult, boolean isInterNational) {
 
         if(abstractSearchResult.getResult().size() > 1){
-            ProtobufResult pr = new ProtobufResult(abstractSearchResult.getRequestId(), abstractSearchResult.getResultType(),(MessageMicro) abstractSearchResult.getResult().get(1));
+            ProtobufResult pr = new ProtobufResult(abstractSearchResult.getRequestId(), abstractSearchResult.getResultType(),abstractSearchResult.getResult().get(1));
             handleProtobufResult(pr, isInterNational);
         }
 
@@ -480,7 +480,7 @@ public class SearchModel {
             LogUtil2.error(SearchModel.class.getSimpleName(), "exception", e);
         }
         if (r != null) {
-            MessageMicro pbresult = (MessageMicro) ((ProtobufListResult) r).getResult().get(0);
+            MessageMicro pbresult = r.getResult().get(0);
             this.resultStrings[ResultKey.FootRoute] = pbresult.getClass().getCanonicalName();
             cacheResult(pbresult, null, resultType, requestId);
         }
