@@ -459,7 +459,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = (View) inflater.inflate(R.layout.uploadpic_upload_picture_layout, container, false);
+        View root = inflater.inflate(R.layout.uploadpic_upload_picture_layout, container, false);
         //返回
         backButton = (ImageView) root.findViewById(R.id.iv_topbar_left_back);
         backButton.setOnClickListener(this);
@@ -1266,7 +1266,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements View.OnClickLis
         uploadContentText = (TextView) customDialogView.findViewById(R.id.tv_content);
         cancelText = (TextView) customDialogView.findViewById(R.id.tv_cancel);
         retryText = (TextView) customDialogView.findViewById(R.id.tv_upload);
-        dividerView = (View) customDialogView.findViewById(R.id.divier2);
+        dividerView = customDialogView.findViewById(R.id.divier2);
 
         // The retry button appears only in the failure state, which uploadCallback switches on
         // when some images fail.

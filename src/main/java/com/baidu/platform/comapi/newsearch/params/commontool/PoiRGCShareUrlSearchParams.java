@@ -57,7 +57,7 @@ public class PoiRGCShareUrlSearchParams implements SearchParams{
         para.addQueryParam("qt", "cs");
         // Each coordinate is cast to int and joined with "|". For example, x=12958000 and
         // y=4825000 give "12958000|4825000". A null point throws NullPointerException here.
-        para.addQueryParam("geo", String.format("%d|%d", (int)point.getIntX(), (int)point.getIntY()));
+        para.addQueryParam("geo", String.format("%d|%d", point.getIntX(), point.getIntY()));
         // The name is sent as "t" and the address as "cnt", exactly as given.
         para.addQueryParam("t", name);
         para.addQueryParam("cnt", addr);
