@@ -585,7 +585,6 @@ public class PerformanceMonitorForMultiSteps {
         public JSONObject comments = new JSONObject();
 
         public MultiStepTimeTracker() {
-            super();
         }
 
         public void setCost(long totalCost) {

@@ -8,7 +8,6 @@ public class ErrorModel extends BaseModel {
 	 * Starts as a failure (-1), so isSuccess stays false until a result number is set.
 	 */
 	public ErrorModel() {
-		super();
 		setResultNo(-1); // reset result
 	}
 }

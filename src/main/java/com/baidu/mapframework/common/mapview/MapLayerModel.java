@@ -21,7 +21,6 @@ public class MapLayerModel {
      */
     public MapLayerModel(LayerOnOffInterface isOnOff, int mLayerIconId, String mLayerText,
                          LayerEvent layerEvent, String statics) {
-        super();
         this.isOnOff = isOnOff;
         this.layerIconId = mLayerIconId;
         this.layerText = mLayerText;
@@ -31,7 +30,6 @@ public class MapLayerModel {
 
     public MapLayerModel(LayerOnOffInterface isOnOff, int mLayerIconId, String mLayerText,
                          LayerEvent layerEvent, String statics, LayerButtonEvent event) {
-        super();
         this.isOnOff = isOnOff;
         this.layerIconId = mLayerIconId;
         this.layerText = mLayerText;

@@ -62,7 +62,6 @@ public class CommonSearchNode extends PlanNodeInfo implements Parcelable {
     }
 
     public CommonSearchNode() {
-        super();
         // A fresh node has a non-null sugInfo, so copy() can fill it in place.
         sugInfo = new SuggestionHistoryInfo();
         keyword = null;

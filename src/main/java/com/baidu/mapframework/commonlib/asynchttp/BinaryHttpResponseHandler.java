@@ -11,11 +11,9 @@ public abstract class BinaryHttpResponseHandler extends AsyncHttpResponseHandler
             "application/octet-stream", "image/jpeg", "image/png", "image/gif"};
 
     public BinaryHttpResponseHandler() {
-        super();
     }
 
     public BinaryHttpResponseHandler(String[] allowedContentTypes) {
-        super();
         if (allowedContentTypes != null) {
             this.allowedContentTypes = allowedContentTypes;
         }

@@ -13,7 +13,6 @@ public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHand
     protected final File file;
 
     public FileAsyncHttpResponseHandler(File file) {
-        super();
         this.file = file;
     }
 

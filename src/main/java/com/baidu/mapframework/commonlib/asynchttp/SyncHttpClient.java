@@ -9,7 +9,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 public class SyncHttpClient extends AsyncHttpClient {
 
     public SyncHttpClient() {
-        super();
     }
 
     @Override

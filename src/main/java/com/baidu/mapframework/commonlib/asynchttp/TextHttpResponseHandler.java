@@ -14,7 +14,6 @@ public abstract class TextHttpResponseHandler extends AsyncHttpResponseHandler {
     }
 
     public TextHttpResponseHandler(String encoding) {
-        super();
         setCharset(encoding);
     }
 

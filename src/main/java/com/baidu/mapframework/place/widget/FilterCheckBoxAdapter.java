@@ -92,7 +92,6 @@ public class FilterCheckBoxAdapter extends BaseAdapter {
     }
 
     public FilterCheckBoxAdapter() {
-        super();
     }
 
     @Override
@@ -170,7 +169,6 @@ public class FilterCheckBoxAdapter extends BaseAdapter {
         }
 
         public CheckBoxChangeListener() {
-            super();
         }
 
         @Override

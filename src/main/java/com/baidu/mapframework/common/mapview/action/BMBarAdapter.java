@@ -43,7 +43,6 @@ public class BMBarAdapter extends BaseAdapter {
     private  int lastPosition = -1 ;
     
     public BMBarAdapter(final ArrayList<Barinfo> items) {
-        super();
         this.items = items;
         
     }

@@ -6,7 +6,6 @@ package com.baidu.mapframework.component.comcore.exception;
 public class ComException extends com.baidu.mapframework.component2.ComException {
 
     public ComException() {
-        super();
     }
 
     public ComException(String detailMessage) {
