@@ -9,7 +9,6 @@ public class ApiException extends Exception {
      */
     public ApiException() {
         // Checked exception: callers must catch or declare it.
-        super();
     }
 
     /**

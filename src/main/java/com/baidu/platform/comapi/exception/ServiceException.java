@@ -9,7 +9,6 @@ public class ServiceException extends Exception {
      */
     public ServiceException() {
         // Checked exception, unlike RuntimeException, so callers must handle it.
-        super();
     }
 
     /**

@@ -14,7 +14,6 @@ import com.google.protobuf.micro.MessageMicro;
  */
 public class ControlSearcherImpl extends SearcherImpl {
     public ControlSearcherImpl() {
-        super();
     }
 
     /** The answer's protobuf message (the first one when there are several). */

@@ -21,7 +21,6 @@ public class PoiRGCShareUrlSearchParams implements SearchParams{
     private String addr;
 
     public PoiRGCShareUrlSearchParams(String name, Point point, String addr) {
-        super();
         this.name = name;
         this.point = point;
         this.addr = addr;

@@ -15,7 +15,6 @@ public class PoiRGCShortUrlSearchParams implements SearchParams{
     private String id;
 
     public PoiRGCShortUrlSearchParams(String id) {
-        super();
         this.id = id;
     }
 

@@ -27,7 +27,6 @@ public class StreetScapeShareUrlSearchParams implements SearchParams {
      * in the link.
      */
     public StreetScapeShareUrlSearchParams(String id, String type, int rotation, int overlooking) {
-        super();
         this.id = id;
         this.type = type;
         this.rotation = rotation;

@@ -20,7 +20,6 @@ public class BusLineDetailSearchParams implements SearchParams {
     private Map<String,String> extParams = new HashMap<String,String>();
 
     public BusLineDetailSearchParams(String uid, String cityId, Map<String,String> extParams) {
-        super();
         this.uid = uid;
         this.cityId = cityId;
         // The caller's map is copied, so later changes to it don't reach this object. A null or

@@ -28,7 +28,6 @@ public class PoiDetailSearchParams implements ExtraSearchParams, OfflineableSear
     private boolean shouldAddScene = false;
 
     public PoiDetailSearchParams(String uid, Map<String, String> extParams) {
-        super();
         this.uid = uid;
         // The caller's map is copied, so later changes to it don't reach this object.
         if (null != extParams && !extParams.isEmpty()) {
