@@ -67,7 +67,7 @@ public class TopGuidanceInfoView extends UIBaseView {
     private void initViews(View parentView) {
         linearLayout = (LinearLayout) parentView.findViewById(R.id.mLinearlayout);
         guideView = (FrameLayout)parentView.findViewById(R.id.guide_view);
-        guideCircle = (View)parentView.findViewById(R.id.guide_circle);
+        guideCircle = parentView.findViewById(R.id.guide_circle);
 
         // Banner height is screen width / 2.6 minus the status bar. For example, (1080 / 2.6 =
         // 415.38) - 72 = 343.38, and the int cast truncates it to 343.

@@ -168,12 +168,12 @@ public class SelectPointMapPage extends CarNaviMapPage implements BMEventBus.OnE
     private void setupViews() {
         mAddTitle = (TextView) view.findViewById(R.id.tv_add_title);
         mAddDesc = (TextView) view.findViewById(R.id.tv_add_desc);
-        mLocationContainer = (View) view.findViewById(R.id.location_container);
+        mLocationContainer = view.findViewById(R.id.location_container);
         mIconLocation = (ImageView) view.findViewById(R.id.icon_location);
-        mSelectPointDialog = (View) view.findViewById(R.id.navi_select_point_dialog);
-        mPromptContainer = (View) view.findViewById(R.id.prompt_container);
-        mLocatingContainer = (View) view.findViewById(R.id.locating_txt_container);
-        mConfirmContainer = (View) view.findViewById(R.id.conform_container);
+        mSelectPointDialog = view.findViewById(R.id.navi_select_point_dialog);
+        mPromptContainer = view.findViewById(R.id.prompt_container);
+        mLocatingContainer = view.findViewById(R.id.locating_txt_container);
+        mConfirmContainer = view.findViewById(R.id.conform_container);
         mAddrTxt = (TextView) view.findViewById(R.id.addr_txt);
         mConfirmTxt =  view.findViewById(R.id.confirm_txt);
         mFlowView = (LinearLayout)view.findViewById(R.id.flowview);

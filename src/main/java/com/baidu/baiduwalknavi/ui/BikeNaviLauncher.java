@@ -327,7 +327,7 @@ public class BikeNaviLauncher {
             WalkNaviFacade.startRecord();
         }
         TaskManagerFactory.getTaskManager().navigateTo(context, BikeNaviPage.class.getName(), null,
-                (Bundle) entryParam.getData());
+                entryParam.getData());
     }
 
     private static void showRouteError(int error) {

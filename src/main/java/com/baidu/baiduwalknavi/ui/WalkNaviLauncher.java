@@ -91,8 +91,8 @@ public class WalkNaviLauncher {
 	private static void initEngine3(final Activity context,final EntryParam param) {
 
 		MProgressDialog.show((FragmentActivity) context, null);
-		// The base map id is narrowed to int for the engine.
-		int mapHandle = (int) MapViewFactory.getInstance().getMapView()
+		// The base map id is the engine's map handle.
+		int mapHandle = MapViewFactory.getInstance().getMapView()
 				.getController().getBaseMap().GetId();
 		WNavigator.getInstance().initEngine(context, mapHandle,
 				new IWEngineInitListener() {
@@ -363,7 +363,7 @@ public class WalkNaviLauncher {
 		}
 		TaskManagerFactory.getTaskManager().navigateTo(context,
 				BWalkNaviPage.class.getName(), null,
-				(Bundle) entryParam.getBundle());
+				entryParam.getBundle());
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class RouteNodeAdapter extends ArrayListAdapter<HashMap<String, Object>> 
 			viewHolder = (RouteNodeViewHolder) convertView.getTag();
 		}
 		
-		HashMap<String, Object> hashMap = (HashMap<String, Object>) getItem(position);
+		HashMap<String, Object> hashMap = getItem(position);
 		
 		// The first row has no top dash line. Checking it first means a one-row list shows only
 		// the bottom line. The last row keeps its bottom line only in work mode 0.
@@ -384,7 +384,7 @@ public class RouteNodeAdapter extends ArrayListAdapter<HashMap<String, Object>> 
 			// node's map must hold a Point, or p is null.
 			bundle.putString("launch_sug_page_reason_key", "for_change_node");
 
-			HashMap<String, Object> hashMap = (HashMap<String, Object>) getItem(pos);
+			HashMap<String, Object> hashMap = getItem(pos);
 			Point p = (Point) hashMap.get(KEY_NODE_GEO_POINT);
 			
 			bundle.putDouble("point_x", p.getDoubleX());

@@ -51,7 +51,7 @@ public class RouteSugAdapter extends ArrayListAdapter<HashMap<String, Object>> {
 			viewHolder = (SugViewHolder) convertView.getTag();
 		}
 
-		HashMap<String, Object> hashMap = (HashMap<String, Object>) getItem(position);
+		HashMap<String, Object> hashMap = getItem(position);
 		String title = (String) hashMap.get("title");
 		// The title is parsed as HTML, so markup in a suggestion title is rendered as styling. The
 		// subtitle is set as plain text.

@@ -449,7 +449,7 @@ public final class RouteBookUtils {
 			float fdis = (float) (meter / 1000.0);
 			strDis = String.format("%.1f公里", fdis);
 		} else if (meter > 0) {
-			int dis = (int) (meter);
+			int dis = meter;
 			strDis = String.format("%d米", dis);
 		} else {
 			strDis = "0米";

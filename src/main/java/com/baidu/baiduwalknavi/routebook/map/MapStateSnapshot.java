@@ -51,11 +51,11 @@ public class MapStateSnapshot {
 			overlooking = status.overlooking;
 			rotation = status.rotation;
 			level = status.level;
-			PoiOverlay poiOverlay = (PoiOverlay) mapView.getOverlay(PoiOverlay.class);
-			PoiBkgOverlay poiBkgOverlay = (PoiBkgOverlay) mapView.getOverlay(PoiBkgOverlay.class);
-			ITSRouteOverlay routeOverlay = (ITSRouteOverlay) mapView.getOverlay(ITSRouteOverlay.class);
-		    CompassOverlay compassOverlay = (CompassOverlay) mapView.getOverlay(CompassOverlay.class);
-			MyMapOverlay myMapOverlay = (MyMapOverlay) mapView.getOverlay(MyMapOverlay.class);
+			PoiOverlay poiOverlay = mapView.getOverlay(PoiOverlay.class);
+			PoiBkgOverlay poiBkgOverlay = mapView.getOverlay(PoiBkgOverlay.class);
+			ITSRouteOverlay routeOverlay = mapView.getOverlay(ITSRouteOverlay.class);
+		    CompassOverlay compassOverlay = mapView.getOverlay(CompassOverlay.class);
+			MyMapOverlay myMapOverlay = mapView.getOverlay(MyMapOverlay.class);
 			poiShown = poiOverlay != null && poiOverlay.IsOverlayShow();
 			poiBkgShown = poiBkgOverlay != null && poiBkgOverlay.IsOverlayShow();
 			routeShown = routeOverlay != null && routeOverlay.IsOverlayShow();
@@ -79,11 +79,11 @@ public class MapStateSnapshot {
 		if (mapViewRef != null && mapViewRef.get() != null) {
 			MapGLSurfaceView  mapView = mapViewRef.get();
 			applyMapStatus(mapView.getController());
-			PoiOverlay poiOverlay = (PoiOverlay) mapView.getOverlay(PoiOverlay.class);
-			PoiBkgOverlay poiBkgOverlay = (PoiBkgOverlay) mapView.getOverlay(PoiBkgOverlay.class);
-			ITSRouteOverlay routeOverlay = (ITSRouteOverlay) mapView.getOverlay(ITSRouteOverlay.class);
-		    CompassOverlay compassOverlay = (CompassOverlay) mapView.getOverlay(CompassOverlay.class);
-			MyMapOverlay myMapOverlay = (MyMapOverlay) mapView.getOverlay(MyMapOverlay.class);
+			PoiOverlay poiOverlay = mapView.getOverlay(PoiOverlay.class);
+			PoiBkgOverlay poiBkgOverlay = mapView.getOverlay(PoiBkgOverlay.class);
+			ITSRouteOverlay routeOverlay = mapView.getOverlay(ITSRouteOverlay.class);
+		    CompassOverlay compassOverlay = mapView.getOverlay(CompassOverlay.class);
+			MyMapOverlay myMapOverlay = mapView.getOverlay(MyMapOverlay.class);
 			if (poiOverlay != null) poiOverlay.SetOverlayShow(poiShown);
 			if (poiBkgOverlay != null) poiBkgOverlay.SetOverlayShow(poiBkgShown);
 			if (routeOverlay != null) routeOverlay.SetOverlayShow(routeShown);
@@ -119,7 +119,7 @@ public class MapStateSnapshot {
 	
 	public void hideLocationOverlay() {
 		if (mapViewRef != null && mapViewRef.get() != null) {
-			LocationOverlay locationOverlay = (LocationOverlay) mapViewRef.get().getOverlay(LocationOverlay.class);
+			LocationOverlay locationOverlay = mapViewRef.get().getOverlay(LocationOverlay.class);
 			if (locationOverlay != null) {
 				locationOverlay.SetOverlayShow(false);
 			}
@@ -128,7 +128,7 @@ public class MapStateSnapshot {
 
 	public void showLocationOverlay() {
 		if (mapViewRef != null && mapViewRef.get() != null) {
-			LocationOverlay locationOverlay = (LocationOverlay) mapViewRef.get().getOverlay(LocationOverlay.class);
+			LocationOverlay locationOverlay = mapViewRef.get().getOverlay(LocationOverlay.class);
 			if (locationOverlay != null) {
 				locationOverlay.SetOverlayShow(true);
 			}

@@ -344,7 +344,7 @@ public class RBDetailSugPage extends BasePage{
         if (result.getContentsCount() == 0) {
             return bd;
         }
-        PoiResult.Contents contents = (PoiResult.Contents) result.getContentsList().get(0);
+        PoiResult.Contents contents = result.getContentsList().get(0);
 
         // The shared POI result list is replaced so that it holds only this result.
         SearchResolver.getInstance().getPoiResultList().clear();

@@ -263,7 +263,7 @@ public class WbNaviResultPage extends BasePage implements View.OnClickListener, 
 		trackHelper.suspendAll(); // 停止一些图层
 		// The regular route overlay is hidden while the track is shown, and closeNavi turns it
 		// back on.
-		RouteOverlay routeOverlay = (RouteOverlay) mapView.getOverlay(RouteOverlay.class);
+		RouteOverlay routeOverlay = mapView.getOverlay(RouteOverlay.class);
 		if (routeOverlay != null) {
 			routeOverlay.SetOverlayShow(false);
 		}
@@ -286,7 +286,7 @@ public class WbNaviResultPage extends BasePage implements View.OnClickListener, 
 			trackHelper.restoreOverlays();
 		}
 		if (mapView != null) {
-			RouteOverlay routeOverlay = (RouteOverlay) mapView.getOverlay(RouteOverlay.class);
+			RouteOverlay routeOverlay = mapView.getOverlay(RouteOverlay.class);
 			if (routeOverlay != null) {
 				routeOverlay.SetOverlayShow(true);
 			}

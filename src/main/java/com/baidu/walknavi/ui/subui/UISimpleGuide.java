@@ -191,7 +191,7 @@ public class UISimpleGuide extends UIBaseView {
             if (dis > total) {
                 progress = 0;
             } else {
-                progress = (int) (((total - dis) * 100) / total);
+                progress = ((total - dis) * 100) / total;
             }
         }
         mLeftProgressBar.setProgress(progress);
