@@ -402,7 +402,7 @@ public class EventManagerAsr implements EventManager {
             if (!TextUtils.isEmpty(tmp)) {
                 JSONArray list = new JSONArray();
                 if (tmp instanceof String) {
-                    String tmpStr = (String) tmp;
+                    String tmpStr = tmp;
 
                     // "12, 34" becomes the string {"prop_list":[12,34]}. A non-numeric entry
                     // throws NumberFormatException, and asr.start then fails through send's catch.

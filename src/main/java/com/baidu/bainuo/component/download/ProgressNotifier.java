@@ -33,7 +33,7 @@ final class ProgressNotifier implements Runnable {
         // hold the lock, and changes to the shared list cannot disturb the loop.
         List<LoadListener> listList = new ArrayList<LoadListener>();
         synchronized (this.owner.listeners) {
-            List list = (List<LoadListener>) owner.listeners.get(item);
+            List list = owner.listeners.get(item);
             if (list == null)
                 return;
             int ni = list.size();

@@ -42,7 +42,7 @@ public class CarResultScene extends RouteSearchBaseScene {
             String start = bundle.getString("start");
             String end = bundle.getString("end");
             // 这里是，获取一个初始化的参数
-            CommonSearchParam commonSearchParam = (CommonSearchParam) RouteSearchController.getInstance().getRouteSearchParamVar().get();
+            CommonSearchParam commonSearchParam = RouteSearchController.getInstance().getRouteSearchParamVar().get();
             // The keywords are written straight onto the object returned by the controller's param
             // var, not onto a new instance.
             commonSearchParam.mStartNode.keyword = start;

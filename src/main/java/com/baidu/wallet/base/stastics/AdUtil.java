@@ -226,10 +226,10 @@ public final class AdUtil {
         String methodResultStr = null;
         try {
             if (retryTimes == 0) {
-                methodResultStr = (String) mHttpClient.get(url, mParams,
+                methodResultStr = mHttpClient.get(url, mParams,
                     "utf-8", String.class);
             } else {
-                methodResultStr = (String) mHttpClient.post(url, mParams,
+                methodResultStr = mHttpClient.post(url, mParams,
                     "utf-8", String.class);
             }
         } catch (RestRuntimeException e) {

@@ -1196,10 +1196,10 @@ public class ObjectParser {
     }
 
     public static float bytesToFloat(byte[] bytes, int start) {
-        int intBits = (int) ((bytes[start + 0] & 0xff)
+        int intBits = (bytes[start + 0] & 0xff)
                 | (bytes[start + 1] & 0xff) << 8
                 | (bytes[start + 2] & 0xff) << 16
-                | (bytes[start + 3] & 0xff) << 24);
+                | (bytes[start + 3] & 0xff) << 24;
 
         return Float.intBitsToFloat(intBits);
     }

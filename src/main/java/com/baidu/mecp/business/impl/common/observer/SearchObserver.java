@@ -322,8 +322,8 @@ public class SearchObserver {
 
             if (poiCallback != null && address.getSurround_poi().size() > 0) {
                 if (address.getSurround_poi().get(0) != null) {
-                    String uid = ((AddrResult.GeoPoiInfo) address.getSurround_poi().get(0)).uid;
-                    String name = ((AddrResult.GeoPoiInfo) address.getSurround_poi().get(0)).name;
+                    String uid = address.getSurround_poi().get(0).uid;
+                    String name = address.getSurround_poi().get(0).name;
                     Logger2.log("SearchObserver", "uid = " + uid + " name = " + name);
                     poiCallback.onPoiSelected(uid, name);
                 }
