@@ -184,7 +184,7 @@ public class BubbleOverlay extends ItemizedOverlay {
      * 7 and 5, and on any exception. UNSPECIFIED specs let the view take its natural size, and
      * layout at the origin fixes the positions that the touch regions are read from.
      */
-    private BitmapDrawable renderBubble(@org.b.a.d Context context, @org.b.a.d MapBubble b) {
+    private BitmapDrawable renderBubble(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull MapBubble b) {
         try {
             BitmapDrawable bmpDrawable = null;
 

@@ -6,7 +6,7 @@ import android.app.Application;
  * Every method here does nothing, and isEnabled always returns false.
  */
 public class DebugHelper {
-    public static void init(@org.b.a.d Application appContex) {
+    public static void init(@org.jetbrains.annotations.NotNull Application appContex) {
     }
 
     public static void report(Object object) {

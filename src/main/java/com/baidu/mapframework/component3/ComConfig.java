@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public class ComConfig {
     /**
@@ -36,7 +36,7 @@ public class ComConfig {
      */
     public static final int BUFFER_SIZE = 4 * 1024;
 
-    @d
+    @NotNull
     public static File getRuntimeDir(Context context) {
         // Each component gets its own "<id>_<version>" folder under this directory, created by
         // ComEnvironment.

@@ -26,7 +26,7 @@ import com.baidu.mapframework.component3.runtime.ComDescriptor;
 import com.baidu.mapframework.component3.update.ComDownloadManager;
 import com.baidu.platform.comapi.util.LogUtil2;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public boolean dispatch(@e final ComRequest request) throws ComException {
+    public boolean dispatch(@Nullable final ComRequest request) throws ComException {
         if (null == request || TextUtils.isEmpty(request.getRequestCategory())) {
             LogUtil2.error(TAG, "dispatch param check failed");
             return false;
@@ -133,7 +133,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public @e Session request(@e final ComRequest request, @e final ComResponseHandler<?> responseHandler) throws ComException {
+    public @Nullable Session request(@Nullable final ComRequest request, @Nullable final ComResponseHandler<?> responseHandler) throws ComException {
         if (null == request || TextUtils.isEmpty(request.getRequestCategory())) {
             LogUtil2.error(TAG, "request param check failed");
             return null;
@@ -173,7 +173,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public @e Object invoke(@e final ComRequest request) throws ComException {
+    public @Nullable Object invoke(@Nullable final ComRequest request) throws ComException {
         if (null == request || TextUtils.isEmpty(request.getRequestCategory())) {
             LogUtil2.error(TAG, "invoke param check failed");
             return false;
@@ -207,7 +207,7 @@ public class ComponentManagerImpl implements IComponentManager {
      * @return true 开启，false 关闭
      */
     @Override
-    public boolean queryComponentCloudSwitch(@e String componentId) {
+    public boolean queryComponentCloudSwitch(@Nullable String componentId) {
         // An empty id yields false even though the documented default for a missing cloud result
         // is on.
         if (TextUtils.isEmpty(componentId)) {
@@ -226,7 +226,7 @@ public class ComponentManagerImpl implements IComponentManager {
      * @return true 开启，false 关闭
      */
     @Override
-    public boolean queryComponentCloudSwitch(@e String componentId, boolean defaultResult) {
+    public boolean queryComponentCloudSwitch(@Nullable String componentId, boolean defaultResult) {
         if (TextUtils.isEmpty(componentId)) {
             LogUtil2.error(TAG, "queryComponentCloudSwitch param check failed");
             return false;
@@ -247,7 +247,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public @e Map<String, Boolean> queryComponentsCloudSwitch(@e List<String> componentIds) {
+    public @Nullable Map<String, Boolean> queryComponentsCloudSwitch(@Nullable List<String> componentIds) {
         // A null list yields an empty map. Duplicate ids collapse into one key, and empty ids map
         // to false.
         if (componentIds == null) {
@@ -265,7 +265,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public boolean queryComponentEntity(@e String componentId) throws ComException {
+    public boolean queryComponentEntity(@Nullable String componentId) throws ComException {
         if (TextUtils.isEmpty(componentId)) {
             LogUtil2.error(TAG, "queryComponentEntity param check failed");
             return false;
@@ -289,7 +289,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public @e ComCreateStatus createComponentEntity(@e final String componentId, @e final ComCreateCallback callback) throws ComException {
+    public @Nullable ComCreateStatus createComponentEntity(@Nullable final String componentId, @Nullable final ComCreateCallback callback) throws ComException {
         if (TextUtils.isEmpty(componentId)) {
             LogUtil2.error(TAG, "createComponentEntity param check failed");
             return ComCreateStatus.ERROR;
@@ -361,8 +361,8 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public @e
-    String getComponentCloudControlContent(@e String componentId) {
+    public @Nullable
+    String getComponentCloudControlContent(@Nullable String componentId) {
         // Returns null when the id is empty, the platform is not ready, or no version is selected.
         if (!TextUtils.isEmpty(componentId) && ComPlatformManager.getInstance().isReady()) {
             LogUtil2.debug(TAG, "getComponentCloudControlContent " + componentId);
@@ -383,7 +383,7 @@ public class ComponentManagerImpl implements IComponentManager {
     }
 
     @Override
-    public @e String getComponentVersion(@e String componentId) {
+    public @Nullable String getComponentVersion(@Nullable String componentId) {
         if (TextUtils.isEmpty(componentId)) {
             LogUtil2.debug(TAG, "getComponentVersion param check failed " + componentId);
             return null;

@@ -20,7 +20,7 @@ import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 import com.google.protobuf.micro.MessageMicro;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class RouteSearchApiImpl implements ComRouteSearchApi {
     private static final Map<String, NewSearchCallback> callbacks = new HashMap<>();
     private final ComToken token;
 
-    private RouteSearchApiImpl(@d ComToken token) {
+    private RouteSearchApiImpl(@NotNull ComToken token) {
         this.token = token;
     }
 
@@ -51,7 +51,7 @@ public class RouteSearchApiImpl implements ComRouteSearchApi {
      * Lookup and insert happen under one lock, so concurrent callers with equal tokens get the
      * same instance.
      */
-    public static RouteSearchApiImpl getInstance(@d ComToken token) {
+    public static RouteSearchApiImpl getInstance(@NotNull ComToken token) {
         synchronized (instances) {
             RouteSearchApiImpl api = instances.get(token);
             if (api == null) {
@@ -174,8 +174,8 @@ public class RouteSearchApiImpl implements ComRouteSearchApi {
 
 
     @Override
-    public int drivingSearch(@d RouteNode start, @d RouteNode end,
-                             List<RouteNode> via, int condition, @d NewSearchCallback callback) {
+    public int drivingSearch(@NotNull RouteNode start, @NotNull RouteNode end,
+                             List<RouteNode> via, int condition, @NotNull NewSearchCallback callback) {
         BaiduNaviManager.getInstance().setMapHandler(mainHandler);
         com.baidu.baidunavis.model.RouteNode startNode = toNaviNode(start, true);
         com.baidu.baidunavis.model.RouteNode endNode = toNaviNode(end, false);

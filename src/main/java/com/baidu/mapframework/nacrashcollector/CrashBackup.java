@@ -12,11 +12,11 @@ class CrashBackup {
     CrashBackup() {
     }
 
-    CrashBackup(@org.b.a.d String backupDir) {
+    CrashBackup(@org.jetbrains.annotations.NotNull String backupDir) {
         this.backupDir = backupDir;
     }
 
-    void setBackupDir(@org.b.a.d String backupDir) {
+    void setBackupDir(@org.jetbrains.annotations.NotNull String backupDir) {
         this.backupDir = backupDir;
     }
 

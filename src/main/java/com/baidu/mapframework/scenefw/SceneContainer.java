@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  */
 public interface SceneContainer
 {
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     ViewGroup getContainer();
 
     void release();

@@ -220,7 +220,7 @@ public class USyncManager {
      * @param builder         {@link SyncParamBuilder}
      * @param responseHandler 请求结果回调
      */
-    public void saveData(@org.b.a.d SyncParamBuilder builder, final ResponseCallback responseHandler) {
+    public void saveData(@org.jetbrains.annotations.NotNull SyncParamBuilder builder, final ResponseCallback responseHandler) {
         // Overwrites both the query type and any URL the caller set.
         builder.setQueryType(SyncType.save);
         builder.setUrl(UrlProviderFactory.getUrlProvider().getPersonalSyncDSyncUrl());
@@ -271,7 +271,7 @@ public class USyncManager {
      * @param builder         参数
      * @param responseHandler 返回值回调
      */
-    private void sendRequest(EngineParams.HttpMethod method, @org.b.a.d SyncParamBuilder builder, final ResponseCallback responseHandler) {
+    private void sendRequest(EngineParams.HttpMethod method, @org.jetbrains.annotations.NotNull SyncParamBuilder builder, final ResponseCallback responseHandler) {
         AsyncHttpClient client;
         // On the main thread the asynchronous client is used. Other threads get SyncHttpClient,
         // which runs the request on the calling thread.

@@ -39,14 +39,14 @@ public final class AsyncViewInflater {
     /**
      * 提交按需填充view任务
      */
-    public Future<View> inflateAsync(@org.b.a.d Context context, int layoutRes) {
+    public Future<View> inflateAsync(@org.jetbrains.annotations.NotNull Context context, int layoutRes) {
         return inflater.submitAInflaterTask(new AInflater.AInflaterTask(context, layoutRes));
     }
 
     /**
      * 提交按需填充view任务,多线程
      */
-    public synchronized List<Future<View>> inflateAllAsync(@org.b.a.d Context context, @org.b.a.d int[] layoutIds) {
+    public synchronized List<Future<View>> inflateAllAsync(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.NotNull int[] layoutIds) {
         // One task per id, in array order, and an empty array gives an empty task list. The method
         // is synchronized, so only one batch is submitted at a time.
         List<AInflater.AInflaterTask> tasks = new ArrayList<>();

@@ -15,7 +15,7 @@ import com.baidu.platform.comapi.DebugConfig;
  */
 public class DebugFlagsPrefController extends PrefController implements Preference.OnPreferenceChangeListener{
 
-    public DebugFlagsPrefController(@org.b.a.d PreferenceScreen screen) {
+    public DebugFlagsPrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         super(screen);
     }
 

@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
  * an APK to external storage on a worker thread.
  */
 public class DeviceInfoPrefController extends PrefController {
-    public DeviceInfoPrefController(@org.b.a.d PreferenceScreen screen) {
+    public DeviceInfoPrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         super(screen);
     }
 

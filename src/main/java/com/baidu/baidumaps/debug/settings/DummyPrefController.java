@@ -6,7 +6,7 @@ import android.preference.PreferenceScreen;
  * Refresh is empty, so the screen's preferences stay as declared.
  */
 public class DummyPrefController extends PrefController {
-    public DummyPrefController(@org.b.a.d PreferenceScreen screen) {
+    public DummyPrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         super(screen);
     }
 

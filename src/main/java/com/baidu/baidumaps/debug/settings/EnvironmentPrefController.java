@@ -13,7 +13,7 @@ import com.baidu.baidumaps.debug.NetworkConfig;
  */
 public class EnvironmentPrefController extends PrefController
                                         implements Preference.OnPreferenceChangeListener{
-    public EnvironmentPrefController(@org.b.a.d PreferenceScreen screen) {
+    public EnvironmentPrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         super(screen);
     }
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceScreen;
  * Refresh is empty, so the screen's preferences stay as declared.
  */
 public class PlaceholderPrefController extends PrefController {
-    public PlaceholderPrefController(@org.b.a.d PreferenceScreen screen) {
+    public PlaceholderPrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         super(screen);
     }
 

@@ -8,7 +8,7 @@ import android.preference.PreferenceScreen;
 public abstract class PrefController {
     protected PreferenceScreen screen;
 
-    public PrefController(@org.b.a.d PreferenceScreen screen) {
+    public PrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         this.screen = screen;
     }
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceScreen;
  * Refresh is empty, so the screen's preferences stay as declared.
  */
 public class StubPrefController extends PrefController {
-    public StubPrefController(@org.b.a.d PreferenceScreen screen) {
+    public StubPrefController(@org.jetbrains.annotations.NotNull PreferenceScreen screen) {
         super(screen);
     }
 

@@ -66,7 +66,7 @@ import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
 import java.lang.ref.WeakReference;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 普通定位态底部信息栏
@@ -230,7 +230,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
      * Fills the area below the top view, leaving 45dp at the bottom for the bar. Detach restores
      * it without that margin.
      */
-    private void adjustMapLayout(@d View mapLayout){
+    private void adjustMapLayout(@NotNull View mapLayout){
         if(null!=mapLayout){
             LayoutParams lpMap = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);

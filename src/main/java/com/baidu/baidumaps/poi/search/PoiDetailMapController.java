@@ -694,7 +694,7 @@ public class PoiDetailMapController extends BaseController {
     /**
      * The Inf must carry dynamic-click content, which is serialized as the overlay's extra data.
      */
-    private void showClickDynamicOverlay(@org.b.a.d Inf pbData) {
+    private void showClickDynamicOverlay(@org.jetbrains.annotations.NotNull Inf pbData) {
         PoiDynamicMapOverlay mapOverlay = (PoiDynamicMapOverlay) MapViewFactory.getInstance()
                 .getMapView().getOverlay(PoiDynamicMapOverlay.class);
         byte[] extP = pbData.getContent().getDynamicclick().toByteArray();

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.http.Header;
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 皮肤的下载和本地文件处理
@@ -126,7 +126,7 @@ public class SkinDownloader {
         return path;
     }
 
-    public static void unzipTo(@e File file, @e String path) throws IOException {
+    public static void unzipTo(@Nullable File file, @Nullable String path) throws IOException {
         if (file == null || TextUtils.isEmpty(path)) {
             throw new IOException("unzipPart : path or partName is null");
         }

@@ -71,7 +71,7 @@ public class PoiTypeConverter {
      * "L1;L2". For example, "休闲娱乐;ktv" gives KTV, "休闲娱乐;酒吧" gives 娱乐场所, "休闲娱乐" alone gives 其他, and
      * "房地产;商铺" gives 其他.
      */
-    public static String convertPoiTag(@org.b.a.d String poiTag) {
+    public static String convertPoiTag(@org.jetbrains.annotations.NotNull String poiTag) {
         String poiTypeResult = null;
         if (poiTag == null) {
         } else {

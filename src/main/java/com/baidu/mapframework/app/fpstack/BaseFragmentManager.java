@@ -15,7 +15,7 @@ import com.baidu.mapframework.component3.loader.ComPlatform;
 import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.platform.comapi.util.LogUtil2;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Singleton that creates BaseFragments by reflection or through the component platform. Reflected
@@ -48,7 +48,7 @@ public class BaseFragmentManager {
      * @param fragmentManger FragmentManager
      * @param container      父容器id
      */
-    public void showBaseFragment(@d FragmentManager fragmentManger, int container, ClassLoader loader, String clsName, String fragmentTag) {
+    public void showBaseFragment(@NotNull FragmentManager fragmentManger, int container, ClassLoader loader, String clsName, String fragmentTag) {
         BaseFragment fragment = getBaseFragmentInstance(loader, clsName, fragmentTag);
         // If creation failed, fragment is null and the overload below does nothing.
         showBaseFragment(fragmentManger, container, fragment, fragmentTag);
@@ -57,7 +57,7 @@ public class BaseFragmentManager {
     /**
      * 显示BaseFragment
      */
-    public void showBaseFragment(@d FragmentManager fragmentManger, int container, BaseFragment fragment, String fragmentTag) {
+    public void showBaseFragment(@NotNull FragmentManager fragmentManger, int container, BaseFragment fragment, String fragmentTag) {
         if (fragmentManger != null && fragment != null) {
             FragmentTransaction fr = fragmentManger.beginTransaction();
             fr.replace(container, fragment, fragmentTag);
@@ -70,7 +70,7 @@ public class BaseFragmentManager {
     /**
      * 获取一个BaseFragment实例
      */
-    public BaseFragment getBaseFragmentInstance(ClassLoader loader, @d String clsName, String fragmentTag) {
+    public BaseFragment getBaseFragmentInstance(ClassLoader loader, @NotNull String clsName, String fragmentTag) {
         BaseFragment fragment = null;
         String cacheKey = buildCacheKey(loader, clsName, fragmentTag);
         // A cached instance is returned as is for the same loader, class and tag.
@@ -94,7 +94,7 @@ public class BaseFragmentManager {
         return fragment;
     }
 
-    public void asyncRequestBaseFragmentByComToken(@d final String comId, @d final String fragmentType, final String fragmentTag,
+    public void asyncRequestBaseFragmentByComToken(@NotNull final String comId, @NotNull final String fragmentType, final String fragmentTag,
                                                    final ComParams params, final CustomObjectCreateCallback<BaseFragment> callback) {
         // The request is only built inside onFinish, so nothing is sent until the platform invokes
         // this callback.
@@ -137,7 +137,7 @@ public class BaseFragmentManager {
      * @param clsName     类全名
      * @param fragmentTag Fragment的tag
      */
-    private String buildCacheKey(ClassLoader loader, @d String clsName, String fragmentTag) {
+    private String buildCacheKey(ClassLoader loader, @NotNull String clsName, String fragmentTag) {
         // A null loader is keyed as this class's loader, so both share cache entries.
         if (loader == null) {
             loader = getClass().getClassLoader();

@@ -145,13 +145,13 @@ public class ComWebView extends CustomWebView {
 	protected final MapWebViewClient coreWebViewClient = new MapWebViewClient() {
 
 		@Override
-		public void loadUrl(@org.b.a.e String url) {
+		public void loadUrl(@org.jetbrains.annotations.Nullable String url) {
 			LogUtil2.log(logTag, "IMapWebViewClient loadUrl", url);
 			if (!TextUtils.isEmpty(url))
 				ComWebView.this.loadUrl(url);
 		}
 
-		@org.b.a.d
+		@org.jetbrains.annotations.NotNull
 		@Override
 		public Context getContext() {
 			return ComWebView.this.getContext();
@@ -181,7 +181,7 @@ public class ComWebView extends CustomWebView {
 		return status;
 	}
 
-	private void injectJsCallback(@org.b.a.d String jsonStr) {
+	private void injectJsCallback(@org.jetbrains.annotations.NotNull String jsonStr) {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				evaluateJavascript("(function(){BMapComBridge.notify(" + jsonStr + ");})();", null);

@@ -6,7 +6,7 @@ import com.baidu.mapframework.component3.runtime.ComDescriptor;
 import com.baidu.mapframework.component3.runtime.ComRuntime;
 import com.baidu.mapframework.component3.runtime.exception.ComLoadException;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Drives one component's lifecycle. Subclasses need a public (Context, ComDescriptor) constructor
@@ -17,7 +17,7 @@ public abstract class ComponentExecutor {
 	private final ComDescriptor component;
 	private final Context context;
 
-	public ComponentExecutor(@d Context context, @d ComDescriptor component){
+	public ComponentExecutor(@NotNull Context context, @NotNull ComDescriptor component){
 		this.context = context;
 		this.component = component;
 	}

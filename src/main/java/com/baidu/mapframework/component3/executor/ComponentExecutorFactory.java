@@ -10,7 +10,7 @@ import com.baidu.mapframework.component3.runtime.exception.ComLoadException;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public class ComponentExecutorFactory {
     private final static String tag = ComponentExecutorFactory.class.getName();
@@ -25,7 +25,7 @@ public class ComponentExecutorFactory {
     private final static HashMap<ComDescriptor, ComponentExecutor> executors
 			= new HashMap<ComDescriptor, ComponentExecutor>();
 
-	public static synchronized @d ComponentExecutor getExecutor(@d Context context, @d ComDescriptor component)
+	public static synchronized @NotNull ComponentExecutor getExecutor(@NotNull Context context, @NotNull ComDescriptor component)
 			throws ComLoadException {
         ComUtils.log(tag,"getComExecuter " + component.toString());
 
@@ -45,7 +45,7 @@ public class ComponentExecutorFactory {
 		return executor;
     }
 
-    private static @d ComponentExecutor createExecutor(@d Context context, @d ComDescriptor component)
+    private static @NotNull ComponentExecutor createExecutor(@NotNull Context context, @NotNull ComDescriptor component)
 			throws ComLoadException {
         ComUtils.log(tag, "createComExecutor " + component.toString());
 
@@ -85,7 +85,7 @@ public class ComponentExecutorFactory {
      * Registering a type again replaces its class. Executors that are already cached keep the old
      * class.
      */
-    public static void registerExecutor(@d String comType, @d Class<? extends ComponentExecutor> executorClazz){
+    public static void registerExecutor(@NotNull String comType, @NotNull Class<? extends ComponentExecutor> executorClazz){
         try {
             executorClasses.put(comType, executorClazz);
         } catch (Throwable t){

@@ -10,7 +10,7 @@ import dalvik.system.DexClassLoader;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Runs on the executor from ComLoader under its timeout.
@@ -23,10 +23,10 @@ public class ComDexLoaderTask implements Callable<DexClassLoader> {
     private final String dexOptPath;
     private final String nativePath;
 
-    public ComDexLoaderTask(@d Context context,
-                            @d String apkPath,
-                            @d String dexOptPath,
-                            @d String nativePath) {
+    public ComDexLoaderTask(@NotNull Context context,
+                            @NotNull String apkPath,
+                            @NotNull String dexOptPath,
+                            @NotNull String nativePath) {
         this.context = context;
         this.apkPath = apkPath;
         this.dexOptPath = dexOptPath;

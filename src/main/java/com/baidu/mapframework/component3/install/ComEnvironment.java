@@ -8,7 +8,7 @@ import com.baidu.mapframework.component3.runtime.ComDescriptor;
 
 import java.io.File;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Derives every on-disk path for one component from its descriptor.
@@ -30,7 +30,7 @@ public class ComEnvironment {
         return context;
     }
 
-    @d
+    @NotNull
     public File getRootDir() {
         // For example, <filesDir>/component3/runtime/map.android.baidu.ui_9.0.0.1.
         File rootDir = new File(
@@ -40,7 +40,7 @@ public class ComEnvironment {
         return ComUtils.prepareFile(rootDir);
     }
 
-    @d
+    @NotNull
     public File getPackageFile() {
         File packageFile;
         // An asset package is copied into the root dir under its own file name. Any other URI is
@@ -53,19 +53,19 @@ public class ComEnvironment {
         return ComUtils.prepareFile(packageFile);
     }
 
-    @d
+    @NotNull
     public File getRunningDir() {
         File runningDir = new File(getRootDir(), "running");
         return ComUtils.prepareFile(runningDir);
     }
 
-    @d
+    @NotNull
     public File getApkFile() {
         // ComInstallUtil.isInstalled treats the presence of this file as the sign of an install.
         return new File(getRunningDir(), "com.apk");
     }
 
-    @d
+    @NotNull
     public File getDexOptDir() {
         // Kept under the cache dir as <cacheDir>/<id>/<version>, apart from the runtime tree that
         // uninstall deletes.
@@ -78,7 +78,7 @@ public class ComEnvironment {
         return ComUtils.prepareFile(dexOptDir);
     }
 
-    @d
+    @NotNull
     public File getNativeLibDir() {
         // Always the armeabi folder inside the unpacked APK.
         return new File(getRunningDir(), "lib" + File.separator + "armeabi");

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class ComInstallUtil {
      * @return true:  组件的apk已经被安装过.
      *         false: 组件的APK没有安装过.
      */
-    public static boolean isInstalled(@d ComEnvironment environment)
+    public static boolean isInstalled(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "isInstall " + environment.getDescriptor());
         // Only the unpacked com.apk counts; a copied package alone does not.
@@ -44,7 +44,7 @@ public class ComInstallUtil {
      * @throws ComLoadException 安装过程磁盘或其他异常
      * @throws ComVerifyException 组件自身版本异常，无法在此OS与psv环境下安装
      */
-    public static void install(@d ComEnvironment environment)
+    public static void install(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "install " + environment.getDescriptor());
         // 解压文件到目标目录
@@ -61,7 +61,7 @@ public class ComInstallUtil {
      * @param environment 组件安装环境
      * @throws ComLoadException 删除过程磁盘或其他异常
      */
-    public static void uninstall(@d ComEnvironment environment)
+    public static void uninstall(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "uninstall " + environment.getDescriptor());
         try {
@@ -78,7 +78,7 @@ public class ComInstallUtil {
      *
      * @throws ComLoadException
      */
-    private static void prepareInstall(@d ComEnvironment environment)
+    private static void prepareInstall(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "prepareInstall " + environment.getDescriptor());
         try {
@@ -107,7 +107,7 @@ public class ComInstallUtil {
      * @throws ComLoadException 安装过程磁盘异常
      * @throws ComVerifyException 此组件无法被OS、psv或其他环境加载和使用
      */
-    private static void checkCompatible(@d ComEnvironment environment)
+    private static void checkCompatible(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "checkCompatible " + environment.getDescriptor());
         try {
@@ -136,7 +136,7 @@ public class ComInstallUtil {
         }
     }
 
-    private static void releaseComApk(@d ComEnvironment environment)
+    private static void releaseComApk(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "releaseComApk " + environment.getDescriptor());
         try {

@@ -8,7 +8,7 @@ import com.baidu.mapframework.component3.runtime.ComDescriptor;
 import com.baidu.mapframework.component3.runtime.ComRuntime;
 import com.baidu.mapframework.component3.runtime.exception.ComLoadException;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Maps the executor steps onto install work. install() only reports whether the component is
@@ -20,7 +20,7 @@ public class ComInstaller extends ComponentExecutor {
 
     private final ComEnvironment environment;
 
-    public ComInstaller(@d Context context, @d ComDescriptor descriptor) {
+    public ComInstaller(@NotNull Context context, @NotNull ComDescriptor descriptor) {
         super(context, descriptor);
         environment = new ComEnvironment(context, descriptor);
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public class ComLoader {
     private static final String TAG = ComLoader.class.getName();
@@ -28,7 +28,7 @@ public class ComLoader {
 
     private static final java.util.concurrent.ExecutorService EXECUTOR = BMExecutorsManager.APP_COMMON_EXECUTOR_SERVICE;
 
-    public static ComRuntime load(@d ComEnvironment environment)
+    public static ComRuntime load(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "load " + environment.getDescriptor());
         // The class loader and the asset manager are both built from the same unpacked running
@@ -38,7 +38,7 @@ public class ComLoader {
         return new ComRuntime(dexClassLoader, assetManager, environment.getRunningDir());
     }
 
-    private static DexClassLoader createDexClassLoader(@d ComEnvironment environment)
+    private static DexClassLoader createDexClassLoader(@NotNull ComEnvironment environment)
             throws ComLoadException {
         ComUtils.log(TAG, "createDexClassLoader " + environment.getDescriptor());
         FutureTask<DexClassLoader> dexClassLoaderFutureTask = new FutureTask<>(
@@ -66,7 +66,7 @@ public class ComLoader {
         }
     }
 
-    private static AssetManager createAssetManager(@d ComEnvironment environment)
+    private static AssetManager createAssetManager(@NotNull ComEnvironment environment)
             throws ComUnavailableException {
         ComUtils.log(TAG, "createAssetManager " + environment.getDescriptor());
         try {

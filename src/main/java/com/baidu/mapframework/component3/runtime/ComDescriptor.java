@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.mapframework.component3.runtime.exception.ComCheckException;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用来描述组件个体的基础信息。
@@ -20,9 +20,9 @@ public class ComDescriptor implements Parcelable {
     private final String comVersion;
     private final Uri comUri;
 
-    public ComDescriptor(@d String comId,
-                         @d String comVersion,
-                         @d Uri comUri) throws ComCheckException {
+    public ComDescriptor(@NotNull String comId,
+                         @NotNull String comVersion,
+                         @NotNull Uri comUri) throws ComCheckException {
         this.comId = comId;
         this.comVersion = comVersion;
         this.comUri = comUri;
@@ -30,17 +30,17 @@ public class ComDescriptor implements Parcelable {
         validate();
     }
 
-    @d
+    @NotNull
     public String getComId() {
         return comId;
     }
 
-    @d
+    @NotNull
     public String getComVersion() {
         return comVersion;
     }
 
-    @d
+    @NotNull
     public Uri getComUri() {
         return comUri;
     }

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import java.io.File;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 组件运行所需的环境提供者.
@@ -22,9 +22,9 @@ public class ComRuntime {
      */
     private final File runningDir;
 
-    public ComRuntime(@d ClassLoader classLoader,
-                      @d AssetManager assetManager,
-                      @d File runningDir) {
+    public ComRuntime(@NotNull ClassLoader classLoader,
+                      @NotNull AssetManager assetManager,
+                      @NotNull File runningDir) {
         this.classLoader = classLoader;
         this.assetManager = assetManager;
         this.runningDir = runningDir;
@@ -33,7 +33,7 @@ public class ComRuntime {
     /**
      * @return 组件ClassLoader。
      */
-    @d
+    @NotNull
     public ClassLoader getClassLoader() {
         return classLoader;
     }
@@ -41,7 +41,7 @@ public class ComRuntime {
     /**
      * @return 组件资源访问接口。
      */
-    @d
+    @NotNull
     public AssetManager getAssetManager() {
         return assetManager;
     }
@@ -49,7 +49,7 @@ public class ComRuntime {
     /**
      * @return 组件运行时文件夹。
      */
-    @d
+    @NotNull
     public File getRunningDir() {
         return runningDir;
     }

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.LinkedList;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +37,8 @@ public class ComponentStore {
 	 */
 	private final static HashSet<ComDescriptor> builtinComponents = new HashSet<ComDescriptor>();
 
-	@d
-	public static synchronized LinkedList<ComDescriptor> loadComponents(@d Context context) {
+	@NotNull
+	public static synchronized LinkedList<ComDescriptor> loadComponents(@NotNull Context context) {
 		ComUtils.log(tag,"loadComRecords");
 
 		// Merging into a set means a stored record equal to a built-in one is returned once, by
@@ -66,7 +66,7 @@ public class ComponentStore {
 		return new LinkedList<ComDescriptor>(coms);
 	}
 
-	public static synchronized boolean saveComponent(@d Context context, @d ComDescriptor comDescriptor) throws ComRuntimeException {
+	public static synchronized boolean saveComponent(@NotNull Context context, @NotNull ComDescriptor comDescriptor) throws ComRuntimeException {
 		ComUtils.log(tag,"saveComRecord", comDescriptor.toString());
 		SQLiteDatabase db = null;
 		try {
@@ -96,7 +96,7 @@ public class ComponentStore {
 		}
 	}
 
-	public static synchronized boolean deleteComponent(@d Context context, @d ComDescriptor comDescriptor) throws ComRuntimeException {
+	public static synchronized boolean deleteComponent(@NotNull Context context, @NotNull ComDescriptor comDescriptor) throws ComRuntimeException {
 		ComUtils.log(tag,"deleteComRecord", comDescriptor.toString());
 
 		// Built-in components come from the asset and cannot be removed. This throw sits outside
@@ -122,7 +122,7 @@ public class ComponentStore {
 		}
 	}
 
-	public static synchronized boolean clearComponents(@d Context context) throws ComRuntimeException {
+	public static synchronized boolean clearComponents(@NotNull Context context) throws ComRuntimeException {
 		ComUtils.log(tag,"cleanComRecord");
 
 		SQLiteDatabase db = null;
@@ -144,7 +144,7 @@ public class ComponentStore {
 	/**
 	 * Unlike deleteComponent, this does not check the built-in set.
 	 */
-	public static synchronized boolean deleteComponentById(@d Context context, String comId) throws ComRuntimeException {
+	public static synchronized boolean deleteComponentById(@NotNull Context context, String comId) throws ComRuntimeException {
         ComUtils.log(tag, "deleteComRecordByComID", comId);
 
         SQLiteDatabase db = null;

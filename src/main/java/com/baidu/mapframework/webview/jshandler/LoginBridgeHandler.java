@@ -19,7 +19,7 @@ import com.baidu.sapi2.ui.util.BMSapiUtil;
 
 import java.util.regex.Pattern;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public class LoginBridgeHandler implements JsHandler {
 
@@ -75,7 +75,7 @@ public class LoginBridgeHandler implements JsHandler {
         return handleDynamicPassword(value, defaultValue, result);
     }
 
-    public boolean handleDynamicPassword(@d String action, @d String value, @d JsResult result) {
+    public boolean handleDynamicPassword(@NotNull String action, @NotNull String value, @NotNull JsResult result) {
         boolean intercepted = false;
         if (action.startsWith(mobileLoginAction)) {
             LogUtil2.debug(TAG, "onDynamicPassword", action);
@@ -89,7 +89,7 @@ public class LoginBridgeHandler implements JsHandler {
         return intercepted;
     }
 
-    private boolean sendDynamicPassword(@d String value) {
+    private boolean sendDynamicPassword(@NotNull String value) {
         LogUtil2.log(TAG + "dealDynamicPwdProtocol:", value);
         String[] contents = value.split("\\|");
         if (contents.length == 2) {
@@ -115,7 +115,7 @@ public class LoginBridgeHandler implements JsHandler {
         return true;
     }
 
-    private boolean loginWithPassword(@d String value) {
+    private boolean loginWithPassword(@NotNull String value) {
         // 内容含密码，不写入日志
         LogUtil2.log(TAG + "LOGIN_VALUE:", "******");
         String[] contents = value.split("\\|");
@@ -196,14 +196,14 @@ public class LoginBridgeHandler implements JsHandler {
     /**
      * 关闭网页内核的夜间模式，网页按自身样式显示
      */
-    public void disableNightMode(@d WebSettings ws) {
+    public void disableNightMode(@NotNull WebSettings ws) {
         com.baidu.baidumaps.common.util.WebViewNightModeHelper.disableNightMode(ws);
     }
 
     /**
      * 同步Cookie并配置WebView的UserAgent
      */
-    public void configureWebSettings(@d WebSettings ws) {
+    public void configureWebSettings(@NotNull WebSettings ws) {
         syncCookies(webViewClient.getContext());
         String currUA = ws.getUserAgentString();
         if (currUA == null) {
@@ -217,7 +217,7 @@ public class LoginBridgeHandler implements JsHandler {
     /**
      * 把账号的BDUSS写入WebView的Cookie
      */
-    private void syncCookies(@d Context context) {
+    private void syncCookies(@NotNull Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String cookie = "BDUSS=" + AccountManager2.getInstance().getUid();

@@ -14,7 +14,7 @@ import com.baidu.platform.comjni.map.cloudcontrol.NACloudControl;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 /**
@@ -71,15 +71,15 @@ class CloudControlHandler extends Handler {
         }
     }
 
-    boolean addListener(@d String command, @d CloudControlListener listener) {
+    boolean addListener(@NotNull String command, @NotNull CloudControlListener listener) {
         return listenerRegistry.addListener(command, listener);
     }
 
-    boolean removeListener(@d String command, @d CloudControlListener listener) {
+    boolean removeListener(@NotNull String command, @NotNull CloudControlListener listener) {
         return listenerRegistry.removeListener(command, listener);
     }
 
-    void setCloudControl(@d NACloudControl naCloudControl) {
+    void setCloudControl(@NotNull NACloudControl naCloudControl) {
         this.nativeCloudControl = naCloudControl;
     }
 

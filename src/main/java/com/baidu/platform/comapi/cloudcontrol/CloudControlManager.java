@@ -3,7 +3,7 @@ package com.baidu.platform.comapi.cloudcontrol;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.map.cloudcontrol.NACloudControl;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 /**
@@ -65,7 +65,7 @@ public class CloudControlManager {
      * @param listener 监听
      * @return 是否注册成功
      */
-    public boolean addCloudControlListener(@d String command, @d CloudControlListener listener) {
+    public boolean addCloudControlListener(@NotNull String command, @NotNull CloudControlListener listener) {
         // Short-circuit: if the command already had a listener, the new one replaces it, native
         // registration is skipped and false is returned.
         return handler.addListener(command, listener) && nativeCloudControl.regCloudControlListener(command);
@@ -78,7 +78,7 @@ public class CloudControlManager {
      * @param listener 监听
      * @return 是否移除成功
      */
-    public boolean removeCloudControlListener(@d String command, @d CloudControlListener listener) {
+    public boolean removeCloudControlListener(@NotNull String command, @NotNull CloudControlListener listener) {
         // Native unregistration is attempted only when a Java listener for the command existed.
         return handler.removeListener(command, listener) && nativeCloudControl.unRegCloudControlListener(command);
     }
@@ -99,7 +99,7 @@ public class CloudControlManager {
      * @param data 需要云控处理的数据
      * @return 是否放入成功
      */
-    public boolean putValue(@d String key, @d JSONObject data) {
+    public boolean putValue(@NotNull String key, @NotNull JSONObject data) {
         // The data is sent to native as its JSON string; a null data throws.
         return nativeCloudControl.add(key, data.toString());
     }
@@ -110,7 +110,7 @@ public class CloudControlManager {
      * @param key key
      * @return 返回string
      */
-    public String getValue(@d String key) {
+    public String getValue(@NotNull String key) {
         return nativeCloudControl.getValue(key);
     }
 
@@ -121,7 +121,7 @@ public class CloudControlManager {
      * @param key key
      * @return 是否包含
      */
-    public boolean containsKey(@d String key) {
+    public boolean containsKey(@NotNull String key) {
         return nativeCloudControl.containsKey(key);
     }
 
@@ -143,7 +143,7 @@ public class CloudControlManager {
      * @param cloudData 同步的数据
      * @return 返回值为 true 时代表同步一条数据成功，false 时代表失败。
      */
-    public boolean syncCloudData(@d String cloudKey, @d String cloudData) {
+    public boolean syncCloudData(@NotNull String cloudKey, @NotNull String cloudData) {
         return nativeCloudControl.synCloudData(cloudKey, cloudData);
     }
 

@@ -13,7 +13,7 @@ import com.baidu.platform.comapi.map.OverlayItem;
 
 import java.util.ArrayList;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Singleton overlay on the shared map view. showBubble keeps at most one item in it, at index 0,
@@ -70,7 +70,7 @@ public class BubbleOverlay extends ItemizedOverlay {
      * A null bubble or location does nothing. A visible bubble shows its own bitmap and click
      * rects; otherwise the small drawable is shown with no click area.
      */
-    public void showBubble(@d TripBubblePresenter.BubbleInfo bubbleItem) {
+    public void showBubble(@NotNull TripBubblePresenter.BubbleInfo bubbleItem) {
         if (bubbleItem == null || bubbleItem.location == null) {
             return;
         }

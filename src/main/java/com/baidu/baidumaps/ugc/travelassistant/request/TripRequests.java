@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 单例 Request 管理类
@@ -284,7 +284,7 @@ public class TripRequests {
         return builder.build().toString();
     }
 
-    private String buildEditTripUrl(@d TaResponse.MLTrip trip, SettingResultListener.RequestType reqType) {
+    private String buildEditTripUrl(@NotNull TaResponse.MLTrip trip, SettingResultListener.RequestType reqType) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(UrlConfig.SCHEME);
         builder.encodedAuthority(UrlConfig.HOST);
@@ -455,7 +455,7 @@ public class TripRequests {
         this.shouldRefreshHomePage = shouldRefreshHomePageWhenBack;
     }
 
-    public static String buildTripEditParams(@d TaResponse.MLTrip trip, RequestType reqType) {
+    public static String buildTripEditParams(@NotNull TaResponse.MLTrip trip, RequestType reqType) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("qt", "ta_edit");
         if (reqType == RequestType.REQ_ADD_TRAVEL) {
@@ -509,7 +509,7 @@ public class TripRequests {
     }
 
 
-    public static String buildTripEditWithSmsUrl(@d TaResponse.MLTrip trip,
+    public static String buildTripEditWithSmsUrl(@NotNull TaResponse.MLTrip trip,
                                                  String tripType,
                                                  RequestType reqType,
                                                  String smsContent) {
@@ -650,7 +650,7 @@ public class TripRequests {
         return builder.build().toString();
     }
 
-    public static String buildFlightTripUrl(@d TripInfo trip, RequestType reqType, String sugFlag) {
+    public static String buildFlightTripUrl(@NotNull TripInfo trip, RequestType reqType, String sugFlag) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("qt", "ta_edit");
         if (reqType == RequestType.REQ_ADD_TRAVEL) {
@@ -769,7 +769,7 @@ public class TripRequests {
 
     void fetchWithCache(final RequestType reqType,
                         long version,
-                        @d final FallbackListener listener) {
+                        @NotNull final FallbackListener listener) {
         if (!TravelConstants.requestKeyMap.containsKey(reqType)) {
             listener.onFallback();
         }

@@ -283,7 +283,7 @@ public class AddTripSelectFragment extends Fragment implements View.OnClickListe
      * This copies the fields currently held in ptInfo into the given trip.
      */
     @Override
-    public void bindTripInfo(@org.b.a.d TripInfo tripInfo) {
+    public void bindTripInfo(@org.jetbrains.annotations.NotNull TripInfo tripInfo) {
         ptInfo.onTripSaved(tripInfo);
     }
 

@@ -419,7 +419,7 @@ public class TripAddFragment extends Fragment implements View.OnClickListener, T
         }
 
         @Override
-        public void onTripSaved(@org.b.a.d TripInfo info) {
+        public void onTripSaved(@org.jetbrains.annotations.NotNull TripInfo info) {
             info.setStartName(startName);
             info.setStartLoc(startLoc);
             info.setStartUid(startUid);
@@ -442,7 +442,7 @@ public class TripAddFragment extends Fragment implements View.OnClickListener, T
      * @param info
      */
     @Override
-    public void bindTripInfo(@org.b.a.d TripInfo info) {
+    public void bindTripInfo(@org.jetbrains.annotations.NotNull TripInfo info) {
         // Copies the form's current values into info. prepareData must have run first.
         formData.onTripSaved(info);
     }

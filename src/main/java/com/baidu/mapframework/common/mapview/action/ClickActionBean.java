@@ -7,7 +7,7 @@ import com.baidu.platform.basic.BMExecutorsManager;
 
 import java.util.Arrays;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 点击动作，用于绑定View的点击动作
@@ -21,7 +21,7 @@ public class ClickActionBean {
     private final int[] ids;
     private final View.OnClickListener clickListener;
 
-    public ClickActionBean(@d View rootView, @d int[] ids, @d View.OnClickListener action) {
+    public ClickActionBean(@NotNull View rootView, @NotNull int[] ids, @NotNull View.OnClickListener action) {
         this.ids = Arrays.copyOf(ids, ids.length);
         this.clickListener = action;
         bindClickListeners(rootView, ids, action);
@@ -31,7 +31,7 @@ public class ClickActionBean {
      * Binding runs later on the single executor, not before the constructor returns. Null
      * arguments and ids with no view are skipped without error.
      */
-    private void bindClickListeners(@d final View rootView, @d final int[] ids, @d final View.OnClickListener action) {
+    private void bindClickListeners(@NotNull final View rootView, @NotNull final int[] ids, @NotNull final View.OnClickListener action) {
         BMExecutorsManager.SINGLE_EXECUTOR_SERVICE.execute(new Runnable() {
             @Override
             public void run() {

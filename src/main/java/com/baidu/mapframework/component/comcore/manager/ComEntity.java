@@ -7,7 +7,7 @@ import com.baidu.mapframework.component.comcore.message.ComParams;
 import com.baidu.mapframework.component2.message.IComEntity;
 import com.baidu.mapframework.component2.message.base.ComToken;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class ComEntity implements ComStub, IComEntity {
     private String comId;
@@ -58,7 +58,7 @@ public abstract class ComEntity implements ComStub, IComEntity {
                 pageArgs);
     }
 
-    public Object handleCreateObject(@d ComParams params) {
+    public Object handleCreateObject(@NotNull ComParams params) {
         return null;
     }
 

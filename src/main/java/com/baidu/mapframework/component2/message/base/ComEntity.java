@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.baidu.mapframework.component2.message.IComEntity;
 import com.baidu.platform.comapi.util.LogUtil2;
 
-import org.b.a.d;
-import org.b.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * ComEntity represent the implement of Component
@@ -18,12 +18,12 @@ public abstract class ComEntity implements IComEntity {
     private ComToken comToken;
 
     @Override
-    public void setComToken(@d ComToken comToken) {
+    public void setComToken(@NotNull ComToken comToken) {
         this.comToken = comToken;
     }
 
     @Override
-    @d
+    @NotNull
     public ComToken getComToken() {
         return comToken;
     }
@@ -31,18 +31,18 @@ public abstract class ComEntity implements IComEntity {
     /**
      * Default hook logs the call and yields null; components that build objects must override it.
      */
-    public Object handleCreateObject(@d ComParams comParams) {
+    public Object handleCreateObject(@NotNull ComParams comParams) {
         LogUtil2.e("handleCreateObject");
         return null;
     }
 
-    public abstract void handleDispatch(@e ComParams comParams);
+    public abstract void handleDispatch(@Nullable ComParams comParams);
 
     // 同步任务
-    public abstract Bundle handleInvoke(@e ComParams comParams);
+    public abstract Bundle handleInvoke(@Nullable ComParams comParams);
 
     // 异步任务
-    public abstract void handleRequest(@e ComParams comParams, @e RequestHandler requestCallback);
+    public abstract void handleRequest(@Nullable ComParams comParams, @Nullable RequestHandler requestCallback);
 
     // 是否支持 running update
     @Override

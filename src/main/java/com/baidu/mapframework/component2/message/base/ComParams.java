@@ -2,8 +2,8 @@ package com.baidu.mapframework.component2.message.base;
 
 import android.os.Bundle;
 
-import org.b.a.d;
-import org.b.a.e;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 在Com通信过程中，所传递非对象类型的参数，使用该类。
@@ -29,18 +29,18 @@ public class ComParams {
     /**
      * Setters return this so calls can be chained.
      */
-    @d
+    @NotNull
     public ComParams setTargetParameter(String target) {
         bundle.putString(ParamKey.TARGET, target);
         return this;
     }
 
-    @e
+    @Nullable
     public String getTargetParameter() {
         return bundle.getString(ParamKey.TARGET);
     }
 
-    @d
+    @NotNull
     public ComParams setBaseParameters(Bundle baseParameters) {
         bundle.putParcelable(ParamKey.BASE_KEY, baseParameters);
         return this;
@@ -50,7 +50,7 @@ public class ComParams {
      * Never returns null despite the annotation. When unset, or set to null, a fresh empty Bundle
      * is returned, so writing into it does not store anything in these params.
      */
-    public @e Bundle getBaseParameters() {
+    public @Nullable Bundle getBaseParameters() {
         Bundle baseParameter = bundle.getParcelable(ParamKey.BASE_KEY);
         if (baseParameter == null) {// 未设置时返回空Bundle
             baseParameter = new Bundle();
@@ -58,7 +58,7 @@ public class ComParams {
         return baseParameter;
     }
 
-    @d
+    @NotNull
     public ComParams setExtParameters(Bundle extParameters) {
         bundle.putParcelable(ParamKey.EXT_KEY, extParameters);
         return this;
@@ -67,7 +67,7 @@ public class ComParams {
     /**
      * Same rule as getBaseParameters: a missing value yields a new empty Bundle that is not kept.
      */
-    @d
+    @NotNull
     public Bundle getExtParameters() {
         Bundle extParameters = bundle.getParcelable(ParamKey.EXT_KEY);
         if (extParameters == null) {// 未设置时返回空Bundle
@@ -76,7 +76,7 @@ public class ComParams {
         return extParameters;
     }
 
-    @d
+    @NotNull
     public ComParams setEntityParameters(Bundle entityParameters) {
         bundle.putParcelable(ParamKey.ENTITY_KEY, entityParameters);
         return this;
@@ -85,7 +85,7 @@ public class ComParams {
     /**
      * Same rule as getBaseParameters: a missing value yields a new empty Bundle that is not kept.
      */
-    @d
+    @NotNull
     public Bundle getEntityParameters() {
         Bundle entities = bundle.getParcelable(ParamKey.ENTITY_KEY);
         if (entities == null) {// 未设置时返回空Bundle

@@ -7,7 +7,7 @@ import com.baidu.baidumaps.common.crashreport.CrashLogger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Token represent the identify of com
@@ -91,7 +91,7 @@ public class ComToken {
         return result;
     }
 
-    @d
+    @NotNull
     private static String[] parseParts(String tokenStr) {
         // Every slot starts empty so callers never see null, even when the input is empty or does
         // not match.

@@ -2,7 +2,7 @@ package com.baidu.mapframework.component2.message.base;
 
 import android.os.Bundle;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 public interface RequestHandler {
     /**
@@ -16,5 +16,5 @@ public interface RequestHandler {
      * @param statusCode 请求状态，成功为 {@link #STATUS_CODE_OK}
      * @param bundle     返回的结果
      */
-    void onRespond(int statusCode, @e Bundle bundle);
+    void onRespond(int statusCode, @Nullable Bundle bundle);
 }

@@ -5,7 +5,7 @@ package com.baidu.mapframework.webview.core.websdk;
  */
 public interface WebSDKFilter {
 
-    boolean shouldSend(@org.b.a.d WebSDKMessage message);
+    boolean shouldSend(@org.jetbrains.annotations.NotNull WebSDKMessage message);
 
-    boolean shouldReceive(@org.b.a.d WebSDKMessage message);
+    boolean shouldReceive(@org.jetbrains.annotations.NotNull WebSDKMessage message);
 }

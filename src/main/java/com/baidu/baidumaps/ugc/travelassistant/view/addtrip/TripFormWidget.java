@@ -26,7 +26,7 @@ public interface TripFormWidget {
      */
     String getErrorMessage();
 
-    void bindTripInfo(@org.b.a.d TripInfo trip);
+    void bindTripInfo(@org.jetbrains.annotations.NotNull TripInfo trip);
 
     interface TripCompleteCallback {
         void onPrepared(boolean success);

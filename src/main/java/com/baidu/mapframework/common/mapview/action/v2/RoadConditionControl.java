@@ -23,7 +23,7 @@ import com.baidu.platform.comapi.util.BMEventBus;
 import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.ThreadUtil;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Toggles live traffic and shows a staged loading indicator until the data engine reports traffic
@@ -46,7 +46,7 @@ public class RoadConditionControl implements Stateful, MapDataEngineListener, BM
      */
     private Runnable loadingTimeoutTask;
 
-    public RoadConditionControl(@d View view) {
+    public RoadConditionControl(@NotNull View view) {
 
         roadConditionButton =
                 (ImageButton) FBI.$(view, R.id.road_condition);
