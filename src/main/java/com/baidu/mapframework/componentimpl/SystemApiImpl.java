@@ -10,7 +10,7 @@ import android.os.StatFs;
 
 import com.baidu.mapframework.api2.ComSystemApi;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.platform.comapi.AppContextHolder;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
@@ -180,6 +180,6 @@ public class SystemApiImpl implements ComSystemApi {
     }
     @Override
     public String getMarket(){
-        return NetworkUtils2.getMarket(AppContextHolder.getContext());
+        return NetworkUtils.getMarket(AppContextHolder.getContext());
     }
 }

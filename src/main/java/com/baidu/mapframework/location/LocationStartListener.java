@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.baidumaps.push.PushSettings;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 
 public class LocationStartListener extends BroadcastReceiver
 {
     @Override
     public void onReceive(Context ctx, Intent intent)
     {
-        boolean isNetworkAvaiable=NetworkUtils2.isNetworkAvailable(ctx);
+        boolean isNetworkAvaiable=NetworkUtils.isNetworkAvailable(ctx);
         // The push setting is read only when the network is available.
         if(isNetworkAvaiable&&PushSettings.getInstance(ctx).isPushEnabled())
         {

@@ -52,7 +52,7 @@ import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapInfo;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.mapframework.component3.runtime.ComDescriptor;
 import com.baidu.mapframework.location.LocationChangeListener;
@@ -378,7 +378,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
             mRightBtn.setOnClickListener(this);
         }
 
-        if (NetworkUtils2.isOffline(BaiduMapApplication.getInstance())) {
+        if (NetworkUtils.isOffline(BaiduMapApplication.getInstance())) {
             mRightBtn.setVisibility(View.GONE);
         }
 
@@ -597,7 +597,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
                     ShareEnvInfo.getOsName(), ShareEnvInfo.getMobileType(),
                     ShareEnvInfo.getOverlayVersion(), ShareEnvInfo.getSoftVersion(),
                     AccountManager2.getInstance().isLogin() ? AccountManager2.getInstance().getUid()
-                            : "", NetworkUtils2.getMarketChannel(AppContextHolder.getAppContext()));
+                            : "", NetworkUtils.getMarketChannel(AppContextHolder.getAppContext()));
             jsfunc += "}')";
             mWebView.loadUrl(jsfunc);
         }
@@ -1159,7 +1159,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
             }
 
             if (url.startsWith("bdapi://openSharePrompt")
-                    && !NetworkUtils2.isOffline(BaiduMapApplication.getInstance())) {
+                    && !NetworkUtils.isOffline(BaiduMapApplication.getInstance())) {
                 WebShellCommand command = mWebShellController.getHandlers()
                         .get("openSharePrompt");
                 try {
@@ -1221,7 +1221,7 @@ public class WebShellPage extends MapWebViewPage implements View.OnClickListener
 
             // H5分享经验
             if (url.startsWith("bdapi://happiness_share")
-                    && !NetworkUtils2.isOffline(BaiduMapApplication.getInstance())) {
+                    && !NetworkUtils.isOffline(BaiduMapApplication.getInstance())) {
                 return true;
             }
 

@@ -46,7 +46,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.location.LocationChangeListener;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
@@ -1188,7 +1188,7 @@ public abstract class PoiDetailHolder {
 
         // The call is recorded from extraInfo before the network check, so it is logged even when
         // offline and nothing is dialed.
-        if (NetworkUtils2.isNetworkAvailable(con)) {
+        if (NetworkUtils.isNetworkAvailable(con)) {
 
             String strTelNumber = null;
             if (contents != null) {

@@ -29,7 +29,7 @@ import com.baidu.entity.pb.PoiResult;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.common.config.CloudConfigManager;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.component.comcore.manager.ComCreateStatus;
 import com.baidu.mapframework.location.LocationManager;
@@ -644,7 +644,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
                 ControlLogStatistics.getInstance().addLogWithArgs("PoiListPG.serviceBtn", ads);
             } catch (JSONException e) {
             }
-            if (NetworkUtils2.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
 
                 try {
                     final String strTelNumber = item.telephone;

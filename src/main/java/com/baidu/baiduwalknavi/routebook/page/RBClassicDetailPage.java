@@ -25,7 +25,7 @@ import com.baidu.baiduwalknavi.routebook.widget.HeaderWidget;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
@@ -117,7 +117,7 @@ public class RBClassicDetailPage extends BaseGPSOffPage implements View.OnClickL
 	private void initViews() {
 		rootView.findViewById(R.id.iv_topbar_back).setOnClickListener(this);
 		shareButton = (ImageView) rootView.findViewById(R.id.iv_topbar_right);
-		if(NetworkUtils2.shouldHideShare(getActivity())){
+		if(NetworkUtils.shouldHideShare(getActivity())){
 			shareButton.setVisibility(View.GONE);
 		}else {
 			shareButton.setVisibility(View.VISIBLE);

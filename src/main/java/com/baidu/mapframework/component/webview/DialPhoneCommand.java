@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.AppContextHolder;
@@ -25,7 +25,7 @@ public class DialPhoneCommand extends BaseCommand {
             final String strTelNumber = getParam();
             // Returns silently without a connection, so neither the chooser nor the dialer is
             // shown offline.
-            if (!NetworkUtils2.isConnected(AppContextHolder.getContext())) {
+            if (!NetworkUtils.isConnected(AppContextHolder.getContext())) {
                 return;
             }
 

@@ -77,7 +77,7 @@ import com.baidu.mapframework.common.beans.map.CompassLayerEvent;
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.common.card.RouteBottomBaseCard;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.mapview.BaseMapViewListener;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
@@ -931,7 +931,7 @@ public class BikeResultDetailCard extends RouteBottomBaseCard implements
 
     private void initShareButton() {
         View shareBtn = bottomLayout.findViewById(R.id.btn_navresult_share);
-        if (NetworkUtils2.shouldHideShare(hostActivity)) {
+        if (NetworkUtils.shouldHideShare(hostActivity)) {
             shareBtn.setVisibility(View.GONE);
         } else {
             shareBtn.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ import com.baidu.mapframework.common.mapview.action.BMBarManager;
 import com.baidu.mapframework.common.search.CommonSearchNode;
 import com.baidu.mapframework.common.search.CommonSearchParam;
 import com.baidu.mapframework.common.search.RouteSearchNode;
-import com.baidu.mapframework.common.util.network.NetworkUtils2;
+import com.baidu.mapframework.common.util.network.NetworkUtils;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
 import com.baidu.mapframework.component.comcore.impl.message.params.ComBaseParams;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
@@ -865,7 +865,7 @@ public class FootResultDetailCard extends RouteBottomBaseCard implements Reroute
 
     private void initShareButton() {
         View shareBtn = bottomView.findViewById(R.id.btn_navresult_share);
-        if (NetworkUtils2.isShareDisabled(SearchNodeUtils.getTopActivity())) {
+        if (NetworkUtils.isShareDisabled(SearchNodeUtils.getTopActivity())) {
             shareBtn.setVisibility(View.GONE);
         } else {
             shareBtn.setVisibility(View.VISIBLE);
