@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.route.bussearch;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.route.util.RouteSearchUtils2;
@@ -36,7 +36,7 @@ public class RouteSearchHelper {
         return comNode;
     }
 
-    @z
+    @NonNull
     public static BusSearchParam buildSearchParam(CommonSearchParam oParam) {
         BusSearchParam param = new BusSearchParam();
         param.copy(oParam);

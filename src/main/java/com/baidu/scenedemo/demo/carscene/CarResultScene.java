@@ -1,7 +1,7 @@
 package com.baidu.scenedemo.demo.carscene;
 
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.baidu.baidumaps.route.apollo.controller.RouteSearchController;
 import com.baidu.baidumaps.route.search.SearchResponse2;
@@ -58,7 +58,7 @@ public class CarResultScene extends RouteSearchBaseScene {
      * Builds a new RouteSearchParam holding only the keyword and pt of the start and end nodes.
      * All other fields keep their defaults.
      */
-    @z
+    @NonNull
     private RouteSearchParam copySearchParam(CommonSearchParam searchParam) {
         RouteSearchParam param = new RouteSearchParam();
         param.mStartNode.keyword = searchParam.mStartNode.keyword;

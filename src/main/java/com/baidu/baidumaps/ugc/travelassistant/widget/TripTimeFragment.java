@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -342,7 +342,7 @@ public class TripTimeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void prepareData(@aa TripInfo info, boolean isEdit, TripFormWidget.TripCompleteCallback listener) {
+    public void prepareData(@Nullable TripInfo info, boolean isEdit, TripFormWidget.TripCompleteCallback listener) {
         this.isEdit = isEdit;
         this.listener = listener;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -1162,7 +1162,7 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
          * The names of all groups are flattened into one list, including the hot group, so a hot
          * station can appear twice.
          */
-        void setCityInfos(@z List<TaResponse.TrainDetail> infos) {
+        void setCityInfos(@NonNull List<TaResponse.TrainDetail> infos) {
             if (infos != null) {
                 this.cityInfos = infos;
                 for (TaResponse.TrainDetail detail : infos) {
@@ -1231,7 +1231,7 @@ public class AddTrainPage extends BaseGPSOffPage implements OnClickListener,
          * Builds a flat list of type 0 items and drops names already added, at a cost quadratic in
          * the count. The returned list is the shared one that the next build or filter clears.
          */
-        List<AirportAdapter.AirportItem> filterStationItems(@z List<String> names) {
+        List<AirportAdapter.AirportItem> filterStationItems(@NonNull List<String> names) {
             stationItems.clear();
             stationNames.clear();
             int flag = 0;

@@ -1,14 +1,14 @@
 package com.baidu.baidumaps.ugc.travelassistant.view.addtrip;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 public interface TripFormWidget {
     /**
      * AddTripFragment2 calls this with isEdit true and a null callback, so implementations must
      * accept a null callback.
      */
-    void prepareData(@aa TripInfo info, boolean isEdit, TripCompleteCallback callback);
+    void prepareData(@Nullable TripInfo info, boolean isEdit, TripCompleteCallback callback);
 
     /**
      * 数据是否可用

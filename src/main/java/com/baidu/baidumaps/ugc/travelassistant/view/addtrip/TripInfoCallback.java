@@ -1,7 +1,7 @@
 package com.baidu.baidumaps.ugc.travelassistant.view.addtrip;
 
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
 /**
  * Notified with the trip once it is saved, and again whenever it changes.
@@ -11,11 +11,11 @@ public interface TripInfoCallback {
     /**
      * @param trip 行程信息
      */
-    void onTripSaved(@z TripInfo trip);
+    void onTripSaved(@NonNull TripInfo trip);
 
 
     /**
      * @param trip 行程信息
      */
-    void onTripChanged(@aa TripInfo trip);
+    void onTripChanged(@Nullable TripInfo trip);
 }
