@@ -1,4 +1,4 @@
-package com.alrirex.android.sensors.wifi;
+package com.indooratlas.android.sensors.wifi;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -6,9 +6,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
-import com.alrirex.android.sdk._internal.cq;
-import com.alrirex.android.sdk._internal.cs;
-import com.alrirex.android.sdk._internal.du;
+import com.indooratlas.android.sdk._internal.cq;
+import com.indooratlas.android.sdk._internal.cs;
+import com.indooratlas.android.sdk._internal.du;
 
 import java.util.ArrayList;
 import java.util.List;

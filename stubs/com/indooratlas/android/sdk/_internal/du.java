@@ -1,7 +1,7 @@
 // Stand-in for the shrunk sensor service of the outside indoor positioning SDK: it turns Wi-Fi
 // scans into records and hands them to its listener. The positioning engine is not there, so the
 // default listener drops them.
-package com.alrirex.android.sdk._internal;
+package com.indooratlas.android.sdk._internal;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;

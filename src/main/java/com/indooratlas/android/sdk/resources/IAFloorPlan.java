@@ -1,4 +1,4 @@
-package com.alrirex.android.sdk.resources;
+package com.indooratlas.android.sdk.resources;
 
 /**
  * A floor plan: its id, name and the URL of its image.

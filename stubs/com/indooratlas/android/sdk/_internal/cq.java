@@ -1,6 +1,6 @@
 // Stand-in for the shrunk Wi-Fi scan record of the outside indoor positioning SDK: the sensor id,
 // the time and the scan results.
-package com.alrirex.android.sdk._internal;
+package com.indooratlas.android.sdk._internal;
 
 import android.net.wifi.ScanResult;
 

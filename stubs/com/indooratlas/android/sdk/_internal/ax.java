@@ -1,14 +1,14 @@
 // Stand-in for the shrunk resource manager of the outside indoor positioning SDK, kept under the
 // name its caller uses. The positioning service is not there: every floor plan fetch is done at
 // once with an error.
-package com.alrirex.android.sdk._internal;
+package com.indooratlas.android.sdk._internal;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import com.alrirex.android.sdk.resources.IAFloorPlan;
-import com.alrirex.android.sdk.resources.IAResourceManager;
-import com.alrirex.android.sdk.resources.IATask;
+import com.indooratlas.android.sdk.resources.IAFloorPlan;
+import com.indooratlas.android.sdk.resources.IAResourceManager;
+import com.indooratlas.android.sdk.resources.IATask;
 
 public class ax extends IAResourceManager {
 

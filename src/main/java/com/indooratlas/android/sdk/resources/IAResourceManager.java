@@ -1,11 +1,11 @@
-package com.alrirex.android.sdk.resources;
+package com.indooratlas.android.sdk.resources;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.alrirex.android.sdk._internal.ax;
+import com.indooratlas.android.sdk._internal.ax;
 
 /**
  * <p>Provides access to floor plans.</p>

@@ -1,4 +1,4 @@
-package com.alrirex.android.sdk.resources;
+package com.indooratlas.android.sdk.resources;
 
 /**
  * A fetch started by IAResourceManager. Once done it holds either the result or the error.
