@@ -551,8 +551,8 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch(arg0.getId()) {
+    public void onClick(View v) {
+        switch(v.getId()) {
         
             case R.id.rl_search_around: {
                 // History is recorded and the click is logged before the data check, so both

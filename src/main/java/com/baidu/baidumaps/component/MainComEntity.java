@@ -3313,7 +3313,7 @@ public class MainComEntity extends ComEntity {
     private Boolean pendingPlay = false;
     public DialogInterface.OnCancelListener progressCancelListener = new DialogInterface.OnCancelListener() {
 
-		public void onCancel(DialogInterface arg0) {
+		public void onCancel(DialogInterface dialog) {
             MProgressDialog.dismiss();
 		}
 	};

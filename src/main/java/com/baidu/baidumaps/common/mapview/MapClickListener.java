@@ -290,11 +290,11 @@ public class MapClickListener extends BaseMapViewListener {
     }
 
     @Override
-    public void onClickedItem(int param0, GeoPoint geo, int param) {
+    public void onClickedItem(int index, GeoPoint geo, int layerId) {
         // Posted on the greenrobot default EventBus, not BMEventBus, before the base handling
         // runs.
-        EventBus.getDefault().post(new OverlayItemClickedEvent(param0, geo, param));
-        super.onClickedItem(param0, geo, param);
+        EventBus.getDefault().post(new OverlayItemClickedEvent(index, geo, layerId));
+        super.onClickedItem(index, geo, layerId);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class MapClickListener extends BaseMapViewListener {
     }
 
     @Override
-    public void onClickedTrafficUgcEventMapObj(MapObj mapObjecct, boolean arg1) {
+    public void onClickedTrafficUgcEventMapObj(MapObj mapObj, boolean focused) {
     }
 
 
@@ -379,7 +379,7 @@ public class MapClickListener extends BaseMapViewListener {
     }
 
     @Override
-    public void onClickedBackground(int arg0, int arg1) {
+    public void onClickedBackground(int x, int y) {
         // Only logs the touch. A null view or a null status logs nothing.
         if (mMapView != null) {
             MapStatus mapStatus = mMapView.getMapStatus();

@@ -23,7 +23,7 @@ public class MapViewListenerAdapter implements MapViewListener {
     }
 
     @Override
-    public void onClickedItem(int arg0, int arg1, GeoPoint arg2, int arg3) {
+    public void onClickedItem(int index, int clickIndex, GeoPoint point, int layerId) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MapViewListenerAdapter implements MapViewListener {
     }
 
     @Override
-    public void onClickStreetSurface(MapObj arg0) {
+    public void onClickStreetSurface(MapObj obj) {
 
     }
 

@@ -142,8 +142,8 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
     private SelectPointMapListener mapListener = new SelectPointMapListener();
 
     @Override
-    public void onShowDefaultContent(Intent localIntent) {
-        super.onShowDefaultContent(localIntent);
+    public void onShowDefaultContent(Intent intent) {
+        super.onShowDefaultContent(intent);
 
         initViews();
 
@@ -152,22 +152,22 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
 
         // The views are already built and the task is registered on the bus, so onDestroy still
         // runs its cleanup after this early finish.
-        if (localIntent == null) { // 参数错误时，直接回退
+        if (intent == null) { // 参数错误时，直接回退
             goBack();
             return;
         }
 
         // Both calls parse the same defLocation JSON. The position is applied first, then the
         // optional scale.
-        moveMapToDefLocation(localIntent.getStringExtra("defLocation"));
+        moveMapToDefLocation(intent.getStringExtra("defLocation"));
 
-        applyDefLocationIntent(localIntent);
+        applyDefLocationIntent(intent);
     }
 
-    private void applyDefLocationIntent(Intent localIntent) {
+    private void applyDefLocationIntent(Intent intent) {
         try {
-            if (localIntent.hasExtra("defLocation")) {
-                String defLocation = localIntent.getStringExtra("defLocation");
+            if (intent.hasExtra("defLocation")) {
+                String defLocation = intent.getStringExtra("defLocation");
                 if (!TextUtils.isEmpty(defLocation)) {
                     JSONObject json = new JSONObject(defLocation);
                     // A scale in defLocation makes the current level get saved before it changes,

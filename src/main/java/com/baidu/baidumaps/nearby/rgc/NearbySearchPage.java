@@ -1004,7 +1004,7 @@ public class NearbySearchPage extends PoiCommonController {
     }
 
     public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {@Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             MProgressDialog.dismiss();
         }
     };

@@ -388,12 +388,12 @@ public class NearbyBraavosView extends FrameLayout {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if(webView != null) {
             ModuleManager pm = webView.getModuleManager();
             if (pm != null) {
-                pm.onConfigurationChanged(paramConfiguration);
+                pm.onConfigurationChanged(newConfig);
             }
         }
     }
