@@ -19,7 +19,7 @@ class CityAreaHandler implements DataHandler {
             return false;
         }
         // Returns false, showing nothing, when the current map view has no CityAreaOverlay.
-        CityAreaOverlay cityAreaOverlay = (CityAreaOverlay) MapViewFactory.getInstance().getMapView()
+        CityAreaOverlay cityAreaOverlay = MapViewFactory.getInstance().getMapView()
                                                                           .getOverlay(CityAreaOverlay.class);
         if (cityAreaOverlay != null) {
             // getString yields null if the key holds a non-String value; the overlay still gets

@@ -2189,7 +2189,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     }
 
     private void clearCityAreaOverlay() {
-        CityAreaOverlay cityAreaOverlay = (CityAreaOverlay) MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
+        CityAreaOverlay cityAreaOverlay = MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
         if (cityAreaOverlay != null && cityAreaOverlay.IsOverlayShow()) {
             cityAreaOverlay.clear();
             cityAreaOverlay.SetOverlayShow(false);
@@ -2817,7 +2817,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
             if (mapObjs == null || mapObjs.isEmpty()) {
                 return;
             }
-            int mymaplayerId = ((MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class)).mLayerID;
+            int mymaplayerId = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class).mLayerID;
             MapObj mapObj = mapObjs.get(0);
             String strUid = "";
             MapPoiHelper.logPoiClick(mapObj.dynamicSrc, mymaplayerId, true);

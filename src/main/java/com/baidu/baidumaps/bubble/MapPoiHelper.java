@@ -20,7 +20,7 @@ public class MapPoiHelper {
      * Read once when the class is first used. A MyMapOverlay must already be on the map view by
      * then, or class initialization fails.
      */
-    private static int mapLayerId = ((MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class)).mLayerID;
+    private static int mapLayerId = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class).mLayerID;
 
     /**
      *

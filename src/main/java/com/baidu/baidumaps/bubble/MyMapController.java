@@ -138,7 +138,7 @@ public class MyMapController {
         // The flag is stored even when the overlay is absent, so the next refresh still honours
         // it.
         overlayVisible = show;
-        MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+        MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
         if(mypoiDynamicMapOverlay != null){
             mypoiDynamicMapOverlay.SetOverlayShow(show);
         }
@@ -249,7 +249,7 @@ public class MyMapController {
     }
 
     public synchronized  void refreshOverlay(int type) {
-        MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+        MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
         if(mypoiDynamicMapOverlay != null) {
             // Data is always set first. UpdateOverlay runs only while the overlay is visible, so a
             // hidden overlay still holds the newest data for when it is shown again.
@@ -264,7 +264,7 @@ public class MyMapController {
     }
 
     public synchronized  void refreshOverlayWithFav(boolean hasCard, boolean hasCollect, JSONArray collectData) {
-        MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+        MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
         if(mypoiDynamicMapOverlay != null) {
             mypoiDynamicMapOverlay.setData(buildOverlayDataWithFav(hasCard, hasCollect, collectData));
             if(overlayVisible){
@@ -278,7 +278,7 @@ public class MyMapController {
 
 
     public synchronized  void refreshOverlayClear(boolean hasCard) {
-        MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+        MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
         if(mypoiDynamicMapOverlay != null) {
             mypoiDynamicMapOverlay.setData(buildClearFavData(hasCard));
             if(overlayVisible){
@@ -380,7 +380,7 @@ public class MyMapController {
     }
 
     public synchronized void resetOverlayFocus() {
-        MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+        MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
         if(mypoiDynamicMapOverlay != null) {
             mypoiDynamicMapOverlay.setData(buildOverlayData(DEFAULT_OVERLAY_TYPE));
             // Clears focus at index 0 before the redraw, so no item stays highlighted after the
@@ -480,7 +480,7 @@ public class MyMapController {
      */
     public synchronized void applyMapResult(String requestFlag, byte[] result) {
         if (result != null) {
-            MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+            MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
             if (mypoiDynamicMapOverlay != null) {
                 // requestFlag must parse as an int. "0" sends rs_add 0 and every other number
                 // sends rs_add 1.
@@ -505,7 +505,7 @@ public class MyMapController {
 
     public synchronized void applyExtData(byte[] result){
 
-        MyMapOverlay mypoiDynamicMapOverlay = (MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
+        MyMapOverlay mypoiDynamicMapOverlay = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class);
 
         if (mypoiDynamicMapOverlay != null) {
             // Always sends rs_add 1. Unlike applyMapResult, this does not check result for null.
@@ -641,7 +641,7 @@ public class MyMapController {
     }
 
     public void clearPoiOverlay(){
-        PoiDynamicMapOverlay poiDynamicMapOverlay = (PoiDynamicMapOverlay)
+        PoiDynamicMapOverlay poiDynamicMapOverlay =
                 MapViewFactory.getInstance().getMapView().getOverlay(PoiDynamicMapOverlay.class);
 
         if(poiDynamicMapOverlay!=null){

@@ -118,10 +118,10 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
             firstText = (TextView) rootView.findViewById(R.id.tv_first_text);
             routeIcon = (ImageView) rootView.findViewById(R.id.iv_route);
             routeText = (TextView) rootView.findViewById(R.id.tv_route);
-            searchAroundButton = (View) rootView.findViewById(R.id.rl_search_around);
-            naviButton = (View) rootView.findViewById(R.id.rl_to_navi);
-            thirdButtons = (View) rootView.findViewById(R.id.rl_third_btn);
-            placeHint = (View) rootView.findViewById(R.id.ll_mymap_place_hint);
+            searchAroundButton = rootView.findViewById(R.id.rl_search_around);
+            naviButton = rootView.findViewById(R.id.rl_to_navi);
+            thirdButtons = rootView.findViewById(R.id.rl_third_btn);
+            placeHint = rootView.findViewById(R.id.ll_mymap_place_hint);
             placeName = (TextView) rootView.findViewById(R.id.l1c1);
             distanceText = (TextView) rootView.findViewById(R.id.tv_map_distance);
             addressText = (TextView) rootView.findViewById(R.id.mymap_address);
@@ -132,10 +132,10 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
             firstBack = (ImageView) rootView.findViewById(R.id.iv_first_back);
             firstVoice = (ImageView) rootView.findViewById(R.id.iv_first_voice);
             clearPage = (ImageView) rootView.findViewById(R.id.btn_clear_page);
-            routeButton = (View) rootView.findViewById(R.id.rl_route_btn);
-            topEmpty = (View) rootView.findViewById(R.id.fl_top_empty);
-            arrowClaim = (View) rootView.findViewById(R.id.arrow_claim);
-            divideButtons = (View) rootView.findViewById(R.id.divide_buttons);
+            routeButton = rootView.findViewById(R.id.rl_route_btn);
+            topEmpty = rootView.findViewById(R.id.fl_top_empty);
+            arrowClaim = rootView.findViewById(R.id.arrow_claim);
+            divideButtons = rootView.findViewById(R.id.divide_buttons);
         } else {
             // The cached view may still be attached to the container it had before, and a view can
             // have only one parent. It must be detached before it is returned for reuse.
@@ -377,7 +377,7 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
             if (mapObjs == null || mapObjs.isEmpty()) { return; }
             MapGLSurfaceView MRMapView = MapViewFactory.getInstance().getMapView();
             //mapObj处理.
-            int mymaplayerId = ((MyMapOverlay)MRMapView.getOverlay(MyMapOverlay.class)).mLayerID;
+            int mymaplayerId = MRMapView.getOverlay(MyMapOverlay.class).mLayerID;
             // Only the first clicked object is handled.
             MapObj mapObj = mapObjs.get(0);
             MapPoiHelper.logPoiClick(mapObj.dynamicSrc, mymaplayerId, true);
@@ -711,7 +711,7 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
      */
     private void onEventMainThread(BubbleType obj) {
         if(obj == null) return;
-        BubbleType event = (BubbleType) obj;
+        BubbleType event = obj;
         int type = event.getType();
         
         // myMapType is updated before the stored point is checked, so it changes even when the
