@@ -20,7 +20,7 @@ class BusLineRenderer implements MapEventRenderer {
         BusDetailResult.OneLineInfo busLine =  buslineRenderEvent.busLine;
 
         MapInfoProvider.getMapInfo();
-        BusLineOverlay overlay = (BusLineOverlay) view.getOverlay(BusLineOverlay.class);
+        BusLineOverlay overlay = view.getOverlay(BusLineOverlay.class);
         if (overlay != null) {
             // The old line is cleared before new data is set. Nothing is drawn when the view has
             // no BusLineOverlay.

@@ -328,7 +328,7 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
   private void initViews() {
     titleText = (TextView)rootView.findViewById(R.id.tv_add_title);
     descText = (TextView)rootView.findViewById(R.id.tv_add_desc);
-    locationIcon = (View)rootView.findViewById(R.id.icon_location);
+    locationIcon = rootView.findViewById(R.id.icon_location);
 
     // The pin rises 40 px when a drag starts and drops back when it ends. fillAfter keeps it
     // raised between the two animations.

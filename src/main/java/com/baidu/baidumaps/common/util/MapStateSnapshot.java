@@ -59,12 +59,12 @@ public class MapStateSnapshot {
 
             // A lookup returns null when the view has no overlay of that type, and that overlay is
             // recorded as hidden.
-            PoiOverlay poiOverlay = (PoiOverlay) mapView.getOverlay(PoiOverlay.class);
-            PoiBkgOverlay poiBkgOverlay = (PoiBkgOverlay) mapView.getOverlay(PoiBkgOverlay.class);
-            RouteOverlay routeOverlay = (RouteOverlay) mapView.getOverlay(RouteOverlay.class);
-            ITSRouteOverlay itsRouteOverlay = (ITSRouteOverlay) mapView.getOverlay(ITSRouteOverlay.class);
-            CompassOverlay compassOverlay = (CompassOverlay) mapView.getOverlay(CompassOverlay.class);
-            MyMapOverlay myMapOverlay = (MyMapOverlay) mapView.getOverlay(MyMapOverlay.class);
+            PoiOverlay poiOverlay = mapView.getOverlay(PoiOverlay.class);
+            PoiBkgOverlay poiBkgOverlay = mapView.getOverlay(PoiBkgOverlay.class);
+            RouteOverlay routeOverlay = mapView.getOverlay(RouteOverlay.class);
+            ITSRouteOverlay itsRouteOverlay = mapView.getOverlay(ITSRouteOverlay.class);
+            CompassOverlay compassOverlay = mapView.getOverlay(CompassOverlay.class);
+            MyMapOverlay myMapOverlay = mapView.getOverlay(MyMapOverlay.class);
 
             // save overlay states
             poiShown = poiOverlay != null && poiOverlay.IsOverlayShow();
@@ -122,12 +122,12 @@ public class MapStateSnapshot {
             mapController.setMapStatus(st);
 
             // restore overlay status
-            PoiOverlay poiOverlay = (PoiOverlay) mapViewRef.get().getOverlay(PoiOverlay.class);
-            PoiBkgOverlay poiBkgOverlay = (PoiBkgOverlay) mapViewRef.get().getOverlay(PoiBkgOverlay.class);
-            RouteOverlay routeOverlay = (RouteOverlay) mapViewRef.get().getOverlay(RouteOverlay.class);
-            ITSRouteOverlay itsRouteOverlay = (ITSRouteOverlay) mapViewRef.get().getOverlay(ITSRouteOverlay.class);
-            CompassOverlay compassOverlay = (CompassOverlay) mapViewRef.get().getOverlay(CompassOverlay.class);
-            MyMapOverlay myMapOverlay = (MyMapOverlay) mapViewRef.get().getOverlay(MyMapOverlay.class);
+            PoiOverlay poiOverlay = mapViewRef.get().getOverlay(PoiOverlay.class);
+            PoiBkgOverlay poiBkgOverlay = mapViewRef.get().getOverlay(PoiBkgOverlay.class);
+            RouteOverlay routeOverlay = mapViewRef.get().getOverlay(RouteOverlay.class);
+            ITSRouteOverlay itsRouteOverlay = mapViewRef.get().getOverlay(ITSRouteOverlay.class);
+            CompassOverlay compassOverlay = mapViewRef.get().getOverlay(CompassOverlay.class);
+            MyMapOverlay myMapOverlay = mapViewRef.get().getOverlay(MyMapOverlay.class);
 
             // restore overlay states
             if (poiOverlay != null) {

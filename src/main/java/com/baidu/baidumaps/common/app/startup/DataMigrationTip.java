@@ -16,7 +16,6 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.base.localmap.LocalMapManager2;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidumaps.common.event.ExitAppEvent;
-import com.baidu.mapframework.common.util.StorageInformation;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.platform.comapi.util.BMEventBus;
@@ -218,7 +217,7 @@ public class DataMigrationTip extends StartupTip {
         File oldDir =new File(StorageSettings.getInstance().getDeprecatedDataPath());
         // Index 1 is the second storage; shouldPrompt guarantees at least two storages and a
         // non-null deprecated path.
-        File newDir =new File(((StorageInformation) StorageSettings.getInstance().getAllStorages().get(1)).getDataPath());
+        File newDir =new File(StorageSettings.getInstance().getAllStorages().get(1).getDataPath());
         copyDataDir(oldDir, newDir);
     }
 
@@ -277,7 +276,7 @@ public class DataMigrationTip extends StartupTip {
 	private void restartAfterMigration() {
         // After a successful copy the new storage is made preferred before exit so the relaunched map uses it.
         if (migrationSucceeded) {
-            StorageSettings.getInstance().setPreferredStorage(context, (StorageInformation) StorageSettings.getInstance().getAllStorages().get(1));  //设置新路径
+            StorageSettings.getInstance().setPreferredStorage(context, StorageSettings.getInstance().getAllStorages().get(1));  //设置新路径
         }
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, StartMapService.class);

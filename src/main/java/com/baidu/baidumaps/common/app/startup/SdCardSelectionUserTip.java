@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.baidu.mapframework.common.util.StorageInformation;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.mapframework.widget.BMAlertDialog;
 
@@ -51,7 +50,7 @@ public class SdCardSelectionUserTip extends StartupTip {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 StorageSettings.getInstance().setPreferredStorage(context,
-                        (StorageInformation) StorageSettings.getInstance().getAllStorages().get(1));
+                        StorageSettings.getInstance().getAllStorages().get(1));
                 markAsked();
                 confirm();
             }
