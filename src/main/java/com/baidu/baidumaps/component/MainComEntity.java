@@ -607,7 +607,7 @@ public class MainComEntity extends ComEntity {
             end.mGeoPoint.setLatitudeE6((Integer) endNode.get("latitude"));
             end.mGeoPoint.setLongitudeE6((Integer) endNode.get("longitude"));
 
-            byte[] pbData = (byte[]) (byte[]) params.getBaseParameter("pbdata");
+            byte[] pbData = (byte[]) params.getBaseParameter("pbdata");
             int pblength = (Integer) params.getBaseParameter("pblength");
             int preference = (Integer) params.getBaseParameter("preference");
 
@@ -712,7 +712,7 @@ public class MainComEntity extends ComEntity {
                 adsBusinessInfo = (String) params.getBaseParameter("ads_business_info");
 			}
 			Bundle bundle = new Bundle();
-            Activity activity = (Activity) TaskManagerFactory.getTaskManager().getContainerActivity();
+            Activity activity = TaskManagerFactory.getTaskManager().getContainerActivity();
             MProgressDialog.show((FragmentActivity) activity, null,
                 "正在搜索您所需的信息...", progressCancelListener);
 
@@ -2343,10 +2343,10 @@ public class MainComEntity extends ComEntity {
 		}
 
 		if (params.containsParameter("PbData")) {
-			bundle.putByteArray("pb_data", (byte[]) (byte[]) params
+			bundle.putByteArray("pb_data", (byte[]) params
 					.getBaseParameter("PbData"));
 		} else if (params.containsParameter("pb_data")) {
-			bundle.putByteArray("pb_data", (byte[]) (byte[]) params
+			bundle.putByteArray("pb_data", (byte[]) params
 					.getBaseParameter("pb_data"));
 		}
 		if (params.containsParameter("hotel_recommend")) {
@@ -2495,7 +2495,7 @@ public class MainComEntity extends ComEntity {
 		}
 		
 		if (params.containsParameter("extBundle")) {
-			Object obj = (Object) params.getBaseParameter("extBundle");
+			Object obj = params.getBaseParameter("extBundle");
 			if (obj instanceof String) {
 				bundle.putString("extBundle", (String)obj);
 			} else if (obj instanceof Bundle) {
@@ -2826,7 +2826,7 @@ public class MainComEntity extends ComEntity {
 	}
 
 	private void startCruiser() {
-		final Activity activity = (Activity) TaskManagerFactory
+		final Activity activity = TaskManagerFactory
 				.getTaskManager().getContainerActivity();
 		if (!BaiduNaviManager.sIsBaseEngineInitialized) {
 			BaiduNaviManager.getInstance().initBaseEngine(activity,
@@ -2909,7 +2909,7 @@ public class MainComEntity extends ComEntity {
 	}
 
 	private void startDrivingNavi(final ComParams params) {
-    	final Activity activity = (Activity) TaskManagerFactory
+    	final Activity activity = TaskManagerFactory
 				.getTaskManager().getContainerActivity();
 		LogUtil.e("SDKHelper", "initEngine sIsBaseEngineInitial="
 				+ BaiduNaviManager.sIsBaseEngineInitial);
@@ -3021,7 +3021,7 @@ public class MainComEntity extends ComEntity {
 	}
 
 	private void startRouteByType(final ComParams params) {
-		final Activity activity = (Activity) TaskManagerFactory
+		final Activity activity = TaskManagerFactory
 				.getTaskManager().getContainerActivity();
 		LogUtil.e("SDKHelper", "initEngine sIsBaseEngineInitial="
 				+ BaiduNaviManager.sIsBaseEngineInitial);

@@ -84,7 +84,7 @@ public class IndoorLocationUtils {
         }
 
         // 刷新定位图层
-        LocationOverlay locationOverlay = (LocationOverlay) MapViewFactory.getInstance()
+        LocationOverlay locationOverlay = MapViewFactory.getInstance()
                 .getMapView().getOverlay(LocationOverlay.class);
         // With no location the overlay is left unchanged, though the style has already been set
         // above.

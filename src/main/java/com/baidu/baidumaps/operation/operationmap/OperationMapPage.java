@@ -252,7 +252,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
 
         backButton.setImageResource(topIconRes(model.getTopicontype()));
         shareButton.setImageResource(shareIconRes(model.getTopicontype()));
-        String topBmUrl = (String) poiLayer().getTopImages().get(model.getImagetop());
+        String topBmUrl = poiLayer().getTopImages().get(model.getImagetop());
         // A cached bitmap is used directly. On a cache miss, the image is loaded asynchronously
         // from the URL. setBackground exists only from API 16, so older devices use
         // setBackgroundDrawable.
@@ -311,7 +311,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
             noticeBar.setVisibility(View.GONE);
-            String bottonBmUrl = (String) poiLayer().getBottomImages().get(model.getImagebottom());
+            String bottonBmUrl = poiLayer().getBottomImages().get(model.getImagebottom());
             Bitmap bottomBm = OperationUtils.loadCachedBitmap(bottonBmUrl);
             if (null != bottomBm) {
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -413,7 +413,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
         Opnlayer.Poi.Button button1 = buttonList.get(0);
         int type1 = button1.getType();
         if (type1 == TYPE_CUSTOM_ICON) {
-            String iconUrl = (String) poiLayer().getButtonImages().get(button1.getButtonicon());
+            String iconUrl = poiLayer().getButtonImages().get(button1.getButtonicon());
             Bitmap iconBm = OperationUtils.loadCachedBitmap(iconUrl);
             if (null != iconBm) {
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -433,7 +433,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
         Opnlayer.Poi.Button button2 = buttonList.get(1);
         int type2 = button2.getType();
         if (type2 == TYPE_CUSTOM_ICON) {
-            String iconUrl = (String) poiLayer().getButtonImages().get(button2.getButtonicon());
+            String iconUrl = poiLayer().getButtonImages().get(button2.getButtonicon());
             Bitmap iconBm = OperationUtils.loadCachedBitmap(iconUrl);
             if (null != iconBm) {
                 if (Build.VERSION.SDK_INT >= 16) {
@@ -457,7 +457,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
             Opnlayer.Poi.Button button3 = buttonList.get(2);
             int type3 = button3.getType();
             if (type3 == TYPE_CUSTOM_ICON) {
-                String iconUrl = (String) poiLayer().getButtonImages().get(button3.getButtonicon());
+                String iconUrl = poiLayer().getButtonImages().get(button3.getButtonicon());
                 Bitmap iconBm = OperationUtils.loadCachedBitmap(iconUrl);
                 if (null != iconBm) {
                     if (Build.VERSION.SDK_INT >= 16) {
@@ -807,7 +807,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
         if (index >= controller.getData().getLayerData().getPointinfoCount()) {
             return;
         }
-        Opnlayer.Poi poi = (Opnlayer.Poi) controller.getData().getLayerData().getPointinfoList().get(index);
+        Opnlayer.Poi poi = controller.getData().getLayerData().getPointinfoList().get(index);
         String toastStr = poi.getTitle();
         if (!TextUtils.isEmpty(toastStr)) {
             MToast.show(getContext(), toastStr);
