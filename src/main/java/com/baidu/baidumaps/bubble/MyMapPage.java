@@ -709,9 +709,8 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
      * Runs on whichever thread calls onEvent. Only home (9) and company (11) events are handled,
      * and only when the matching stored point exists.
      */
-    private void onEventMainThread(BubbleType obj) {
-        if(obj == null) return;
-        BubbleType event = obj;
+    private void onEventMainThread(BubbleType event) {
+        if(event == null) return;
         int type = event.getType();
         
         // myMapType is updated before the stored point is checked, so it changes even when the

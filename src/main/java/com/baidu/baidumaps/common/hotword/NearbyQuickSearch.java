@@ -161,7 +161,7 @@ public class NearbyQuickSearch {
                 }
 
                 // Final copy so the UI-thread runnable can capture it.
-                final Set<HotWord> res2 = hotWordsTmp;
+                final Set<HotWord> finalHotWords = hotWordsTmp;
 
                 ThreadUtil.runOnUiThread(new Runnable() {
 
@@ -173,7 +173,7 @@ public class NearbyQuickSearch {
                             // Old cells are cleared before new data is set, so repeated calls do
                             // not stack tables.
                             table.removeAllViews();
-                            table.setHotData(null, res2, true);
+                            table.setHotData(null, finalHotWords, true);
                             table.setOnNearbySearchListener(mHotWordsButtonOnClickListoner);
                             table.setMoreListener(mMoreClickListoner);
                             table.drawTable();

@@ -10,7 +10,7 @@ public class CenterSearchParams extends BaseUrlParams {
         CENTER_POINT
     }
 
-    private Point center2;
+    private Point centerPoint;
     private String title;
     private PointSource source;
 
@@ -24,7 +24,7 @@ public class CenterSearchParams extends BaseUrlParams {
         ApiUtils.CompositePoint compositePoint = ApiUtils.parseCompositePoint(params.get("center"), coordType,
                 "latlng", "name");
         if (ApiUtils.isValidPoint(compositePoint.point)) {
-            center2 = compositePoint.point;
+            centerPoint = compositePoint.point;
             title = ApiUtils.defaultIfEmpty(compositePoint.name, "中心点位置");
             source = PointSource.CENTER_POINT;
         } else {
@@ -38,7 +38,7 @@ public class CenterSearchParams extends BaseUrlParams {
     }
 
     public Point parseCustomParams() {
-        return center2;
+        return centerPoint;
     }
 
     public String getTitle() {
@@ -65,6 +65,6 @@ public class CenterSearchParams extends BaseUrlParams {
      * The "center" point given in the URL, or null when the search is around my location.
      */
     public Point getCenter() {
-        return center2;
+        return centerPoint;
     }
 }
