@@ -612,17 +612,14 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
 
     @Override
     protected void onPoiMarkerClick(MapObj mapObj) {
-      return;
     }
 
     @Override
     protected void onLocationPointClick(MapObj mapObj) {
-      return;
     }
 
     @Override
     protected void onReGeoPoiClick(GeoPoint mapPt) {
-      return;
     }
 
     @Override
@@ -632,7 +629,6 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
 
     @Override
     public void onClickedPoiObj(List<MapObj> clicked) {
-      return;
     }
 
     /**
@@ -657,12 +653,10 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
 
     @Override
     public void onClickedBackground(int x, int y) {
-      return;
     }
 
     @Override
     public void onClickedPopup(int overlayKey) {
-      return;
     }
 
     @Override

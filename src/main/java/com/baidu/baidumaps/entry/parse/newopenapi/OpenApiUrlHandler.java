@@ -31,7 +31,6 @@ public class OpenApiUrlHandler extends ParserBase {
         } else {
             mController.loadUrl(null);
         }
-        return;
     }
 
     /**
