@@ -27,7 +27,6 @@ class DataEngineStartupTask extends StartupTask {
     private StartupLifecycleCallbacks callback;
 
     DataEngineStartupTask(Context context, CountDownLatch startupLatch, StartupLifecycleCallbacks callback) {
-        super();
         this.context = context;
         this.startupLatch = startupLatch;
         this.callback = callback;

@@ -412,7 +412,6 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     };
 
     public MapFramePage() {
-        super();
         // Page arguments pass through the handlers in this order: map bound, bundle, city area.
         this.argsHolder.addHandler(new MapBoundHandler()).addHandler(new BundleHandler()).addHandler(new CityAreaHandler());
     }

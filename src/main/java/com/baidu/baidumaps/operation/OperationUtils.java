@@ -394,13 +394,11 @@ public class OperationUtils {
         private String logTag = "";
 
         public OperationClickListener(Context ctx, String urlStr) {
-            super();
             url = urlStr;
             context = ctx;
         }
 
         public OperationClickListener(Context ctx, String urlStr, String logs) {
-            super();
             context = ctx;
             url = urlStr;
             logTag = logs;

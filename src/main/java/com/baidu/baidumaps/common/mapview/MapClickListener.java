@@ -45,7 +45,6 @@ public class MapClickListener extends BaseMapViewListener {
     private static final boolean USER_LOG = true;
 
     protected MapClickListener() {
-        super();
     }
 
     protected MapClickListener(Context context) {

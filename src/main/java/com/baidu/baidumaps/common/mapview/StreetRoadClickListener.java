@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class StreetRoadClickListener extends MapClickListener {
     public StreetRoadClickListener() {
-        super();
     }
 
     public StreetRoadClickListener(Context context) {

@@ -14,7 +14,6 @@ public class CustomHolder extends PopupWindow {
     private View anchorView;
 
     public CustomHolder() {
-        super();
         setOutsideTouchable(true);
         // A background is needed for outside touches to reach the popup.
         setBackgroundDrawable(new ColorDrawable(0));

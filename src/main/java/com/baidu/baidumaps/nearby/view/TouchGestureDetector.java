@@ -438,7 +438,6 @@ public class TouchGestureDetector {
      */
     private class GestureHandler extends Handler {
         GestureHandler() {
-            super();
         }
 
         GestureHandler(Handler handler) {

@@ -19,8 +19,6 @@ public class ApsPlugCommand extends ApiCommand {
     private CleanModeParams params;
 
     public ApsPlugCommand(String aUrl) {
-        super();
-
         params = new CleanModeParams(aUrl);
     }
 

@@ -18,8 +18,6 @@ public class BRouteApiCommand extends ApiCommand {
     private BusLineParams busLineParams;
 
     public BRouteApiCommand(String aUrl) {
-        super();
-
         busLineParams = new BusLineParams(aUrl);
     }
 

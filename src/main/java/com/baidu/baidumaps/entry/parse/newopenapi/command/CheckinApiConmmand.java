@@ -12,7 +12,6 @@ import com.baidu.baidumaps.ugc.usercenter.page.UserSysLvSignPage;
 public class CheckinApiConmmand extends ApiCommand {
 
     public CheckinApiConmmand(String aUrl) {
-        super();
     }
 
     @Override

@@ -16,8 +16,6 @@ public class ComponentApiCommand extends ApiCommand {
     private CleanModeAltParams params;
 
     public ComponentApiCommand(String aUrl) {
-        super();
-
         params = new CleanModeAltParams(aUrl);
     }
 

@@ -18,7 +18,6 @@ public class CostShareApiCommand extends ApiCommand {
     private UrlCheckParams params;
 
     public CostShareApiCommand(String url) {
-        super();
         params = new UrlCheckParams(url, true);
     }
 
