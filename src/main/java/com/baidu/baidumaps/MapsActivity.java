@@ -195,7 +195,7 @@ public class MapsActivity extends BaseTask implements BMEventBus.OnEvent {
             // The layout must be set before fragment_container is looked up as the page container.
             setContentView(R.layout.base_stack);
             // Translucent status is applied only on API 19 and up.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             StatusBarHelper.apply(this, true);

@@ -665,7 +665,7 @@ public class MyMapPage extends BasePage implements View.OnClickListener, BMEvent
                 // From API 23 the microphone permission is granted at runtime. A tap without it
                 // only requests the permission with request code 2, and voice search starts only
                 // when it is already granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if(getActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         getActivity().requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 2);
                     } else {

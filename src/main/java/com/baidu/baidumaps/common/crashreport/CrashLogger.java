@@ -170,7 +170,7 @@ public class CrashLogger {
         args.put("mem_info", CrashInfoUtil.getMemoryInfo());
         args.put("cpu_abi", Build.CPU_ABI);
         // CPU_ABI2 exists only from API level 8.
-        if (8 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
             args.put("cpu_abi2", Build.CPU_ABI2);
         }
         args.put("active_thread", String.valueOf(Thread.activeCount()));

@@ -120,8 +120,8 @@ public class HotSpotStateManager implements BMEventBus.OnEvent {
     private String getWifiMacAddress() {
         String address = null;
         Context context = AppContextHolder.getAppContext();
-        if (Build.VERSION.SDK_INT < 23 ||
-                (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         context.checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) ==
                                 PackageManager.PERMISSION_GRANTED)) {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -361,7 +361,7 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
     // On API 23 and above, a missing controller triggers a storage re-initialisation that depends
     // on the write-storage permission. After that the map is initialised and the controller is
     // fetched again.
-    if ((mapController == null) && (Build.VERSION.SDK_INT >= 23)) {
+    if ((mapController == null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
         boolean isPermite = true;
         Context appCtx = getActivity();
         int requiredPermission = appCtx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

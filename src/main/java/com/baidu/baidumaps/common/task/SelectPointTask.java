@@ -388,7 +388,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
 
         // If the controller is missing, storage settings are first updated from the runtime
         // permission. The map is then initialized and the controller is read again.
-        if (mapController == null && Build.VERSION.SDK_INT >= 23) {
+        if (mapController == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 StorageSettings.getInstance().setHasExternalStoragePermission(false);
             } else {

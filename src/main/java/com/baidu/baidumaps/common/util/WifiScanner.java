@@ -78,7 +78,7 @@ public final class WifiScanner {
 
     @TargetApi(18)
     private static boolean isAlwaysScanEnabled(WifiManager wifiManager) {
-        return Build.VERSION.SDK_INT >= 18
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && wifiManager.isScanAlwaysAvailable();
     }
 

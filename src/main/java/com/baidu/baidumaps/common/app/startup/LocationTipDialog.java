@@ -140,7 +140,7 @@ public class LocationTipDialog extends StartupTip {
             WifiManager manager = (WifiManager) VIContext.getContext().getSystemService(Context.WIFI_SERVICE);
             // isScanAlwaysAvailable exists from API 18. The NoSuchMethodError catch covers
             // frameworks that lack it anyway.
-            if (manager != null && Build.VERSION.SDK_INT >= 18) {
+            if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     wifiScanAlwaysAvailable = manager.isScanAlwaysAvailable();
                 } catch (NoSuchMethodError | Exception e) {
