@@ -84,7 +84,7 @@ public class OperationWebView extends RelativeLayout {
 		webView.getSettings().setGeolocationDatabasePath(dbPath);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webView.getSettings().setSavePassword(false);
 		}
 		webView.setScrollBarStyle(0);

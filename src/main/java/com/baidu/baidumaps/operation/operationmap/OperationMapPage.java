@@ -258,7 +258,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
         // setBackgroundDrawable.
         Bitmap topBm = OperationUtils.loadCachedBitmap(topBmUrl);
         if (null != topBm) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 topBgView.setBackground(new BitmapDrawable(getResources(), topBm));
             } else {
                 topBgView.setBackgroundDrawable(new BitmapDrawable(getResources(), topBm));
@@ -293,7 +293,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
             bottomIcon.setVisibility(View.VISIBLE);
             Bitmap bottomBm = OperationUtils.loadCachedBitmap(controller.getData().getLayerData().getBottomicon());
             if (null != bottomBm && !bottomBm.isRecycled()) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bottomIcon.setBackground(new BitmapDrawable(getResources(), bottomBm));
                 } else {
                     bottomIcon.setBackgroundDrawable(new BitmapDrawable(getResources(), bottomBm));
@@ -314,7 +314,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
             String bottonBmUrl = poiLayer().getBottomImages().get(model.getImagebottom());
             Bitmap bottomBm = OperationUtils.loadCachedBitmap(bottonBmUrl);
             if (null != bottomBm) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bottomBgView.setBackground(new BitmapDrawable(getResources(), bottomBm));
                 } else {
                     bottomBgView.setBackgroundDrawable(new BitmapDrawable(getResources(), bottomBm));
@@ -416,7 +416,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
             String iconUrl = poiLayer().getButtonImages().get(button1.getButtonicon());
             Bitmap iconBm = OperationUtils.loadCachedBitmap(iconUrl);
             if (null != iconBm) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     button1Icon.setBackground(new BitmapDrawable(getResources(), iconBm));
                 } else {
                     button1Icon.setBackgroundDrawable(new BitmapDrawable(getResources(), iconBm));
@@ -436,7 +436,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
             String iconUrl = poiLayer().getButtonImages().get(button2.getButtonicon());
             Bitmap iconBm = OperationUtils.loadCachedBitmap(iconUrl);
             if (null != iconBm) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     button2Icon.setBackground(new BitmapDrawable(getResources(), iconBm));
                 } else {
                     button2Icon.setBackgroundDrawable(new BitmapDrawable(getResources(), iconBm));
@@ -460,7 +460,7 @@ public class OperationMapPage extends ComBasePage implements View.OnClickListene
                 String iconUrl = poiLayer().getButtonImages().get(button3.getButtonicon());
                 Bitmap iconBm = OperationUtils.loadCachedBitmap(iconUrl);
                 if (null != iconBm) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         button3Icon.setBackground(new BitmapDrawable(getResources(), iconBm));
                     } else {
                         button3Icon.setBackgroundDrawable(new BitmapDrawable(getResources(), iconBm));

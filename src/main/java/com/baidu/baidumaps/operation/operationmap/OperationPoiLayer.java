@@ -231,7 +231,7 @@ public class OperationPoiLayer {
                     item.setMarker(new BitmapDrawable(res, bm));
                 } else {
                     // Resources.getDrawable(int, Theme) exists only from API 21.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         item.setMarker(res.getDrawable(R.drawable.operation_poi, null));
                     } else {
                         item.setMarker(res.getDrawable(R.drawable.operation_poi));
