@@ -297,7 +297,7 @@ public class MapClickListener extends BaseMapViewListener {
     }
 
     @Override
-    public void onClickedPopup(int param) {
+    public void onClickedPopup(int index) {
 
 
     }
