@@ -412,7 +412,6 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     };
 
     public MapFramePage() {
-        super();
         // Page arguments pass through the handlers in this order: map bound, bundle, city area.
         this.argsHolder.addHandler(new MapBoundHandler()).addHandler(new BundleHandler()).addHandler(new CityAreaHandler());
     }
@@ -2189,7 +2188,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     }
 
     private void clearCityAreaOverlay() {
-        CityAreaOverlay cityAreaOverlay = (CityAreaOverlay) MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
+        CityAreaOverlay cityAreaOverlay = MapViewFactory.getInstance().getMapView().getOverlay(CityAreaOverlay.class);
         if (cityAreaOverlay != null && cityAreaOverlay.IsOverlayShow()) {
             cityAreaOverlay.clear();
             cityAreaOverlay.SetOverlayShow(false);
@@ -2817,7 +2816,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
             if (mapObjs == null || mapObjs.isEmpty()) {
                 return;
             }
-            int mymaplayerId = ((MyMapOverlay) MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class)).mLayerID;
+            int mymaplayerId = MapViewFactory.getInstance().getMapView().getOverlay(MyMapOverlay.class).mLayerID;
             MapObj mapObj = mapObjs.get(0);
             String strUid = "";
             MapPoiHelper.logPoiClick(mapObj.dynamicSrc, mymaplayerId, true);

@@ -328,7 +328,7 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
   private void initViews() {
     titleText = (TextView)rootView.findViewById(R.id.tv_add_title);
     descText = (TextView)rootView.findViewById(R.id.tv_add_desc);
-    locationIcon = (View)rootView.findViewById(R.id.icon_location);
+    locationIcon = rootView.findViewById(R.id.icon_location);
 
     // The pin rises 40 px when a drag starts and drops back when it ends. fillAfter keeps it
     // raised between the two animations.
@@ -361,7 +361,7 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
     // On API 23 and above, a missing controller triggers a storage re-initialisation that depends
     // on the write-storage permission. After that the map is initialised and the controller is
     // fetched again.
-    if ((mapController == null) && (Build.VERSION.SDK_INT >= 23)) {
+    if ((mapController == null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
         boolean isPermite = true;
         Context appCtx = getActivity();
         int requiredPermission = appCtx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -612,17 +612,14 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
 
     @Override
     protected void onPoiMarkerClick(MapObj mapObj) {
-      return;
     }
 
     @Override
     protected void onLocationPointClick(MapObj mapObj) {
-      return;
     }
 
     @Override
     protected void onReGeoPoiClick(GeoPoint mapPt) {
-      return;
     }
 
     @Override
@@ -632,7 +629,6 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
 
     @Override
     public void onClickedPoiObj(List<MapObj> clicked) {
-      return;
     }
 
     /**
@@ -657,12 +653,10 @@ public class SelectPointPage extends BasePage implements TitleBar.TitleBarClickL
 
     @Override
     public void onClickedBackground(int x, int y) {
-      return;
     }
 
     @Override
     public void onClickedPopup(int overlayKey) {
-      return;
     }
 
     @Override
