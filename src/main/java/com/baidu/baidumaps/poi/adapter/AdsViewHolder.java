@@ -106,15 +106,15 @@ public class AdsViewHolder extends PoiListAdapter {
         adsLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Returns false so the event still reaches normal handling; returning true would
                 // stop onClick from firing.
-                switch (arg1.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downTime = System.currentTimeMillis();
                         // Raw screen coordinates, not coordinates relative to the row.
-                        touchX = (int) arg1.getRawX();
-                        touchY = (int) arg1.getRawY();
+                        touchX = (int) event.getRawX();
+                        touchY = (int) event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
                         upTime = System.currentTimeMillis();

@@ -121,9 +121,9 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
         folderList.setAdapter(folderAdapter);
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                currentFolderPath = folders.get(arg2).getAbsolutePath();
-                selectedFolderIndex = arg2;
+            public void onItemClick(AdapterView<?> parent, View itemView, int pos, long rowId) {
+                currentFolderPath = folders.get(pos).getAbsolutePath();
+                selectedFolderIndex = pos;
                 viewMode = 0;
                 loadImages();
                 showImages();

@@ -269,11 +269,11 @@ public class BusStationDetailPage extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View itemView, int pos, long rowId) {
 
         // blInfoAdapter is the first section and counts its own header row, so only list header
         // views are taken off the click position. The section titles find no line.
-        PoiDetailInfo.BusLine busLineItem = (PoiDetailInfo.BusLine)blInfoAdapter.getItem(arg2 - stationListView.getHeaderViewsCount());
+        PoiDetailInfo.BusLine busLineItem = (PoiDetailInfo.BusLine)blInfoAdapter.getItem(pos - stationListView.getHeaderViewsCount());
         if (busLineItem != null) {
             MProgressDialog.show(this.getActivity(), null, "正在搜索您所需的信息...");
             busStationModel.searchBusLine(busLineItem);

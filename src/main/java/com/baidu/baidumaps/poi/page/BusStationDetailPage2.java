@@ -186,10 +186,10 @@ public class BusStationDetailPage2 extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
         PoiDetailInfo.BusLine line = (PoiDetailInfo.BusLine) busLineAdapter
-                .getItem(arg2 - subwayLineList.getHeaderViewsCount());
+                .getItem(position - subwayLineList.getHeaderViewsCount());
         if (line != null) {
             poiPresenter.searchBusLine(line);
         }

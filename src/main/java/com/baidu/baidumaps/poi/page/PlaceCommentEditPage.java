@@ -1103,13 +1103,13 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
     private void confirmRemovePhoto(final int index, final AsyncImageView imageView) {
         DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 removePhoto(index, imageView);
             }
         };
         DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
             }
         };
         // Any earlier delete dialog is dismissed first, so only one is ever showing.

@@ -2393,8 +2393,8 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+	public void onPageScrollStateChanged(int scrollState) {
+		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			ControlLogStatistics.getInstance().addLog("PoiDMPG.panToSwitch");
 		}
 	}

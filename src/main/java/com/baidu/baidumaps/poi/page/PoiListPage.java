@@ -2555,12 +2555,12 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
         this.listView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long rowId) {
 
                 // The list reports positions that include header views: the two banners, plus the
                 // correction header when one was added. A negative result means a header was
                 // tapped, and it is ignored.
-                int positionInAdapter = arg2 - listView.getHeaderViewsCount();
+                int positionInAdapter = position - listView.getHeaderViewsCount();
 
                 if (positionInAdapter >= 0) {
                     handleItemClick(positionInAdapter);
@@ -5451,7 +5451,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 				this.clickIndex = clickIndex;
 			}
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View clickedView) {
 				MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
 				Map<String, Object> param = new HashMap<>();
 				String assistInfo = getAssistInfo(clickIndex);
