@@ -140,11 +140,11 @@ public class BusListScene extends RouteSearchBaseScene {
             @Override public void onValue(CommonSearchParam commonSearchParam) {
                 if (searchCard != null) {
                     if (searchCard.shouldDoSearch()) {
-                        HashMap<String, String> localLogMap = new HashMap<>();
-                        localLogMap.put("scene", "bus");
-                        localLogMap.put("level", "result");
+                        HashMap<String, String> logMap = new HashMap<>();
+                        logMap.put("scene", "bus");
+                        logMap.put("level", "result");
                         ControlLogStatistics.getInstance()
-                                .addLogWithArgs("RoutePG.routeSearchBtn", new JSONObject(localLogMap));
+                                .addLogWithArgs("RoutePG.routeSearchBtn", new JSONObject(logMap));
                         searchWithParam(commonSearchParam);
                     }
                 }
@@ -275,10 +275,10 @@ public class BusListScene extends RouteSearchBaseScene {
 
                 String fromScene = data.getString("from_scene", null);
                 if (!TextUtils.isEmpty(fromScene) && fromScene.equals(BusHomeScene.SCENE_NAME)) {
-                    HashMap<String, String> localLogMap = new HashMap<>();
-                    localLogMap.put("scene", "bus");
-                    localLogMap.put("level", "home");
-                    ControlLogStatistics.getInstance().addLogWithArgs("RoutePG.routeSearchBtn", new JSONObject(localLogMap));
+                    HashMap<String, String> logMap = new HashMap<>();
+                    logMap.put("scene", "bus");
+                    logMap.put("level", "home");
+                    ControlLogStatistics.getInstance().addLogWithArgs("RoutePG.routeSearchBtn", new JSONObject(logMap));
                 }
                 // 初次查询公交
                 startRouteSearch(RouteSearchController.getInstance().getRouteSearchParam(), innerPrefer, interPrefer);

@@ -398,7 +398,7 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
     View.OnClickListener cleanClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View clickedView) {
             // Clearing resets the list to my-location plus full history, matching the empty-input
             // branch of textWatcher.
             searchInput.setText("");
@@ -414,7 +414,7 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
 
     TextWatcher textWatcher = new TextWatcher() {
 
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
             // Trimmed input longer than 99 characters triggers no request, and the list keeps its
             // previous content.
             String curStr = searchInput.getText().toString().trim();
@@ -449,11 +449,11 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
             }
         }
 
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
 
@@ -866,8 +866,8 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
         ArrayList<HashMap<String, String>> resultItems = new ArrayList<HashMap<String, String>>();
 
         @Override
-        protected Object doInBackground(Object[] arg0) {
-            return loadContents(arg0);
+        protected Object doInBackground(Object[] params) {
+            return loadContents(params);
         }
 
         @Override
@@ -875,7 +875,7 @@ public class CommonAddrSearchPage2 extends BasePage implements Observer {
             showResults((Integer) result);
         }
 
-        protected Integer loadContents(Object... arg0) {
+        protected Integer loadContents(Object... params) {
 
             try {
                 names = new String[poiResult.getContentsCount()];

@@ -269,9 +269,9 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -450,19 +450,19 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
     private class MapObjClickListener extends StreetRoadClickListener {
 
         @Override
-        public void onClickedItem(int arg0, GeoPoint arg1, int arg2) {
+        public void onClickedItem(int itemIndex, GeoPoint geoPoint, int id) {
         }
 
         @Override
-        public void onClickedItsMapObj(List<ItsMapObj> arg0) {
+        public void onClickedItsMapObj(List<ItsMapObj> mapObjList) {
         }
 
         @Override
-        public void onClickedPoiObj(List<MapObj> arg0) {
+        public void onClickedPoiObj(List<MapObj> poiObjList) {
         }
 
         @Override
-        public void onClickedPopup(int arg0) {
+        public void onClickedPopup(int popupIndex) {
         }
 
         /**
@@ -491,27 +491,27 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
 
         @Override
-        protected void onLocationPointClick(MapObj arg0) {
+        protected void onLocationPointClick(MapObj mapObj) {
         }
 
         @Override
-        protected void onFavouritePoiClick(MapObj arg0) {
+        protected void onFavouritePoiClick(MapObj mapObj) {
         }
 
         @Override
-        protected void onPoiMarkerClick(MapObj arg0) {
+        protected void onPoiMarkerClick(MapObj mapObj) {
         }
 
         @Override
-        protected void onReGeoPoiClick(GeoPoint arg0) {
+        protected void onReGeoPoiClick(GeoPoint geoPt) {
         }
 
         @Override
-        public void onClickedBackground(int arg0, int arg1) {
+        public void onClickedBackground(int x, int y) {
             // Default background and route label handling applies only on pages opened from a
             // search.
             if (routeManager.isPageFromSearch) {
-                super.onClickedBackground(arg0, arg1);
+                super.onClickedBackground(x, y);
             }
         }
 
@@ -676,7 +676,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
     private DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             // When the user cancels the dialog, the timeout is stopped too, so no failure toast
             // appears afterwards.
             MProgressDialog.dismiss();
@@ -739,7 +739,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**

@@ -368,7 +368,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
         if (null != mBackButton) {
             mBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.back");
                     hideSoftKeyboard();
                     Bundle input = searchModel.getBackBundle(startEndType);
@@ -554,7 +554,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
         cleanButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 setInputText(searchInput, "");
             }
         });
@@ -698,7 +698,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
         mSelectPointButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.locationMapButton");
                 hideSoftKeyboard();
                 openSelectPointPage();
@@ -716,7 +716,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
         mFavoriteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.favoriteButton");
                 openFavoriteSelect();
             }
@@ -915,7 +915,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
     private class SearchTextWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
 
             // Until initSugList has run, sugListView is null and the watcher returns here. Text
             // set during initFromArguments therefore triggers no suggestions and does not clear
@@ -929,7 +929,7 @@ public class RouteSearchInputPage extends BasePage implements Observer {
                 noResultContainer.setVisibility(View.GONE);
             }
 
-            String s = arg0.toString();
+            String s = editable.toString();
             s = s.trim();
             // A pending search and the old suggestions are discarded on every edit before anything
             // new is requested.
@@ -967,10 +967,10 @@ public class RouteSearchInputPage extends BasePage implements Observer {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 
@@ -1437,8 +1437,8 @@ public class RouteSearchInputPage extends BasePage implements Observer {
                     cityDialog = new BMAlertDialog.Builder(context).setTitle("请选择城市:")
                             .setItems(items, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    int mCityId = cityListResult.getCitys().get(arg1).mCode;
+                                public void onClick(DialogInterface dialog, int which) {
+                                    int mCityId = cityListResult.getCitys().get(which).mCode;
                                     // The dialog reference is cleared after dismissal so onDestroy
                                     // does not dismiss it again.
                                     if (cityDialog != null) {

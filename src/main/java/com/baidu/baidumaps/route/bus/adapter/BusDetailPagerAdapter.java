@@ -72,18 +72,18 @@ public class BusDetailPagerAdapter extends PagerAdapter {
                 //关闭提醒
                 reportArrivalLog(2);
                 LocationManager.getInstance().notifyArrivalStatus(1, RouteSearchManager.getInstance().getRemindBusIndex());
-                HashMap<String, Object> localLogMap = new HashMap<>();
-                localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-                ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.busMsg_arrive_cancel", new JSONObject(localLogMap));
+                HashMap<String, Object> logMap = new HashMap<>();
+                logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.busMsg_arrive_cancel", new JSONObject(logMap));
                 ArrivalRemindManager.getInstance().stopRemind();
             } else {
                 //设置、修改提醒
                 LocationManager.getInstance().notifyArrivalStatus(0,currBusIndex);
-                HashMap<String, Object> localLogMap = new HashMap<>();
-                localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-                ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.busMsg_arrive_set", new JSONObject(localLogMap));
+                HashMap<String, Object> logMap = new HashMap<>();
+                logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.busMsg_arrive_set", new JSONObject(logMap));
                 reportArrivalLog(1);
                 Bundle bundle = new Bundle();
                 bundle.putInt("bus_index", currBusIndex);

@@ -316,10 +316,10 @@ public class BusTimeLineAdapter extends BaseAdapter {
                         listView.invalidate();
                         holder.directExpand.setCompoundDrawables(null, null, loadScaledIcon(R.drawable.icon_busresult_open, 25, 34), null);
 
-                        HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                        localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                        localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-                        ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.stopUnfold", new JSONObject(localLogMap));
+                        HashMap<String, Object> logMap = new HashMap<String, Object>();
+                        logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                        logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                        ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.stopUnfold", new JSONObject(logMap));
                     } else if (holder.afterStationView.getVisibility() == View.GONE) {
                         RouteViewUtils.showIfTagged(holder.comfort);
                         RouteViewUtils.showIfTagged(holder.contentLayout);
@@ -337,10 +337,10 @@ public class BusTimeLineAdapter extends BaseAdapter {
                         listView.invalidate();
                         holder.directExpand.setCompoundDrawables(null, null, loadScaledIcon(R.drawable.icon_busresult_close, 25, 34), null);
 
-                        HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                        localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                        localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-                        ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.stopFold", new JSONObject(localLogMap));
+                        HashMap<String, Object> logMap = new HashMap<String, Object>();
+                        logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                        logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                        ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.stopFold", new JSONObject(logMap));
                     }
                 }
             });
@@ -439,11 +439,11 @@ public class BusTimeLineAdapter extends BaseAdapter {
             ControlLogStatistics.getInstance().addLog("BusRouteD_WN_Click");
             ControlLogStatistics.getInstance().addLog("BusRouteDPG.footNavi");
 
-            HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-            localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-            localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-            localLogMap.put("from", "bus");
-            ControlLogStatistics.getInstance().addLogWithArgs("walklistpg.walknavibt", new JSONObject(localLogMap));
+            HashMap<String, Object> logMap = new HashMap<String, Object>();
+            logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+            logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+            logMap.put("from", "bus");
+            ControlLogStatistics.getInstance().addLogWithArgs("walklistpg.walknavibt", new JSONObject(logMap));
             // Ask the route page to start walking navigation for this segment
             RouteMessage mMsg = new RouteMessage();
             mMsg.what = 1029;
@@ -477,10 +477,10 @@ public class BusTimeLineAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-            localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-            localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-            ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.refresh", new JSONObject(localLogMap));
+            HashMap<String, Object> logMap = new HashMap<String, Object>();
+            logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+            logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+            ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.refresh", new JSONObject(logMap));
 
             busHolder.refreshIcon.setVisibility(View.VISIBLE);
             busHolder.refreshIcon.startAnimation(refreshAnimation);

@@ -239,11 +239,11 @@ public class BusDetailPage extends BasePage implements View.OnClickListener, BME
 
     @Override
     public boolean onBackPressed() {
-        HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-        localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-        localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+        HashMap<String, Object> logMap = new HashMap<String, Object>();
+        logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+        logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
         ControlLogStatistics.getInstance().addLogWithArgs(getPageLogTag() + ".back", new
-                JSONObject(localLogMap));
+                JSONObject(logMap));
         // Uses the singleton rather than the field, which releasePage sets to null.
         goBack(BusRouteController.getInstance().buildResultBundle());
         return true;
@@ -269,11 +269,11 @@ public class BusDetailPage extends BasePage implements View.OnClickListener, BME
                             R.id.icon_route_result_up_arrow);
                     //当前状态为屏幕顶部
                     if (PageScrollStatus.TOP.equals(newSt)) {
-                        HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                        localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                        localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                        HashMap<String, Object> logMap = new HashMap<String, Object>();
+                        logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                        logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
                         ControlLogStatistics.getInstance().addLogWithArgs(
-                                getPageLogTag() + ".detailShow", new JSONObject(localLogMap));
+                                getPageLogTag() + ".detailShow", new JSONObject(logMap));
 
                         //控制是否可以左滑
                         resultView.getPager().setScanScroll(shouldDisableScanScroll());
@@ -314,12 +314,12 @@ public class BusDetailPage extends BasePage implements View.OnClickListener, BME
                         resultView.setTopShadowBack(View.INVISIBLE);
 
                         routeController.fromTag = "";
-                        HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                        localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                        localLogMap.put("redis_key",
+                        HashMap<String, Object> logMap = new HashMap<String, Object>();
+                        logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                        logMap.put("redis_key",
                                 BusRouteManager.getInstance().getRedisKey());
                         ControlLogStatistics.getInstance().addLogWithArgs(
-                                getPageLogTag() + ".mapShow", new JSONObject(localLogMap));
+                                getPageLogTag() + ".mapShow", new JSONObject(logMap));
                     }
                     // Zoom is adjusted before the new status is stored. Event 1015 and the delayed
                     // redraw both rely on the stored value.

@@ -174,7 +174,7 @@ public class BusResultPage extends BasePage {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 goBackToPrevious();
             }
         });
@@ -219,18 +219,18 @@ public class BusResultPage extends BasePage {
     private class BusRouteItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View itemView, int position,
+                                long rowId) {
             // ListView positions count header rows. With one header, position 1 is route 0. Footer
             // and header taps fall outside 0..routesCount-1 and are ignored.
             int i = position - routeListView.getHeaderViewsCount();
             if (i < BusRouteManager.getInstance().routesCount && i >= 0) {
-                HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                localLogMap.put("listitem_index", i);
-                localLogMap.put("index", i);
-                localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                HashMap<String, Object> logMap = new HashMap<String, Object>();
+                logMap.put("listitem_index", i);
+                logMap.put("index", i);
+                logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
                 ControlLogStatistics.getInstance().addLogWithArgs(getPageLogTag()
-                        + ".busRouteCell", new JSONObject(localLogMap));
+                        + ".busRouteCell", new JSONObject(logMap));
                 BusRouteManager.getInstance().selectedIndex = i;
                 BusRouteManager.getInstance().openRouteDetailFromSource("FROM_RESULT_LIST");
             }

@@ -161,11 +161,11 @@ public class BusRouteDetailView extends RelativeLayout implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -182,11 +182,11 @@ public class BusRouteDetailView extends RelativeLayout implements
         if (gotoPosition != position) {
             pager.setCurrentItem(gotoPosition, false);
         } else {
-            HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-            localLogMap.put("index", realIndex);
-            localLogMap.put("status", presenter.getScrollStateName());
-            localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-            ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.changePlan", new JSONObject(localLogMap));
+            HashMap<String, Object> logMap = new HashMap<String, Object>();
+            logMap.put("index", realIndex);
+            logMap.put("status", presenter.getScrollStateName());
+            logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+            ControlLogStatistics.getInstance().addLogWithArgs("BusDMapPG.changePlan", new JSONObject(logMap));
 
             presenter.logWalkNaviShow(realIndex);
             if (!TextUtils.isEmpty(presenter.fromTag)) {
@@ -243,24 +243,24 @@ public class BusRouteDetailView extends RelativeLayout implements
             lastClickTime = System.currentTimeMillis();
             switch (v.getId()) {
                 case R.id.btn_share: {
-                    HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                    localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                    localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                    HashMap<String, Object> logMap = new HashMap<String, Object>();
+                    logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                    logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
                     Point myLocPoint = RouteSearchUtils2.getCurrentLocationPoint();
                     if (myLocPoint != null) {
-                        localLogMap.put("lx", myLocPoint.getIntX());
-                        localLogMap.put("ly", myLocPoint.getIntY());
+                        logMap.put("lx", myLocPoint.getIntX());
+                        logMap.put("ly", myLocPoint.getIntY());
                     }
-                    ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.shareBt", new JSONObject(localLogMap));
+                    ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.shareBt", new JSONObject(logMap));
                     //分享路线
                     presenter.requestShareUrl();
                     break;
                 }
                 case R.id.btn_screenshot: {
-                    HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                    localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                    localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
-                    ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.shotScreenButton", new JSONObject(localLogMap));
+                    HashMap<String, Object> logMap = new HashMap<String, Object>();
+                    logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                    logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                    ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.shotScreenButton", new JSONObject(logMap));
                     //截取路线图，报存至相册
                     if (!StorageSettings.getInstance().isHasExternalStoragePermission()) {
                         MToast.show(AppContextHolder.getContext(), "保存失败，请检查手机权限!");
@@ -317,15 +317,15 @@ public class BusRouteDetailView extends RelativeLayout implements
                     break;
                 }
                 case R.id.btn_favorites: {
-                    HashMap<String, Object> localLogMap = new HashMap<String, Object>();
-                    localLogMap.put("index", BusRouteManager.getInstance().selectedIndex);
-                    localLogMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
+                    HashMap<String, Object> logMap = new HashMap<String, Object>();
+                    logMap.put("index", BusRouteManager.getInstance().selectedIndex);
+                    logMap.put("redis_key", BusRouteManager.getInstance().getRedisKey());
                     Point myLocPoint = RouteSearchUtils2.getCurrentLocationPoint();
                     if (myLocPoint != null) {
-                        localLogMap.put("lx", myLocPoint.getIntX());
-                        localLogMap.put("ly", myLocPoint.getIntY());
+                        logMap.put("lx", myLocPoint.getIntX());
+                        logMap.put("ly", myLocPoint.getIntY());
                     }
-                    ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.favoriteButton", new JSONObject(localLogMap));
+                    ControlLogStatistics.getInstance().addLogWithArgs("BusRouteDPG.favoriteButton", new JSONObject(logMap));
                     // Login is required only to add a favorite. When the label already reads
                     // "已收藏", the request goes straight to collectFavorite without logging in.
                     // After login, onActivityResult finishes the collect step.

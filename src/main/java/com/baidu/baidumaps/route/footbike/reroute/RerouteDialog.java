@@ -69,7 +69,7 @@ public class RerouteDialog {
                             }
                         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     RerouteDialog.this.dialog.dismiss();
                     timer.cancel();

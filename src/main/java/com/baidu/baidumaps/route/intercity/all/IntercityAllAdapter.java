@@ -408,11 +408,11 @@ public class IntercityAllAdapter extends BaseAdapter {
                     if(TextUtils.isEmpty(segment.buyUrl)){
                         MToast.show("暂不支持购票");
                     }else{
-                        HashMap<String, String> localLogMap = new HashMap<>();
+                        HashMap<String, String> logMap = new HashMap<>();
                         // Logs the click, with the node's type key under "src", before opening the
                         // purchase page.
-                        localLogMap.put("src", IntercityRoutePlan.planTypeKey(segment.type));
-                        ControlLogStatistics.getInstance().addLogWithArgs("ICBusAllPG.buyTicket", new JSONObject(localLogMap));
+                        logMap.put("src", IntercityRoutePlan.planTypeKey(segment.type));
+                        ControlLogStatistics.getInstance().addLogWithArgs("ICBusAllPG.buyTicket", new JSONObject(logMap));
                         RouteSearchUtils2.openWebUrl(AppContextHolder.getAppContext(),segment.buyUrl);
                     }
                     break;

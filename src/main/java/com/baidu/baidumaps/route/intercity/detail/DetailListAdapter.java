@@ -293,10 +293,10 @@ public class DetailListAdapter extends BaseAdapter {
             }
 
             // The logged action is the state after this tap.
-            Map<String,String> localLogMap = new HashMap<String,String>();
-            localLogMap.put("action",expanded ? "open" : "close");
+            Map<String,String> logMap = new HashMap<String,String>();
+            logMap.put("action",expanded ? "open" : "close");
             ControlLogStatistics.getInstance().addLogWithArgs("ICBusDetailPG.detailExpandClick",
-                    new JSONObject(localLogMap));
+                    new JSONObject(logMap));
         }
 
     }

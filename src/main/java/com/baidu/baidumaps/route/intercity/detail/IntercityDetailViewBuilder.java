@@ -226,7 +226,7 @@ public class IntercityDetailViewBuilder {
             holder.expandIcon.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     // Only VISIBLE and GONE are toggled; an INVISIBLE list is left as is. The
                     // statistics event is logged on expand only.
                     if (holder.stationView.getVisibility() == View.VISIBLE) {
@@ -337,7 +337,7 @@ public class IntercityDetailViewBuilder {
             holder.expandIcon.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     if (holder.stationView.getVisibility() == View.VISIBLE) {
                         holder.stationView.setVisibility(View.GONE);
                         holder.expandIcon.setImageDrawable(RouteViewUtils.getDrawableById(R.drawable.icon_busresult_open));

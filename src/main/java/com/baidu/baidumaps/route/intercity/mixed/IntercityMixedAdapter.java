@@ -321,9 +321,9 @@ public class IntercityMixedAdapter extends BaseAdapter {
                     }
 
                     if (item.planType == IntercityRoutePlan.PlanType.RegionalBus.code) {
-                        HashMap<String, String> localLogMap = new HashMap<>();
-                        localLogMap.put("src", IntercityRoutePlan.planTypeKey(item.planType));
-                        ControlLogStatistics.getInstance().addLogWithArgs("ICBusMixedPG.moreClick", new JSONObject(localLogMap));
+                        HashMap<String, String> logMap = new HashMap<>();
+                        logMap.put("src", IntercityRoutePlan.planTypeKey(item.planType));
+                        ControlLogStatistics.getInstance().addLogWithArgs("ICBusMixedPG.moreClick", new JSONObject(logMap));
                         IntercityRouteUtil.showProgressDialog();
                         BusSearchParam searchParam = IntercityRoutePlan.getInstance().searchParam;
                         // This changes the extras of the shared search param in place, so the flag

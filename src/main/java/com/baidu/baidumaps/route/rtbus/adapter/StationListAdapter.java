@@ -307,14 +307,14 @@ public class StationListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View touchedView, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					pressed = true;
 					break;
 				case MotionEvent.ACTION_UP:
 					if (pressed) {
-						onClick(arg0);
+						onClick(touchedView);
 						pressed = false;
 						return true;
 					}
