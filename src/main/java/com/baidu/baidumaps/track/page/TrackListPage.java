@@ -390,7 +390,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View itemView, int position, long rowId) {
         // the statistics header occupies list position 0
         position--;
         // Skips showing a dialog on an activity that is gone or closing.
@@ -407,7 +407,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long rowId) {
         // position - 1 skips the header, so section rows do not open the map page.
         if (!adapter.isSectionType(adapter.getItemViewType(position - 1))) {
             selectedPosition = adapter.getDataIndex(position - 1) + 1;
@@ -487,7 +487,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
     private void showDeleteDialog() {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 MProgressDialog.show(getActivity(), "", "正在删除该条记录...");
 
                 if (selectedItem instanceof LocationTrack) {

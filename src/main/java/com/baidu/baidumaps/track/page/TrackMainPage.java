@@ -711,7 +711,7 @@ public class TrackMainPage extends BasePage implements View.OnClickListener {
         }
         DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 MProgressDialog.show(TrackMainPage.this.getActivity(), "", "正在删除该条记录...");
                 Context context = BaiduMapApplication.getInstance().getApplicationContext();
                 Intent intent = new Intent(context, DataService.class);

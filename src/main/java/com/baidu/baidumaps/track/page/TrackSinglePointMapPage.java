@@ -278,7 +278,7 @@ public class TrackSinglePointMapPage extends BasePage implements View.OnClickLis
                 // progress dialog, and on success it sets the refresh flag and leaves.
                 DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         MProgressDialog.show(getActivity(), "", "正在删除该条记录...");
                         // a record without a location counts as a data error, the same rule the
                         // load path uses.

@@ -112,8 +112,8 @@ public class AccountInfoManager {
         try {
             ComponentManager.getComponentManager().request(request, new ComResponseHandler<Object>() {
                 @Override
-                public Object handleResponse(ComResponse arg0) {
-                    String json = (String) arg0.getResponseEntity().getEntityContentObject();
+                public Object handleResponse(ComResponse response) {
+                    String json = (String) response.getResponseEntity().getEntityContentObject();
                     // The field is replaced before parsing. A parse failure therefore still leaves
                     // a non-null, empty object, and later loads post that object instead of
                     // requesting again.

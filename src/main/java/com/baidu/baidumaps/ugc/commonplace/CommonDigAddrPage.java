@@ -350,7 +350,7 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
     //切换地址类型
     DialogInterface.OnClickListener switchListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialogInterface, int whichButton) {
             if (addressType.equals("company")) {
                 addressType = "home";
             } else if (addressType.equals("home")) {
@@ -367,7 +367,7 @@ public class CommonDigAddrPage extends BasePage implements View.OnTouchListener 
      */
     DialogInterface.OnClickListener setAddressListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialogInterface, int whichButton) {
             Bundle bundle = new Bundle();
             if (addressType.equals("company")) {
                 bundle.putString(FROM_TPE, "home");

@@ -300,7 +300,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
         rootView.findViewById(com.baidu.BaiduMap.R.id.ugc_title_sync).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 if (!NetworkUtil.isNetworkAvailable(getActivity().getApplicationContext())) {
                     LoadingDialogHelper.showToastIfForeground(context, context.getString(com.baidu.BaiduMap.R.string.no_network_txt));
                 } else {
@@ -354,10 +354,10 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Records the row for the context menu. Returning false lets the long press go on
                 // to open that menu.
-                selectedIndex = arg2;
+                selectedIndex = position;
                 return false;
             }
         });
@@ -479,7 +479,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                 rootView.findViewById(com.baidu.BaiduMap.R.id.login_btn).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View clickedView) {
                         ControlLogStatistics.getInstance().addLog("FavoritePG.loginButton");
                         startLogin(true);
                     }
@@ -507,10 +507,10 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Only the back key on a dialog opened with type 20 stops the running sync.
                 // Returning false lets the dialog still handle back and close itself.
-                if (arg1 == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (syncType != -1) {
                         switch (syncType) {
                         case 20:
@@ -567,8 +567,8 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
     private View.OnClickListener tabClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View clickedView) {
+            switch (clickedView.getId()) {
             case com.baidu.BaiduMap.R.id.fav_type_poi:
                 favType = TYPE_POI;
                 // A tab with no rows is reloaded from the store in the background. A tab with
@@ -958,7 +958,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
 
                 String text = renameEditText.getText().toString().trim();
 
@@ -985,7 +985,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
         DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int whichButton) {
                 String name = renameEditText.getText().toString();
                 // An empty or overlong name opens a fresh rename dialog for the same row instead
                 // of sending the rename.
@@ -1097,8 +1097,8 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
     View.OnClickListener pageClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View clickedView) {
+            switch (clickedView.getId()) {
             case com.baidu.BaiduMap.R.id.BtnPrePage:
                 // Previous is ignored on page 0, so the page index never goes below 0 from here.
                 if (favType == TYPE_POI && poiPage != 0) {
@@ -1875,14 +1875,14 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
         DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int whichButton) {
                 startLogin(true);
             }
         };
         DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int whichButton) {
                 rootView.findViewById(com.baidu.BaiduMap.R.id.ugc_login_guide).setVisibility(View.VISIBLE);
                 rootView.findViewById(com.baidu.BaiduMap.R.id.ugc_title_right_layout).setVisibility(View.GONE);
             }

@@ -81,22 +81,22 @@ public class KmlMessages {
      *         </kml>
      */
     public static String buildConfirmKml(String[] randIds) {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("<" + "?xml version=\"1.0\" encoding=\"UTF-8\"?" + ">");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<"
+        StringBuffer kml = new StringBuffer();
+        kml.append("<" + "?xml version=\"1.0\" encoding=\"UTF-8\"?" + ">");
+        kml.append("\n");
+        kml.append("<"
                 + "kml xmlns=\"http://earth.google.com/kml/2.1\""
                 + ">");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<EX_APL>百度地图</EX_APL>");
-        localStringBuffer.append("\n");
+        kml.append("\n");
+        kml.append("<EX_APL>百度地图</EX_APL>");
+        kml.append("\n");
         // The code is handed back through randIds[0] so the caller keeps the code sent in this
         // message. randIds needs at least one slot.
         randIds[0] = randomCode();
-        localStringBuffer.append(CONFIRM_START + randIds[0] + CONFIRM_END);
-        localStringBuffer.append("\n");
-        localStringBuffer.append("</kml>");
-        return localStringBuffer.toString();
+        kml.append(CONFIRM_START + randIds[0] + CONFIRM_END);
+        kml.append("\n");
+        kml.append("</kml>");
+        return kml.toString();
     }
 
     /**
@@ -150,65 +150,65 @@ public class KmlMessages {
      *         </Placemark>
      *         </kml>
      */
-    public static String buildMessageKml(BluetoothMessage paramIMessage) {
+    public static String buildMessageKml(BluetoothMessage message) {
         String content = null;
-        if (paramIMessage == null) {
+        if (message == null) {
             return content;
         }
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer kml = new StringBuffer();
         String xmlHead = "<" + "?xml version=\"1.0\" encoding=\"UTF-8\"?" + ">";
         String xmlns = "<" + "kml xmlns=\"http://earth.google.com/kml/2.1\"" + ">";
-        localStringBuffer.append(xmlHead);
-        localStringBuffer.append("\n");
-        localStringBuffer.append(xmlns);
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<EX_SenderInfo>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<EX_SendName>");
+        kml.append(xmlHead);
+        kml.append("\n");
+        kml.append(xmlns);
+        kml.append("\n");
+        kml.append("<EX_SenderInfo>");
+        kml.append("\n");
+        kml.append("<EX_SendName>");
         // A null sender name drops everything appended so far and returns "". The later text
         // fields may be null because truncate maps them to "", but the phone must be non-null for
         // normalizePhone.
-        if (paramIMessage.getSendName() != null) {
-            localStringBuffer.append(paramIMessage.getSendName());
+        if (message.getSendName() != null) {
+            kml.append(message.getSendName());
         } else {
             return "";
         }
-        localStringBuffer.append("</EX_SendName>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("</EX_SenderInfo>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<Placemark>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<Point>");
-        localStringBuffer.append("\n");
+        kml.append("</EX_SendName>");
+        kml.append("\n");
+        kml.append("</EX_SenderInfo>");
+        kml.append("\n");
+        kml.append("<Placemark>");
+        kml.append("\n");
+        kml.append("<Point>");
+        kml.append("\n");
         // Latitude comes first, then longitude, separated by a comma. Both are appended as given,
         // without formatting.
-        localStringBuffer.append("<coordinates>" + paramIMessage.getLatitude() + ","
-                + paramIMessage.getLongitude() + "</" + "coordinates>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("</Point>");
-        localStringBuffer.append("\n");
+        kml.append("<coordinates>" + message.getLatitude() + ","
+                + message.getLongitude() + "</" + "coordinates>");
+        kml.append("\n");
+        kml.append("</Point>");
+        kml.append("\n");
         // 名称的长度限制在23个字符
-        localStringBuffer.append("<name>"
-                + truncate(paramIMessage.getName()) + "</name>");
-        localStringBuffer.append("\n");
+        kml.append("<name>"
+                + truncate(message.getName()) + "</name>");
+        kml.append("\n");
         // 地址的长度限制在23个字符
-        localStringBuffer.append("<EX_Address>"
-                + truncate(paramIMessage.getAddress()) + "</EX_Address>");
-        localStringBuffer.append("\n");
+        kml.append("<EX_Address>"
+                + truncate(message.getAddress()) + "</EX_Address>");
+        kml.append("\n");
         // 截掉逗号之后的部分, 小括号要兼容短横线
-        localStringBuffer.append("<EX_Phone>"
-                + normalizePhone(paramIMessage.getPhone()) + "</EX_Phone>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("<EX_MeetingTime></EX_MeetingTime>");
-        localStringBuffer.append("\n");
+        kml.append("<EX_Phone>"
+                + normalizePhone(message.getPhone()) + "</EX_Phone>");
+        kml.append("\n");
+        kml.append("<EX_MeetingTime></EX_MeetingTime>");
+        kml.append("\n");
         // 描述的长度限制在23个字符
-        localStringBuffer.append("<description>"
-                + truncate(paramIMessage.getDescription()) + "</description>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("</Placemark>");
-        localStringBuffer.append("\n");
-        localStringBuffer.append("</kml>");
-        return localStringBuffer.toString();
+        kml.append("<description>"
+                + truncate(message.getDescription()) + "</description>");
+        kml.append("\n");
+        kml.append("</Placemark>");
+        kml.append("\n");
+        kml.append("</kml>");
+        return kml.toString();
     }
 }

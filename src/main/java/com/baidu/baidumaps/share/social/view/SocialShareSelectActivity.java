@@ -367,7 +367,7 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
         findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 finishWithResult(ShareResult.CANCEL);
             }
         });

@@ -569,7 +569,7 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
             holder.weatherContainer.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
-                public void onClick(android.view.View arg0) {
+                public void onClick(android.view.View clickedView) {
                     ControlLogStatistics.getInstance().addLog("TripHelperListPG.weatherClick");
                     if (weatherSep.hasJumpUrl() && !TextUtils.isEmpty(weatherSep.getJumpUrl())) {
                         openWebPage(weatherSep.getJumpUrl());
@@ -2167,8 +2167,8 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
         builder.setMessage(content);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         });
         AlertDialog dialog = builder.create();

@@ -375,7 +375,7 @@ public class TripAddPageTwoFragment extends Fragment implements View.OnClickList
                     .setMessage(R.string.ta_open_remind_tip)
                     .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
                         	if (isEditMode) {
                         		ControlLogStatistics.getInstance().addLog("TripEditPG.remindOpen");
                         	} else {
@@ -387,7 +387,7 @@ public class TripAddPageTwoFragment extends Fragment implements View.OnClickList
                     })
                     .setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
                         @Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
                         	if (isEditMode) {
                         		ControlLogStatistics.getInstance().addLog("TripEditPG.remindCancel");
                         	} else {

@@ -234,9 +234,9 @@ public class LandlordSharePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the views themselves, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
 

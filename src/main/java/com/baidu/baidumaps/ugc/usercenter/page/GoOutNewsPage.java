@@ -583,7 +583,7 @@ public class GoOutNewsPage extends BasePage implements View.OnClickListener {
 
         if (newsDataManager.getTravel().hasNonlocal() && showCityChangeTip) {
             DialogInterface.OnClickListener okButtonListener = new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     showCityChangeTip = false;
                     pendingCityCode = "";
                     startLoading("加载中...");
@@ -594,7 +594,7 @@ public class GoOutNewsPage extends BasePage implements View.OnClickListener {
             DialogInterface.OnClickListener cancelButtonListener = new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     showCityChangeTip = false;
                 }
             };

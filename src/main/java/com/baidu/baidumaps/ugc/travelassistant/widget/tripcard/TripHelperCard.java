@@ -784,7 +784,7 @@ public class TripHelperCard {
             //行程详情按钮点击
             tripDetailBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     TaskManagerFactory.getTaskManager()
                             .navigateTo(context, TripAssistantListPage.class.getName());
                     // The log key depends on whether the "coming" label is visible at click time,
@@ -801,7 +801,7 @@ public class TripHelperCard {
             //行程点击
             tripCard.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     if (comingTgText != null && comingTgText.isShown()) {
                         ControlLogStatistics.getInstance().addLogWithArgs("RouteDMapPG.tripgoClick", json);
                     } else {
@@ -907,7 +907,7 @@ public class TripHelperCard {
                 if (info.hasJumpUrl() && !TextUtils.isEmpty(info.getJumpUrl())) {
                     recommandDetailBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View clickedView) {
                             TravelUtils.openUrl(info.getJumpUrl());
                             ControlLogStatistics.getInstance().addLogWithArgs("RouteDMapPG.notripAddClick", TravelUtils.createJsonArg(
                                     "tr", (Object) info.getType()));
@@ -918,7 +918,7 @@ public class TripHelperCard {
                 if (info.hasDetailUrl() && !TextUtils.isEmpty(info.getDetailUrl())) {
                     recommandTitleContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View clickedView) {
                             TravelUtils.openUrl(info.getDetailUrl());
                             ControlLogStatistics.getInstance().addLogWithArgs("RouteDMapPG.notripClick", TravelUtils.createJsonArg(
                                     "tr", (Object) info.getType()));
@@ -969,7 +969,7 @@ public class TripHelperCard {
             footerText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     JSONObject arg = new JSONObject();
 
                     // "state" records the state before the click: "open" means the list was open
