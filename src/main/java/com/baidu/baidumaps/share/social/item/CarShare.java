@@ -28,9 +28,9 @@ public class CarShare implements ShareItem {
 	public CarShare() {
 	}
 
-	public CarShare(String string) {
+	public CarShare(String content) {
 		super();
-		this.content = string;
+		this.content = content;
 		this.image = new ShareImage();
 		// Must run after image is assigned, because the lookup depends on it.
 		updateResolveInfo();
@@ -45,29 +45,29 @@ public class CarShare implements ShareItem {
 	/**
 	 * The first argument becomes the content and the second the title.
 	 */
-	public CarShare(String string,String string2) {
+	public CarShare(String content,String title) {
 		super();
-		this.title = string2;
-		this.content = string;
+		this.title = title;
+		this.content = content;
 		this.image = new ShareImage();
 		updateResolveInfo();
 	}
 
-	public CarShare(String string,String string2,String path) {
-		this.title = string2;
-		this.content = string;
+	public CarShare(String content,String title,String path) {
+		this.title = title;
+		this.content = content;
 		this.image = ShareImage.ofPath(path);
 		updateResolveInfo();
 	}
-	public CarShare(String string,String string2,int bitmapSourceId) {
-		this.title = string2;
-		this.content = string;
+	public CarShare(String content,String title,int bitmapSourceId) {
+		this.title = title;
+		this.content = content;
 		this.image = ShareImage.ofResource(bitmapSourceId);
 		updateResolveInfo();
 	}
 
-	public CarShare(String string, String path, int width, int height) {
-		this.content = string;
+	public CarShare(String content, String path, int width, int height) {
+		this.content = content;
 		this.image = ShareImage.ofSizedUrl(path, width, height);
 		updateResolveInfo();
 	}

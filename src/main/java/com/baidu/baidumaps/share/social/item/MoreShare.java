@@ -20,9 +20,9 @@ public class MoreShare implements ShareItem {
     private ShareImage image;
     private ResolveInfo resolveInfo;
 
-    public MoreShare(String string) {
+    public MoreShare(String content) {
         super();
-        this.content = string;
+        this.content = content;
         this.image = new ShareImage();
         updateResolveInfo();
     }
@@ -30,24 +30,24 @@ public class MoreShare implements ShareItem {
     /**
      * The first argument becomes the content and the second the title.
      */
-    public MoreShare(String string, String string2) {
+    public MoreShare(String content, String title) {
         super();
-        this.title = string2;
-        this.content = string;
+        this.title = title;
+        this.content = content;
         this.image = new ShareImage();
         updateResolveInfo();
     }
 
-    public MoreShare(String string, String string2, String path) {
-        this.title = string2;
-        this.content = string;
+    public MoreShare(String content, String title, String path) {
+        this.title = title;
+        this.content = content;
         this.image = ShareImage.ofPath(path);
         updateResolveInfo();
     }
 
-    public MoreShare(String string, String string2, int bitmapSourceId) {
-        this.title = string2;
-        this.content = string;
+    public MoreShare(String content, String title, int bitmapSourceId) {
+        this.title = title;
+        this.content = content;
         this.image = ShareImage.ofResource(bitmapSourceId);
         updateResolveInfo();
     }
@@ -55,8 +55,8 @@ public class MoreShare implements ShareItem {
     /**
      * This form never sets a title, so it stays null unless setTitle is called.
      */
-    public MoreShare(String string, String path, int width, int height) {
-        this.content = string;
+    public MoreShare(String content, String path, int width, int height) {
+        this.content = content;
         this.image = ShareImage.ofSizedUrl(path, width, height);
         updateResolveInfo();
     }

@@ -13,15 +13,15 @@ import com.baidu.baidumaps.share.social.platform.content.ShareContent;
  * constructor has run.
  */
 public class OpenWeixinShare extends ShareContent {
-    public OpenWeixinShare(String string) {
+    public OpenWeixinShare(String title) {
         // Only the first text is given. The other two are blank, and the promote launcher drawable
         // serves as the image.
-        super(string, "", "", R.drawable.ic_launcher_promote);
+        super(title, "", "", R.drawable.ic_launcher_promote);
         setMode(ShareMode.OPEN);
     }
 
-    public OpenWeixinShare(String string, String string2, String path) {
-        super(string, string2, path, R.drawable.ic_launcher_promote);
+    public OpenWeixinShare(String title, String description, String path) {
+        super(title, description, path, R.drawable.ic_launcher_promote);
         setMode(ShareMode.OPEN);
     }
 

@@ -25,21 +25,21 @@ public class ResolveShare implements ShareItem {
 	private List<ResolveInfo> resolveInfos;
 	private PackageManager packageManager;
 	
-	public ResolveShare(String string) {
+	public ResolveShare(String content) {
 		super();
-		this.content = string;
+		this.content = content;
 		this.image = new ShareImage();
 		
 		resolveApps();
 	}
 
-	public ResolveShare(String string,String path) {
-		this.content = string;
+	public ResolveShare(String content,String path) {
+		this.content = content;
 		this.image = ShareImage.ofPath(path);
 		resolveApps();
 	}
-	public ResolveShare(String string,int bitmapSourceId) {
-		this.content = string;
+	public ResolveShare(String content,int bitmapSourceId) {
+		this.content = content;
 		this.image = ShareImage.ofResource(bitmapSourceId);
 		resolveApps();
 	}

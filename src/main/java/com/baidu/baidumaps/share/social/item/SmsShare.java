@@ -18,28 +18,28 @@ public class SmsShare implements ShareItem {
     private ShareImage image;
     private ResolveInfo resolveInfo;
 
-    public SmsShare(String string) {
+    public SmsShare(String content) {
         super();
-        this.content = string;
+        this.content = content;
         this.image = new ShareImage();
         // Called last in every constructor, after the image has been set.
         updateResolveInfo();
     }
 
-    public SmsShare(String string, String path) {
-        this.content = string;
+    public SmsShare(String content, String path) {
+        this.content = content;
         this.image = ShareImage.ofPath(path);
         updateResolveInfo();
     }
 
-    public SmsShare(String string, int bitmapSourceId) {
-        this.content = string;
+    public SmsShare(String content, int bitmapSourceId) {
+        this.content = content;
         this.image = ShareImage.ofResource(bitmapSourceId);
         updateResolveInfo();
     }
 
-    public SmsShare(String string, String path, int width, int height) {
-        this.content = string;
+    public SmsShare(String content, String path, int width, int height) {
+        this.content = content;
         this.image = ShareImage.ofSizedUrl(path, width, height);
         updateResolveInfo();
     }

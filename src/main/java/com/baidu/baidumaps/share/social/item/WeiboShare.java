@@ -21,23 +21,23 @@ public class WeiboShare implements ShareItem {
     private WeiboEditInfo message;
     private FriendPickInfo action;
 
-    public WeiboShare(String string) {
-        initialize(string, null);
+    public WeiboShare(String content) {
+        initialize(content, null);
     }
 
-    public WeiboShare(String string, String string2) {
-        initialize(string, string2);
+    public WeiboShare(String content, String url) {
+        initialize(content, url);
     }
 
     /**
      * The arguments shift here: the first becomes the message text, the second the content and the
      * third the url.
      */
-    public WeiboShare(String string, String string2, String string3) {
-        initialize(string2, string3);
+    public WeiboShare(String messageText, String content, String url) {
+        initialize(content, url);
         // Must come after initialize, which would otherwise overwrite it with an empty
         // WeiboEditInfo.
-        message = new WeiboEditInfo(string);
+        message = new WeiboEditInfo(messageText);
     }
 
     /**
@@ -111,9 +111,9 @@ public class WeiboShare implements ShareItem {
      * Resets message to an empty WeiboEditInfo, action to null and image to an empty ShareImage,
      * so every public constructor starts from the same state.
      */
-    private void initialize(String string, String string2) {
-        this.content = string;
-        this.url = string2;
+    private void initialize(String content, String url) {
+        this.content = content;
+        this.url = url;
         message = new WeiboEditInfo();
         action = null;
         image = new ShareImage();

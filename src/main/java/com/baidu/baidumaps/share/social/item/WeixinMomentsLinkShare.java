@@ -14,19 +14,19 @@ import com.baidu.baidumaps.share.social.platform.content.ShareImage;
  */
 public class WeixinMomentsLinkShare extends ShareContent {
 
-    public WeixinMomentsLinkShare(String string) {
+    public WeixinMomentsLinkShare(String title) {
         // When no image is given, the promote launcher drawable is used.
-        super(string, "", "", R.drawable.ic_launcher_promote);
+        super(title, "", "", R.drawable.ic_launcher_promote);
         setMode(ShareMode.WEB_URL);
     }
 
-    public WeixinMomentsLinkShare(String string, String string2, String path) {
-        super(string, string2, path, R.drawable.ic_launcher_promote);
+    public WeixinMomentsLinkShare(String title, String description, String path) {
+        super(title, description, path, R.drawable.ic_launcher_promote);
         setMode(ShareMode.WEB_URL);
     }
 
-    public WeixinMomentsLinkShare(String string, String string2, String path, int bitmapSourceId) {
-        super(string, string2, path, bitmapSourceId);
+    public WeixinMomentsLinkShare(String title, String description, String path, int bitmapSourceId) {
+        super(title, description, path, bitmapSourceId);
         setMode(ShareMode.WEB_URL);
     }
 
@@ -34,8 +34,8 @@ public class WeixinMomentsLinkShare extends ShareContent {
      * The boolean is ignored. It only keeps this overload apart from the four-String one, and it
      * passes 0 for both sizes.
      */
-    public WeixinMomentsLinkShare(String string, String string2, String path, String imgurl, boolean useless) {
-        super(string, string2, path, imgurl, 0, 0);
+    public WeixinMomentsLinkShare(String title, String description, String path, String imgurl, boolean useless) {
+        super(title, description, path, imgurl, 0, 0);
         setMode(ShareMode.WEB_URL);
     }
 
@@ -43,13 +43,13 @@ public class WeixinMomentsLinkShare extends ShareContent {
      * The fourth string goes to the base constructor unchanged, through a different overload than
      * the URL form above.
      */
-    public WeixinMomentsLinkShare(String string, String string2, String path, String bitmap) {
-        super(string, string2, path, bitmap);
+    public WeixinMomentsLinkShare(String title, String description, String path, String bitmap) {
+        super(title, description, path, bitmap);
         setMode(ShareMode.WEB_URL);
     }
 
-    public WeixinMomentsLinkShare(String string, String string2, String path, ShareImage image) {
-        super(string, string2, path, image);
+    public WeixinMomentsLinkShare(String title, String description, String path, ShareImage image) {
+        super(title, description, path, image);
         setMode(ShareMode.WEB_URL);
     }
 
