@@ -281,7 +281,7 @@ public class PoiSearchAdapter extends BaseAdapter {
                     holder.rightNewView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View clickedView) {
                             if (null != datas && datas.size() > 0 && position < datas.size() && datas.get(position) != null
                                     && !TextUtils.isEmpty(datas.get(position).getShortName())) {
                                 SearchParams2 poiRoadEvent = new SearchParams2();
@@ -381,7 +381,7 @@ public class PoiSearchAdapter extends BaseAdapter {
                     holder.rightNewView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View v1) {
+                        public void onClick(View clickedView) {
 
                             if (null != datas && datas.size() > 0 && position < datas.size() && datas.get(position) != null
                                     && !TextUtils.isEmpty(datas.get(position).getShortName())) {

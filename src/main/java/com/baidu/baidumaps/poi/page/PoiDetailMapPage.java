@@ -2400,7 +2400,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**

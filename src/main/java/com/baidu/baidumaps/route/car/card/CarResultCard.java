@@ -804,14 +804,14 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 		initViews();
 	}
 
-	public CarResultCard(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CarResultCard(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews();
 	}
 
-	public CarResultCard(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CarResultCard(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		initViews();
 	}
 

@@ -39,7 +39,7 @@ public class BusLinearLayout extends LinearLayout {
             // The line is painted before super.draw() so the children are drawn over it.
             drawBusLine(canvas);
             super.draw(canvas);
-        } catch (StackOverflowError localStackOverflowError) {
+        } catch (StackOverflowError error) {
             // drawing is skipped silently on stack overflow
         }
     }

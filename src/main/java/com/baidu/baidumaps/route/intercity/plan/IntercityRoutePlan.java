@@ -298,9 +298,9 @@ public class IntercityRoutePlan {
                 bean.firstBuyUrl = buildBuyUrlForLegType(step, leg.getPlanType());
             }
             PlanItem.PlanSection section = new PlanItem.PlanSection();
-            String localTitle = step.getStartAddress() + " > " + step.getEndAddress();
+            String stepTitle = step.getStartAddress() + " > " + step.getEndAddress();
             section.step = step;
-            section.titleSpan = IntercityRouteUtil.highlightMatches(localTitle, ">", R.drawable.icon_intercity_youjt);
+            section.titleSpan = IntercityRouteUtil.highlightMatches(stepTitle, ">", R.drawable.icon_intercity_youjt);
             section.durationText = StringFormatUtils.formatTimeString(step.getDuration());
             section.tipSpan = IntercityRouteUtil.highlightMatches(describeStep(step), ">", R.drawable.icon_intercity_right_ar);
             // 1, 2 and 6 are the Train, Plane and Coach type codes; only those sections carry a
@@ -589,10 +589,10 @@ public class IntercityRoutePlan {
                     || TransportType.Car.typeCode == step.getType()
                     || TransportType.Walk.typeCode == step.getType()) {
                 node.type = step.getType();
-                String localTitle = step.getStartAddress() + " > " + step.getEndAddress();
-                node.titleSpan = IntercityRouteUtil.highlightMatches(localTitle, ">", R.drawable.icon_intercity_youjt);
-                String localDesc = describeStep(step);
-                node.descSpan = IntercityRouteUtil.highlightMatches(localDesc, ">", R.drawable.icon_intercity_right_ar);
+                String stepTitle = step.getStartAddress() + " > " + step.getEndAddress();
+                node.titleSpan = IntercityRouteUtil.highlightMatches(stepTitle, ">", R.drawable.icon_intercity_youjt);
+                String stepDesc = describeStep(step);
+                node.descSpan = IntercityRouteUtil.highlightMatches(stepDesc, ">", R.drawable.icon_intercity_right_ar);
                 node.durationText = formatDuration(step.getDuration());
             } else if (step.getType() == TransportType.Train.typeCode || step.getType() == TransportType.Plane.typeCode) {
                 node.type = step.getType();
@@ -621,9 +621,9 @@ public class IntercityRoutePlan {
                 node.startTime = IntercityRouteUtil.trimHourPrefix(step.getVehicle().getStartTime());
 
                 node.durationText = formatDuration(step.getDuration());
-                String localDesc = step.getStartAddress() + " > " + step.getEndAddress();
+                String stepDesc = step.getStartAddress() + " > " + step.getEndAddress();
 
-                node.descSpan = IntercityRouteUtil.highlightMatches(localDesc, ">", R.drawable.icon_intercity_right_ar);
+                node.descSpan = IntercityRouteUtil.highlightMatches(stepDesc, ">", R.drawable.icon_intercity_right_ar);
                 node.startName = TextUtils.isEmpty(step.getStartAddressShort()) ? step.getStartAddress() : step.getStartAddressShort();
                 node.endName = TextUtils.isEmpty(step.getEndAddressShort()) ? step.getEndAddress() : step.getEndAddressShort();
                 node.buyUrl = buildDetailedBuyUrl(step);
