@@ -358,8 +358,8 @@ public class FootprintMapController implements BaiduMapItemizedOverlay.OnTapList
         boolean shouldRefresh = false;
         // The outer condition stops the scan once any new fragment matches a requested key. The
         // inner break leaves only the inner loop.
-        for (int i1 = 0; !shouldRefresh && i1 < indexList.size(); i1++) {
-            String indexTmp = indexList.get(i1);
+        for (int i = 0; !shouldRefresh && i < indexList.size(); i++) {
+            String indexTmp = indexList.get(i);
             for (TrackItem fragmentShow : newFragmentList) {
                 if (fragmentShow.key().equals(indexTmp)) {
                     shouldRefresh = true;

@@ -27,7 +27,7 @@ public class ReGeoRequest {
                 extParams), new SearchResponse() {
 
             @Override
-            public void onSearchError(SearchError paramSearchError) {
+            public void onSearchError(SearchError error) {
                 LogUtil2.debug("TrackReGeoRequestUtil ReverseGeocodeSearchWrapper onSearchError");
                 if (callback != null) {
                     callback.onAddressError();
@@ -35,7 +35,7 @@ public class ReGeoRequest {
             }
 
             @Override
-            public void onSearchComplete(SearchResponseResult paramSearchResponseResult) {
+            public void onSearchComplete(SearchResponseResult response) {
                 AddrResult addr = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
                 LogUtil2.debug("TrackReGeoRequestUtil ReverseGeocodeSearchWrapper onSearchComplete addr=" + addr);
                 if (callback != null) {

@@ -12,67 +12,67 @@ import java.util.List;
 public class TrackTapListener extends StreetRoadClickListener{
 
     @Override
-    protected void onFavouritePoiClick(MapObj paramMapObj) {
+    protected void onFavouritePoiClick(MapObj mapObj) {
 
     }
 
     @Override
-    protected void onPoiMarkerClick(MapObj paramMapObj) {
+    protected void onPoiMarkerClick(MapObj mapObj) {
 
     }
 
     @Override
-    protected void onLocationPointClick(MapObj paramMapObj) {
+    protected void onLocationPointClick(MapObj mapObj) {
 
     }
 
     @Override
-    public void onClickedBackground(int paramInt1, int paramInt2) {
+    public void onClickedBackground(int x, int y) {
 
     }
 
     @Override
-    public void onClickedStreetIndoorPoi(MapObj paramMapObj) {
+    public void onClickedStreetIndoorPoi(MapObj mapObj) {
 
     }
 
     @Override
-    protected void onReGeoPoiClick(GeoPoint paramGeoPoint) {
+    protected void onReGeoPoiClick(GeoPoint geoPoint) {
 
     }
 
     @Override
-    public boolean onTap( int paramInt ) {
+    public boolean onTap( int token ) {
         return true;
     }
 
     @Override
-    public boolean onTap( GeoPoint paramGeoPoint, MapGLSurfaceView paramMapGLSurfaceView ) {
+    public boolean onTap( GeoPoint geoPoint, MapGLSurfaceView mapView ) {
         return true;
     }
 
     @Override
-    public void onClickedPopup( int paramInt ) {
+    public void onClickedPopup( int popupIndex ) {
 
     }
 
     @Override
-    public void onClickedItsMapObj( List<ItsMapObj> paramList ) {
+    public void onClickedItsMapObj( List<ItsMapObj> mapObjList ) {
 
     }
 
     @Override
-    public void onClickedRouteObj( List<MapObj> paramList ) {
+    public void onClickedRouteObj( List<MapObj> routeObjList ) {
 
     }
 
     @Override
-    public void onClickedPoiObj( List<MapObj> paramList ) {
+    public void onClickedPoiObj( List<MapObj> poiObjList ) {
 
     }
 
     @Override
-    public void onEnterIndoorMapMode( IndoorMapInfo paramIndoorMapInfo ) {
+    public void onEnterIndoorMapMode( IndoorMapInfo indoorMapInfo ) {
 
     }
 

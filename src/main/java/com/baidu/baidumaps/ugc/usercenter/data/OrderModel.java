@@ -69,12 +69,12 @@ public class OrderModel {
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] binaryData) {
                 try {
-                    List<MessageMicro> localList = ProtobufUtils.getMessageLiteList(binaryData);
+                    List<MessageMicro> messages = ProtobufUtils.getMessageLiteList(binaryData);
                     // Messages are checked in order, and the first decisive one ends the loop with
                     // a single handler message.
-                    for (int i = 0; i < localList.size(); i++) {
-                        if (localList.get(i) instanceof Result) {
-                            Result result = (Result) localList.get(i);
+                    for (int i = 0; i < messages.size(); i++) {
+                        if (messages.get(i) instanceof Result) {
+                            Result result = (Result) messages.get(i);
                             if (result != null) {
                                 int errorcode = result.getError();
                                 // 61120001 sends what 5 and is never retried.
@@ -96,8 +96,8 @@ public class OrderModel {
                                 }
                             }
                         }
-                        if (localList.get(i) instanceof Orderlists) {
-                            Orderlists orderlist = (Orderlists) localList.get(i);
+                        if (messages.get(i) instanceof Orderlists) {
+                            Orderlists orderlist = (Orderlists) messages.get(i);
                             // An Orderlists is accepted only with code 2000; otherwise scanning
                             // goes on.
                             if (orderlist != null && orderlist.getCode() == 2000) {

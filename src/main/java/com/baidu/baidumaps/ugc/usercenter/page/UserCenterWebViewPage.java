@@ -177,22 +177,22 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
      * @param url
      */
     private String buildSignedUrl(String url) {
-        String paramString = "";
+        String query = "";
         if (url.contains("?")) {
-            paramString += url.substring(url.indexOf('?') + 1, url.length());
+            query += url.substring(url.indexOf('?') + 1, url.length());
             url = url.substring(0, url.indexOf('?'));
         }
         long pot = System.currentTimeMillis() / 1000;
-        if (TextUtils.isEmpty(paramString)) {
-            paramString = "pot=" + String.valueOf(pot);
+        if (TextUtils.isEmpty(query)) {
+            query = "pot=" + String.valueOf(pot);
         } else {
-            paramString = paramString + "&pot=" + String.valueOf(pot);
+            query = query + "&pot=" + String.valueOf(pot);
         }
-        paramString = signQuery(paramString);
+        query = signQuery(query);
         if (url.contains("?")) {
-            url = url + paramString;
+            url = url + query;
         } else {
-            url = url + "?" + paramString;
+            url = url + "?" + query;
         }
 
         return url;
@@ -200,12 +200,12 @@ public class UserCenterWebViewPage extends MapWebViewPage implements DownloadLis
 
     /**
      * 对querystring加签
-     * @param   paramString
+     * @param   query
      * @return queryString 加签后的queryString
      */
-    private String signQuery(String paramString) {
+    private String signQuery(String query) {
         final StringBuilder querySb = new StringBuilder();
-        String[] params = paramString.split("&");
+        String[] params = query.split("&");
 
         Arrays.sort(params);
 
