@@ -31,7 +31,6 @@ public class BusListController extends BaseController {
 	private String cityName = String.valueOf(MapInfoProvider.getMapInfo().getMapCenterCity());
 
 	public BusListController() {
-		super();
 	}
 
 	public void setFlipState(int state) {

@@ -60,7 +60,6 @@ public class BusStationController extends BaseController implements PeriodicRemi
     public boolean focusRefreshed = false;
 
     public BusStationController() {
-        super();
     }
 
     public PoiStateHolder getPoiDetailState() {

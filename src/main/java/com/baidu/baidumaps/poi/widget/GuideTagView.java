@@ -252,7 +252,6 @@ public class GuideTagView extends ViewGroup {
         int index;
 
         public GuideClickListener(int index) {
-            super();
             this.index = index;
         }
 

@@ -389,7 +389,6 @@ public class ShareDispatcher {
 
         public ShareImageTask(HashMap<String, String> params, long shareId,
                               Context context) {
-            super();
             this.params = params;
             this.context = context;
             this.shareId = shareId;

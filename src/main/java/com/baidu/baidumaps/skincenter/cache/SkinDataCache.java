@@ -297,7 +297,6 @@ public class SkinDataCache {
 	private class MaterialDataListener extends MaterialListener {
 
 		MaterialDataListener() {
-			super();
 			this.type = "container_id";
 			this.id = MAP_THEME_TYPE;
 		}

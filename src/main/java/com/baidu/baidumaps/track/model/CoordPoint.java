@@ -24,13 +24,11 @@ public class CoordPoint {
     }
 
     public CoordPoint(int longitude, int latitude) {
-        super();
         this.longitude = longitude;
         this.latitude = latitude;
     }
 
     public CoordPoint(double longitude, double latitude) {
-        super();
         this.longitude = longitude;
         this.latitude = latitude;
     }

@@ -7,7 +7,6 @@ public class ResultEvent {
     public boolean success;
 
     public ResultEvent(boolean success) {
-        super();
         this.success = success;
     }
 

@@ -49,7 +49,6 @@ public class ReverseGeoCollector {
     }
 
     private ReverseGeoCollector(TrackModel.RecordSource source) {
-        super();
         this.source = source;
     }
 

@@ -7,7 +7,6 @@ public class SimpleResult {
     public boolean success = false;
 
     public SimpleResult(boolean success) {
-        super();
         this.success = success;
     }
 }

@@ -20,12 +20,10 @@ public class TrackBean {
     public MapLevel level;
 
     public TrackBean() {
-        super();
     }
 
     public TrackBean(CoordPoint location, String time, String address,
             int count, MapLevel level) {
-        super();
         this.location = location;
         this.time = time;
         this.address = address;

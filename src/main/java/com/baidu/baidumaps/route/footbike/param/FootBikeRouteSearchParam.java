@@ -20,12 +20,10 @@ public class FootBikeRouteSearchParam extends CommonSearchParam {
     public HashMap<String, Object> logMap = null;
 
     public FootBikeRouteSearchParam() {
-        super();
         logMap = new HashMap<String, Object>();
     }
 
     public FootBikeRouteSearchParam(HashMap<String, Object> sugLog) {
-        super();
 
         // Keeps the given map itself, so callers share it; a null map leaves logMap null.
         logMap = sugLog;

@@ -29,7 +29,6 @@ public class CarShare implements ShareItem {
 	}
 
 	public CarShare(String content) {
-		super();
 		this.content = content;
 		this.image = new ShareImage();
 		// Must run after image is assigned, because the lookup depends on it.
@@ -46,7 +45,6 @@ public class CarShare implements ShareItem {
 	 * The first argument becomes the content and the second the title.
 	 */
 	public CarShare(String content,String title) {
-		super();
 		this.title = title;
 		this.content = content;
 		this.image = new ShareImage();

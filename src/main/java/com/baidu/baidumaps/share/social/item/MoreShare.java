@@ -21,7 +21,6 @@ public class MoreShare implements ShareItem {
     private ResolveInfo resolveInfo;
 
     public MoreShare(String content) {
-        super();
         this.content = content;
         this.image = new ShareImage();
         updateResolveInfo();
@@ -31,7 +30,6 @@ public class MoreShare implements ShareItem {
      * The first argument becomes the content and the second the title.
      */
     public MoreShare(String content, String title) {
-        super();
         this.title = title;
         this.content = content;
         this.image = new ShareImage();

@@ -26,7 +26,6 @@ public class ResolveShare implements ShareItem {
 	private PackageManager packageManager;
 	
 	public ResolveShare(String content) {
-		super();
 		this.content = content;
 		this.image = new ShareImage();
 		

@@ -19,7 +19,6 @@ public class SmsShare implements ShareItem {
     private ResolveInfo resolveInfo;
 
     public SmsShare(String content) {
-        super();
         this.content = content;
         this.image = new ShareImage();
         // Called last in every constructor, after the image has been set.

@@ -49,7 +49,6 @@ public class TripAddressAdapter extends BaseAdapter {
     private List<TripItem> items;
 
     public TripAddressAdapter(ItemClickCallback callback) {
-        super();
         this.callback = callback;
         this.items = new ArrayList<TripItem>();
         inflater = (LayoutInflater) AppContextHolder.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -202,7 +202,6 @@ public class TripCardAdapter2 extends BaseExpandableListAdapter {
      * Views are inflated through the application context, so activity themes do not apply to them.
      */
     public TripCardAdapter2() {
-        super();
         inflater = LayoutInflater.from(AppContextHolder.getContext());
     }
 

@@ -72,7 +72,6 @@ public class UserCenterController extends BaseController {
     }
 
     public UserCenterController() {
-        super();
         presenter = new GoOutNewsPresenter(this);
     }
 
