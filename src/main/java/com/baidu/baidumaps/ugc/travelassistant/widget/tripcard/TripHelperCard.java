@@ -513,7 +513,6 @@ public class TripHelperCard {
 
             @Override
             public void onSearchError(SearchError error) {
-                return;
             }
         });
     }
