@@ -60,8 +60,7 @@ public class SearchHistoryRecorder {
         if (!TextUtils.isEmpty(title)) {
             FavHistoryInfo historyInfo = new FavHistoryInfo();
             // Wall-clock milliseconds stored as a decimal string.
-            String time = System.currentTimeMillis() + "";
-            historyInfo.addTimesec = time;
+            historyInfo.addTimesec = System.currentTimeMillis() + "";
             historyInfo.bIsSync = false;
             historyInfo.nActionType = 3;
             historyInfo.nID = 0;

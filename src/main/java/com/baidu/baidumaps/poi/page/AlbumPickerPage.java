@@ -546,8 +546,7 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                     is.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     if (imageSize >= MAX_SIZE_KB) {
-                        int sampleSize = (int) Math.sqrt(imageSize / MAX_SIZE_KB);
-                        options.inSampleSize = sampleSize;
+                        options.inSampleSize = (int) Math.sqrt(imageSize / MAX_SIZE_KB);
                     }
                     Bitmap mBitmap = BitmapFactory.decodeFile(mImagePath, options);
                     if (mBitmap == null) {

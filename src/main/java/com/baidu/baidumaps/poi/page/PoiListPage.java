@@ -2602,8 +2602,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                     // end, stateHolder.poiResult keeps its previous value and the steps below use
                     // that one.
                     if (poiResults != null && indexToPoiresultArr < poiResults.size()) {
-                        PoiResult poiResult = poiResults.get(indexToPoiresultArr);
-                        stateHolder.poiResult = poiResult;
+                        stateHolder.poiResult = poiResults.get(indexToPoiresultArr);
                     }
                     // History is recorded from stateHolder.poiResult, so it must follow the
                     // assignment above and come before any detail page opens.

@@ -25,8 +25,7 @@ public class StatusParser extends BaseParser {
         UtilityResult statusResult = new UtilityResult();
         int status = json.optInt("status");
         if (status == 0) {
-            int result = json.optInt("result");
-            statusResult.utility = result;
+            statusResult.utility = json.optInt("result");
         }
         return statusResult;
     }

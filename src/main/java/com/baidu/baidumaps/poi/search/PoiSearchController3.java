@@ -1472,8 +1472,7 @@ public class PoiSearchController3 extends PoiCommonController {
             int size = mPoiResult.getCorrectionInfo().getCorrectionQuerysCount();
             correctionQueriesStr = new String[size];
             for (int i = 0; i < size; i++) {
-                String corKeyWord = mPoiResult.getCorrectionInfo().getCorrectionQuerys(i).getQuery();
-                correctionQueriesStr[i] = corKeyWord;
+                correctionQueriesStr[i] = mPoiResult.getCorrectionInfo().getCorrectionQuerys(i).getQuery();
             }
         }
         return correctionQueriesStr;

@@ -191,8 +191,7 @@ public class RefreshableView extends LinearLayout {
                 .getLayoutParams();
         // The header follows half the finger movement. For example, a 40px drag down adds 20px of
         // top margin.
-        int extra = (int) (lp.topMargin + 0.5f * dy);
-        lp.topMargin = extra;
+        lp.topMargin = (int) (lp.topMargin + 0.5f * dy);
         headerView.setLayoutParams(lp);
         headerView.invalidate();
         invalidate();
