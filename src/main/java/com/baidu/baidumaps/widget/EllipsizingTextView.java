@@ -67,8 +67,7 @@ public class EllipsizingTextView extends TextView {
      */
     private void resolveText(Template.RichText r, PoiResult.Contents contents) {
         if (r.getOriValue() > 0) {
-            String value = (String) PoiResultMapping.getInstance().getValue(r.getOriValue(), contents);
-            this.text = value;
+            this.text = (String) PoiResultMapping.getInstance().getValue(r.getOriValue(), contents);
         } else {
             this.text = r.getValue();
         }

@@ -408,8 +408,7 @@ public class RouteSearchResultListPage extends BasePage implements
         RouteEvent event = new RouteEvent();
         event.fromPage = fromPage;
         event.hasSelected = hasSelected;
-        CommonSearchParam param = RouteSearchController.getInstance().getRouteSearchParam();
-        event.searchParam = param;
+        event.searchParam = RouteSearchController.getInstance().getRouteSearchParam();
         BMEventBus.getInstance().postSticky(event);
     }
 

@@ -43,8 +43,7 @@ public class SearchResultConverter {
                         // The type text may hold HTML. It is reduced to plain text, then one outer
                         // pair of parentheses is removed, e.g. "(Subway)" becomes "Subway". An
                         // exception leaves the address unset or unstripped.
-                        String temp = Html.fromHtml(contents.getPoiTypeText()).toString();
-                        planNode.address = temp;
+                        planNode.address = Html.fromHtml(contents.getPoiTypeText()).toString();
                         if (planNode.address.startsWith("(")
                                 && planNode.address.endsWith(")")) {
                             planNode.address = planNode.address.substring(1,

@@ -263,8 +263,7 @@ public class TrackMerger {
                     lastTrack = null;
                 } else {
                     if (dbEvent.list.get(0) instanceof LocationTrack) {
-                        LocationTrack model = (LocationTrack)dbEvent.list.get(0);
-                        lastTrack = model;
+                        lastTrack = (LocationTrack)dbEvent.list.get(0);
                     } else {
                         lastTrack = null;
                     }

@@ -636,8 +636,7 @@ public class CustomTrackService extends Service implements LocationChangeListene
         public void run() {
             TraceInfo info = new TraceInfo();
             info.entranceKey = info.source = entranceKey;
-            int time = (int) ((System.currentTimeMillis() - startTime) / 1000);
-            info.duration = time;
+            info.duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
             info.distance = (int) totalDistance;
             info.averageSpeed = (int) averageSpeed;
             info.currentSpeed = info.speed = (int) currentSpeed;

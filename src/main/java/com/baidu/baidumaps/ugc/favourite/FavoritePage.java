@@ -2017,8 +2017,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                     ReverseGeocoding reverseGeocoding = (ReverseGeocoding) item.messageLite;
                     poiInfo.jsonResult = ByteEncoder.encode(reverseGeocoding.toByteArray());
                 }
-                String jsonData = FavPoiInfoUtils.buildFavPoiInfoToJson(poiInfo);
-                syncPoiInfo.poiJsonData = jsonData;
+                syncPoiInfo.poiJsonData = FavPoiInfoUtils.buildFavPoiInfoToJson(poiInfo);
                 // A record with no address takes the geocoded one. A record that already has one
                 // keeps it.
                 if (syncPoiInfo.content == null || "".equals(syncPoiInfo.content)) {
@@ -2215,8 +2214,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
             if (inf != null) {
                 poiInfo.jsonResult = ByteEncoder.encode(inf.toByteArray());
             }
-            String jsonData = FavPoiInfoUtils.buildFavPoiInfoToJson(poiInfo);
-            syncPoiInfo.poiJsonData = jsonData;
+            syncPoiInfo.poiJsonData = FavPoiInfoUtils.buildFavPoiInfoToJson(poiInfo);
             boolean isUpdate = poiStore.updateDetailFavPoiInfo(key, syncPoiInfo);
             if (isUpdate) {
                 navigateToPoiDetail(poiInfo, key, syncPoiInfo);
@@ -2377,8 +2375,7 @@ public class FavoritePage extends BaseGPSOffPage implements BMEventBus.OnEvent, 
                         ReverseGeocoding reverseGeocoding = (ReverseGeocoding) item.messageLite;
                         poiInfo.jsonResult = ByteEncoder.encode(reverseGeocoding.toByteArray());
                     }
-                    String jsonData = FavPoiInfoUtils.buildFavPoiInfoToJson(poiInfo);
-                    syncPoiInfo.poiJsonData = jsonData;
+                    syncPoiInfo.poiJsonData = FavPoiInfoUtils.buildFavPoiInfoToJson(poiInfo);
                     if (syncPoiInfo.content == null || "".equals(syncPoiInfo.content)) {
                         syncPoiInfo.content = addrResult.address;
                     }

@@ -323,8 +323,7 @@ public class RouteSearchController {
             CommonSearchNode node = new CommonSearchNode();
             node.type = 1;
             node.pt = new Point(bundle.getInt("center_pt_x", 0), bundle.getInt("center_pt_y", 0));
-            String name = bundle.getString("nearby_name");
-            node.keyword = name;
+            node.keyword = bundle.getString("nearby_name");
             node.uid = bundle.getString("uid");
             node.cityId = bundle.getInt("city_id", searchParam.mCurrentCityId);
             node.floorId = bundle.getString("floor_id");

@@ -262,13 +262,11 @@ public class IntercityDetailViewBuilder {
         TextView tvTimeCost = (TextView)view.findViewById(R.id.tv_timecost);
         TextView tvStationNum = (TextView)view.findViewById(R.id.tv_staionnum);
         
-        RouteAfterStationView afterStationView = (RouteAfterStationView)view.findViewById(R.id.rfs_after_station);
-        holder.stationView = afterStationView;
+        holder.stationView = (RouteAfterStationView)view.findViewById(R.id.rfs_after_station);
         
         ImageView ivLeftIcon = (ImageView)view.findViewById(R.id.iv_point_left);
 
-        ImageView ivExpand = (ImageView)view.findViewById(R.id.iv_expand);
-        holder.expandIcon = ivExpand;
+        holder.expandIcon = (ImageView)view.findViewById(R.id.iv_expand);
         
         LinearLayout ticketLayout = (LinearLayout)view.findViewById(R.id.ll_ticket_area);
         // Always inflated, but added to the ticket area only when ticketUrl is non-empty, so its

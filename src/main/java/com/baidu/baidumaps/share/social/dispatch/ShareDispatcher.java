@@ -1315,8 +1315,7 @@ public class ShareDispatcher {
 		if (shareType == TYPE_HAPPY) {
 			// The image object must be built before compressThumb below, because compressThumb is
 			// called with needRecycle true and recycles bitmap.
-			WXImageObject wxImage = new WXImageObject(bitmap);
-			msg.mediaObject = wxImage;
+			msg.mediaObject = new WXImageObject(bitmap);
 			msg.thumbData = compressThumb(bitmap, true, 32768);
 		} else {
 
@@ -1418,8 +1417,7 @@ public class ShareDispatcher {
 				// With contentType "media" the webpage object is replaced by the image itself.
 				// With "text" or any other value, the webpage link is kept.
 				if (TextUtils.equals(contentType, "media")) {
-					WXImageObject wxImage = new WXImageObject(bitmap);
-					msg.mediaObject = wxImage;
+					msg.mediaObject = new WXImageObject(bitmap);
 				} else if (TextUtils.equals(contentType, "text")) {
 					if (type == TYPE_DEFAULT) {
 						msg.title = title;

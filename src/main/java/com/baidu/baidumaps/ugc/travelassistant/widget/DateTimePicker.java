@@ -90,8 +90,7 @@ public class DateTimePicker extends FrameLayout {
         String[] minute = new String[60];
         for(int i=0;i<60;i++){
             if (i<10) {
-                String m = "0"+i;
-                minute[i] = m;
+                minute[i] = "0"+i;
             } else {
                 minute[i] = ""+i;
             }
