@@ -121,9 +121,9 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
         folderList.setAdapter(folderAdapter);
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                currentFolderPath = folders.get(arg2).getAbsolutePath();
-                selectedFolderIndex = arg2;
+            public void onItemClick(AdapterView<?> parent, View itemView, int pos, long rowId) {
+                currentFolderPath = folders.get(pos).getAbsolutePath();
+                selectedFolderIndex = pos;
                 viewMode = 0;
                 loadImages();
                 showImages();
@@ -546,8 +546,7 @@ public class AlbumPickerPage extends BasePage implements View.OnClickListener {
                     is.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     if (imageSize >= MAX_SIZE_KB) {
-                        int sampleSize = (int) Math.sqrt(imageSize / MAX_SIZE_KB);
-                        options.inSampleSize = sampleSize;
+                        options.inSampleSize = (int) Math.sqrt(imageSize / MAX_SIZE_KB);
                     }
                     Bitmap mBitmap = BitmapFactory.decodeFile(mImagePath, options);
                     if (mBitmap == null) {

@@ -2393,14 +2393,14 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+	public void onPageScrollStateChanged(int scrollState) {
+		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			ControlLogStatistics.getInstance().addLog("PoiDMPG.panToSwitch");
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**

@@ -2555,12 +2555,12 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
         this.listView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long rowId) {
 
                 // The list reports positions that include header views: the two banners, plus the
                 // correction header when one was added. A negative result means a header was
                 // tapped, and it is ignored.
-                int positionInAdapter = arg2 - listView.getHeaderViewsCount();
+                int positionInAdapter = position - listView.getHeaderViewsCount();
 
                 if (positionInAdapter >= 0) {
                     handleItemClick(positionInAdapter);
@@ -2602,8 +2602,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
                     // end, stateHolder.poiResult keeps its previous value and the steps below use
                     // that one.
                     if (poiResults != null && indexToPoiresultArr < poiResults.size()) {
-                        PoiResult poiResult = poiResults.get(indexToPoiresultArr);
-                        stateHolder.poiResult = poiResult;
+                        stateHolder.poiResult = poiResults.get(indexToPoiresultArr);
                     }
                     // History is recorded from stateHolder.poiResult, so it must follow the
                     // assignment above and come before any detail page opens.
@@ -5451,7 +5450,7 @@ public class PoiListPage extends BasePage implements View.OnClickListener, AbsLi
 				this.clickIndex = clickIndex;
 			}
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View clickedView) {
 				MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
 				Map<String, Object> param = new HashMap<>();
 				String assistInfo = getAssistInfo(clickIndex);

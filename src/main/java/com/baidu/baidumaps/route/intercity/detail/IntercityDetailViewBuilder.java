@@ -226,7 +226,7 @@ public class IntercityDetailViewBuilder {
             holder.expandIcon.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     // Only VISIBLE and GONE are toggled; an INVISIBLE list is left as is. The
                     // statistics event is logged on expand only.
                     if (holder.stationView.getVisibility() == View.VISIBLE) {
@@ -262,13 +262,11 @@ public class IntercityDetailViewBuilder {
         TextView tvTimeCost = (TextView)view.findViewById(R.id.tv_timecost);
         TextView tvStationNum = (TextView)view.findViewById(R.id.tv_staionnum);
         
-        RouteAfterStationView afterStationView = (RouteAfterStationView)view.findViewById(R.id.rfs_after_station);
-        holder.stationView = afterStationView;
+        holder.stationView = (RouteAfterStationView)view.findViewById(R.id.rfs_after_station);
         
         ImageView ivLeftIcon = (ImageView)view.findViewById(R.id.iv_point_left);
 
-        ImageView ivExpand = (ImageView)view.findViewById(R.id.iv_expand);
-        holder.expandIcon = ivExpand;
+        holder.expandIcon = (ImageView)view.findViewById(R.id.iv_expand);
         
         LinearLayout ticketLayout = (LinearLayout)view.findViewById(R.id.ll_ticket_area);
         // Always inflated, but added to the ticket area only when ticketUrl is non-empty, so its
@@ -337,7 +335,7 @@ public class IntercityDetailViewBuilder {
             holder.expandIcon.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View clickedView) {
                     if (holder.stationView.getVisibility() == View.VISIBLE) {
                         holder.stationView.setVisibility(View.GONE);
                         holder.expandIcon.setImageDrawable(RouteViewUtils.getDrawableById(R.drawable.icon_busresult_open));
