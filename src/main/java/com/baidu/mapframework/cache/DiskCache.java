@@ -61,8 +61,7 @@ public final class DiskCache {
         }
 
         if (dir.isDirectory() && dir.canWrite()) {
-            DiskCache cache = new DiskCache(dir, 5242880);
-            return cache;
+            return new DiskCache(dir, 5242880);
         }else {
             return null;
         }

@@ -79,8 +79,7 @@ public class CommonSearchNode extends PlanNodeInfo implements Parcelable {
     }
 
     public static CommonSearchNode newInstance() {
-        CommonSearchNode cNode = new CommonSearchNode();
-        return cNode;
+        return new CommonSearchNode();
     }
 
     /**

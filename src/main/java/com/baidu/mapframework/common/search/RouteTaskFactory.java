@@ -56,37 +56,31 @@ public class RouteTaskFactory {
 
     //公交参数
     public static Task<SearchResponseResult> createBusRouteTask(CommonSearchParam param) {
-        Task<SearchResponseResult> task = new BusSearchTask(param);
-        return task;
+        return new BusSearchTask(param);
     }
 
     /**
      * 获取公交最新Model数据
      */
     public static Task<SearchResponseResult> createBusRouteTaskWithDate(int resultType) {
-        Task<SearchResponseResult> task = new BusSearchTaskWithData(resultType);
-        return task;
+        return new BusSearchTaskWithData(resultType);
     }
 
     //骑行
     public static Task<SearchResponseResult> createBikeRouteTask(CommonSearchParam param) {
-        Task<SearchResponseResult> task = new BikeSearchTask(param);
-        return task;
+        return new BikeSearchTask(param);
     }
 
     public static Task<SearchResponseResult> createFootRouteTask(CommonSearchParam param) {
-        Task<SearchResponseResult> task = new FootSearchTask(param);
-        return task;
+        return new FootSearchTask(param);
     }
 
     public static Task<SearchResponseResult> createFootRouteWithData() {
-        Task<SearchResponseResult> task = new FootSearchTaskWithData();
-        return task;
+        return new FootSearchTaskWithData();
     }
 
     public static Task<SearchResponseResult> createBikeRouteWithData() {
-        Task<SearchResponseResult> task = new BikeSearchTaskWithData();
-        return task;
+        return new BikeSearchTaskWithData();
     }
 
     /**

@@ -16,8 +16,7 @@ public class SendParamCommand extends BaseCommand{
             String param= getParam();
             // An empty param still sends message 203 with a null obj. Invalid JSON sends nothing.
             if(!TextUtils.isEmpty(param)) {
-                JSONObject jsonObject = new JSONObject(getParam());
-                message.obj = jsonObject;
+                message.obj = new JSONObject(getParam());
             }
             handler.sendMessage(message);
         } catch (JSONException e) {

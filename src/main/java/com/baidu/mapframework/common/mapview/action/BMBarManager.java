@@ -63,8 +63,7 @@ public class BMBarManager {
 			barinfo = bundle.getByteArray("barinfo");
 		}
 		releaseBaseMap();
-		BMBarShowEvent event = new BMBarShowEvent(uid, curfloor, barinfo);
-		return event;
+		return new BMBarShowEvent(uid, curfloor, barinfo);
 	}
 
 	public void setBackSavePosition(int backSavePosition) {

@@ -200,8 +200,7 @@ public class PoiEventDetailAction implements Stateful, BMEventBus.OnEvent {
         Fragment fragment = null;
         switch (type) {
             case 1:
-                PoiEventDetailFragment poi = new PoiEventDetailFragment();
-                fragment = poi;
+                fragment = new PoiEventDetailFragment();
                 break;
             case 2:
                 RouteEventFragment e = new RouteEventFragment();

@@ -17,8 +17,7 @@ public class PoiDetailShareUrlSearchWrapper extends SearchWrapper {
 
     @Override
     public void createSearchParams() {
-        PoiDetailShareUrlSearchParams params = new PoiDetailShareUrlSearchParams(uid);
-        this.searchParams = params;
+        this.searchParams = new PoiDetailShareUrlSearchParams(uid);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class PoiRGCShareUrlSearchWrapper extends SearchWrapper {
 
     @Override
     public void createSearchParams() {
-        PoiRGCShareUrlSearchParams params = new PoiRGCShareUrlSearchParams(shareLocName, shareLocation, shareLocAddress);
-        searchParams = params;
+        searchParams = new PoiRGCShareUrlSearchParams(shareLocName, shareLocation, shareLocAddress);
     }
 
     @Override
