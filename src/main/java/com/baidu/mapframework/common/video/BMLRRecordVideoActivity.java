@@ -532,7 +532,7 @@ public class BMLRRecordVideoActivity extends Activity implements SurfaceHolder.C
                     .getSupportedPreviewSizes();
             // This is null when no preview size is within tolerance of 4:3. The dereference below
             // then throws and ends in onFail.
-            Camera.Size size = getBestPreSize(640, 480, supportedPreviewSizes);//此方法是为了预览界面与取出来的mp4文件大小一致
+            Camera.Size size = getBestPreSize(WIDTH, HEIGHT, supportedPreviewSizes);//此方法是为了预览界面与取出来的mp4文件大小一致
             cameraParameters.setPreviewSize(size.width, size.height);//实现最佳比例预览尺寸设置
 
             // Fixed focus is the fallback when continuous video focus is not listed.
