@@ -208,7 +208,7 @@ public class UploadPicApi implements WebViewApiHandler, WebViewLifecycleCallback
                     if (result != null) {
                         json.put("params", result);
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebView.evaluateJavascript("(function(){" + callbackStr + "(" + json.toString() + ");" +
                                 "})();", null);
                     } else {

@@ -304,7 +304,7 @@ public class BMLRRecordVideoActivity extends Activity implements SurfaceHolder.C
             // This overrides the profile bit rate set above, whatever profile the device reports,
             // with 1048576 bit/s.
             recorder.setVideoEncodingBitRate(1048576);
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 Toast.makeText(this, "由于系统版本过低，拍摄的视频会旋转90度", Toast.LENGTH_SHORT).show();
             } else {
                 // 录制的视频旋转90度
@@ -455,7 +455,7 @@ public class BMLRRecordVideoActivity extends Activity implements SurfaceHolder.C
         Log.i(TAG, "surfaceCreated");
         mSurfaceHolder = holder;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> permissions = new ArrayList<>();//6.0及以上的运行时权限申请
                 if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.CAMERA)) {
                     permissions.add(Manifest.permission.CAMERA);
@@ -536,7 +536,7 @@ public class BMLRRecordVideoActivity extends Activity implements SurfaceHolder.C
             cameraParameters.setPreviewSize(size.width, size.height);//实现最佳比例预览尺寸设置
 
             // Fixed focus is the fallback when continuous video focus is not listed.
-            if (Build.VERSION.SDK_INT > 14 && (null != cameraParameters.getSupportedFocusModes())) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH && (null != cameraParameters.getSupportedFocusModes())) {
                 if (cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                     cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 } else {

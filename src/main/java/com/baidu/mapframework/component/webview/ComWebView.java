@@ -266,13 +266,13 @@ public class ComWebView extends CustomWebView {
 			settings.setDomStorageEnabled(true);
 			WebViewNightModeHelper.disableNightMode(settings);
 			
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				removeJavascriptInterface("searchBoxJavaBridge_");
 				removeJavascriptInterface("accessibility");
 				removeJavascriptInterface("accessibilityTraversal");
 			}
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				settings.setAllowFileAccessFromFileURLs(true);
 				settings.setAllowUniversalAccessFromFileURLs(true);
 			}

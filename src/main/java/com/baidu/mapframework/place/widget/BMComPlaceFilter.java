@@ -338,7 +338,7 @@ public class BMComPlaceFilter extends RelativeLayout {
         mStateHolder.isHasSpinnerFilter = true;
         try {
             //版本兼容保护
-            if (Build.VERSION.SDK_INT <= 15) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 return false;
             }
             ensureUI();

@@ -88,7 +88,7 @@ public class PoilistCheckBoxSelectMenu extends LinearLayout {
         int temp = realScreenHeight - h - h2;
         temp = temp*7 / 10;
         LayoutParams params;
-        if (Build.VERSION.SDK_INT>=8){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO){
             params = new LayoutParams(LayoutParams.FILL_PARENT, temp);        
         }else{
             params = new LayoutParams(LayoutParams.FILL_PARENT, temp);

@@ -139,7 +139,7 @@ public class PoilistTypeSelectMenu extends LinearLayout{
 			mLeftlView = new CustomListView(context);
 			int SDK_INT = Build.VERSION.SDK_INT;
 			LinearLayout.LayoutParams pramastemp = null;
-			if (SDK_INT >= 8) {
+			if (SDK_INT >= Build.VERSION_CODES.FROYO) {
 				pramastemp = new LinearLayout.LayoutParams(
 						0, temp, LEFT_WEIGHT);
 			} else {
@@ -162,7 +162,7 @@ public class PoilistTypeSelectMenu extends LinearLayout{
 			mRightlView = new CustomListView(context);
 	    	int SDK_INT = Build.VERSION.SDK_INT;
 			LinearLayout.LayoutParams pramastemp = null;
-			if(SDK_INT>=8){
+			if(SDK_INT>=Build.VERSION_CODES.FROYO){
 				pramastemp = new LinearLayout.LayoutParams(
 						0, temp, RIGHT_WEIGHT);
 			}else{

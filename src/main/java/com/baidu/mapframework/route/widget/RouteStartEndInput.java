@@ -129,7 +129,7 @@ public class RouteStartEndInput extends RelativeLayout {
                     // From API 23 the recording permission is checked at runtime. When it is
                     // missing, this click only requests it with request code 2 and skips the
                     // statistics call.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (TaskManagerFactory.getTaskManager().getContainerActivity().checkSelfPermission(
                                 Manifest.permission.RECORD_AUDIO) != PackageManager
                                 .PERMISSION_GRANTED) {

@@ -227,7 +227,7 @@ public class PhotoPickHandler implements WebViewActivityResultListener, WebViewL
                 switch (position) {
                     case 0: // 拍照
                         // 如果是6.0以上的系统，要动态检查照相机权限
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             final Activity activity = TaskManagerFactory.getTaskManager().getContainerActivity();
                             if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                 // 申请照相机权限

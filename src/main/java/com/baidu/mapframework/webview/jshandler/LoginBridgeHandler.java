@@ -225,7 +225,7 @@ public class LoginBridgeHandler implements JsHandler {
         cookieManager.setCookie(mapHost, mapCookie);
         String nuomiCookie = cookie + ";domain=nuomi.com;httponly;path=/";
         cookieManager.setCookie(nuomiHost, nuomiCookie);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);

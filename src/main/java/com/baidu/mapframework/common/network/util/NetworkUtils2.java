@@ -15,7 +15,7 @@ public class NetworkUtils2 {
      * True when the system restricts the app's background data (Data Saver on for this app).
      */
     public static boolean isRestricted(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < 24) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
