@@ -39,7 +39,7 @@ public class PatchInjector {
             // 动态注册load的dex
             if (fullDexPaths.size() > 0) {
                 // Older android will just follow the normal patch scheme.
-                if (Build.VERSION.SDK_INT >= 24 && PatchFileUtils.needsClassLoaderHack()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PatchFileUtils.needsClassLoaderHack()) {
                     // The wrapped loader replaces the local one, so both injection and the
                     // fingerprint below use it.
                     pathClassLoader = ClassLoaderHack.wrap(pathClassLoader, application);
@@ -74,11 +74,11 @@ public class PatchInjector {
 
         // The newest API is checked first. Below API 14 no branch matches and the call returns
         // without injecting or failing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ModernDexInjector.inject(classLoader, files, new File(defaultDexOptPath));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApiLevel19Injector.inject(classLoader, files, new File(defaultDexOptPath));
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ApiLevel14Injector.inject(classLoader, files, new File(defaultDexOptPath));
         }
     }

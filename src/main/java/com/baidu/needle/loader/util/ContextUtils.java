@@ -60,7 +60,7 @@ public class ContextUtils {
         } catch (Exception e) {
             // 继续尝试其他方式
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (!TextUtils.isEmpty(name)) {
                 processName = name;

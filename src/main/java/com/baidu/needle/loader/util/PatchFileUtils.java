@@ -66,14 +66,14 @@ public class PatchFileUtils {
      * Android N起，应用镜像中的类可能已被提前解析，需要替换ClassLoader才能让补丁类生效
      */
     public static boolean needsClassLoaderHack() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /**
      * ART上dex优化结果与系统版本绑定，系统升级后需要在后台重新优化
      */
     public static boolean isFingerprintCheckNeeded() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
