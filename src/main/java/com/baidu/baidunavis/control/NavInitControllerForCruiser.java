@@ -363,19 +363,19 @@ public class NavInitControllerForCruiser {
 					}
 
 					@Override
-					public int playTTSText(String arg0, String arg1, int arg2) {
-						LogUtil.e(TAG, "tts -- playTTSText arg0 = " + arg0
-								+ ", arg1 = " + arg2 + ", arg2 = " + arg1);
-						// arg2 equal to 1 becomes the boolean flag.
-						return BaseTTSPlayer.getInstance().playTTSText(arg0,
-								arg1, (arg2 == 1));
+					public int playTTSText(String text, String speechId, int preempt) {
+						LogUtil.e(TAG, "tts -- playTTSText arg0 = " + text
+								+ ", arg1 = " + preempt + ", arg2 = " + speechId);
+						// preempt equal to 1 becomes the boolean flag.
+						return BaseTTSPlayer.getInstance().playTTSText(text,
+								speechId, (preempt == 1));
 					}
 
-					public int playTTSText(String arg0, int arg1) {
-						LogUtil.e(TAG, "tts -- playTTSText arg0 = " + arg0
-								+ ", arg1 = " + arg1);
-						return BaseTTSPlayer.getInstance().playTTSText(arg0,
-								arg1 == 1);
+					public int playTTSText(String text, int preempt) {
+						LogUtil.e(TAG, "tts -- playTTSText arg0 = " + text
+								+ ", arg1 = " + preempt);
+						return BaseTTSPlayer.getInstance().playTTSText(text,
+								preempt == 1);
 					}
 
 					@Override

@@ -54,15 +54,15 @@ public class BNVoiceMainActivity extends BaseTask {
 		}
 
 		@Override
-		public void onBack(Bundle arg0) {
+		public void onBack(Bundle bundle) {
 			  onBackPressed();
 			
 		}
 
 		@Override
-		public void onVoiceUserBehaviour(String arg0) {
+		public void onVoiceUserBehaviour(String eventType) {
 			BaiduNaviManager.getInstance().sendNaviStatistics(NavRoutePlanModel.getInstance().getStartRouteNode(),
-					   NavRoutePlanModel.getInstance().getEndRouteNode(), arg0,
+					   NavRoutePlanModel.getInstance().getEndRouteNode(), eventType,
 					   NavCommonFuncController.getInstance().getVoiceEnter()); 
 		}
     };
@@ -220,9 +220,9 @@ public class BNVoiceMainActivity extends BaseTask {
 	}
 	 
 	@Override 
-	protected void onNewIntent(Intent arg0) {
+	protected void onNewIntent(Intent intent) {
 			if(bCreated)
-		     BNVoice.getInstance().updateValues(arg0.getExtras(), 1);
+		     BNVoice.getInstance().updateValues(intent.getExtras(), 1);
 	}
 	
 	@Override

@@ -46,15 +46,15 @@ public class BNVoiceSquareActivity extends BaseTask{
 		}
 
 		@Override
-		public void onBack(Bundle arg0) {
+		public void onBack(Bundle bundle) {
 			
 			  onBackPressed();
 			
 		}
 		@Override
-		public void onVoiceUserBehaviour(String arg0) {
+		public void onVoiceUserBehaviour(String eventType) {
 				   BaiduNaviManager.getInstance().sendNaviStatistics(NavRoutePlanModel.getInstance().getStartRouteNode(),
-						   NavRoutePlanModel.getInstance().getEndRouteNode(), arg0,
+						   NavRoutePlanModel.getInstance().getEndRouteNode(), eventType,
 						   NavCommonFuncController.getInstance().getVoiceEnter());  
 			
 		}
@@ -63,9 +63,9 @@ public class BNVoiceSquareActivity extends BaseTask{
 	private VoiceShareListener mVoiceShareListener = new VoiceShareListener() {
 		
 		@Override
-		public void share(List<VoiceShareData> arg0) {
+		public void share(List<VoiceShareData> shareList) {
 			// A null or empty list shares nothing.
-			if(arg0 == null || arg0.size() == 0)
+			if(shareList == null || shareList.size() == 0)
 				return;
 			
 			VoiceShareData shareData = null;
@@ -76,9 +76,9 @@ public class BNVoiceSquareActivity extends BaseTask{
             // Each entry fills one channel's keys by shareType: 0 weibo, 1 weixin, 2 timeline, 3
             // default. Other types are skipped. A later entry with the same type overwrites the
             // earlier values.
-            int iSize = arg0.size();
+            int iSize = shareList.size();
             for(int i = 0; i < iSize; i++){
-            	shareData = arg0.get(i);
+            	shareData = shareList.get(i);
             	if(shareData.shareType == 0){
                     intent.putExtra("title_weibo", shareData.subject);
                     intent.putExtra("content_weibo", shareData.content);
@@ -147,9 +147,9 @@ public class BNVoiceSquareActivity extends BaseTask{
 		  BNVoice.getInstance().onResume(5);
 	  }
 	  @Override 
-	  protected void onNewIntent(Intent arg0) {
+	  protected void onNewIntent(Intent intent) {
 			if(bCreated)
-			 BNVoice.getInstance().updateValues(arg0.getExtras(), 5);
+			 BNVoice.getInstance().updateValues(intent.getExtras(), 5);
 	  }
 		@Override
 		public void onPause(){

@@ -296,14 +296,14 @@ public class UgcReportSubMapPageWrapper implements SelectPointMapPage.SelectPoin
 
     //响应服务通过底图投影点请求接口获取吸附点的处理
     @Override
-    public Bundle getProjectionPt(double v, double v1,final SelectPointMapPage.ProjectionStatusListener projectionStatusListener) {
+    public Bundle getProjectionPt(double inX, double inY,final SelectPointMapPage.ProjectionStatusListener projectionStatusListener) {
         // Always returns null. The snapped point reaches the listener later, and no request is
         // made without a listener.
         if(projectionStatusListener == null){
             return null;
         }
         if(mPresenter != null){
-            mPresenter.getRubPointAdsorbInfo(v, v1, new UgcHttps.UgcHttpsResultCallBack() {
+            mPresenter.getRubPointAdsorbInfo(inX, inY, new UgcHttps.UgcHttpsResultCallBack() {
 
                 @Override
                 public void onUgcInfoReportUpLoadFail(String s) {

@@ -113,10 +113,10 @@ public interface ICruiserService extends IInterface {
 			if (obj == null) {
 				return null;
 			}
-			IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
-			if ((localInterface != null)
-					&& (localInterface instanceof ICruiserService)) {
-				return (ICruiserService) localInterface;
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			if ((iin != null)
+					&& (iin instanceof ICruiserService)) {
+				return (ICruiserService) iin;
 			}
 			return new Proxy(obj);
 		}
