@@ -422,7 +422,7 @@ public class WalkNaviLauncher implements LocationListener {
                             }).setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             // Back stops GPS updates, so later provider changes no longer start
                             // navigation. Returning false leaves the key unconsumed, and the
                             // dialog keeps its default handling.

@@ -530,7 +530,7 @@ public class WalkNaviStarter implements LocationListener {
                         })
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Back stops listening, so no later provider change restarts navigation.
                         // Returning false leaves the key to the dialog's default handling.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -145,9 +145,9 @@ public class FileDownloadTask extends BaiduMapAsyncTask {
 						if (isCancelled()) {
 							in.close();
 						} else {
-							File localFile = saveStream(getCachePath(), fileName, in);
-							if (null != localFile) {
-								file = localFile;
+							File savedFile = saveStream(getCachePath(), fileName, in);
+							if (null != savedFile) {
+								file = savedFile;
 							} else {
 								// A failed save can leave a partial file, which the next call
 								// would treat as a cache hit, so it is removed.

@@ -391,7 +391,7 @@ public class SelectPointMapPage extends BasePage implements BMEventBus.OnEvent {
     private SearchResponse searchResponse = new SearchResponse() {
 
         @Override
-        public void onSearchError(SearchError arg0) {
+        public void onSearchError(SearchError error) {
             MProgressDialog.dismiss();
             // 请求地址信息错误
             if (isDragging) {
@@ -407,7 +407,7 @@ public class SelectPointMapPage extends BasePage implements BMEventBus.OnEvent {
         }
 
         @Override
-        public void onSearchComplete(SearchResponseResult arg0) {
+        public void onSearchComplete(SearchResponseResult result) {
             MProgressDialog.dismiss();
 
             if (isDragging) {

@@ -33,15 +33,15 @@ public class CityCatalogAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// The Integer 0 stands in only when items is null. getCount is then 0, so no row asks for
 		// it.
-		return items == null ? Integer.valueOf(0) : items.get(arg0);
+		return items == null ? Integer.valueOf(0) : items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

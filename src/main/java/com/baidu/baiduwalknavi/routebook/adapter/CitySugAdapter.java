@@ -68,13 +68,13 @@ public class CitySugAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items == null ? Integer.valueOf(0) : items.get(arg0);
+	public Object getItem(int position) {
+		return items == null ? Integer.valueOf(0) : items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -184,21 +184,21 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	private GestureDetector.SimpleOnGestureListener geLianster = new GestureDetector.SimpleOnGestureListener() {
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return true;
 		}
 
 		@Override
-		public boolean onDoubleTap(MotionEvent arg0) {
+		public boolean onDoubleTap(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 			// hasScrolled makes the lift start once per drag. Movement over 5 px on either axis is
 			// needed, which ignores small jitter.
 			if (!hasScrolled) {// 防止一直执行动画
-				if (Math.abs(arg2) > 5 || Math.abs(arg3) > 5) {
+				if (Math.abs(distanceX) > 5 || Math.abs(distanceY) > 5) {
 					pickPointLayoutAnimation(ScrollDirection.VALUE_0);
 					hasScrolled = true;
 				}
@@ -241,13 +241,13 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	private boolean hasScrolled = false;
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
 		getActivity().getWindow().setSoftInputMode(48);
 
 		mGotoDetailSugFlag = false;
 		if (rootView == null) {
-			rootView = paramLayoutInflater.inflate(R.layout.route_book_my_route_detail_page, paramViewGroup, false);
+			rootView = inflater.inflate(R.layout.route_book_my_route_detail_page, container, false);
 		}
 
 		// On return from another page the controller, views and map are kept from the first
@@ -420,7 +420,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		Point point = new Point(mapView.getMapStatus().centerPtX, mapView.getMapStatus().centerPtY);
 		SearchResponse apiHandlerNew = new SearchResponse() {
 			@Override
-			public void onSearchComplete(SearchResponseResult paramSearchResponseResult) {
+			public void onSearchComplete(SearchResponseResult result) {
 				try {
 					addrResult = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
 					if (addrResult != null) {
@@ -433,7 +433,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 			}
 
 			@Override
-			public void onSearchError(SearchError paramSearchError) {
+			public void onSearchError(SearchError error) {
 
 			}
 		};
@@ -595,19 +595,19 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	/**
 	 * 初始化top_bar
 	 */
-	private void initTopBar(View paramView) {
+	private void initTopBar(View view) {
 		// 返回按钮
-		View localView = paramView.findViewById(R.id.iv_topbar_back);
-		localView.setOnClickListener(new View.OnClickListener() {
+		View backView = view.findViewById(R.id.iv_topbar_back);
+		backView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				RBMyRouteDetailPage.this.onExitRequested();
 			}
 		});
 
 		// 标题栏
-		this.titleText = ((TextView) paramView.findViewById(R.id.tv_topbar_title));
+		this.titleText = ((TextView) view.findViewById(R.id.tv_topbar_title));
 
-		this.rightLongText = ((TextView) paramView.findViewById(R.id.tv_topbar_right_long_text));
+		this.rightLongText = ((TextView) view.findViewById(R.id.tv_topbar_right_long_text));
 		this.rightLongText.setText("导入");
 		this.rightLongText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -629,12 +629,12 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		});
 
 		// 编辑按钮
-		this.rightText = (TextView) paramView.findViewById(R.id.tv_topbar_right);
+		this.rightText = (TextView) view.findViewById(R.id.tv_topbar_right);
 		this.rightText.setVisibility(View.VISIBLE);
 		this.rightText.setEnabled(false);
 		this.rightText.setTextColor(Color.parseColor("#7fffffff"));
 		this.rightText.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 
 				// Acts only for personal books. In edit mode it saves unless the hash is
 				// unchanged; in browse mode it snapshots the hash and enters edit mode.
@@ -660,15 +660,15 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		});
 
 		// 分享按钮
-		this.midRightImage = (ImageView) paramView.findViewById(R.id.iv_topbar_midright);
+		this.midRightImage = (ImageView) view.findViewById(R.id.iv_topbar_midright);
 		this.midRightImage.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				ControlLogStatistics.getInstance().addLog("RBDetailPG.share");
-				RouteBookModel localDImpl = RBMyRouteDetailPage.this.dataManager.getRouteModel();
-				if (localDImpl != null) {
+				RouteBookModel routeModel = RBMyRouteDetailPage.this.dataManager.getRouteModel();
+				if (routeModel != null) {
 					// An unsynced book is uploaded first through dialog type 2. Sharing continues
 					// when RouteBookSyncEvent reports success.
-					if (RouteBookUtils.isSynced(localDImpl.getSyncState())) {
+					if (RouteBookUtils.isSynced(routeModel.getSyncState())) {
 						shareRouteBookLink();
 					} else {
 						RBMyRouteDetailPage.this.showAlertDialog(2);
@@ -704,9 +704,9 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		return true;
 	}
 
-	public void updateScrollView(PageScrollStatus paramPageScrollStatus) {
+	public void updateScrollView(PageScrollStatus status) {
 		if (this.scrollView != null) {
-			this.scrollView.scrollToStatus(paramPageScrollStatus, true, "");
+			this.scrollView.scrollToStatus(status, true, "");
 		}
 	}
 
@@ -719,8 +719,8 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	/**
 	 * 初始化scrollview
 	 */
-	private void initScrollView(View paramView) {
-		this.scrollView = ((RBCustomScrollView) paramView.findViewById(R.id.rb_scroll));
+	private void initScrollView(View view) {
+		this.scrollView = ((RBCustomScrollView) view.findViewById(R.id.rb_scroll));
 		// Sheet travel equals usable height minus the 50 dp bottom bar. Example: 1800 px usable at
 		// density 3 gives 1800 - 150 = 1650.
 		mHeight = DisplayUtil.getUsableHeight(this.getActivity()) - DisplayUtil.dipToPx(bottomHeight, this.getActivity());
@@ -728,12 +728,12 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 		this.scrollView.setBounds(mHeight, RouteBookUtils.getHalfScreenWidth(this.getActivity()), 0);
 		LogUtil2.log("tag", "initScrollView height:" + mHeight);
 		this.scrollView.setScrollChangeListener(new RBCustomScrollView.ScrollChangeListener() {
-			public void onStatusChanged(PageScrollStatus paramAnonymousPageScrollStatus1, PageScrollStatus paramAnonymousPageScrollStatus2, String paramAnonymousString) {
-				LogUtil2.log("tag", "onStatusChanged:newSt:" + paramAnonymousPageScrollStatus2 + "oldSt:" + paramAnonymousPageScrollStatus1 + "extra:" + paramAnonymousString);
+			public void onStatusChanged(PageScrollStatus oldStatus, PageScrollStatus newStatus, String extra) {
+				LogUtil2.log("tag", "onStatusChanged:newSt:" + newStatus + "oldSt:" + oldStatus + "extra:" + extra);
 				// Repeated reports of the same status are ignored, so map moves and button changes
 				// run once per transition.
-				if (paramAnonymousPageScrollStatus1 != paramAnonymousPageScrollStatus2) {
-					switch (paramAnonymousPageScrollStatus2) {
+				if (oldStatus != newStatus) {
+					switch (newStatus) {
 						case BOTTOM:
 							mDetailLayout.pauseDetailBar();
 							if (uiMode == RBMyRouteDetailPage.ActionCode.VALUE_0) {
@@ -750,11 +750,11 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 							}
 							// The "userGuide" extra chains the first guide mask into the second
 							// one once the sheet reaches BOTTOM.
-							if (TextUtils.equals("userGuide", paramAnonymousString))
+							if (TextUtils.equals("userGuide", extra))
 								userGuide2.setVisibility(View.VISIBLE);
 							// The "change" extra opens the pick layout automatically on arriving
 							// at BOTTOM.
-							if (TextUtils.equals("change", paramAnonymousString)) {
+							if (TextUtils.equals("change", extra)) {
 								addNodeButton.performClick();
 							}
 
@@ -767,7 +767,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 
 							mDetailLayout.showStuffFooter();
 
-							moveMapToMid(paramAnonymousString);
+							moveMapToMid(extra);
 							// Reset so that the next downward scroll from MID shows the add button
 							// again at its minimum size.
 							addButtonShown = false;
@@ -1069,11 +1069,11 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	/**
 	 * 初始化选点布局
 	 */
-	private void initPickPointViews(View paramView) {
-		pickPointLayout = (LinearLayout) paramView.findViewById(R.id.pick_point_layout);
-		centerPointImage = (ImageView) paramView.findViewById(R.id.center_point);
-		poiNameText = (TextView) paramView.findViewById(R.id.poi_name);
-		rightContentView = paramView.findViewById(R.id.right_content);
+	private void initPickPointViews(View view) {
+		pickPointLayout = (LinearLayout) view.findViewById(R.id.pick_point_layout);
+		centerPointImage = (ImageView) view.findViewById(R.id.center_point);
+		poiNameText = (TextView) view.findViewById(R.id.poi_name);
+		rightContentView = view.findViewById(R.id.right_content);
 		rightContentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1119,15 +1119,15 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	/**
 	 * 初始化View
 	 */
-	private void initViews(View paramView) {
+	private void initViews(View view) {
 		// initScrollView must run before initDetailLayout, which attaches content to the scroll
 		// view.
-		initPickPointViews(paramView);
-		initTopBar(paramView);
-		initScrollView(paramView);
+		initPickPointViews(view);
+		initTopBar(view);
+		initScrollView(view);
 		initDetailLayout();
-		initAddNodeButton(paramView);
-		initGuideViews(paramView);
+		initAddNodeButton(view);
+		initGuideViews(view);
 
 		initMapLayout();
 	}
@@ -1228,8 +1228,8 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	/**
 	 * 初始化引导蒙版
 	 */
-	private void initGuideViews(View paramView) {
-		userGuide1 = (RelativeLayout) paramView.findViewById(R.id.user_guide1);
+	private void initGuideViews(View view) {
+		userGuide1 = (RelativeLayout) view.findViewById(R.id.user_guide1);
 		userGuide1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1239,7 +1239,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 			}
 		});
 
-		userGuide2 = (RelativeLayout) paramView.findViewById(R.id.user_guide2);
+		userGuide2 = (RelativeLayout) view.findViewById(R.id.user_guide2);
 		userGuide2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1249,7 +1249,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 			}
 		});
 
-		pickGuide = (RelativeLayout) paramView.findViewById(R.id.pick_guide);
+		pickGuide = (RelativeLayout) view.findViewById(R.id.pick_guide);
 		pickGuide.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1365,7 +1365,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	private void initAddNodeButton(View view) {
 		this.addNodeButton = (FrameLayout) view.findViewById(R.id.add_node_btn);
 		addNodeButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Toggles the pick layout. The visible state and addNodePending change only when
 				// the rotation ends, so a second tap during the rotation still sees the old
 				// visibility.
@@ -1595,7 +1595,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	private SearchResponse searchResponseListener = new SearchResponse() {
 
 		@Override
-		public void onSearchError(SearchError arg0) {
+		public void onSearchError(SearchError error) {
 			MProgressDialog.dismiss();
 			MToast.show(getActivity(), "路线规划失败，请重试");
 		}

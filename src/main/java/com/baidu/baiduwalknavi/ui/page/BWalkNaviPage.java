@@ -620,7 +620,7 @@ public class BWalkNaviPage extends BasePage {
                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Back behaves like "go on" and stops the walk record. Returning false
                         // lets the dialog still handle the key.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -731,9 +731,9 @@ public class BWalkNaviPage extends BasePage {
         ArrayList<ArrayList<HashMap<String,Object>>> listItem = new ArrayList<>();
         listItem.add(mListItem);
 
-        Bundle paramBundle = new Bundle();
-        paramBundle.putBoolean("page_from", false);
-        paramBundle.putInt("routePlan", 9);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("page_from", false);
+        bundle.putInt("routePlan", 9);
         ArrayList<HashMap<String, Object>> mGroupListItems =
                 RouteSearchUtils2.buildTitleList(9,
                         RouteSearchManager.getInstance().getLegacySearchParam().mCarStrategy, 0);
@@ -749,7 +749,7 @@ public class BWalkNaviPage extends BasePage {
         RouteSearchManager.getInstance().setLegacySearchParam(RouteSearchManager.getInstance().getLegacySearchParam());
 
         TaskManagerFactory.getTaskManager()
-              .navigateTo(getActivity(), RouteResultDetailSegmentMapPage.class.getName(), paramBundle);
+              .navigateTo(getActivity(), RouteResultDetailSegmentMapPage.class.getName(), bundle);
     }
 
     /**
