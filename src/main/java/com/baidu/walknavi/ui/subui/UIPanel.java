@@ -96,7 +96,7 @@ public class UIPanel extends UIBaseView implements
 
 	private final View.OnClickListener npcMoreListener = new OnClickListener() {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 			if(WNavigator.getInstance().getWNaviFirstClickArBarMore()) {
 				mArNpcUserGuide.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class UIPanel extends UIBaseView implements
 
 	private final View.OnClickListener moreListener = new OnClickListener() {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// In mode 4 sound is always shown as off. For sound_check, onCheckedChanged ignores
 			// changes in mode 4.
 			if (WNavigator.getInstance().getNaviMode() == 4) {
@@ -261,7 +261,7 @@ public class UIPanel extends UIBaseView implements
 	//用于存储npc的路径
 	private String mNpcPath;
 	//是否需要下载npc（本地没有资源时为true）
-	private boolean localHasNpc;
+	private boolean npcDownloadNeeded;
 
 
 
@@ -824,12 +824,12 @@ public class UIPanel extends UIBaseView implements
 	private boolean needDownLoadNpc() {
 		mLocalPath = NpcSDKManager.getInstance().queryLocalResource();
 		if(TextUtils.isEmpty(mLocalPath)) {
-			localHasNpc = true;
+			npcDownloadNeeded = true;
 		} else {
-			localHasNpc = false;
+			npcDownloadNeeded = false;
 		}
 
-		return localHasNpc;
+		return npcDownloadNeeded;
 	}
 
 	public void queryNpcUpdate() {
@@ -1714,16 +1714,16 @@ public class UIPanel extends UIBaseView implements
 									animation_out.setAnimationListener(new AnimationListener() {
 										
 										@Override
-										public void onAnimationStart(Animation arg0) {
+										public void onAnimationStart(Animation animation) {
 											
 										}
 										
 										@Override
-										public void onAnimationRepeat(Animation arg0) {
+										public void onAnimationRepeat(Animation animation) {
 										}
 										
 										@Override
-										public void onAnimationEnd(Animation arg0) {
+										public void onAnimationEnd(Animation animation) {
 											mWalkCalorieBar.setVisibility(View.GONE);
 										}
 									});
