@@ -11,15 +11,15 @@ final class BindResultListener implements ActivityResultListener {
     final StartBindAction owner;
     final Service2.ServiceCallback callback;
 
-    BindResultListener(StartBindAction arg1, Service2.ServiceCallback arg2) {
+    BindResultListener(StartBindAction owner, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.callback = arg2;
+        this.owner = owner;
+        this.callback = callback;
         return;
     }
 
     @Override
-    public final void onActivityResult(int requestCode,int resultCode,Intent arg4) {
+    public final void onActivityResult(int requestCode,int resultCode,Intent data) {
         if(1 == requestCode) {
             if(resultCode == -1) {
                 this.callback.onResult(ServiceResult.success());

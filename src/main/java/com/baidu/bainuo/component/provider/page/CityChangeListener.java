@@ -12,10 +12,10 @@ final class CityChangeListener implements ValueChangeListener {
     final CityChangeAction owner;
     final Service2.ServiceCallback callback;
 
-    CityChangeListener(CityChangeAction arg1, Service2.ServiceCallback arg2) {
+    CityChangeListener(CityChangeAction owner, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.callback = arg2;
+        this.owner = owner;
+        this.callback = callback;
         return;
     }
 

@@ -17,11 +17,11 @@ final class DataReceiver extends BroadcastReceiver {
     final String action;
     final Service2.ServiceCallback callback;
 
-    DataReceiver(RegisterReceiverAction arg1, String arg2, Service2.ServiceCallback arg3) {
+    DataReceiver(RegisterReceiverAction owner, String action, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.action = arg2;
-        this.callback = arg3;
+        this.owner = owner;
+        this.action = action;
+        this.callback = callback;
         return;
     }
 

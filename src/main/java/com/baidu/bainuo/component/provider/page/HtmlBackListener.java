@@ -7,9 +7,9 @@ import com.baidu.tuan.core.util.Log;
 class HtmlBackListener extends BackPressAction.BackPressListener {
     final BackPressAction owner;
 
-    HtmlBackListener(BackPressAction arg1, Service2.ServiceCallback arg2) {
-        arg1.super(arg2);
-        this.owner = arg1;
+    HtmlBackListener(BackPressAction owner, Service2.ServiceCallback callback) {
+        owner.super(callback);
+        this.owner = owner;
         return;
     }
 

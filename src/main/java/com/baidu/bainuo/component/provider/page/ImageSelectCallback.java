@@ -10,12 +10,12 @@ final class ImageSelectCallback implements SourceListener {
     final HostContext context;
     final int index;
 
-    ImageSelectCallback(SelectImagesAction2 arg1, ImageSelectorLauncher arg2, HostContext arg3, int arg4) {
+    ImageSelectCallback(SelectImagesAction2 owner, ImageSelectorLauncher imageSelector, HostContext context, int index) {
         super();
-        this.owner = arg1;
-        this.imageSelector = arg2;
-        this.context = arg3;
-        this.index = arg4;
+        this.owner = owner;
+        this.imageSelector = imageSelector;
+        this.context = context;
+        this.index = index;
         return;
     }
 

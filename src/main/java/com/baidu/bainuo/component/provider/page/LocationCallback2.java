@@ -18,13 +18,13 @@ final class LocationCallback2 implements Service2.ServiceCallback {
     final Component componentInfo;
     final String pageId;
 
-    LocationCallback2(CityChangeAction arg1, ValueChangeListener arg2, HostContext arg3, Component arg4, String arg5) {
+    LocationCallback2(CityChangeAction owner, ValueChangeListener locationListener, HostContext context, Component componentInfo, String pageId) {
         super();
-        this.owner = arg1;
-        this.locationListener = arg2;
-        this.context = arg3;
-        this.componentInfo = arg4;
-        this.pageId = arg5;
+        this.owner = owner;
+        this.locationListener = locationListener;
+        this.context = context;
+        this.componentInfo = componentInfo;
+        this.pageId = pageId;
 
         return;
     }

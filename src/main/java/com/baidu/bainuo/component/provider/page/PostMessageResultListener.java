@@ -15,11 +15,11 @@ final class PostMessageResultListener implements ActivityResultListener {
 
     final Service2.ServiceCallback callback;
 
-    PostMessageResultListener(StartPageAction arg1, HostContext arg2, Service2.ServiceCallback arg3) {
+    PostMessageResultListener(StartPageAction owner, HostContext context, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.context = arg2;
-        this.callback = arg3;
+        this.owner = owner;
+        this.context = context;
+        this.callback = callback;
         return;
     }
 

@@ -17,10 +17,10 @@ final class SelectImageResultListener implements ActivityResultListener {
 
     final Service2.ServiceCallback callback;
 
-    SelectImageResultListener(SelectImagesAction2 arg1, Service2.ServiceCallback arg2) {
+    SelectImageResultListener(SelectImagesAction2 owner, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.callback = arg2;
+        this.owner = owner;
+        this.callback = callback;
         return;
     }
 

@@ -7,10 +7,10 @@ class StartPageFinishListener extends HostContext.HostContextAdapter {
     final HostContext context;
     final StartPageAction owner;
 
-    StartPageFinishListener(StartPageAction arg1, HostContext arg2) {
+    StartPageFinishListener(StartPageAction owner, HostContext context) {
         super();
-        this.owner = arg1;
-        this.context = arg2;
+        this.owner = owner;
+        this.context = context;
         return;
     }
 

@@ -11,15 +11,15 @@ final class UnbindResultListener implements ActivityResultListener {
     final StartBindLegacyAction owner;
     final Service2.ServiceCallback callback;
 
-    UnbindResultListener(StartBindLegacyAction arg1, Service2.ServiceCallback arg2) {
+    UnbindResultListener(StartBindLegacyAction owner, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.callback = arg2;
+        this.owner = owner;
+        this.callback = callback;
         return;
     }
 
     @Override
-    public final void onActivityResult(int requestCode,int resultCode,Intent arg4) {
+    public final void onActivityResult(int requestCode,int resultCode,Intent data) {
         if(1 == requestCode) {
             if(resultCode == -1) {
                 this.callback.onResult(ServiceResult.success());

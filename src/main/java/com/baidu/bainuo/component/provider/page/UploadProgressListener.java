@@ -15,10 +15,10 @@ final class UploadProgressListener implements UploadCallback {
     final SelectImagesAction owner;
     final Service2.ServiceCallback callback;
 
-    UploadProgressListener(SelectImagesAction arg1, Service2.ServiceCallback arg2) {
+    UploadProgressListener(SelectImagesAction owner, Service2.ServiceCallback callback) {
         super();
-        this.owner = arg1;
-        this.callback = arg2;
+        this.owner = owner;
+        this.callback = callback;
         return;
     }
 
