@@ -115,17 +115,17 @@ public interface ActionBody extends IInterface {
                 }
                 case TRANSACTION_sendBytes: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg1;
-                    String arg2;
-                    int arg3;
-                    byte[] arg4;
+                    String providerName;
+                    String actionName;
+                    int what;
+                    byte[] payload;
                     // Read order must mirror the Proxy's write order exactly: provider, action,
                     // what, then data.
-                    arg1 = data.readString();
-                    arg2 = data.readString();
-                    arg3 = data.readInt();
-                    arg4 = data.createByteArray();
-                    byte[] result = this.sendBytes(arg1, arg2, arg3, arg4);
+                    providerName = data.readString();
+                    actionName = data.readString();
+                    what = data.readInt();
+                    payload = data.createByteArray();
+                    byte[] result = this.sendBytes(providerName, actionName, what, payload);
                     // The no-exception marker goes before the result, because the Proxy calls
                     // readException before reading the array.
                     reply.writeNoException();
@@ -134,19 +134,19 @@ public interface ActionBody extends IInterface {
                 }
                 case TRANSACTION_sendBytesWithKey: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg1;
-                    String arg2;
-                    String arg3;
-                    int arg4;
-                    byte[] arg5;
+                    String providerName;
+                    String actionName;
+                    String whom;
+                    int what;
+                    byte[] payload;
                     // Reads provider, action, whom, what, data in the same order sendBytesWithKey
                     // in the Proxy writes them.
-                    arg1 = data.readString();
-                    arg2 = data.readString();
-                    arg3 = data.readString();
-                    arg4 = data.readInt();
-                    arg5 = data.createByteArray();
-                    byte[] result = this.sendBytesWithKey(arg1, arg2, arg3, arg4, arg5);
+                    providerName = data.readString();
+                    actionName = data.readString();
+                    whom = data.readString();
+                    what = data.readInt();
+                    payload = data.createByteArray();
+                    byte[] result = this.sendBytesWithKey(providerName, actionName, whom, what, payload);
                     reply.writeNoException();
                     reply.writeByteArray(result);
                     return true;

@@ -107,31 +107,31 @@ public interface ActionCallback extends IInterface {
                 }
                 case TRANSACTION_sendBytes: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg1;
-                    int arg2;
-                    byte[] arg3;
+                    String actionName;
+                    int what;
+                    byte[] payload;
                     // Reads action, what, data in the exact order the Proxy writes them.
-                    arg1 = data.readString();
-                    arg2 = data.readInt();
-                    arg3 = data.createByteArray();
-                    byte[] result = this.sendBytes(arg1, arg2, arg3);
+                    actionName = data.readString();
+                    what = data.readInt();
+                    payload = data.createByteArray();
+                    byte[] result = this.sendBytes(actionName, what, payload);
                     reply.writeNoException();
                     reply.writeByteArray(result);
                     return true;
                 }
                 case TRANSACTION_sendBytesWithKey: {
                     data.enforceInterface(DESCRIPTOR);
-                    String arg1;
-                    String arg2;
-                    int arg3;
-                    byte[] arg4;
+                    String actionName;
+                    String key;
+                    int what;
+                    byte[] payload;
                     // The key is read second, after the action name, matching the Proxy's write
                     // order.
-                    arg1 = data.readString();
-                    arg2 = data.readString();
-                    arg3 = data.readInt();
-                    arg4 = data.createByteArray();
-                    byte[] result = this.sendBytesWithKey(arg1, arg2, arg3, arg4);
+                    actionName = data.readString();
+                    key = data.readString();
+                    what = data.readInt();
+                    payload = data.createByteArray();
+                    byte[] result = this.sendBytesWithKey(actionName, key, what, payload);
                     reply.writeNoException();
                     reply.writeByteArray(result);
                     return true;
