@@ -13,17 +13,17 @@ public interface ComponentStatistics extends StatisticsService {
 	/**
 	 * 统计组件事件
 	 */
-	public void trackEvent(Context context, Component component, String arg1);
+	public void trackEvent(Context context, Component component, String url);
 	
 	/**
 	 * 统计组件异常事件
 	 */
-	public void trackFailure(Context context, Component component, String arg1);
+	public void trackFailure(Context context, Component component, String url);
 	
 	/**
 	 * 统计组件事件 Value
 	 */
-	public void trackEventValue(Context context, Component component, String arg1,
+	public void trackEventValue(Context context, Component component, String url,
 			String key, long value);
 
 	/**

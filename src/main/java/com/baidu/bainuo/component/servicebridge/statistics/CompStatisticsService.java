@@ -34,7 +34,7 @@ public class CompStatisticsService implements ComponentStatistics {
   }
 
   @Override
-  public void onEvent(String s, String s1, String s2, Map values) {
+  public void onEvent(String eventId, String sessionId, String tag, Map values) {
     // A null map is replaced so the sender's process can always be attached. A caller's non-null
     // map is changed in place, and any "process" entry it already holds is overwritten.
     if (values == null) {
@@ -43,16 +43,16 @@ public class CompStatisticsService implements ComponentStatistics {
     values.put("process", processName);
     // Events are sent with postVarargs. flush and the cookie calls go through invoke or
     // invokeVarargs, whose return value the getters below read.
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT, s, s1, s2, values);
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT, eventId, sessionId, tag, values);
   }
 
   @Override
-  public void onEventSync(String s, String s1, String s2, Map map) {
+  public void onEventSync(String eventId, String sessionId, String tag, Map map) {
     if (map == null) {
       map = new HashMap();
     }
     map.put("process", processName);
-    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_EVENT_SYNC, s, s1, s2, map);
+    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_EVENT_SYNC, eventId, sessionId, tag, map);
   }
 
   @Override
@@ -61,73 +61,73 @@ public class CompStatisticsService implements ComponentStatistics {
   }
 
   @Override
-  public void onEventNALog(String s, String s1, String s2, Map map) {
+  public void onEventNALog(String eventId, String sessionId, String tag, Map map) {
     if (map == null) {
       map = new HashMap();
     }
     map.put("process", processName);
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_NALOG, s, s1, s2, map);
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_NALOG, eventId, sessionId, tag, map);
   }
 
   @Override
-  public void onEventNALogSync(String s, String s1, String s2, Map map) {
+  public void onEventNALogSync(String eventId, String sessionId, String tag, Map map) {
     if (map == null) {
       map = new HashMap();
     }
     map.put("process", processName);
-    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_EVENT_NALOG_SYNC, s, s1, s2, map);
+    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_EVENT_NALOG_SYNC, eventId, sessionId, tag, map);
   }
 
   @Override
-  public void onEventElapse(String s, String s1, long l, Map map) {
+  public void onEventElapse(String eventId, String sessionId, long durationMs, Map map) {
     if (map == null) {
       map = new HashMap();
     }
     map.put("process", processName);
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_ELAPSE, s, s1, l, map);
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_ELAPSE, eventId, sessionId, durationMs, map);
   }
 
   @Override
-  public void onEventElapseNALog(String s, String s1, long l, Map map) {
+  public void onEventElapseNALog(String eventId, String sessionId, long durationMs, Map map) {
     if (map == null) {
       map = new HashMap();
     }
     map.put("process", processName);
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_ELAPSE_NALOG, s, s1, l, map);
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_EVENT_ELAPSE_NALOG, eventId, sessionId, durationMs, map);
   }
 
   @Override
-  public void onPageStart(Context context, String s) {
-    bridge.postObject(StatisticsArgs.EVENT_ON_PAGE_START, s);
+  public void onPageStart(Context context, String pageId) {
+    bridge.postObject(StatisticsArgs.EVENT_ON_PAGE_START, pageId);
   }
 
   @Override
-  public void trackEvent(Context context, Component component, String s) {
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_START, component, s);
+  public void trackEvent(Context context, Component component, String url) {
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_START, component, url);
   }
 
   @Override
-  public void onPageDrop(Context context, String s, long l) {
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_DROP, s, l);
+  public void onPageDrop(Context context, String pageId, long dropCount) {
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_DROP, pageId, dropCount);
   }
 
   @Override
-  public void trackEventValue(Context context, Component component, String s, String s1, long l) {
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_DROP, component, s, s1, l);
+  public void trackEventValue(Context context, Component component, String url, String subpage, long elapse) {
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_DROP, component, url, subpage, elapse);
   }
 
   @Override
-  public void onPageStop(Context context, String s) {
-    bridge.postObject(StatisticsArgs.EVENT_ON_PAGE_STOP, s);
+  public void onPageStop(Context context, String pageId) {
+    bridge.postObject(StatisticsArgs.EVENT_ON_PAGE_STOP, pageId);
   }
 
   @Override
-  public void trackFailure(Context context, Component component, String s) {
-    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_STOP, component, s);
+  public void trackFailure(Context context, Component component, String url) {
+    bridge.postVarargs(StatisticsArgs.EVENT_ON_PAGE_STOP, component, url);
   }
 
   @Override
-  public void onMalformedLog(MalformedType malformedType, String s, String s1, Throwable throwable,
+  public void onMalformedLog(MalformedType malformedType, String pageId, String sessionId, Throwable throwable,
                              Map map) {
     if (map == null) {
       map = new HashMap();
@@ -136,7 +136,7 @@ public class CompStatisticsService implements ComponentStatistics {
     // The Throwable and the MalformedType travel as ordinary payload slots, in this order, after
     // the two strings.
     bridge
-        .postVarargs(StatisticsArgs.EVENT_ON_MALFORMED_LOG, malformedType, s, s1, throwable, map);
+        .postVarargs(StatisticsArgs.EVENT_ON_MALFORMED_LOG, malformedType, pageId, sessionId, throwable, map);
   }
 
   @Override
@@ -161,15 +161,15 @@ public class CompStatisticsService implements ComponentStatistics {
   }
 
   @Override
-  public void onCtagBase64Cookie(Context context, String s) {
+  public void onCtagBase64Cookie(Context context, String ctagBase64) {
     // With a single argument, invoke passes the value unwrapped. StatisticsArgs.validateArgs
     // accepts a lone non-array argument as a one-element payload.
-    bridge.invoke(StatisticsArgs.EVENT_ON_CTAG_BASE64_COOKIE, s);
+    bridge.invoke(StatisticsArgs.EVENT_ON_CTAG_BASE64_COOKIE, ctagBase64);
   }
 
   @Override
-  public void onCtagBase64Cookie(Context context, String s, String s1) {
-    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_CTAG_BASE64_COOKIE, s, s1);
+  public void onCtagBase64Cookie(Context context, String ctagBase64, String key) {
+    bridge.invokeVarargs(StatisticsArgs.EVENT_ON_CTAG_BASE64_COOKIE, ctagBase64, key);
   }
 
   @Override
@@ -183,8 +183,8 @@ public class CompStatisticsService implements ComponentStatistics {
   }
 
   @Override
-  public void removeEntryCookie(Context context, String s) {
-    bridge.invoke(StatisticsArgs.EVENT_REMOVE_ENTRY_COOKIE, s);
+  public void removeEntryCookie(Context context, String key) {
+    bridge.invoke(StatisticsArgs.EVENT_REMOVE_ENTRY_COOKIE, key);
   }
 
   @Override
@@ -195,8 +195,8 @@ public class CompStatisticsService implements ComponentStatistics {
   }
 
   @Override
-  public String getEntryCookie(Context context, String s) {
-    Object result = bridge.invoke(StatisticsArgs.EVENT_GET_ENTRY_COOKIE, s);
+  public String getEntryCookie(Context context, String key) {
+    Object result = bridge.invoke(StatisticsArgs.EVENT_GET_ENTRY_COOKIE, key);
     // Same rule as getCtagCookie: only a String reply is returned.
     return String.class.isInstance(result) ? (String) result : null;
   }
