@@ -730,8 +730,6 @@ public class ImageCache implements CacheService{
      * the response
      */
     public PendingResponse(Request request, HttpResponse response) {
-        super();
-
         this.request = request;
         this.response = response;
     }

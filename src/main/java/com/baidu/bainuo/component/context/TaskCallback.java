@@ -10,7 +10,6 @@ final class TaskCallback implements ComponentPageLoader.PageLoadCallback {
     final String url;
 
     TaskCallback(final HybridView view, ComponentPageLoader loader, String tag, String url) {
-        super();
         this.hybridView = view;
         this.task = loader;
         this.tag = tag;

@@ -67,8 +67,6 @@ public final class ServiceManager {
     private RawStringService jsHttpService;
 
     private ServiceManager(Context context) {
-        super();
-
         this.context = context;
     }
 

@@ -60,7 +60,6 @@ public class DialogView implements Bridgeable {
             Log.d(TAG, e.getMessage(), e);
         }
         dialog = null;
-        return;
     }
 
 

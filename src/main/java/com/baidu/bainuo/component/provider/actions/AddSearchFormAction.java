@@ -99,7 +99,6 @@ public class AddSearchFormAction extends ViewAction {
         private ServiceCallback callback;
 
         public EditorActionHandler(ServiceCallback callback) {
-            super();
             this.callback = callback;
         }
 
@@ -129,7 +128,6 @@ public class AddSearchFormAction extends ViewAction {
         private ServiceCallback callback;
 
         public SearchButtonListener(EditText editText, ServiceCallback callback) {
-            super();
             this.editText = editText;
             this.callback = callback;
         }

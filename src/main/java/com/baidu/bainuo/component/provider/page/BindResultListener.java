@@ -12,10 +12,8 @@ final class BindResultListener implements ActivityResultListener {
     final Service2.ServiceCallback callback;
 
     BindResultListener(StartBindAction owner, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.callback = callback;
-        return;
     }
 
     @Override

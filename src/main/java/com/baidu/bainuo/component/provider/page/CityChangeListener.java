@@ -13,10 +13,8 @@ final class CityChangeListener implements ValueChangeListener {
     final Service2.ServiceCallback callback;
 
     CityChangeListener(CityChangeAction owner, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.callback = callback;
-        return;
     }
 
     @Override

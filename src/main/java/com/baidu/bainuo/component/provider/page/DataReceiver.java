@@ -18,11 +18,9 @@ final class DataReceiver extends BroadcastReceiver {
     final Service2.ServiceCallback callback;
 
     DataReceiver(RegisterReceiverAction owner, String action, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.action = action;
         this.callback = callback;
-        return;
     }
 
     @Override

@@ -10,7 +10,6 @@ class HtmlBackListener extends BackPressAction.BackPressListener {
     HtmlBackListener(BackPressAction owner, Service2.ServiceCallback callback) {
         owner.super(callback);
         this.owner = owner;
-        return;
     }
 
     @Override

@@ -11,12 +11,10 @@ final class ImageSelectCallback implements SourceListener {
     final int index;
 
     ImageSelectCallback(SelectImagesAction2 owner, ImageSelectorLauncher imageSelector, HostContext context, int index) {
-        super();
         this.owner = owner;
         this.imageSelector = imageSelector;
         this.context = context;
         this.index = index;
-        return;
     }
 
     @Override

@@ -19,14 +19,11 @@ final class LocationCallback2 implements Service2.ServiceCallback {
     final String pageId;
 
     LocationCallback2(CityChangeAction owner, ValueChangeListener locationListener, HostContext context, Component componentInfo, String pageId) {
-        super();
         this.owner = owner;
         this.locationListener = locationListener;
         this.context = context;
         this.componentInfo = componentInfo;
         this.pageId = pageId;
-
-        return;
     }
 
     @Override

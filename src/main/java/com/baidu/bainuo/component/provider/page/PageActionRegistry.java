@@ -9,7 +9,6 @@ import com.baidu.bainuo.component.provider.ServiceRegistry;
 public class PageActionRegistry extends ServiceRegistry {
 
     public PageActionRegistry() {
-        super();
         registerClass("start", PageStartProvider.class);
         registerClass("back", PageBackAction.class);
         registerClass("setPageId", SetPageIdAction.class);

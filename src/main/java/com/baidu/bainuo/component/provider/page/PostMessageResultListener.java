@@ -16,11 +16,9 @@ final class PostMessageResultListener implements ActivityResultListener {
     final Service2.ServiceCallback callback;
 
     PostMessageResultListener(StartPageAction owner, HostContext context, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.context = context;
         this.callback = callback;
-        return;
     }
 
     @Override

@@ -18,10 +18,8 @@ final class SelectImageResultListener implements ActivityResultListener {
     final Service2.ServiceCallback callback;
 
     SelectImageResultListener(SelectImagesAction2 owner, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.callback = callback;
-        return;
     }
 
     @Override

@@ -12,7 +12,6 @@ class StartPageCallback extends HostContext.HostContextAdapter {
     final HostContext hostContext;
 
     StartPageCallback(PageStartProvider provider, HostContext hostContext) {
-        super();
         this.provider = provider;
         this.hostContext = hostContext;
     }

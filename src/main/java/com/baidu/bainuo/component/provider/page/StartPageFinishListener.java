@@ -8,10 +8,8 @@ class StartPageFinishListener extends HostContext.HostContextAdapter {
     final StartPageAction owner;
 
     StartPageFinishListener(StartPageAction owner, HostContext context) {
-        super();
         this.owner = owner;
         this.context = context;
-        return;
     }
 
     @Override

@@ -12,10 +12,8 @@ final class UnbindResultListener implements ActivityResultListener {
     final Service2.ServiceCallback callback;
 
     UnbindResultListener(StartBindLegacyAction owner, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.callback = callback;
-        return;
     }
 
     @Override

@@ -16,10 +16,8 @@ final class UploadProgressListener implements UploadCallback {
     final Service2.ServiceCallback callback;
 
     UploadProgressListener(SelectImagesAction owner, Service2.ServiceCallback callback) {
-        super();
         this.owner = owner;
         this.callback = callback;
-        return;
     }
 
     @Override

@@ -10,7 +10,6 @@ class ChangeFilter implements ActionFilter {
     final String expectedKey;
 
     ChangeFilter(MajorCompConfigTransferService owner, String realCaller) {
-        super();
         this.owner = owner;
         expectedKey = realCaller;
     }

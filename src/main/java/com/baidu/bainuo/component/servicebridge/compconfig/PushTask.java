@@ -8,7 +8,6 @@ class PushTask implements Runnable {
     final JsonObject config;
 
     PushTask(MajorCompConfigTransferService owner, JsonObject config) {
-        super();
         this.owner = owner;
         this.config = config;
     }

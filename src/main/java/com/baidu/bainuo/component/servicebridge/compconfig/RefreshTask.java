@@ -4,7 +4,6 @@ class RefreshTask implements Runnable {
     final MajorCompConfigTransferService owner;
 
     RefreshTask(MajorCompConfigTransferService owner) {
-        super();
         this.owner = owner;
     }
 

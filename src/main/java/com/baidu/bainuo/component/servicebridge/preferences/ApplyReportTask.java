@@ -13,7 +13,6 @@ class ApplyReportTask implements Runnable {
     final MultiProcessSharedPreferences.MultiProcessEditor editor;
 
     ApplyReportTask(MultiProcessSharedPreferences.MultiProcessEditor editor) {
-        super();
         this.editor = editor;
     }
 

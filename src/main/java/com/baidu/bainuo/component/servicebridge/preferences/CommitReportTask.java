@@ -13,7 +13,6 @@ class CommitReportTask implements Runnable {
     final MultiProcessSharedPreferences.MultiProcessEditor editor;
 
     CommitReportTask(MultiProcessSharedPreferences.MultiProcessEditor editor) {
-        super();
         this.editor = editor;
     }
 

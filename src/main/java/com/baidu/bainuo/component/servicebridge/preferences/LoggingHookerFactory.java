@@ -12,7 +12,6 @@ import com.baidu.tuan.core.util.Log;
  */
 final class LoggingHookerFactory implements DataHookerFinder {
     public LoggingHookerFactory(){
-        super();
     }
 
     public final AsyncDataHooker findHooker(String hookerName, boolean fromMajor){
