@@ -364,8 +364,6 @@ public class RouteNodeAdapter extends ArrayListAdapter<HashMap<String, Object>> 
 				}
 			}
 		}
-		
-		return;
 	}
 
 	/**

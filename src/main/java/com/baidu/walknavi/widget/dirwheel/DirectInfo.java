@@ -8,7 +8,6 @@ public class DirectInfo {
     public String dir;
 
     public DirectInfo(String dir) {
-        super();
         this.dir = dir;
     }
 }

@@ -19,7 +19,6 @@ class ChargeContactFilter extends Filter {
     final ChargeFragment.ContactAdapter adapter;
 
     ChargeContactFilter(ChargeFragment.ContactAdapter contactadapter) {
-        super();
         adapter = contactadapter;
     }
 

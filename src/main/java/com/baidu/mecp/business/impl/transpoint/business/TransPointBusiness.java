@@ -15,7 +15,6 @@ import com.baidu.platform.comapi.map.MapUtils;
 public class TransPointBusiness extends BaseBusiness {
 
     public TransPointBusiness(){
-        super();
     }
 
     /**
