@@ -541,7 +541,7 @@ public class EventManagerAsr implements EventManager {
     class AudioChange implements AudioManager.OnAudioFocusChangeListener {
 
         @Override
-        public void onAudioFocusChange(int arg0) {
+        public void onAudioFocusChange(int focusChange) {
         }
     }
 

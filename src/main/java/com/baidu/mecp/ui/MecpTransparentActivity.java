@@ -25,8 +25,8 @@ public class MecpTransparentActivity extends FragmentActivity {
 
     private List<String> permissionsToRequest;
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger2.info("MecpTransparentActivity -> onCreate()");
         // Must exist before addPermissionIfNeeded adds to it.
         permissionsToRequest = new ArrayList<>();

@@ -218,7 +218,7 @@ public abstract class SapiAccountService implements AccountService {
 				}
 				
 				@Override
-				public void onFailure(GetTplStokenResult arg0) {
+				public void onFailure(GetTplStokenResult result) {
 				}
 			}, userInfo.bduss, tpList);
     		if(map != null)

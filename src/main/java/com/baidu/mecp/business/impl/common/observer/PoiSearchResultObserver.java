@@ -168,7 +168,7 @@ public class PoiSearchResultObserver extends BaseSearchObserver<PoiResult> {
 				}
 
 				@Override
-				public void onError(String arg0) {
+				public void onError(String message) {
 					response.setSugList(suggestItems);
 					response.setPoiList(watchPoiItems);
 					if (business != null) {

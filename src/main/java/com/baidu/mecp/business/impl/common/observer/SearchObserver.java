@@ -200,7 +200,7 @@ public class SearchObserver {
             // province and city.
             ICallBack iCallBack = new ICallBack() {
                 @Override
-                public void onError(String arg0) {
+                public void onError(String message) {
                     response.setSugList(suggestItems);
                     response.setPoiList(watchPoiItems);
                     if (business != null) {
@@ -209,9 +209,9 @@ public class SearchObserver {
                 }
 
                 @Override
-                public void onComplete(String addressStr, Object arg1) {
+                public void onComplete(String addressStr, Object result) {
                     try {
-                        Logger2.log("ComponentDataBackBusiness", "addressStr = " + addressStr + "  arg1 = " + arg1);
+                        Logger2.log("ComponentDataBackBusiness", "addressStr = " + addressStr + "  arg1 = " + result);
                         JSONObject j = new JSONObject(addressStr);
                         // A missing addr_detail leaves the items as they are. A missing province
                         // or city throws JSONException, which is caught so the response is still
