@@ -12,11 +12,9 @@ final class CityChangeListener implements ValueChangeListener {
     final CityChangeAction owner;
     final Service2.ServiceCallback callback;
 
-    CityChangeListener(CityChangeAction arg1, Service2.ServiceCallback arg2) {
-        super();
-        this.owner = arg1;
-        this.callback = arg2;
-        return;
+    CityChangeListener(CityChangeAction owner, Service2.ServiceCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

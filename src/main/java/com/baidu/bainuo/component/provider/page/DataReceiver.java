@@ -17,12 +17,10 @@ final class DataReceiver extends BroadcastReceiver {
     final String action;
     final Service2.ServiceCallback callback;
 
-    DataReceiver(RegisterReceiverAction arg1, String arg2, Service2.ServiceCallback arg3) {
-        super();
-        this.owner = arg1;
-        this.action = arg2;
-        this.callback = arg3;
-        return;
+    DataReceiver(RegisterReceiverAction owner, String action, Service2.ServiceCallback callback) {
+        this.owner = owner;
+        this.action = action;
+        this.callback = callback;
     }
 
     @Override

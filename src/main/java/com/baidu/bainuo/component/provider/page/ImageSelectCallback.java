@@ -10,13 +10,11 @@ final class ImageSelectCallback implements SourceListener {
     final HostContext context;
     final int index;
 
-    ImageSelectCallback(SelectImagesAction2 arg1, ImageSelectorLauncher arg2, HostContext arg3, int arg4) {
-        super();
-        this.owner = arg1;
-        this.imageSelector = arg2;
-        this.context = arg3;
-        this.index = arg4;
-        return;
+    ImageSelectCallback(SelectImagesAction2 owner, ImageSelectorLauncher imageSelector, HostContext context, int index) {
+        this.owner = owner;
+        this.imageSelector = imageSelector;
+        this.context = context;
+        this.index = index;
     }
 
     @Override

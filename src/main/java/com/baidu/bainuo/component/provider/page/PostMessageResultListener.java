@@ -15,12 +15,10 @@ final class PostMessageResultListener implements ActivityResultListener {
 
     final Service2.ServiceCallback callback;
 
-    PostMessageResultListener(StartPageAction arg1, HostContext arg2, Service2.ServiceCallback arg3) {
-        super();
-        this.owner = arg1;
-        this.context = arg2;
-        this.callback = arg3;
-        return;
+    PostMessageResultListener(StartPageAction owner, HostContext context, Service2.ServiceCallback callback) {
+        this.owner = owner;
+        this.context = context;
+        this.callback = callback;
     }
 
     @Override

@@ -17,11 +17,9 @@ final class SelectImageResultListener implements ActivityResultListener {
 
     final Service2.ServiceCallback callback;
 
-    SelectImageResultListener(SelectImagesAction2 arg1, Service2.ServiceCallback arg2) {
-        super();
-        this.owner = arg1;
-        this.callback = arg2;
-        return;
+    SelectImageResultListener(SelectImagesAction2 owner, Service2.ServiceCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

@@ -7,11 +7,9 @@ class StartPageFinishListener extends HostContext.HostContextAdapter {
     final HostContext context;
     final StartPageAction owner;
 
-    StartPageFinishListener(StartPageAction arg1, HostContext arg2) {
-        super();
-        this.owner = arg1;
-        this.context = arg2;
-        return;
+    StartPageFinishListener(StartPageAction owner, HostContext context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override

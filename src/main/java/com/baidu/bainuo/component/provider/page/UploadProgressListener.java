@@ -15,11 +15,9 @@ final class UploadProgressListener implements UploadCallback {
     final SelectImagesAction owner;
     final Service2.ServiceCallback callback;
 
-    UploadProgressListener(SelectImagesAction arg1, Service2.ServiceCallback arg2) {
-        super();
-        this.owner = arg1;
-        this.callback = arg2;
-        return;
+    UploadProgressListener(SelectImagesAction owner, Service2.ServiceCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override
