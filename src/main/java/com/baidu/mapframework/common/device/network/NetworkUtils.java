@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /**
  * Network state of the device.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class NetworkUtils {
+    private NetworkUtils() {
     }
 
     /**

@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /**
  * Whether the device is online.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class NetworkUtils {
+    private NetworkUtils() {
     }
 
     public static boolean isNetworkConnected(Context context) {
