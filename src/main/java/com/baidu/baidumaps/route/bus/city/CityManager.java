@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.route.RouteMessage;
-import com.baidu.baidumaps.route.util.JsonParser2;
+import com.baidu.baidumaps.route.util.JsonParser;
 import com.baidu.baidumaps.route.util.RouteSearchUtils2;
 import com.baidu.platform.comapi.AppContextHolder;
 import com.baidu.platform.comapi.util.ThreadUtil;
@@ -39,7 +39,7 @@ public class CityManager {
         return lastChosenCity;
     }
     /**
-     * Loads once and caches the result. The FileUtils2 copy is tried first, then the bundled
+     * Loads once and caches the result. The FileUtils copy is tried first, then the bundled
      * asset. A model counts only if it has at least one province; otherwise null is returned and
      * the next call tries again. Parse errors are swallowed. Synchronized so the background loader
      * and findCityById do not both parse the file.
@@ -47,14 +47,14 @@ public class CityManager {
     public synchronized CityModel loadCityModel() {
         Context context=AppContextHolder.getContext();
         if(null==cityModel){
-            String response = FileUtils2.readFile(context, CITY_FILE_NAME);
+            String response = FileUtils.readFile(context, CITY_FILE_NAME);
             if(!TextUtils.isEmpty(response)){
                 try {
                     // The file holds the index object itself. Example: {"version":..,"lists":[..]}
                     // becomes {"data":{"version":..,"lists":[..]}}, which matches CityModel's
                     // "data" field.
                     response=wrapAsData(response);
-                    CityModel model=JsonParser2.fromJson(response,CityModel.class);
+                    CityModel model=JsonParser.fromJson(response,CityModel.class);
                     if(model!=null && model.cityIndex!=null){
                         if(model.cityIndex.provinces!=null && model.cityIndex.provinces.size()>0){
                             cityModel=model;
@@ -70,7 +70,7 @@ public class CityManager {
                 String assetStr=AssetTextReader.readAsset(context,CITY_FILE_NAME);
                 try {
                     assetStr=wrapAsData(assetStr);
-                    CityModel model=JsonParser2.fromJson(assetStr,CityModel.class);
+                    CityModel model=JsonParser.fromJson(assetStr,CityModel.class);
                     if(model!=null && model.cityIndex!=null){
                         if(model.cityIndex.provinces!=null && model.cityIndex.provinces.size()>0){
                             cityModel=model;

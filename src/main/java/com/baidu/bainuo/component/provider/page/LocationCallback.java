@@ -10,7 +10,7 @@ import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.bainuo.component.service.ServiceManager;
 
-final class LocationCallback2 implements Service2.ServiceCallback {
+final class LocationCallback implements Service2.ServiceCallback {
 
     final CityChangeAction owner;
     final ValueChangeListener locationListener;
@@ -18,7 +18,7 @@ final class LocationCallback2 implements Service2.ServiceCallback {
     final Component componentInfo;
     final String pageId;
 
-    LocationCallback2(CityChangeAction owner, ValueChangeListener locationListener, HostContext context, Component componentInfo, String pageId) {
+    LocationCallback(CityChangeAction owner, ValueChangeListener locationListener, HostContext context, Component componentInfo, String pageId) {
         this.owner = owner;
         this.locationListener = locationListener;
         this.context = context;
