@@ -727,7 +727,7 @@ public class SelectPointTask extends BaseTask implements TitleBar.TitleBarClickL
             parent.removeView(mapLayout);
             mapLayout = new SelectPointMapLayout(this);
             mapLayout.setActivity(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             parent.addView(mapLayout, index, params);
         }
     }
