@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.operation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,9 +73,9 @@ public class OperationWebView extends RelativeLayout {
 		});
 
 		webView.init();
-		webView.setBackgroundColor(0);// 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
-		rootView.setBackgroundColor(0);// 设置背景色
+		rootView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		rootView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 		
 		webView.setWebViewClient(new OperationWebViewClient());

@@ -2,6 +2,7 @@ package com.baidu.baidumaps.operation.operationmap.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -75,10 +76,10 @@ public class OperationARWebView extends RelativeLayout {
         webView = (MapWebView) rootView.findViewById(R.id.opn_webView);
         webView.init();
 
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
-        rootView.setBackgroundColor(0);
+        rootView.setBackgroundColor(Color.TRANSPARENT);
         rootView.getBackground().setAlpha(0);
 
         webView.setWebViewClient(new OperationWebViewClient());
