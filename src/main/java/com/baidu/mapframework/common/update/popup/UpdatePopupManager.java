@@ -2,7 +2,7 @@ package com.baidu.mapframework.common.update.popup;
 
 import android.content.Context;
 
-import com.baidu.mapframework.common.update.config.NetworkUtils2;
+import com.baidu.mapframework.common.update.config.UpdatePromptConfig;
 import com.baidu.mapframework.common.update.config.UpdateConfig;
 import com.baidu.platform.comapi.map.config.Preferences;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
@@ -74,7 +74,7 @@ public class UpdatePopupManager {
      */
     public void refreshPopupState(Context context) {
         // 检查是否启用更新
-        boolean updateEnabled = NetworkUtils2.isUpdateEnabled(context);
+        boolean updateEnabled = UpdatePromptConfig.isUpdateEnabled(context);
 
         if (!updateEnabled) {
             shouldPopup = false;
@@ -82,7 +82,7 @@ public class UpdatePopupManager {
         }
 
         // 获取弹窗次数配置
-        int noUpdateNum = NetworkUtils2.getNoUpdateNum(prefs);
+        int noUpdateNum = UpdatePromptConfig.getNoUpdateNum(prefs);
         // A count of zero or less turns the popup off without touching the run counter.
         if (noUpdateNum <= 0) {
             shouldPopup = false;
@@ -135,7 +135,7 @@ public class UpdatePopupManager {
      * 设置弹窗次数
      */
     public void setUpdateCount(int times) {
-        NetworkUtils2.setNoUpdateNum(prefs, times);
+        UpdatePromptConfig.setNoUpdateNum(prefs, times);
     }
 
     /**
@@ -143,7 +143,7 @@ public class UpdatePopupManager {
      */
     public boolean isDownloadAllowed() {
         int downloadNum = prefs.getInt(KEY_DOWNLOAD_TIMES, 0);
-        int allowedTimes = NetworkUtils2.getMaxDownloadTimes();
+        int allowedTimes = UpdatePromptConfig.getMaxDownloadTimes();
         // The counter is only raised by incrementDownloadTimes and is never reset here.
         return downloadNum < allowedTimes;
     }

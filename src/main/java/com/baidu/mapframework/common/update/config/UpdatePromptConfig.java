@@ -8,14 +8,14 @@ import com.baidu.platform.comapi.map.config.Preferences;
 /**
  * Settings of the app-update prompt.
  */
-public class NetworkUtils2 {
+public class UpdatePromptConfig {
     private static final String KEY_NO_UPDATE_NUM = "no_update_num";
     /** How often the prompt shows before the user is left alone, by default. */
     private static final int DEFAULT_NO_UPDATE_NUM = 3;
     /** How often an update package may be downloaded. */
     private static final int MAX_DOWNLOAD_TIMES = 3;
 
-    private NetworkUtils2() {
+    private UpdatePromptConfig() {
     }
 
     /**
