@@ -88,7 +88,7 @@ import com.baidu.mapframework.common.beans.ChildPoiClickEvent;
 import com.baidu.mapframework.common.beans.SmallStreetImageClearEvent;
 import com.baidu.mapframework.common.beans.SmallStreetImageReadyEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.device.support.NetworkUtils2;
+import com.baidu.mapframework.common.device.support.DeviceSupport;
 import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -1371,7 +1371,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 			}
 		});
 		secondShareBtn = (ImageView) view.findViewById(R.id.iv_second_share);
-		if (NetworkUtils2.isShareHidden(AppContextHolder.getAppContext())) {
+		if (DeviceSupport.isShareHidden(AppContextHolder.getAppContext())) {
 			secondShareBtn.setVisibility(View.GONE);
 		} else {
 			secondShareBtn.setVisibility(View.VISIBLE);
@@ -2208,7 +2208,7 @@ public class PoiDetailMapPage extends BasePage implements ViewPager.OnPageChange
 	 */
 	private void dialPhone(final String tel) {
 
-		if (NetworkUtils2.isCallAvailable(getContext())) {
+		if (DeviceSupport.isCallAvailable(getContext())) {
 			try {
 				if (tel.contains("|") || tel.contains(",") || tel.contains(" ")) {
 					final String[] ss;

@@ -9,8 +9,8 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 /**
  * What the device supports.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class DeviceSupport {
+    private DeviceSupport() {
     }
 
     /**
