@@ -10,7 +10,7 @@ import com.baidu.baidumaps.push.PushSettings;
 import com.baidu.baidumaps.route.util.ArrivalRemindManager;
 import com.baidu.baidumaps.track.service.TrackRecordState;
 import com.baidu.mapframework.app.AppLifecycleCallbacks;
-import com.baidu.mapframework.common.network.state.NetworkUtils2;
+import com.baidu.mapframework.common.network.state.NetworkUtils;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 
@@ -33,7 +33,7 @@ class StartupLifecycleCallbacks extends AppLifecycleCallbacks.Adapter {
      */
     void startLocationAndLogs() {
         Context context = BaiduMapApplication.getInstance().getApplicationContext();
-        if (NetworkUtils2.isNetworkConnected(context) && PushSettings.getInstance(context).isPushEnabled()) {
+        if (NetworkUtils.isNetworkConnected(context) && PushSettings.getInstance(context).isPushEnabled()) {
             initFavoriteSync();
             doNothing();
         } else { //没网或者没开推送功能才去关闭定位服务
@@ -41,7 +41,7 @@ class StartupLifecycleCallbacks extends AppLifecycleCallbacks.Adapter {
         }
         LocationManager.getInstance().startLoc();
         // The two logs are independent, so one call can add both.
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             ControlLogStatistics.getInstance().addLog("Cstm.log");
         }
         if (!PushSettings.getInstance(context).isPushEnabled()) {

@@ -135,7 +135,7 @@ import com.baidu.mapframework.common.beans.map.OperatePopLayerEvent;
 import com.baidu.mapframework.common.beans.map.TravelRemoteEvent;
 import com.baidu.mapframework.common.cloud.switches.SwitchConfigHolder;
 import com.baidu.mapframework.common.config.GlobalConfig;
-import com.baidu.mapframework.common.device.network.NetworkUtils2;
+import com.baidu.mapframework.common.device.network.NetworkUtils;
 import com.baidu.mapframework.common.mapview.MapInfo;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
@@ -1392,7 +1392,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
     private void startParticleIfEnabled() {
         // If the cloud switch has no "Particle" value, the effect defaults to on only when on
         // Wi-Fi.
-        boolean defaltShow = NetworkUtils2.isWifi(TaskManagerFactory.getTaskManager().getContext());
+        boolean defaltShow = NetworkUtils.isWifi(TaskManagerFactory.getTaskManager().getContext());
         boolean bParticle = SwitchConfigHolder.getInstance().getBoolean("Particle", defaltShow);
         // Nothing plays when navigating back.
         if (bParticle && !isNavigateBack()) {
@@ -1454,7 +1454,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
             shakeManager.setShakeListener(new ShakeManager.ShakeListener() {
                 @Override
                 public void onShake() {
-                    boolean defaltShow = NetworkUtils2.isWifi(TaskManagerFactory.getTaskManager().getContext());
+                    boolean defaltShow = NetworkUtils.isWifi(TaskManagerFactory.getTaskManager().getContext());
                     boolean bParticle = SwitchConfigHolder.getInstance().getBoolean("Particle", defaltShow);
                     // A shake first tries the particle effect. When that plays, voice search is
                     // not started.
@@ -1703,7 +1703,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
         runnables.add(new NamedRunnable("CstmConfigFunc") {
             @Override
             public void run() {
-                boolean defaltShow = NetworkUtils2.isWifi(TaskManagerFactory.getTaskManager().getContext());
+                boolean defaltShow = NetworkUtils.isWifi(TaskManagerFactory.getTaskManager().getContext());
                 boolean bParticle = SwitchConfigHolder.getInstance().getBoolean("Particle", defaltShow);
                 // The shake listener serves both voice search and particle effects, so either one
                 // enables it.

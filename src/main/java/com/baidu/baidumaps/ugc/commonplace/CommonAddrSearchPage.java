@@ -48,7 +48,7 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.mapframework.common.util.net.NetworkUtils2;
+import com.baidu.mapframework.common.util.net.NetworkUtils;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.OneSearchWrapper;
@@ -187,7 +187,7 @@ public class CommonAddrSearchPage extends BasePage implements View.OnClickListen
         voiceButton = (ImageView) rootView.findViewById(R.id.iv_searchbox_search_voice);
         // The network is checked once, when the view is built. Offline, the button gets no click
         // listener.
-        if (NetworkUtils2.isNetworkAvailable(hostContext)) {
+        if (NetworkUtils.isNetworkAvailable(hostContext)) {
             voiceButton.setOnClickListener(this);
         } else {
             voiceButton.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.mapframework.common.util.net.NetworkUtils2;
+import com.baidu.mapframework.common.util.net.NetworkUtils;
 import com.baidu.mapframework.common.mapview.BaseMapViewListener;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.mapview.SimpleMapLayout;
@@ -682,7 +682,7 @@ public class RBMyRouteDetailPage extends BasePage implements DetailLoader.Callba
 	}
 
 	private void updateShareButtonVisibility() {
-		if (TextUtils.isEmpty(mSid) || NetworkUtils2.isOffline(getActivity())) {
+		if (TextUtils.isEmpty(mSid) || NetworkUtils.isOffline(getActivity())) {
 			midRightImage.setVisibility(View.GONE);
 		} else {
 			midRightImage.setVisibility(View.VISIBLE);

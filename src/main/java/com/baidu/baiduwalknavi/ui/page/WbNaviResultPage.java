@@ -36,7 +36,7 @@ import com.baidu.mapframework.app.fpstack.HistoryRecord;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.mapframework.common.util.net.NetworkUtils2;
+import com.baidu.mapframework.common.util.net.NetworkUtils;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MProgressDialog;
@@ -443,7 +443,7 @@ public class WbNaviResultPage extends BasePage implements View.OnClickListener, 
 		View viewShare = rootView.findViewById(R.id.tv_topbar_right_map);
 		viewShare.setOnClickListener(this);
 		// The share button is hidden or shown once, when the view is first built.
-		if (NetworkUtils2.shouldHideShare(this.getActivity())) {
+		if (NetworkUtils.shouldHideShare(this.getActivity())) {
 			viewShare.setVisibility(View.GONE);
 		} else {
 			viewShare.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.bainuo.component.util.NetworkUtils2;
+import com.baidu.bainuo.component.util.NetworkUtils;
 
 /**
  * 空白页配合的WebViewClient，用来实现WebView的释放。

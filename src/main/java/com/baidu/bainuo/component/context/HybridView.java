@@ -56,7 +56,7 @@ import com.baidu.bainuo.component.provider.pagestat.PageSpeedTracker;
 import com.baidu.bainuo.component.service.JsbPreloadManager;
 import com.baidu.bainuo.component.service.ServiceManager;
 import com.baidu.bainuo.component.util.FileUtils2;
-import com.baidu.bainuo.component.util.NetworkUtils2;
+import com.baidu.bainuo.component.util.NetworkUtils;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.baidu.tuan.core.util.Daemon;
 import com.baidu.tuan.core.util.Log;
@@ -790,7 +790,7 @@ public class HybridView extends HybridContainerView {
 
             try {
                 webView.loadUrl("about:blank");
-                if (!NetworkUtils2.isConnected(webView.getContext())) {
+                if (!NetworkUtils.isConnected(webView.getContext())) {
                     webView.destroy();
                 }
             } catch (Exception e) {

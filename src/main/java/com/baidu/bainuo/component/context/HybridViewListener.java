@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.bainuo.component.service.ServiceManager;
-import com.baidu.bainuo.component.util.NetworkUtils2;
+import com.baidu.bainuo.component.util.NetworkUtils;
 import com.baidu.tuan.core.util.Log;
 
 import java.lang.reflect.Method;
@@ -81,7 +81,7 @@ class HybridViewListener extends HostContext.HostContextAdapter {
 		try {
 			if (hybridView.webView != null) {
 				Activity activity = hybridView.getAttachActivity();
-				if (!NetworkUtils2.isAvailable(hybridView.webView.getContext()) || activity == null || !activity.isFinishing()) {
+				if (!NetworkUtils.isAvailable(hybridView.webView.getContext()) || activity == null || !activity.isFinishing()) {
 					if(Build.VERSION.SDK_INT>=11){
 						hybridView.webView.onPause();
 

@@ -11,7 +11,7 @@ import com.baidu.bainuo.component.install.ComponentManager2;
 import com.baidu.bainuo.component.install.ComponentStore;
 import com.baidu.bainuo.component.loader.ComponentFingerprint;
 import com.baidu.bainuo.component.model.Component;
-import com.baidu.bainuo.component.util.NetworkUtils2;
+import com.baidu.bainuo.component.util.NetworkUtils;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.baidu.tuan.core.util.Log;
 
@@ -212,7 +212,7 @@ public class ComponentInstaller implements ComponentLoader {
      * 下载并安装一个组件（在后台线程中执行）
      */
     private InstallResult install(final Component remote) {
-        if (!NetworkUtils2.isConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             return new InstallResult(InstallResult.SyncResultType.NO_NETWORK, null);
         }
         File file;

@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.baidu.mapframework.common.network.util.NetworkUtils2;
+import com.baidu.mapframework.common.network.util.NetworkUtils;
 import com.baidu.platform.comapi.AppContextHolder;
 import com.baidu.platform.comapi.util.LogUtil2;
 
@@ -43,8 +43,8 @@ public class ShortcutUtils {
             return;
         }
         Context context = AppContextHolder.getContext();
-        // Returns without adding a shortcut when NetworkUtils2.isRestricted reports true.
-        if (NetworkUtils2.isRestricted(context)) {
+        // Returns without adding a shortcut when NetworkUtils.isRestricted reports true.
+        if (NetworkUtils.isRestricted(context)) {
             return;
         }
         // 创建component的intent

@@ -159,7 +159,7 @@ import com.baidu.baidunavis.ui.BNDisclaimerFragment;
 import com.baidu.baidunavis.wrapper.LogUtil;
 import com.baidu.baidunavis.wrapper.NaviEngineInitListener;
 import com.baidu.mapframework.common.account.AccountManager2;
-import com.baidu.mapframework.common.util.net.NetworkUtils2;
+import com.baidu.mapframework.common.util.net.NetworkUtils;
 import com.baidu.navisdk.ui.disclaimer.control.Disclaimer;
 import com.baidu.navisdk.ui.disclaimer.control.DisclaimerController;
 import com.baidu.navisdk.ui.disclaimer.control.IDisclaimerListener;
@@ -3885,7 +3885,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 
     /** 初始化分享按钮 */
     private void initShareButton() {
-        if (NetworkUtils2.isShareDisabled(context)) {
+        if (NetworkUtils.isShareDisabled(context)) {
             mBottomLayout.findViewById(R.id.btn_navresult_share).setVisibility(View.GONE);
         } else {
             mBottomLayout.findViewById(R.id.btn_navresult_share).setOnClickListener(new View.OnClickListener() {
@@ -3990,7 +3990,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             }
         });
 
-        if (NetworkUtils2.isConnected(getActivity())) {
+        if (NetworkUtils.isConnected(getActivity())) {
         }
     }
 

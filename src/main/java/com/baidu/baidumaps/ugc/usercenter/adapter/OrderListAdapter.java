@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.ugc.usercenter.api.OrderNavigator;
 import com.baidu.entity.pb.Orderlists.Data.Lists;
-import com.baidu.mapframework.common.util.net.NetworkUtils2;
+import com.baidu.mapframework.common.util.net.NetworkUtils;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.statistics.UserdataLogStatistics;
 import com.baidu.mapframework.widget.AsyncImageView;
@@ -100,7 +100,7 @@ public class OrderListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Network state is checked again at click time, since it may have changed
                     // after the arrow was drawn.
-                    if (!NetworkUtils2.isNetworkUnavailable(context)
+                    if (!NetworkUtils.isNetworkUnavailable(context)
                             && !TextUtils.isEmpty(merchanUrl)) {
                         OrderNavigator.openWebPage(context, merchanUrl);
                         UserdataLogStatistics.getInstance().addArg("tpl", order.getTpl());
@@ -111,7 +111,7 @@ public class OrderListAdapter extends BaseAdapter {
 
             // The arrow appears only when a click would do something. It uses the same two
             // conditions as the listener, read at bind time.
-            if (TextUtils.isEmpty(merchanUrl) || NetworkUtils2.isNetworkUnavailable(context)) {
+            if (TextUtils.isEmpty(merchanUrl) || NetworkUtils.isNetworkUnavailable(context)) {
                 holder.arrowIcon.setVisibility(View.INVISIBLE);
             } else {
                 holder.arrowIcon.setVisibility(View.VISIBLE);

@@ -7,8 +7,8 @@ import android.os.Build;
 /**
  * Network restrictions of the device.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class NetworkUtils {
+    private NetworkUtils() {
     }
 
     /**

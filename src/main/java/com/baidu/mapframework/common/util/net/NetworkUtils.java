@@ -9,8 +9,8 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 /**
  * Network state, and whether sharing is offered.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class NetworkUtils {
+    private NetworkUtils() {
     }
 
     public static boolean isConnected(Context context) {

@@ -1,22 +1,19 @@
-package com.baidu.mapframework.common.device.network;
+package com.baidu.mapframework.common.network.state;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state of the device.
+ * Whether the device is online.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class NetworkUtils {
+    private NetworkUtils() {
     }
 
-    /**
-     * True when the active network is Wi-Fi and connected.
-     */
-    public static boolean isWifi(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return info != null && info.isConnected();
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -1,19 +1,22 @@
-package com.baidu.mapframework.common.network.state;
+package com.baidu.mapframework.common.device.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Whether the device is online.
+ * Network state of the device.
  */
-public class NetworkUtils2 {
-    private NetworkUtils2() {
+public class NetworkUtils {
+    private NetworkUtils() {
     }
 
-    public static boolean isNetworkConnected(Context context) {
+    /**
+     * True when the active network is Wi-Fi and connected.
+     */
+    public static boolean isWifi(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private static NetworkInfo activeNetwork(Context context) {
