@@ -12,7 +12,7 @@ import com.baidu.baiduwalknavi.cloudswitch.TrackbackSwitch;
 import com.baidu.baiduwalknavi.cloudswitch.WalkNaviSwitches;
 import com.baidu.baiduwalknavi.util.GpsPermissionChecker;
 import com.baidu.baiduwalknavi.entry.EntryParam;
-import com.baidu.baiduwalknavi.switcher.WNaviSwitcher2;
+import com.baidu.baiduwalknavi.switcher.BikeNaviSwitcher;
 import com.baidu.baiduwalknavi.navigation.WalkNaviLauncher;
 import com.baidu.baiduwalknavi.operate.OperateActivityManager;
 import com.baidu.baiduwalknavi.operate.BikeOperateInfo;
@@ -312,7 +312,7 @@ public class BikeNaviLauncher {
     private static void initNaviSwitcher() {
         // preLaunch and the switcher must be in place before the navigation page is opened.
         WNavigator.getInstance().preLaunch();
-        WNavigator.getInstance().setWNaviSwitcher(new WNaviSwitcher2());
+        WNavigator.getInstance().setWNaviSwitcher(new BikeNaviSwitcher());
     }
 
     /**

@@ -8,7 +8,7 @@ import com.baidu.walknavi.adapter.WNaviSwitcher;
  * Saves the map's traffic, satellite and street-view switches before bike navigation takes the
  * map, and puts them back afterwards.
  */
-public class WNaviSwitcher2 implements WNaviSwitcher {
+public class BikeNaviSwitcher implements WNaviSwitcher {
     private boolean mSaved = false;
     private boolean mTraffic;
     private boolean mSatellite;
