@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
-import com.baidu.baiduwalknavi.routebook.model.CityBean2;
+import com.baidu.baiduwalknavi.routebook.model.HotCityBean;
 import com.baidu.mapframework.widget.AsyncImageView;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for the city picker list. Rows are recycled through a ViewHolder kept in the row's tag.
  */
 public class CityListAdapter extends BaseAdapter {
-  private List<CityBean2> cities;
+  private List<HotCityBean> cities;
   private LayoutInflater inflater;
   public static final int MODE_DEFAULT = 0x01;
   public static final int MODE_ALTERNATE = 0x02;
@@ -29,7 +29,7 @@ public class CityListAdapter extends BaseAdapter {
       pageMode = mode;
   }
 
-  public void setCities(List<CityBean2> cities) {
+  public void setCities(List<HotCityBean> cities) {
     this.cities = cities;
   }
 
@@ -64,26 +64,26 @@ public class CityListAdapter extends BaseAdapter {
       }
 
       // getView is only called for positions below getCount, so the list is non-null here.
-      CityBean2 cityBean2 = cities.get(position);
+      HotCityBean hotCityBean = cities.get(position);
       // A remote image URL takes precedence. The bundled default image is used only for the
       // current city.
       viewHolder.image.setVisibility(View.VISIBLE);
-      if (!TextUtils.isEmpty(cityBean2.imageUrl))
-        viewHolder.image.setImageUrl(cityBean2.imageUrl);
-      else if (cityBean2.isCurrentCity)
+      if (!TextUtils.isEmpty(hotCityBean.imageUrl))
+        viewHolder.image.setImageUrl(hotCityBean.imageUrl);
+      else if (hotCityBean.isCurrentCity)
         viewHolder.image.setImage(R.drawable.routebook_city_default);
       else
         viewHolder.image.setVisibility(View.INVISIBLE);
-      viewHolder.cityName.setText(cityBean2.cityName);
+      viewHolder.cityName.setText(hotCityBean.cityName);
       // The current-city label wins over the hot label when a city is both. Only a hotFlag above
       // zero counts as hot.
-      if (cityBean2.isCurrentCity) {
+      if (hotCityBean.isCurrentCity) {
         viewHolder.brief.setVisibility(View.VISIBLE);
         viewHolder.brief.setText(R.string.rb_current_city_position);
         // The alpha is 0x90, so this is semi-transparent white.
         viewHolder.brief.setTextColor(0x90ffffff);
       }
-      else if (cityBean2.hotFlag > 0) {
+      else if (hotCityBean.hotFlag > 0) {
         viewHolder.brief.setVisibility(View.VISIBLE);
         viewHolder.brief.setText(R.string.rb_hot_city);
         viewHolder.brief.setTextColor(0xfffac730);

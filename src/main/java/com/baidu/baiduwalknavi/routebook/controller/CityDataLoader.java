@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.baiduwalknavi.routebook.model.CityBean2;
+import com.baidu.baiduwalknavi.routebook.model.HotCityBean;
 import com.baidu.baiduwalknavi.routebook.sync.RouteBookSyncQueue;
 import com.baidu.mapframework.location.LocationManager;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Lists the cities that have route books, page by page, to the handler: message 1 with the list
- * (List of CityBean2), message 2 when none can be given. The cities come from the route-book
+ * (List of HotCityBean), message 2 when none can be given. The cities come from the route-book
  * server (act=cities); the user's current city is always offered first.
  */
 public class CityDataLoader {
@@ -43,11 +43,11 @@ public class CityDataLoader {
     }
 
     private static void load(Handler handler, int offset, int count) {
-        List<CityBean2> cities = new ArrayList<CityBean2>();
+        List<HotCityBean> cities = new ArrayList<HotCityBean>();
         if (offset == 0) {
             LocationManager.LocData loc = LocationManager.getInstance().getCurLocation(null);
             if (loc != null && !TextUtils.isEmpty(loc.city)) {
-                CityBean2 city = new CityBean2();
+                HotCityBean city = new HotCityBean();
                 city.name = loc.city;
                 city.cityName = loc.city;
                 city.code = loc.cityCode;
@@ -67,7 +67,7 @@ public class CityDataLoader {
             if (!cities.isEmpty() && cities.get(0).cityName.equals(json.optString("name"))) {
                 continue;
             }
-            CityBean2 city = new CityBean2();
+            HotCityBean city = new HotCityBean();
             city.name = json.optString("name");
             city.cityName = city.name;
             city.cityId = json.optInt("id");

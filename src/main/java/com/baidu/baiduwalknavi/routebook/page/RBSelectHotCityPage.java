@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.R;
 import com.baidu.baiduwalknavi.routebook.adapter.CityListAdapter;
 import com.baidu.baiduwalknavi.routebook.controller.CityDataLoader;
-import com.baidu.baiduwalknavi.routebook.model.CityBean2;
+import com.baidu.baiduwalknavi.routebook.model.HotCityBean;
 import com.baidu.baiduwalknavi.routebook.widget.CitySelectHeader;
 import com.baidu.baiduwalknavi.routebook.widget.RouteListFooter;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
@@ -56,7 +56,7 @@ public class RBSelectHotCityPage extends BaseGPSOffPage implements View.OnClickL
      * This is the list given to the adapter. The handler and moveCurrentCityToTop change it and
      * then notify the adapter.
      */
-    private List<CityBean2> cities = new ArrayList<CityBean2>();
+    private List<HotCityBean> cities = new ArrayList<HotCityBean>();
 
     /**
      * The handler holds the page weakly and drops messages once the page is gone or detached is
@@ -136,7 +136,7 @@ public class RBSelectHotCityPage extends BaseGPSOffPage implements View.OnClickL
 
                 // The footer row sits at position cities.size(), so this bound ignores taps on it.
                 if (position >= 0 && position < cities.size()) {
-                    CityBean2 city = cities.get(position);
+                    HotCityBean city = cities.get(position);
                     returnCityResult(city.cityName, city.cityId);
                 }
             }
@@ -280,8 +280,8 @@ public class RBSelectHotCityPage extends BaseGPSOffPage implements View.OnClickL
     private void moveCurrentCityToTop() {
         netErrorView.setVisibility(View.GONE);
         updateLoadingFooter();
-        CityBean2 curCity = null;
-        for (CityBean2 city : cities) {
+        HotCityBean curCity = null;
+        for (HotCityBean city : cities) {
             // The match ignores case, and only the first match is moved.
             if (cityName.equalsIgnoreCase(city.cityName)) {
                 city.selected = true;
@@ -316,7 +316,7 @@ public class RBSelectHotCityPage extends BaseGPSOffPage implements View.OnClickL
                 case MSG_DATA_OK:
                     MProgressDialog.dismiss();
                     loading = false;
-                    List<CityBean2> data = (List<CityBean2>) msg.obj;
+                    List<HotCityBean> data = (List<HotCityBean>) msg.obj;
                     if (data != null) {
                         if (data.size() > 0) {
                             cities.addAll(data);

@@ -4,7 +4,7 @@ package com.baidu.baiduwalknavi.routebook.model;
  * A city that has route books: name, pinyin, code, picture, hot rank (above 0 hot) and whether
  * it is the user's current city.
  */
-public class CityBean2 {
+public class HotCityBean {
     public String name;
     public String cityName;
     public String spelling;
