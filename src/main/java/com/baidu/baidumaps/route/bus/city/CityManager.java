@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.route.RouteMessage;
-import com.baidu.baidumaps.route.util.JsonParser2;
+import com.baidu.baidumaps.route.util.JsonParser;
 import com.baidu.baidumaps.route.util.RouteSearchUtils2;
 import com.baidu.platform.comapi.AppContextHolder;
 import com.baidu.platform.comapi.util.ThreadUtil;
@@ -54,7 +54,7 @@ public class CityManager {
                     // becomes {"data":{"version":..,"lists":[..]}}, which matches CityModel's
                     // "data" field.
                     response=wrapAsData(response);
-                    CityModel model=JsonParser2.fromJson(response,CityModel.class);
+                    CityModel model=JsonParser.fromJson(response,CityModel.class);
                     if(model!=null && model.cityIndex!=null){
                         if(model.cityIndex.provinces!=null && model.cityIndex.provinces.size()>0){
                             cityModel=model;
@@ -70,7 +70,7 @@ public class CityManager {
                 String assetStr=AssetTextReader.readAsset(context,CITY_FILE_NAME);
                 try {
                     assetStr=wrapAsData(assetStr);
-                    CityModel model=JsonParser2.fromJson(assetStr,CityModel.class);
+                    CityModel model=JsonParser.fromJson(assetStr,CityModel.class);
                     if(model!=null && model.cityIndex!=null){
                         if(model.cityIndex.provinces!=null && model.cityIndex.provinces.size()>0){
                             cityModel=model;

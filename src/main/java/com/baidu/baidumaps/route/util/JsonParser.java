@@ -6,11 +6,11 @@ import com.google.gson.JsonSyntaxException;
 /**
  * Gson-based parsing of the route JSON payloads (e.g. the bus city list) into model classes.
  */
-public class JsonParser2 {
+public class JsonParser {
 
     private static final Gson GSON = new Gson();
 
-    private JsonParser2() {
+    private JsonParser() {
     }
 
     /**
