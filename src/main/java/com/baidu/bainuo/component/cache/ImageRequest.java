@@ -1,6 +1,6 @@
 package com.baidu.bainuo.component.cache;
 
-import com.baidu.bainuo.component.util.FileUtils3;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.tuan.core.dataservice.http.impl.BasicHttpRequest;
 
 import java.util.regex.Pattern;
@@ -30,7 +30,7 @@ public class ImageRequest extends BasicHttpRequest {
         // The key is computed from url on the first call and then kept. While url is null it stays
         // null, and later changes to url do not change it.
         if (this.cacheKey == null && this.url != null) {
-            cacheKey = FileUtils3.hash(this.url.getBytes());
+            cacheKey = FileUtils.hash(this.url.getBytes());
         }
         return cacheKey;
     }

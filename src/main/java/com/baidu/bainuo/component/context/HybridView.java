@@ -55,7 +55,7 @@ import com.baidu.bainuo.component.provider.pagestat.CompPageTracker;
 import com.baidu.bainuo.component.provider.pagestat.PageSpeedTracker;
 import com.baidu.bainuo.component.service.JsbPreloadManager;
 import com.baidu.bainuo.component.service.ServiceManager;
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.bainuo.component.util.NetworkUtils;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.baidu.tuan.core.util.Daemon;
@@ -442,7 +442,7 @@ public class HybridView extends HybridContainerView {
 
             long total = 0;
             long spare = 0;
-            if (FileUtils2.isExternalStorageAvailable()) {
+            if (FileUtils.isExternalStorageAvailable()) {
                 path = Environment.getExternalStorageDirectory();
                 stat = new StatFs(path.getPath());
                 blockSize = stat.getBlockSize();
@@ -451,7 +451,7 @@ public class HybridView extends HybridContainerView {
             }
             map.put("diskSdTotalSpace", total);
 
-            if (FileUtils2.isExternalStorageAvailable()) {
+            if (FileUtils.isExternalStorageAvailable()) {
                 path = Environment.getExternalStorageDirectory();
                 stat = new StatFs(path.getPath());
                 blockSize = stat.getBlockSize();

@@ -8,7 +8,7 @@ import com.baidu.bainuo.component.install.ComponentManager2;
 import com.baidu.bainuo.component.loader.ComponentFingerprint;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.model.FilesComponent;
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.bainuo.component.util.IoUtils;
 import com.baidu.bainuo.component.util.ZipUtils;
 import com.baidu.tuan.core.util.Log;
@@ -67,14 +67,14 @@ public final class ComponentAssembler {
             File tempDir = createTempDir(compId, compVersion);
             // Clears any leftover with the same name so that old files cannot mix into this
             // extraction.
-            FileUtils2.delete(tempDir);
+            FileUtils.delete(tempDir);
             tempDir.mkdirs();
 
             // The old target is removed first because renameTo onto an existing, non-empty
             // directory fails. Otherwise the parent is created so the rename has somewhere to
             // land.
             if (targetDir.exists()) {
-                FileUtils2.delete(targetDir);
+                FileUtils.delete(targetDir);
             } else {
                 File parent = targetDir.getParentFile();
                 if (null != parent) {
@@ -103,9 +103,9 @@ public final class ComponentAssembler {
                         }
                     }
                 } catch (IOException e) {
-                    FileUtils2.delete(ftemp);
-                    FileUtils2.delete(targetDir);
-                    FileUtils2.delete(tempDir);
+                    FileUtils.delete(ftemp);
+                    FileUtils.delete(targetDir);
+                    FileUtils.delete(tempDir);
 
                     Log.e(TAG, "read big file to temp dir failed", e);
                 } finally {
@@ -129,7 +129,7 @@ public final class ComponentAssembler {
                     if (!result) {
                         // Partial native output is discarded so that the Java unzip starts from an
                         // empty dir.
-                        FileUtils2.delete(tempDir);
+                        FileUtils.delete(tempDir);
                         tempDir.mkdirs();
                         ZipUtils.unzip(ftemp.getAbsolutePath(), tempDir.getAbsolutePath());
                     }
@@ -155,17 +155,17 @@ public final class ComponentAssembler {
 
                     // Reached on every failure path after the rename step. Success has already
                     // returned.
-                    FileUtils2.delete(targetDir);
+                    FileUtils.delete(targetDir);
                 } catch (Exception e) {
-                    FileUtils2.delete(targetDir);
+                    FileUtils.delete(targetDir);
                     Log.e(TAG, "unzip failed", e);
                 } finally {
                     // Runs after a successful return too. The temp archive and the temp dir are
                     // always removed.
                     Log.i(TAG, "delete temp file: " + tempDir.getAbsolutePath());
-                    FileUtils2.delete(tempDir);
+                    FileUtils.delete(tempDir);
                     Log.i(TAG, "delete temp file: " + ftemp.getAbsolutePath());
-                    FileUtils2.delete(ftemp);
+                    FileUtils.delete(ftemp);
                 }
             }
         }
@@ -202,11 +202,11 @@ public final class ComponentAssembler {
         String compVersion = component.getVersion();
 
         File tempDir = createTempDir(compId, compVersion);
-        FileUtils2.delete(tempDir);
+        FileUtils.delete(tempDir);
         tempDir.mkdirs();
         File targetDir = getInstallDir(component);
         if (targetDir.exists()) {
-            FileUtils2.delete(targetDir);
+            FileUtils.delete(targetDir);
         } else {
             File parent = targetDir.getParentFile();
             if (null != parent) {
@@ -218,7 +218,7 @@ public final class ComponentAssembler {
         boolean success = false;
         // success also tells the finally whether targetDir must be deleted.
         try {
-            success = FileUtils2.copyDir(baseDir, tempDir);
+            success = FileUtils.copyDir(baseDir, tempDir);
             if (!success) {
                 throw new IllegalStateException("delta update:copy failed");
             }
@@ -240,10 +240,10 @@ public final class ComponentAssembler {
 
                 // The native unzip may already have overwritten some base files. The copy and the
                 // fingerprint check are therefore redone before the Java unzip runs.
-                FileUtils2.delete(tempDir);
+                FileUtils.delete(tempDir);
                 tempDir.mkdirs();
 
-                success = FileUtils2.copyDir(baseDir, tempDir);
+                success = FileUtils.copyDir(baseDir, tempDir);
                 if (!success) {
                     throw new IllegalStateException("delta update:copy failed");
                 }
@@ -274,9 +274,9 @@ public final class ComponentAssembler {
             }
         } finally {
             // Always runs. After a successful rename the temp dir no longer exists.
-            FileUtils2.delete(tempDir);
+            FileUtils.delete(tempDir);
             if (!success) {
-                FileUtils2.delete(targetDir);
+                FileUtils.delete(targetDir);
             }
         }
 
@@ -296,7 +296,7 @@ public final class ComponentAssembler {
         boolean success = false;
         File targetDir = getInstallDir(component);
         if (targetDir.exists()) {
-            FileUtils2.delete(targetDir);
+            FileUtils.delete(targetDir);
         } else {
             File parent = targetDir.getParentFile();
             if (null != parent) {
@@ -304,7 +304,7 @@ public final class ComponentAssembler {
             }
         }
         File tempDir = createTempDir(compId, compVersion);
-        FileUtils2.delete(tempDir);
+        FileUtils.delete(tempDir);
         tempDir.mkdirs();
         try {
             boolean result = false;
@@ -316,7 +316,7 @@ public final class ComponentAssembler {
                 e.printStackTrace();
             }
             if (!result) {
-                FileUtils2.delete(tempDir);
+                FileUtils.delete(tempDir);
                 tempDir.mkdirs();
                 ZipUtils.unzip(archivedFile.getAbsolutePath(), tempDir.getAbsolutePath());
             }
@@ -336,9 +336,9 @@ public final class ComponentAssembler {
                 throw new IllegalStateException("config.json miss");
             }
         } finally {
-            FileUtils2.delete(tempDir);
+            FileUtils.delete(tempDir);
             if (!success) {
-                FileUtils2.delete(targetDir);
+                FileUtils.delete(targetDir);
             }
         }
 
@@ -381,7 +381,7 @@ public final class ComponentAssembler {
             if (null == cachedComp || TextUtils.isEmpty(cachedComp.getVersion())
                     || !cachedComp.getVersion().equals(dir.getName())) {
                 Log.d(TAG, " clear old version " + dir.getName());
-                FileUtils2.delete(dir);
+                FileUtils.delete(dir);
             }
         }
     }

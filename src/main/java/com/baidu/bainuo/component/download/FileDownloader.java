@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import com.baidu.bainuo.component.config.KeyResolver;
 import com.baidu.bainuo.component.model.Component;
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.tuan.core.util.HttpHelper;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.TrafficStatsManager;
@@ -227,7 +227,7 @@ public final class FileDownloader {
             }
 
             if (!success) {
-                FileUtils2.deleteFile(file);
+                FileUtils.deleteFile(file);
             }
 
             // The timer is still sleeping if connect() threw before it was interrupted.

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.component.install;
 
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ final class ClearFilesTask implements Runnable {
 		Iterator iterator = files.iterator();
 		while (iterator.hasNext()) {
 			String name = (String) iterator.next();
-			FileUtils2.delete(new File(manager.config.getString("comp_internal_install_dir") + File.separator + name));
+			FileUtils.delete(new File(manager.config.getString("comp_internal_install_dir") + File.separator + name));
 		}
 	}
 }

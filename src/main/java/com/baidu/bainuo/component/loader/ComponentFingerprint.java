@@ -1,7 +1,7 @@
 package com.baidu.bainuo.component.loader;
 
 import com.baidu.bainuo.component.model.Component;
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.bainuo.component.util.IoUtils;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.NativeTool;
@@ -33,7 +33,7 @@ public final class ComponentFingerprint {
         File compDir = new File(model.getConfigDir());
         File fingerPrint = new File(compDir, COMPONENT_FINGERPRINT);
         if (fingerPrint.exists()) {
-            FileUtils2.deleteFile(fingerPrint);
+            FileUtils.deleteFile(fingerPrint);
         }
         FileOutputStream fos = null;
         try {

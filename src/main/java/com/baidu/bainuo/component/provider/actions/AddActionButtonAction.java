@@ -7,7 +7,7 @@ import com.baidu.bainuo.component.context.HostContext;
 import com.baidu.bainuo.component.context.view.TitleView;
 import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.model.Component;
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.tuan.core.util.Log;
 
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class AddActionButtonAction extends IconResolver {
         // A resolved name must be a drawable or an existing file. An empty name passes, and the
         // item is added without an icon name.
         if (!TextUtils.isEmpty(name) && AppEnvironment.getResourceId(name, "drawable") <= 0
-                && !FileUtils2.exists(name)) {
+                && !FileUtils.exists(name)) {
             return;
         }
         TitleView titleView = hostContext.getTitleView();

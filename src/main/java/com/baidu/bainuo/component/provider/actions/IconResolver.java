@@ -10,7 +10,7 @@ import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.service.ServiceManager;
-import com.baidu.bainuo.component.util.FileUtils2;
+import com.baidu.bainuo.component.util.FileUtils;
 
 import java.io.File;
 
@@ -85,7 +85,7 @@ public abstract class IconResolver extends Service2 {
                                                     : "xxhdpi"))) + "/" + iconName;
                     // If the screen's own density folder lacks the image, every density folder is
                     // searched.
-                    if (!FileUtils2.exists(resFold)) {
+                    if (!FileUtils.exists(resFold)) {
                         resFold = findImageInDensityDirs(ServiceManager.getInstance().getCompConfig()
                                 .getString("comp_internal_install_dir")
                                 + "/"
@@ -95,12 +95,12 @@ public abstract class IconResolver extends Service2 {
                                 + "/res/img/", iconName);
                     }
                     // 处理不存在的情况
-                    if (AppEnvironment.isLogEnabled() && !FileUtils2.exists(resFold != null ? resFold : "")) {
+                    if (AppEnvironment.isLogEnabled() && !FileUtils.exists(resFold != null ? resFold : "")) {
                         // The toast appears only when logging is enabled.
                         Toast.makeText(context, "path: " + resFold + " not exist!", Toast.LENGTH_SHORT).show();
                     }
                     // Only an existing file is returned; otherwise iconPath stays null.
-                    if (FileUtils2.exists(resFold)) {
+                    if (FileUtils.exists(resFold)) {
                         iconPath = resFold;
                     }
                     break;

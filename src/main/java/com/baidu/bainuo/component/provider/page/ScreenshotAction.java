@@ -10,7 +10,7 @@ import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
-import com.baidu.bainuo.component.util.FileUtils3;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.bainuo.component.util.JsonBuilderFactory;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class ScreenshotAction extends Service2 {
         if (success) {
             JsonBuilderFactory.JsonBuilder2 builder = JsonBuilderFactory.create();
             builder.put("imgPath", screenshotFile.getAbsolutePath());
-            builder.put("md5", FileUtils3.getFileMd5(screenshotFile));
+            builder.put("md5", FileUtils.getFileMd5(screenshotFile));
             callback.onResult(new ServiceResult(0, "success", builder.build()));
         } else {
             callback.onResult(new ServiceResult(50025, "failed"));

@@ -7,7 +7,7 @@ import com.baidu.bainuo.component.context.ActivityResultListener;
 import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
-import com.baidu.bainuo.component.util.FileUtils3;
+import com.baidu.bainuo.component.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ final class SelectImageResultListener implements ActivityResultListener {
                 ArrayList list = new ArrayList();
                 AlbumGridFragment.SelectedFile file = new AlbumGridFragment.SelectedFile();
                 file.path = capturePath;
-                file.uri = FileUtils3.toUri(new File(file.path));
+                file.uri = FileUtils.toUri(new File(file.path));
                 list.add(file);
                 SelectImagesAction2.deliverResult(this.callback, list);
             } else {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.provider.page.selectimage.cache.BitmapCache;
-import com.baidu.bainuo.component.util.FileUtils3;
+import com.baidu.bainuo.component.util.FileUtils;
 import com.baidu.tuan.core.util.BDUtils;
 
 import java.io.File;
@@ -266,7 +266,7 @@ public class AlbumGridFragment extends AlbumLoaderFragment implements View.OnCli
                 SelectedFile file = new SelectedFile();
 
                 file.path = item.getPath();
-                file.uri = FileUtils3.toUriString(new File(file.path));
+                file.uri = FileUtils.toUriString(new File(file.path));
                 files.add(file);
             }
         }

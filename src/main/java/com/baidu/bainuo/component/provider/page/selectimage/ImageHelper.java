@@ -1,6 +1,6 @@
 package com.baidu.bainuo.component.provider.page.selectimage;
 
-import com.baidu.bainuo.component.util.FileUtils3;
+import com.baidu.bainuo.component.util.FileUtils;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ImageHelper {
      */
     public static ImageInfo toImageInfo(AlbumGridFragment.SelectedFile file) {
         String path = file == null ? null : file.path;
-        String md5 = path == null ? "" : FileUtils3.getFileMd5(new File(path));
+        String md5 = path == null ? "" : FileUtils.getFileMd5(new File(path));
         return new ImageInfo(path, md5);
     }
 }
