@@ -154,7 +154,7 @@ public class DeviceInfoPrefController extends PrefController {
                 if (!destDir.exists()) {
                     destDir.mkdirs();
                 }
-                FileUtils2.prepareDirectory(destDir);
+                FileUtils.prepareDirectory(destDir);
             } catch (IOException e) {
             }
 
@@ -172,7 +172,7 @@ public class DeviceInfoPrefController extends PrefController {
                                 // On IOException a failure toast replaces the completion toast and
                                 // the directory is not opened.
                                 try {
-                                    FileUtils2.copyDirectory(sourceFiles, new File(destDir.getAbsolutePath(),
+                                    FileUtils.copyDirectory(sourceFiles, new File(destDir.getAbsolutePath(),
                                             sourceFiles.getName()));
                                     mainHandler.post(new Runnable() {
                                         @Override
@@ -210,7 +210,7 @@ public class DeviceInfoPrefController extends PrefController {
                             @Override
                             public void run() {
                                 try {
-                                    FileUtils2.copyFile(apkFile, new File(destDir.getAbsolutePath(),
+                                    FileUtils.copyFile(apkFile, new File(destDir.getAbsolutePath(),
                                             apkFile.getName()));
                                     mainHandler.post(new Runnable() {
                                         @Override

@@ -39,7 +39,7 @@ public class CityManager {
         return lastChosenCity;
     }
     /**
-     * Loads once and caches the result. The FileUtils2 copy is tried first, then the bundled
+     * Loads once and caches the result. The FileUtils copy is tried first, then the bundled
      * asset. A model counts only if it has at least one province; otherwise null is returned and
      * the next call tries again. Parse errors are swallowed. Synchronized so the background loader
      * and findCityById do not both parse the file.
@@ -47,7 +47,7 @@ public class CityManager {
     public synchronized CityModel loadCityModel() {
         Context context=AppContextHolder.getContext();
         if(null==cityModel){
-            String response = FileUtils2.readFile(context, CITY_FILE_NAME);
+            String response = FileUtils.readFile(context, CITY_FILE_NAME);
             if(!TextUtils.isEmpty(response)){
                 try {
                     // The file holds the index object itself. Example: {"version":..,"lists":[..]}

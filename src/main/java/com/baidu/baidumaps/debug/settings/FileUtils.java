@@ -10,9 +10,9 @@ import java.io.OutputStream;
 /**
  * File copying for the debug tools (exporting app data to external storage).
  */
-public class FileUtils2 {
+public class FileUtils {
 
-    private FileUtils2() {
+    private FileUtils() {
     }
 
     /** Makes dir an empty, existing directory. */

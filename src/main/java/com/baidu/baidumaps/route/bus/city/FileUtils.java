@@ -8,9 +8,9 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-public class FileUtils2 {
+public class FileUtils {
 
-    private FileUtils2() {
+    private FileUtils() {
         throw new IllegalAccessError("Utility class");
     }
 
