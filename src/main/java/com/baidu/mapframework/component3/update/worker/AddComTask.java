@@ -12,7 +12,7 @@ import com.baidu.platform.comapi.util.LogUtil2;
 
 import org.jetbrains.annotations.NotNull;
 
-public class AddComTask extends Task2 {
+public class AddComTask extends Task {
 
     private final ComDescriptor comInfo;
     private int actionId;

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 
 import org.jetbrains.annotations.NotNull;
 
-public class CleanComTask extends Task2 {
+public class CleanComTask extends Task {
 
     private static final String TAG = CleanComTask.class.getName();
     private final LinkedList<ComDescriptor> comList;

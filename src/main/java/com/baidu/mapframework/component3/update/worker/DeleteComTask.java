@@ -10,7 +10,7 @@ import com.baidu.platform.comapi.util.LogUtil2;
 
 import org.jetbrains.annotations.NotNull;
 
-public class DeleteComTask extends Task2 {
+public class DeleteComTask extends Task {
 
     private final ComDescriptor comInfo;
     private int actionId;

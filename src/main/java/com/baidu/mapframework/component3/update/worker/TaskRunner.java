@@ -15,7 +15,7 @@ public class TaskRunner {
     private static final String tag = TaskRunner.class.getName();
 
     private final ExecutorService executor;
-    private final LinkedList<Task2> tasks;
+    private final LinkedList<Task> tasks;
     private volatile boolean stopped;
     private final ShutdownCallback shutdownCallback;
 
@@ -27,7 +27,7 @@ public class TaskRunner {
         this.shutdownCallback = shutdownCallback;
     }
 
-    public synchronized void submit(final Task2 task) {
+    public synchronized void submit(final Task task) {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -66,7 +66,7 @@ public class TaskRunner {
         }
     }
 
-    private synchronized void onTaskFinished(Task2 task) {
+    private synchronized void onTaskFinished(Task task) {
         tasks.remove(task);
         tryShutdown();
     }

@@ -12,7 +12,7 @@ import com.baidu.platform.comapi.util.LogUtil2;
 import java.io.File;
 import java.util.LinkedList;
 
-public class UpdateTask extends Task2 {
+public class UpdateTask extends Task {
 
     private static final String tag = UpdateTask.class.getName();
 

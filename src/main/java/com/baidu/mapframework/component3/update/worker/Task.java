@@ -2,13 +2,13 @@ package com.baidu.mapframework.component3.update.worker;
 
 import android.content.Context;
 
-public abstract class Task2 {
+public abstract class Task {
 
     protected final Context context;
 
     protected final TaskRunner taskRunner;
 
-    public Task2(Context context, TaskRunner taskRunner) {
+    public Task(Context context, TaskRunner taskRunner) {
         this.context = context;
         this.taskRunner = taskRunner;
     }
