@@ -7,7 +7,7 @@ import com.baidu.mecp.business.framework.MecpAction;
 import com.baidu.mecp.core.auth.AuthVerifier;
 import com.baidu.mecp.core.statistics.MecpStatisticsManager;
 import com.baidu.mecp.link.bc.server.BcBroadcaster;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 public class MecpLinkUtils {
 	
@@ -16,18 +16,18 @@ public class MecpLinkUtils {
 	 */
 	public static boolean checkSign(MecpAction action) {
 		boolean suc = false;
-		Logger2.debug("MecpLinkUtils checkSign1");
+		Logger.debug("MecpLinkUtils checkSign1");
 		if (TextUtils.isEmpty(action.getSendTs())) {
 			MECPResponse mecpResponse = new MECPResponse(5, "授权错误");
 			MecpLinkUtils.dispatchResponse(action, mecpResponse);
 		} else {
-			Logger2.debug("MecpLinkUtils checkSign2");
+			Logger.debug("MecpLinkUtils checkSign2");
 			if (!TextUtils.isDigitsOnly(action.getSendTs())) {
 				MECPResponse mecpResponse = new MECPResponse(5, "授权错误");
 				MecpLinkUtils.dispatchResponse(action, mecpResponse);
 			} else {
 				long ts = Long.valueOf(action.getSendTs());
-				Logger2.debug("MecpLinkUtils checkSign3: "
+				Logger.debug("MecpLinkUtils checkSign3: "
 						+ ", current - ts" + (System.currentTimeMillis() - ts));
 				if (System.currentTimeMillis() - ts >= 30000L
 						|| (System.currentTimeMillis() - ts < 0)) {
@@ -38,7 +38,7 @@ public class MecpLinkUtils {
 					boolean isSignOk = AuthVerifier.getInstance().isValidSignature(
 							action.getAppKey(),
 							action.getSendTs(), action.getSign());
-					Logger2.debug("MecpLinkUtils checkSign4");
+					Logger.debug("MecpLinkUtils checkSign4");
 					if (!isSignOk) {
 						// 验签不通过
 						MECPResponse mecpResponse = new MECPResponse(5, "授权错误");

@@ -11,7 +11,7 @@ import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.mecp.core.maplayer.MapLayerHelper;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -37,7 +37,7 @@ public class NavEventHandler {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Logger2.log("NavEventHandler -> MyHandler handMessage() what:" + msg.what);
+			Logger.log("NavEventHandler -> MyHandler handMessage() what:" + msg.what);
 			// Codes: 0 resets the end point (Bundle), 1 quits navigation, 2 sets voice mode
 			// (Bundle), 3 posts the app exit event. Other codes do nothing.
 			switch (msg.what) {
@@ -143,7 +143,7 @@ public class NavEventHandler {
 	}
 
 	public void sendMessage2(int what, Object obj) {
-		Logger2.log("NavEventHandler -> sendMessage()");
+		Logger.log("NavEventHandler -> sendMessage()");
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = obj;
@@ -151,7 +151,7 @@ public class NavEventHandler {
 	}
 
 	public void sendMessageDelayed(int what, Object obj, long delayMillis) {
-		Logger2.log("NavEventHandler -> sendMessage()");
+		Logger.log("NavEventHandler -> sendMessage()");
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		msg.obj = obj;

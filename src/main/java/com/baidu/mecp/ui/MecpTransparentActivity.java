@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.baidu.mecp.util.CacheCleaner;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,12 +27,12 @@ public class MecpTransparentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        Logger2.info("MecpTransparentActivity -> onCreate()");
+        Logger.info("MecpTransparentActivity -> onCreate()");
         // Must exist before addPermissionIfNeeded adds to it.
         permissionsToRequest = new ArrayList<>();
         addPermissionIfNeeded("android.permission.READ_EXTERNAL_STORAGE");
         addPermissionIfNeeded("android.permission.ACCESS_FINE_LOCATION");
-        Logger2.info("MecpTransparentActivity -> onCreate() mPermissions.size():" + permissionsToRequest.size());
+        Logger.info("MecpTransparentActivity -> onCreate() mPermissions.size():" + permissionsToRequest.size());
         if (permissionsToRequest.size() > 0) {
             // Request code 1 must match the case handled in onRequestPermissionsResult.
             requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
@@ -46,7 +46,7 @@ public class MecpTransparentActivity extends FragmentActivity {
      * added, and the rationale flag is returned.
      */
     private boolean addPermissionIfNeeded(String permission) {
-        Logger2.info("MecpTransparentActivity -> addPermission()");
+        Logger.info("MecpTransparentActivity -> addPermission()");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
@@ -58,7 +58,7 @@ public class MecpTransparentActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger2.info("MecpTransparentActivity -> onRequestPermissionsResult()");
+        Logger.info("MecpTransparentActivity -> onRequestPermissionsResult()");
         switch (requestCode) {
             case 1: {
                 // 未申请的权限视为已授予
@@ -72,10 +72,10 @@ public class MecpTransparentActivity extends FragmentActivity {
                 // is shown.
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Logger2.info("MecpTransparentActivity -> onRequestPermissionsResult() 申请权限成功");
+                    Logger.info("MecpTransparentActivity -> onRequestPermissionsResult() 申请权限成功");
                     CacheCleaner.getInstance().onPermissionsGranted();
                 } else {
-                    Logger2.info("MecpTransparentActivity -> onRequestPermissionsResult() 申请权限失败");
+                    Logger.info("MecpTransparentActivity -> onRequestPermissionsResult() 申请权限失败");
                     Toast.makeText(this, "权限申请失败，百度相关功能将无法使用", Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -4,7 +4,7 @@ import com.baidu.mecp.business.framework.config.BusinessConfig;
 import com.baidu.mecp.business.framework.config.BusinessConfigRegistry;
 import com.baidu.mecp.business.framework.config.MecpConfig;
 import com.baidu.mecp.business.framework.config.RequestConfig;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,7 +46,7 @@ public class MecpBusinessDispatcher {
             MECPResponse response = business.waitResponse(MecpConfig.getInstance().getTimeout());
             return response != null ? response : new MECPResponse(14, "请求超时");
         } catch (Exception e) {
-            Logger2.error("dispatch " + action.getBusiness() + "/" + action.getQt() + " failed: " + e);
+            Logger.error("dispatch " + action.getBusiness() + "/" + action.getQt() + " failed: " + e);
             return new MECPResponse(16, "请求失败");
         }
     }

@@ -1,7 +1,7 @@
 package com.baidu.mecp.core.auth;
 
 import com.baidu.mecp.core.auth.jni.MecpVerifyJni;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 /**
  * Process-wide wrapper over the native verifier; each method returns null or false when no
@@ -69,12 +69,12 @@ public class AuthVerifier {
     public boolean isValidSignature(String packageName, String key, String signString) {
         // Starts as false, so a missing verifier counts as an invalid signature.
         boolean valid = false;
-        Logger2.debug("isValid1");
+        Logger.debug("isValid1");
         if (verifier != null) {
-            Logger2.debug("isValid2");
+            Logger.debug("isValid2");
             valid = verifier.isValid(packageName, key, signString);
         } else {
-            Logger2.debug("isValid3");
+            Logger.debug("isValid3");
         }
 
         return valid;

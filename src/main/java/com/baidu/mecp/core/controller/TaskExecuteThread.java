@@ -1,7 +1,7 @@
 package com.baidu.mecp.core.controller;
 
 import com.baidu.mecp.core.controller.model.RequestTask;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 /**
  * Single consumer that moves tasks from TaskManager2 into TaskThreadPool. It blocks while the pool
@@ -48,7 +48,7 @@ public class TaskExecuteThread extends Thread {
 
                     //是否超过规定的线程数
                     if (TaskThreadPool.getInstance().getPoolSize() >= 15) {
-                        Logger2.debug("TaskExcuteLooper", "poolsize > 10");
+                        Logger.debug("TaskExcuteLooper", "poolsize > 10");
                         poolBusy = true;
 
                         // poolBusy is set and cleared under poolSignal, so a spurious wake-up
@@ -72,7 +72,7 @@ public class TaskExecuteThread extends Thread {
 
                 TaskThreadPool.getInstance().execute(new TaskRunnable(task));
 
-                Logger2.debug("TaskExcuteLooper", " getTask execute");
+                Logger.debug("TaskExcuteLooper", " getTask execute");
 
             } else {
                 try {
@@ -81,7 +81,7 @@ public class TaskExecuteThread extends Thread {
                       // running until wait releases the lock, so a task added meanwhile still
                       // wakes the loop.
                       if (disable==false && TaskManager2.getInstance().isTaskListEmpty()) {
-                          Logger2.debug("TaskExcuteLooper", " TaskListEmpty wait");
+                          Logger.debug("TaskExcuteLooper", " TaskListEmpty wait");
                           taskListEmpty = true;
 
                           while (taskListEmpty) {
@@ -98,7 +98,7 @@ public class TaskExecuteThread extends Thread {
 
         // The pool is shut down only when the loop ends through disable, not through an interrupt.
         if (disable) {
-            Logger2.debug("TaskExcuteLooper", " isNeedStop");
+            Logger.debug("TaskExcuteLooper", " isNeedStop");
             TaskThreadPool.getInstance().shutdown();
         }
 
@@ -127,7 +127,7 @@ public class TaskExecuteThread extends Thread {
 
     public void notifyTaskAdded(){
         synchronized (taskListSignal){
-        Logger2.debug("TaskExcuteLooper", " taskAddNotify");
+        Logger.debug("TaskExcuteLooper", " taskAddNotify");
             taskListEmpty = false;
             taskListSignal.notify();
         }

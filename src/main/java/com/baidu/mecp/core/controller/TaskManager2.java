@@ -1,7 +1,7 @@
 package com.baidu.mecp.core.controller;
 
 import com.baidu.mecp.core.controller.model.RequestTask;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 import java.util.LinkedList;
 
@@ -40,14 +40,14 @@ public class TaskManager2 {
     public synchronized void addRequestTask(RequestTask task) {
         if (this.taskList.size() >= maxListSize && this.cacheTaskList.size() >= maxListSize) {
             task.callback.notifyError(16, "任务超过限制");
-            Logger2.debug("MecpTaskManager","addRequestTask > maxListSize");
+            Logger.debug("MecpTaskManager","addRequestTask > maxListSize");
         } else if (taskList!=null && taskList.size() < maxListSize){
             taskList.addLast(task);
             TaskExecuteThread.getInstance().notifyTaskAdded();
             TaskTimeoutThread.getInstance().wakeUp();
-            Logger2.debug("MecpTaskManager","mTaskList add task");
+            Logger.debug("MecpTaskManager","mTaskList add task");
         } else if (cacheTaskList!=null && cacheTaskList.size() < maxListSize){
-            Logger2.debug("MecpTaskManager","mCacheTaskList add task");
+            Logger.debug("MecpTaskManager","mCacheTaskList add task");
             cacheTaskList.add(task);
             TaskTimeoutThread.getInstance().wakeUp();
         }

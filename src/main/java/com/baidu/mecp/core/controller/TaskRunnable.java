@@ -1,7 +1,7 @@
 package com.baidu.mecp.core.controller;
 
 import com.baidu.mecp.core.controller.model.RequestTask;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 public class TaskRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ public class TaskRunnable implements Runnable {
     @Override
     public void run() {
         task.callback.execute();
-        Logger2.debug("MecpTaskThread","MecpTaskThread.run");
+        Logger.debug("MecpTaskThread","MecpTaskThread.run");
         TaskExecuteThread.getInstance().notifyPoolAvailable();
     }
 }

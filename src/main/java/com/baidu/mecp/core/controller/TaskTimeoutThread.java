@@ -1,6 +1,6 @@
 package com.baidu.mecp.core.controller;
 
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 /**
  * Periodically purges timed-out tasks. It waits on lock while taskList is empty, until wakeUp is
@@ -38,7 +38,7 @@ public class TaskTimeoutThread extends Thread {
                 synchronized (lock) {
                     if (TaskManager2.getInstance().getTaskCount()  == 0){
                         isSleep = true;
-                        Logger2.debug("TaskOverTimeThread","lock.wait");
+                        Logger.debug("TaskOverTimeThread","lock.wait");
                         // isSleep is set under lock and wakeUp clears it under the same lock, so a
                         // wakeUp that arrives before wait is not lost.
                         while (isSleep) {
@@ -46,7 +46,7 @@ public class TaskTimeoutThread extends Thread {
                         }
                     }
                 }
-                Logger2.debug("TaskOverTimeThread","run");
+                Logger.debug("TaskOverTimeThread","run");
                 TaskManager2.getInstance().removeTimedOutTasks();
 
                 // The check interval follows queue size. No cached tasks with 1 to 100 queued
@@ -68,7 +68,7 @@ public class TaskTimeoutThread extends Thread {
                     }
                 }
 
-                Logger2.debug("TaskOverTimeThread","*************I am wake now***************");
+                Logger.debug("TaskOverTimeThread","*************I am wake now***************");
 
                 // wakeUp only notifies lock and does not interrupt this sleep, so the next purge
                 // waits for the full interval.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.mecp.business.framework.MECPResponse;
 import com.baidu.mecp.business.framework.MecpAction;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class MecpStatisticsManager {
 			return;
 		}
 		String actionKey = action.getBusiness() + "?qt=" + action.getQt();
-		Logger2.info(MecpStatisticsManager.class.getSimpleName() + " -> addLog() actionKey: "+ actionKey);
+		Logger.info(MecpStatisticsManager.class.getSimpleName() + " -> addLog() actionKey: "+ actionKey);
 		String actionStr = actionMap.get(actionKey);
 		if (!TextUtils.isEmpty(actionStr)) {
 			StatLogger.getInstance().addArg("fromAppKey", action.getAppKey());

@@ -1,6 +1,6 @@
 package com.baidu.mecp.core.statistics;
 
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.logstatistics.LogStatisticsManager;
 
 import org.json.JSONException;
@@ -61,7 +61,7 @@ public class StatLogger {
 			}
 			args.put(key, value);
 		} catch (JSONException e) {
-			Logger2.error(MecpStatisticsManager.class.getSimpleName() + "addArg() -> exception:" + e.getMessage());
+			Logger.error(MecpStatisticsManager.class.getSimpleName() + "addArg() -> exception:" + e.getMessage());
 		}
 	}
 	
@@ -73,9 +73,9 @@ public class StatLogger {
 			// Integers are stored as strings, so every arg value in the JSON is a string.
 			args.put(key, Integer.toString(value));
 		} catch (JSONException e) {
-			Logger2.error(MecpStatisticsManager.class.getSimpleName() + "addArg() -> exception:" + e.getMessage());
+			Logger.error(MecpStatisticsManager.class.getSimpleName() + "addArg() -> exception:" + e.getMessage());
 		} catch (NullPointerException e) {
-			Logger2.error(MecpStatisticsManager.class.getSimpleName() + "addArg() -> exception:" + e.getMessage());
+			Logger.error(MecpStatisticsManager.class.getSimpleName() + "addArg() -> exception:" + e.getMessage());
 		}
 	}
 	

@@ -6,7 +6,7 @@ import com.baidu.baidumaps.entry.EntryUtils;
 import com.baidu.baidumaps.entry.parse.ParserBase;
 import com.baidu.baidumaps.entry.parse.newopenapi.OpenApiController;
 import com.baidu.mecp.openapi.redirect.RouteSearchRedirector;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 public class RouteSearchParser extends ParserBase {
 
@@ -19,7 +19,7 @@ public class RouteSearchParser extends ParserBase {
 	}
 
 	private void gotoRouteSearchPage2(Bundle bundle) {
-		Logger2.log("RouteSearchParser -> gotoRouteSearchPage()");
+		Logger.log("RouteSearchParser -> gotoRouteSearchPage()");
 		// Uses CLEAN_MODE where the other parsers use MAP_MODE. The bundle, possibly null, is
 		// passed on unchanged.
 		RouteSearchRedirector redirector = new RouteSearchRedirector(mController, EntryUtils.EntryMode.CLEAN_MODE);

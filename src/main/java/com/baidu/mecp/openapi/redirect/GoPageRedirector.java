@@ -10,7 +10,7 @@ import com.baidu.baidumaps.entry.EntryUtils.EntryMode;
 import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 /**
  * Opens an app page named by an exact, case-sensitive page name. An empty name and an unknown name
@@ -67,7 +67,7 @@ public class GoPageRedirector extends BaseHandler {
      * is launched even after a failed start-up.
      */
     public void waitForNavInitThenDownload() {
-        Logger2.info("GoPageRedirector -> redirectorWaitNavInit()");
+        Logger.info("GoPageRedirector -> redirectorWaitNavInit()");
         if ((!BaiduNaviManager.sIsEngineInitialFailed)&&(!BaiduNaviManager.sIsBaseEngineInitialized)){
             new Thread(new Runnable() {
                 @Override
@@ -79,7 +79,7 @@ public class GoPageRedirector extends BaseHandler {
                         try {
                             Thread.sleep(300);
                         } catch (InterruptedException e) {
-                            Logger2.debug("OfflineMapRedirector -> redirectorWaitNavInit():InterruptedException"+e.getMessage());
+                            Logger.debug("OfflineMapRedirector -> redirectorWaitNavInit():InterruptedException"+e.getMessage());
                         }
                     }
                     Message message = new Message();

@@ -18,7 +18,7 @@ import com.baidu.baidunavis.model.RouteNode;
 import com.baidu.mapframework.common.search.CommonSearchParam;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.preset.mecp.MecpMapStatusControl;
 
@@ -49,7 +49,7 @@ public class NavLauncherRedirector extends BaseHandler{
                     try {
                         Thread.sleep(SLEEP_TIME);
                     } catch (InterruptedException e) {
-                        Logger2.debug("NavLauncherRedirector -> redirector():InterruptedException" + e.getMessage());
+                        Logger.debug("NavLauncherRedirector -> redirector():InterruptedException" + e.getMessage());
                     }
                 }
                 // The bundle keys must match the ones read in myHandler; note "startAdd" and
@@ -86,7 +86,7 @@ public class NavLauncherRedirector extends BaseHandler{
      * there is no activity, only "导航不可用" is shown.
      */
     private void launchNav(Point start,Point end,String startAddr,String endAddr,int preference){
-        Logger2.info("NavLauncherRedirector launchNav");
+        Logger.info("NavLauncherRedirector launchNav");
         MProgressDialog.dismiss();
         // 检查导航SO文件
         if (!BaiduNaviManager.isNaviSoLoadSuccess()) {
@@ -132,7 +132,7 @@ public class NavLauncherRedirector extends BaseHandler{
         public void update(Observable observable, Object o) {
             if((Integer)o == 18){
                 String jsonString = (String)SearchResolver.getInstance().querySearchResult(18,0);
-                Logger2.debug("NavLauncherRedirector -> update() jsonString:"+jsonString);
+                Logger.debug("NavLauncherRedirector -> update() jsonString:"+jsonString);
                 CommonSearchParam searchParam = new CommonSearchParam();
                 RouteSearchManager.getInstance().handleSearchResult(jsonString, 18,true, searchParam);
                 RouteNode naviNode = CarRouteUtil.getEndNode(CarRouteUtil.getRouteResult());
@@ -158,7 +158,7 @@ public class NavLauncherRedirector extends BaseHandler{
             }
 
             MProgressDialog.dismiss();
-            Logger2.debug("NavLauncherRedirector -> navHandler msg:"+msg.what);
+            Logger.debug("NavLauncherRedirector -> navHandler msg:"+msg.what);
         }
     };
 

@@ -2,8 +2,8 @@ package com.baidu.mecp.business.framework.config;
 
 import android.content.Context;
 
-import com.baidu.mecp.util.Logger2;
-import com.baidu.mecp.util.StringUtils2;
+import com.baidu.mecp.util.Logger;
+import com.baidu.mecp.util.StringUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,15 +52,15 @@ public class BusinessConfigLoader {
 
         } catch (IOException e) {
 
-            Logger2.error("读取mecp.xml文件时出错");
+            Logger.error("读取mecp.xml文件时出错");
             e.printStackTrace();
             isSuccess = false;
         } catch (ParserConfigurationException e) {
-            Logger2.error("解析mecp.xml文件时出错");
+            Logger.error("解析mecp.xml文件时出错");
             e.printStackTrace();
             isSuccess = false;
         } catch (SAXException e) {
-            Logger2.error("解析mecp.xml文件时出错");
+            Logger.error("解析mecp.xml文件时出错");
             e.printStackTrace();
             isSuccess = false;
         }finally {
@@ -114,7 +114,7 @@ public class BusinessConfigLoader {
         requestConfig.setBusinessClass(item.getAttribute("businessClass"));
 
         // 未配置method时默认使用request名
-        if(StringUtils2.isEmpty(requestConfig.getMethod())){
+        if(StringUtils.isEmpty(requestConfig.getMethod())){
             requestConfig.setMethod(requestConfig.getRequest());
         }
         return requestConfig;

@@ -14,9 +14,9 @@ import com.baidu.mecp.core.maplayer.MapLayerHelper;
 import com.baidu.mecp.link.MecpLinkUtils;
 import com.baidu.mecp.util.CacheCleaner;
 import com.baidu.mecp.util.DateUtils;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.mecp.util.MecpGlobalFlags;
-import com.baidu.mecp.util.StringUtils2;
+import com.baidu.mecp.util.StringUtils;
 import com.baidu.platform.comapi.util.BMEventBus;
 
 import java.net.URLDecoder;
@@ -55,7 +55,7 @@ public class BcRequestHandler {
 			MecpGlobalFlags.needReset = false;
 			prepareMapForType(type);
 		}
-		Logger2.debug("bcRequestHandler", "firstHandle 22");
+		Logger.debug("bcRequestHandler", "firstHandle 22");
 
 		// Must run before enqueueTask, which adds and later removes the task under this requestId.
 		generateRequestId(action);
@@ -67,14 +67,14 @@ public class BcRequestHandler {
 		// this kind is queued.
 		if(shouldPauseMap(type,action)){
 			MapLayerHelper.resumeLocation();
-			Logger2.info("Mcp", "s loc");// 开启定位
+			Logger.info("Mcp", "s loc");// 开启定位
 		}
 
 		boolean isAddBussinessSuccuss = enqueueTask(action);
 		if (!isAddBussinessSuccuss) {
 			return;
 		}
-		Logger2.info("Mcp", "excute");
+		Logger.info("Mcp", "excute");
 		MECPResponse mecpResponse = MecpBusinessDispatcher.getInstance()
 				.dispatch(action);
 
@@ -83,13 +83,13 @@ public class BcRequestHandler {
 		TaskQueue.getInstance().remove(action,requestId);
 		MecpLinkUtils.dispatchResponse(action, mecpResponse);
 
-		Logger2.debug("Mcp", "finish");
+		Logger.debug("Mcp", "finish");
 
 		// Evaluated again after removal, so the queue may now be empty and this can differ from
 		// the resume check above.
 		if(shouldPauseMap(type,action)){
 			MapLayerHelper.pauseLocation();
-			Logger2.info("Mcp", "sp loc");
+			Logger.info("Mcp", "sp loc");
 		}
 	}
 
@@ -181,7 +181,7 @@ public class BcRequestHandler {
 			// params
 			params = businessAndParam.substring(sep + 1);
 			paramArray = params.split("&");
-			Logger2.debug("BcRequestHandler", "params = " + params);
+			Logger.debug("BcRequestHandler", "params = " + params);
 			if (null == paramArray) {
 				MECPResponse response = new MECPResponse(3, "uri格式不正确");
 				MecpLinkUtils.dispatchResponse(action, response);
@@ -233,7 +233,7 @@ public class BcRequestHandler {
 			}
 			// 设置参数
 			action.setParams(mapParams);
-			Logger2.debug(action.toString());
+			Logger.debug(action.toString());
 		} else {
 			MECPResponse response = new MECPResponse(3, "uri格式不正确");
 			MecpLinkUtils.dispatchResponse(action, response);
@@ -299,17 +299,17 @@ public class BcRequestHandler {
 		boolean suc = false;
 		// 必选：qt参数为必选
 		MECPResponse mecpResponse = null;
-		if (StringUtils2.isEmpty(action.getBusiness())) {
+		if (StringUtils.isEmpty(action.getBusiness())) {
 			mecpResponse = createErrorResponse(3, "uri格式不正确");
 
 			MecpLinkUtils.dispatchResponse(action, mecpResponse);
-			Logger2.debug("uri格式不正确，无法解析到business");
+			Logger.debug("uri格式不正确，无法解析到business");
 		}
-		else if (StringUtils2.isEmpty(action.getQt())) {
+		else if (StringUtils.isEmpty(action.getQt())) {
 			mecpResponse = createErrorResponse(2, "qt参数为必选参数");
 
 			MecpLinkUtils.dispatchResponse(action, mecpResponse);
-			Logger2.debug("未发现qt参数");
+			Logger.debug("未发现qt参数");
 		} else {
 			suc = true;
 		}
@@ -331,30 +331,30 @@ public class BcRequestHandler {
 			requestInfo.lastPeriodCount = 1;
 
 		} else if (!requestInfo.dateString.equals(DateUtils.getDateString())) {// 一天刷新一次
-			Logger2.info("MD5","not today");
+			Logger.info("MD5","not today");
 			requestInfo.packageName = action.getAppKey();
 			requestInfo.dateString = DateUtils.getDateString();
 			requestInfo.todayCount = 1;
 			requestInfo.lastPeriodTime = String.valueOf(DateUtils.getNowMillis());
 			requestInfo.lastPeriodCount = 1;
 		} else {
-			Logger2.info("MD5","todayCounts = "+requestInfo.todayCount);
+			Logger.info("MD5","todayCounts = "+requestInfo.todayCount);
 			if (requestInfo.todayCount >= 1000) {
 				MECPResponse mecpResponse = new MECPResponse(17, "当日请求达到最大上限，无法再次请求");
 				MecpLinkUtils.dispatchResponse(action, mecpResponse);
-				Logger2.info("MD5","todayCounts >=  MAX_REQUEST_TIMES");
+				Logger.info("MD5","todayCounts >=  MAX_REQUEST_TIMES");
 				return false;
 			} else {
 				if ((DateUtils.getNowMillis() - Long.valueOf(requestInfo.lastPeriodTime)) > 1800000L) {
 					requestInfo.lastPeriodTime = String.valueOf(DateUtils.getNowMillis());
 					requestInfo.lastPeriodCount = 1;
-					Logger2.info("MD5","lastPeriodCounts over time");
+					Logger.info("MD5","lastPeriodCounts over time");
 					requestInfo.todayCount++;
 				} else {
 					if (requestInfo.lastPeriodCount >= 200) {
 						MECPResponse mecpResponse = new MECPResponse(
 								18, "请求过快，先关小黑屋，半小时后解锁");
-						Logger2.info("MD5","lastPeriodCounts >=  10");
+						Logger.info("MD5","lastPeriodCounts >=  10");
 						MecpLinkUtils.dispatchResponse(action, mecpResponse);
 						return false;
 					}
@@ -379,18 +379,18 @@ public class BcRequestHandler {
 		long startTime = System.currentTimeMillis();
 		
 		if (TaskQueue.getInstance().isFull(action)) {
-			Logger2.debug("TEST", "isListFull");
+			Logger.debug("TEST", "isListFull");
 			MECPResponse mecpResponse = new MECPResponse(
 					17, "任务超过限制");
 			MecpLinkUtils.dispatchResponse(action, mecpResponse);
 		}else {
 			int sise = TaskQueue.getInstance().size(action);
-			Logger2.debug("TEST", "sise = "+sise);
+			Logger.debug("TEST", "sise = "+sise);
 			if (TaskQueue.getInstance().isEmpty(action)) {
-				Logger2.debug("TEST", "isListEmpty");
+				Logger.debug("TEST", "isListEmpty");
 				boolean isAddSuccuss = TaskQueue.getInstance().add(action,requestId);
 				if (!isAddSuccuss) {
-					Logger2.debug("TEST", "isListEmpty addTaskFail");
+					Logger.debug("TEST", "isListEmpty addTaskFail");
 					MECPResponse mecpResponse = new MECPResponse(
 							16, "任务超过限制");
 					MecpLinkUtils.dispatchResponse(action, mecpResponse);
@@ -398,10 +398,10 @@ public class BcRequestHandler {
 					suc = true;
 				}
 			}else {
-				Logger2.debug("TEST","task not empty,not full");
+				Logger.debug("TEST","task not empty,not full");
 				boolean isAddSuccuss = TaskQueue.getInstance().add(action,requestId);
 				if (!isAddSuccuss) {
-					Logger2.debug("TEST","task not empty,not full addTaskFail");
+					Logger.debug("TEST","task not empty,not full addTaskFail");
 					MECPResponse mecpResponse = new MECPResponse(
 							16, "任务超过限制");
 					MecpLinkUtils.dispatchResponse(action, mecpResponse);
@@ -410,14 +410,14 @@ public class BcRequestHandler {
 					if (type != 0) {
 						suc = true;
 					}else {
-						Logger2.debug("TEST", "requestId = "+requestId);
-						Logger2.debug("TEST","getTaskId = " +TaskQueue.getInstance().getTaskId(action));
+						Logger.debug("TEST", "requestId = "+requestId);
+						Logger.debug("TEST","getTaskId = " +TaskQueue.getInstance().getTaskId(action));
 						// Polls every 50 ms. The timeout counts from method entry, so the time
 						// spent checking and adding is included.
 						while (((System.currentTimeMillis() - startTime) < MecpConfig.getInstance().getTimeout())
 								&& !TaskQueue.getInstance().getTaskId(action).equals(requestId)) {
 							try {
-								Logger2.debug("TEST","task sleep");
+								Logger.debug("TEST","task sleep");
 								Thread.sleep(50);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -427,7 +427,7 @@ public class BcRequestHandler {
 						// reaches the head just as the timeout expires still gets code 14 and is
 						// removed.
 						if ((System.currentTimeMillis() - startTime) >= MecpConfig.getInstance().getTimeout()) {
-							Logger2.debug("TEST","task overtime");
+							Logger.debug("TEST","task overtime");
 							// 回调超时信息
 							MECPResponse mecpResponse = new MECPResponse(14,
 									"请求超时");

@@ -3,7 +3,7 @@ package com.baidu.mecp.link.bc.server;
 import com.baidu.mecp.business.framework.MECPResponse;
 import com.baidu.mecp.business.framework.MecpAction;
 import com.baidu.mecp.link.MecpLinkUtils;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 import java.net.URLDecoder;
 
@@ -75,7 +75,7 @@ public class BcRequestHolder {
 				if (paramArray == null) {
 					action = null;
 				} else {
-					Logger2.logDebug("BcRequestHolder ---> getAction() paramArray.length:" + paramArray.length);
+					Logger.logDebug("BcRequestHolder ---> getAction() paramArray.length:" + paramArray.length);
 					// More than 30 params rejects the whole request.
 					if (paramArray.length > 30) {
 						action = null;

@@ -7,7 +7,7 @@ import com.baidu.mecp.business.framework.BaseBusiness;
 import com.baidu.mecp.business.impl.common.observer.SearchObserver;
 import com.baidu.mecp.business.impl.common.util.PoiCallback;
 import com.baidu.mecp.util.LocationHelper;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 /**
  * 搜索基类 提供搜索线程方法 需在线程中调一些涉及UI的方法，需要在UI线程中执行
@@ -41,13 +41,13 @@ public abstract class BaseSearchBusiness extends BaseBusiness {
 			@Override
 			public void run() {
 				if (!isMecpOwnUse) {
-					Logger2.debug("BaseSearchBusiness", "!isMecpOwnUse");
+					Logger.debug("BaseSearchBusiness", "!isMecpOwnUse");
 					SearchObserver.getInstance().setBusiness(BaseSearchBusiness.this);
 				} else {
 					SearchObserver.getInstance().setBusiness(null);
-					Logger2.debug("BaseSearchBusiness", "isMecpOwnUse 00");
+					Logger.debug("BaseSearchBusiness", "isMecpOwnUse 00");
 					if (null != cb) {
-						Logger2.debug("BaseSearchBusiness", "isMecpOwnUse 11");
+						Logger.debug("BaseSearchBusiness", "isMecpOwnUse 11");
 						mObserver.setPoiCallback(cb);
 					}
 				}

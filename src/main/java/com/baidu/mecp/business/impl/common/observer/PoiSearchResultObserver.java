@@ -11,7 +11,7 @@ import com.baidu.mecp.business.impl.common.business.BaseSearchBusiness;
 import com.baidu.mecp.business.impl.common.util.CoordinateUtils;
 import com.baidu.mecp.business.impl.search.bean.MecpSearchResponse;
 import com.baidu.mecp.business.impl.search.bean.SearchResultBean;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PoiSearchResultObserver extends BaseSearchObserver<PoiResult> {
 											searchBean.price = price;
 										}
 									} catch (Exception e) {
-										Logger2.debug("PriceText exception msg:" + e.getMessage());
+										Logger.debug("PriceText exception msg:" + e.getMessage());
 									}
 								}
 								if (poi.getExt().getDetailInfo().hasTag()) {
@@ -248,7 +248,7 @@ public class PoiSearchResultObserver extends BaseSearchObserver<PoiResult> {
 
 			textStr = htmlStr;
 		} catch (Exception e) {
-			Logger2.debug("Html2Text: " + e.getMessage());
+			Logger.debug("Html2Text: " + e.getMessage());
 		}
 		return textStr;// 返回文本字符串
 	}

@@ -18,7 +18,7 @@ import com.baidu.mecp.business.impl.search.bean.RGeoItem;
 import com.baidu.mecp.business.impl.search.bean.SearchResultBean;
 import com.baidu.mecp.business.impl.search.bean.SuggestBean;
 import com.baidu.mecp.business.impl.search.bean.SuggestResponse;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.AddrResult;
 import com.baidu.platform.comapi.search.CityInfo;
@@ -81,9 +81,9 @@ public class SearchObserver {
      * CityInfo and 11 an AddrResult. Type 0 and any other value report code 16 to the business.
      */
     public void onSearchUpdate(int resultType) {
-        Logger2.log("Search", "update");
+        Logger.log("Search", "update");
         Integer searchResultType = resultType;
-        Logger2.log("Search", "update type = " + searchResultType);
+        Logger.log("Search", "update type = " + searchResultType);
         switch (searchResultType) {
             case 1:
                 // Flags are cleared before the new POI result is read, so none carry over from the
@@ -105,9 +105,9 @@ public class SearchObserver {
                 handleCityInfo(result);
                 break;
             case 11:
-                Logger2.log("Search", "update 11");
+                Logger.log("Search", "update 11");
                 AddrResult addr = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);
-                Logger2.log("Search", "update 22");
+                Logger.log("Search", "update 22");
                 handleAddrResult(addr);
                 break;
             case 0:
@@ -211,7 +211,7 @@ public class SearchObserver {
                 @Override
                 public void onComplete(String addressStr, Object arg1) {
                     try {
-                        Logger2.log("ComponentDataBackBusiness", "addressStr = " + addressStr + "  arg1 = " + arg1);
+                        Logger.log("ComponentDataBackBusiness", "addressStr = " + addressStr + "  arg1 = " + arg1);
                         JSONObject j = new JSONObject(addressStr);
                         // A missing addr_detail leaves the items as they are. A missing province
                         // or city throws JSONException, which is caught so the response is still
@@ -304,11 +304,11 @@ public class SearchObserver {
      * the reply is sent.
      */
     private void handleAddrResult(AddrResult address) {
-        Logger2.log("MCP", "onRegeoComplete 00");
+        Logger.log("MCP", "onRegeoComplete 00");
         if (null == address) {
             business.actionReturn(16, "\u7f51\u7edc\u9519\u8bef");
         } else {
-            Logger2.log("MCP", "onRegeoComplete");
+            Logger.log("MCP", "onRegeoComplete");
             StringBuffer addressBuffer = new StringBuffer();
             // No separator is added: address "A Street" with nearby "near B" gives "A Streetnear
             // B".
@@ -324,7 +324,7 @@ public class SearchObserver {
                 if (address.getSurround_poi().get(0) != null) {
                     String uid = ((AddrResult.GeoPoiInfo) address.getSurround_poi().get(0)).uid;
                     String name = ((AddrResult.GeoPoiInfo) address.getSurround_poi().get(0)).name;
-                    Logger2.log("SearchObserver", "uid = " + uid + " name = " + name);
+                    Logger.log("SearchObserver", "uid = " + uid + " name = " + name);
                     poiCallback.onPoiSelected(uid, name);
                 }
             }

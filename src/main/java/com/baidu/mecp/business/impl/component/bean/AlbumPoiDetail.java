@@ -2,7 +2,7 @@ package com.baidu.mecp.business.impl.component.bean;
 
 import android.text.TextUtils;
 
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class AlbumPoiDetail {
          // Common keys are always written; price and recommend only for type 1, grade and openTime
          // only for type 2. A null field leaves its key out, since JSONObject.put with a null
          // value removes the key.
-         Logger2.log("AlbumPoiDetail -> parseToJson()");
+         Logger.log("AlbumPoiDetail -> parseToJson()");
          JSONObject json = new JSONObject();
          try {
              json.put("type", type);
@@ -62,11 +62,11 @@ public class AlbumPoiDetail {
      */
     public static AlbumPoiDetail  parseFromJson(JSONObject json){
 
-        Logger2.log("AlbumPoiDetail-> parse() ");
+        Logger.log("AlbumPoiDetail-> parse() ");
         AlbumPoiDetail item = null;
         if (json != null && !TextUtils.isEmpty(json.toString())) {
 
-            Logger2.log("AlbumPoiDetail parse -> onSuccess() json:" + json.toString());
+            Logger.log("AlbumPoiDetail parse -> onSuccess() json:" + json.toString());
             item = new AlbumPoiDetail();
             // Read only when present, so address stays null rather than "" when the key is
             // missing.

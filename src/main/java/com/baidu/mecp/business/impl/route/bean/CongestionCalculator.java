@@ -1,7 +1,7 @@
 package com.baidu.mecp.business.impl.route.bean;
 
 import com.baidu.entity.pb.Car;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.ComplexPt;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.util.JsonBuilder;
@@ -153,7 +153,7 @@ public class CongestionCalculator {
 
   //----------- private ---------------
   private void addRoutePaths(RouteDataBuilder.RouteDataSet dataSet) {
-    Logger2.trace("addRoutePaths");
+    Logger.trace("addRoutePaths");
     for (int j = 0; j < dataSet.routeLegs.size(); j++) {
       if (dataSet.routeLegs.get(j) == null || dataSet.trafficLegs.get(j) == null) {
         continue;
@@ -169,19 +169,19 @@ public class CongestionCalculator {
    * route step.
    */
   private void addITSPath(RouteDataBuilder.RouteDataSet dataSet, int legIndex, int index) {
-    Logger2.trace("addITSPath");
+    Logger.trace("addITSPath");
     List<Integer> path = dataSet.routeLegs.get(legIndex).getSteps(index).getSpathList();
     List<Integer> endList = dataSet.trafficLegs.get(legIndex).getSteps(index).getEndList();
     List<Integer> statusList = dataSet.trafficLegs.get(legIndex).getSteps(index).getStatusList();
     String roadname = dataSet.routeLegs.get(legIndex).getSteps(index).getUsroadname();
-    Logger2.trace("hasStartInstructions : " + dataSet.routeLegs.get(legIndex).getSteps(index).hasStartInstructions());
-    Logger2.trace("hasEndInstructions : " + dataSet.routeLegs.get(legIndex).getSteps(index).hasEndInstructions());
+    Logger.trace("hasStartInstructions : " + dataSet.routeLegs.get(legIndex).getSteps(index).hasStartInstructions());
+    Logger.trace("hasEndInstructions : " + dataSet.routeLegs.get(legIndex).getSteps(index).hasEndInstructions());
     if (dataSet.routeLegs.get(legIndex).getSteps(index).hasEndInstructions()) {
       String endIns = dataSet.routeLegs.get(legIndex).getSteps(index).getEndInstructions();
-      Logger2.trace("endIns : " + endIns);
+      Logger.trace("endIns : " + endIns);
       if (dataSet.routeLegs.get(legIndex).getSteps(index).hasStartInstructions()) {
         String startIns = dataSet.routeLegs.get(legIndex).getSteps(index).getStartInstructions();
-        Logger2.trace("startIns : " + startIns);
+        Logger.trace("startIns : " + startIns);
 
         // The name is the text after "进入" (two characters) or, in the end instruction, after "上"
         // (one character). A name from the end instruction overrides one from the start
@@ -189,24 +189,24 @@ public class CongestionCalculator {
         if (!dataSet.routeLegs.get(legIndex).getSteps(index).getStartInstructions().isEmpty()
             && dataSet.routeLegs.get(legIndex).getSteps(index).getStartInstructions().contains("进入")) {
           roadname = startIns.substring(startIns.indexOf("进入") + 2, startIns.length());
-          Logger2.trace("roadename 1 : " + roadname);
+          Logger.trace("roadename 1 : " + roadname);
         }
       }
 
       if (!endIns.isEmpty()) {
         if (endIns.contains("进入")) {
           roadname = endIns.substring(endIns.indexOf("进入") + 2, endIns.length());
-          Logger2.trace("roadename 2 : " + roadname);
+          Logger.trace("roadename 2 : " + roadname);
         } else if (endIns.contains("上")) {
           roadname = endIns.substring(endIns.indexOf("上") + 1, endIns.length());
-          Logger2.trace("roadename 3 : " + roadname);
+          Logger.trace("roadename 3 : " + roadname);
         } else {
           //往前找最大的index
           if (!roadCongestions.isEmpty()) {
             roadname = roadCongestions.get(roadCongestions.size() - 1).getRoadName();
-            Logger2.trace("roadename 4 : " + roadname);
+            Logger.trace("roadename 4 : " + roadname);
           } else {
-            Logger2.trace("roadename 5 : break no find road name");
+            Logger.trace("roadename 5 : break no find road name");
             return;
           }
         }
@@ -219,16 +219,16 @@ public class CongestionCalculator {
     // Segments are matched to statuses by position. On a count mismatch the entry is still added,
     // with both lengths 0.
     if (paths.size() == statusList.size()) {
-      Logger2.debug("Mcp", "paths.size(): " + paths.size());
+      Logger.debug("Mcp", "paths.size(): " + paths.size());
       for (int i = 0; i < paths.size(); i++) {
 
         if (statusList.get(i) == 4) {
-          Logger2.debug("Mcp", "status = 4: " + toJson(paths.get(i)));
+          Logger.debug("Mcp", "status = 4: " + toJson(paths.get(i)));
           Integer congestion = getCongestionLength(toJson(paths.get(i)));
           roadCongestion.getDarkCongestions().add(congestion);
         }
         if (statusList.get(i) == 3) {
-          Logger2.debug("Mcp", "status = 3: " + toJson(paths.get(i)));
+          Logger.debug("Mcp", "status = 3: " + toJson(paths.get(i)));
           Integer congestion = getCongestionLength(toJson(paths.get(i)));
           roadCongestion.getRedCongestions().add(congestion);
         }
@@ -254,7 +254,7 @@ public class CongestionCalculator {
    */
   private Integer getCongestionLength(String path){
 
-    Logger2.trace("getCongestionLength");
+    Logger.trace("getCongestionLength");
     double length = 0;
     pointList.clear();
     new Point();
@@ -263,26 +263,26 @@ public class CongestionCalculator {
     try {
       JSONArray congestionarray = new JSONArray(path);
       int i;
-      Logger2.debug("Mcp", "congestionarray.length():" + congestionarray.length());
+      Logger.debug("Mcp", "congestionarray.length():" + congestionarray.length());
       for (i = 5; i < congestionarray.length(); i += 2) {
-        Logger2.debug("Mcp", "congestionarray.length() i:" + i);
+        Logger.debug("Mcp", "congestionarray.length() i:" + i);
         curpoint.setIntX(curpoint.getIntX() + congestionarray.getInt(i));
         curpoint.setIntY(curpoint.getIntY() + congestionarray.getInt(i + 1));
-        Logger2.debug("Mcp", "pointList size length:" + curpoint.getIntX() + " : " + curpoint.getIntY());
+        Logger.debug("Mcp", "pointList size length:" + curpoint.getIntX() + " : " + curpoint.getIntY());
         pointList.add(new Point(curpoint.getIntX(), curpoint.getIntY()));
-        Logger2.debug("Mcp", "pointlist add" + pointList.size());
+        Logger.debug("Mcp", "pointlist add" + pointList.size());
 
       }
-      Logger2.debug("Mcp", "lxy pointList size:" + pointList.size());
+      Logger.debug("Mcp", "lxy pointList size:" + pointList.size());
       for (i = 0; i < pointList.size() - 1; i++) {
-        Logger2.debug("Mcp", "pointList size:" + String.valueOf(pointList.get(i)) + "seacond:" + String.valueOf(pointList.get(i + 1)));
+        Logger.debug("Mcp", "pointList size:" + String.valueOf(pointList.get(i)) + "seacond:" + String.valueOf(pointList.get(i + 1)));
         double dis = AppTools.getDistanceByMc(pointList.get(i), pointList.get(i + 1));
         length += dis;
       }
-      Logger2.debug("Mcp", "length:" + length);
+      Logger.debug("Mcp", "length:" + length);
     } catch (JSONException e) {
 
-      Logger2.debug("Mcp", "Jsonexception:" + e);
+      Logger.debug("Mcp", "Jsonexception:" + e);
       e.printStackTrace();
     }
 
@@ -295,7 +295,7 @@ public class CongestionCalculator {
    * calls add more entries.
    */
   public void processRoute(Car car) {
-    Logger2.trace("getRouteInfo");
+    Logger.trace("getRouteInfo");
     dataBuilder = new RouteDataBuilder();
     List<RouteDataBuilder.RouteDataSet> dataSets = dataBuilder.buildRouteDataSets(car);
 

@@ -5,7 +5,7 @@ import com.baidu.entity.pb.Car;
 import com.baidu.entity.pb.Cars;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mecp.business.impl.route.bean.CongestionCalculator;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.newsearch.util.CarRoutesSplitter;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class CarResultParser {
 	}
 
 	public JSONObject parseCarResult() {
-		Logger2.info("parseCarResult");
+		Logger.info("parseCarResult");
 		cars = (Cars) SearchResolver.getInstance()
 				.queryMessageLiteResult(18);
 
@@ -44,7 +44,7 @@ public class CarResultParser {
 		// With no stored result, parseCarResult returns null.
 		if (cars != null) {
 			List<Car> carList = splitter.splitRoutes(cars);
-			Logger2.debug("Mcp", "carList" + carList + "size:" + carList.size()
+			Logger.debug("Mcp", "carList" + carList + "size:" + carList.size()
 					+ "carlist 0 :" + String.valueOf(carList.get(0)));
 			// Only the first route is summarised, and duration and distance are also read for
 			// index 0.

@@ -19,7 +19,7 @@ import com.baidu.mecp.business.impl.route.param.Node;
 import com.baidu.mecp.business.impl.route.param.RouteSearchParam;
 import com.baidu.mecp.business.impl.search.bean.MecpSearchResponse;
 import com.baidu.mecp.util.ListUtils;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchResponseResult;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RouteNodeInfo;
@@ -56,7 +56,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 
 	public void searchMutilColorTrafficCondition(
 			final MutilColorTrafficConditionParam param) {
-		Logger2.info("searchMutilColorTrafficCondition");
+		Logger.info("searchMutilColorTrafficCondition");
 		// Validation and the search request both run in a Runnable posted to the handler. A bad
 		// param is answered with code 19 there, and no search is sent.
 		getHandler().post(new Runnable() {
@@ -90,7 +90,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 
 		@Override
 		public void callback(AbstractSearchResult ret) {
-			Logger2.debug("trafficMrtlCallback ret:" + ret);
+			Logger.debug("trafficMrtlCallback ret:" + ret);
 			if (ret instanceof SearchError) {
 				actionReturn(16, "请求失败");
 
@@ -208,7 +208,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 			}
 		}
 		if (!beginFlag && !endFlag) {
-			Logger2.debug("Mcp", "routesearch:" + beginFlag + endFlag);
+			Logger.debug("Mcp", "routesearch:" + beginFlag + endFlag);
 			ret = 0;
 		} else if (!beginFlag && endFlag) {
 			ret = 1;
@@ -217,7 +217,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 		} else if (beginFlag && endFlag) {
 			ret = 3;
 		} else {
-			Logger2.debug("Mcp", "routesearch final:");
+			Logger.debug("Mcp", "routesearch final:");
 			ret = 0;
 		}
 		return ret;
@@ -362,7 +362,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 		try {
 			// The key is spelled "routlist", and renaming it changes the reply format.
 			data.put("routlist", routelisttArray);
-			Logger2.debug("data:" + data.toString());
+			Logger.debug("data:" + data.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -398,7 +398,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 	 * @param param
 	 */
 	public void searchRouteByCar(RouteSearchParam param) {
-		Logger2.info("searchRouteByCar");
+		Logger.info("searchRouteByCar");
 		// A null param sends no reply at all.
 		if (param != null) {
 			final PlanNodeInfo startNode2 = new PlanNodeInfo();
@@ -406,7 +406,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 
 			int result = checkParam(param);
 			if (result == 0) {
-				Logger2.info("param is error");
+				Logger.info("param is error");
 				actionReturn(19, "参数错误");
 				return;
 			} else if (result == 1) {
@@ -456,7 +456,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 						String curCityName = String.valueOf(mCityCode);
 						startNode2.cityID = String.valueOf(mCityCode);
 						endNode2.cityID = String.valueOf(mCityCode);
-						Logger2.info("startnode: " + startNode2.cityID
+						Logger.info("startnode: " + startNode2.cityID
 								+ endNode2.cityID);
 						int resultCode = RouteSearchManager
 								.getInstance()
@@ -500,7 +500,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 						String curCityName = String.valueOf(mCityCode);
 						startNode2.cityID = String.valueOf(mCityCode);
 						endNode2.cityID = String.valueOf(mCityCode);
-						Logger2.info("startnode: " + startNode2.cityID
+						Logger.info("startnode: " + startNode2.cityID
 								+ endNode2.cityID);
 						int resultCode = RouteSearchManager
 								.getInstance()

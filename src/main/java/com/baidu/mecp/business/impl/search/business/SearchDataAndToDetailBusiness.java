@@ -11,7 +11,7 @@ import com.baidu.mecp.business.impl.common.observer.SearchObserver;
 import com.baidu.mecp.business.impl.common.observer.BaseSearchObserver;
 import com.baidu.mecp.business.impl.search.param.OneSearchParam;
 import com.baidu.mecp.util.LocationHelper;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.SearchResponseResult;
@@ -36,7 +36,7 @@ public class SearchDataAndToDetailBusiness extends BaseSearchBusiness {
 			//输入参数有误
 			actionReturn(19, "参数错误");
 		} else {
-			Logger2.debug("oneSearchToPoiDetail.key:" + param.getKeyword());
+			Logger.debug("oneSearchToPoiDetail.key:" + param.getKeyword());
 			//获取当前位置信息，判断是否获取到了位置信息
 			Point point = LocationHelper.getInstance().getCurrentPoint();
 			if (point == null) {

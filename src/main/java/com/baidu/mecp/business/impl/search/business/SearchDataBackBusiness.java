@@ -17,7 +17,7 @@ import com.baidu.mecp.business.impl.search.param.NearbySearchParam;
 import com.baidu.mecp.business.impl.search.param.OneSearchParam;
 import com.baidu.mecp.business.impl.search.param.SuggestSearchParam;
 import com.baidu.mecp.util.LocationHelper;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
@@ -65,7 +65,7 @@ public class SearchDataBackBusiness extends BaseSearchBusiness {
 			//输入参数有误
 			actionReturn(19, "参数错误");
 		} else {
-			Logger2.debug("sugSearch收到请求:" + param.getKeyword());
+			Logger.debug("sugSearch收到请求:" + param.getKeyword());
 			// Suggestion searches always use type 0.
 			searchType = 0;
 
@@ -134,7 +134,7 @@ public class SearchDataBackBusiness extends BaseSearchBusiness {
             //输入参数有误
             actionReturn(19, "参数错误");
         } else {
-            Logger2.debug("oneSearch收到请求:" + param.getKeyword());
+            Logger.debug("oneSearch收到请求:" + param.getKeyword());
             //获取当前位置信息，判断是否获取到了位置信息
             Point point = LocationHelper.getInstance().getCurrentPoint();
             if (point == null) {
@@ -150,7 +150,7 @@ public class SearchDataBackBusiness extends BaseSearchBusiness {
             bound.setLeftBottomPt(point.getIntX() - radius, point.getIntY() + radius);
             bound.setRightTopPt(point.getIntX() + radius, point.getIntY() - radius);
 
-            Logger2.debug("Search", "one");
+            Logger.debug("Search", "one");
             PoiSearchResultObserver poiResultHandler = new PoiSearchResultObserver();
             poiResultHandler.setBusiness(this);
             SoftReference<BaseSearchObserver> poiResultHandlerReference = new SoftReference<BaseSearchObserver>(poiResultHandler);
@@ -191,7 +191,7 @@ public class SearchDataBackBusiness extends BaseSearchBusiness {
 			//输入参数有误
 			actionReturn(19, "参数错误");
 		} else {
-			Logger2.debug("nearbySearch收到请求:" + param.getKeyword());
+			Logger.debug("nearbySearch收到请求:" + param.getKeyword());
 			
 			//构建搜索范围
 			final MapBound areBound = new MapBound();

@@ -14,7 +14,7 @@ import com.baidu.mecp.business.framework.BaseBusiness;
 import com.baidu.mecp.business.impl.search.param.NearbySearchParam;
 import com.baidu.mecp.core.maplayer.MapLayerHelper;
 import com.baidu.mecp.util.LocationHelper;
-import com.baidu.mecp.util.Logger2;
+import com.baidu.mecp.util.Logger;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.location.LocationMgr;
@@ -33,7 +33,7 @@ public class SearchLaunchBusiness extends BaseBusiness {
 			actionReturn(19, "参数错误");
 		} else {
 			final String keyword = param.getKeyword();
-			Logger2.debug("附近检索关键词:" + keyword);
+			Logger.debug("附近检索关键词:" + keyword);
 			String city = GlobalConfig.getInstance().getLastLocationCityName();
 			if ("".equals(city)) {
 			}
@@ -157,7 +157,7 @@ public class SearchLaunchBusiness extends BaseBusiness {
 					url.append("&query=" + Uri.encode(keyword));
 					String radius = "5000";
 					url.append("&radius=" + radius);
-					Logger2.info("RouteSearchByTypeBusiness -> parseUri() url: " + url.toString());
+					Logger.info("RouteSearchByTypeBusiness -> parseUri() url: " + url.toString());
 					Intent proxyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
 					proxyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					AppContextHolder.getInstance().getContext().startActivity(proxyIntent);

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * MECP模块的日志，默认标签为 "Mecp"；trace 与 debug 只在调试开启时输出
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "Mecp";
     public static boolean DEBUG = false;
 

@@ -1,6 +1,6 @@
 package com.baidu.mecp.util;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * null、空串或只有空白时为true
