@@ -3,7 +3,7 @@ package com.baidu.mecp.link;
 import android.text.TextUtils;
 
 import com.baidu.mecp.core.controller.TaskExecuteThread;
-import com.baidu.mecp.core.controller.TaskManager2;
+import com.baidu.mecp.core.controller.TaskManager;
 import com.baidu.mecp.core.controller.model.RequestTask;
 import com.baidu.mecp.link.bc.server.BcActionRegistry;
 import com.baidu.mecp.link.bc.server.BcRequestHolder;
@@ -28,7 +28,7 @@ public class MecpRequestDispatcher {
             BcActionRegistry.getInstance().register(appId, request.getResponseAction());
         }
         final BcRequestHolder holder = new BcRequestHolder(request.getData());
-        TaskManager2.getInstance().addRequestTask(new RequestTask(new RequestTask.Callback() {
+        TaskManager.getInstance().addRequestTask(new RequestTask(new RequestTask.Callback() {
             @Override
             public void execute() {
                 holder.sendSuccess();

@@ -4,7 +4,7 @@ import com.baidu.mecp.core.controller.model.RequestTask;
 import com.baidu.mecp.util.Logger;
 
 /**
- * Single consumer that moves tasks from TaskManager2 into TaskThreadPool. It blocks while the pool
+ * Single consumer that moves tasks from TaskManager into TaskThreadPool. It blocks while the pool
  * holds 15 or more tasks, and also while the queue is empty.
  */
 public class TaskExecuteThread extends Thread {
@@ -66,7 +66,7 @@ public class TaskExecuteThread extends Thread {
                 
             }
 
-            RequestTask task = TaskManager2.getInstance().pollTask();
+            RequestTask task = TaskManager.getInstance().pollTask();
             if (task != null) {
 
 
@@ -80,7 +80,7 @@ public class TaskExecuteThread extends Thread {
                       // Holding taskListSignal during this check keeps notifyTaskAdded from
                       // running until wait releases the lock, so a task added meanwhile still
                       // wakes the loop.
-                      if (disable==false && TaskManager2.getInstance().isTaskListEmpty()) {
+                      if (disable==false && TaskManager.getInstance().isTaskListEmpty()) {
                           Logger.debug("TaskExcuteLooper", " TaskListEmpty wait");
                           taskListEmpty = true;
 

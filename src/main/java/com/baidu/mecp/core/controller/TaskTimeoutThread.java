@@ -36,7 +36,7 @@ public class TaskTimeoutThread extends Thread {
         while (!disable && !interrupted()) {
             try {
                 synchronized (lock) {
-                    if (TaskManager2.getInstance().getTaskCount()  == 0){
+                    if (TaskManager.getInstance().getTaskCount()  == 0){
                         isSleep = true;
                         Logger.debug("TaskOverTimeThread","lock.wait");
                         // isSleep is set under lock and wakeUp clears it under the same lock, so a
@@ -47,23 +47,23 @@ public class TaskTimeoutThread extends Thread {
                     }
                 }
                 Logger.debug("TaskOverTimeThread","run");
-                TaskManager2.getInstance().removeTimedOutTasks();
+                TaskManager.getInstance().removeTimedOutTasks();
 
                 // The check interval follows queue size. No cached tasks with 1 to 100 queued
                 // gives 45000 ms. Between 1 and 150 cached tasks gives 15000 ms. Any other count
                 // keeps the previous interval.
-                if (TaskManager2.getInstance().getCacheTaskCount() == 0) {
-                    if (TaskManager2.getInstance().getTaskCount() > 0 && TaskManager2.getInstance().getTaskCount() <= 100){
+                if (TaskManager.getInstance().getCacheTaskCount() == 0) {
+                    if (TaskManager.getInstance().getTaskCount() > 0 && TaskManager.getInstance().getTaskCount() <= 100){
                         checkIntervalMs = 45000;
-                    } else if (TaskManager2.getInstance().getTaskCount() > 300 && TaskManager2.getInstance().getTaskCount() <= 200) {
+                    } else if (TaskManager.getInstance().getTaskCount() > 300 && TaskManager.getInstance().getTaskCount() <= 200) {
                         checkIntervalMs = 30000;
-                    } else if (TaskManager2.getInstance().getTaskCount() > 200) {
+                    } else if (TaskManager.getInstance().getTaskCount() > 200) {
                         checkIntervalMs = 20000;
                     }
                 } else {
-                    if (TaskManager2.getInstance().getCacheTaskCount() > 0 && TaskManager2.getInstance().getCacheTaskCount() <= 150) {
+                    if (TaskManager.getInstance().getCacheTaskCount() > 0 && TaskManager.getInstance().getCacheTaskCount() <= 150) {
                         checkIntervalMs = 15000;
-                    } else if (TaskManager2.getInstance().getCacheTaskCount() > 300) {
+                    } else if (TaskManager.getInstance().getCacheTaskCount() > 300) {
                         checkIntervalMs = 10000;
                     }
                 }
@@ -82,7 +82,7 @@ public class TaskTimeoutThread extends Thread {
     }
 
     /**
-     * TaskManager2 calls this on every accepted task.
+     * TaskManager calls this on every accepted task.
      */
     public void wakeUp(){
         synchronized (lock) {

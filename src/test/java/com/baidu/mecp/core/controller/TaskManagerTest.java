@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskManager2Test {
+public class TaskManagerTest {
     private final List<Integer> errors = new ArrayList<Integer>();
 
     private RequestTask task() {
@@ -32,7 +32,7 @@ public class TaskManager2Test {
 
     @Test
     public void queuesFifteenHoldsFifteenMoreAndRefusesTheRest() {
-        TaskManager2 manager = TaskManager2.getInstance();
+        TaskManager manager = TaskManager.getInstance();
         while (manager.pollTask() != null) {
             // start from an empty queue
         }

@@ -9,9 +9,9 @@ import java.util.LinkedList;
  * Two bounded FIFO queues of up to 15 tasks each: taskList feeds the execute thread, and
  * cacheTaskList holds overflow until room frees up.
  */
-public class TaskManager2 {
+public class TaskManager {
 
-    private static TaskManager2 mInstance = null;
+    private static TaskManager mInstance = null;
 
     private final int maxListSize =  15;
     private final int taskTimeoutMs =  15000;
@@ -20,14 +20,14 @@ public class TaskManager2 {
     
     private LinkedList<RequestTask> cacheTaskList;
     
-    public synchronized static TaskManager2 getInstance() {
+    public synchronized static TaskManager getInstance() {
         if (mInstance == null) {
-            mInstance = new TaskManager2();
+            mInstance = new TaskManager();
         }
         return mInstance;
     }
 
-    private TaskManager2() {
+    private TaskManager() {
         taskList = new LinkedList<RequestTask>();
         cacheTaskList = new LinkedList<RequestTask>();
     }
