@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.route.result.RouteData;
-import com.baidu.baidumaps.route.result.RouteNode2;
+import com.baidu.baidumaps.route.result.RouteNode;
 import com.baidu.baidumaps.route.util.RouteSearchUtils2;
 
 /**
@@ -48,7 +48,7 @@ public class SearchResultAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // The list asks for views only below getCount, so data is non-null whenever this runs.
-        RouteNode2 result = data.nodes.get(position);
+        RouteNode result = data.nodes.get(position);
         
         SearchResultViewHolder holder = null;
         if (convertView == null) {

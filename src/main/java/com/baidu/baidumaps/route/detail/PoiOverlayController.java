@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.common.util.DisplayUtil;
 import com.baidu.baidumaps.route.apollo.controller.RouteSearchController;
 import com.baidu.baidumaps.route.result.RouteData;
-import com.baidu.baidumaps.route.result.RouteNode2;
+import com.baidu.baidumaps.route.result.RouteNode;
 import com.baidu.baidumaps.route.util.RouteSearchUtils2;
 import com.baidu.entity.pb.DynamicHeaderMessage;
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
@@ -157,7 +157,7 @@ public class PoiOverlayController {
      * Returns null for a null or empty list. Nodes without a point are skipped. The first node
      * with a point seeds the box.
      */
-    private MapBound computeBoundOfPois(List<RouteNode2> result) {
+    private MapBound computeBoundOfPois(List<RouteNode> result) {
         if (result == null || result.size() == 0) {
             return null;
         }
@@ -165,7 +165,7 @@ public class PoiOverlayController {
         int minX = 0, maxX = 0, minY = 0, maxY = 0;
         int filterStartIndex = 0;
         for (int i = 0; i < result.size(); i++) {
-            RouteNode2 ln = result.get(i);
+            RouteNode ln = result.get(i);
             Point p = ln.point;
             if (p != null) {
                 if (i == filterStartIndex) {
@@ -270,7 +270,7 @@ public class PoiOverlayController {
         }
         CommonSearchParam param = RouteSearchController.getInstance().getRouteSearchParam();
         CommonSearchNode node = CommonSearchNode.newInstance();
-        RouteNode2 end = poiResult.nodes.get(index);
+        RouteNode end = poiResult.nodes.get(index);
         // SearchResultConverter keeps the uid in floorId, the floor in buildingId and the building
         // id in distance (uid holds the address the list shows).
         node.uid = end.floorId;

@@ -19,7 +19,7 @@ import com.baidu.baidumaps.route.adapter.SearchResultAdapter;
 import com.baidu.baidumaps.route.apollo.controller.RouteSearchController;
 import com.baidu.baidumaps.route.detail.PoiOverlayController;
 import com.baidu.baidumaps.route.result.RouteData;
-import com.baidu.baidumaps.route.result.RouteNode2;
+import com.baidu.baidumaps.route.result.RouteNode;
 import com.baidu.baidumaps.route.search.ResultDataCache;
 import com.baidu.baidumaps.route.util.PoiMapTapListener;
 import com.baidu.baidumaps.route.util.RouteEvent;
@@ -369,7 +369,7 @@ public class RouteSearchResultListPage extends BasePage implements
                             return;
                         }
                         for (int i = 0; i < routeResult.nodes.size(); i++) {
-                            RouteNode2 routeNode = routeResult.nodes.get(i);
+                            RouteNode routeNode = routeResult.nodes.get(i);
                             if (TextUtils.equals(routeNode.uid, uid)) {
                                 resultController.setRouteSearchNode(routeResult, i, inputStartEnd);
                                 exitPage();

@@ -10,5 +10,5 @@ public class RouteData {
     public int errorCode;
     public String message;
     public byte[] rawBytes;
-    public List<RouteNode2> nodes = new ArrayList<RouteNode2>();
+    public List<RouteNode> nodes = new ArrayList<RouteNode>();
 }

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.baidu.baidumaps.route.result.RouteData;
-import com.baidu.baidumaps.route.result.RouteNode2;
+import com.baidu.baidumaps.route.result.RouteNode;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.platform.comapi.search.AddrListResult;
 import com.baidu.platform.comjni.tools.AppTools;
@@ -34,7 +34,7 @@ public class SearchResultConverter {
         if (contentsList != null && !contentsList.isEmpty() && contentsList.size() > 0) {
             // Each content becomes one node, in result order.
             for (PoiResult.Contents contents : contentsList) {
-                RouteNode2 planNode = new RouteNode2();
+                RouteNode planNode = new RouteNode();
                 planNode.name = contents.getName();
                 planNode.uid = contents.getAddr();
 
@@ -115,7 +115,7 @@ public class SearchResultConverter {
         }
 
         for (AddrListResult.Points point : pts) {
-            RouteNode2 planNode = new RouteNode2();
+            RouteNode planNode = new RouteNode();
             planNode.name = point.name;
             planNode.uid = point.addr;
             planNode.address = point.describe;

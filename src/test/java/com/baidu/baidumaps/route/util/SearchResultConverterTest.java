@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.baidu.baidumaps.route.result.RouteData;
-import com.baidu.baidumaps.route.result.RouteNode2;
+import com.baidu.baidumaps.route.result.RouteNode;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.search.AddrListResult;
@@ -28,7 +28,7 @@ public class SearchResultConverterTest {
         RouteData data = SearchResultConverter.fromPoiResult(result);
 
         assertEquals(2, data.nodes.size());
-        RouteNode2 station = data.nodes.get(0);
+        RouteNode station = data.nodes.get(0);
         assertEquals("West Station", station.name);
         assertEquals("Subway", station.address);
         assertEquals(12958160, station.point.getIntX());
@@ -52,7 +52,7 @@ public class SearchResultConverterTest {
         result.mStCityCode = 131;
 
         RouteData data = SearchResultConverter.fromAddrListResult(result, 1);
-        RouteNode2 node = data.nodes.get(0);
+        RouteNode node = data.nodes.get(0);
         assertEquals("Office", node.name);
         assertEquals("Tower B", node.address);
         assertEquals(2, node.subtype);

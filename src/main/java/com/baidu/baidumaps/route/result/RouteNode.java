@@ -5,7 +5,7 @@ import com.baidu.platform.comapi.basestruct.Point;
 /**
  * Plain holder; index and subtype start at -1 rather than 0.
  */
-public class RouteNode2  {
+public class RouteNode  {
     public Point point;
     public String name;
     public String address;
