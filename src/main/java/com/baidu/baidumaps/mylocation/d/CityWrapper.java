@@ -7,5 +7,5 @@ import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
  */
 public class CityWrapper implements BaseObject {
     public int code;
-    public CityInfo2 cityInfo;
+    public CityInfo cityInfo;
 }

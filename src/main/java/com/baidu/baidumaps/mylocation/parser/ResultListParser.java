@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.mylocation.parser;
 
-import com.baidu.baidumaps.mylocation.d.CityInfo2;
+import com.baidu.baidumaps.mylocation.d.CityInfo;
 import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 import com.baidu.mapframework.commonlib.jsonparser.BaseParser;
 
@@ -15,12 +15,12 @@ public class ResultListParser extends BaseParser {
 	}
 
 	/**
-	 * Each key is optional and a missing one leaves the CityInfo2 default. A value of the wrong
+	 * Each key is optional and a missing one leaves the CityInfo default. A value of the wrong
 	 * type throws JSONException.
 	 */
-	public CityInfo2 parseResultList(JSONObject jsonObject)
+	public CityInfo parseResultList(JSONObject jsonObject)
 			throws JSONException {
-		CityInfo2 cityInfo = new CityInfo2();
+		CityInfo cityInfo = new CityInfo();
 		
 		if (jsonObject.has("numberOfPOI")) {
 			cityInfo.cityId = jsonObject.getInt("numberOfPOI");
