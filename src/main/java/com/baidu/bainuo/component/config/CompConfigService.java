@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.environment.DcpsEnvironment;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.loader.ComponentFingerprint;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.service.ServiceManager;
@@ -110,7 +110,7 @@ public class CompConfigService extends DefaultConfigService implements Environme
                 Context.MODE_PRIVATE);
         // Written by SidListHandler. It is an empty string until a sid list has been saved once.
         params.put("sidList", prefs.getString("sidList", ""));
-        ComponentManager2 compManager = ServiceManager.getInstance()
+        ComponentManager compManager = ServiceManager.getInstance()
                 .getCompManager();
         long duration = SystemClock.elapsedRealtime();
         // 版本号

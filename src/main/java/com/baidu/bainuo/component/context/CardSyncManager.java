@@ -2,7 +2,7 @@ package com.baidu.bainuo.component.context;
 
 import android.text.TextUtils;
 
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
@@ -51,7 +51,7 @@ public final class CardSyncManager {
     List cards;// 同步的卡片 CardRecord
 
     AtomicBoolean refreshed = new AtomicBoolean(false);// 配置是否刷新过
-    ComponentManager2 cardStore;
+    ComponentManager cardStore;
 
     public CardSyncManager() {
         cardStore = ServiceManager.getInstance().getCompManager();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.model.LocalComponent;
 import com.baidu.bainuo.component.model.PageInfo;
@@ -21,7 +21,7 @@ public final class ComponentPageLoader {
      * through it, so those results reach the callback on the main thread.
      */
     Handler mainHandler;// 开始加载组件的时候重新初始化
-    ComponentManager2 componentStore = ServiceManager.getInstance().getCompManager();
+    ComponentManager componentStore = ServiceManager.getInstance().getCompManager();
 
     /**
      * 只从本地已有的组件加载页面，不做同步。

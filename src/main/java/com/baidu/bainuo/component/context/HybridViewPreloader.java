@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.bainuo.component.ComponentBootstrap;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.service.ServiceManager;
 import com.baidu.tuan.core.util.Profiler;
 
@@ -94,7 +94,7 @@ public class HybridViewPreloader {
             return;
         }
 
-        ComponentManager2 mgr = ServiceManager.getInstance().getCompManager();
+        ComponentManager mgr = ServiceManager.getInstance().getCompManager();
         if (mgr == null) {
             if (Profiler.sEnable) {
                 Profiler.endSection("HybridViewPreloader.preload");

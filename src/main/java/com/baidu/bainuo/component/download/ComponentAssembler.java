@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.bainuo.component.config.KeyResolver;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.loader.ComponentFingerprint;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.model.FilesComponent;
@@ -31,9 +31,9 @@ public final class ComponentAssembler {
     private static String TAG = "comp_assembler";
     private Context context;
     private File installDir;
-    private ComponentManager2 componentManager;
+    private ComponentManager componentManager;
 
-    ComponentAssembler(Context context, KeyResolver resolver, ComponentManager2 componentManager) {
+    ComponentAssembler(Context context, KeyResolver resolver, ComponentManager componentManager) {
         this.context = context;
 
         // Temp archives and temp extraction dirs are created here, beside the final targets.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.config.KeyResolver;
 import com.baidu.bainuo.component.install.ComponentLoader;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.install.ComponentStore;
 import com.baidu.bainuo.component.loader.ComponentFingerprint;
 import com.baidu.bainuo.component.model.Component;
@@ -90,7 +90,7 @@ public class ComponentInstaller implements ComponentLoader {
     private volatile boolean ready;
 
     public ComponentInstaller(Context context, ComponentStore localStore, ComponentStore remoteStore,
-                              KeyResolver config, StatisticsService statistics, ComponentManager2 manager) {
+                              KeyResolver config, StatisticsService statistics, ComponentManager manager) {
         this.context = context;
         this.localStore = localStore;
         this.remoteStore = remoteStore;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.config.KeyResolver;
 import com.baidu.bainuo.component.install.ComponentLoader;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.install.ComponentStore;
 import com.baidu.bainuo.component.loader.ComponentFingerprint;
 import com.baidu.bainuo.component.model.Component;
@@ -30,7 +30,7 @@ public final class DownloadManager implements ComponentLoader {
 
     public DownloadManager(Context context, ComponentStore localRepository,
             ComponentStore remoteRepository, KeyResolver keyResolver,
-            ComponentManager2 componentManager) {
+            ComponentManager componentManager) {
         this.localRepository = localRepository;
         this.remoteRepository = remoteRepository;
         this.downloader = new ComponentAssembler(context, keyResolver,

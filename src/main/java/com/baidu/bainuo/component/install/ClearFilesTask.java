@@ -11,10 +11,10 @@ import java.util.Iterator;
  * only read.
  */
 final class ClearFilesTask implements Runnable {
-	final ComponentManager2 manager;
+	final ComponentManager manager;
 	final ArrayList files;
 
-	ClearFilesTask(final ComponentManager2 manager, final ArrayList files) {
+	ClearFilesTask(final ComponentManager manager, final ArrayList files) {
 		this.manager = manager;
 		this.files = files;
 	}

@@ -64,7 +64,7 @@ public interface ComponentLoader {
     boolean isInstalled(final String id);
 
     /**
-     * Takes the same arguments as loadComponent. ComponentManager2 only ever passes null to
+     * Takes the same arguments as loadComponent. ComponentManager only ever passes null to
      * setLoadListener, and only after its ready latch opens.
      */
     void reloadComponent(final String id, final LoadListener listener);

@@ -8,9 +8,9 @@ import com.baidu.bainuo.component.download.ComponentInstaller;
  */
 final class InstallListener implements ComponentLoader.LoadListener {
 
-	final ComponentManager2 manager;
+	final ComponentManager manager;
 
-	InstallListener(final ComponentManager2 manager) {
+	InstallListener(final ComponentManager manager) {
 		this.manager = manager;
 	}
 

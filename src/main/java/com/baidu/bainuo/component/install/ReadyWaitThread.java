@@ -6,9 +6,9 @@ package com.baidu.bainuo.component.install;
  */
 final class ReadyWaitThread extends Thread {
 
-	final ComponentManager2 manager;
+	final ComponentManager manager;
 
-	ReadyWaitThread(final ComponentManager2 manager) {
+	ReadyWaitThread(final ComponentManager manager) {
 		this.manager = manager;
 	}
 

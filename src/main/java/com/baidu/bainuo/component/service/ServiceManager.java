@@ -16,7 +16,7 @@ import com.baidu.bainuo.component.config.EnvironmentService;
 import com.baidu.bainuo.component.config.UserInfo;
 import com.baidu.bainuo.component.context.route.ComponentRouter;
 import com.baidu.bainuo.component.environment.AppEnvironment;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.router.Router;
 import com.baidu.bainuo.component.cache.ImageCache;
@@ -55,7 +55,7 @@ public final class ServiceManager {
     private EnvironmentService compConfig;
     private ComponentStatistics statisticsService;
     private Router schemeService;
-    private ComponentManager2 compManager;
+    private ComponentManager compManager;
 
     private ComponentRouter mappingManager;
     private CacheProvider cacheProvider;
@@ -155,7 +155,7 @@ public final class ServiceManager {
 
         } else if ("compmanager".equals(name)) {
             if (compManager == null) {
-                compManager = new ComponentManager2(context, getCompConfig(),
+                compManager = new ComponentManager(context, getCompConfig(),
                         getStatisticsService());
             }
             res = compManager;
@@ -393,9 +393,9 @@ public final class ServiceManager {
         return this.schemeService;
     }
 
-    public final ComponentManager2 getCompManager() {
+    public final ComponentManager getCompManager() {
         if (this.compManager == null) {
-            this.compManager = (ComponentManager2) getService("compmanager");
+            this.compManager = (ComponentManager) getService("compmanager");
         }
         return this.compManager;
     }

@@ -147,7 +147,7 @@ public class HybridComponentTest {
         ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&title=Films&src=other");
         WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
         assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
-        com.baidu.bainuo.component.install.ComponentManager2 mgr =
+        com.baidu.bainuo.component.install.ComponentManager mgr =
                 com.baidu.bainuo.component.service.ServiceManager.getInstance().getCompManager();
         assertTrue(mgr.isComponentReady("movie"));
         assertTrue(mgr.isComponentReady("movie"));

@@ -3,7 +3,7 @@ package com.baidu.bainuo.component.servicebridge.remote;
 import android.content.Context;
 
 import com.baidu.bainuo.component.config.EnvironmentService;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.servicebridge.action.ActionStub;
 import com.baidu.bainuo.component.servicebridge.codec.ObjectParser;
@@ -13,7 +13,7 @@ import com.baidu.tuan.core.util.Log;
 /**
  * 主进程中使用的ComponentManager。
  */
-public class MajorCompManager extends ComponentManager2 {
+public class MajorCompManager extends ComponentManager {
     
     public static final String TAG = "MajorCompManager";
     

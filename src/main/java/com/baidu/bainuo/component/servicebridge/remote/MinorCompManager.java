@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.config.EnvironmentService;
 import com.baidu.bainuo.component.install.ComponentLoader;
-import com.baidu.bainuo.component.install.ComponentManager2;
+import com.baidu.bainuo.component.install.ComponentManager;
 import com.baidu.bainuo.component.model.Component;
 import com.baidu.bainuo.component.model.ServerCompRepository;
 import com.baidu.bainuo.component.servicebridge.action.ActionStub;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Manager used outside the main process. Install state and lookups are fetched from the main
  * process over the bridge, while the in-memory component cache stays local.
  */
-public class MinorCompManager extends ComponentManager2 {
+public class MinorCompManager extends ComponentManager {
 
     /**
      * Uses the same bridge name as the main process; actions arriving here go to forwardCallback.

@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
  * 标识OPP组件管理中心，组件的发现、安装、加载、通知
  *
  */
-public class ComponentManager2 {
+public class ComponentManager {
     private ComponentStore mainStore;
     private ComponentStore presetStore;
     private ComponentStore updateStore;
@@ -50,7 +50,7 @@ public class ComponentManager2 {
      * @param config  环境配置
      * @param sc      统计器
      */
-    public ComponentManager2(Context context, EnvironmentService config, StatisticsService sc) {
+    public ComponentManager(Context context, EnvironmentService config, StatisticsService sc) {
         // Component directories are set through a static call, before any store is built.
         Component.setDirectories(config.getString("comp_external_install_dir"), config.getString("comp_internal_install_dir"));
         // The field names do not match the store types. getPresetComponent reads the
@@ -71,7 +71,7 @@ public class ComponentManager2 {
      * This constructor sets only presetStore, config and cache. mainStore, loader and context stay
      * null, so only the cache methods and getPresetComponent work on this instance.
      */
-    public ComponentManager2(ComponentStore store, EnvironmentService config) {
+    public ComponentManager(ComponentStore store, EnvironmentService config) {
         Component.setDirectories(config.getString("comp_external_install_dir"), config.getString("comp_internal_install_dir"));
         this.config = config;
         presetStore = store;
