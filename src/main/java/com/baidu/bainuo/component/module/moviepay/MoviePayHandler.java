@@ -34,7 +34,7 @@ public class MoviePayHandler {
             reportSuccess(orderId, callback);
             finishActivity();
         } else {
-            BaiduLBSPay.getInstance().doPolymerPay(context, new PayCallback2(this, orderId, callback), orderParams);
+            BaiduLBSPay.getInstance().doPolymerPay(context, new PayCallback(this, orderId, callback), orderParams);
         }
     }
 

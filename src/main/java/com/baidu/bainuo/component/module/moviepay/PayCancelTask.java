@@ -2,9 +2,9 @@ package com.baidu.bainuo.component.module.moviepay;
 
 class PayCancelTask implements Runnable {
 
-    final PayCallback2 parent;
+    final PayCallback parent;
 
-    PayCancelTask(PayCallback2 parent) {
+    PayCancelTask(PayCallback parent) {
         this.parent = parent;
     }
 

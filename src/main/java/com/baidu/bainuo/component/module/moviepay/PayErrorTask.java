@@ -2,9 +2,9 @@ package com.baidu.bainuo.component.module.moviepay;
 
 class PayErrorTask implements Runnable {
 
-    final PayCallback2 parent;
+    final PayCallback parent;
 
-    PayErrorTask(PayCallback2 parent) {
+    PayErrorTask(PayCallback parent) {
         this.parent = parent;
     }
 

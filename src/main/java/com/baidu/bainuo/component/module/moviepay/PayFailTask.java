@@ -2,9 +2,9 @@ package com.baidu.bainuo.component.module.moviepay;
 
 class PayFailTask implements Runnable {
 
-    final PayCallback2 parent;
+    final PayCallback parent;
 
-    PayFailTask(PayCallback2 parent) {
+    PayFailTask(PayCallback parent) {
         this.parent = parent;
     }
 

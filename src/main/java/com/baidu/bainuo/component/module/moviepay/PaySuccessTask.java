@@ -2,9 +2,9 @@ package com.baidu.bainuo.component.module.moviepay;
 
 class PaySuccessTask implements Runnable {
 
-    final PayCallback2 parent;
+    final PayCallback parent;
 
-    PaySuccessTask(PayCallback2 parent) {
+    PaySuccessTask(PayCallback parent) {
         this.parent = parent;
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.baidu.android.lbspay.LBSPayBack;
 import com.baidu.bainuo.component.provider.Service2.ServiceCallback;
 
-class PayCallback2 implements LBSPayBack {
+class PayCallback implements LBSPayBack {
 
     final MoviePayHandler outer;
 
@@ -14,7 +14,7 @@ class PayCallback2 implements LBSPayBack {
 
     final ServiceCallback callback;
 
-    PayCallback2(MoviePayHandler outer, String orderId, ServiceCallback callback) {
+    PayCallback(MoviePayHandler outer, String orderId, ServiceCallback callback) {
         this.outer = outer;
         this.orderId = orderId;
         this.callback = callback;
