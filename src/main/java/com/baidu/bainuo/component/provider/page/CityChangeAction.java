@@ -7,7 +7,7 @@ import com.baidu.bainuo.component.provider.Service2;
 import org.json.JSONObject;
 
 /**
- * Wraps the service registered as "onCityChange". The delegate runs with LocationCallback2 in
+ * Wraps the service registered as "onCityChange". The delegate runs with LocationCallback in
  * place of the caller's callback, and the listener is removed when the page reaches onStart.
  */
 public class CityChangeAction extends Service2 {
@@ -22,7 +22,7 @@ public class CityChangeAction extends Service2 {
     public void execute(HostContext context, JSONObject args, ServiceCallback callback,
             Component service, String action) {
         CityChangeListener listener = new CityChangeListener(this, callback);
-        LocationCallback2 lc = new LocationCallback2(this, listener,
+        LocationCallback lc = new LocationCallback(this, listener,
                 context, service, action);
         delegate.execute(context, args, lc, service, action);
         context.addLifecycleCallback(new CityChangeListener2(this, listener));

@@ -10,7 +10,7 @@ import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.bainuo.component.service.ServiceManager;
 
-final class LocationCallback2 implements Service2.ServiceCallback {
+final class LocationCallback implements Service2.ServiceCallback {
 
     final CityChangeAction owner;
     final ValueChangeListener locationListener;
@@ -18,7 +18,7 @@ final class LocationCallback2 implements Service2.ServiceCallback {
     final Component componentInfo;
     final String pageId;
 
-    LocationCallback2(CityChangeAction arg1, ValueChangeListener arg2, HostContext arg3, Component arg4, String arg5) {
+    LocationCallback(CityChangeAction arg1, ValueChangeListener arg2, HostContext arg3, Component arg4, String arg5) {
         super();
         this.owner = arg1;
         this.locationListener = arg2;
