@@ -47,7 +47,7 @@ public class CitySelectPage extends ComBaseGPSOffPage implements View.OnClickLis
     ArrayList<CityModel.Province> provinces;
     ArrayList<CityModel.CityInfo2> hotCities;
     CityModel cityModel;
-    CityListAdapter2 provinceAdapter;
+    ProvinceListAdapter provinceAdapter;
     CityListAdapter searchAdapter;
     private ListView searchResultList;
 
@@ -255,7 +255,7 @@ public class CitySelectPage extends ComBaseGPSOffPage implements View.OnClickLis
         }
 
         if(provinceAdapter==null){
-            provinceAdapter=new CityListAdapter2(provinces);
+            provinceAdapter=new ProvinceListAdapter(provinces);
         }
         provinceList.setAdapter(provinceAdapter);
         provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -13,11 +13,11 @@ import com.baidu.platform.comapi.AppContextHolder;
 
 import java.util.ArrayList;
 
-public class CityListAdapter2 extends BaseAdapter {
+public class ProvinceListAdapter extends BaseAdapter {
     private Context context = AppContextHolder.getAppContext();
     ArrayList<CityModel.Province> items = new ArrayList<>();
 
-    public CityListAdapter2(ArrayList<CityModel.Province> items){
+    public ProvinceListAdapter(ArrayList<CityModel.Province> items){
         this.items = items;
     }
 
