@@ -28,7 +28,7 @@ public class PageActionRegistry extends ServiceRegistry {
         registerClass("loadPage", LoadPageAction.class);
         registerClass("leave", LeaveAction.class);
         registerClass("selectImages", SelectImagesAction2.class);
-        registerClass("uploadImages", SelectImagesAction.class);
+        registerClass("uploadImages", UploadImagesAction.class);
         registerClass("getScreenshots", ScreenshotAction.class);
         registerClass("deleteImage", DeleteFileAction.class);
     }

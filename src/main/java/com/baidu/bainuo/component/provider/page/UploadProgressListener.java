@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 final class UploadProgressListener implements UploadCallback {
 
-    final SelectImagesAction owner;
+    final UploadImagesAction owner;
     final Service2.ServiceCallback callback;
 
-    UploadProgressListener(SelectImagesAction arg1, Service2.ServiceCallback arg2) {
+    UploadProgressListener(UploadImagesAction arg1, Service2.ServiceCallback arg2) {
         super();
         this.owner = arg1;
         this.callback = arg2;

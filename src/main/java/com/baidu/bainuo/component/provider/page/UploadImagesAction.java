@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SelectImagesAction extends Service2 {
+public class UploadImagesAction extends Service2 {
     @Override
     public boolean isAsync() {
         return false;
