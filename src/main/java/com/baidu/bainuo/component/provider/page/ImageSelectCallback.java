@@ -5,12 +5,12 @@ import com.baidu.bainuo.component.provider.page.selectimage.ImageSelectorLaunche
 import com.baidu.bainuo.component.provider.page.selectimage.SourceListener;
 
 final class ImageSelectCallback implements SourceListener {
-    final SelectImagesAction2 owner;
+    final SelectImagesAction owner;
     final ImageSelectorLauncher imageSelector;
     final HostContext context;
     final int index;
 
-    ImageSelectCallback(SelectImagesAction2 arg1, ImageSelectorLauncher arg2, HostContext arg3, int arg4) {
+    ImageSelectCallback(SelectImagesAction arg1, ImageSelectorLauncher arg2, HostContext arg3, int arg4) {
         super();
         this.owner = arg1;
         this.imageSelector = arg2;

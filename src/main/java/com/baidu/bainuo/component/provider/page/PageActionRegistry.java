@@ -27,7 +27,7 @@ public class PageActionRegistry extends ServiceRegistry {
         registerClass("startPageforResult", StartPageAction.class);
         registerClass("loadPage", LoadPageAction.class);
         registerClass("leave", LeaveAction.class);
-        registerClass("selectImages", SelectImagesAction2.class);
+        registerClass("selectImages", SelectImagesAction.class);
         registerClass("uploadImages", UploadImagesAction.class);
         registerClass("getScreenshots", ScreenshotAction.class);
         registerClass("deleteImage", DeleteFileAction.class);

@@ -13,11 +13,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 final class SelectImageResultListener implements ActivityResultListener {
-    final SelectImagesAction2 owner;
+    final SelectImagesAction owner;
 
     final Service2.ServiceCallback callback;
 
-    SelectImageResultListener(SelectImagesAction2 arg1, Service2.ServiceCallback arg2) {
+    SelectImageResultListener(SelectImagesAction arg1, Service2.ServiceCallback arg2) {
         super();
         this.owner = arg1;
         this.callback = arg2;
@@ -29,7 +29,7 @@ final class SelectImageResultListener implements ActivityResultListener {
         if (requestCode == 1001) {
             if (resultCode == -1 && intent != null) {
                 ArrayList selectedFileArray = intent.getParcelableArrayListExtra("result");
-                SelectImagesAction2.deliverResult(this.callback, selectedFileArray);
+                SelectImagesAction.deliverResult(this.callback, selectedFileArray);
             } else {
                 this.callback.onResult(new ServiceResult(50017L, "用户取消操作", ""));
             }
@@ -49,7 +49,7 @@ final class SelectImageResultListener implements ActivityResultListener {
                 file.path = capturePath;
                 file.uri = FileUtils.toUri(new File(file.path));
                 list.add(file);
-                SelectImagesAction2.deliverResult(this.callback, list);
+                SelectImagesAction.deliverResult(this.callback, list);
             } else {
                 this.callback.onResult(new ServiceResult(50028L, "拍照异常", ""));
             }

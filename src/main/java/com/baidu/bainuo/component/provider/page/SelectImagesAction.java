@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 选择照片
  */
-public class SelectImagesAction2 extends Service2 {
+public class SelectImagesAction extends Service2 {
 
     ImageSelector picker = null;
 
