@@ -1,11 +1,11 @@
 package com.baidu.bainuo.component.module.account;
 
-import com.baidu.bainuo.component.module.account.session.AccountListener2;
+import com.baidu.bainuo.component.module.account.session.AccountListener;
 import com.baidu.bainuo.component.module.account.session.AccountSession;
 import com.baidu.bainuo.component.provider.Service2;
 import com.baidu.bainuo.component.provider.ServiceResult;
 
-class AccountWatcher implements AccountListener2 {
+class AccountWatcher implements AccountListener {
 
     final Service2.ServiceCallback callback;
     final WatchAccountProvider outer;

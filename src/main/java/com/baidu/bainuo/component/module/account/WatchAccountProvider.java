@@ -20,7 +20,7 @@ public class WatchAccountProvider extends BaseAccountProvider {
     /**
      * 
      * @Field:@watchers
-     *            每个页面或者每个页面的共享Context/HostContext 只能添加一个 AccountListener2 <br/>
+     *            每个页面或者每个页面的共享Context/HostContext 只能添加一个 AccountListener <br/>
      *            如果试图添加第二个，会返回失败。如果确实需要添加多个，通过AccountSession的底层接口去处理
      */
     Map watchers;

@@ -1,7 +1,7 @@
 package com.baidu.bainuo.component.module.account;
 
 import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.module.account.session.AccountListener2;
+import com.baidu.bainuo.component.module.account.session.AccountListener;
 
 class WatchRemovalTask extends HostContext.HostContextAdapter {
 
@@ -17,7 +17,7 @@ class WatchRemovalTask extends HostContext.HostContextAdapter {
     @Override
     public void onDestroy() {
         if (outer.watchers != null) {
-            AccountListener2 w = (AccountListener2) outer.watchers.remove(context);
+            AccountListener w = (AccountListener) outer.watchers.remove(context);
             if (w != null) {
                 outer.accountManager.removeWatcher(w);
             }

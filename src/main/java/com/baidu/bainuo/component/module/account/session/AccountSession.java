@@ -52,13 +52,13 @@ public interface AccountSession {
      * 
      * @param listener listener
      */
-    public void addWatcher(AccountListener2 listener);
+    public void addWatcher(AccountListener listener);
 
     /**
      * Remove account changed listener.
      * @param listener listener
      */
-    public void removeWatcher(AccountListener2 listener);
+    public void removeWatcher(AccountListener listener);
 
     /**
      * Notify all listeners the account has changed.

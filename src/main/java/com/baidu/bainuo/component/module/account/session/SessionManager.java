@@ -34,7 +34,7 @@ public class SessionManager implements AccountSession {
     private static Class loginActivity;
 
     // global wathers
-    private CopyOnWriteArrayList<AccountListener2> watchers = new CopyOnWriteArrayList<AccountListener2>();
+    private CopyOnWriteArrayList<AccountListener> watchers = new CopyOnWriteArrayList<AccountListener>();
 
     private LoginCallback2 loginCallback;
 
@@ -194,14 +194,14 @@ public class SessionManager implements AccountSession {
     }
 
     @Override
-    public void addWatcher(AccountListener2 listener) {
+    public void addWatcher(AccountListener listener) {
         if (listener != null && !watchers.contains(listener)) {
             watchers.add(listener);
         }
     }
 
     @Override
-    public void removeWatcher(AccountListener2 listener) {
+    public void removeWatcher(AccountListener listener) {
         if (listener != null) {
             watchers.remove(listener);
         }
@@ -232,7 +232,7 @@ public class SessionManager implements AccountSession {
             }
         }
 
-        for (AccountListener2 listener : watchers) {
+        for (AccountListener listener : watchers) {
             listener.onAccountChanged(this);
         }
 

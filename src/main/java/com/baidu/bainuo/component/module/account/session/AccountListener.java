@@ -4,6 +4,6 @@ package com.baidu.bainuo.component.module.account.session;
  * Account change callback.<br/>
  * 
  */
-public interface AccountListener2 {
+public interface AccountListener {
     public void onAccountChanged(AccountSession session);
 }
