@@ -45,7 +45,7 @@ public class CalendarView2 {
     private CalendarDataManager dateDataManager;
     private CalendarTitleBar titleBar;
     private GridCalendarPage gridPage;
-    private CalendarView3 gridManager;
+    private WeekCalendarView gridManager;
     
     private TripListScroller listener;
 
@@ -274,7 +274,7 @@ public class CalendarView2 {
         dateDataManager = new CalendarDataManager();
         titleBar = new CalendarTitleBar();
         gridPage = new GridCalendarPage(dateDataManager);
-        gridManager = new CalendarView3(dateDataManager);
+        gridManager = new WeekCalendarView(dateDataManager);
     }
 
     /**

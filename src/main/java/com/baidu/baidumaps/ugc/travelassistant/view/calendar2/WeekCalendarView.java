@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * 日历翻页控件(周)
  */
-public class CalendarView3 extends CalendarBaseView{
+public class WeekCalendarView extends CalendarBaseView{
 	
-	public CalendarView3(CalendarDataManager dateDataManager) {
+	public WeekCalendarView(CalendarDataManager dateDataManager) {
 		super(dateDataManager);
 		calendarContainer.setBackgroundColor(0xFFFFFFFF);
 	}
