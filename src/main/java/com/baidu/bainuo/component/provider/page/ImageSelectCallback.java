@@ -5,12 +5,12 @@ import com.baidu.bainuo.component.provider.page.selectimage.ImageSelectorLaunche
 import com.baidu.bainuo.component.provider.page.selectimage.SourceListener;
 
 final class ImageSelectCallback implements SourceListener {
-    final SelectImagesAction2 owner;
+    final SelectImagesAction owner;
     final ImageSelectorLauncher imageSelector;
     final HostContext context;
     final int index;
 
-    ImageSelectCallback(SelectImagesAction2 owner, ImageSelectorLauncher imageSelector, HostContext context, int index) {
+    ImageSelectCallback(SelectImagesAction owner, ImageSelectorLauncher imageSelector, HostContext context, int index) {
         this.owner = owner;
         this.imageSelector = imageSelector;
         this.context = context;

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 final class UploadProgressListener implements UploadCallback {
 
-    final SelectImagesAction owner;
+    final UploadImagesAction owner;
     final Service2.ServiceCallback callback;
 
-    UploadProgressListener(SelectImagesAction owner, Service2.ServiceCallback callback) {
+    UploadProgressListener(UploadImagesAction owner, Service2.ServiceCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
