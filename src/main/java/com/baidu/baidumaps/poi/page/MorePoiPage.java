@@ -257,7 +257,7 @@ public class MorePoiPage extends BaseGPSOffPage implements
      * list.
      */
     private boolean showCityDialog() {
-        boolean z = false;
+        boolean shown = false;
         if (searchController != null) {
             CityListResult result = searchController.cityListResult;
             if (result != null) {
@@ -322,11 +322,11 @@ public class MorePoiPage extends BaseGPSOffPage implements
                                 }).setAdapter(adpter).create();
                     }
                     cityDialog.show();
-                    z = true;
+                    shown = true;
                 }
             }
         }
-        return z;
+        return shown;
     }
 
 	/**

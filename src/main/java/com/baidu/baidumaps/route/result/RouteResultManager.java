@@ -96,12 +96,12 @@ public class RouteResultManager extends Observable {
                 LogUtil2.e("DrivingMode", "Route New Refresh!");
                 // Handled only when the list is non-null and has a non-null element at index 1 or
                 // 0. The refresh reason decides the result type, 30 for reason 2 and 29 otherwise.
-                List<MessageMicro> list1 = extractPbList(msg, "pb_data");
+                List<MessageMicro> messages = extractPbList(msg, "pb_data");
                 int reason = getRefreshReason(msg);
-                if (list1 != null && list1.size() > 1 && list1.get(1) != null) {
-                    handleCarsResult(list1, reason);
-                } else if (list1 != null && list1.size() > 0 && list1.get(0) != null) {
-                    handleCarsResult(list1, reason);
+                if (messages != null && messages.size() > 1 && messages.get(1) != null) {
+                    handleCarsResult(messages, reason);
+                } else if (messages != null && messages.size() > 0 && messages.get(0) != null) {
+                    handleCarsResult(messages, reason);
                 }
                 break;
             case 3030:

@@ -41,8 +41,8 @@ public class RealtimeBusShortcutPage extends RouteDetailBaseController {
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 
         Bundle bundle = new Bundle();
-        Intent intent3 = EntryUtils.createIntent("shortcut_rtbus", EntryUtils.EntryMode.NORMAL_MODE, bundle);
-        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+        Intent launchIntent = EntryUtils.createIntent("shortcut_rtbus", EntryUtils.EntryMode.NORMAL_MODE, bundle);
+        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
         // The toast appears before the broadcast, whether or not the launcher honours it.
         Toast.makeText(activity, "成功发送到桌面", Toast.LENGTH_LONG).show();
