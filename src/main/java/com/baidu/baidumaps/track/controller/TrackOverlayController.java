@@ -151,10 +151,10 @@ public class TrackOverlayController implements BaiduMapItemizedOverlay.OnTapList
     }
 
     @Override
-    public boolean onTap(int z, int index, GeoPoint p) {
+    public boolean onTap(int token, int index, GeoPoint p) {
         // Only taps on the current bubble are handled. Index 0 opens the point detail page and
         // drops the selection, and index 1 hands the guid to the listener. Every tap is consumed.
-        OverlayItem item = OverlayItemManager.getItem2(z);
+        OverlayItem item = OverlayItemManager.getItem2(token);
         if (item != null && item == selectedItem) {
             if (index == 0) {//轨迹详情
                 if (!TextUtils.isEmpty(pendingGuid)) {
@@ -176,8 +176,8 @@ public class TrackOverlayController implements BaiduMapItemizedOverlay.OnTapList
     }
 
     @Override
-    public boolean onTap(int z) {
-        OverlayItem item = OverlayItemManager.getItem2(z);
+    public boolean onTap(int token) {
+        OverlayItem item = OverlayItemManager.getItem2(token);
         if (item != null) {
             LocationTrack clickModel = null;
             for (LocationTrack model : models) {
@@ -190,7 +190,7 @@ public class TrackOverlayController implements BaiduMapItemizedOverlay.OnTapList
                 }
             }
             if (clickModel != null) {
-                showPoint(toTrackBean(clickModel), z - 1);
+                showPoint(toTrackBean(clickModel), token - 1);
                 ControlLogStatistics.getInstance().addLog("FMCalendarPG.mapItemClick");
             }
             return true;

@@ -58,11 +58,11 @@ public class CommonplaceShortcut {
             ShortcutManager scm = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
             // The title doubles as the shortcut id, so two shortcuts with the same title share one
             // id.
-            ShortcutInfo.Builder shortcutintent2 = new ShortcutInfo.Builder(context, title);
-            shortcutintent2.setIcon(Icon.createWithResource(context, R.drawable.ic_home_launcher));
-            shortcutintent2.setShortLabel(title);
+            ShortcutInfo.Builder shortcutBuilder = new ShortcutInfo.Builder(context, title);
+            shortcutBuilder.setIcon(Icon.createWithResource(context, R.drawable.ic_home_launcher));
+            shortcutBuilder.setShortLabel(title);
 
-            Intent intent2 = EntryUtils.getLaunchIntent();
+            Intent launchIntent = EntryUtils.getLaunchIntent();
             Bundle bundle = new Bundle();
             if (vechile != null && vechile.length() > 0) {
                 bundle.putString(CommonAddrPage.VECHILE_TYPE, vechile);
@@ -70,21 +70,21 @@ public class CommonplaceShortcut {
 
             if (type != null && type.equals("company")) {
                 bundle.putString("nav_short_cut", "nav_company");
-                intent2.putExtras(bundle);
-                shortcutintent2.setIntent(intent2);
+                launchIntent.putExtras(bundle);
+                shortcutBuilder.setIntent(launchIntent);
 
             } else if (type != null && type.equals("home")) {
                 bundle.putString("nav_short_cut", "nav_home");
-                intent2.putExtras(bundle);
-                shortcutintent2.setIntent(intent2);
+                launchIntent.putExtras(bundle);
+                shortcutBuilder.setIntent(launchIntent);
 
             } else if (type != null && type.equals("user_add")) {
                 bundle.putString("nav_short_cut", "nav_user_add");
                 // extBundle is copied in last, so its keys override the vehicle and
                 // "nav_short_cut" values set above.
                 bundle.putAll(extBundle);
-                intent2.putExtras(bundle);
-                shortcutintent2.setIntent(intent2);
+                launchIntent.putExtras(bundle);
+                shortcutBuilder.setIntent(launchIntent);
 
             } else if (TextUtils.equals("custom", type)) { // custom 路线收藏
                 // This branch writes into the caller's extBundle rather than a fresh bundle.
@@ -92,8 +92,8 @@ public class CommonplaceShortcut {
                 if (!TextUtils.isEmpty(vechile))
                     extBundle.putString(CommonAddrPage.VECHILE_TYPE, vechile);
                 extBundle.putString("nav_short_cut", "nav_custom_fav");
-                intent2.putExtras(extBundle);
-                shortcutintent2.setIntent(intent2);
+                launchIntent.putExtras(extBundle);
+                shortcutBuilder.setIntent(launchIntent);
             } else {
                 Toast.makeText(context, "信息不足，无法发送到桌面", Toast.LENGTH_LONG).show();
                 return;
@@ -101,7 +101,7 @@ public class CommonplaceShortcut {
             // The pin request is only made when the service is present. The success toast below
             // runs either way.
             if (scm != null) {
-                scm.requestPinShortcut(shortcutintent2.build(), null);
+                scm.requestPinShortcut(shortcutBuilder.build(), null);
             }
 
         } else {
@@ -113,29 +113,29 @@ public class CommonplaceShortcut {
             shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
 
             // 点击快捷方式的操作
-            Intent intent3 = EntryUtils.getLaunchIntent();
-            Bundle bundle2 = new Bundle();
+            Intent launchIntent = EntryUtils.getLaunchIntent();
+            Bundle bundle = new Bundle();
             if (vechile != null && vechile.length() > 0) {
-                bundle2.putString(CommonAddrPage.VECHILE_TYPE, vechile);
+                bundle.putString(CommonAddrPage.VECHILE_TYPE, vechile);
             }
 
             if (type != null && type.equals("company")) {
-                bundle2.putString("nav_short_cut", "nav_company");
-                intent3.putExtras(bundle2);
-                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+                bundle.putString("nav_short_cut", "nav_company");
+                launchIntent.putExtras(bundle);
+                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
             } else if (type != null && type.equals("home")) {
-                bundle2.putString("nav_short_cut", "nav_home");
-                intent3.putExtras(bundle2);
-                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+                bundle.putString("nav_short_cut", "nav_home");
+                launchIntent.putExtras(bundle);
+                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
             } else if (type != null && type.equals("user_add")) {
-                bundle2.putString("nav_short_cut", "nav_user_add");
+                bundle.putString("nav_short_cut", "nav_user_add");
                 // extBundle is copied in last, so its keys override the vehicle and
                 // "nav_short_cut" values set above.
-                bundle2.putAll(extBundle);
-                intent3.putExtras(bundle2);
-                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+                bundle.putAll(extBundle);
+                launchIntent.putExtras(bundle);
+                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
             } else if (TextUtils.equals("custom", type)) { // custom 路线收藏
                 // This branch writes into the caller's extBundle rather than a fresh bundle.
@@ -143,8 +143,8 @@ public class CommonplaceShortcut {
                 if (!TextUtils.isEmpty(vechile))
                     extBundle.putString(CommonAddrPage.VECHILE_TYPE, vechile);
                 extBundle.putString("nav_short_cut", "nav_custom_fav");
-                intent3.putExtras(extBundle);
-                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);
+                launchIntent.putExtras(extBundle);
+                shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
             } else {
                 Toast.makeText(context, "信息不足，无法发送到桌面", Toast.LENGTH_LONG).show();
                 return;

@@ -367,8 +367,8 @@ public class MessageCenter {
    */
   private class TimeComparator implements Comparator {
     @Override
-    public int compare(Object obj1, Object obj2) {
-      return compareByTime((MessageItem) obj1, (MessageItem) obj2);
+    public int compare(Object first, Object second) {
+      return compareByTime((MessageItem) first, (MessageItem) second);
     }
 
     // order by timestamp, unread first
@@ -658,8 +658,8 @@ public class MessageCenter {
 
   private class PriorityComparator implements Comparator {
     @Override
-    public int compare(Object obj1, Object obj2) {
-      return compareByPriority((MessageItem) obj1, (MessageItem) obj2);
+    public int compare(Object first, Object second) {
+      return compareByPriority((MessageItem) first, (MessageItem) second);
     }
 
     /**

@@ -136,12 +136,12 @@ public class AnnouncementEditPage extends BaseGPSOffPage implements View.OnClick
 
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int length) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int length) {
                 // The count is capped so it reads 30/30 even in the moment before an overlong text
                 // is cut.
                 int size = charSequence.length();
