@@ -2594,7 +2594,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
     public void release() {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         contentView.removeCallbacks(mLightNaviRunnable);
-        mSelectHandler.removeMessages(10);
+        mSelectHandler.removeMessages(MSG_SELECT_ITEM);
         MapViewLogStaticstics.getInstance().stopAndaddLog(getPageLogTag());
         MapViewLogStaticstics.getInstance().addExitMapLog(getPageLogTag());
 
@@ -3124,8 +3124,8 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
 	public void scheduleStatusUpdate(int index) {
 		// Drops any pending message 10 first, so calls less than 300 ms apart collapse into one.
 		// Only the last index is delivered.
-		mSelectHandler.removeMessages(10);
-		Message msg = mSelectHandler.obtainMessage(10);
+		mSelectHandler.removeMessages(MSG_SELECT_ITEM);
+		Message msg = mSelectHandler.obtainMessage(MSG_SELECT_ITEM);
 		msg.arg1 = index;
 		mSelectHandler.sendMessageDelayed(msg, 300);
 	}
@@ -4797,7 +4797,7 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
                     setGuideVisible(false);
                     // Closing the guide by tap also drops the pending message 202.
                     if (mDelayHandler != null) {
-                        mDelayHandler.removeMessages(202);
+                        mDelayHandler.removeMessages(MSG_HIDE_PANEL);
                     }
                 }
             });
@@ -4819,8 +4819,8 @@ public class CarResultCard extends RouteBottomBaseCard implements BMEventBus.OnE
             // Removing message 202 before posting it again keeps a single pending message, due 10
             // s after the guide is shown.
             if (mDelayHandler != null) {
-                mDelayHandler.removeMessages(202);
-                mDelayHandler.sendEmptyMessageDelayed(202, 10 * 1000);
+                mDelayHandler.removeMessages(MSG_HIDE_PANEL);
+                mDelayHandler.sendEmptyMessageDelayed(MSG_HIDE_PANEL, 10 * 1000);
             }
         } else {
             setGuideVisible(false);
