@@ -3,6 +3,7 @@ package com.baidu.wallet.balance;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.StringUtils;
@@ -41,11 +42,11 @@ class ChargeAmountWatcher implements TextWatcher {
         if(TextUtils.isEmpty(this.activity.amountEdit.getText())) {
             // Nothing changes unless both views exist.
             if(this.activity.rootView != null && this.activity.confirmButton != null) {
-                this.activity.rootView.setVisibility(8);
+                this.activity.rootView.setVisibility(View.GONE);
                 this.activity.confirmButton.setEnabled(false);
             }
         } else if(this.activity.rootView != null && this.activity.confirmButton != null) {
-            this.activity.rootView.setVisibility(0);
+            this.activity.rootView.setVisibility(View.VISIBLE);
             // Nonempty input like "0" or "0.00" parses to zero and keeps confirm disabled.
             if(StringUtils.parseFloat(this.activity.amountEdit.getText().toString()) > 0.0F) {
                 this.activity.confirmButton.setEnabled(true);

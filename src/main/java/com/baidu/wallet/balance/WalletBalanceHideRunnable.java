@@ -1,5 +1,7 @@
 package com.baidu.wallet.balance;
 
+import android.view.View;
+
 class WalletBalanceHideRunnable implements Runnable {
     final WalletBalanceActivity activity;
 
@@ -10,6 +12,6 @@ class WalletBalanceHideRunnable implements Runnable {
     @Override
     public void run() {
         // INVISIBLE keeps the tip's layout space, unlike GONE.
-        this.activity.tipView.setVisibility(4);
+        this.activity.tipView.setVisibility(View.INVISIBLE);
     }
 }

@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.base.stastics.StatServiceEvent;
@@ -72,17 +73,17 @@ class WithdrawAmountWatcher implements TextWatcher {
                 if(this.activity.leftQuota > this.activity.availableAmount) {
                     PayStatisticsUtil.onEvent(this.activity.getActivity(), StatServiceEvent.EVENT_WITHDRAW_INPUT_EXTRA_AMOUNT, "");
                     this.activity.estimatedMsgText.setText(ResUtils.getString(this.activity.mAct, "bd_wallet_balance_beyond_amount"));
-                    this.activity.quotaTipsText.setVisibility(8);
+                    this.activity.quotaTipsText.setVisibility(View.GONE);
                 } else {
                     PayStatisticsUtil.onEvent(this.activity.getActivity(), StatServiceEvent.EVENT_WITHDRAW_INPUT_EXTRA_QUOTA, "");
                     this.activity.estimatedMsgText.setText(String.format(ResUtils.getString(this.activity.mAct, "bd_wallet_balance_beyond_quota"), new Object[]{StringUtils.formatAmount(Float.toString(this.activity.maxAmount))}));
-                    this.activity.quotaTipsText.setVisibility(0);
+                    this.activity.quotaTipsText.setVisibility(View.VISIBLE);
                 }
 
                 this.activity.estimatedMsgText.setTextColor(ResUtils.getColor(this.activity.mAct, "ebpay_text_red_queqiao"));
                 this.activity.withdrawButton.setEnabled(false);
             } else {
-                this.activity.quotaTipsText.setVisibility(8);
+                this.activity.quotaTipsText.setVisibility(View.GONE);
                 this.activity.withdrawButton.setEnabled(true);
                 // amount is updated only for valid input, so rejected input leaves the previous
                 // value.
@@ -90,7 +91,7 @@ class WithdrawAmountWatcher implements TextWatcher {
             }
         } else {
             this.activity.withdrawButton.setEnabled(false);
-            this.activity.quotaTipsText.setVisibility(8);
+            this.activity.quotaTipsText.setVisibility(View.GONE);
         }
 
     }

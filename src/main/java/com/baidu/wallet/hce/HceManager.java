@@ -287,7 +287,7 @@ public class HceManager implements IBeanResponseCallback, HCESixNumberPwdView.On
 				Intent intent = new Intent("android.nfc.cardemulation.action.ACTION_CHANGE_DEFAULT");
 				intent.putExtra("category", "payment");
 				intent.putExtra("component", componentName);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.appContext.startActivity(intent);
 				LogUtil.i("HceManager", "Request user setting me as default payment app!");
 			    return;
