@@ -1,5 +1,6 @@
 package com.baidu.bainuo.component.context;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class PreRequestLoader implements Bridgeable {
 
                 try {
                     preloadCache.put("env.sidList", AppEnvironment.getApplicationContext()
-                            .getSharedPreferences("comps", 0)
+                            .getSharedPreferences("comps", Context.MODE_PRIVATE)
                             .getString("sidList", ""));
                 } catch (Exception e) {
                     Log.e("PreJsRequestLoader", "BNJS.env参数中的可变sidList，获取不到");

@@ -1,5 +1,6 @@
 package com.baidu.bainuo.component.provider.page;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.baidu.bainuo.component.context.ActivityResultListener;
@@ -19,7 +20,7 @@ final class BindResultListener implements ActivityResultListener {
     @Override
     public final void onActivityResult(int requestCode,int resultCode,Intent data) {
         if(1 == requestCode) {
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 this.callback.onResult(ServiceResult.success());
                 return;
             }

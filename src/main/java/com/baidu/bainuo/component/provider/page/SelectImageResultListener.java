@@ -1,5 +1,6 @@
 package com.baidu.bainuo.component.provider.page;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -25,7 +26,7 @@ final class SelectImageResultListener implements ActivityResultListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1001) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 ArrayList selectedFileArray = intent.getParcelableArrayListExtra("result");
                 SelectImagesAction2.deliverResult(this.callback, selectedFileArray);
             } else {
