@@ -68,8 +68,7 @@ public class MecpLinkUtils {
 
 	    if (System.currentTimeMillis() - ts < 30000L
 	                && (System.currentTimeMillis() - ts >= 0)) {
-	        boolean isSignOk = AuthVerifier.getInstance().isValidSignature(appId, sendTs, mecp);
-	        suc = isSignOk;
+	        suc = AuthVerifier.getInstance().isValidSignature(appId, sendTs, mecp);
 	    }
 	    return suc;
 	}

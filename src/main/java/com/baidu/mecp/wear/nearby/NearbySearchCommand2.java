@@ -21,8 +21,7 @@ public class NearbySearchCommand2 extends Command {
 
     @Override
     public void createReceiver() {
-        NearbySearchHandler poiDetailSearchReceiver = new NearbySearchHandler(this);
-        commandReceiver = poiDetailSearchReceiver;
+        commandReceiver = new NearbySearchHandler(this);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class UberCommand extends Command {
 
     @Override
     public void createReceiver() {
-        UberStatusHandler receiver = new UberStatusHandler(UberCommand.this);
-        commandReceiver = receiver;
+        commandReceiver = new UberStatusHandler(UberCommand.this);
     }
 
 }

@@ -29,8 +29,7 @@ public class CoordinateUtils {
      */
     public static Point toMercator(Point p) {
         GeoPoint ll = MapUtils.ll2mc(new GeoPoint(p.getDoubleY(), p.getDoubleX()));
-        Point llPoint = new Point(ll.getLongitude(), ll.getLatitude());
-        return llPoint;
+        return new Point(ll.getLongitude(), ll.getLatitude());
     }
 
     /**

@@ -379,8 +379,7 @@ public class RouteSearchDataBackBusiness extends BaseRouteSearchBusiness {
 		if (type == 20) {
 			try {
 				ProtobufResult pbresult = (ProtobufResult) result;
-				Mrtl mrtl = (Mrtl) pbresult.getResult();
-				mPBMrtl = mrtl;
+				mPBMrtl = (Mrtl) pbresult.getResult();
 			} catch (Exception e) {
 				mPBMrtl = null;
 			}
