@@ -98,8 +98,7 @@ public class RemapNuomiCityCodeLocationProvider extends ForwardingServiceRegistr
         // Side effect: callService also writes the location into the component config.
         ServiceResult result = callService(null, "getLocation", null, null, null);
         try {
-            CityInfo2 info = parseLocation(result);
-            return info;
+            return parseLocation(result);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,8 +15,7 @@ class DataBridgeProviderFactory implements ServiceProvider {
      */
     @Override
     public BridgeService provide() {
-        MinorDataHooker hookService = new MinorDataHooker();
-        return hookService;
+        return new MinorDataHooker();
     }
 
 }

@@ -15,7 +15,6 @@ class DataBridgeServiceFactory implements RegistryProvider {
      */
     @Override
     public ServiceRegistry getRegistry() {
-        MajorDataHooker majorService = new MajorDataHooker();
-        return majorService;
+        return new MajorDataHooker();
     }
 }

@@ -108,8 +108,7 @@ final class MajorDataHooker implements DataHook, ServiceRegistry {
             return null;
         }
 
-        byte[] bytes = hooker.getData();
-        return bytes;
+        return hooker.getData();
     }
 
     public final IAsyncDataProvider.Stub getStub() {

@@ -109,8 +109,7 @@ public class DefaultHttpService implements HttpService {
 	public HttpResponse execSync(HttpRequest req) {
 		// Runs on the calling thread with no handler and no entry in tasksByRequest, so abort and
 		// runningTasks never see it.
-		HttpResponse resp = newTask(req, null, null).doInBackground();
-		return resp;
+		return newTask(req, null, null).doInBackground();
 	}
 
 	@Override

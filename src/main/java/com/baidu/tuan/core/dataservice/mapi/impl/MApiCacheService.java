@@ -445,8 +445,7 @@ public class MApiCacheService implements CacheService {
 
     @Override
     public CacheResponse execSync(Request req) {
-        CacheResponse resp = pickCache(req).execSync(req);
-        return resp;
+        return pickCache(req).execSync(req);
     }
 
     @Override
@@ -494,8 +493,7 @@ public class MApiCacheService implements CacheService {
 
     @Override
     public boolean touch(Request key, long time) {
-        boolean result = pickCache(key).touch(key, time);
-        return result;
+        return pickCache(key).touch(key, time);
     }
 
     @Override

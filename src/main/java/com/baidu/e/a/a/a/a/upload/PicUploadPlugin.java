@@ -514,8 +514,7 @@ public class PicUploadPlugin implements WebViewResultHandler, BMEventBus.OnEvent
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public String bitmapToBase64(Bitmap bitmap) {
