@@ -1059,8 +1059,7 @@ public class WNavigator implements ISubUiListener {
     }
 
     public String GetWalkCountData() {
-        String str = getInstance().getNaviGuidance().GetWalkCountData();
-        return str;
+        return getInstance().getNaviGuidance().GetWalkCountData();
     }
 
     public boolean isWNaviFirstUse() {
@@ -1365,8 +1364,7 @@ public class WNavigator implements ISubUiListener {
         int bottom = bd.getInt("bottom");
         int right = bd.getInt("right");
         int top = bd.getInt("top");
-        MapBound bound = new MapBound(left, bottom, right, top);
-        return bound;
+        return new MapBound(left, bottom, right, top);
     }
 
     /**

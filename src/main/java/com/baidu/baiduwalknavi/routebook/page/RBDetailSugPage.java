@@ -570,8 +570,7 @@ public class RBDetailSugPage extends BasePage{
         if(LocationManager.getInstance().isLocationValid()){
             LocationManager.LocData loc = LocationManager.getInstance().getCurLocation(null);
             // The int casts drop the fractional part, so 12958160.7 becomes 12958160.
-            Point point = new com.baidu.platform.comapi.basestruct.Point((int) loc.longitude, (int) loc.latitude);
-            return point;
+            return new com.baidu.platform.comapi.basestruct.Point((int) loc.longitude, (int) loc.latitude);
         }
         return null;
     }

@@ -661,8 +661,7 @@ public class BCruiserForService {
      */
     private Bundle getMsgData(Message msg) {
         if (msg != null && msg.obj instanceof Bundle) {
-            Bundle bundle = (Bundle) msg.obj;
-            return bundle;
+            return (Bundle) msg.obj;
         }
         return null;
     }
