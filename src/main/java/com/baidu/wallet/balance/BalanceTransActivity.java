@@ -123,7 +123,7 @@ public class BalanceTransActivity extends PluginBeanActivity {
         loadTransRecords(showLoading);
     }
 
-    static void access$6800(BalanceTransActivity activity, boolean showLoading) {
+    static void reload(BalanceTransActivity activity, boolean showLoading) {
         activity.reload(showLoading);
     }
 

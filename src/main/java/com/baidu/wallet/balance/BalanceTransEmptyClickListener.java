@@ -12,6 +12,6 @@ class BalanceTransEmptyClickListener implements WalletBaseEmptyView.EmptyBtnClic
     @Override
     public void onBtnClick() {
         // Same call and argument as the retry listener.
-        BalanceTransActivity.access$6800(this.activity, true);
+        BalanceTransActivity.reload(this.activity, true);
     }
 }

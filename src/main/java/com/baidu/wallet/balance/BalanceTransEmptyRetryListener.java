@@ -12,6 +12,6 @@ class BalanceTransEmptyRetryListener implements WalletBaseEmptyView.EmptyBtnClic
     @Override
     public void onBtnClick() {
         // Same call and argument as the empty-click listener.
-        BalanceTransActivity.access$6800(this.activity, true);
+        BalanceTransActivity.reload(this.activity, true);
     }
 }

@@ -21,6 +21,6 @@ class BalanceTransLoginListener implements ILoginBackListener {
     public void onSuccess(int type, String value) {
         // Save the credential before reloading so the reload can use it.
         AccountManager.getInstance(this.activity.getActivity()).saveBdussOrToken(type, value);
-        BalanceTransActivity.access$6800(this.activity, true);
+        BalanceTransActivity.reload(this.activity, true);
     }
 }

@@ -16,12 +16,12 @@ class BalanceTransRefreshListener implements PullToRefreshBase.OnRefreshListener
         this.activity.currentPage = 0;
         LogUtil.d("onActivityCreated. onRefresh. curr page = " + this.activity.currentPage);
         // Passes false, unlike the empty-view buttons, which pass true.
-        BalanceTransActivity.access$6800(this.activity, false);
+        BalanceTransActivity.reload(this.activity, false);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         LogUtil.d("onActivityCreated. onRefresh. curr page = " + this.activity.currentPage);
-        BalanceTransActivity.access$6800(this.activity, false);
+        BalanceTransActivity.reload(this.activity, false);
     }
 }

@@ -23,7 +23,7 @@ class BankCardDismissListener implements DialogInterface.OnDismissListener {
             // Any other index must be within fastPayCards. The card is assigned before the UI is
             // refreshed from it.
             this.activity.selectedCard = (WithdrawInfoResponse.FastPayCardInfo)this.activity.fastPayCards.get(chooseIndex);
-            WithdrawBalanceToBankActivity.access$7000(this.activity, this.activity.selectedCard);
+            WithdrawBalanceToBankActivity.showSelectedCard(this.activity, this.activity.selectedCard);
             this.activity.refreshUI();
         }
 

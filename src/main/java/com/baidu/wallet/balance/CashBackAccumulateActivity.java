@@ -135,7 +135,7 @@ public class CashBackAccumulateActivity extends PluginBeanActivity {
         request(showLoading);
     }
 
-    static void access$6800(CashBackAccumulateActivity activity, boolean showLoading) {
+    static void reload(CashBackAccumulateActivity activity, boolean showLoading) {
         activity.reload(showLoading);
     }
 

@@ -15,12 +15,12 @@ class CashBackRefreshListener implements PullToRefreshBase.OnRefreshListener {
         // Pull-down resets to page 0 before loading; pull-up continues from currentPage.
         this.activity.currentPage = 0;
         LogUtil.d("onActivityCreated. onRefresh. curr page = " + this.activity.currentPage);
-        CashBackAccumulateActivity.access$6800(this.activity, false);
+        CashBackAccumulateActivity.reload(this.activity, false);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         LogUtil.d("onActivityCreated. onRefresh. curr page = " + this.activity.currentPage);
-        CashBackAccumulateActivity.access$6800(this.activity, false);
+        CashBackAccumulateActivity.reload(this.activity, false);
     }
 }

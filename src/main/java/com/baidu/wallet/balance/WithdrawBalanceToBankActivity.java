@@ -155,7 +155,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
         }
     }
 
-    static void access$7000(WithdrawBalanceToBankActivity activity, FastPayCardInfo card) {
+    static void showSelectedCard(WithdrawBalanceToBankActivity activity, FastPayCardInfo card) {
         activity.showSelectedCard(card);
     }
 
