@@ -6,19 +6,19 @@ package com.baidu.wallet.fastpay.ui;
  */
 class ChargeRetryRunnableWithPayload implements Runnable {
     final ChargeFragment fragment;
-    final int firstInt;
-    final int secondInt;
+    final int queryType;
+    final int code;
     final Object payload;
 
-    ChargeRetryRunnableWithPayload(ChargeFragment instance, int i, int j, Object obj) {
+    ChargeRetryRunnableWithPayload(ChargeFragment instance, int queryType, int code, Object payload) {
         fragment = instance;
-        firstInt = i;
-        secondInt = j;
-        payload = obj;
+        this.queryType = queryType;
+        this.code = code;
+        this.payload = payload;
     }
 
     @Override
     public void run() {
-        fragment.onRetryPayloadResult(firstInt, secondInt, payload);
+        fragment.onRetryPayloadResult(queryType, code, payload);
     }
 }

@@ -8,19 +8,19 @@ import com.baidu.wallet.fastpay.sdk.FastPayController;
  */
 class ChargeRetryRunnableWithState implements Runnable {
     final ChargeFragment fragment;
-    final int firstInt;
-    final int secondInt;
+    final int queryType;
+    final int code;
     final FastPayController.Result state;
 
-    ChargeRetryRunnableWithState(ChargeFragment instance, int i, int j, FastPayController.Result result) {
+    ChargeRetryRunnableWithState(ChargeFragment instance, int queryType, int code, FastPayController.Result result) {
         this.fragment = instance;
-        this.firstInt = i;
-        this.secondInt = j;
+        this.queryType = queryType;
+        this.code = code;
         this.state = result;
     }
 
     @Override
     public void run() {
-        fragment.onRetryStateResult(firstInt, secondInt, state);
+        fragment.onRetryStateResult(queryType, code, state);
     }
 }

@@ -5,23 +5,23 @@ package com.baidu.wallet.fastpay.ui;
  * Runnable.
  */
 class ChargeRunnableWithPayload implements Runnable {
-    final int firstInt;
+    final int queryType;
 
-    final int secondInt;
+    final int code;
 
     final Object payload;
 
     final ChargeFragment fragment;
 
-    ChargeRunnableWithPayload(ChargeFragment chargefragment, int i, int j, Object obj) {
-        fragment = chargefragment;
-        firstInt = i;
-        secondInt = j;
-        payload = obj;
+    ChargeRunnableWithPayload(ChargeFragment chargeFragment, int queryType, int code, Object payload) {
+        fragment = chargeFragment;
+        this.queryType = queryType;
+        this.code = code;
+        this.payload = payload;
     }
 
     @Override
     public void run() {
-        fragment.onPayloadResult(firstInt, secondInt, payload);
+        fragment.onPayloadResult(queryType, code, payload);
     }
 }

@@ -9,21 +9,21 @@ import com.baidu.wallet.fastpay.sdk.FastPayController;
 class ChargeRunnableWithState implements Runnable {
     final ChargeFragment fragment;
 
-    final int firstInt;
+    final int queryType;
 
-    final int secondInt;
+    final int code;
 
     final FastPayController.Result state;
 
-    ChargeRunnableWithState(ChargeFragment chargefragment , int i , int j , FastPayController.Result result) {
-        fragment = chargefragment;
-        firstInt = i;
-        secondInt = j;
+    ChargeRunnableWithState(ChargeFragment chargeFragment , int queryType , int code , FastPayController.Result result) {
+        fragment = chargeFragment;
+        this.queryType = queryType;
+        this.code = code;
         state = result;
     }
 
     @Override
     public void run() {
-        fragment.onStateResult(firstInt, secondInt, state);
+        fragment.onStateResult(queryType, code, state);
     }
 }
