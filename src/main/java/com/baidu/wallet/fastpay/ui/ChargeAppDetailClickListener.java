@@ -9,8 +9,8 @@ import com.baidu.wallet.core.utils.PhoneUtils;
 class ChargeAppDetailClickListener implements View.OnClickListener {
     final ChargeFragment fragment;
 
-    ChargeAppDetailClickListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeAppDetailClickListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override
@@ -18,12 +18,12 @@ class ChargeAppDetailClickListener implements View.OnClickListener {
         // The dialog is dismissed first.
         GlobalUtils.safeDismissDialog(fragment.mAct, 17);
         try {
-            ApplicationInfo applicationinfo = PhoneUtils.getApplicationInfo(fragment.getActivity());
+            ApplicationInfo appInfo = PhoneUtils.getApplicationInfo(fragment.getActivity());
             // If no ApplicationInfo is returned, an empty package name is passed. Any Throwable is
             // swallowed, so the tap never propagates an error.
             String s = "";
-            if (applicationinfo != null)
-                s = applicationinfo.packageName;
+            if (appInfo != null)
+                s = appInfo.packageName;
             PhoneUtils.showInstalledAppOrDetails(fragment.getActivity(), s);
         } catch (Throwable throwable) {
         }

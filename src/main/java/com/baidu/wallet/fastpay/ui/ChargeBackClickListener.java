@@ -9,8 +9,8 @@ import com.baidu.wallet.core.utils.GlobalUtils;
 class ChargeBackClickListener implements View.OnClickListener {
     final ChargeFragment fragment;
 
-    ChargeBackClickListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeBackClickListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

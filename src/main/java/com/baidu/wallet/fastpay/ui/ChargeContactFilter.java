@@ -18,8 +18,8 @@ import java.util.Map;
 class ChargeContactFilter extends Filter {
     final ChargeFragment.ContactAdapter adapter;
 
-    ChargeContactFilter(ChargeFragment.ContactAdapter contactadapter) {
-        adapter = contactadapter;
+    ChargeContactFilter(ChargeFragment.ContactAdapter contactAdapter) {
+        adapter = contactAdapter;
     }
 
     @Override

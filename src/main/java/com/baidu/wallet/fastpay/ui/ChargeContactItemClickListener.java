@@ -9,8 +9,8 @@ import com.baidu.wallet.core.utils.LogUtil;
 class ChargeContactItemClickListener implements AdapterView.OnItemClickListener {
     final ChargeFragment fragment;
 
-    ChargeContactItemClickListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeContactItemClickListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ class ChargeDataPlanClickListener implements View.OnClickListener {
 
     final String dataPlan;
 
-    ChargeDataPlanClickListener(ChargeFragment chargefragment, String s) {
-        fragment = chargefragment;
+    ChargeDataPlanClickListener(ChargeFragment chargeFragment, String s) {
+        fragment = chargeFragment;
         dataPlan = s;
     }
 

@@ -12,8 +12,8 @@ class ChargeDenominationClickListener implements View.OnClickListener {
 
     final String denomination;
 
-    ChargeDenominationClickListener(ChargeFragment chargefragment, String s) {
-        fragment = chargefragment;
+    ChargeDenominationClickListener(ChargeFragment chargeFragment, String s) {
+        fragment = chargeFragment;
         denomination = s;
     }
 

@@ -12,8 +12,8 @@ class ChargeDenominationSelectListener implements View.OnClickListener {
 
     final String denomination;
 
-    ChargeDenominationSelectListener(ChargeFragment chargefragment ,String denomination) {
-        this.fragment = chargefragment;
+    ChargeDenominationSelectListener(ChargeFragment chargeFragment ,String denomination) {
+        this.fragment = chargeFragment;
         this.denomination = denomination;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 class ChargeHideViewClickListener implements View.OnClickListener {
     final ChargeFragment fragment;
 
-    ChargeHideViewClickListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeHideViewClickListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

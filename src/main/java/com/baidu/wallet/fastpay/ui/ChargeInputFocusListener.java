@@ -8,8 +8,8 @@ import com.baidu.wallet.core.utils.ResUtils;
 class ChargeInputFocusListener implements View.OnFocusChangeListener {
     final ChargeFragment fragment;
 
-    ChargeInputFocusListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeInputFocusListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

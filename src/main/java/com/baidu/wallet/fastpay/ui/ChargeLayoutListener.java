@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 class ChargeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ChargeFragment fragment;
 
-    ChargeLayoutListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeLayoutListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class ChargeListItemClickListener implements AdapterView.OnItemClickListener {
     final ChargeFragment fragment;
 
-    ChargeListItemClickListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeListItemClickListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

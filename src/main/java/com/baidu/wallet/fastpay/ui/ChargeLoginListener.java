@@ -5,8 +5,8 @@ import com.baidu.wallet.api.ILoginBackListener;
 class ChargeLoginListener implements ILoginBackListener {
     final ChargeFragment fragment;
 
-    ChargeLoginListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeLoginListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     /**

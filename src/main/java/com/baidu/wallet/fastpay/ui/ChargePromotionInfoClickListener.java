@@ -11,9 +11,9 @@ class ChargePromotionInfoClickListener implements View.OnClickListener {
 
     final PromotionInfoResponse response;
 
-    ChargePromotionInfoClickListener(ChargeFragment chargefragment, PromotionInfoResponse promotioninforesponse) {
-        fragment = chargefragment;
-        response = promotioninforesponse;
+    ChargePromotionInfoClickListener(ChargeFragment chargeFragment, PromotionInfoResponse promotionInfoResponse) {
+        fragment = chargeFragment;
+        response = promotionInfoResponse;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ChargePromotionLinkClickListener implements View.OnClickListener {
 
     final PromotionInfoResponse response;
 
-    ChargePromotionLinkClickListener(ChargeFragment chargefragment, PromotionInfoResponse promotioninforesponse) {
-        fragment = chargefragment;
-        response = promotioninforesponse;
+    ChargePromotionLinkClickListener(ChargeFragment chargeFragment, PromotionInfoResponse promotionInfoResponse) {
+        fragment = chargeFragment;
+        response = promotionInfoResponse;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.baidu.wallet.rnauth.RNAuthCallBack;
 class ChargeRNAuthCallback implements RNAuthCallBack {
     final ChargeFragment fragment;
 
-    ChargeRNAuthCallback(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeRNAuthCallback(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

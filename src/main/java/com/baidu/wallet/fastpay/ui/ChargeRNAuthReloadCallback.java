@@ -6,8 +6,8 @@ import com.baidu.wallet.rnauth.RNAuthCallBack;
 class ChargeRNAuthReloadCallback implements RNAuthCallBack {
     final ChargeFragment fragment;
 
-    ChargeRNAuthReloadCallback(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeRNAuthReloadCallback(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override

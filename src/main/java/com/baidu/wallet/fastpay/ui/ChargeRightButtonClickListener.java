@@ -13,8 +13,8 @@ import org.json.JSONObject;
 class ChargeRightButtonClickListener implements View.OnClickListener {
     final ChargeFragment fragment;
 
-    ChargeRightButtonClickListener(ChargeFragment chargefragment) {
-        fragment = chargefragment;
+    ChargeRightButtonClickListener(ChargeFragment chargeFragment) {
+        fragment = chargeFragment;
     }
 
     @Override
