@@ -1373,12 +1373,12 @@ public class WNavigator implements ISubUiListener {
      */
     private void initTelephonyReceiver(Context c) {
         try {
-            IntentFilter intentfilter = new IntentFilter();
-            intentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            intentfilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-            intentfilter.setPriority(Integer.MAX_VALUE);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            intentFilter.setPriority(Integer.MAX_VALUE);
 
-            c.registerReceiver(mPhoneReceiver, intentfilter);
+            c.registerReceiver(mPhoneReceiver, intentFilter);
         } catch (Exception e) {
         }
     }

@@ -115,7 +115,7 @@ public class AlbumGridFragment extends AlbumLoaderFragment implements View.OnCli
         }
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         SelectedImage item = (SelectedImage) view.getTag();
         boolean needCheck = item.isSelected();
 
@@ -128,24 +128,24 @@ public class AlbumGridFragment extends AlbumLoaderFragment implements View.OnCli
         return false;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        SelectedImage imageItem = (SelectedImage) compoundbutton.getTag();
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SelectedImage imageItem = (SelectedImage) buttonView.getTag();
         boolean needCheck = imageItem.isSelected();
 
         // Checking an unselected item past the limit reverts the box. Unchecking is always
         // allowed.
         if (needCheck == false && limit > 0 && parseIntent() >= limit) {
-            compoundbutton.setChecked(false);
+            buttonView.setChecked(false);
             Toast.makeText(getActivity(), "您最多可以选择" + limit + "张图片!", Toast.LENGTH_SHORT).show();
         } else {
-            imageItem.setSelected(flag);
+            imageItem.setSelected(isChecked);
             // Only refreshes the count text and the done button.
             finishActivity();
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("bainuo://albumspre"));
 
         i.putExtra("title", "选择图片");
