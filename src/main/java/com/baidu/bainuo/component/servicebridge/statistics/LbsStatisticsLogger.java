@@ -11,9 +11,9 @@ import com.baidu.tuan.core.dataservice.mapi.BasicParamsCreator;
 class LbsStatisticsLogger extends CompMajorStatisticsService {
     final StatisticsServiceProvider provider;
 
-    LbsStatisticsLogger(StatisticsServiceProvider s, Context context, String s1, BasicParamsCreator basicparamscreator) {
-        super(context, s1, basicparamscreator);
-        provider = s;
+    LbsStatisticsLogger(StatisticsServiceProvider owner, Context context, String cookiePrefix, BasicParamsCreator paramsCreator) {
+        super(context, cookiePrefix, paramsCreator);
+        provider = owner;
 
     }
 
