@@ -1059,8 +1059,7 @@ public class WNavigator implements ISubUiListener {
     }
 
     public String GetWalkCountData() {
-        String str = getInstance().getNaviGuidance().GetWalkCountData();
-        return str;
+        return getInstance().getNaviGuidance().GetWalkCountData();
     }
 
     public boolean isWNaviFirstUse() {
@@ -1365,8 +1364,7 @@ public class WNavigator implements ISubUiListener {
         int bottom = bd.getInt("bottom");
         int right = bd.getInt("right");
         int top = bd.getInt("top");
-        MapBound bound = new MapBound(left, bottom, right, top);
-        return bound;
+        return new MapBound(left, bottom, right, top);
     }
 
     /**
@@ -1375,12 +1373,12 @@ public class WNavigator implements ISubUiListener {
      */
     private void initTelephonyReceiver(Context c) {
         try {
-            IntentFilter intentfilter = new IntentFilter();
-            intentfilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-            intentfilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-            intentfilter.setPriority(Integer.MAX_VALUE);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            intentFilter.setPriority(Integer.MAX_VALUE);
 
-            c.registerReceiver(mPhoneReceiver, intentfilter);
+            c.registerReceiver(mPhoneReceiver, intentFilter);
         } catch (Exception e) {
         }
     }
