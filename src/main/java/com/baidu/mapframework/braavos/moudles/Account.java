@@ -28,8 +28,8 @@ public class Account extends BraavosModule{
                         }
 
                         @Override
-                        public void onError(int i, String s, LoginResponse loginResponse) {
-                            callback.error(s);
+                        public void onError(int errorCode, String errorMessage, LoginResponse loginResponse) {
+                            callback.error(errorMessage);
                         }
                     });
                 }

@@ -153,11 +153,11 @@ public class WalletListener implements IWalletListener {
     }
 
     @Override
-    public void handlerWalletError(int i) {
-        if (i == 5003) {
+    public void handlerWalletError(int errorCode) {
+        if (errorCode == 5003) {
             AccountManager2.getInstance().logout();
             new LoginTask().execute();
-        } else if (i == -1) {
+        } else if (errorCode == -1) {
             MToast.show(context, context.getString(R.string.wallet_login_fail));
         }
     }

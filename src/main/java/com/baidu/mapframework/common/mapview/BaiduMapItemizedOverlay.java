@@ -51,11 +51,11 @@ public class BaiduMapItemizedOverlay extends ItemizedOverlay {
     }
     public interface OnTapListener {
 
-        boolean onTap(int i);
+        boolean onTap(int index);
 
         boolean onTap(GeoPoint geoPoint, MapGLSurfaceView mapGLSurfaceView);
 
-        boolean onTap(int i, int i2, GeoPoint geoPoint);
+        boolean onTap(int index, int subIndex, GeoPoint geoPoint);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class BaiduMapItemizedOverlay extends ItemizedOverlay {
     }
 
     @Override
-    public final boolean onTap(GeoPoint mGeoPoint, MapGLSurfaceView mapGLSurfaceView) {
-        return (this.tapListener != null && this.tapListener.onTap(mGeoPoint, mapGLSurfaceView)) || super.onTap(mGeoPoint, mapGLSurfaceView);
+    public final boolean onTap(GeoPoint geoPoint, MapGLSurfaceView mapGLSurfaceView) {
+        return (this.tapListener != null && this.tapListener.onTap(geoPoint, mapGLSurfaceView)) || super.onTap(geoPoint, mapGLSurfaceView);
     }
 
     @Override
-    public final boolean onTap(int i1, int i2, GeoPoint mGeoPoint) {
-        return (this.tapListener != null && this.tapListener.onTap(i1, i2, mGeoPoint)) || super.onTap(i1, i2, mGeoPoint);
+    public final boolean onTap(int index, int subIndex, GeoPoint geoPoint) {
+        return (this.tapListener != null && this.tapListener.onTap(index, subIndex, geoPoint)) || super.onTap(index, subIndex, geoPoint);
     }
 
     private static class Holder {

@@ -40,8 +40,8 @@ public class FileDownloader {
         // tried at most three times.
         client.setHttpRequestRetryHandler(new HttpRequestRetryHandler() {
             @Override
-            public boolean retryRequest(IOException e, int i, HttpContext httpContext) {
-                return i <= MAX_RETRIES;
+            public boolean retryRequest(IOException e, int executionCount, HttpContext httpContext) {
+                return executionCount <= MAX_RETRIES;
             }
         });
         this.client = client;
