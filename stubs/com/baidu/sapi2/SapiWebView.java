@@ -56,6 +56,19 @@ public class SapiWebView extends WebView {
         super(context, attrs);
     }
 
+    // Robolectric's WebView hands its frame to a provider that keeps none, so the page's form sat in
+    // a 0x0 view, clipped and out of a touch's reach: keep the frame as a plain view does.
+    @Override
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        boolean changed = getLeft() != left || getTop() != top || getRight() != right || getBottom() != bottom;
+        super.setFrame(left, top, right, bottom);
+        setLeft(left);
+        setTop(top);
+        setRight(right);
+        setBottom(bottom);
+        return changed;
+    }
+
     public void setAuthorizationListener(AuthorizationListener listener) {
         authorizationListener = listener;
     }
