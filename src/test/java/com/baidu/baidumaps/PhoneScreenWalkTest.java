@@ -22,6 +22,7 @@ import com.baidu.baidumaps.poi.page.MorePoiPage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
+import com.baidu.baidumaps.route.page.RouteSearchInputPage;
 import com.baidu.baidumaps.setting.about.SettingPage;
 import com.baidu.baidumaps.skincenter.SkinCenterPage;
 import com.baidu.baidumaps.ugc.favourite.FavoritePage;
@@ -71,10 +72,12 @@ public class PhoneScreenWalkTest {
     }
 
     @Test
-    public void routeButtonLeadsToTheRoutePage() throws Exception {
+    public void routeButtonLeadsToTheRoutePageAndItsInput() throws Exception {
         start();
         touch(activity.findViewById(R.id.home_route_btn));
         assertEquals(ScenePage.class.getName(), ProgramStart.topPage());
+        touch(activity.findViewById(R.id.route_search_input_end_text));
+        assertTrue(ProgramStart.waitUntil(() -> RouteSearchInputPage.class.getName().equals(ProgramStart.topPage())));
     }
 
     @Test
