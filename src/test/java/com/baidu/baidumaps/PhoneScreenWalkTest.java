@@ -25,6 +25,7 @@ import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.route.page.RouteSearchInputPage;
 import com.baidu.baidumaps.setting.about.SettingPage;
 import com.baidu.baidumaps.skincenter.SkinCenterPage;
+import com.baidu.baidumaps.ugc.commonplace.CommonAddrPage;
 import com.baidu.baidumaps.ugc.favourite.FavoritePage;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.mapframework.common.account.AccountManager2;
@@ -90,6 +91,9 @@ public class PhoneScreenWalkTest {
         back();
         touch(withText("收藏夹"));
         assertEquals(FavoritePage.class.getName(), ProgramStart.topPage());
+        back();
+        touch(withText("常用地址"));
+        assertEquals(CommonAddrPage.class.getName(), ProgramStart.topPage());
         back();
         back();
         assertEquals(MapFramePage.class.getName(), ProgramStart.topPage());
