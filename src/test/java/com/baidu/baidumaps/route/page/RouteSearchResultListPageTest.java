@@ -44,7 +44,8 @@ public class RouteSearchResultListPageTest {
         assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("Harbor Station上车")));
         assertTrue(SceneManager.getInstance().getCurrentScene() instanceof BusListScene);
         assertTrue(texts(root).contains("Morning Bean Cafe"));
-        assertEquals("13分钟", texts(root).get(texts(root).indexOf("推荐线路") + 2));
+        // the bar (preference, departure time) stands over the plans; the first plan: its stops, then its time
+        assertEquals("13分钟", texts(root).get(texts(root).indexOf("推荐线路") + 3));
     }
 
     private static List<String> texts(View v) {
