@@ -706,7 +706,9 @@ public class PoiComponentDispatcher {
         params.putBaseParameter("poi_x", info.geo.getIntX());
         params.putBaseParameter("poi_y", info.geo.getIntY());
         params.putBaseParameter("search_type", 6);
-        params.putBaseParameter("pb_data", getCachedPoiDetailInf().toByteArray());
+        if (getCachedPoiDetailInf() != null) {
+            params.putBaseParameter("pb_data", getCachedPoiDetailInf().toByteArray());
+        }
         if (!TextUtils.isEmpty(info.ldata)) {
             params.putBaseParameter("ldata", info.ldata);
         }

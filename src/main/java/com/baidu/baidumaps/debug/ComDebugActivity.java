@@ -107,8 +107,15 @@ public class ComDebugActivity extends FragmentActivity {
 
 
         updateListButton = (Button) findViewById(R.id.com_update_list);
+        updateListButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startUpdateService();
+            }
+        });
 
         updateListView = (TextView) findViewById(R.id.tv_content_com_update_list);
+        registerLoadReceiver();
 
         showPlatformInfo();
 
@@ -196,6 +203,7 @@ public class ComDebugActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(comLoadReceiver);
         super.onDestroy();
     }
 

@@ -39,7 +39,7 @@ public final class TrafficMonitor {
         return InstanceHolder.INSTANCE;
     }
 
-    public void onEnterBackground() {
+    public void onEnterForeground() {
         if (disabled) {
             return;
         }
@@ -51,7 +51,7 @@ public final class TrafficMonitor {
         }
     }
 
-    public void onEnterForeground() {
+    public void onEnterBackground() {
         if (disabled) {
             return;
         }

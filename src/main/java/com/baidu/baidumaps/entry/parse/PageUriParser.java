@@ -47,7 +47,7 @@ public class PageUriParser extends ParserBase {
                 redirector.openPage(MorePoiPage.class, bundle);
                 return;
             }
-            c = Class.forName(page);
+            c = Class.forName(page, false, getClass().getClassLoader()).asSubclass(Page.class);
 
             clearTaskTop(c);
             redirector.openPage(c, bundle);

@@ -501,6 +501,7 @@ public class PoiSearchParser extends ParserBase{
         if (null != searchModel && null != mController.getActivity()) {
             Bundle bundle = searchModel.buildFootRouteBundle(type);
             PageHandler handler = new PageHandler(mController, mode);
+            RouteNewNaviController.getInstance().gotoRoutePage(AppContextHolder.getContext(), 2, true, bundle);
         } else {
             mController.loadUrl("");
         }

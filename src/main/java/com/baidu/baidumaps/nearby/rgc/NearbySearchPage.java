@@ -293,7 +293,7 @@ public class NearbySearchPage extends PoiCommonController {
     }
 
     public Bundle buildPoiDetailBundle(PoiResult poiResult) {
-        if (poiResult != null && poiResult.getContentsCount() <= 0) {
+        if (poiResult == null || poiResult.getContentsCount() <= 0) {
             return null;
         }
         PoiResult.Contents poi = poiResult.getContents(0);

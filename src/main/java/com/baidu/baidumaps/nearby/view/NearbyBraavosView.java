@@ -219,6 +219,7 @@ public class NearbyBraavosView extends FrameLayout {
     public void loadUrl2(String url) {
         if (webView == null && !initialized) {
             setupWebView();
+            addView(webView.getView());
         }
         keepRunning = configuration.getBoolean("KeepRunning", true);
         webView.loadUrlIntoView(url,true);
@@ -265,6 +266,7 @@ public class NearbyBraavosView extends FrameLayout {
     public void onHostDestroy() {
         if (webView != null) {
             webView.handleDestroy();
+            removeView(webView.getView());
             initialized = false;
             webView = null;
         }
@@ -278,6 +280,7 @@ public class NearbyBraavosView extends FrameLayout {
     public void refresh() {
         if (getWebView() == null) {
             setupWebView();
+            addView(webView.getView());
         }
         if (TextUtils.isEmpty(getWebView().getUrl())) {
             startLoading();

@@ -1364,7 +1364,7 @@ public abstract class PoiDetailHolder {
     private void openNightMarket() {
         Map<String, String> param = new HashMap<>();
         param.put("uid", stateHolder.detailInfo.uid);
-        param.put("geo", stateHolder.detailInfo.uid);
+        param.put("geo", RouteSearchUtils2.pointToGeoString(stateHolder.detailInfo.geo));
         param.put("name", stateHolder.detailInfo.name);
         param.put("from", "fromMap");
         PoiComponentDispatcher.getInstance().dispatchInternationalMap(param, "international_night_market_mappage");

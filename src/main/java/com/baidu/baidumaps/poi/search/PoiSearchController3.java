@@ -999,7 +999,8 @@ public class PoiSearchController3 extends PoiCommonController {
      * @param searchResultType int
      */
     public void gotoFootRoute(Context context, int searchResultType) {
-        buildFootRouteBundle(searchResultType);
+        RouteNewNaviController.getInstance().gotoRoutePage(AppContextHolder.getContext(), 2, true,
+                                                           buildFootRouteBundle(searchResultType));
     }
 
     public Bundle buildFootRouteBundle(int searchResultType) {

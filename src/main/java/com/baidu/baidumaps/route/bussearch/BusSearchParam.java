@@ -42,6 +42,31 @@ public class BusSearchParam extends CommonSearchParam {
     /** Intercity departure time range chosen in the filter panel, e.g. "08:00-24:00"; null all day. */
     public String timeSegment;
 
+    public BusSearchParam() {
+    }
+
+    /** Reads the common fields, then the bus fields in the order writeToParcel writes them. */
+    private BusSearchParam(Parcel in) {
+        super(in);
+        extraMode = in.readInt();
+        crossCityStrategy = in.readInt();
+        extraInfo = in.readString();
+        extraId = in.readString();
+        extraFlag = in.readInt();
+        extraText = in.readString();
+        in.readMap(extraMap, BusSearchParam.class.getClassLoader());
+        busStrategy = (RoutePlanByBusStrategy) in.readSerializable();
+        extraCommand = in.readString();
+        innerCityStrategy = (RoutePlanByBusStrategy) in.readSerializable();
+        routeMode = in.readInt();
+        routeType = in.readInt();
+        startName = in.readString();
+        endName = in.readString();
+        tag = in.readString();
+        filterType = in.readInt();
+        timeSegment = in.readString();
+    }
+
     @Override
     public int describeContents() {
         return super.describeContents();
@@ -50,6 +75,23 @@ public class BusSearchParam extends CommonSearchParam {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(extraMode);
+        dest.writeInt(crossCityStrategy);
+        dest.writeString(extraInfo);
+        dest.writeString(extraId);
+        dest.writeInt(extraFlag);
+        dest.writeString(extraText);
+        dest.writeMap(extraMap);
+        dest.writeSerializable(busStrategy);
+        dest.writeString(extraCommand);
+        dest.writeSerializable(innerCityStrategy);
+        dest.writeInt(routeMode);
+        dest.writeInt(routeType);
+        dest.writeString(startName);
+        dest.writeString(endName);
+        dest.writeString(tag);
+        dest.writeInt(filterType);
+        dest.writeString(timeSegment);
     }
 
     @Override
@@ -104,7 +146,7 @@ public class BusSearchParam extends CommonSearchParam {
 
         @Override
         public BusSearchParam createFromParcel(Parcel source) {
-            return new BusSearchParam();
+            return new BusSearchParam(source);
         }
 
         @Override

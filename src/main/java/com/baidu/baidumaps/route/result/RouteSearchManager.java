@@ -668,8 +668,9 @@ public class RouteSearchManager {
             RouteNodeInfo curNode = RouteSearchUtils.createRouteNodeInfo(searchParam.mStartNode);
             RouteNodeInfo desNode = RouteSearchUtils.createRouteNodeInfo(searchParam.mEndNode);
 
+            ArrayList<RouteNodeInfo> throughNodeInfos = null;
             if (searchParam.mThroughNodes != null && searchParam.mThroughNodes.size() > 0) {
-                ArrayList<RouteNodeInfo> throughNodeInfos = new ArrayList<>();
+                throughNodeInfos = new ArrayList<>();
                 for (RouteSearchNode routeSearchNode : searchParam.mThroughNodes) {
                     RouteNodeInfo throughNodeInfo = RouteSearchUtils
                             .createRouteNodeInfo(routeSearchNode);
@@ -679,6 +680,7 @@ public class RouteSearchManager {
 
             params = new RoutePlanByMCarSearchParams(curNode, desNode);
             params.setRouteTraffic(mRouteType);
+            params.setViaNodes(throughNodeInfos);
             RoutePlanByCarStrategy strategy;
             switch (searchParam.mCarStrategy) {
                 case 1:

@@ -105,6 +105,8 @@ public class WorldListAdapter extends BaseAdapter {
         //缩略图
         if (model.i != null && model.i.hasThumb()) {
             viewHolder.thumb.setImageUrl(model.i.getThumb());
+        } else {
+            viewHolder.thumb.setImageUrl(null);
         }
         //头像
         viewHolder.avatar.setImageDrawable(null);

@@ -30,7 +30,7 @@ public class CommonSearchParam implements Parcelable {
         reInit();
     }
 
-    private CommonSearchParam(Parcel in) {
+    protected CommonSearchParam(Parcel in) {
         // reInit runs first so that mMapBound exists before the four coordinates below are written
         // into it.
         reInit();

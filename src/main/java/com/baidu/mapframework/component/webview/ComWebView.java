@@ -273,8 +273,8 @@ public class ComWebView extends CustomWebView {
 			}
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				settings.setAllowFileAccessFromFileURLs(true);
-				settings.setAllowUniversalAccessFromFileURLs(true);
+				settings.setAllowFileAccessFromFileURLs(false);
+				settings.setAllowUniversalAccessFromFileURLs(false);
 			}
 
 			//修复Android 5.0 http https资源混用问题

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.entry.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
@@ -23,5 +24,23 @@ public class PageUriParserTest {
         ProgramStart.handTo(c, "baidu_lauch://NearbyPage?launch_mode=NORMAL_MODE");
         ProgramStart.waitUntil(() -> MorePoiPage.class.getName().equals(ProgramStart.topPage()));
         assertEquals(MorePoiPage.class.getName(), ProgramStart.topPage());
+    }
+
+    static boolean probeInitialized;
+
+    /** A class that is no page; its static initializer must not run from a link. */
+    static class Probe {
+        static {
+            probeInitialized = true;
+        }
+    }
+
+    @Test
+    public void aLinkNamingAClassThatIsNoPageNeitherRunsNorOpensIt() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        String home = ProgramStart.topPage();
+        ProgramStart.handTo(c, "baidu_lauch://" + Probe.class.getName() + "?launch_mode=NORMAL_MODE");
+        assertFalse(probeInitialized);
+        assertEquals(home, ProgramStart.topPage());
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.mapframework.component.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,14 @@ public class ComWebViewCommandsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "baidumap://map/place/search?query=cafe&region=Harbor%20City&src=openapi");
         assertTrue(ProgramStart.waitUntil(() -> PoiListPage.class.getName().equals(ProgramStart.topPage())));
+    }
+
+    @Test
+    public void aPageFromAFileReadsNoOtherFileNorOrigin() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ComWebView web = new ComWebView(c.get());
+        web.launch("map.android.baidu.rating", "file:///android_asset/rating.html", "{\"uid\":\"u1\"}", false);
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 }

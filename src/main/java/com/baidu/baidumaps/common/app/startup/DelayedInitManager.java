@@ -144,14 +144,16 @@ public class DelayedInitManager {
     }
 
     public void runOnMainThread(DelayedInitTask task) {
+        if (null == handler) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         if (null != handler) {
             handler.post(task);
         }
     }
 
     /**
-     * Also clears the handler, so after a shutdown the post queue stops advancing and
-     * runOnMainThread does nothing.
+     * Also clears the handler; postNext and runOnMainThread recreate it, as scheduleNext does the pool.
      */
     public void shutdown() {
         if (null != scheduler) {
@@ -225,6 +227,9 @@ public class DelayedInitManager {
     private synchronized void postNext(List<DelayedInitTask> queue, long delayed) {
         // Post tasks run on the main thread through the handler, one at a time, each started by
         // the previous one.
+        if (null == handler) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         if (!queue.isEmpty() && null != handler) {
             DelayedInitTask task = queue.remove(queue.size() - 1);
             handler.postDelayed(task, delayed);

@@ -389,8 +389,8 @@ public class BusSearchPage extends BasePage {
                         PoiDetailMapPage.class.getName(),
                         bundle
                 );
-                dismissSearchProgress();
             }
+            dismissSearchProgress();
         }
 
         @Override

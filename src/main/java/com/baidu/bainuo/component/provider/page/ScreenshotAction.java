@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class ScreenshotAction extends Service2 {
 
-    private static final String SCREEN_SHOT_DIRECTORY = "screenshot";
+    static final String SCREEN_SHOT_DIRECTORY = "screenshot";
 
     /**
      * Set by saveBitmap and read by execute right after it. It is instance state, so it is cleared

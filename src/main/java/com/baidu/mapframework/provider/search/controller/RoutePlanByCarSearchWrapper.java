@@ -82,6 +82,7 @@ public class RoutePlanByCarSearchWrapper extends SearchWrapper {
         }
         RoutePlanByMCarSearchParams params = new RoutePlanByMCarSearchParams(startNodeInfo, endNodeInfo);
         params.setRouteTraffic(routeType);
+        params.setViaNodes(throughNodes);
 
         // Codes 0 to 3 select a strategy; any other code falls back to LESS_TIME, the same as 0.
         RoutePlanByCarStrategy routePlanByCarStrategy = RoutePlanByCarStrategy.LESS_TIME;

@@ -16,6 +16,7 @@ public class RoutePlanByMCarSearchParams extends AbstractRoutePlanSearchParams {
     private RoutePlanByCarStrategy strategy;
     private boolean bCache = true;
     private int routeTraffic;
+    protected java.util.List<RouteNodeInfo> viaNodes = new java.util.ArrayList<RouteNodeInfo>();
 
     public RoutePlanByMCarSearchParams(RouteNodeInfo startNode, RouteNodeInfo endNode) {
         this.startNode = startNode;
@@ -52,6 +53,10 @@ public class RoutePlanByMCarSearchParams extends AbstractRoutePlanSearchParams {
         this.strategy = strategy;
     }
 
+    public void setViaNodes(java.util.List<RouteNodeInfo> viaNodes) {
+        this.viaNodes = viaNodes == null ? new java.util.ArrayList<RouteNodeInfo>() : viaNodes;
+    }
+
     /** Whether the engine may answer from its cache. */
     public void setbCache(boolean bCache) {
         this.bCache = bCache;
@@ -79,6 +84,13 @@ public class RoutePlanByMCarSearchParams extends AbstractRoutePlanSearchParams {
         }
         if (strategy != null) {
             p.addQueryParam("sy", strategy.getNativeValue());
+        }
+        if (!viaNodes.isEmpty()) {
+            StringBuilder via = new StringBuilder("[");
+            for (int i = 0; i < viaNodes.size(); i++) {
+                via.append(i > 0 ? "," : "").append(viaNodes.get(i).toQuery());
+            }
+            p.addQueryParam("vn", via.append(']').toString());
         }
         p.setCached(bCache);
         if (param != null) {
