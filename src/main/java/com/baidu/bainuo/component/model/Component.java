@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.baidu.bainuo.component.environment.AppEnvironment;
 import com.baidu.bainuo.component.util.IoUtils;
 import com.baidu.bainuo.component.util.JsonUtils;
+import com.baidu.mapframework.component2.download.VersionUtils;
 import com.baidu.tuan.core.util.DNSProxyManager;
 import com.baidu.tuan.core.util.Log;
 import com.google.gson.JsonObject;
@@ -381,9 +382,9 @@ public class Component implements Parcelable {
         }
     }
 
-    // Throws when other is null or has a different id. Versions compare as plain strings, so
-    // "1.10" is not newer than "1.9". An empty version on other counts as older; an empty version
-    // on this one never counts as newer.
+    // Throws when other is null or has a different id. Versions compare segment by segment as
+    // numbers, so "1.10" is newer than "1.9". An empty version on other counts as older; an empty
+    // version on this one never counts as newer.
     public boolean isNewerThan(Component other) {
         if (other == null) {
             throw new IllegalArgumentException("component is null, why are you comparing..");
@@ -393,7 +394,7 @@ public class Component implements Parcelable {
         }
         if (!TextUtils.isEmpty(other.getVersion())) {
             boolean isBig = !TextUtils.isEmpty(this.version) &&
-                    this.version.compareTo(other.getVersion()) > 0;
+                    VersionUtils.compareVersion(this.version, other.getVersion()) > 0;
             return isBig;
         } else {
             return true;

@@ -95,6 +95,9 @@ public class ComponentTest {
         assertFalse(older.isNewerThan(shop));
         assertTrue(older.isNewerThan(unversioned));
         assertFalse(unversioned.isNewerThan(older));
+        Component twoDigitMinor = new Component(new JSONObject("{id:'shop',url:'u',version:'1.10'}"), null);
+        assertTrue(twoDigitMinor.isNewerThan(shop));
+        assertFalse(shop.isNewerThan(twoDigitMinor));
         try {
             shop.isNewerThan(new Component(new JSONObject("{id:'movie',url:'u'}"), null));
             throw new AssertionError("compared different components");
