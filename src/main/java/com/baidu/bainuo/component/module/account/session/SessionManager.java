@@ -41,7 +41,7 @@ public class SessionManager implements AccountSession {
     private SessionManager(Context context) {
         this.context = context;
         // SapiConfiguration
-        String productLine = readMetaData(context, "");
+        String productLine = getProductLine();
         String appID = readMetaData(context, "SAPI_APPID");
         String appSignKey = readMetaData(context, "SAPI_APPISIGNKEY");
 

@@ -18,6 +18,7 @@ import com.baidu.bainuo.component.module.account.session.AccountSession;
 import com.baidu.bainuo.component.module.account.session.LoginCallback2;
 import com.baidu.bainuo.component.module.account.session.SessionManager;
 import com.baidu.mapframework.common.account.AccountManager2;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class CommonLoginActivityTest {
                 heard[0] = "failed";
             }
         });
+        assertEquals("bainuo", SapiAccountManager.getInstance().getSapiConfiguration().tpl);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonLoginActivity.class.getName(), intent.getComponent().getClassName());
 
