@@ -19,7 +19,8 @@ class RealTimeLocationListener implements LonLatListener {
 
     @Override
     public void onLonLatChanged(LocationService service) {
-        callback.onResult(ServiceResult.success(owner.buildLocation()));
+        callback.onResult(service.hasLocation() ? ServiceResult.success(owner.buildLocation())
+                : ServiceResult.create(1L, "no location"));
         // Removing during the callback is allowed because the service iterates over a snapshot of
         // its listeners.
         service.removeLonLatListener(this);
