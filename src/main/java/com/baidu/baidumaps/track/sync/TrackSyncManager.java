@@ -155,7 +155,7 @@ public class TrackSyncManager {
         try {
             json.put("business", 1);
             json.put("autosync", 0);
-            json.put("interval", 1);
+            json.put("interval", interval);
         } catch (JSONException e) {
             LogUtil2.logException(TrackSyncManager.class.getSimpleName(), "setBusinessInfo exception", e);
         }

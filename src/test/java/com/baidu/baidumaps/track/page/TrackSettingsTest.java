@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,9 +21,11 @@ import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.track.common.TrackPreferences;
+import com.baidu.baidumaps.track.sync.TrackSyncManager;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +100,27 @@ public class TrackSettingsTest {
         record.performClick();
         assertFalse(TrackPreferences.getInstance().isRecord());
         assertFalse("the record options follow the main switch", naviEnd.isEnabled());
+    }
+
+    @Test
+    public void theAutoSyncSwitchSetsTheTrackSyncInterval() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        MapsActivity map = controller.get();
+        map.findViewById(R.id.user_head_portrait).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(click(map.getWindow().getDecorView(), "我的足迹"));
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.btn_gomore).performClick();
+        ShadowLooper.idleMainLooper();
+
+        CheckBox autoSync = (CheckBox) map.findViewById(R.id.cb_auto_sync);
+        for (int i = 0; i < 2; i++) {
+            autoSync.performClick();
+            ShadowLooper.idleMainLooper();
+            Bundle business = new Bundle();
+            TrackSyncManager.getInstance().queryBusinessInfo(business);
+            assertEquals(autoSync.isChecked() ? 1 : 0, new JSONObject(business.getString("info")).getInt("interval"));
+        }
     }
 
     @Test
