@@ -213,7 +213,7 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
 
-        if (requestCode != 10) {
+        if (requestCode != 10 && requestCode != 12) {
             return;
         }
 
@@ -229,6 +229,14 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
                     TravelSmsManager.getInstance().refreshSmsTemplate(3);
                 } else {
                     UserCenterPrefs.getInstance().setBmtaSmsPermission(false);
+                }
+                break;
+            case 12:
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    UserCenterPrefs.getInstance().setBmtaCalendarPermission(true);
+                    TaDataManager.getInstance().updateCalendarData();
+                } else {
+                    UserCenterPrefs.getInstance().setBmtaCalendarPermission(false);
                 }
                 break;
         }
