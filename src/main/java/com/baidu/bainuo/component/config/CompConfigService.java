@@ -60,6 +60,10 @@ public class CompConfigService extends DefaultConfigService implements Environme
      */
     final protected HashMap listeners;
     /**
+     * ValueChangeListeners told of a change to any key; locked while changed or iterated.
+     */
+    final protected ArrayList globalListeners = new ArrayList();
+    /**
      * Listeners that arrive while a refresh is running; RefreshThread drains them once the remote
      * refresh has run.
      */
@@ -351,10 +355,23 @@ public class CompConfigService extends DefaultConfigService implements Environme
 
     // 从所有key上移除该listener
     @Override
-    public void registerGlobalListener(ValueChangeListener listener) {
+    public void removeListener(ValueChangeListener listener) {
         if (listeners.size() > 0) {
             for (String key : (Set<String>) listeners.keySet()) {
                 unregisterListener(key, listener);
+            }
+        }
+        synchronized (globalListeners) {
+            globalListeners.remove(listener);
+        }
+    }
+
+    // 监听所有key的变化，同一listener只添加一次
+    @Override
+    public void registerGlobalListener(ValueChangeListener listener) {
+        synchronized (globalListeners) {
+            if (!globalListeners.contains(listener)) {
+                globalListeners.add(listener);
             }
         }
     }
@@ -378,6 +395,13 @@ public class CompConfigService extends DefaultConfigService implements Environme
                                 if (listener != null) {
                                     listener.onValueChanged(key, value, object);
                                 }
+                            }
+                        }
+                    }
+                    synchronized (globalListeners) {
+                        for (ValueChangeListener listener : (ArrayList<ValueChangeListener>) globalListeners) {
+                            if (listener != null) {
+                                listener.onValueChanged(key, value, object);
                             }
                         }
                     }

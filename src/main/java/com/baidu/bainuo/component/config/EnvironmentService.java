@@ -90,11 +90,9 @@ public interface EnvironmentService extends EnvironmentBase, ConfigService {
     }
 
     /**
-     * 从所有key上移除该listener（CompConfigService 中由 registerGlobalListener 完成）
+     * 从所有key上移除该listener，也不再监听所有key
      */
-    default void removeListener(final ValueChangeListener listener) {
-        registerGlobalListener(listener);
-    }
+    public void removeListener(final ValueChangeListener listener);
 
     default void addValueChangeListener(final String key, final ValueChangeListener listener) {
         registerKeyListener(key, listener);

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.bainuo.component.ComponentBootstrap;
+import com.baidu.bainuo.component.config.ValueChangeListener;
+import com.baidu.bainuo.component.service.ServiceManager;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.platform.comapi.newsearch.DefaultUrlProvider;
@@ -189,6 +192,29 @@ public class HybridComponentTest {
         Intent bind = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(BindWidgetActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(AccountManager2.getInstance().getBduss(), bind.getStringExtra("EXTRA_BDUSS"));
+    }
+
+    @Test
+    public void aConfigListenerHearsEveryChangeUntilItIsRemoved() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        WebView web = filmsPage(c);
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        ValueChangeListener listener = (key, was, now) -> heard.add(key);
+        ComponentBootstrap.addConfigListener(listener);
+        signIn(c, web, "film-fan").stop().destroy();
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"getAccount\"},"
+                + "\"key\":\"cbg\",\"args\":{}}");
+        assertTrue(ProgramStart.waitUntil(() -> heard.contains("account")));
+        assertTrue(ServiceManager.getInstance().getCompConfig().getAccount().isLogin);
+
+        // Removed, it no longer hears the account change of the sign-out.
+        ServiceManager.getInstance().getCompConfig().removeListener(listener);
+        heard.clear();
+        AccountManager2.getInstance().logout();
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"account\",\"action\":\"getAccount\"},"
+                + "\"key\":\"cbh\",\"args\":{}}");
+        assertTrue(ProgramStart.waitUntil(() -> !ServiceManager.getInstance().getCompConfig().getAccount().isLogin));
+        assertTrue(heard.toString(), heard.isEmpty());
     }
 
     private static WebView filmsPage(ActivityController<MapsActivity> c) throws Exception {

@@ -61,6 +61,9 @@ class MajorCompConfigTransferService extends CompConfigService {
             if (list != null) {
                 listenerList.addAll(list);
             }
+            synchronized (globalListeners) {
+                listenerList.addAll(globalListeners);
+            }
         }
         for(ValueChangeListener listener : listenerList) {
             if (listener != null) {

@@ -29,6 +29,10 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
      */
     private final Map localValues = new HashMap();
     protected final HashMap listeners2 = new HashMap();
+    /**
+     * ValueChangeListeners told of a change to any key; guarded like listeners2.
+     */
+    protected final ArrayList globalListeners = new ArrayList();
     private static final String TAG3 = "MinorCompConfigTransferService";
 
     MinorCompConfigTransferService() {
@@ -198,11 +202,20 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
 
     // removes the listener from every key
     @Override
-    public synchronized void registerGlobalListener(ValueChangeListener listener) {
+    public synchronized void removeListener(ValueChangeListener listener) {
         if (listeners2.size() > 0) {
             for (String key : (Set<String>) listeners2.keySet()) {
                 this.unregisterListener(key, listener);
             }
+        }
+        globalListeners.remove(listener);
+    }
+
+    // listens to every key, a listener at most once
+    @Override
+    public synchronized void registerGlobalListener(ValueChangeListener listener) {
+        if (!globalListeners.contains(listener)) {
+            globalListeners.add(listener);
         }
     }
 
@@ -228,10 +241,8 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
         ArrayList<ValueChangeListener> list;
         synchronized (this) {
             list = (ArrayList<ValueChangeListener>)listeners2.get(key);
-            list = list == null ? null : new ArrayList<ValueChangeListener>(list);
-        }
-        if (list == null) {
-            return;
+            list = list == null ? new ArrayList<ValueChangeListener>() : new ArrayList<ValueChangeListener>(list);
+            list.addAll(globalListeners);
         }
         synchronized(list) {
             for(ValueChangeListener listener : list) {
@@ -276,6 +287,7 @@ class MinorCompConfigTransferService extends MinorConfigTransferService implemen
             if (list != null) {
                 listenerList.addAll(list);
             }
+            listenerList.addAll(globalListeners);
         }
         for(ValueChangeListener listener : listenerList) {
             if(listener != null) {
