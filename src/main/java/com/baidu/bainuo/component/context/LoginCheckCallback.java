@@ -47,10 +47,9 @@ final class LoginCheckCallback implements Service2.ServiceCallback {
                        ServiceManager.getInstance().getCompManager().markPageLogin(comp.getId());
                     }
                     view.handlePendingComp(pageUrl);
+                    return;
                 }
-                // A logged-out result (isLogin false) also returns here without calling
-                // handleLoadResult.
-                return;
+                // A logged-out result (isLogin false) falls through to the failure call below.
             } catch (Exception e) {
                 e.printStackTrace();
             }
