@@ -144,9 +144,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new DeferredEventTask(this, listener));
+                    return;
                 }
             }
-            return;
         }
         viewContext.sendEvent(listener);
     }
@@ -176,9 +176,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new DeferredActionTask(this, callback));
+                    return;
                 }
             }
-            return;
         }
         viewContext.sendAction(callback);
     }
@@ -189,9 +189,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new LoadContextTask(this, callback));
+                    return;
                 }
             }
-            return;
         }
 
         viewContext.sendErrorAction(callback);
@@ -203,9 +203,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new VisibilityTask(this, fullscreen, hideTitleBar));
+                    return;
                 }
             }
-            return;
         }
         viewContext.setTitleBarFlags(fullscreen, hideTitleBar);
     }
@@ -216,9 +216,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new IntentTask(this, intent));
+                    return;
                 }
             }
-            return;
         }
         // Tries the Fragment first, then the Activity; when neither is alive the intent is
         // dropped.
@@ -239,9 +239,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new IntentResultTask(this, intent, requestCode));
+                    return;
                 }
             }
-            return;
         }
         Fragment fragment = getAttachFragment();
         if(ActivityUtils.isAlive(fragment)){
@@ -298,9 +298,9 @@ public abstract class HybridContainerView extends FrameLayout implements HostCon
             synchronized (lock) {
                 if (!attached) {
                     pendingTasks.offer(new ScriptCallTask(this, method, param, cb));
+                    return;
                 }
             }
-            return;
         }
 
         viewContext.invokeAsync(method, param, cb);
