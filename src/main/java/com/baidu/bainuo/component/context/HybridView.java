@@ -560,7 +560,7 @@ public class HybridView extends HybridContainerView {
         return !TextUtils.isEmpty(compUrl);
     }
 
-    private void loadUrlInternal(String url) {
+    void loadUrlInternal(String url) {
 
         if (isLoading()) {
             webView.stopLoading();

@@ -46,7 +46,7 @@ final class LoginCheckCallback implements Service2.ServiceCallback {
                        // 标记为可以免登录
                        ServiceManager.getInstance().getCompManager().markPageLogin(comp.getId());
                     }
-                    view.handlePendingComp(pageUrl);
+                    view.loadUrlInternal(pageUrl);
                     return;
                 }
                 // A logged-out result (isLogin false) falls through to the failure call below.

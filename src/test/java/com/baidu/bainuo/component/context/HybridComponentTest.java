@@ -195,6 +195,35 @@ public class HybridComponentTest {
     }
 
     @Test
+    public void aPageThatNeedsTheSignInLoadsOnceSignedIn() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=waimai&comppage=shopinfo&title=Shop&src=other");
+        WebView web = find(c.get().getWindow().getDecorView(), WebView.class);
+        // Signed out, the page's login check opens the sign-in screen; the user signs in there.
+        final Intent[] started = new Intent[1];
+        assertTrue(ProgramStart.waitUntil(() -> (started[0] = shadowOf(c.get()).getNextStartedActivity()) != null));
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        c.pause().stop();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class, started[0]).setup();
+        for (TextView t : textViews(signIn.get().getWindow().getDecorView())) {
+            if ("手机号/用户名/邮箱".equals(String.valueOf(t.getHint()))) {
+                t.setText("shop-fan");
+            } else if ("密码".equals(String.valueOf(t.getHint()))) {
+                t.setText("secret");
+            }
+        }
+        for (TextView t : textViews(signIn.get().getWindow().getDecorView())) {
+            if ("登录".equals(String.valueOf(t.getText()))) {
+                t.performClick();
+            }
+        }
+        signIn.pause();
+        c.restart().start().resume();
+        signIn.stop().destroy();
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/page/shopinfo.html")));
+    }
+
+    @Test
     public void aConfigListenerHearsEveryChangeUntilItIsRemoved() throws Exception {
         ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
         WebView web = filmsPage(c);
