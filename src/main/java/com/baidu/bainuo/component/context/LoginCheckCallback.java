@@ -46,11 +46,10 @@ final class LoginCheckCallback implements Service2.ServiceCallback {
                        // 标记为可以免登录
                        ServiceManager.getInstance().getCompManager().markPageLogin(comp.getId());
                     }
-                    view.handlePendingComp(pageUrl);
+                    view.loadUrlInternal(pageUrl);
+                    return;
                 }
-                // A logged-out result (isLogin false) also returns here without calling
-                // handleLoadResult.
-                return;
+                // A logged-out result (isLogin false) falls through to the failure call below.
             } catch (Exception e) {
                 e.printStackTrace();
             }
