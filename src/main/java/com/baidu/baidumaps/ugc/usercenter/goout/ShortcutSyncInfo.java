@@ -322,7 +322,7 @@ public class ShortcutSyncInfo {
         Preferences pref = Preferences.build(context);
 
         String key = "basicprop";
-        long version = pref.getLong("shortcut_travel_pref_version", 0);
+        long version = pref.getLong("shortcut_personal_info_version", 0);
 
         int gender = pref.getInt("shortcut_personal_info_gender", 0);
         int year = pref.getInt("shortcut_personal_info_brith_year", 0);
