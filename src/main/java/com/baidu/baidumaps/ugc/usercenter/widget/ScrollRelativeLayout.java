@@ -97,6 +97,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
         switch (event.getAction()) {
             // Records the drag origin and the scroll offset at touch-down, so onTouchEvent can
             // apply the total finger movement to startScrollY.

@@ -4,12 +4,15 @@ import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.checkedInAtBlu
 import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.framesUntil;
 import static com.baidu.baidumaps.ugc.usercenter.page.CheckinTest.openBoard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.ugc.usercenter.widget.ScrollRelativeLayout;
 import com.baidu.mapframework.common.account.AccountManager2;
 import com.baidu.mapframework.component3.loader.ComPlatformManager;
 import com.baidu.sapi2.ui.activity.SmsLoginActivity;
@@ -166,6 +170,25 @@ public class PlaceBoardTest {
 
         ListView again = boardAgain(controller); // passing-user checks in at the cafe
         assertTrue(framesUntil(() -> checkIns(again, "Only passing by", 1) && checkIns(again, "Checked in for coffee", 1)));
+    }
+
+    /** The board opens collapsed; a tap on its list expands it. */
+    @Test
+    public void aTapOnTheCollapsedBoardExpandsIt() throws Exception {
+        MapsActivity map = checkedInAtBluebirdCafe("tapping-user").get();
+        ShadowChoreographer.setPaused(true);
+        ListView board = openBoard(map);
+        ScrollRelativeLayout panel = (ScrollRelativeLayout) map.findViewById(R.id.scroll_relative_layout);
+        assertTrue(framesUntil(() -> panel.getScrollY() < 0 && board.getChildCount() > 0));
+        assertFalse(panel.isExpanded());
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        float x = at[0] + panel.getWidth() / 2f;
+        float y = at[1] + panel.getHeight() - 10; // the list, below its rows
+        long t = SystemClock.uptimeMillis();
+        map.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(panel.isExpanded());
     }
 
     /** The board's row that shows the text (laid out as the list lays it out when scrolled to) reads 最近30天签到N次. */
