@@ -129,6 +129,8 @@ public class TripCardController implements BMEventBus.OnEvent {
 
     public void onResume() {
         paused = false;
+        BMEventBus.getInstance().regist(this, DataUpdatedEvent.class, UserCenterEvent.class,
+                EmptyBubble.class, TravelCacheStub.class, TravelEmptyStub.class);
 
         if (pendingTripRefresh || pendingAddressRefresh) {
             if (pendingRouteRefresh) {
