@@ -105,14 +105,14 @@ public class CitySugAdapter extends BaseAdapter {
 		if (beanType == VIEW_TYPE_SUG) {
 			PoiDisplayInfo bean = (PoiDisplayInfo) items.get(position);
 			// The short name is parsed as HTML. The phone number, also parsed as HTML, goes into
-			// addrText, and only when it is not empty.
+			// addrText; without one, addrText is emptied.
 			holder.sugText.setText(Html.fromHtml(bean.getShortName()));
 			
 			String addr = "";
 			if (!TextUtils.isEmpty(bean.getPhone())) {
 				addr = bean.getPhone();
-				holder.addrText.setText(Html.fromHtml(addr));
 			}
+			holder.addrText.setText(Html.fromHtml(addr));
 		} else {
 			CityBean bean = (CityBean) items.get(position);
 			holder.addrText.setText(bean.name);
