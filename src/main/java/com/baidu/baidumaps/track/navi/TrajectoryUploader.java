@@ -94,7 +94,7 @@ public class TrajectoryUploader {
             Bundle bundle = summary.toBundle();
             // GPS_MOCK_CASE
             boolean hasGpsMocked = bundle.getBoolean("has_gps_mock", true);
-            SolveData solve = solveTrajectory(bundle, "");
+            SolveData solve = solveTrajectory(bundle, DEFAULT_TRAJECTORY_ID);
             if (solve == null) {
                 //不符合条件时退出
                 break;
