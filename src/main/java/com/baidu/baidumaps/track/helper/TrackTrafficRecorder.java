@@ -49,4 +49,9 @@ public class TrackTrafficRecorder {
       AppContextHolder.getContext().startService(intent);
     }
   }
+
+  /** The recording ended, whoever stopped it: a later one is not the traffic radio's. */
+  public static void onRecordingStopped() {
+    trafficStarted = false;
+  }
 }

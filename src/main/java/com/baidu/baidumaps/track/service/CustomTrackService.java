@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.baidu.android.common.logging.Log;
 import com.baidu.baidumaps.track.common.TrackPreferences;
 import com.baidu.baidumaps.track.helper.TrackFormatUtils;
+import com.baidu.baidumaps.track.helper.TrackTrafficRecorder;
 import com.baidu.baidumaps.track.trace.TraceInfo;
 import com.baidu.baidumaps.track.merge.TrackDataManager;
 import com.baidu.baidumaps.track.model.CustomRoute;
@@ -198,6 +199,7 @@ public class CustomTrackService extends Service implements LocationChangeListene
         }
 
         TrackRecordState.getInstance().setRecording(false);
+        TrackTrafficRecorder.onRecordingStopped();
         if (TrackPreferences.getInstance().isRecordNotify()) {
             TrackAlarmScheduler.scheduleDefault(CustomTrackService.this);
         } else {

@@ -1,6 +1,8 @@
 package com.baidu.baidumaps.track.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
@@ -16,7 +18,9 @@ import com.baidu.BaiduMap.R;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
+import com.baidu.baidumaps.track.helper.TrackTrafficRecorder;
 import com.baidu.baidumaps.track.page.TrackCollectMapPage;
+import com.baidu.baidumaps.track.service.TrackRecordState;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
 import org.junit.Test;
@@ -99,5 +103,27 @@ public class CustomTrackRecordingTest {
         assertEquals("four 11 m steps", 44, c.getInt(1));
         assertEquals("3 m/s", 3, c.getInt(2));
         c.close();
+    }
+
+    @Test
+    public void theTrafficRadiosStopLeavesARecordingTheUserStartedAfterStoppingItsOwn() throws Exception {
+        ActivityController<MapsActivity> controller = ProgramStart.fromLauncher();
+        TrackTrafficRecorder.startTrackFromTraffic();
+        runStartedServices();
+        assertTrue(TrackRecordState.getInstance().isRecording());
+
+        TaskManagerFactory.getTaskManager().navigateTo(controller.get(), TrackCollectMapPage.class.getName(), new Bundle());
+        ShadowLooper.idleMainLooper();
+        controller.get().findViewById(R.id.iv_stop).performClick();
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+        runStartedServices();
+        assertFalse(TrackRecordState.getInstance().isRecording());
+        controller.get().findViewById(R.id.iv_start).performClick();
+        runStartedServices();
+
+        TrackTrafficRecorder.stopTrackFromTraffic();
+        runStartedServices();
+        assertTrue("the user's own recording runs on", TrackRecordState.getInstance().isRecording());
     }
 }
