@@ -1,9 +1,9 @@
 // Stand-in for the footprint "world" moments service (FootprintRequester, "moments.php" under the
-// footprint address; the "bduss" field carries the account id). type=data: a signed-in user
+// footprint address; the "bduss" field carries the account's session). type=data: a signed-in user
 // publishes a map screenshot as the multipart part "snap_file" (bduss a part too); it is kept in
 // memory and answered with pb Result (error 0; 1 without bduss, 2 without a picture). type=list:
 // pb Result then TrackMoments: "lists" holds the moments published before "ts" (every one when ts
-// is 0), newest first, ten a page, each counting one more view, named by the publisher's account
+// is 0), newest first, ten a page, each counting one more view, named by the publisher's account number
 // and dated by the upload; "ts" and "last_sid" name the page's last one (ts unchanged on an empty
 // page); "personal" holds the asking user's own moments, newest first, when personal_need is 1.
 // A GET with ?img=SID answers the kept picture (the moment's thumb and raw address).
@@ -88,7 +88,7 @@ public final class FootprintMomentsHandler implements MapServer.Handler {
 
     private static TrackMoments.Pic pic(Moment m) {
         String img = System.getProperty("map.server") + "/foot-print/moments.php?img=" + m.sid;
-        return new TrackMoments.Pic().setName(m.bduss).setViews(m.views)
+        return new TrackMoments.Pic().setName(m.bduss.substring(m.bduss.indexOf('-') + 1)).setViews(m.views)
                 .setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(m.time * 1000)))
                 .setImgs(new TrackMoments.Imgs().setThumb(img).setRaw(img));
     }

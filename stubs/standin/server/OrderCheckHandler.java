@@ -1,9 +1,9 @@
 // Stand-in for the account check before the orders (qt=ckuserphone, AccountCheckModel) and for the
 // orders web page it hands on. The check is answered in the program's framing of several messages:
 // [4-byte big-endian head length][RepHead: offset and length of each message][messages], the first
-// a Result: error 1002 without a signed-in user ("bduss"), else 0 and a Ckuserphone whose url is
-// this server's orders page of that user. The page ("/orders") shows the user; no order is placed
-// through this server, so its list is empty.
+// a Result: error 1002 without a signed-in user's session ("bduss", the sign-in's "bduss-" token), else 0
+// and a Ckuserphone whose url is this server's orders page of that user. The page ("/orders") shows the
+// user's number; no order is placed through this server, so its list is empty.
 package standin.server;
 
 import com.baidu.entity.pb.Ckuserphone;
@@ -22,10 +22,10 @@ public final class OrderCheckHandler implements MapServer.Handler {
         String user = r.param("bduss");
         if ("/orders".equals(r.path)) {
             String page = "<html><head><title>我的订单</title></head><body><h1>"
-                    + user.replace("&", "&amp;").replace("<", "&lt;") + "</h1><p>暂无订单</p></body></html>";
+                    + user.substring(user.indexOf('-') + 1).replace("&", "&amp;").replace("<", "&lt;") + "</h1><p>暂无订单</p></body></html>";
             return Answer.bytes(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         }
-        if (user.isEmpty()) {
+        if (!user.startsWith("bduss-")) {
             return framed(new Result().setError(1002));
         }
         String url = System.getProperty("map.server") + "/orders?bduss=" + URLEncoder.encode(user, "UTF-8");

@@ -27,12 +27,12 @@ public final class PersonalSyncHandler implements MapServer.Handler {
 
     /**
      * The records kept of the account that signed the request (its "sign": the MD5 of the query before it,
-     * "&bduss=" and the account's uid, "uid-" and its bduss); empty when no kept account signed it.
+     * "&bduss=" and the account's uid, the number its bduss carries after "bduss-"); empty when no kept account signed it.
      */
     static Map<String, JSONObject> signer(Request r) {
         String query = r.query == null ? "" : r.query.replaceFirst("&sign=[^&]*$", "");
         for (Map.Entry<String, Map<String, JSONObject>> account : RECORDS.entrySet()) {
-            if (com.baidu.platform.comapi.util.MD5.getSignMD5String(query + "&bduss=uid-" + account.getKey()).equals(r.param("sign"))) {
+            if (com.baidu.platform.comapi.util.MD5.getSignMD5String(query + "&bduss=" + account.getKey().substring(account.getKey().indexOf('-') + 1)).equals(r.param("sign"))) {
                 return account.getValue();
             }
         }

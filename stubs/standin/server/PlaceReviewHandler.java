@@ -104,7 +104,7 @@ final class PlaceReviewHandler implements MapServer.Handler {
         return true;
     }
 
-    /** An account's sign-in number: the bduss itself, or what follows "uid-" in its uid; "" for none. */
+    /** An account's sign-in number: the uid itself, or what follows "bduss-" in its bduss; "" for none. */
     private static String number(String value) {
         return value == null ? "" : value.substring(value.indexOf('-') + 1);
     }

@@ -101,7 +101,7 @@ public final class SyncEngineHandler implements MapServer.Handler {
 
     /**
      * The record texts the account keeps in the business (not deleted); the account by its
-     * sign-in number (the bduss, or what follows "uid-").
+     * sign-in number (the uid, or what follows "bduss-").
      */
     static java.util.List<String> kept(String account, int business) {
         java.util.List<String> out = new java.util.ArrayList<String>();

@@ -174,13 +174,13 @@ public final class TripHandler implements MapServer.Handler {
 
     /**
      * The account that signed the request ("sign": the MD5 of the query before it, as sent or decoded, "&bduss=" and the
-     * uid, "uid-" and the account's number) among the accounts that synced, noted as seen on the phone; "" signed out.
+     * uid, the account's number after "bduss-") among the accounts that synced, noted as seen on the phone; "" signed out.
      */
     private static String account(Request r) throws Exception {
         String query = r.query == null ? "" : r.query.replaceFirst("&sign=[^&]*$", "");
         for (String account : SyncEngineHandler.accounts()) {
             for (String signed : new String[] {query, java.net.URLDecoder.decode(query, "UTF-8")}) {
-                if (com.baidu.platform.comapi.util.MD5.getSignMD5String(signed + "&bduss=uid-" + account).equals(r.param("sign"))) {
+                if (com.baidu.platform.comapi.util.MD5.getSignMD5String(signed + "&bduss=" + account.substring(account.indexOf('-') + 1)).equals(r.param("sign"))) {
                     PHONES.computeIfAbsent(r.param("cuid"), k -> ConcurrentHashMap.<String>newKeySet()).add(account);
                     return account;
                 }

@@ -86,16 +86,15 @@ public final class SapiAccountManager {
 
     /**
      * The session of the account name typed on the sign-in page, its tokens made from the name;
-     * the bduss is the account's number, as the track code reads it (Long.parseLong), and the uid
-     * carries it.
+     * the uid is the account's number and the bduss, a session token, carries it.
      */
     SapiAccount newSession(String name) {
         SapiAccount s = new SapiAccount();
         String token = android.util.Base64.encodeToString(name.getBytes(java.nio.charset.StandardCharsets.UTF_8),
                 android.util.Base64.NO_WRAP | android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING);
         String number = Long.toString(name.hashCode() & 0xffffffffL);
-        s.uid = "uid-" + number;
-        s.bduss = number;
+        s.uid = number;
+        s.bduss = "bduss-" + number;
         s.ptoken = "ptoken-" + token;
         s.stoken = "stoken-" + token;
         s.displayname = name;

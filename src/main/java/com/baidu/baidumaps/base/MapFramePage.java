@@ -1664,7 +1664,7 @@ public class MapFramePage extends BaseChangeSkinPage implements View.OnClickList
                         UserInfoManager.getInstance().refreshUserInfo();
                     }
 
-                    String portraitUrl = GlobalConfig.getInstance().getMeizuPortraitUrl(AccountManager2.getInstance().getBduss());
+                    String portraitUrl = GlobalConfig.getInstance().getMeizuPortraitUrl(AccountManager2.getInstance().getUid());
                     if (TextUtils.isEmpty(portraitUrl)) {
                         userHeadIcon.setImageResource(R.drawable.user_center_default_head_meizu);
                     } else {

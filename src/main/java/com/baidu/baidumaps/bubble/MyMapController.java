@@ -223,7 +223,7 @@ public class MyMapController {
 
         String url =  builder.build().toString();
         HashMap<String, String> extParams = new HashMap();
-        extParams.put("bduss", AccountManager2.getInstance().getUid());
+        extParams.put("bduss", AccountManager2.getInstance().getBduss());
         SyncHttpClient syncHttpClient = new SyncHttpClient();
         syncHttpClient.post(url, new RequestParams(extParams), new AsyncHttpResponseHandler() {
             @Override

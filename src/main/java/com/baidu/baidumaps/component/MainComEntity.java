@@ -1976,7 +1976,7 @@ public class MainComEntity extends ComEntity {
 		bundle.putString("mobile_version", SysOSAPIv2.getInstance()
 				.getVersionName());
 		bundle.putString("mobile_os", SysOSAPIv2.getInstance().getOSVersion());
-		bundle.putString("passport_uid", AccountManager2.getInstance().getBduss());
+		bundle.putString("passport_uid", AccountManager2.getInstance().getUid());
 		return bundle;
 
 	}

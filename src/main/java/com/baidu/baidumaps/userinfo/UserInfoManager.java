@@ -44,10 +44,10 @@ public class UserInfoManager {
         if (Integer.toString(0).equals(NetworkUtil.getCurrentNetMode(AppContextHolder.getAppContext())))return;
             //判断是否登录，以及是否有uid
         if (null == userInfo &&
-                null != AccountManager2.getInstance().getBduss()&&
-                !AccountManager2.getInstance().getBduss().isEmpty()) {
+                null != AccountManager2.getInstance().getUid()&&
+                !AccountManager2.getInstance().getUid().isEmpty()) {
             Log.e("thirdpass","getuid is null");
-            InfoPassClient.getInstance().requestUserInfo(AccountManager2.getInstance().getBduss());
+            InfoPassClient.getInstance().requestUserInfo(AccountManager2.getInstance().getUid());
         }
     }
 

@@ -401,7 +401,7 @@ public class FavoriteSyncHelper {
 	}
 
 	private static String getBduid() {
-		String bduidString = AccountManager2.getInstance().getBduss();
+		String bduidString = AccountManager2.getInstance().getUid();
 		return bduidString;
 	}
 

@@ -601,7 +601,7 @@ public class PoiListAdapter2 extends BaseGroupAdapter<PoiItem> {
                 PoiComponentDispatcher.getInstance().dispatchMovie(item.uid);
             } else {
                 if (AccountManager2.getInstance().isLogin()) {
-                    content += ("&bduss=" + AccountManager2.getInstance().getUid());
+                    content += ("&bduss=" + AccountManager2.getInstance().getBduss());
                 }
                 content += SysOSAPIv2.getInstance().getPhoneInfoUrl();
                 openWebPage(content);

@@ -170,7 +170,7 @@ public class FootprintRequester {
             bodyParams = new HashMap<String, String>();
 
         }
-        bodyParams.put(BDUSS_KEY, AccountManager2.getInstance().getUid());
+        bodyParams.put(BDUSS_KEY, AccountManager2.getInstance().getBduss());
         RequestParams reqParams = new RequestParams(bodyParams);
         if (file != null) {
             try {
@@ -240,9 +240,9 @@ public class FootprintRequester {
                 break;
         }
         if (bodyParams != null) {
-            bodyParams.put(BDUSS_KEY, AccountManager2.getInstance().getUid());
+            bodyParams.put(BDUSS_KEY, AccountManager2.getInstance().getBduss());
         } else {
-            paramMap.put(BDUSS_KEY, AccountManager2.getInstance().getUid());
+            paramMap.put(BDUSS_KEY, AccountManager2.getInstance().getBduss());
         }
         Bundle phoneinfo = SysOSAPIv2.getInstance().getPhoneInfoBundle();
         if (phoneinfo != null) {

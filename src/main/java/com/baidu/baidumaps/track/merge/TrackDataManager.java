@@ -283,10 +283,10 @@ public class TrackDataManager {
     /** The signed-in user's numeric id, 0 when signed out. */
     private static long currentBduid() {
         if (AccountManager2.getInstance().isLogin()) {
-            String bduss = AccountManager2.getInstance().getBduss();
-            if (!TextUtils.isEmpty(bduss)) {
+            String uid = AccountManager2.getInstance().getUid();
+            if (!TextUtils.isEmpty(uid)) {
                 try {
-                    return Long.parseLong(bduss);
+                    return Long.parseLong(uid);
                 } catch (NumberFormatException e) {
                     return 0;
                 }

@@ -31,7 +31,7 @@ public class TrackMapAreaLoader {
         this.currentKeys = keys;
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
-            String strBduid = AccountManager2.getInstance().getBduss();
+            String strBduid = AccountManager2.getInstance().getUid();
             if (!TextUtils.isEmpty(strBduid)) {
                 // Long.parseLong throws NumberFormatException if the value is not numeric.
                 try {

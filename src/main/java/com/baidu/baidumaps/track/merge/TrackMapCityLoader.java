@@ -29,7 +29,7 @@ public class TrackMapCityLoader {
         // Long.parseLong throws NumberFormatException on non-numeric text.
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
-            String strBduid = AccountManager2.getInstance().getBduss();
+            String strBduid = AccountManager2.getInstance().getUid();
             if (!TextUtils.isEmpty(strBduid)) {
                 try {
                     bduid = Long.parseLong(strBduid);

@@ -71,7 +71,7 @@ public class TrackMerger {
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
             try {
-                bduid = Long.parseLong(AccountManager2.getInstance().getBduss());
+                bduid = Long.parseLong(AccountManager2.getInstance().getUid());
             } catch (Exception e) {
                 LogUtil2.log(e.toString());
             }

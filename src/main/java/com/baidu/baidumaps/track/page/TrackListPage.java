@@ -118,7 +118,7 @@ public class TrackListPage extends BasePage implements View.OnClickListener, Ada
         displayConfig.init(getActivity());
 
         if (AccountManager2.getInstance().isLogin()) {
-            String uid = AccountManager2.getInstance().getBduss();
+            String uid = AccountManager2.getInstance().getUid();
             if (!TextUtils.isEmpty(uid)) {
                 try {
                     userBduid = Long.parseLong(uid);

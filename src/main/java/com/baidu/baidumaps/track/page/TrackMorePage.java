@@ -345,7 +345,7 @@ public class TrackMorePage extends BaseGPSOffPage {
                 // Stays 0 when not logged in or when the account string is empty or not a number.
                 long bduid = 0;
                 if (AccountManager.getInstance().isLogin()) {
-                    String strBduid = AccountManager.getInstance().getBduss();
+                    String strBduid = AccountManager.getInstance().getUid();
                     if (!TextUtils.isEmpty(strBduid)){
                         try {
                             bduid = Long.parseLong(strBduid);

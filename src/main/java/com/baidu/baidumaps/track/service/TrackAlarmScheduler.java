@@ -244,7 +244,7 @@ public class TrackAlarmScheduler {
             // Stays 0 when no one is logged in or the account value is empty or not a number.
             long bduid = 0;
             if (AccountManager2.getInstance().isLogin()) {
-                String uid = AccountManager2.getInstance().getBduss();
+                String uid = AccountManager2.getInstance().getUid();
                 if (!TextUtils.isEmpty(uid)) {
                     try {
                         bduid = Long.parseLong(uid);

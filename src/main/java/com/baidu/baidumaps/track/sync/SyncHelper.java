@@ -415,7 +415,7 @@ public class SyncHelper {
         // Read on every call rather than cached, so a login or logout is picked up at once.
         // Returns 0 when no account string is present or it is not a number.
         long bduid = 0;
-        String bduidString = AccountManager2.getInstance().getBduss();
+        String bduidString = AccountManager2.getInstance().getUid();
         if (!TextUtils.isEmpty(bduidString)) {
             try {
                 bduid = Long.parseLong(bduidString);

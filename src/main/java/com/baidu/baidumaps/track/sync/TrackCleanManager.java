@@ -47,7 +47,7 @@ public class TrackCleanManager {
         // Stays 0 when logged out or when the stored value is empty or not a number.
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
-            String strBduid = AccountManager2.getInstance().getBduss();
+            String strBduid = AccountManager2.getInstance().getUid();
             if (!TextUtils.isEmpty(strBduid)) {
                 try {
                     bduid = Long.parseLong(strBduid);
@@ -66,7 +66,7 @@ public class TrackCleanManager {
     public void deleteRepeatedCarNaviDataAgain(){
         long bduid = 0;
         if (AccountManager2.getInstance().isLogin()) {
-            String strBduid = AccountManager2.getInstance().getBduss();
+            String strBduid = AccountManager2.getInstance().getUid();
             if (!TextUtils.isEmpty(strBduid)) {
                 try {
                     bduid = Long.parseLong(strBduid);

@@ -283,10 +283,10 @@ public class TrackSyncManager {
             Context context = BaiduMapApplication.getInstance().getApplicationContext();
             Intent intent = new Intent(BaiduMapApplication.getInstance().getApplicationContext(), DataService.class);
             intent.putExtra("non_ui_evnet", true);
-            if (AccountManager2.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager2.getInstance().getBduss())) {
+            if (AccountManager2.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager2.getInstance().getUid())) {
                 // A value that is not a decimal number gives 0, as elsewhere in the track code.
                 try {
-                    intent.putExtra("bduid", Long.parseLong(AccountManager2.getInstance().getBduss()));
+                    intent.putExtra("bduid", Long.parseLong(AccountManager2.getInstance().getUid()));
                 } catch (NumberFormatException e) {
                     intent.putExtra("bduid", 0L);
                 }

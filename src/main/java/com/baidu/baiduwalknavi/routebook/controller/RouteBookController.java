@@ -465,7 +465,7 @@ public class RouteBookController {
             writeNodesToModel(model);
 
             model.setUuid(UUID.randomUUID().toString());
-            model.setUid(AccountManager2.getInstance().getBduss());
+            model.setUid(AccountManager2.getInstance().getUid());
             model.setPicUrl(picUrl);
             model.setPicId(picId);
             model.setPbUrl(pbUrl);

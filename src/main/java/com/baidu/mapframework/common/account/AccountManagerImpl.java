@@ -113,10 +113,10 @@ class AccountManagerImpl {
             initSapi(true);
         }
         // With no cached user info, the name comes from the session, else from GlobalConfig,
-        // looked up by the current bduss.
+        // looked up by the current uid.
         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
         return (userInfo != null) ? userInfo.userName : SapiAccountManager.getInstance().getSession("displayname",
-                GlobalConfig.getInstance().getMeizuUserName(AccountManager.getInstance().getBduss()));
+                GlobalConfig.getInstance().getMeizuUserName(AccountManager.getInstance().getUid()));
     }
 
     String getPtoken() {

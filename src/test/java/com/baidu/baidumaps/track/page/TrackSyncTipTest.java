@@ -63,12 +63,18 @@ public class TrackSyncTipTest {
         AccountManager2.getInstance().logout();
     }
 
+    /** The clean-up requests the program started. */
+    private static final List<Intent> cleanUps = new ArrayList<>();
+
     /** Runs the services the program started, as the system does; their actions. */
     private static List<String> runStartedServices() {
         List<String> actions = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             actions.add(intent.getAction());
+            if (DataService.DataServiceAction.ACTION_DELETE_REPEATED_CAR_NAVI_DATA.toString().equals(intent.getAction())) {
+                cleanUps.add(intent);
+            }
             try {
                 Service service = Robolectric.buildService(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
@@ -195,5 +201,9 @@ public class TrackSyncTipTest {
         assertEquals("正在为您同步足迹数据...", ShadowToast.getTextOfLatestToast());
         assertFalse(syncTip.isShown());
         assertTrue(runStartedServices().contains(DataService.DataServiceAction.ACTION_DELETE_REPEATED_CAR_NAVI_DATA.toString()));
+        for (Intent cleanUp : cleanUps) {
+            assertEquals("the signed-in account's", Long.parseLong(AccountManager2.getInstance().getUid()),
+                    cleanUp.getLongExtra("bduid", 0));
+        }
     }
 }

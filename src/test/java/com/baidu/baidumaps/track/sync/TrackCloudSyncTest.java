@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * 我的足迹 → 更多 → 自动同步, signed in: the footprints go to the sync server through the sync engine
- * (track business 1), the explore page counts them, and an emptied store gets them back.
+ * (track business 1), the explore page counts them, and an emptied store gets them back as the account's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -234,5 +234,14 @@ public class TrackCloudSyncTest {
         // signed in again, 我的足迹 gets them back from the server
         signIn(controller);
         assertTrue("the server hands them back: " + footprints(), openFootprints(map, () -> synced.equals(footprints())));
+
+        // each kept as the account's
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("tracks.db").getPath(), null, 0);
+        Cursor owners = db.rawQuery("SELECT DISTINCT bduid FROM Track_Relation", null);
+        assertTrue(owners.getCount() == 1 && owners.moveToFirst());
+        assertEquals(Long.parseLong(AccountManager2.getInstance().getUid()), owners.getLong(0));
+        owners.close();
+        db.close();
     }
 }

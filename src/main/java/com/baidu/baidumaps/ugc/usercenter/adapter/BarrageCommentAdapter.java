@@ -502,8 +502,8 @@ public class BarrageCommentAdapter extends BaseAdapter{
     private void loadAvatar(BarrageItem model, AsyncImageView imageView) {
         String imageUrl = model.avatarUrl;
         if (model.isSelf) {
-            String bduss = AccountManager2.getInstance().getBduss();
-            String portraitUrl = GlobalConfig.getInstance().getPortraitUrl(bduss);
+            String uid = AccountManager2.getInstance().getUid();
+            String portraitUrl = GlobalConfig.getInstance().getPortraitUrl(uid);
             if (!TextUtils.isEmpty(portraitUrl)) {
                 imageUrl = portraitUrl;
             }

@@ -58,7 +58,7 @@ public class LandlordSharePagerAdapter extends PagerAdapter {
 
     private void bindUserInfo() {
         ((TextView) rootView.findViewById(R.id.name)).setText(AccountManager.getInstance().getDisplayName());
-        loadPortrait(GlobalConfig.getInstance().getPortraitUrl(AccountManager.getInstance().getBduss()), (ImageView) rootView.findViewById(R.id.user_sys_ivator));
+        loadPortrait(GlobalConfig.getInstance().getPortraitUrl(AccountManager.getInstance().getUid()), (ImageView) rootView.findViewById(R.id.user_sys_ivator));
         long timeLong = System.currentTimeMillis();
         // Formats the current time as year-month-day in the device's default time zone, which
         // stamps the card with the day it was built.

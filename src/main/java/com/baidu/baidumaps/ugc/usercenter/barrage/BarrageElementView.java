@@ -246,7 +246,7 @@ public class BarrageElementView
     private void loadHeadIcon(BarrageItem model, AsyncImageView imageView) {
         String avatar = model.avatarUrl;
         if (model.isSelf) {
-            String own = GlobalConfig.getInstance().getPortraitUrl(AccountManager2.getInstance().getBduss());
+            String own = GlobalConfig.getInstance().getPortraitUrl(AccountManager2.getInstance().getUid());
             if (!TextUtils.isEmpty(own)) {
                 avatar = own;
             }

@@ -47,7 +47,7 @@ public class AccountCheckModel {
         builder.encodedPath("/phpui2/");
         builder.appendQueryParameter("qt", "ckuserphone");
         builder.appendQueryParameter("rp_format", "pb");
-        builder.appendQueryParameter("bduss", AccountManager2.getInstance().getUid());
+        builder.appendQueryParameter("bduss", AccountManager2.getInstance().getBduss());
         LocationManager.LocData locData = LocationManager.getInstance().getCurLocation(null);
         // The location is sent as "longitude,latitude". It is encoded here and again by
         // appendQueryParameter, so the comma goes out as "%252C".

@@ -62,8 +62,8 @@ public class OrderModel {
         }
 
         HashMap<String, String> bodyValue = new HashMap<String, String>();
-        // The account uid goes in the request body, not in the query.
-        bodyValue.put("bduss", AccountManager2.getInstance().getUid());
+        // The session token goes in the request body, not in the query.
+        bodyValue.put("bduss", AccountManager2.getInstance().getBduss());
         WeekendHttpRequest.getInstance().requestWithBody(1, param, bodyValue, new BinaryHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -127,7 +127,7 @@ public class OrderModel {
 
     public void deleteOrder(String url) {
         HashMap<String, String> bodyValue = new HashMap<String, String>();
-        bodyValue.put("bduss", AccountManager2.getInstance().getUid());
+        bodyValue.put("bduss", AccountManager2.getInstance().getBduss());
         WeekendHttpRequest.getInstance().postForm(url,
                 bodyValue, new TextHttpResponseHandler() {
 

@@ -87,7 +87,7 @@ public class GoOutNewsPresenter {
                 // Cleared before the request so positions from an earlier load never carry over.
                 feedPositions = new HashMap<>();
                 Map<String, String> params = new HashMap<>();
-                params.put("bduss", AccountManager2.getInstance().getUid());
+                params.put("bduss", AccountManager2.getInstance().getBduss());
                 httpClient.post(url, new RequestParams(params), new BinaryHttpResponseHandler() {
 
                     @Override
@@ -154,7 +154,7 @@ public class GoOutNewsPresenter {
                     httpClient.setTimeout(8000);
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put("bduss", AccountManager2.getInstance().getUid());
+                params.put("bduss", AccountManager2.getInstance().getBduss());
                 httpClient.post(url, new RequestParams(params), new BinaryHttpResponseHandler() {
 
                     @Override

@@ -170,7 +170,7 @@ public class AchieveSharePage extends BaseGPSOffPage implements View.OnClickList
 
         // The portrait arrives asynchronously. If no bitmap comes back, the ImageView keeps
         // whatever the layout gave it.
-        loadPortrait(GlobalConfig.getInstance().getPortraitUrl(AccountManager2.getInstance().getBduss()),
+        loadPortrait(GlobalConfig.getInstance().getPortraitUrl(AccountManager2.getInstance().getUid()),
                 (ImageView) shareView.findViewById(R.id.user_sys_ivator));
 
         long time = System.currentTimeMillis();

@@ -836,7 +836,7 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
         super.onResume();
         // 加载头像
         String portraitIcon = GlobalConfig.getInstance().getPortraitUrl(
-                AccountManager2.getInstance().getBduss());
+                AccountManager2.getInstance().getUid());
         // Reloaded on every resume, so a portrait changed in UserProfileActivity shows on return.
         loadHeadIcon(portraitIcon);
 
@@ -979,7 +979,7 @@ public class UserInfoPage extends BaseGPSOffPage implements View.OnClickListener
         filledCount = 0;
         // The portrait counts only when the account's portrait is not the initial one.
         boolean isInitialPortraitUrl = GlobalConfig.getInstance().isInitialPortraitUrl(
-                AccountManager2.getInstance().getBduss());
+                AccountManager2.getInstance().getUid());
         if (!isInitialPortraitUrl) {
             percent += 20;
             filledCount++;
