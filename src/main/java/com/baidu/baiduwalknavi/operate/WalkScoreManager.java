@@ -54,7 +54,7 @@ public class WalkScoreManager {
 		WNavigator.getInstance().stopWalkRecord();
 		int taskid = 0;
 		this.callback = callBack;
-		String bduss = AccountManager2.getInstance().getUid();
+		String bduss = AccountManager2.getInstance().getBduss();
 		Bundle systemInfo = SysOSAPIv2.getInstance().getPhoneInfoBundle();
 		Bundle args = new Bundle();
 		args.putString("cuid", systemInfo.getString("cuid"));
@@ -84,7 +84,7 @@ public class WalkScoreManager {
 		WNavigator.getInstance().stopWalkRecord();
 		int taskid = 0;
 		this.callback = callBack;
-		String bduss = AccountManager2.getInstance().getUid();
+		String bduss = AccountManager2.getInstance().getBduss();
 		Bundle systemInfo = SysOSAPIv2.getInstance().getPhoneInfoBundle();
 		Bundle args = new Bundle();
 		args.putString("cuid", systemInfo.getString("cuid"));

@@ -210,7 +210,7 @@ public class AccountInfoManager {
     private HashMap<String, String> buildSignedParams() {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("from", "mapandroid");
-        paramMap.put("sysbduss", AccountManager2.getInstance().getUid());
+        paramMap.put("sysbduss", AccountManager2.getInstance().getBduss());
         paramMap.put("sysdevicename", SysOSAPIv2.getInstance().getPhoneType());
         paramMap.put("sysdevicesystem", "android");
         paramMap.put("sysdeviceversion", SysOSAPIv2.getInstance().getOSVersion());

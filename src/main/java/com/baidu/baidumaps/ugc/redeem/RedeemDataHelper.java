@@ -25,7 +25,7 @@ public class RedeemDataHelper {
         HashMap<String,String> paramMap = new HashMap<>();
 
         paramMap.put("from", "mapandroid");
-        paramMap.put("sysbduss", AccountManager2.getInstance().getUid());
+        paramMap.put("sysbduss", AccountManager2.getInstance().getBduss());
         paramMap.put("cuid", SysOSAPIv2.getInstance().getCuid());
         paramMap.put("sysdevicename", SysOSAPIv2.getInstance().getPhoneType());
         paramMap.put("sysdevicesystem", "android");

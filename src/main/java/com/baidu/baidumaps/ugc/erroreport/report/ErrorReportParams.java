@@ -60,7 +60,7 @@ public class ErrorReportParams {
         // A null uid or poiName is stored as a null value; HashMap accepts it.
         paramMap.put(UID_KEY, uid);
         paramMap.put(POI_NAME_KEY, poiName);
-        paramMap.put(BDUSS_KEY, AccountManager2.getInstance().getUid());
+        paramMap.put(BDUSS_KEY, AccountManager2.getInstance().getBduss());
         paramMap.put(UNAME_KEY, AccountManager2.getInstance().getDisplayName());
 
         LocationManager.LocData currentLoc = LocationManager.getInstance().getCurLocation(null);
