@@ -165,7 +165,7 @@ public class MapViewLogStaticstics {
             extParam.put("ex", String.valueOf(searchParam.mEndNode.pt.getDoubleX() ));
             extParam.put("ey", String.valueOf(searchParam.mEndNode.pt.getDoubleY() ));
             extParam.put("length",distance );
-            addLoadMapLog("BusDMapPG.loadMap", extParam);
+            addLoadMapLog("BusDMapPG", extParam);
         }
     }
 }

@@ -16,8 +16,10 @@ import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.baidu.platform.comapi.logstatistics.LogStatisticsManager;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.map.MapUtils;
+import com.baidu.platform.comjni.base.logstatistics.NALogStatistics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +60,24 @@ public class BusDetailPageTest {
         assertTrue(ProgramStart.waitUntil(() -> RouteResultDetailSegmentMapPage.class.getName().equals(ProgramStart.topPage())));
         assertTrue(texts(root).contains("Harbor Station到West Hill Park"));
         assertTrue(ProgramStart.waitUntil(() -> centredBetween(12947892, 12952919)));
+    }
+
+    @Test
+    public void openedPlanLogsItsMapLoadOnce() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/direction?origin=name:A|latlng:39.6895,116.3125"
+                + "&destination=name:B|latlng:39.7000,116.3580&mode=transit&src=other");
+        View root = c.get().getWindow().getDecorView();
+        assertTrue(ProgramStart.waitUntil(() -> texts(root).contains("地铁1号线")));
+        ListView plans = (ListView) root.findViewById(R.id.listview_navresult_busroute);
+        plans.getAdapter().getView(plans.getHeaderViewsCount(), null, plans).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> BusDetailPage.class.getName().equals(ProgramStart.topPage())));
+
+        LogStatisticsManager.getInstance().saveLog();
+        Field engine = LogStatisticsManager.class.getDeclaredField("nativeLogStatistics");
+        engine.setAccessible(true);
+        String logs = ((NALogStatistics) engine.get(LogStatisticsManager.getInstance())).getSavedLogs().toString();
+        assertTrue(logs, logs.contains("|BusDMapPG.loadMap|{"));
     }
 
     /** The map's centre lies between the two map x values, at a level that shows a route (not the whole world). */
