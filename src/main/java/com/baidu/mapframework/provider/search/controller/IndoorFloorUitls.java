@@ -37,6 +37,7 @@ public class IndoorFloorUitls{
                 floorId = LocationManager.getInstance().getCurLocation(null).floorId;
             }else{
                 buildingId = MapViewFactory.getInstance().getMapView().getController().getFocusedBaseIndoorMapInfo().getBuildingId();
+                floorId = MapViewFactory.getInstance().getMapView().getController().getFocusedBaseIndoorMapInfo().getFloorId();
             }
 
             // Both ids must be non-empty before indoor_para is written.
