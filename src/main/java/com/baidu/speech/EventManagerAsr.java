@@ -85,7 +85,7 @@ public class EventManagerAsr implements EventManager {
                 LANGUAGE_CHINESE + VAD_TOUCH, 1536,
                 LANGUAGE_CHINESE + VAD_SEARCH, 1536,
                 LANGUAGE_CHINESE + VAD_MODEL_VAD, 1536,
-                LANGUAGE_CHINESE + VAD_INPUT, 521,
+                LANGUAGE_CHINESE + VAD_INPUT, 1537,
                 LANGUAGE_CANTONESE + VAD_TOUCH, 1636,
                 LANGUAGE_CANTONESE + VAD_SEARCH, 1636,
                 LANGUAGE_CANTONESE + VAD_MODEL_VAD, 1636,
