@@ -84,6 +84,11 @@ class GslbHttpClient implements IHttpClient<HttpURLConnection> {
                 }
             }
 
+            int connectTimeout = gslbURL.connectTimeout();
+            mHttpURLConnection.setConnectTimeout(connectTimeout);
+            int readTimeout = gslbURL.readTimeout();
+            mHttpURLConnection.setReadTimeout(readTimeout);
+
             Map<String, String> params = gslbURL.params();
             byte[] paramBytes = Utils.params2Bytes(params);
             // A null result from params2Bytes means GET with no body. Any bytes mean POST, with
@@ -106,11 +111,6 @@ class GslbHttpClient implements IHttpClient<HttpURLConnection> {
                 writer.write(paramBytes);
                 writer.flush();
             }
-
-            int connectTimeout = gslbURL.connectTimeout();
-            mHttpURLConnection.setConnectTimeout(connectTimeout);
-            int readTimeout = gslbURL.readTimeout();
-            mHttpURLConnection.setReadTimeout(readTimeout);
 
             mHttpURLConnection.connect();
 
