@@ -98,6 +98,7 @@ public class UpdateProgressDialog extends AlertDialog {
         progressBar = (ProgressBar) findViewById(R.id.progress);
         numberView = (TextView) findViewById(R.id.progress_number);
         percentView = (TextView) findViewById(R.id.progress_percent);
+        messageView = (TextView) findViewById(R.id.message);
         if (pendingMax > 0) {
             setMax(pendingMax);
         }
