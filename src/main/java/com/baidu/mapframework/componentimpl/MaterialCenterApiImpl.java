@@ -47,7 +47,7 @@ public class MaterialCenterApiImpl implements ComMaterialCenterApi {
 
     @Override
     public List<MaterialModel> getDataByPackageId(String packageId) {
-        return MaterialCenter.getInstance().getMaterialsByContainer(packageId);
+        return MaterialCenter.getInstance().getMaterialsByPackage(packageId);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.baidu.baidumaps.MapApplication;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.baidumaps.nearby.bar.BarDataManager;
+import com.baidu.mapframework.componentimpl.MaterialCenterApiImpl;
 import com.baidu.mapframework.common.config.GlobalConfig;
 
 import org.junit.Test;
@@ -24,5 +25,16 @@ public class MaterialCenterTest {
         BarDataManager bar = BarDataManager.getInstance();
         assertTrue(ProgramStart.waitUntil(() -> bar.getLifeBarItems() != null && !bar.getLifeBarItems().isEmpty()));
         assertEquals(1, bar.getLifeBarItems().size());
+    }
+
+    @Test
+    public void aComponentAskingByPackageGetsThatPackagesMaterials() throws Exception {
+        GlobalConfig.getInstance().setLastLocationCityCode(131);
+        ProgramStart.fromLauncher();
+        BarDataManager bar = BarDataManager.getInstance();
+        assertTrue(ProgramStart.waitUntil(() -> bar.getLifeBarItems() != null && !bar.getLifeBarItems().isEmpty()));
+        MaterialCenterApiImpl api = MaterialCenterApiImpl.getInstance();
+        assertTrue(ProgramStart.waitUntil(() -> api.getDataByPackageId("life_bar") != null));
+        assertEquals("hc-bar-1", api.getDataByPackageId("life_bar").get(0).materialId);
     }
 }
