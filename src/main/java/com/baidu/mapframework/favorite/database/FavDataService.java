@@ -480,12 +480,12 @@ public class FavDataService extends IntentService {
 		if(poi != null){
 			event.data = poi;
 			event.status = FavOperationEvent.STATUS_SUCCESS;
-			event.uniqueId = token;
-			event.action = ActionType.ACTION_GET_POI_INFO_BY_CID;
 		}
 		else {
 			event.status = FavOperationEvent.STATUS_FAILURE;
 		}
+		event.uniqueId = token;
+		event.action = ActionType.ACTION_GET_POI_INFO_BY_CID;
 		EventBus.getDefault().post(event);
 		
 		return poi;
@@ -505,12 +505,12 @@ public class FavDataService extends IntentService {
 		if(route != null){
 			event.data = route;
 			event.status = FavOperationEvent.STATUS_SUCCESS;
-			event.uniqueId = token;
-			event.action = ActionType.ACTION_GET_ROUTE_INFO_BY_CID;
 		}
 		else {
 			event.status = FavOperationEvent.STATUS_FAILURE;
 		}
+		event.uniqueId = token;
+		event.action = ActionType.ACTION_GET_ROUTE_INFO_BY_CID;
 		EventBus.getDefault().post(event);
 		
 		return route;

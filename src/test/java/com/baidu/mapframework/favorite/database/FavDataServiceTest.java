@@ -105,4 +105,21 @@ public class FavDataServiceTest {
         send(FavDataService.ActionType.ACTION_UPDATE_SYNC_STATE_BY_CID, pending, PLACES);
         assertEquals("3;12;", rows("SELECT sync_status FROM fav_poi_main ORDER BY cid"));
     }
+
+    @Test
+    public void aPlaceLookupThatFindsNothingStillAnswersItsSender() {
+        final ArrayList<Integer> answers = new ArrayList<Integer>();
+        new FavDataLoader().loadPoiInfoByCid("404", new FavDataLoader.PoiCallback() {
+            @Override
+            public void onResult(Object data, int code) {
+                answers.add(code);
+            }
+
+            @Override
+            public void onStatus(int code) {
+            }
+        });
+        runStartedServices();
+        assertEquals("[336]", answers.toString());
+    }
 }
