@@ -55,7 +55,7 @@ class AsyncDataHookerImpl implements AsyncDataHooker {
         Set<Map.Entry> recorders = newRecorder.entries.entrySet();
         String op;
         for (Map.Entry entry : recorders) {
-            op = (String) entry.getKey();
+            op = OperationRecorder.operationOf(entry.getKey());
             // Operation names match case-insensitively, and unknown ones are skipped. A clear
             // still takes effect before puts and removes, whatever order the entries arrive in.
             if (OperationRecorder.OP_PUT.equalsIgnoreCase(op)) {

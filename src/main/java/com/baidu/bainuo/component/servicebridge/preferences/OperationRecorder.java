@@ -18,9 +18,10 @@ class OperationRecorder implements Parcelable{
     public final static String OP_REMOVE = "remove";
     public final static String OP_CLEAR = "clear";
     public final static String CLASS_NAME = "OperationRecorder";
+    private final static String SEPARATOR = ":";
     /**
-     * Keyed by operation name, so each put, remove or clear replaces the previous entry of the
-     * same kind.
+     * Keyed by operation name and preference key (clear by its name alone), so each key's put or
+     * remove replaces only the previous one of the same kind for that key.
      */
     final ArrayMap entries;
     public static final Creator CREATOR = new OperationRecorderCreator();
@@ -48,11 +49,20 @@ class OperationRecorder implements Parcelable{
 
     public void recordPut(String key, Object value) {
         OperationEntry operationEntry = new OperationEntry(key, value);
-        entries.put(OP_PUT, operationEntry);
+        entries.put(OP_PUT + SEPARATOR + key, operationEntry);
     }
 
     public void recordRemove(String key) {
-        entries.put(OP_REMOVE, key);
+        entries.put(OP_REMOVE + SEPARATOR + key, key);
+    }
+
+    /**
+     * The operation name of an entry's key: the part before the separator.
+     */
+    static String operationOf(Object entryKey) {
+        String name = (String) entryKey;
+        int end = name.indexOf(SEPARATOR);
+        return end < 0 ? name : name.substring(0, end);
     }
 
     public void recordClear() {

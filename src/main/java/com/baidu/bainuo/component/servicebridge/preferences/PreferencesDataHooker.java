@@ -53,11 +53,11 @@ class PreferencesDataHooker implements AsyncDataHooker {
                 // are therefore not broadcast again, which would bounce them between processes.
                 SharedPreferences.Editor editor = preferences.delegate.edit();
 
-                // Entries are keyed by action name, case-insensitive. A "put" carries an
-                // OperationEntry, a "remove" carries the key string, and "clear" needs no value.
-                // Unknown actions and value types are skipped.
+                // Entries are keyed by action name (case-insensitive) and preference key. A "put"
+                // carries an OperationEntry, a "remove" carries the key string, and "clear" needs
+                // no value. Unknown actions and value types are skipped.
                 for (Map.Entry<String, Object> entry : (java.util.Set<Map.Entry<String, Object>>) operationRecorder.entries.entrySet()) {
-                    String action = entry.getKey();
+                    String action = OperationRecorder.operationOf(entry.getKey());
                     if ("put".equalsIgnoreCase(action)) {
                         Object objValue = entry.getValue();
                         if (objValue != null && OperationRecorder.OperationEntry.class.isInstance(objValue)) {
