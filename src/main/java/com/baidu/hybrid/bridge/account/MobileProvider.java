@@ -27,7 +27,7 @@ public class MobileProvider extends AccountInfoProvider {
     }
 
     private void fetchMobile(final ServiceCallback callback) {
-        final String bduss = AccountManager2.getInstance().getUid();
+        final String bduss = AccountManager2.getInstance().getBduss();
 
         AccountManager2.getInstance().login(new AccountManager2.LoginCallback2() {
             @Override

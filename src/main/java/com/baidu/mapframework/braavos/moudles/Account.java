@@ -57,7 +57,7 @@ public class Account extends BraavosModule{
     }
 
     private void fetchPhoneNumber(final CallbackContext callback) {
-        final String bduss = AccountManager2.getInstance().getUid();
+        final String bduss = AccountManager2.getInstance().getBduss();
         AccountManager2.getInstance().login(new AccountManager2.LoginCallback2() {
             @Override
             public void onBdussExpired() {
