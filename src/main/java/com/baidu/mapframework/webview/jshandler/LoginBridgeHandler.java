@@ -220,7 +220,7 @@ public class LoginBridgeHandler implements JsHandler {
     private void syncCookies(@NotNull Context context) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String cookie = "BDUSS=" + AccountManager2.getInstance().getUid();
+        String cookie = "BDUSS=" + AccountManager2.getInstance().getBduss();
         String mapCookie = cookie + ";domain=baidu.com;httponly;path=/";
         cookieManager.setCookie(mapHost, mapCookie);
         String nuomiCookie = cookie + ";domain=nuomi.com;httponly;path=/";
