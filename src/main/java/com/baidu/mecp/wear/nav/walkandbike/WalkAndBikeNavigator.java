@@ -410,7 +410,7 @@ public class WalkAndBikeNavigator
             if(currentActivity!=null)
             {
                 WearLog.debug(tag,"activity != null");
-                new WalkNaviStarter(currentActivity);
+                new WalkNaviStarter(currentActivity).startBusToFootNavi(startPoint, endPoint, null);
             }
             else
             {
