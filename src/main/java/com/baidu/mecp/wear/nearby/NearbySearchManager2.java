@@ -43,10 +43,10 @@ public class NearbySearchManager2 implements NearbySearchListener {
      * listener callbacks.
      */
     public void startSearch(final Context context, final String centre, final String searchKey) {
-        registerListener();
         this.context = context;
         this.centre = centre;
         this.searchKey = searchKey;
+        registerListener();
         NearbySearchManager.getInstance().startSearch(centre, searchKey);
     }
 
