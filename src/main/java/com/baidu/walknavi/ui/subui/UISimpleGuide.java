@@ -62,6 +62,7 @@ public class UISimpleGuide extends UIBaseView {
         mLeftProgressBar = (ProgressBar) guideView.findViewById(R.id.remain_scaleview);
         mRemTotalDistTextView = (TextView) guideView.findViewById(R.id.remain_distance);
         mRemTotalTimeTextView = (TextView) guideView.findViewById(R.id.remain_time);
+        mIvStreetView = (ImageView) guideView.findViewById(R.id.panoImageView);
         // 初始隐藏
         showSensorPanelView(View.GONE);
     }
