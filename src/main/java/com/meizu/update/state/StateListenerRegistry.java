@@ -63,9 +63,10 @@ public class StateListenerRegistry {
     }
     
     /**
-     * Returns the live list, not a copy, or null if nothing was ever added.
+     * Returns a copy of the list taken under the lock, or null if nothing was ever added, so a
+     * listener added or removed while the copy is walked does not change it.
      */
     public static synchronized LinkedList<WeakReference<StateListener>> getListeners() {
-        return listeners;
+        return listeners == null ? null : new LinkedList<WeakReference<StateListener>>(listeners);
     }
 }
