@@ -82,8 +82,9 @@ public class WNLightMapView extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		LogUtil2.debug(TAG, "onDetachedFromWindow");
-		// Releases what initAr set up in onAttachedToWindow.
+		// Releases what initAr set up in onAttachedToWindow, and the map view it added.
 		WNavigator.getInstance().unInitAr();
+		removeView(mapView);
 	}
 
 	@Override
