@@ -15,7 +15,7 @@ class ContextReleaseListener extends HostContext.HostContextAdapter {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
         HostContext context = (HostContext) contextRef.get();
         if (context != null) {
             owner.release(context);

@@ -28,7 +28,7 @@ class GetNAReleaseListener extends ComponentContext.LifecycleListener {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
 
         ComponentContext context = (ComponentContext) contextRef.get();
         if(null != context){

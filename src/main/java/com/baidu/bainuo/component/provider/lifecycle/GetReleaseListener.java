@@ -25,7 +25,7 @@ class GetReleaseListener extends ComponentContext.LifecycleListener {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
 
         ComponentContext context = (ComponentContext) contextRef.get();
         if (null != context) {

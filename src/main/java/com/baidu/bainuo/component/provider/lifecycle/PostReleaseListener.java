@@ -25,7 +25,7 @@ class PostReleaseListener extends ComponentContext.LifecycleListener {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
 
         ComponentContext context = (ComponentContext) contextRef.get();
         if(null != context){

@@ -17,7 +17,7 @@ class BdussCheckAbortCallback extends HostContext.HostContextAdapter {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
         action.mApiService.abort(request, handler, true);
     }
 }

@@ -17,7 +17,7 @@ class GetSecretAccountAbortCallback extends HostContext.HostContextAdapter {
     }
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
         action.mApiService.abort(request, handler, true);
     }
 }

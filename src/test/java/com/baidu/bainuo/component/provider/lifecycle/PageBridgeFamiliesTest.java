@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * A component page's bridge calls, sent as the page's prompt() sends them: http.get reaches the
  * server at the address the page names and its answer comes back to the page; ui shows a toast
- * and sets the title; map.openapi runs a place search.
+ * and sets the title; map.openapi runs a place search. An answer still on its way while the user
+ * leaves the page and comes back reaches the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
@@ -69,6 +70,20 @@ public class PageBridgeFamiliesTest {
         assertTrue(ProgramStart.waitUntil(() -> find(c.get().getWindow().getDecorView(), "12 Quay Street, Harbor City")));
         List<HistoryRecord> pages = TaskManagerFactory.getTaskManager().getHistoryRecords();
         assertEquals(PoiListPage.class.getName(), pages.get(pages.size() - 1).pageName);
+    }
+
+    @Test
+    public void anAnswerPendingWhileTheUserLeavesAndComesBackReachesThePage() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&src=other");
+        WebView web = web(c.get().getWindow().getDecorView());
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
+
+        call(web, "http", "postNA", "p1", "{\"url\":\"" + System.getProperty("map.server")
+                + "/?qt=cen\",\"params\":{\"b\":\"12949000,4819000;12951000,4821000\"}}");
+        c.pause().stop().restart().start().resume();
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("'p1'")));
+        assertTrue(script(web), script(web).contains("\"name\":\"Harbor City\""));
     }
 
     /** The page's prompt("callNative", ...); returns what prompt() hands back at once. */
