@@ -39,29 +39,29 @@ class DataHookerInterceptorSet implements DataHookerFinder {
         Iterator it;
         synchronized (interceptors) {
             it=interceptors.iterator();
-        }
-        if(it==null)
-            return null;
-        AsyncDataHooker hooker = null;
-        // Finders are asked in registration order, and the first non-null hooker wins. Null means
-        // no finder matched.
-        do {
-            if (!it.hasNext())
+            if(it==null)
                 return null;
-            WeakReference ref = (WeakReference) it.next();
-            if(ref==null){
-                it.remove();
-                continue;
-            }
-            DataHookerFinder interceptor=(DataHookerFinder) ref.get();
-            // The finder has been garbage-collected, so its entry is dropped.
-            if(interceptor==null){
-                it.remove();
-                continue;
-            }
-            hooker=interceptor.findHooker(key,suffix);
-        } while(hooker==null);
-        return hooker;
+            AsyncDataHooker hooker = null;
+            // Finders are asked in registration order, and the first non-null hooker wins. Null means
+            // no finder matched.
+            do {
+                if (!it.hasNext())
+                    return null;
+                WeakReference ref = (WeakReference) it.next();
+                if(ref==null){
+                    it.remove();
+                    continue;
+                }
+                DataHookerFinder interceptor=(DataHookerFinder) ref.get();
+                // The finder has been garbage-collected, so its entry is dropped.
+                if(interceptor==null){
+                    it.remove();
+                    continue;
+                }
+                hooker=interceptor.findHooker(key,suffix);
+            } while(hooker==null);
+            return hooker;
+        }
     }
 
 
@@ -70,25 +70,25 @@ class DataHookerInterceptorSet implements DataHookerFinder {
         Iterator it;
         synchronized (interceptors) {
             it=interceptors.iterator();
-        }
-        if(it==null)
-            return null;
-        AsyncDataHooker hooker = null;
-        do {
-            if (!it.hasNext())
+            if(it==null)
                 return null;
-            WeakReference ref =(WeakReference) it.next();
-            if(ref==null){
-                it.remove();
-                continue;
-            }
-            DataHookerFinder interceptor=(DataHookerFinder) ref.get();
-            // Same walk as findHooker, but each finder is asked for a local hooker.
-            if(interceptor==null)
-                it.remove();
-            else
-                hooker=interceptor.findLocalHooker(key,suffix);
-        } while(hooker==null);
-        return hooker;
+            AsyncDataHooker hooker = null;
+            do {
+                if (!it.hasNext())
+                    return null;
+                WeakReference ref =(WeakReference) it.next();
+                if(ref==null){
+                    it.remove();
+                    continue;
+                }
+                DataHookerFinder interceptor=(DataHookerFinder) ref.get();
+                // Same walk as findHooker, but each finder is asked for a local hooker.
+                if(interceptor==null)
+                    it.remove();
+                else
+                    hooker=interceptor.findLocalHooker(key,suffix);
+            } while(hooker==null);
+            return hooker;
+        }
     }
 }
