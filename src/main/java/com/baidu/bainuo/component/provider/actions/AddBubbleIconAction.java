@@ -53,7 +53,7 @@ public class AddBubbleIconAction extends Service2 {
         String name = args.optString("icon", "");
         // 兼容现有的shopcart和email.
         name = mapIconName(name);
-        int id = AppEnvironment.getResourceId(name, "drawable");
+        int id = TextUtils.isEmpty(name) ? 0 : AppEnvironment.getResourceId(name, "drawable");
         // An icon was named but resolves to no drawable, so nothing is added.
         if (!TextUtils.isEmpty(name) && id <= 0) {
             return;

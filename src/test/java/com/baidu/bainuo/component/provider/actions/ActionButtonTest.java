@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A component page adds two buttons to its title bar; both show, and a tap calls the page back. */
+/** A component page adds two buttons (or a bubble) to its title bar; they show, and a tap calls the page back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapApplication.class)
 public class ActionButtonTest {
@@ -45,6 +45,24 @@ public class ActionButtonTest {
         assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).endsWith("'b1')")));
         assertEquals("javascript:BNJS.callBackJs({\"errno\":0,\"errmsg\":\"success\",\"data\":\"\"}, 'b1')",
                 shadowOf(web).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void bubbleIconWithoutAnIconShowsItsCountAndCallsThePageBack() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        ProgramStart.handTo(c, "baidumap://map/bainuocomp?compid=movie&comppage=portal&src=other");
+        View root = c.get().getWindow().getDecorView();
+        WebView web = (WebView) find(root, WebView.class, null);
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("portal.html")));
+
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "file:///page", "callNative",
+                "{\"cmd\":{\"service\":\"ui\",\"action\":\"addBubbleIcon\"},\"key\":\"c1\",\"args\":{\"tag\":\"cart\",\"count\":7}}",
+                new JsPromptResult(r -> { }));
+        assertTrue(ProgramStart.waitUntil(() -> find(root, TextView.class, "7") != null));
+        View count = find(root, TextView.class, "7");
+        assertTrue(count.isShown());
+        ((View) count.getParent()).performClick();
+        assertTrue(ProgramStart.waitUntil(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).endsWith("'c1')")));
     }
 
     /** The page's prompt("callNative", ...) for ui.addActionButton. */
