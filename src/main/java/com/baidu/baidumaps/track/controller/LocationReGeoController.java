@@ -99,8 +99,8 @@ public class LocationReGeoController extends PoiCommonController {
                     @Override
                     public void onSearchComplete(SearchResponseResult searchResponseResult) {
                         // The result is read from the shared resolver cache, not from the callback
-                        // argument. The point check below skips applying a result for another
-                        // location.
+                        // argument. A result for another location is not applied and counts as no
+                        // result (103).
                         AddrResult addrResult = (AddrResult) SearchResolver.getInstance()
                                 .querySearchResult(11, 1);
 
@@ -111,6 +111,8 @@ public class LocationReGeoController extends PoiCommonController {
                             resultCode = 103;
                         } else if (addrResult.getPoint().getIntX() == locationX && addrResult.getPoint().getIntY() == locationY) {
                             applyAddress(addrResult);
+                        } else {
+                            resultCode = 103;
                         }
 
                         EventBus.getDefault()
