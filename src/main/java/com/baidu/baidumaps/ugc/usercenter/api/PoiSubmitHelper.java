@@ -204,7 +204,10 @@ public class PoiSubmitHelper {
                         (int) (height * scaleHeight),
                         true);
 
-                fullSizedImage.recycle();
+                // At scale 1 the scaled bitmap can be the source itself, which is still compressed below.
+                if (resizedBitmap != fullSizedImage) {
+                    fullSizedImage.recycle();
+                }
 
                 ByteArrayOutputStream croppedOutputStream = new ByteArrayOutputStream();
 
