@@ -35,10 +35,10 @@ public class WRoutePlaner extends WModule {
 
     @Override
     public void release() {
-        mMsgHandler = null;
         mPlanResultListener = null;
         MessageProxy.unRegisterMessageHandler(MSG_ROUTE_RESULT,
                 mMsgHandler);
+        mMsgHandler = null;
     }
 
     @Override
