@@ -1,7 +1,7 @@
 package com.baidu.mapframework.common.upload;
 
 /**
- * Result of a picture upload; onError gets the nonzero result code.
+ * Result of a picture upload; onError gets the nonzero result code, or -1 when the upload failed.
  */
 public interface CommitCallback {
     public void onSuccess();

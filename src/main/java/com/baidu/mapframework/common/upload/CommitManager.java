@@ -39,6 +39,7 @@ public class CommitManager {
             @Override
             public void onError(Exception e) {
                 LogUtil2.debug("");
+                listenter.onError(-1);
             }
         });
     }
