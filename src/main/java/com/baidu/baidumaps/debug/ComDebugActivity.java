@@ -113,6 +113,7 @@ public class ComDebugActivity extends FragmentActivity {
                 startUpdateService();
             }
         });
+        setupActionButtons();
 
         updateListView = (TextView) findViewById(R.id.tv_content_com_update_list);
         registerLoadReceiver();

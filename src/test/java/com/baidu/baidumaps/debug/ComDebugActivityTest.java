@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,5 +36,13 @@ public class ComDebugActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("http://127.0.0.1/coms\n[nearbycontent]",
                 ((TextView) screen.findViewById(R.id.tv_content_com_update_list)).getText().toString());
+    }
+
+    /** The launch button hands the debug component its dispatch and closes the screen. */
+    @Test
+    public void theLaunchButtonClosesTheScreen() {
+        ComDebugActivity screen = Robolectric.buildActivity(ComDebugActivity.class).setup().get();
+        screen.findViewById(R.id.com_launch).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
