@@ -917,9 +917,9 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
 
     private void onShareJoinResult(SettingResultListener.SettingResult result) {
         int type = 0;
-        TaResponse.TaResult errorInfo = result.getResponse().getDataResult();
-        TaResponse.TaContent data = result.getResponse().getDataContent();
-        if (data == null || errorInfo == null) {
+        TaResponse.TaResult errorInfo = result.hasResponse() ? result.getResponse().getDataResult() : null;
+        TaResponse.TaContent data = result.hasResponse() ? result.getResponse().getDataContent() : null;
+        if (result.success && (data == null || errorInfo == null)) {
             return;
         }
         String content = "";
@@ -954,7 +954,7 @@ public class TripAssistantListPage extends BasePage implements SettingResultList
                     break;
             }
         } else {
-            if (!TextUtils.isEmpty(errorInfo.getMsg())) {
+            if (errorInfo != null && !TextUtils.isEmpty(errorInfo.getMsg())) {
                 content = errorInfo.getMsg();
             }
             showShareTip(type, content);
