@@ -73,6 +73,7 @@ public class TripCardController implements BMEventBus.OnEvent {
         @Override
         public void onMrtlData(Map<String, Mrtl> result) {
             if (paused) {
+                routeResults = result;
                 pendingRouteRefresh = true;
             } else {
                 routeResults = result;
@@ -85,6 +86,7 @@ public class TripCardController implements BMEventBus.OnEvent {
         @Override
         public void onMrtlData(Map<String, Mrtl> result) {
             if (paused) {
+                routeResults = result;
                 pendingRouteRefresh = true;
             } else {
                 routeResults = result;
@@ -148,7 +150,12 @@ public class TripCardController implements BMEventBus.OnEvent {
         } else {
             if (pendingRouteRefresh) {
                 pendingRouteRefresh = false;
-                if (currentTrip != null) {
+                if (!routeReady) {
+                    routeReady = true;
+                    if (routeRequested) {
+                        publishData();
+                    }
+                } else if (currentTrip != null) {
                     view.updateTrafficInfo(routeResults, currentTrip);
                 }
             }
@@ -181,6 +188,7 @@ public class TripCardController implements BMEventBus.OnEvent {
                 @Override
                 public void onMrtlData(Map<String, Mrtl> result) {
                     if (paused) {
+                        routeResults = result;
                         pendingRouteRefresh = true;
                     } else {
                         routeResults = result;
