@@ -17,6 +17,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ProgramStart;
 import com.baidu.bainuo.component.ComponentBootstrap;
 import com.baidu.bainuo.component.config.ValueChangeListener;
+import com.baidu.bainuo.component.provider.lifecycle.MApiProvider;
 import com.baidu.bainuo.component.service.ServiceManager;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumGridFragment;
 import com.baidu.mapframework.common.account.AccountManager2;
@@ -244,6 +245,20 @@ public class HybridComponentTest {
                 + "\"key\":\"cbh\",\"args\":{}}");
         assertTrue(ProgramStart.waitUntil(() -> !ServiceManager.getInstance().getCompConfig().getAccount().isLogin));
         assertTrue(heard.toString(), heard.isEmpty());
+    }
+
+    @Test
+    public void aRequestOfThePageIsNoLongerPendingOnceAnswered() throws Exception {
+        ActivityController<MapsActivity> c = ProgramStart.fromLauncher();
+        WebView web = filmsPage(c);
+        java.lang.reflect.Field field = MApiProvider.class.getDeclaredField("requestInfos");
+        field.setAccessible(true);
+        java.util.Map<?, ?> pending = (java.util.Map<?, ?>) field.get(null);
+        int before = pending.size();
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"http\",\"action\":\"get\"},\"key\":\"cbr\","
+                + "\"args\":{\"url\":\"" + DefaultUrlProvider.serverBase() + "/hybrid/films.html\",\"respType\":\"text\"}}");
+        assertTrue(ProgramStart.waitUntil(() -> script(web).contains("cbr")));
+        assertEquals(before, pending.size());
     }
 
     private static WebView filmsPage(ActivityController<MapsActivity> c) throws Exception {

@@ -183,7 +183,11 @@ public abstract class MApiProvider extends ProviderAction implements MApiRequest
         ProviderAction.Callback callback = (ProviderAction.Callback) callbacks.remove(request);
         long diff = 0;
         if (null != callback) {
-            RequestInfo info = (RequestInfo) requestInfos.get(request);
+            RequestInfo info = (RequestInfo) requestInfos.remove(request);
+            List requests = (List) contextRequests.get(info.context);
+            if (null != requests) {
+                requests.remove(request);
+            }
             component = info.component;
             page = info.page;
 
@@ -209,7 +213,11 @@ public abstract class MApiProvider extends ProviderAction implements MApiRequest
         } else {
             callback = (ProviderAction.Callback) callbacksNA.remove(request);
             if (null != callback) {
-                RequestInfo info = (RequestInfo) requestInfosNA.get(request);
+                RequestInfo info = (RequestInfo) requestInfosNA.remove(request);
+                List requestsNA = (List) contextRequestsNA.get(info.context);
+                if (null != requestsNA) {
+                    requestsNA.remove(request);
+                }
                 component = info.component;
                 page = info.page;
 
@@ -313,7 +321,11 @@ public abstract class MApiProvider extends ProviderAction implements MApiRequest
 
             Log.e(TAG, response.error().toString());
 
-            info = (RequestInfo) requestInfos.get(request);
+            info = (RequestInfo) requestInfos.remove(request);
+            List requests = (List) contextRequests.get(info.context);
+            if (null != requests) {
+                requests.remove(request);
+            }
 
         } else {
             callback = (ProviderAction.Callback) callbacksNA.remove(request);
@@ -322,9 +334,13 @@ public abstract class MApiProvider extends ProviderAction implements MApiRequest
                 Log.e(TAG, response.error().toString());
             }
 
-            info = (RequestInfo) requestInfosNA.get(request);
+            info = (RequestInfo) requestInfosNA.remove(request);
             if (null == info) {
                 return;
+            }
+            List requestsNA = (List) contextRequestsNA.get(info.context);
+            if (null != requestsNA) {
+                requestsNA.remove(request);
             }
         }
 
