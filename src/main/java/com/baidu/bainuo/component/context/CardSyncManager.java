@@ -127,7 +127,7 @@ public final class CardSyncManager {
 
         // 回调直接在store里面获取的卡片
         if (arr.length() > 0) {
-            callback.onResult(ServiceResult.success(arr.toString()));
+            callback.onResult(ServiceResult.success(arr));
         }
 
         // 同步剩下的卡片
