@@ -16,7 +16,9 @@ final class LocationConvertCallback implements CityManager.ConvertCallback {
 
     @Override
     public void onConverted(CityInfo2 info) {
-           // Stores the converted info as given, including null.
-           ServiceManager.getInstance().getCompConfig().put("location", info);
+           // A failed conversion (null) leaves the stored location unchanged.
+           if (info != null) {
+               ServiceManager.getInstance().getCompConfig().put("location", info);
+           }
     }
 }
