@@ -2171,14 +2171,12 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
     private Bitmap compressPhoto(String imageUri) {
         String mImagePath = imageUri;
         if (mImagePath == null) {
-            Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-                    .show();
+            MToast.show(getActivity(), R.string.load_fail);
             return null;
         }
         File imageFile = new File(mImagePath);
         if (!imageFile.exists()) {
-            Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-                    .show();
+            MToast.show(getActivity(), R.string.load_fail);
             return null;
         }
 
@@ -2202,8 +2200,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
 
                 Bitmap mBitmap = BitmapFactory.decodeFile(mImagePath, options);
                 if (mBitmap == null) {
-                    Toast.makeText(getActivity(), R.string.please_modify_picture,
-                            Toast.LENGTH_SHORT).show();
+                    MToast.show(getActivity(), R.string.please_modify_picture);
                     return null;
                 }
 
@@ -2216,8 +2213,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 //限定长宽比如果超过2:1那么就不允许压缩
                 if (mBitmap == null || mBitmap.getWidth() * 2 < mBitmap.getHeight() || mBitmap.getHeight() * 2 < mBitmap.getWidth()) {
                     //提示重新选择
-                    Toast.makeText(getActivity(), R.string.please_modify_picture,
-                            Toast.LENGTH_SHORT).show();
+                    MToast.show(getActivity(), R.string.please_modify_picture);
                     return null;
                 } else {
                     // EXIF rotation is applied before the thumbnail is written, so the saved file
@@ -2227,8 +2223,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                     String url = PicUtils.saveBitmapToFile(mBitmap, PathConfig.takePhotoCacheDir, imageFile.getName());
 
                     if (TextUtils.isEmpty(url)) {
-                        Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-                                .show();
+                        MToast.show(getActivity(), R.string.load_fail);
                         return null;
                     }
                     UploadState.thumbPaths.add(url);
@@ -2236,8 +2231,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 return mBitmap;
 
             } catch (Exception e) {
-                Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-                        .show();
+                MToast.show(getActivity(), R.string.load_fail);
                 return null;
             }
         } finally {

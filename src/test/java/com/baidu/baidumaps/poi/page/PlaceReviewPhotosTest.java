@@ -108,6 +108,19 @@ public class PlaceReviewPhotosTest {
         }
     }
 
+    /** A photo picked, then gone from the phone before the review goes out (发表, signed in): the page says it could not load it. */
+    @Test
+    public void aPickedPhotoGoneBeforeSendingIsToldOf() throws Exception {
+        ActivityController<MapsActivity> c = start();
+        write(c, "hc005", "Noodles worth the queue", 1);
+        for (File photo : new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()) {
+            photo.delete();
+        }
+        signIn(c, "gus", SmsLoginActivity.class);
+        String tip = c.get().getString(R.string.load_fail);
+        assertTrue(answered(() -> ShadowToast.showedToast(tip)));
+    }
+
     /** A review with one photo → 发表, signed in as asked (twice: the sign-in the page kept is refused): gives its sysbduss and bduid. */
     private static String[] sent(ActivityController<MapsActivity> c, String uid, String text, String user) throws Exception {
         ShadowToast.reset();
