@@ -219,8 +219,12 @@ public class NearbySearchParser extends ParserBase {
             msarrPinYin[i] = poiResult.getCorrectionInfo().getCorrectionQuerys(i).getQuery();
         }
         final int cityCode = poiResult.getCurrentCity().getCode();
-        // The dialog is built only once per parser. Later calls show it again with the queries and
-        // city code captured the first time.
+        // The dialog is built again for each result, so it shows this result's queries and city
+        // code.
+        if (correctionDialog != null && correctionDialog.isShowing()) {
+            correctionDialog.dismiss();
+        }
+        correctionDialog = null;
         if (correctionDialog == null) {
             correctionDialog = new BMAlertDialog.Builder(mController.getActivity())
                     .setTitle(R.string.poi_correction_wd_title).setItems(msarrPinYin, new DialogInterface.OnClickListener() {

@@ -966,6 +966,10 @@ public class NearbySearchPage extends PoiCommonController {
                     .getQuery();
         }
         final int cityCode = result.getCurrentCity().getCode();
+        if (correctionDialog != null && correctionDialog.isShowing()) {
+            correctionDialog.dismiss();
+        }
+        correctionDialog = null;
         if (correctionDialog == null) {
             correctionDialog = new BMAlertDialog.Builder(activity)
                     .setTitle(R.string.poi_correction_wd_title)
